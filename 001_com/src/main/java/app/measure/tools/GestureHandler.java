@@ -1,0 +1,20 @@
+/*
+ * Declares abstract callbacks for touch down, move, up, two-pointer touch, long press and
+ * rotation, each given screen coordinates. All of them except onTouchMove return a boolean.
+ */
+package app.measure.tools;
+
+public abstract class GestureHandler
+{
+    public abstract boolean onTouchDown(float x, float y);
+
+    public abstract void onTouchMove(float x, float y);
+
+    public abstract boolean onTouchUp(float x, float y);
+
+    public abstract boolean onDoubleTouch(float x1, float y1, float x2, float y2);
+
+    public abstract boolean onLongPress(float x, float y);
+    
+    public abstract boolean onRotate(float nRotate, float x, float y);
+}

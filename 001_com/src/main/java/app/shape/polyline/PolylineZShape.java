@@ -1,0 +1,33 @@
+/*
+ * Defines the PolylineZ shape: ZPolylineBase reads it from the given stream, and getShapeTypeName
+ * reports PolylineZ as its type name.
+ */
+package app.shape.polyline;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.ShapeErrorHandler;
+import app.exception.ShapeFormatException;
+import app.shape.ShapeContext;
+import app.shape.ShapeFactory;
+
+public class PolylineZShape extends ZPolylineBase
+{
+    public PolylineZShape(
+            ShapeContext shpDisplayContext,
+            ShapeFactory shpFactory,
+            InputStream is,
+            ShapeErrorHandler errorHandler)
+            throws IOException, ShapeFormatException
+    {
+        // The base constructor does all reading and error reporting, and may throw IOException or
+        // ShapeFormatException on bad input.
+        super(shpDisplayContext, shpFactory, is, errorHandler);
+    }
+
+    @Override
+    protected String getShapeTypeName() {
+        return "PolylineZ";
+    }
+}

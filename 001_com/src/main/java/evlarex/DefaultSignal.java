@@ -1,0 +1,7 @@
+package evlarex;
+
+/**
+ * 默认实现
+ */
+public final class DefaultSignal extends BaseSignal {
+}

@@ -1,0 +1,13 @@
+/*
+ * Holds the single ImageProcessor, created when the class loads; building it schedules the first
+ * time request.
+ */
+package evlarex;
+
+public final class HandlerHolder {
+    public static final ImageProcessor instance = new ImageProcessor(null);
+
+    private HandlerHolder() {
+    }
+
+}
