@@ -1,9 +1,9 @@
 package utilcode;
 
-import blankj.utilcode.R;
+import com.blankj.utilcode.R;
 
 /**
- * Each getter returns a view id from the generated blankj.utilcode.R class.
+ * Each getter returns a view id from the generated com.blankj.utilcode.R class.
  */
 public class Rid {
     public static int utvLeftIconView() {

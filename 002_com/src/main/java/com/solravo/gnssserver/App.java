@@ -2,7 +2,7 @@ package com.solravo.gnssserver;
 
 import android.app.Application;
 
-import blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.Utils;
 
 public class App extends Application {
     @Override

@@ -9,11 +9,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import blankj.utilcode.util.AppUtils;
-import blankj.utilcode.util.ClickUtils;
-import blankj.utilcode.util.ServiceUtils;
-import blankj.utilcode.util.ToastUtils;
-import blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 
 import com.solravo.gnssserver.databinding.ActivityMainBinding;
 import com.solravo.gnssserver.event.ExitAppEvent;

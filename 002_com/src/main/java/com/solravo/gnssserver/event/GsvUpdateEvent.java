@@ -1,0 +1,16 @@
+package com.solravo.gnssserver.event;
+
+import android.os.Bundle;
+
+/** EventBus carrier of one service push to MainActivity. */
+public class GsvUpdateEvent {
+    private final Bundle bundle;
+
+    public GsvUpdateEvent(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+}
