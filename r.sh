@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$1"; shift
 t=target; mkdir -p $t/classes $t/generated-sources/r
-res=(-S src/main/res); pkgs=(${EXTRA//:/ })
+res=(-S src/main/res); e=${EXTRA:-}; pkgs=(${e//:/ })
 for d in "$@"; do res+=(-S "$d"); done
 for f in $t/aar/*.aar; do
   a=${f%.aar}; rm -rf $a; unzip -qo $f -d $a

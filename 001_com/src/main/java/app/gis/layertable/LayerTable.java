@@ -20,7 +20,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.Log;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.map.shapelib.CDbfReader;
 import com.map.shapelib.CDbfWriter;
 import com.melvilor.base.AngleFormat;

@@ -16,7 +16,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.StringUtils;

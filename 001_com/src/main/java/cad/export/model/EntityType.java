@@ -10,7 +10,7 @@ package cad.export.model;
 
 import android.graphics.Bitmap;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 
 /**

@@ -14,7 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 
 import java.util.Locale;
 

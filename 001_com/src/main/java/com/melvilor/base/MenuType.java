@@ -6,7 +6,7 @@
  */
 package com.melvilor.base;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 
 public enum MenuType {
     MENU_TYPE_LIST(0),

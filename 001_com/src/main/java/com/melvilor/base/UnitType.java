@@ -7,7 +7,7 @@
  */
 package com.melvilor.base;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 
 public enum UnitType {
     UNIT_TYPE_METER(0),

@@ -8,7 +8,7 @@
  */
 package com.melvilor.layer;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.melvilor.base.AppUtils;

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;

@@ -19,7 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.gartator.tiltlaserlibrary.TiltLaserMethod;
 import com.umeng.analytics.MobclickAgent;
 import com.melvilor.base.AppProduct;

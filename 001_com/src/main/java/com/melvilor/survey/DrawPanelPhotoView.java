@@ -22,7 +22,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.fmi.theia.LibARCore;
 import com.brametor.arrtksdk.algo.ArRtkAlgorithm;
 import com.brametor.arrtksdk.algo.ArRtkCameraData;

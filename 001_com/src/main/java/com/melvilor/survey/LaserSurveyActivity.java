@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.gartator.tiltlaserlibrary.TiltLaserMethod;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;

@@ -25,7 +25,7 @@ import android.graphics.Rect;
 import app.measure.tools.MapProjector;
 
 import com.LandaRex.MxFunction;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.NumberParser;

@@ -34,7 +34,7 @@ import com.LandaRex.McGePoint3d;
 import com.LandaRex.LandaRexActivity;
 import com.LandaRex.MxFunction;
 import com.LandaRex.MxLibDraw;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.DxfCodec;

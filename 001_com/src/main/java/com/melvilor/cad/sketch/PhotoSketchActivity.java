@@ -35,7 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonGridBaseActivity;

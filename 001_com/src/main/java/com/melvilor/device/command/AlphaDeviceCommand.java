@@ -14,7 +14,7 @@ package com.melvilor.device.command;
 
 import android.util.Log;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.fmi.theia.LibARCore;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;

@@ -13,7 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.fmi.theia.LibARCore;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;

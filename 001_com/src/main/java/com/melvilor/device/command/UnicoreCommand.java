@@ -6,7 +6,7 @@
  */
 package com.melvilor.device.command;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.software.settings.CorsProfileManager;

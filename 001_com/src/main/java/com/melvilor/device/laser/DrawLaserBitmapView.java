@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.prirara.lib.imagesurvey.TxImageSurveyListener;
 import com.prirara.lib.imagesurvey.TxImageSurveyManager;
 import com.melvilor.base.AppUtils;

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonEventBaseActivity;
 import com.melvilor.base.custom.FileSelectActivity;
 import com.melvilor.base.CsvParser;

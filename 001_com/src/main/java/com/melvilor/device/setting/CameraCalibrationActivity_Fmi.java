@@ -27,7 +27,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.fmi.theia.LibARCore;
 import com.fmi.theia.LibISCore;
 import com.melvilor.base.ByteRingBuffer;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonV4Fragment;
 import com.melvilor.base.CsvParser;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;
 import com.melvilor.base.StringUtils;

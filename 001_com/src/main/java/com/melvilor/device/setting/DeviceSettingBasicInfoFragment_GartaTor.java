@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;
 import com.melvilor.base.StringUtils;

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonEventBaseActivity;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.widget.CustomCheckButton;

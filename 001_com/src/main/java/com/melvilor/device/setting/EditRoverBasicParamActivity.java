@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.widget.CustomCheckButton;

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonEventBaseActivity;
 import com.melvilor.base.CsvParser;

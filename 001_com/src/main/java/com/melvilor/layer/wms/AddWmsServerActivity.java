@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonBaseActivity;

@@ -3,7 +3,7 @@ package com.melvilor.layer.wms;
 import android.content.Intent;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonGridBaseFragment;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.custom.SelectableListAdapter;

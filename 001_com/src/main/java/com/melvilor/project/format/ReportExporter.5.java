@@ -9,7 +9,7 @@
  */
 package com.melvilor.project.format;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.FileUtils;

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.map.shapelib.CDbfWriter;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.FileUtils;

@@ -9,7 +9,7 @@
 package com.melvilor.project.format;
 
 import app.ui.progress.ProgressReporter;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.UnitType;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;

@@ -13,7 +13,7 @@ package com.melvilor.survey.function;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.cad.mxcad.MxCadProjector;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.LandaRex.McGeMatrix3d;
 import com.LandaRex.MxFunction;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CustomInputActivity;
 import com.melvilor.base.widget.CommonDialog;

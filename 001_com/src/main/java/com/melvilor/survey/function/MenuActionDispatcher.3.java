@@ -9,7 +9,7 @@
  */
 package com.melvilor.survey.function;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.qx.wz.device.QxDeviceManager;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.LandaRex.MxFunction;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.gartator.tiltlaserlibrary.TiltLaserMethod;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;

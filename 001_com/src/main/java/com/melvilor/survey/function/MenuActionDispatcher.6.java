@@ -13,7 +13,7 @@ package com.melvilor.survey.function;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.StringUtils;

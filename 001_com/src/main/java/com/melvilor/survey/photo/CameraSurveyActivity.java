@@ -21,7 +21,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.fmi.theia.LibISCore;
 import com.prirara.lib.imagesurvey.TxImageSurveyListener;
 import com.prirara.lib.imagesurvey.TxImageSurveyManager;

@@ -9,7 +9,7 @@ package com.melvilor.survey.photo;
 import android.content.Intent;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonGridBaseActivity;
 import com.melvilor.base.FileUtils;
 import com.melvilor.base.custom.FileListAdapter;

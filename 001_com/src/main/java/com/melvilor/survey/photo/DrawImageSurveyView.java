@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import app.measure.tools.GestureHandler;
 import app.measure.tools.MapTouchHandler;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.UnitType;

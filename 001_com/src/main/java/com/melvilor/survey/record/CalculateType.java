@@ -4,7 +4,7 @@
  */
 package com.melvilor.survey.record;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 
 //坐标计算类型

@@ -8,7 +8,7 @@
  */
 package com.melvilor.survey.record;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
 import com.melvilor.base.StringUtils;

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonGridBaseActivity;
 import com.melvilor.base.custom.RoadDesignListAdapter;

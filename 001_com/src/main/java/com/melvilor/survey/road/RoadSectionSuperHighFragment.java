@@ -9,7 +9,7 @@ package com.melvilor.survey.road;
 
 import android.content.Intent;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonGridBaseFragment;
 import com.melvilor.base.custom.SuperHighItemAdapter;

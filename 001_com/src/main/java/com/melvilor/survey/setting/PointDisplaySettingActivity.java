@@ -23,7 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonBaseActivity;
 import com.melvilor.base.StringUtils;

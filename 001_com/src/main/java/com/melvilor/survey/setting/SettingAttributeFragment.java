@@ -10,7 +10,7 @@ package com.melvilor.survey.setting;
 import android.content.Intent;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.BigEndianCodec;
 import com.melvilor.base.CommonGridBaseFragment;

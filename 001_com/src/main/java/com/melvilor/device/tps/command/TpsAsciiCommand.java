@@ -6,7 +6,7 @@
  */
 package com.melvilor.device.tps.command;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.device.command.CommandItem;

@@ -11,7 +11,7 @@ package com.melvilor.device.tps.command;
 
 import android.util.Log;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;
 import com.melvilor.device.command.ParseType;

@@ -24,7 +24,7 @@ import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;

@@ -13,7 +13,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.widget.CustomInputView;

@@ -22,7 +22,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CsvParser;
 import com.melvilor.base.NumberParser;

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.ByteRingBuffer;
 import com.melvilor.base.CommonBaseActivity;

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.widget.CustomAngleEditTextLayout;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.allynav.survey.R;
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.CommonGridBaseActivity;
 import com.melvilor.base.CsvParser;
