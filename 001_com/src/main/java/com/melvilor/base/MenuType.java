@@ -77,8 +77,8 @@ public enum MenuType {
                 return 1;
             case MENU_TYPE_GRID:
             case MENU_TYPE_GRID_SIMPLE:
-                return ( AppUtils.getProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP 
-                || AppUtils.getProduct() == AppProduct.APP_ID_SURVEY_JALREZA_HUASI|| AppUtils.getProduct() == AppProduct.APP_ID_SURVEY_TX_INPAD )
+                return ( AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP 
+                || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_JALREZA_HUASI|| AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_TX_INPAD )
                         ? 4
                         : 3;
             default:

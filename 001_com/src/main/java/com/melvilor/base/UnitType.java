@@ -135,11 +135,11 @@ public enum UnitType {
     }
 
     /**
-     * Parses with StringUtil.parseDouble and scales by this unit's factor; for example, "2.5" in
+     * Parses with NumberParser.parseDouble and scales by this unit's factor; for example, "2.5" in
      * kilometers gives 2500 meters.
      */
     public double parseToMeters(String text) {
-        return toMeters(StringUtil.parseDouble(text));
+        return toMeters(NumberParser.parseDouble(text));
     }
 
     private static class UnitIndexHolder {

@@ -1,0 +1,133 @@
+/*
+ * App-wide state and helpers: the application context, the activity in front (activity and
+ * currentActivity name the same screen; mainActivity is the home screen), the configured product
+ * (AppProduct, chosen by the string resource base_app_product), resource strings and images,
+ * toasts, screen-density conversions, the display language, and the TPS mode (a total station is
+ * the surveying device instead of a GNSS receiver).
+ */
+package com.melvilor.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.util.TypedValue;
+import android.widget.Toast;
+
+import com.example.surveyor.R;
+
+import java.util.Locale;
+
+public class AppUtils {
+
+    public static Context context;
+    public static Activity activity;
+    public static Activity currentActivity;
+    public static Activity mainActivity;
+
+    private static AppProduct product = AppProduct.APP_ID_SURVEY;
+    private static boolean tpsMode = false;
+
+    /** Called once by the Application: keeps the context and reads the configured product. */
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        product = AppProduct.fromName(context.getString(R.string.base_app_product));
+    }
+
+    public static void setCurrentActivity(Activity front) {
+        activity = front;
+        currentActivity = front;
+        if (front != null && context == null) {
+            init(front);
+        }
+    }
+
+    public static AppProduct getAppProduct() {
+        return product;
+    }
+
+    public static boolean isTpsMode() {
+        return tpsMode && product.supportsTps();
+    }
+
+    public static void setTpsMode(boolean tps) {
+        tpsMode = tps;
+    }
+
+    public static String getString(int resId) {
+        return context.getString(resId);
+    }
+
+    /** The drawable as a bitmap (vector and shape drawables are drawn at their own size). */
+    public static Bitmap getBitmap(int resId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        Drawable drawable = context.getResources().getDrawable(resId, null);
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void showToast(String text) {
+        showToast(text, false);
+    }
+
+    public static void showToast(String text, boolean longTime) {
+        Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Starts a screen from the activity in front (from the application context when none is). */
+    public static void startActivity(Intent intent) {
+        if (currentActivity != null) {
+            currentActivity.startActivity(intent);
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void startActivityForResult(Intent intent, int requestCode) {
+        currentActivity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public static int dpToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Scale-independent (text) pixels to pixels. */
+    public static int spToPx(float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
+    public static Locale getLocale() {
+        return context.getResources().getConfiguration().locale;
+    }
+
+    public static boolean isChineseLocale() {
+        return "zh".equals(getLocale().getLanguage());
+    }
+
+    /** Configuration.ORIENTATION_LANDSCAPE (2) or ORIENTATION_PORTRAIT (1). */
+    public static int getOrientation() {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    public static boolean isLandscape() {
+        return getOrientation() == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Tells the media scanner that a file was written, so it shows over USB and in other apps. */
+    public static void notifyFileChanged(String path) {
+        MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
+    }
+}

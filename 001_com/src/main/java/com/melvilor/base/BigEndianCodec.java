@@ -1,0 +1,4 @@
+package com.melvilor.base;
+
+public class BigEndianCodec {
+}

@@ -1,0 +1,6 @@
+package com.melvilor.base.custom;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class FileSelectActivity extends CommonBaseActivity {
+}

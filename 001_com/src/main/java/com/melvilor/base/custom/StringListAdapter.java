@@ -1,0 +1,6 @@
+package com.melvilor.base.custom;
+
+import android.widget.BaseAdapter;
+
+public abstract class StringListAdapter extends BaseAdapter {
+}
