@@ -2143,7 +2143,7 @@ public class LayerTable extends LayerListBase {
                         StringUtils.format(
                                 "%s:%s%s",
                                 AppUtils.getString(R.string.string_length),
-                                StringUtils.formatValue(unitType.convert(lengthValue)),
+                                StringUtils.formatValue(unitType.convertFromMeters(lengthValue)),
                                 unitType.getSymbol()),
                         canvas.getWidth() / 2,
                         0 + paint.getTextSize(),

@@ -245,8 +245,8 @@ public class MeasureManager {
 
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
                 double dblDistance2D = point1.distance2D(point2);
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatNumber(unitType.convertLength(dblDistance2D), true), unitType.getLengthUnit()));
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatNumber(unitType.convertLength(point1.distance3D(point2)), true), unitType.getLengthUnit()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatNumber(unitType.convertFromMeters(dblDistance2D), true), unitType.getSymbol()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatNumber(unitType.convertLength(point1.distance3D(point2)), true), unitType.getSymbol()));
                 listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_azimuth),
                         af.formatAngle(point1.azimuth(point2))));
 
@@ -255,7 +255,7 @@ public class MeasureManager {
                 // give 2% and 1:50, and a negative dz gives negative values.
                 double dblDz = point2.z - point1.z;
                 if (Math.abs(dblDz) > 0.0001) {
-                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_elevation_difference), StringUtils.formatNumber(unitType.convertLength(dblDz), true), unitType.getLengthUnit()));
+                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_elevation_difference), StringUtils.formatNumber(unitType.convertFromMeters(dblDz), true), unitType.getSymbol()));
                     listPromptInformation.add(StringUtils.format("%s:%s(1:%s)", AppUtils.getString(R.string.string_slope_distance), StringUtils.formatValue(dblDz / dblDistance2D * 100.0d) + "%", StringUtils.formatValue(dblDistance2D / dblDz)));
                 }
             }
@@ -359,15 +359,15 @@ public class MeasureManager {
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
                         line = this.points.get(index - 1).distance2D(this.points.get(index));
-                        line = unitType.convertLength(line);
-                        LineLength = StringUtils.format("%.2f" + unitType.getLengthUnit(), line);
+                        line = unitType.convertFromMeters(line);
+                        LineLength = StringUtils.format("%.2f" + unitType.getSymbol(), line);
                         canvas.drawText(LineLength, (screenPoint[0] + screenPoint[2]) / 2 + baseSize * 2, (screenPoint[1] + screenPoint[3]) / 2 + baseSize * 2, paint);
                     }
                     // Running perimeter; e.g. edges of 3 and 4 give vertex labels 3.00 and 7.00 at
                     // the second and third points.
                     length += line;
                     if (index != 0) {
-                        LineLength = StringUtils.format("%.2f", length) + unitType.getLengthUnit();
+                        LineLength = StringUtils.format("%.2f", length) + unitType.getSymbol();
                     }
                     canvas.drawText(LineLength, screenPoint[2], screenPoint[3] - 5 * baseSize, paint);
                 }
@@ -390,16 +390,16 @@ public class MeasureManager {
                 canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
 
                 double dblLastLineLength = this.points.get(this.points.size() - 1).distance2D(this.points.get(0));
-                dblLastLineLength = unitType.convertLength(dblLastLineLength);
+                dblLastLineLength = unitType.convertFromMeters(dblLastLineLength);
                 // The closing length is shown only when it is not zero. The full perimeter, open
                 // edges plus the closing edge, is then printed at the first point, whose label in
                 // the loop was empty.
                 if (dblLastLineLength > 0.0001) {
                     lastLineLength = dblLastLineLength;
-                    LineLength = StringUtils.format("%.2f" + unitType.getLengthUnit(), dblLastLineLength);
+                    LineLength = StringUtils.format("%.2f" + unitType.getSymbol(), dblLastLineLength);
                     canvas.drawText(LineLength, (screenPoint[0] + screenPoint[2]) / 2 + baseSize * 2, (screenPoint[1] + screenPoint[3]) / 2 + baseSize * 2, paint);
 
-                    LineLength = StringUtils.format("%.2f", length + lastLineLength) + unitType.getLengthUnit();
+                    LineLength = StringUtils.format("%.2f", length + lastLineLength) + unitType.getSymbol();
                     canvas.drawText(LineLength, screenPoint[2], screenPoint[3] - 5 * baseSize, paint);
                 }
 
@@ -410,7 +410,7 @@ public class MeasureManager {
                 if (area > 0.0001) {
                     paint.setTextSize((int) (12 * baseSize));
                     paint.setTextAlign(Paint.Align.CENTER);
-                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatNumber(unitType.convertArea(area), true), unitType.getAreaUnit()));
+                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatNumber(unitType.convertAreaFromMeters(area), true), unitType.getAreaSymbol()));
                     listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatWithPrecision(area * (1.0 / 10000.0), 6, true),
                             AppUtils.isChineseLanguage() ? "公顷" : "ha"));
                     if (AppUtils.isChinaRegion()) {

@@ -1058,7 +1058,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 	{
 		super.onConfigurationChanged(newConfig);
 		
-		SystemConfig.getInstance().getLanguage().apply(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 		
 		setContentView(R.layout.activity_base_datalink_param);
 		

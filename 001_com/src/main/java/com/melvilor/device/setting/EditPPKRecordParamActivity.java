@@ -168,7 +168,7 @@ public class EditPPKRecordParamActivity extends CommonBaseActivity implements Vi
 		super.onConfigurationChanged(newConfig);
 		// The language is applied again before the layout is re-inflated, so the new views pick up
 		// its strings. initViews then reloads values from the launching Intent.
-		SystemConfig.getInstance().getLanguage().applyTo(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 
 		// 3.设置新的布局文件
 		this.setContentView(R.layout.activity_ppk_record_info);

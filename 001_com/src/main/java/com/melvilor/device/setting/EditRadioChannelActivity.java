@@ -132,7 +132,7 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 		super.onConfigurationChanged(newConfig);
 		// The language is applied again before the layout is re-inflated; initChannelViews then
 		// refills the fields from the launching Intent.
-		SystemConfig.getInstance().getLanguage().applyTo(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 
 		// 3.设置新的布局文件
 		this.setContentView(R.layout.activity_radio_default_settings);

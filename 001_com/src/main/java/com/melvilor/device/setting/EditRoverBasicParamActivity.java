@@ -78,7 +78,7 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 		super.onConfigurationChanged(newConfig);
 		// The language is applied again before the layout is re-inflated; initViews then reloads
 		// every value from the launching Intent.
-		SystemConfig.getInstance().getLanguage().applyTo(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 
 		// 3.设置新的布局文件
 		this.setContentView(R.layout.activity_rover_basic_info);

@@ -428,7 +428,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_display_bar_longitude),angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getUnitName(), StringUtils.formatValue(unitType.convertDistance(dHeight))),
+							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatValue(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 					
@@ -899,7 +899,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_display_bar_longitude), angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getUnitName(), StringUtils.formatValue(unitType.convertDistance(dHeight))),
+							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatValue(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 				}
@@ -943,7 +943,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					// The distance is shown in project units with four decimals, for example 73.5
 					// as 73.5000 followed by the unit name.
 					String strMessage = StringUtils.format(getString(R.string.string_prompt_start_coordinate_to_big),
-							StringUtils.format("%.4f%s", unitType.convertDistance(dDistance), unitType.getUnitName()));
+							StringUtils.format("%.4f%s", unitType.convertFromMeters(dDistance), unitType.getSymbol()));
 
 					ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.string_prompt), strMessage, getString(R.string.button_ok), getString(R.string.button_cancel));
 					dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {

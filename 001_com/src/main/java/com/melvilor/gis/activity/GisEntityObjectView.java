@@ -180,7 +180,7 @@ public class GisEntityObjectView extends View {
                 ? points.get(i).distance3D(points.get(i - 1))
                 : points.get(i).distance(points.get(i - 1));
         String strText =
-            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertLength(dLength)), unitType.getLengthUnit());
+            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         canvas.drawText(
             strText,
             (arrayDst[i * 2] + arrayDst[i * 2 - 2]) / 2.0f,
@@ -195,7 +195,7 @@ public class GisEntityObjectView extends View {
                 ? points.get(points.size() - 1).distance3D(points.get(0))
                 : points.get(points.size() - 1).distance(points.get(0));
         String strText =
-            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertLength(dLength)), unitType.getLengthUnit());
+            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         int i = points.size() - 1;
         canvas.drawText(
             strText, (arrayDst[i * 2] + arrayDst[0]) / 2.0f, (arrayDst[i * 2 + 1] + arrayDst[1]) / 2.0f, paint);
@@ -215,15 +215,15 @@ public class GisEntityObjectView extends View {
                     (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYLINE)
                         ? R.string.label_length_3d
                         : R.string.string_perimeter_3d),
-                StringUtils.toValueString(unitType.convertLength(this.length3d), true),
-                unitType.getLengthUnit()),
+                StringUtils.toValueString(unitType.convertFromMeters(this.length3d), true),
+                unitType.getSymbol()),
             canvas.getWidth() / 30,
             paint.getTextSize(),
             paint);
 
         if (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYGON) {
           canvas.drawText(
-              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.toValueString(unitType.convertArea(this.area3d), true), unitType.getAreaUnit()),
+              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.toValueString(unitType.convertAreaFromMeters(this.area3d), true), unitType.getAreaSymbol()),
               canvas.getWidth() / 30,
               paint.getTextSize() * 2,
               paint);
@@ -255,8 +255,8 @@ public class GisEntityObjectView extends View {
                     (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYLINE)
                         ? R.string.label_length_2d
                         : R.string.string_perimeter),
-                StringUtils.toValueString(unitType.convertLength(this.length2d), true),
-                unitType.getLengthUnit()),
+                StringUtils.toValueString(unitType.convertFromMeters(this.length2d), true),
+                unitType.getSymbol()),
             canvas.getWidth() / 30,
             paint.getTextSize(),
             paint);
@@ -266,8 +266,8 @@ public class GisEntityObjectView extends View {
               StringUtils.format(
                   "%s:%s%s",
                   AppUtils.getString(R.string.string_area),
-                  StringUtils.toValueString(unitType.convertArea(this.area2d), true),
-                  unitType.getAreaUnit()),
+                  StringUtils.toValueString(unitType.convertAreaFromMeters(this.area2d), true),
+                  unitType.getAreaSymbol()),
               canvas.getWidth() / 30,
               paint.getTextSize() * 2,
               paint);

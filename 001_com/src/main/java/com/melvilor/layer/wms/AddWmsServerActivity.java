@@ -53,7 +53,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
 	public void onConfigurationChanged(Configuration config) {
 	    super.onConfigurationChanged(config);
 
-        SystemConfig.getInstance().getLanguage().applyTo(this);
+        SystemConfig.getInstance().getLanguage().applyLocale(this);
         setContentView(R.layout.activity_wms_server_add);
         initViews();
 	}	

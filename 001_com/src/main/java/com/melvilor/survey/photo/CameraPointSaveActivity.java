@@ -63,7 +63,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    SystemConfig.getInstance().getLanguage().apply(this);
+    SystemConfig.getInstance().getLanguage().applyLocale(this);
     setContentView(R.layout.activity_camera_point_save);
 
     initViews();

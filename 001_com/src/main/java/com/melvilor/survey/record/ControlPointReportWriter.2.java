@@ -216,7 +216,7 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_measuring_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_measuring_height), unit.getSymbol())).append("</th>\r\n");
             // The measured height is the value stored in the solution. The antenna height on the
             // next row is the value AntennaInformation derives from measured height, mode and
             // antenna. Both are converted to the project length unit, and the unit name is added
@@ -225,7 +225,7 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
@@ -268,7 +268,7 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("<td>").append(ellipsoidParameter.getEllipsoidName()).append("</td>");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getSymbol())).append("</th>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
@@ -310,11 +310,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
@@ -344,11 +344,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -375,11 +375,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -422,11 +422,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -461,11 +461,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -491,7 +491,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         break;
@@ -509,15 +509,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -534,11 +534,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -589,11 +589,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -601,7 +601,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -627,15 +627,15 @@ public class ControlPointReportWriter extends BaseRecord
 
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.string_station_calibrate_point)).append("</th>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getNorth()))).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getEast()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getHeight()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
@@ -720,15 +720,15 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     // The translations dx, dy and dz are lengths, so they are converted to the
                     // project unit and printed with 6 decimals.
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
@@ -810,17 +810,17 @@ public class ControlPointReportWriter extends BaseRecord
                         // project unit. They are written only for the two origin types, which
                         // matches the 11-row span chosen above.
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
@@ -850,11 +850,11 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
                     pStrBulid.append("</tr>\r\n");
 
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     // The rotation angle goes through the plain angle format's format method with
@@ -877,11 +877,11 @@ public class ControlPointReportWriter extends BaseRecord
                     if(horizontalTransformParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
@@ -924,7 +924,7 @@ public class ControlPointReportWriter extends BaseRecord
                         // a3, a4 and a5 as well. Only a0 and the origin are lengths and get unit
                         // conversion; a1 and a2 print raw with 10 decimals, a3 to a5 with 15.
                         tagHeightFitParameter heightFitParameter = verticalTransformParameter.getHeightFitParameter();
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(heightFitParameter.getA0()), 6, true)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
 
@@ -959,12 +959,12 @@ public class ControlPointReportWriter extends BaseRecord
                             }
 
                             pStrBulid.append("<tr>\r\n");
-                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getUnitName())).append("</th>\r\n");
+                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getSymbol())).append("</th>\r\n");
                             pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             pStrBulid.append("<tr>\r\n");
-                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getUnitName())).append("</th>\r\n");
+                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getSymbol())).append("</th>\r\n");
                             pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
@@ -976,7 +976,7 @@ public class ControlPointReportWriter extends BaseRecord
                         // printed as one million times the stored value, so a slope of 1.5e-6
                         // appears as 1.500000.
                         tagVerticalBalancingParameter verticalBalancingParameter = verticalTransformParameter.getBalancingParameter();
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
@@ -989,11 +989,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getUnitName())).append("</th>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
@@ -1072,16 +1072,16 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.title_correct_param)).append("</th>\r\n");
                     
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getNorth()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getEast()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getUnitName())).append("</th>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getSymbol())).append("</th>\r\n");
                     pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getHeight()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
@@ -1113,12 +1113,12 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<th colspan=\"3\" scope=\"col\">").append(AppUtils.getString(R.string.string_coordinate_result)).append("</th>\r\n");
             pStrBulid.append("</tr>\r\n");
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
 
@@ -1231,16 +1231,16 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<td height=\"19\">").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</td>\r\n");
             pStrBulid.append("<td>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("<td height=\"19\">").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</td>\r\n");
             pStrBulid.append("<td>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -1270,9 +1270,9 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLongitude(), AngleFormat.LONGITUDE)));
@@ -1285,9 +1285,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // iteration, because its merged cells are written only there.
                     NumberParser.blhToXyz(coordinateBlh4.getLatitude(), coordinateBlh4.getLongitude(), coordinateBlh4.getHeight(), dNorth4, dEast4, dHeight4);
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight4[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1304,9 +1304,9 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
                     pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1497,44 +1497,44 @@ public class ControlPointReportWriter extends BaseRecord
 
 
             // The extremes are converted to the project unit here, at print time.
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxNorth)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_north), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minNorth)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxEast)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minEast)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxHeight)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minHeight)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
@@ -1621,27 +1621,27 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getSymbol())).append("</th>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(refStationItem.getAltitude()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getNorth()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getEast()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getSymbol())).append("</th>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getHeight()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getSymbol())).append("</th>\r\n");
                 // The reference distance comes from the solution, not from the station item, and
                 // is converted to the project unit.
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(solution.getRefDistance()))).append("</td>\r\n");
@@ -1667,15 +1667,15 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_number)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_name)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_code)).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_base_information)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_observation_time)).append("</th>\r\n");
             pStrBulid.append("<th>").append("PDOP").append("</th>\r\n");
@@ -1721,9 +1721,9 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLongitude(), AngleFormat.LONGITUDE)).append("</td>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(blhCoord.getHeight()))).append("</td>\r\n");
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dNorth[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dEast[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dHeight[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dEast[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))).append("</td>\r\n");
 
                 // A record without a reference station item gets an empty base cell instead of
                 // throwing.
