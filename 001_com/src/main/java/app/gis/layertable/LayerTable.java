@@ -874,18 +874,18 @@ public class LayerTable extends LayerListBase {
                                         // project unit, the same settings used in the CSV export.
                                         xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.formatAngle(blhCoord.getLatitude()));
                                         xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.formatAngle(blhCoord.getLongitude()));
-                                        xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(blhCoord.getHeight()));
+                                        xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(blhCoord.getHeight()));
                                    }
 
                                     if (coordTypeLocal) {
                                         if (SystemConfig.getInstance().isNorthFirst()) {
-                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(v.north));
-                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(v.east));
+                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.north));
+                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.east));
                                         } else {
-                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(v.east));
-                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(v.north));
+                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.east));
+                                            xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.north));
                                         }
-                                        xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convert(v.height));
+                                        xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.height));
                                      }
                                 }
 
@@ -1080,37 +1080,37 @@ public class LayerTable extends LayerListBase {
                         strText = attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE ? StringUtils.formatDouble(firstRecord.getBlhCoord().getLatitude(), nPoint) : angleFormat.formatCoordinate(firstRecord.getBlhCoord().getLatitude(), AngleFormat.LATITUDE);
                         break;
                     case DISPLAY_ITEM_TYPE_ALT:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getBlhCoord().getHeight()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getBlhCoord().getHeight()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_NORTH:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getLocalCoord().getNorth()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getLocalCoord().getNorth()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_EAST:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getLocalCoord().getEast()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getLocalCoord().getEast()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_ELEVATION:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getLocalCoord().getHeight()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getLocalCoord().getHeight()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_AntennaHeight:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getPhaseHeight()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getPhaseHeight()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_RefStationDist:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getRefStationDist()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getRefStationDist()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_RefStationDist_3D:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getRefStationDist3D()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getRefStationDist3D()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_HRMS:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getHrms()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getHrms()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_VRHS:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getVrms()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getVrms()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_NRMS:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getNrms()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getNrms()), nPoint);
                         break;
                     case DISPLAY_ITEM_TYPE_ERMS:
-                        strText = StringUtils.formatDouble(unitType.convert(firstRecord.getErms()), nPoint);
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getErms()), nPoint);
                         break;
                     // DOP values are ratios and skip the unit conversion applied to the distances
                     // above.
@@ -1166,17 +1166,17 @@ public class LayerTable extends LayerListBase {
                     // value format instead of nPoint.
                     case DISPLAY_ITEM_TYPE_LENGTH:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getLength()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getArea()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getLength3D()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength3D()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getArea3D()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea3D()));
                         break;
                     default:
                         break;
@@ -1187,17 +1187,17 @@ public class LayerTable extends LayerListBase {
                 switch (attribute.getDisplayItem()) {
                     case DISPLAY_ITEM_TYPE_LENGTH:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getLength()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength()));
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getLength3D()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength3D()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getArea()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatValue(unitType.convert(currentEntities.getArea3D()));
+                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea3D()));
                         break;
                     default:
                         break;
@@ -3160,18 +3160,18 @@ public class LayerTable extends LayerListBase {
                                 strLineText = strLineText + StringUtils.format("%s%s%s%s%.4f%s",
                                         coordFormatter.formatAngle(blhCoord.getLatitude()), separator,
                                         coordFormatter.formatAngle(blhCoord.getLongitude()), separator,
-                                        coordUnit.convert(blhCoord.getHeight()), separator);
+                                        coordUnit.convertFromMeters(blhCoord.getHeight()), separator);
                             }
 
                             if (coordTypeLocal) {
                                 if (SystemConfig.getInstance().isNorthFirst()) {
                                     strLineText = strLineText + StringUtils.format("%.4f%s%.4f%s%.4f%s",
-                                            coordUnit.convert(v.north), separator, coordUnit.convert(v.east), separator,
-                                            coordUnit.convert(v.height), separator);
+                                            coordUnit.convertFromMeters(v.north), separator, coordUnit.convertFromMeters(v.east), separator,
+                                            coordUnit.convertFromMeters(v.height), separator);
                                 } else {
                                     strLineText = strLineText + StringUtils.format("%.4f%s%.4f%s%.4f%s",
-                                            coordUnit.convert(v.east), separator, coordUnit.convert(v.north), separator,
-                                            coordUnit.convert(v.height), separator);
+                                            coordUnit.convertFromMeters(v.east), separator, coordUnit.convertFromMeters(v.north), separator,
+                                            coordUnit.convertFromMeters(v.height), separator);
                                 }
                             }
 

@@ -246,7 +246,7 @@ public class MeasureManager {
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
                 double dblDistance2D = point1.distance2D(point2);
                 listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatNumber(unitType.convertFromMeters(dblDistance2D), true), unitType.getSymbol()));
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatNumber(unitType.convertLength(point1.distance3D(point2)), true), unitType.getSymbol()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatNumber(unitType.convertFromMeters(point1.distance3D(point2)), true), unitType.getSymbol()));
                 listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_azimuth),
                         af.formatAngle(point1.azimuth(point2))));
 

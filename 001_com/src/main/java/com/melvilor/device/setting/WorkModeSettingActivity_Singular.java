@@ -422,7 +422,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude()-dHeight),true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertFromMeters(startCoordinate.getAltitude()-dHeight),true)),
 							"",
 							"");
 					
@@ -893,7 +893,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.clearRows();
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude() - dHeight), true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertFromMeters(startCoordinate.getAltitude() - dHeight), true)),
 							"",
 							"");
 

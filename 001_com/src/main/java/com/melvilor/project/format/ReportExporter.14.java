@@ -179,7 +179,7 @@ public class ReportExporter extends BaseExporter {
 				// The semi-major axis is converted to the report unit and shown with six decimals;
 				// the inverse flattening on the next row is a ratio and gets twelve decimals
 				// without unit conversion.
-				str_report += "<td class=\"td_left\">" + StringUtils.formatDecimal(unitType.convert(ellipsoidParameter.getSemiMajorAxis()), 6, true) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatDecimal(unitType.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true) + "</td>\r\n</tr>\r\n";
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_ellipsoid_1_f) + "</th>\r\n";
 				str_report += "<td style='background-color:white;'>" + StringUtils.formatDecimal(ellipsoidParameter.getInverseFlattening(), 12, true) + "</td>\r\n</tr>\r\n";
 
@@ -213,10 +213,10 @@ public class ReportExporter extends BaseExporter {
 				// instead.
 				case PRJ_LAMBERT_CONFORMAL_CONIC_2SP:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_longitude));
 					list_Value.add(strLongitude);
@@ -246,10 +246,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					// Scale values are printed with ten fixed decimals, enough to show small
@@ -264,10 +264,10 @@ public class ReportExporter extends BaseExporter {
 				// unlike the Gauss and transverse Mercator group, has no projection height row.
 				case PRJ_SOMERC:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
@@ -283,10 +283,10 @@ public class ReportExporter extends BaseExporter {
 				// formatted with the plain angle format.
 				case PRJ_OMERC:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
@@ -313,10 +313,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
@@ -335,7 +335,7 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 					break;
 
 				// PRJ_CASSINI has no scale row but does list the projection height.
@@ -344,10 +344,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_projection_height));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getProjectionHeight(), 4));
@@ -363,10 +363,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
@@ -391,10 +391,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convert(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
@@ -441,13 +441,13 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getDatumName(datumTransformParameter.getDatumType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getDx()), 6, true));
+					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDx()), 6, true));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getDy()), 6, true));
+					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDy()), 6, true));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getDz()), 6, true));
+					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDz()), 6, true));
 
 					// Rotation and scale rows are left out for the Molodensky type. Rotations are
 					// multiplied by 3600, so a stored 0.0005 prints as 1.800000, and the scale is
@@ -474,13 +474,13 @@ public class ReportExporter extends BaseExporter {
 							|| (datumTransformParameter.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN))
 					{
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getX0()), 6, true));
+						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getX0()), 6, true));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getY0()), 6, true));
+						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getY0()), 6, true));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convert(datumTransformParameter.getZ0()), 6, true));
+						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getZ0()), 6, true));
 					}
 				}
 
@@ -494,10 +494,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getHorizontalName(horizontalTransformParameter.getHorizontalType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getNorth()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getNorth()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getEast()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getEast()), 6));
 
 					list_Field.add(AppUtils.getString(R.string.string_horizontal_parameter_ca));
 					list_Value.add(angleFormat.format(horizontalTransformParameter.getRotationAngle()));
@@ -509,10 +509,10 @@ public class ReportExporter extends BaseExporter {
 					if (horizontalTransformParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
 					{
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getOriginNorth()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getOriginEast()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6));
 					}
 				}
 
@@ -531,7 +531,7 @@ public class ReportExporter extends BaseExporter {
 						tagVerticalBalancingParameter pBalancingParameter = verticalTransformParameter.getBalancingParameter();
 						// 调整面参数
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(pBalancingParameter.getDh()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getDh()), 6));
 
 						list_Field.add(AppUtils.getString(R.string.string_vertical_parameter_north_slope));
 						list_Value.add(StringUtils.formatFixed(pBalancingParameter.getNorthSlope() * 1000000.0, 6));
@@ -540,10 +540,10 @@ public class ReportExporter extends BaseExporter {
 						list_Value.add(StringUtils.formatFixed(pBalancingParameter.getEastSlope() * 1000000.0, 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(pBalancingParameter.getOriginNorth()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getOriginNorth()), 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(pBalancingParameter.getOriginEast()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getOriginEast()), 6));
 					}
 					else
 					{
@@ -553,7 +553,7 @@ public class ReportExporter extends BaseExporter {
 						tagHeightFitParameter pHeightFitParameter = verticalTransformParameter.getHeightFitParameter();
 						// 高程拟合参数
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convert(pHeightFitParameter.getA0()), 6, true));
+						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(pHeightFitParameter.getA0()), 6, true));
 
 						if (verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT)
 						{
@@ -576,10 +576,10 @@ public class ReportExporter extends BaseExporter {
 							}
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getN0()), 6));
+							list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pHeightFitParameter.getN0()), 6));
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getE0()), 6));
+							list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pHeightFitParameter.getE0()), 6));
 						}
 					}
 				}
@@ -639,13 +639,13 @@ public class ReportExporter extends BaseExporter {
 				if (correctParameter.isEnabled())
 				{
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(correctParameter.getNorth()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getNorth()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(correctParameter.getEast()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getEast()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(correctParameter.getHeight()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getHeight()), 6));
 				}
 
 				// rows are written in pairs, flushing the buffer every ten pairs
@@ -785,18 +785,18 @@ public class ReportExporter extends BaseExporter {
 					// 行
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointStake.name + "</td>\r\n";
 					tagNEhCoord shootCoord = pPointStake.getNEhCoord();
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getN()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getE()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getH()), 4)
 							+ "</td>\r\n";
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointItem.name + "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getN()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getE()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getH()), 4)
 							+ "</td>\r\n";
 					// The two tolerance cells are written empty so the row still has twelve cells.
 					str_report += "<td class=\"td_center\" style='background-color:white;'></td>\r\n";
@@ -806,12 +806,12 @@ public class ReportExporter extends BaseExporter {
 					// shown as 0.0500 in metres.
 					str_report += "<td class=\"td_center\" style='background-color:white;'>"
 							+ StringUtils.formatFixed(
-									unitType.convert(Math.sqrt((shootCoord.getN() - stakeoutCoord.getN()) * (shootCoord.getN() - stakeoutCoord.getN())
+									unitType.convertFromMeters(Math.sqrt((shootCoord.getN() - stakeoutCoord.getN()) * (shootCoord.getN() - stakeoutCoord.getN())
 											+ (shootCoord.getE() - stakeoutCoord.getE()) * (shootCoord.getE() - stakeoutCoord.getE()))), 4)
 							+ "</td>\r\n";
 					// Signed height difference, shot minus target; a shot at 12.345 against a
 					// target at 12.300 gives 0.0450 before unit conversion.
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getH() - stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getH() - stakeoutCoord.getH()), 4)
 							+ "</td>\r</tr>\r\n";
 				}
 			}
@@ -865,13 +865,13 @@ public class ReportExporter extends BaseExporter {
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
 				// The plane coordinates come from getNEhCoord and are converted and printed with
 				// four decimals, like all coordinates in this report.
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_latitude) + "</th>\r\n";
 				str_report += "<td class=\"td_left\">" + angleFormat.formatCoordinate(blhCoord.getLatitude(), AngleFormat.LATITUDE) + "</td>\r\n</tr>\r\n";
@@ -880,17 +880,17 @@ public class ReportExporter extends BaseExporter {
 				str_report += "<td style='background-color:white;'>" + angleFormat.formatCoordinate(blhCoord.getLongitude(), AngleFormat.LONGITUDE) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_altitude) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 				// The three offset rows always print a converted zero with four decimals.
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset X</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset Y</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset Z</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Start on a known position</th>\r\n";
 				str_report += "<td class=\"td_left\">" + "No" + "</td>\r\n</tr>\r\n";
@@ -940,13 +940,13 @@ public class ReportExporter extends BaseExporter {
 
 			// 平面信息
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
 
 			// 经纬度信息
 			tagBLHCoord blhCoord = pPointItem.getBLHCoord();
@@ -1026,7 +1026,7 @@ public class ReportExporter extends BaseExporter {
 			str_report += "<td style='background-color:white;'>" + angleFormat.formatCoordinate(blhCoord.getLongitude(), AngleFormat.LONGITUDE) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_altitude) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 			// 斜站参数
 			str_report += "<tr>\r\n<th class=\"td_left\">Sensor Roll" + "</th>\r\n";

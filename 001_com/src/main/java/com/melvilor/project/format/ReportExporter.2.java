@@ -251,7 +251,7 @@ public class ReportExporter extends SessionManager {
                     sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_ellipsoid_axis), contentCellStyle));
                     // The semi-major axis is a length, so it is converted to the display unit.
                     // Inverse flattening has no unit and is written as stored.
-                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(ellipsoidParam.getSemiMajorAxis()), 5)));
+                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(ellipsoidParam.getSemiMajorAxis()), 5)));
                     
                     sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentCellStyle));
                     sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(ellipsoidParam.getInverseFlattening(), 10)));
@@ -273,16 +273,16 @@ public class ReportExporter extends SessionManager {
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_false_northing), contentCellStyle));
                 	// False northing and easting are converted to the display unit. The projection
                 	// scale below is unitless and written raw at precision 10.
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertLength(projectParam.getFalseNorthing()))));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(projectParam.getFalseNorthing()))));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_false_easting), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertLength(projectParam.getFalseEasting()))));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(projectParam.getFalseEasting()))));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_scale), contentCellStyle));
                 	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(projectParam.getScale(), 10)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_projection_height), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(projectParam.getProjectionHeight()), 6)));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(projectParam.getProjectionHeight()), 6)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_reference_latitude), contentCellStyle));
                 	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(projectParam.getReferenceLatitude(), AngleFormat.LATITUDE)));
@@ -366,10 +366,10 @@ public class ReportExporter extends SessionManager {
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.title_coord_system_horizontal), categoryCellStyle));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getNorth()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getEast()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentCellStyle));
                     	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.formatAngle(horizontalTransParam.getRotation())));
@@ -382,10 +382,10 @@ public class ReportExporter extends SessionManager {
                     	if( horizontalTransParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     	{
                     		sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_north), contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getOriginNorth()), 6)));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getOriginNorth()), 6)));
 
                         	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_east), contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getOriginEast()), 6)));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getOriginEast()), 6)));
                     	}
 
                     }
@@ -406,7 +406,7 @@ public class ReportExporter extends SessionManager {
                     	tagHeightFitParameter heightFitParam = verticalTransparam.getHeightFitParameter();
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a0), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getA0()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getA0()), 6)));
                         
                         // A fixed-height type writes only A0. Plane and strip add A1, A2, N0 and
                         // E0, and surface additionally adds A3 to A5.
@@ -435,10 +435,10 @@ public class ReportExporter extends SessionManager {
 	                    	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_n0), contentCellStyle));
 	                    	// N0 and E0 are lengths and are converted to the display unit, while
 	                    	// the coefficients A1 to A5 are written raw.
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getN0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getN0()), 6)));
 	                    	
 	                       	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_e0), contentCellStyle));
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getE0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getE0()), 6)));
 	                    
                         }
                     }
@@ -452,7 +452,7 @@ public class ReportExporter extends SessionManager {
                     	tagVerticalBalancingParameter	balancingParam = verticalTransparam.getBalancingParameter();
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_dh), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(balancingParam.getDh()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getDh()), 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_north_slope), contentCellStyle));
                     	// Slopes are multiplied by 1E6; a stored north slope of 0.000012 appears
@@ -463,10 +463,10 @@ public class ReportExporter extends SessionManager {
                     	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(balancingParam.getEastSlope() * 1E6, 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(balancingParam.getOriginNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getOriginNorth()), 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(balancingParam.getOriginEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getOriginEast()), 6)));
                     }
                     
                     //	高程异常文件
@@ -527,15 +527,15 @@ public class ReportExporter extends SessionManager {
                     	
                     	//	改正北
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(correctParam.getNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getNorth()), 6)));
                     	
                     	//	改正东
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(correctParam.getEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getEast()), 6)));
                     	
                     	// 改正高
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_height), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(correctParam.getHeight()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getHeight()), 6)));
                     }
                 }
                 
@@ -605,7 +605,7 @@ public class ReportExporter extends SessionManager {
                     // precision 4.
                     sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(blhCoord.getLatitude(),  AngleFormat.LATITUDE), contentCellStyle));
                     sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.formatLatLon(blhCoord.getLongitude(),  AngleFormat.LONGITUDE), contentCellStyle));
-                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(blhCoord.getHeight()), 4), contentCellStyle));
+                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(blhCoord.getHeight()), 4), contentCellStyle));
                 }
 
                 ////////////////////////////////////////////////////////////////////////////////
@@ -650,9 +650,9 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Northing, easting and height are each converted to the display unit and
                         // formatted at precision 4 with the same fixed formatter.
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertLength(nehCoord.getNorth()), 4, false), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertLength(nehCoord.getEast()), 4, false), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertLength(nehCoord.getHeight()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getNorth()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getEast()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getHeight()), 4, false), contentCellStyle));
                     }
                 }
                 
@@ -722,9 +722,9 @@ public class ReportExporter extends SessionManager {
                     NumberParser.blhToXyz(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(), dbX, dbY, dbZ);
                     NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbRefX, dbRefY, dbRefZ);
                     
-                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(dbX[0] - dbRefX[0]), 4), contentCellStyle));
-                    sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(dbY[0] - dbRefY[0]), 4), contentCellStyle));
-                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(dbZ[0] - dbRefZ[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbX[0] - dbRefX[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbY[0] - dbRefY[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbZ[0] - dbRefZ[0]), 4), contentCellStyle));
 
                 }
                 
@@ -784,9 +784,9 @@ public class ReportExporter extends SessionManager {
                         tagNEhCoord  nehCoord = correctInfo.getCorrection();
                         ++nRowIndex;
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertLength(nehCoord.getNorth())), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatNumber(unitType.convertLength(nehCoord.getEast())), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertLength(nehCoord.getHeight())), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getNorth())), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getEast())), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getHeight())), contentCellStyle));
                         
                     }
                 
@@ -938,12 +938,12 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(0, nRowIndex, baseStation.getBaseId()));
                         sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(baseStation.getLatitude(), AngleFormat.LATITUDE), contentCellStyle));
                         sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.formatLatLon(baseStation.getLongitude(), AngleFormat.LONGITUDE), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(baseStation.getAltitude()), 4), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(baseStation.getAltitude()), 4), contentCellStyle));
                         sheet.addCell(new Label(4, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Distance to the base comes from the solution itself rather than from the
                         // XYZ conversion used in the baseline table, and is converted to the
                         // display unit.
-                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(gnssSolution.getBaseDistance()), 4), contentCellStyle));
+                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(gnssSolution.getBaseDistance()), 4), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -986,8 +986,8 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).getName(), contentCellStyle));
                         // Antenna height and phase-center height are both lengths converted to the
                         // display unit.
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertLength(gnssObservation.getAntennaHeight())), contentCellStyle));
-                        sheet.addCell(new Label(4, nRowIndex, StringUtils.formatNumber(unitType.convertLength(gnssObservation.getPhaseHeight())), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(gnssObservation.getAntennaHeight())), contentCellStyle));
+                        sheet.addCell(new Label(4, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(gnssObservation.getPhaseHeight())), contentCellStyle));
                     }
                 }
                 

@@ -256,7 +256,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatDouble(unitLength.convertLength(ellipsoidParameter.getSemiMajorAxis()), 5)));
+                StringUtils.formatDouble(unitLength.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 5)));
         rowIndex++;
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentStyle));
         sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 10)));
@@ -299,7 +299,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertLength(projectParameter.getFalseNorthing()))));
+                StringUtils.formatNumber(unitLength.convertFromMeters(projectParameter.getFalseNorthing()))));
         rowIndex++;
         sheet.b(
             new d_2(
@@ -311,7 +311,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertLength(projectParameter.getFalseEasting()))));
+                StringUtils.formatNumber(unitLength.convertFromMeters(projectParameter.getFalseEasting()))));
         rowIndex++;
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_scale), contentStyle));
         sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(projectParameter.getScale(), 10)));
@@ -327,7 +327,7 @@ public class ReportExporter extends SessionManager {
                 1,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(projectParameter.getProjectionHeight()),
+                    unitLength.convertFromMeters(projectParameter.getProjectionHeight()),
                     6)));
         rowIndex++;
         sheet.b(
@@ -527,7 +527,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getNorth()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -540,7 +540,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getEast()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getEast()), 6)));
           rowIndex++;
           String strCa =
               unitAngle.formatAngle(horizontalTransformParameter.getRotation());
@@ -572,7 +572,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getOriginNorth()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -585,7 +585,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getOriginEast()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)));
           rowIndex++;
         }
 
@@ -627,7 +627,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(heightFitParameter.getA0()), 6)));
+                      unitLength.convertFromMeters(heightFitParameter.getA0()), 6)));
           rowIndex++;
 
           // A fixed-height fit stops after A0. The plane and strip types add A1, A2, N0 and E0.
@@ -693,7 +693,7 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getN0()), 6)));
+                        unitLength.convertFromMeters(heightFitParameter.getN0()), 6)));
             rowIndex++;
             sheet.b(
                 new d_2(
@@ -706,7 +706,7 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getE0()), 6)));
+                        unitLength.convertFromMeters(heightFitParameter.getE0()), 6)));
             rowIndex++;
           }
         }
@@ -732,7 +732,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getDh()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getDh()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -776,7 +776,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getOriginNorth()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -789,7 +789,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getOriginEast()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)));
           rowIndex++;
         }
 
@@ -848,7 +848,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getNorth()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -861,7 +861,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getEast()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getEast()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -874,7 +874,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getHeight()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getHeight()), 6)));
           rowIndex++;
         }
       }
@@ -1032,7 +1032,7 @@ public class ReportExporter extends SessionManager {
                     5,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(refStationItem.getAltitude()), 4),
+                        unitLength.convertFromMeters(refStationItem.getAltitude()), 4),
                     contentStyle));
 
             // The base and the observed point are both projected to grid N/E through the active
@@ -1066,7 +1066,7 @@ public class ReportExporter extends SessionManager {
                     7,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(gnssObservation.getDistanceToBase()), 4),
+                        unitLength.convertFromMeters(gnssObservation.getDistanceToBase()), 4),
                     contentStyle));
 
             // The height difference is the observation altitude minus the base altitude, converted
@@ -1077,7 +1077,7 @@ public class ReportExporter extends SessionManager {
                     8,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(
+                        unitLength.convertFromMeters(
                             gnssObservation.getAltitude()
                                 - refStationItem.getAltitude()),
                         4),
@@ -1089,7 +1089,7 @@ public class ReportExporter extends SessionManager {
                   9,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(gnssObservation.getPhaseHeight()),
+                      unitLength.convertFromMeters(gnssObservation.getPhaseHeight()),
                       4),
                   contentStyle));
 
@@ -1173,21 +1173,21 @@ public class ReportExporter extends SessionManager {
                 20,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaNorth), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaNorth), 4),
                 contentStyle));
         sheet.b(
             new d_2(
                 21,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaEast), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaEast), 4),
                 contentStyle));
         sheet.b(
             new d_2(
                 22,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaHeight), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaHeight), 4),
                 contentStyle));
         rowIndex++;
       }

@@ -221,12 +221,12 @@ public class ControlPointReportWriter extends BaseRecord
             // next row is the value AntennaInformation derives from measured height, mode and
             // antenna. Both are converted to the project length unit, and the unit name is added
             // to both headers.
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getSymbol())).append("</th>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -269,7 +269,7 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
@@ -311,11 +311,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -345,11 +345,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -376,11 +376,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -423,11 +423,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -462,11 +462,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -492,7 +492,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         break;
                     // Polyconic has six rows. It includes a converted projection height but no
@@ -510,15 +510,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -535,11 +535,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -590,11 +590,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -602,7 +602,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -628,15 +628,15 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.string_station_calibrate_point)).append("</th>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getNorth()))).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getNorth()))).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getEast()))).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getEast()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getHeight()))).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getHeight()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -721,15 +721,15 @@ public class ControlPointReportWriter extends BaseRecord
                     // The translations dx, dy and dz are lengths, so they are converted to the
                     // project unit and printed with 6 decimals.
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     // Molodensky carries only translations, so its rotation and scale rows are
@@ -811,17 +811,17 @@ public class ControlPointReportWriter extends BaseRecord
                         // matches the 11-row span chosen above.
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -847,15 +847,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<th rowspan=\"5\">").append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
                     }
                     pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     // The rotation angle goes through the plain angle format's format method with
                     // default precision, unlike the projection angles, which use formatAngle with
@@ -878,11 +878,11 @@ public class ControlPointReportWriter extends BaseRecord
                     {
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -925,7 +925,7 @@ public class ControlPointReportWriter extends BaseRecord
                         // conversion; a1 and a2 print raw with 10 decimals, a3 to a5 with 15.
                         tagHeightFitParameter heightFitParameter = verticalTransformParameter.getHeightFitParameter();
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(heightFitParameter.getA0()), 6, true)).append("</td>");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
 
                         if(verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT)
@@ -960,12 +960,12 @@ public class ControlPointReportWriter extends BaseRecord
 
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getSymbol())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getSymbol())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                     }
@@ -977,7 +977,7 @@ public class ControlPointReportWriter extends BaseRecord
                         // appears as 1.500000.
                         tagVerticalBalancingParameter verticalBalancingParameter = verticalTransformParameter.getBalancingParameter();
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_north_slope)).append("</th>\r\n");
@@ -990,11 +990,11 @@ public class ControlPointReportWriter extends BaseRecord
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -1073,16 +1073,16 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.title_correct_param)).append("</th>\r\n");
                     
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getNorth()), 6)).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getNorth()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getEast()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getEast()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getHeight()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getHeight()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -1174,13 +1174,13 @@ public class ControlPointReportWriter extends BaseRecord
                 if(i == 0)
                 {
                     pStrBulid.append(StringUtils.format("<td height=\"19\" width=\"58\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1195,9 +1195,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // merged cells of the first row already cover the solution columns.
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1269,14 +1269,14 @@ public class ControlPointReportWriter extends BaseRecord
                     // altitude and the three computed values are converted to the project unit.
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh4.getHeight()))));
 
                     double[]    dNorth4 = new double[1];
                     double[]    dEast4 = new double[1];
@@ -1302,7 +1302,7 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
                     pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
 
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
@@ -1622,29 +1622,29 @@ public class ControlPointReportWriter extends BaseRecord
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(refStationItem.getAltitude()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(refStationItem.getAltitude()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getNorth()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getEast()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getHeight()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getSymbol())).append("</th>\r\n");
                 // The reference distance comes from the solution, not from the station item, and
                 // is converted to the project unit.
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(solution.getRefDistance()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(solution.getRefDistance()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("</table>\r\n");
@@ -1713,13 +1713,13 @@ public class ControlPointReportWriter extends BaseRecord
                 // arrays, as in the WGS84 table.
                 NumberParser.blhToXyz(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(), dNorth, dEast, dHeight);
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getNorth()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getEast()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getHeight()))).append("</td>\r\n");
 
                 pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLatitude(), AngleFormat.LATITUDE)).append("</td>\r\n");
                 pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLongitude(), AngleFormat.LONGITUDE)).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(blhCoord.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(blhCoord.getHeight()))).append("</td>\r\n");
 
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))).append("</td>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dEast[0]))).append("</td>\r\n");
