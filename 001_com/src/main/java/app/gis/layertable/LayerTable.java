@@ -774,7 +774,7 @@ public class LayerTable extends LayerListBase {
                         if (coordTypeLocal) {
                             // North and east order follows the system setting, and the data rows
                             // use the same test so headers and values line up.
-                            if (SystemConfig.getInstance().isNorthFirst()) {
+                            if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
                                 xlsWriter.setText(0, colOffOrder++, AppUtils.getString(R.string.label_point_detail_north));
                                 xlsWriter.setColumnWidth(colOffOrder - 1, 3000);
                                 xlsWriter.setText(0, colOffOrder++, AppUtils.getString(R.string.label_point_detail_east));
@@ -878,7 +878,7 @@ public class LayerTable extends LayerListBase {
                                    }
 
                                     if (coordTypeLocal) {
-                                        if (SystemConfig.getInstance().isNorthFirst()) {
+                                        if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
                                             xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.north));
                                             xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(v.east));
                                         } else {
@@ -1065,7 +1065,7 @@ public class LayerTable extends LayerListBase {
             String strText = "";
             // Decimal places come from the system setting unless the attribute is a double with
             // its own decimals.
-            int nPoint = SystemConfig.getInstance().getDecimalDigits();
+            int nPoint = SystemConfig.getInstance().getDistanceDecimal();
             if (attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE) {
                 nPoint = ((DoubleAttribute) attribute).getDecimals();
             }
@@ -1384,7 +1384,7 @@ public class LayerTable extends LayerListBase {
         for (int i = 0; i < dbfReader.getFieldCount(); ++i) {
             String columnName = "";
             try {
-                columnName = new String(dbfReader.getFieldName(i), SystemConfig.getInstance().getCharset());
+                columnName = new String(dbfReader.getFieldName(i), SystemConfig.getInstance().getTextEncodingForUse());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1419,7 +1419,7 @@ public class LayerTable extends LayerListBase {
                 mFields.clear();
                 // Field values are read once per record, so every entity built from one record
                 // gets the same values.
-                String charset = SystemConfig.getInstance().getCharset();
+                String charset = SystemConfig.getInstance().getTextEncodingForUse();
                 for (int i = 0; i < dbfReader.getFieldCount(); ++i) {
                     String text = "";
                     try {
@@ -3043,7 +3043,7 @@ public class LayerTable extends LayerListBase {
                             AppUtils.getString(R.string.label_point_detail_altitude), separator);
                 }
                 if (coordTypeLocal) {
-                    if (SystemConfig.getInstance().isNorthFirst()) {
+                    if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
                         strHeader = strHeader + StringUtils.format("%s%s%s%s%s%s",
                                 AppUtils.getString(R.string.label_point_detail_north), separator,
                                 AppUtils.getString(R.string.label_point_detail_east), separator,
@@ -3164,7 +3164,7 @@ public class LayerTable extends LayerListBase {
                             }
 
                             if (coordTypeLocal) {
-                                if (SystemConfig.getInstance().isNorthFirst()) {
+                                if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
                                     strLineText = strLineText + StringUtils.format("%.4f%s%.4f%s%.4f%s",
                                             coordUnit.convertFromMeters(v.north), separator, coordUnit.convertFromMeters(v.east), separator,
                                             coordUnit.convertFromMeters(v.height), separator);

@@ -43,7 +43,7 @@ public class MapDecorations
     	
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(52);
+    		this.scaleHeight = AppUtils.dpToPx(52);
     	}
     	
     	if(this.gridPaint == null)
@@ -149,7 +149,7 @@ public class MapDecorations
 	{
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(64);
+    		this.scaleHeight = AppUtils.dpToPx(64);
     	}
 
         // draw needle
@@ -217,7 +217,7 @@ public class MapDecorations
     	
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(52);
+    		this.scaleHeight = AppUtils.dpToPx(52);
     	}
     	
     	if (mapView == null)         mapView = MapProjector.getDefault();
@@ -241,20 +241,20 @@ public class MapDecorations
         // 64dp.
         if(toolBarPanel != null && toolBarPanel.getVisibility() == View.VISIBLE && AppUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE)
         {
-        	if((AppUtils.getSettings().isPanelHidden() == false && AppUtils.getSettings().isToolbarHidden() == false) || AppUtils.isLandscape() == false)
+        	if((AppUtils.getAppProduct().isPanelHidden() == false && AppUtils.getAppProduct().isToolbarHidden() == false) || AppUtils.isLandscape() == false)
         	{
-        		nToolbarHeight = AppUtils.dp(56);
+        		nToolbarHeight = AppUtils.dpToPx(56);
         	}
         	else
         	{
-        		nToolbarHeight = AppUtils.dp(64);
+        		nToolbarHeight = AppUtils.dpToPx(64);
         	}
         }
         // The bar is right-aligned 12dp from the clip edge. It has two 6dp ticks joined by a line
         // along their bottom.
-        float left = canvas.getClipBounds().right - AppUtils.dp(12) - pixels;
-        float top = canvas.getClipBounds().bottom -AppUtils.dp(8) - nToolbarHeight;
-        float height = AppUtils.dp(6);
+        float left = canvas.getClipBounds().right - AppUtils.dpToPx(12) - pixels;
+        float top = canvas.getClipBounds().bottom -AppUtils.dpToPx(8) - nToolbarHeight;
+        float height = AppUtils.dpToPx(6);
         
          canvas.drawLine(left, top, left, top + height, strokePaint);
         canvas.drawLine(left + pixels, top, left + pixels, top + height,  strokePaint);

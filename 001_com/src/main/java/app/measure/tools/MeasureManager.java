@@ -238,7 +238,7 @@ public class MeasureManager {
                 // Only the first two points are measured; addPoint never lets this mode hold more.
                 GeoCenter point1 = this.points.get(0);
                 GeoCenter point2 = this.points.get(1);
-                int nColor = SystemConfig.getInstance().getMapTextColor();
+                int nColor = SystemConfig.getInstance().getBackgroundTextColor();
                 // The configured map text colour is replaced by the projector's alternate colour
                 // when it matches the background, so the text stays visible.
                 paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
@@ -377,7 +377,7 @@ public class MeasureManager {
                     return;
                 }
 
-                int nColor = SystemConfig.getInstance().getMapTextColor();
+                int nColor = SystemConfig.getInstance().getBackgroundTextColor();
                 paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
 
                 // Closing edge from the last pick back to the first, drawn in the map text colour
@@ -457,7 +457,7 @@ public class MeasureManager {
         // Prompt lines are stacked from the top, each baseline one text height below the one
         // before; with 36 px text they sit at y 36, 72 and 108.
         if (listPromptInformation.size() > 0) {
-            int nColor = SystemConfig.getInstance().getMapTextColor();
+            int nColor = SystemConfig.getInstance().getBackgroundTextColor();
             paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
             paint.setTextSize((int) (12 * baseSize));
             paint.setTextAlign(Paint.Align.CENTER);

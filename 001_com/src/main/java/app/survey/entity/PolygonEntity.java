@@ -255,7 +255,7 @@ public class PolygonEntity extends Entity
 			canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), crdsout[0], crdsout[1], paint);
             // The 亩 figure is the area in square meters times 0.0015, shown with three more
             // decimals; 1000 m² shows as 1.5.
-            if (AppUtils.isMuEnabled())
+            if (AppUtils.isChineseLanguage())
                 canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatValue(dArea * 0.0015, nLevel + 3)), crdsout[0], crdsout[1] + paint.getTextSize() + 2, paint);
 			
 			paint.setStyle(style);
@@ -294,7 +294,7 @@ public class PolygonEntity extends Entity
 		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertFromMeters(dLength)), unitType.getSymbol()), fx[0], fy[0] - paint.getTextSize() + 2, paint);
 		int nLevel = SystemConfig.getInstance().getDistanceDecimalWithLevel();
 		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), fx[0], fy[0], paint);
-        if (AppUtils.isMuEnabled())
+        if (AppUtils.isChineseLanguage())
             canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatValue(dArea * 0.0015, nLevel + 3)), fx[0], fy[0] + paint.getTextSize() + 2, paint);
 	}
 	

@@ -331,7 +331,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 				}
 				else
 				{
-					AppUtils.showMessage("getAtmCorr error: " + response.errorCode, true);
+					AppUtils.showToast("getAtmCorr error: " + response.errorCode, true);
 				}
 			}
 		}).start();		
@@ -477,7 +477,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 				
 				if (!response.isSuccess())
 				{
-					AppUtils.showMessage("setAtmCorr error: " + response.errorCode, true);
+					AppUtils.showToast("setAtmCorr error: " + response.errorCode, true);
 				}
 			}
 		}).start();		

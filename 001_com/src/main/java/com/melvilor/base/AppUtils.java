@@ -17,18 +17,26 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.util.TypedValue;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.example.surveyor.R;
 
+import java.io.File;
 import java.util.Locale;
 
 public class AppUtils {
 
     public static Context context;
+    /** The activity in front; currentActivity names the same screen. */
     public static Activity activity;
     public static Activity currentActivity;
     public static Activity mainActivity;
+    /** The debug log file; empty (the default) keeps the debug logs off. */
+    public static String debugFilePath = "";
+    /** A customer's configuration, when the build carries one, and the language it fixes. */
+    public static IniFile customConfig = null;
+    public static LanguageType customLanguage = LanguageType.LANGUAGE_TYPE_AUTO;
 
     private static AppProduct product = AppProduct.APP_ID_SURVEY;
     private static boolean tpsMode = false;
@@ -113,8 +121,35 @@ public class AppUtils {
         return context.getResources().getConfiguration().locale;
     }
 
-    public static boolean isChineseLocale() {
+    /** The display language is Chinese. */
+    public static boolean isChineseLanguage() {
         return "zh".equals(getLocale().getLanguage());
+    }
+
+    /** The device is set to a country: "CN" (China; no Google maps, Baidu maps instead), "KR". */
+    public static boolean isRegion(String country) {
+        return country.equalsIgnoreCase(getLocale().getCountry());
+    }
+
+    public static boolean isChinaRegion() {
+        return isRegion("CN");
+    }
+
+    public static String getAppName() {
+        return context.getString(R.string.app_name);
+    }
+
+    public static String getVersionName() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A uri other apps (camera, viewers) can open the file with. */
+    public static Uri getFileUri(Context from, File file) {
+        return Uri.fromFile(file);
     }
 
     /** Configuration.ORIENTATION_LANDSCAPE (2) or ORIENTATION_PORTRAIT (1). */

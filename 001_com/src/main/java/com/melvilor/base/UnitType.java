@@ -103,7 +103,7 @@ public enum UnitType {
 
     /**
      * UNIT_TYPE_FEET_USA and UNIT_TYPE_FEET_IOS return the same symbol, so a caller cannot tell
-     * them apart by it. The meter symbol is chosen by AppUtils.isChineseLocale on every call.
+     * them apart by it. The meter symbol is chosen by AppUtils.isChineseLanguage on every call.
      */
     public String getSymbol() {
         switch (this) {
@@ -127,7 +127,7 @@ public enum UnitType {
                 return "yd";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale())
+                if (AppUtils.isChineseLanguage())
                     return "米";
                 else
                     return "m";
@@ -302,7 +302,7 @@ public enum UnitType {
                 return "ft³";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale()) {
+                if (AppUtils.isChineseLanguage()) {
                     return "米³";
                 } else {
                     return "m³";
@@ -331,7 +331,7 @@ public enum UnitType {
                 return "ft²";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale()) {
+                if (AppUtils.isChineseLanguage()) {
                     return "米²";
                 } else {
                     return "m²";

@@ -151,7 +151,7 @@ public enum NetworkMapType
 
 		// Both the per-server entries and the management entry are left out unless custom maps are
 		// neither disabled nor restricted.
-		if (!AppUtils.getInstance().isCustomMapDisabled() && !AppUtils.getInstance().isCustomMapRestricted()) {
+		if (!AppUtils.getAppProduct().isCustomMapDisabled() && !AppUtils.getAppProduct().isCustomMapRestricted()) {
 			for (int i = 0; i < WmsConfigList.getInstance().getCount(); ++i) {
 				// Server i maps to code 0x100 + i; with more than sixteen servers, codes past
 				// 0x10F have no constant and fromCode adds NETWORK_MAP_TYPE_NULL instead.
@@ -176,14 +176,14 @@ public enum NetworkMapType
 
 		if (AppUtils.isChinaRegion())
 		{
-			if (AppUtils.isBaiduMapEnabled())
+			if (AppUtils.isChinaRegion())
 			{
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_BAIDU_NORMAL);
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_BAIDU_SATELLITE);
 			}
 			// In the China region Google is omitted entirely when blocked; otherwise exactly one
 			// Google pair is added.
-			if (!AppUtils.isGoogleMapBlocked())
+			if (!AppUtils.isChinaRegion())
 			{
 				// The SDK pair needs Play services to report SUCCESS and the Google map setting
 				// on; failing either, the tile-based pair is offered in its place.

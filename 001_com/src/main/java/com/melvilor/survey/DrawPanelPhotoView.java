@@ -183,7 +183,7 @@ public class DrawPanelPhotoView extends View {
     super(c, attr);
 
     if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
-      if (!AppUtils.configPath.isEmpty()) {
+      if (!AppUtils.debugFilePath.isEmpty()) {
         logFilePath = "Stake_Debug_" + StringUtils.formatDate("yyyyMMddHHmm", new Date(System.currentTimeMillis())) + ".txt";
       }
 

@@ -617,7 +617,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
               refreshPointInfo();
 
               // 显示在画面
-              if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_CLOUD_MAP)
+              if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP)
               {
                 // This point label is drawn only for the APP_ID_SURVEY_CLOUD_MAP product.
                 tagNEhCoord coord = pointRecord.getCoord();
@@ -1008,7 +1008,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // which startRecord and updateRecordButtonIcon both read.
     if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS)
     {
-      SystemConfig.getInstance().setCoordinateSensorMode(SensorMode.MODE_SENSOR_INS);
+      SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
     }
     CommandSender.getInstance().setInsEnabled(true);
 

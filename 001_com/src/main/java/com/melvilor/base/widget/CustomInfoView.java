@@ -78,7 +78,7 @@ public class CustomInfoView extends View {
         paint = new Paint();
 
         paint.setAntiAlias(true);
-        textSizePx = AppUtils.x(getContext(), textSizeDp);
+        textSizePx = AppUtils.spToPx(textSizeDp);
         paint.setStrokeWidth(0.5f);
         paint.setTextSize(textSizePx);
         paint.setColor(Color.parseColor("#323232"));
@@ -156,7 +156,7 @@ public class CustomInfoView extends View {
         }
 
         // The centre divider is drawn only for two columns under this one app id.
-        if (rowCount == 2 && AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_SINGULAR_PAD) {
+        if (rowCount == 2 && AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SINGULAR_PAD) {
             canvas.drawLine(getWidth() / 2, (float)(textSizePx * 0.3f), getWidth() / 2, getHeight() - (float)(textSizePx * 0.3f), paint);
         }
     }

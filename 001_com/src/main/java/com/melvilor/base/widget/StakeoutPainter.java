@@ -771,7 +771,7 @@ public class StakeoutPainter {
         // APP_ID_SURVEY_K_PAD shows a bitmap pointer instead of the ring. The canvas is moved to
         // the target pixel and turned by the target direction, less twice the coordinate rotation
         // and the view angle, plus the north angle, converted to degrees.
-        if(AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_K_PAD)
+        if(AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_K_PAD)
         {
             mainPaint.setStyle(Paint.Style.FILL);
             mainPaint.setColor(Color.RED);

@@ -203,7 +203,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                         // The refresh runs only after the copy, so the final path is refreshed,
                         // not the temp one.
-                        AppUtils.refreshFile(filePath);
+                        AppUtils.notifyFileChanged(filePath);
 
                         // The waiting state is cleared before finish(), which returns early while
                         // the waiting layout is still visible.
@@ -271,7 +271,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                                 // The template is read line by line and copied to the temp file in
                                 // the configured text encoding, with CRLF line endings.
-                                InputStreamReader inputReader = new InputStreamReader(AppUtils.appContext.getResources().getAssets().open("empty.dxf"));
+                                InputStreamReader inputReader = new InputStreamReader(AppUtils.context.getResources().getAssets().open("empty.dxf"));
                                 BufferedReader bufReader = new BufferedReader(inputReader);
                                 String line = "";
 
@@ -373,7 +373,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                 ArrayList<String> fileFormatList = new ArrayList<String>();
 
-                fileFormatList.add(StringUtils.format("%s(*.dxf,*.dwg)", AppUtils.getStringRes(R.string.label_format_export_name_cad)));
+                fileFormatList.add(StringUtils.format("%s(*.dxf,*.dwg)", AppUtils.getString(R.string.label_format_export_name_cad)));
 
                 intent.putExtra("RootPath", ProjectManager2.getInstance().getCadImportPath());
                 intent.putStringArrayListExtra("FileFormatList", fileFormatList);

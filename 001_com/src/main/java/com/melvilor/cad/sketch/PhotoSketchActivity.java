@@ -1257,7 +1257,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 // milliseconds going into the sub-second tag, plus the current time-zone offset.
                 ExifInterface intf = new ExifInterface(strFileName);
                 intf.setAttribute(ExifInterface.TAG_MAKE, "");
-                intf.setAttribute(ExifInterface.TAG_SOFTWARE, AppUtils.getSoftwareName());
+                intf.setAttribute(ExifInterface.TAG_SOFTWARE, AppUtils.getAppName());
                 tagBLHCoord drrBLH = currentPoint.getBLHCoord();
                 intf.setLatLong(drrBLH.getLatitude(), drrBLH.getLongitude());
                 intf.setAltitude(drrBLH.getAltitude());

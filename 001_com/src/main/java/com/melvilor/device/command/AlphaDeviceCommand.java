@@ -655,7 +655,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 				deviceData.serialNumber = strValue;
 
 				//重连网络
-				if (!SessionManager.getInstance().getNetworkState().isConnected() && AppUtils.getConfig().isNetworkReconnect()) {
+				if (!SessionManager.getInstance().getNetworkState().isConnected() && AppUtils.getAppProduct().isNetworkReconnect()) {
 					NetworkManager.getInstance().reset();
 					SessionManager.getInstance().reconnect();
 				}

@@ -1042,7 +1042,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(AppUtils.sp2px(20));
+			paint.setTextSize(AppUtils.spToPx(20));
 			
 			UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
 			String strInfo = StringUtils.formatNumber(unitType.convertFromMeters(LocationManager.laserDistance)) + unitType.getSymbol();
@@ -1060,7 +1060,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		if (!LocationManager.watermark.isEmpty()) {
 			paint.setColor(Color.RED);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setTextSize(AppUtils.sp2px(16));
+			paint.setTextSize(AppUtils.spToPx(16));
 	        paint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(LocationManager.watermark, ROI.right - paint.getTextSize() * 0.3f, ROI.bottom - paint.getTextSize() * 0.3f, paint);
 		}
@@ -1074,12 +1074,12 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		
 		//光标
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
-			paint.setStrokeWidth(AppUtils.dp2px(3));
+			paint.setStrokeWidth(AppUtils.dpToPx(3));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.GREEN);
 			float px	= rectDest.centerX() + sx;
 			float py	= rectDest.centerY() + sy;
-			final float d	= AppUtils.dp2px(7);
+			final float d	= AppUtils.dpToPx(7);
 			canvas.drawCircle(px, py, d, paint);
 
 			canvas.drawLine(px - d * 0.5f, py, px - d * 3, py, paint);
@@ -1088,12 +1088,12 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			canvas.drawLine(px, py + d * 0.5f, px, py + d * 3, paint);
 		}
 		else {
-			paint.setStrokeWidth(AppUtils.dp2px(2));
+			paint.setStrokeWidth(AppUtils.dpToPx(2));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.RED);
 			float px	= rectDest.centerX() + sx;
 			float py	= rectDest.centerY() + sy;
-			final float d	= AppUtils.dp2px(6);
+			final float d	= AppUtils.dpToPx(6);
 			canvas.drawCircle(px, py, d, paint);
 
 			canvas.drawLine(px - d * 0.5f, py, px - d * 5, py, paint);
@@ -1136,7 +1136,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.RED);
-			paint.setTextSize(AppUtils.sp2px(22));
+			paint.setTextSize(AppUtils.spToPx(22));
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(AppUtils.getString(R.string.toast_camera_starting_up), roi.centerX(), roi.centerY() + paint.getTextSize() * 0.2f, paint);
 			return;

@@ -97,7 +97,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		item.h("10HZ", 100);
 		// The GGA selector starts from the value kept in SystemConfig, which applyNmeaRates later
 		// compares against and updates.
-		item.p(SystemConfig.M().D());
+		item.p(SystemConfig.getInstance().getGpsFrequency());
 		
 		//OFF-1S-2S-5S
 		ArrayList<Integer>	ids = new ArrayList<>();
@@ -133,49 +133,49 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSA";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSV";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GST";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.ZDA";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.RMC";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.VTG";
 		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		
 		// The list always holds seven items here, so this branch always runs.
@@ -200,10 +200,10 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		
 		// SystemConfig is written through f2 and o1 only when the GGA selection differs from the
 		// stored value, so re-applying the same rate skips them.
-		if (SystemConfig.M().D() != item.getSelectedId())
+		if (SystemConfig.getInstance().getGpsFrequency() != item.getSelectedId())
 		{
-			SystemConfig.M().f2(item.getSelectedId());
-			SystemConfig.M().o1();
+			SystemConfig.getInstance().setGpsFrequency(item.getSelectedId());
+			SystemConfig.getInstance().saveConfig();
 		}
 		
 		ArrayList<CommandItem> commandList = new ArrayList<>();
@@ -211,11 +211,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// GGA takes its rate from SystemConfig after the update above, so it always matches the
 		// selector; for example 100 ms gives 1000.0 / 100 = 10 and the command
 		// "SET,ROVER.NMEA_MSG_RATE.GGA,", the formatted number, "Hz".
-		commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.r(1000.0 / SystemConfig.M().D(), true));
+		commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.r(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSA);
@@ -235,7 +235,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
@@ -251,7 +251,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSV,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
@@ -267,7 +267,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GST,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		
@@ -284,7 +284,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.ZDA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
@@ -300,7 +300,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.RMC,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
@@ -316,7 +316,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.VTG,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 
 		// One call queues the whole SET batch, unlike the per-item result handling in the

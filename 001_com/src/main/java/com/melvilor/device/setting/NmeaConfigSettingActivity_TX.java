@@ -96,7 +96,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		selectNmeaOutputInterval.addItem("5HZ", 200);
 		selectNmeaOutputInterval.addItem("10HZ", 100);
 		selectNmeaOutputInterval.addItem("20HZ", 50);
-		selectNmeaOutputInterval.setSelectedId(SystemConfig.getInstance().getGgaOutputInterval());
+		selectNmeaOutputInterval.setSelectedId(SystemConfig.getInstance().getGpsFrequency());
 
 		
 		List<Integer> list = new ArrayList<Integer>();
@@ -209,9 +209,9 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		CustomTextViewLayoutSelect selectNmeaOutputInterval = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGGA);
 		// The GGA interval is the only one saved locally, and it is written only when it changed.
 		// The command then reads the saved value, so it always matches the selector.
-		if (SystemConfig.getInstance().getGgaOutputInterval() != selectNmeaOutputInterval.getSelectedId()) {
-			SystemConfig.getInstance().setGgaOutputInterval(selectNmeaOutputInterval.getSelectedId());
-			SystemConfig.getInstance().save();
+		if (SystemConfig.getInstance().getGpsFrequency() != selectNmeaOutputInterval.getSelectedId()) {
+			SystemConfig.getInstance().setGpsFrequency(selectNmeaOutputInterval.getSelectedId());
+			SystemConfig.getInstance().saveConfig();
 		}
 		
 		ArrayList<CommandItem> commandItemList = new ArrayList<CommandItem>();
@@ -219,7 +219,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		CommandItem commandItem = new CommandItem();
 		// Milliseconds become seconds before formatting: 200 -> 0.2, 1000 -> 1.0. GGA has no OFF
 		// item, so it has no "off" branch.
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatNumber((double)SystemConfig.getInstance().getGgaOutputInterval() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatNumber((double)SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GGA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;

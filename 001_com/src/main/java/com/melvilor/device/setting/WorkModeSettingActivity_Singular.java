@@ -1032,7 +1032,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 	{
 		super.onConfigurationChanged(newConfig);
 
-		SystemConfig.getInstance().getThemeSetting().apply(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 
 		this.setContentView(R.layout.activity_work_mode_setting_singular);
 

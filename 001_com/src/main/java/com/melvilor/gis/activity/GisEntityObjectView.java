@@ -133,7 +133,7 @@ public class GisEntityObjectView extends View {
     paint.setAntiAlias(true);
     paint.setStyle(Paint.Style.FILL);
     paint.setTextAlign(Paint.Align.CENTER);
-    paint.setTextSize(AppUtils.dip2px(10));
+    paint.setTextSize(AppUtils.dpToPx(10));
     paint.setColor(Color.RED);
 
     // draw object
@@ -237,8 +237,8 @@ public class GisEntityObjectView extends View {
               paint);
 
           // A further area line, `area3d` times 0.0015 with the 亩 suffix, is drawn only when
-          // `AppUtils.isChinaVersion()` is true.
-          if (AppUtils.isChinaVersion()) {
+          // `AppUtils.getAppProduct().isChineseEdition()` is true.
+          if (AppUtils.getAppProduct().isChineseEdition()) {
             canvas.drawText(
                 StringUtils.format(
                     "%s:%s亩", AppUtils.getString(R.string.string_area_3d), StringUtils.toDecimalString(this.area3d * 0.0015, 6, true)),
@@ -283,7 +283,7 @@ public class GisEntityObjectView extends View {
               paint.getTextSize() * 3,
               paint);
 
-          if (AppUtils.isChinaVersion()) {
+          if (AppUtils.getAppProduct().isChineseEdition()) {
             canvas.drawText(
                 StringUtils.format(
                     "%s:%s亩", AppUtils.getString(R.string.string_area), StringUtils.toDecimalString(this.area2d * 0.0015, 6, true)),

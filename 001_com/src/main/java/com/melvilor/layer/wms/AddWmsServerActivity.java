@@ -70,7 +70,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
             }
         }
 
-        if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
+        if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
             setViewVisibility(R.id.editText_User, View.VISIBLE);
             setViewVisibility(R.id.editText_Password, View.VISIBLE);
             setViewText(R.id.editText_User, getIntent().getStringExtra("UserName"));

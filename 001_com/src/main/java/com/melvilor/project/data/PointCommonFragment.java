@@ -911,7 +911,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             Intent intent = new Intent();
             intent.putExtra("PointLibrary", this instanceof PointLibraryFragment);
             intent.putExtra("DataFormatType", PointImporter.getInstance().getFormat().getCode());
-            if (AppUtils.getConfig().isImportV2Enabled()) {
+            if (AppUtils.getAppProduct().useImportV2()) {
               intent.setClass(this.getHostActivity(), DataFormatImportActivityV2.class);
             }
             else {
@@ -1234,7 +1234,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 // Tries the google.navigation URI in the maps package unless that is disabled or
                 // nothing resolves it. It then falls back to a plain geo: URI, and if that does
                 // not resolve either, nothing opens. Exceptions are ignored.
-                if (!AppUtils.isGoogleMapsDisabled() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                if (!AppUtils.isChinaRegion() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
                     mapIntent.setPackage("com.google.android.apps.maps");
                     getContext().startActivity(mapIntent);
                 }

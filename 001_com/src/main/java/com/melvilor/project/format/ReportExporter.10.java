@@ -512,7 +512,7 @@ public class ReportExporter extends ExportFormat {
             }
 
             // Scans the final path, never the temp copy.
-            AppUtils.scanFile(fileName);
+            AppUtils.notifyFileChanged(fileName);
         }
 
         // False only after a cancel. Points skipped by the catch above do not change the result.

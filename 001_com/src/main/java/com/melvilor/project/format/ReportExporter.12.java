@@ -205,7 +205,7 @@ public class ReportExporter  extends ExportFormat
         // Coordinate system columns are built only for the survey point CSV format, when the
         // config asks for them and the variant is TYPE_0. The same test turns on the GMT offset
         // suffix on times, even when no coordinate system is set.
-        if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() == surveyFormat.formatType && AppUtils.getConfig().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
+        if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() == surveyFormat.formatType && AppUtils.getAppProduct().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
         {
             // When this is null, both strings stay empty, so neither the header nor any record
             // gets extra columns.
@@ -771,7 +771,7 @@ public class ReportExporter  extends ExportFormat
                         // The GNSS block is added only when GNSS is supported. Without it,
                         // listValue stays short here and the TPS padding below fills the gap with
                         // blanks.
-                        if (AppUtils.getConfig().isGnssSupported())
+                        if (AppUtils.getAppProduct().supportsGnss())
                         {
                             tagBLHCoord ptBlh = tag.getBLH();
                             listValue.add(coordFormat.formatAngleOfType(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
@@ -903,7 +903,7 @@ public class ReportExporter  extends ExportFormat
 
                                 // Serial number, device info and the software version label are
                                 // added only when the config asks for device info.
-                                if (AppUtils.getConfig().isExportDeviceInfo())
+                                if (AppUtils.getAppProduct().isExportDeviceInfo())
                                 {
                                     listValue.add(gga.getSerialNumber());
                                     listValue.add(DeviceInfo.getInstance().getDeviceInfo());
@@ -1149,7 +1149,7 @@ public class ReportExporter  extends ExportFormat
                         // TPS values start at the TPS slope distance field's place in getFields().
                         // Any shorter listValue is padded with blanks first. For example, 40
                         // values and an index of 52 add 12 blanks.
-                        if (AppUtils.getConfig().isTpsSupported())
+                        if (AppUtils.getAppProduct().supportsTps())
                         {
                             PointRecord2 tag2 = null;
                             // Only a PointRecord2 in tpsData gives distance and station values.
@@ -1415,7 +1415,7 @@ public class ReportExporter  extends ExportFormat
                         // sub-record uses its own gnssData.
                         GnssObservation gga = tag.gnssData;
                         int nTimeZone = 0;
-                        if (AppUtils.getConfig().isGnssSupported())
+                        if (AppUtils.getAppProduct().supportsGnss())
                         {
                             if (tag.laserData != null && tag.laserData instanceof LaserRecord)
                             {
@@ -1666,7 +1666,7 @@ public class ReportExporter  extends ExportFormat
 
                         // When TPS is supported, a sub-record is written only if its tpsData is a
                         // PointRecord2; otherwise continue skips it.
-                        if (AppUtils.getConfig().isTpsSupported())
+                        if (AppUtils.getAppProduct().supportsTps())
                         {
                             PointRecord2 tag2 = null;
                             RecordItem tagRecord = tag.tpsData;

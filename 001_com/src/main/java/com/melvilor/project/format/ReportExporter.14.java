@@ -1048,7 +1048,7 @@ public class ReportExporter extends BaseExporter {
 
 			// Device and controller rows depend on the app configuration at export time, so the
 			// same project can produce reports with or without them.
-			if (AppUtils.getAppConfig().isDeviceInfoVisible())
+			if (AppUtils.getAppProduct().isDeviceInfoVisible())
 			{
 				// 仪器序列号
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_detail_device_info_serial) + "</th>\r\n";

@@ -59,7 +59,7 @@ public class ReportExporter extends ExportFormat
         listFormatField.add(FormatField.FORMAT_FIELD_POINT_TYPE);
 
         // GNSS related fields
-        if (AppUtils.getInstance().isGnssEnabled()) {
+        if (AppUtils.getAppProduct().isGnssEnabled()) {
             // The GNSS block holds 43 fields here, through instrument serial. Then come the
             // device-info fields and 25 more, for 68 with device info off or 71 with it on.
             listFormatField.add(FormatField.FORMAT_FIELD_LATITUDE);
@@ -108,7 +108,7 @@ public class ReportExporter extends ExportFormat
 
             // This test sits inside the GNSS block, so firmware, controller serial and software
             // version are never listed when GNSS is off, even if device info is enabled.
-            if (AppUtils.getInstance().isDeviceInfoEnabled()) {
+            if (AppUtils.getAppProduct().isDeviceInfoEnabled()) {
                 listFormatField.add(FormatField.FORMAT_FIELD_DEVICE_FIRMWARE);
                 listFormatField.add(FormatField.FORMAT_FIELD_CONTROLLER_SN);
                 listFormatField.add(FormatField.FORMAT_FIELD_SOFTWARE_VERSION);
@@ -150,7 +150,7 @@ public class ReportExporter extends ExportFormat
         }
 
         // total station related fields
-        if (AppUtils.getInstance().isTpsEnabled()) {
+        if (AppUtils.getAppProduct().isTpsEnabled()) {
             // Total-station measurement fields (8) and station setup fields (5) add 13 entries.
             // They come after any GNSS fields, so turning GNSS on or off moves their positions.
             listFormatField.add(FormatField.FORMAT_FIELD_TPS_S_DIST);

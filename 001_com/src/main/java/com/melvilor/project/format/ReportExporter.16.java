@@ -1527,7 +1527,7 @@ public class ReportExporter extends ExportFormat {
 			// The device configuration adds four columns (receiver serial, firmware, controller
 			// serial, software version). The same check is repeated for every row so the cell
 			// count matches the header.
-			if (AppUtils.getDeviceConfig()
+			if (AppUtils.getAppProduct()
 					.isDetailInfoEnabled()) {
 				exportContent.append("<th>").append(AppUtils.getString(R.string.label_detail_device_info_serial))
 						.append("</th>\r\n");
@@ -1697,7 +1697,7 @@ public class ReportExporter extends ExportFormat {
 				// The receiver serial and firmware come from the point's observation and are blank
 				// when there is none. The controller serial and software version come from the
 				// running device, so every row shows the same controller values.
-				if (AppUtils.getDeviceConfig()
+				if (AppUtils.getAppProduct()
 						.isDetailInfoEnabled()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
@@ -1711,7 +1711,7 @@ public class ReportExporter extends ExportFormat {
 
 					// Controller
 					exportContent.append("<td>").append(deviceInfo.getSerialNumber()).append("</td>\r\n");
-					exportContent.append("<td>").append(AppUtils.getSoftwareVersion()).append("</td>\r\n");
+					exportContent.append("<td>").append(AppUtils.getVersionName()).append("</td>\r\n");
 				}
 
 				exportContent.append("</tr>\r\n");
@@ -1868,7 +1868,7 @@ public class ReportExporter extends ExportFormat {
 
 			// The same optional four device columns as the simple table, checked again for each
 			// row so header and rows stay the same width.
-			if (AppUtils.getDeviceConfig()
+			if (AppUtils.getAppProduct()
 					.isDetailInfoEnabled()) {
 				exportContent.append("<th>").append(AppUtils.getString(R.string.label_detail_device_info_serial))
 						.append("</th>\r\n");
@@ -2103,7 +2103,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The device cells work as in the simple table: receiver serial and firmware from
 				// the observation, controller values from the device.
-				if (AppUtils.getDeviceConfig()
+				if (AppUtils.getAppProduct()
 						.isDetailInfoEnabled()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 					if (gnssObservation != null) {
@@ -2116,7 +2116,7 @@ public class ReportExporter extends ExportFormat {
 
 					// Controller
 					exportContent.append("<td>").append(deviceInfo.getSerialNumber()).append("</td>\r\n");
-					exportContent.append("<td>").append(AppUtils.getSoftwareVersion()).append("</td>\r\n");
+					exportContent.append("<td>").append(AppUtils.getVersionName()).append("</td>\r\n");
 				}
 
 				exportContent.append("</tr>\r\n");

@@ -628,7 +628,7 @@ public class ReportExporter extends ExportFormat
 			}
 			else
 			{
-				AppUtils.refreshFile(fileName);
+				AppUtils.notifyFileChanged(fileName);
 			}
 		}
 
@@ -695,7 +695,7 @@ public class ReportExporter extends ExportFormat
 		{
 		case FormatType_CAD:
         case FormatType_DWG:
-	         return !AppUtils.getInstance().isCadAvailable();
+	         return !AppUtils.getAppProduct().isCadAvailable();
 		default:
             break;
 		}

@@ -1248,7 +1248,7 @@ public class ReportExporter extends SessionManager {
         	}
         	
         	// The notification always uses the requested destination, never the temp path.
-        	AppUtils.notifyFileCreated(strFullFileName);
+        	AppUtils.notifyFileChanged(strFullFileName);
         }
         
 

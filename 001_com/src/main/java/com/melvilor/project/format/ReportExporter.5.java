@@ -1262,7 +1262,7 @@ public class ReportExporter extends SessionManager {
     }
 
     // Called with the final target name, not the temp path, after the copy has finished.
-    AppUtils.notifyFileUpdated(strFileName);
+    AppUtils.notifyFileChanged(strFileName);
 
     return !cancelled;
   }

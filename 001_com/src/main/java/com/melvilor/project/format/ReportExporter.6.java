@@ -552,7 +552,7 @@ public class ReportExporter extends ExportFormat
 				FileUtils.copyFile(szTempFile, szOutputFileName);
 			}
 			
-			AppUtils.notifyFileUpdated(szOutputFileName);
+			AppUtils.notifyFileChanged(szOutputFileName);
 		}
 		
 		// Returns false when cancelled; the no-station return above is the other path that yields

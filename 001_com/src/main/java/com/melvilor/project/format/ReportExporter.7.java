@@ -88,8 +88,8 @@ public class ReportExporter extends ExportFormat
 			// Fixed schema version on the root element; it matches the version in the
 			// schemaLocation file name below, so the two values must be changed together.
 			topElement.setAttribute("version", "6.27");
-			topElement.setAttribute("product", AppUtils.getProductName());
-			topElement.setAttribute("productVersion", AppUtils.getProductVersion());
+			topElement.setAttribute("product", AppUtils.getAppName());
+			topElement.setAttribute("productVersion", AppUtils.getVersionName());
 			// The project creation time is stored with a space between date and time; replacing
 			// that space with 'T' gives the date-T-time form used for every TimeStamp attribute in
 			// the file.

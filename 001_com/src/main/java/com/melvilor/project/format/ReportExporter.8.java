@@ -486,7 +486,7 @@ public class ReportExporter extends SessionManager {
             }
 
             // Notification always names the requested path, not the temp location.
-            AppUtils.notifyFileCreated(fileName);
+            AppUtils.notifyFileChanged(fileName);
         }
 
         return !cancelled;

@@ -185,7 +185,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         }
 
         // 如果不是自动模式下不允许选择语言
-        if (AppUtils.languageConfig != null && AppUtils.fixedLanguage != LanguageType.LANGUAGE_TYPE_AUTO)
+        if (AppUtils.customConfig != null && AppUtils.customLanguage != LanguageType.LANGUAGE_TYPE_AUTO)
         {
             clyoutSelect_Language_Type.setVisibility(View.GONE);
         }
@@ -322,7 +322,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 
         // These rows are only hidden. applySettings still writes their loaded selections back
         // unchanged.
-        if (AppUtils.isGnssDisabled())
+        if (!AppUtils.getAppProduct().supportsGnss())
         {
             clyoutSelect_LatLon_Format.setVisibility(View.GONE);
             setVisibility(R.id.layoutSelectEdit_LatLon_Decimal, View.GONE);
@@ -389,7 +389,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         setChecked(R.id.checkButton_LocationServer, (iSettingFlag & 1)>0);
         setChecked(R.id.checkButton_Broadcast, (iSettingFlag & 2)>0);
 
-        if (AppUtils.getAppProduct().isFixedLayoutEdition() || AppUtils.isGnssDisabled())
+        if (AppUtils.getAppProduct().isFixedLayoutEdition() || !AppUtils.getAppProduct().supportsGnss())
         {
             setVisibility(R.id.checkButton_LocationServer, View.GONE);
         }

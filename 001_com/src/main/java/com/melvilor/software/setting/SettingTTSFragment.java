@@ -81,7 +81,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 
 		refreshEventLayout();
 
-		setVisibility(R.id.linearLayout_Gnss, AppUtils.isGnssDisabled() ? View.GONE : View.VISIBLE);
+		setVisibility(R.id.linearLayout_Gnss, !AppUtils.getAppProduct().supportsGnss() ? View.GONE : View.VISIBLE);
 
 		SeekBar seekBar = this.rootView.findViewById(R.id.seekbar_volume_tone);
 		// The bar's range is the stream's own maximum, so its progress is the volume index passed

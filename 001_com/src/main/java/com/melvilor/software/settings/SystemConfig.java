@@ -223,8 +223,8 @@ public class SystemConfig {
    * setEnableLocationServer has no visible effect on the ones above.
    */
   public int getLocationServerMode() {
-    if (AppUtils.getAppId() == AppProduct.APP_ID_LOCATION_SERVER
-        || AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER
+        || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
       if (DeviceInfo.getInstance().getMenuAuthority(SplashMenuType.MENU_TYPE_NULL) > 0) {
         return 0;
       } else {
@@ -232,7 +232,7 @@ public class SystemConfig {
       }
     }
 
-    if (AppUtils.getAppId().isCadEdition()) {
+    if (AppUtils.getAppProduct().isCadEdition()) {
       return 0;
     }
 
@@ -257,11 +257,11 @@ public class SystemConfig {
    * product supporting neither gets GNSS, because that test runs first.
    */
   public DeviceType getDeviceType() {
-    if (!AppUtils.getAppId().supportsTps()) {
+    if (!AppUtils.getAppProduct().supportsTps()) {
       return DeviceType.TYPE_GNSS;
     }
     
-    if (!AppUtils.getAppId().supportsGnss()) {
+    if (!AppUtils.getAppProduct().supportsGnss()) {
       return DeviceType.TYPE_TPS;
     }
 
@@ -340,12 +340,12 @@ public class SystemConfig {
    * editions get the simple grid. Everything else returns the stored menuType.
    */
   public MenuType getMenuType() {
-    if (AppUtils.getAppId() == AppProduct.APP_ID_LOCATION_SERVER
-        || AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_SOUTH_CH && AppUtils.getAppId().isSimpleEdition()) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER
+        || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH && AppUtils.getAppProduct().isSimpleEdition()) {
       return MenuType.MENU_TYPE_LIST;
     }
 
-    if (AppUtils.getAppId().isSimpleEdition() || AppUtils.getAppId().isCadEdition()) {
+    if (AppUtils.getAppProduct().isSimpleEdition() || AppUtils.getAppProduct().isCadEdition()) {
       return MenuType.MENU_TYPE_GRID_SIMPLE;
     }
 
@@ -502,7 +502,7 @@ public class SystemConfig {
    * the reset default 1, returns 1.
    */
   public int getOrientationScreen() {
-    if (AppUtils.getAppId().isCadEdition()) {
+    if (AppUtils.getAppProduct().isCadEdition()) {
       return 0;
     }
 
@@ -561,7 +561,7 @@ public class SystemConfig {
    */
   public String getTextEncodingForUse() {
     if (isCustomTextEncoding()) {
-      String temp = DxfCodec.getDefaultEncoding(AppUtils.getContext());
+      String temp = DxfCodec.getDefaultEncoding(AppUtils.context);
       return temp;
     }
 
@@ -756,12 +756,12 @@ public class SystemConfig {
    * exists and that language is not AUTO.
    */
   public LanguageType getLanguage() {
-    if (AppUtils.getAppId() == AppProduct.APP_ID_LOCATION_SERVER 
-        || AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_SOUTH_CH && AppUtils.getAppId().isSimpleEdition()) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER 
+        || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH && AppUtils.getAppProduct().isSimpleEdition()) {
       return LanguageType.LANGUAGE_TYPE_AUTO;
     }
 
-    if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_CARTOCAD) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CARTOCAD) {
       if (language != LanguageType.LANGUAGE_TYPE_ENGLISH) {
         return LanguageType.LANGUAGE_TYPE_ROMANIAN;
       }
@@ -769,7 +769,7 @@ public class SystemConfig {
       return language;
     }
 
-    if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_GEOMATOS) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_GEOMATOS) {
       if (language != LanguageType.LANGUAGE_TYPE_ENGLISH) {
         return LanguageType.LANGUAGE_TYPE_FRENCH;
       }
@@ -777,7 +777,7 @@ public class SystemConfig {
       return language;
     }
 
-    if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_K_PAD) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_K_PAD) {
       if (language != LanguageType.LANGUAGE_TYPE_ENGLISH) {
         return LanguageType.LANGUAGE_TYPE_KOREAN;
       }
@@ -785,12 +785,12 @@ public class SystemConfig {
       return language;
     }
 
-    if (AppUtils.getAppId().isMultiLanguage()) {
+    if (AppUtils.getAppProduct().isMultiLanguage()) {
       return language;
     }
 
-    if (AppUtils.getAppId().getName().equals("Android_Survey_Tersus") || AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_TERSUS_BEIDOU
-        || (AppUtils.getAppId().isChineseEdition() && (DeviceInfo.getInstance().getFlags() & 0x2) <= 0)) {
+    if (AppUtils.getAppProduct().getAndroidTag().equals("Android_Survey_Tersus") || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_TERSUS_BEIDOU
+        || (AppUtils.getAppProduct().isChineseEdition() && (DeviceInfo.getInstance().getFlags() & 0x2) <= 0)) {
       if (language == LanguageType.LANGUAGE_TYPE_CHINESE_TAIWAN) {
         return language;
       }
@@ -815,7 +815,7 @@ public class SystemConfig {
       return;
     }
 
-    lang.applyTo(AppUtils.context);
+    lang.applyLocale(AppUtils.context);
     language = lang;
 
     // 下列需重新加载文本的对象，重新加载刷新
@@ -910,7 +910,7 @@ public class SystemConfig {
 
   public void setAutoMoveCenter(int autoMoveCenter) {
     // mode 2 is not available in lite mode or simple edition
-    if (autoMoveCenter == 2 && (AppUtils.isLiteMode() || AppUtils.getAppId().isSimpleEdition())) {
+    if (autoMoveCenter == 2 && (AppUtils.getAppProduct().isLiteEdition() || AppUtils.getAppProduct().isSimpleEdition())) {
       // loadConfig reads the field directly, so a saved 2 is not downgraded by this rule when it
       // is loaded.
       this.autoMoveCenter = 0;
@@ -1507,6 +1507,39 @@ public class SystemConfig {
     this.laserFace2OffsetY = offset;
   }
 
+  /** Horizontal angle of the last target the total station was aimed at (TPS aim setting). */
+  public double getAimAngle() {
+    return aimAngle;
+  }
+
+  public void setAimAngle(double angle) {
+    this.aimAngle = angle;
+  }
+
+  /** Camera and laser auto mode the TPS switches to when auto is turned on; 0 or less means 2. */
+  public int getCameraAutoValue() {
+    return cameraAutoValue;
+  }
+
+  public int getLaserAutoValue() {
+    return laserAutoValue;
+  }
+
+  /** Point name and code boxes use the app's own input keyboard instead of the system one. */
+  public boolean isCustomKeyboardEnabled() {
+    return customKeyboardEnabled;
+  }
+
+  /** Base radio frequencies, "|"-separated MHz; empty means the receiver's default list. */
+  public String getRadioFrequencyList() {
+    return radioFrequencyList;
+  }
+
+  /** Scale factor applied to the TPS north and east display values. */
+  public double getDisplayScale() {
+    return displayScale;
+  }
+
   /**
    * Writes every persisted field into the shared configFile and saves it, returning IniFile.save's
    * result. Raw fields are written, not getter results, so product or device overrides and
@@ -1572,11 +1605,11 @@ public class SystemConfig {
     configFile.setDouble("[GridLineDirection]", gridLineDirection);
     configFile.setString("[GridReferenceEntityPoint]",
         gridReferenceEntityPoint != null ? gridReferenceEntityPoint.toString() : "");
-    configFile.setInt("[LanguageType]",   language.getValue());
+    configFile.setInt("[LanguageType]",   language.getLanguageCode());
     configFile.setString("[TextEncoding]",   textEncoding);
     configFile.setString("[MQTTParamConfig]", mqttParamConfig);
     configFile.setInt("[MileageType]",    mileageType.getValue());
-    configFile.setInt("[MenuType]",       menuType.getValue());
+    configFile.setInt("[MenuType]",       menuType.getMenuTypeCode());
     configFile.setInt("[BackgroundColor]", backgroundColor);
     configFile.setInt("[MxCadBackgroundColor]", mxCadBackgroundColor);
 
@@ -1643,6 +1676,13 @@ public class SystemConfig {
     configFile.setDouble("[CameraSurveyRecordPercentX]", cameraSurveyRecordPercentX);
     configFile.setDouble("[CameraSurveyRecordPercentY]", cameraSurveyRecordPercentY);
 
+    configFile.setDouble("[AimAngle]", aimAngle);
+    configFile.setInt("[CameraAutoValue]", cameraAutoValue);
+    configFile.setInt("[LaserAutoValue]", laserAutoValue);
+    configFile.setBoolean("[CustomKeyboard]", customKeyboardEnabled);
+    configFile.setString("[RadioFrequencyList]", radioFrequencyList);
+    configFile.setDouble("[DisplayScale]", displayScale);
+
     return configFile.save(filename);
   }
 
@@ -1667,7 +1707,7 @@ public class SystemConfig {
     gpsFrequency  = configFile.getInt("[GGAFrequency]");
     insFrequency  = configFile.getInt("[InsFrequency]", 200); //默认200
 
-    exportShareApp  = configFile.getBoolean("[ExportShareApp]", AppUtils.getAppId().isExportShareAppDefault());
+    exportShareApp  = configFile.getBoolean("[ExportShareApp]", AppUtils.getAppProduct().isExportShareAppDefault());
     // Files at V1.0.0 or older never supply the frequency string, so it stays empty from the
     // reset. For two products, older files also get the string cleared or export sharing forced
     // on, overriding what was read. All other products force export sharing on for files older
@@ -1675,7 +1715,7 @@ public class SystemConfig {
     if (projectVersion.compareTo("V1.0.0") > 0) {
       defaultFrequencyString = configFile.getString("[DefaultFrequencyString]");
 
-      if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_TERSUS) {
+      if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_TERSUS) {
         if (projectVersion.compareTo("V1.2.3") < 0) {
           defaultFrequencyString = "";
         }
@@ -1683,7 +1723,7 @@ public class SystemConfig {
         if (projectVersion.compareTo("V1.2.6") < 0) {
           exportShareApp = true;
         }
-      } else if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_QXWZ) {
+      } else if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_QXWZ) {
         if (projectVersion.compareTo("V1.2.7") < 0) {
           defaultFrequencyString = "";
         }
@@ -1767,19 +1807,19 @@ public class SystemConfig {
       gridReferenceEntityPoint = null;
     }
 
-    language          = LanguageType.fromValue(configFile.getInt("[LanguageType]"));
+    language          = LanguageType.fromCode(configFile.getInt("[LanguageType]"));
     // Read directly, without setTextEncoding's filter, so any string in the file is kept and
     // getTextEncodingForUse decides how it is used.
     textEncoding      = configFile.getString("[TextEncoding]");
     mqttParamConfig   = configFile.getString("[MQTTParamConfig]");
     mileageType       = MileageType.fromValue(configFile.getInt("[MileageType]"));
-    menuType          = MenuType.fromValue(configFile.getInt("[MenuType]"));
+    menuType          = MenuType.fromCode(configFile.getInt("[MenuType]"));
 
     backgroundColor    = configFile.getInt("[BackgroundColor]");
 
     // CAD editions read their canvas colour only from files newer than V1.2.1 and force white for
     // older ones. Other editions always read it, defaulting to the current field value.
-    if (AppUtils.getAppId().isCadEdition()) {
+    if (AppUtils.getAppProduct().isCadEdition()) {
       if (projectVersion.compareTo("V1.2.1") > 0) {
         mxCadBackgroundColor = configFile.getInt("[MxCadBackgroundColor]", mxCadBackgroundColor);
       }
@@ -1809,12 +1849,12 @@ public class SystemConfig {
     autoMoveCenter      = configFile.getInt("[AutoMoveCenter]");
 
     // the pole length is only read from files newer than the product's default version
-    if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
       if (projectVersion.compareTo("V1.2.7") > 0) {
         extendPoleLength  = configFile.getDouble("[ExtendPoleLength]");
       }
     }
-    else if (AppUtils.getAppId().isExtendPole125Since128()) {
+    else if (AppUtils.getAppProduct().isExtendPole125Since128()) {
       if (projectVersion.compareTo("V1.2.8") > 0) {
         extendPoleLength = configFile.getDouble("[ExtendPoleLength]");
       }
@@ -1838,7 +1878,7 @@ public class SystemConfig {
     cadDrawingSupportMapPoint = configFile.getBoolean("[CadDrawingSupportMapPoint]", true);
     selectMultiplePrompt = configFile.getBoolean("[SelectMultiplePrompt]", true);
     // The default matches the field initializer: on for one product only.
-    cancelAutoCenter = configFile.getBoolean("[CancelAutoCenter]", (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_ART_GEO) ? true : false);
+    cancelAutoCenter = configFile.getBoolean("[CancelAutoCenter]", (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_ART_GEO) ? true : false);
     labelNameColor = configFile.getInt("[LabelNameColor]");
     labelCodeColor = configFile.getInt("[LabelCodeColor]");
     labelHeightColor = configFile.getInt("[LabelHeightColor]");
@@ -1871,6 +1911,13 @@ public class SystemConfig {
 
     cameraSurveyRecordPercentX = (float) configFile.getDouble("[CameraSurveyRecordPercentX]", -1.0);
     cameraSurveyRecordPercentY = (float) configFile.getDouble("[CameraSurveyRecordPercentY]", -1.0);
+
+    aimAngle = configFile.getDouble("[AimAngle]", 0.0);
+    cameraAutoValue = configFile.getInt("[CameraAutoValue]", 0);
+    laserAutoValue = configFile.getInt("[LaserAutoValue]", 0);
+    customKeyboardEnabled = configFile.getBoolean("[CustomKeyboard]", false);
+    radioFrequencyList = configFile.getString("[RadioFrequencyList]");
+    displayScale = configFile.getDouble("[DisplayScale]", 1.0);
 
     return true;
   }
@@ -1905,14 +1952,14 @@ public class SystemConfig {
     coordinateSensorMode  = SensorMode.MODE_SENSOR_NULL;
     mapCorrectParameter.reset();
 
-    if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_ART_GEO) {
+    if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_ART_GEO) {
       menuType          = MenuType.MENU_TYPE_LIST;      
     }
     else {
       menuType          = MenuType.MENU_TYPE_GRID;
     }
 
-    if (AppUtils.getAppId().isEllipsoidDefault()) {
+    if (AppUtils.getAppProduct().isEllipsoidDefault()) {
       arithmeticType = 1; //默认为椭球面
     }
     else {
@@ -1935,11 +1982,11 @@ public class SystemConfig {
     // Pole length defaults to 0.125 for products flagged by either extend-pole check, 0.13 for the
     // product tested next, and 0.12 otherwise. loadConfig keeps these when the file's version is
     // at or below the product's threshold.
-    if (AppUtils.getAppId().isExtendPole125() || AppUtils.getAppId().isExtendPole125Since128()) {
+    if (AppUtils.getAppProduct().isExtendPole125() || AppUtils.getAppProduct().isExtendPole125Since128()) {
       extendPoleLength = 0.125;
     }
     else {
-      if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
+      if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
         extendPoleLength = 0.13;
       }
       else {
@@ -2073,7 +2120,7 @@ public class SystemConfig {
   // cad drawing
   private boolean cadDrawingSupportMapPoint = true;  // enable display map points on cad map
   private boolean selectMultiplePrompt = true;
-  private boolean cancelAutoCenter = (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_ART_GEO) ? true : false;
+  private boolean cancelAutoCenter = (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_ART_GEO) ? true : false;
   // Label
   private int labelNameColor;
   /**
@@ -2121,4 +2168,11 @@ public class SystemConfig {
    * using it.
    */
   private IniFile configFile = new IniFile();
+
+  private double aimAngle = 0.0;
+  private int cameraAutoValue = 0;
+  private int laserAutoValue = 0;
+  private boolean customKeyboardEnabled = false;
+  private String radioFrequencyList = "";
+  private double displayScale = 1.0;
 }

@@ -3036,7 +3036,7 @@ public enum FunctionType
         // Outside Chinese only four buttons get a short text. Close gets the close resource rather
         // than the end text its full label uses. The three pile types use the same resources as
         // their full labels.
-        if (!AppUtils.isChinese()) {
+        if (!AppUtils.isChineseLanguage()) {
             switch (this) {
             case FUNCTION_TYPE_CLOSE:
                 sText = getResourceText(R.string.button_close);
@@ -3053,7 +3053,7 @@ public enum FunctionType
             default:
                 break;
             }
-            // Returns early, so the literal texts below are used only when AppUtils.isChinese() is
+            // Returns early, so the literal texts below are used only when AppUtils.isChineseLanguage() is
             // true.
             return sText;
         }

@@ -45,7 +45,7 @@ public class MenuActionDispatcher
    */
   public void applySensorMode(SensorMode sensorMode)
   {
-    SystemConfig.getInstance().setCoordinateSensorMode(sensorMode);
+    SystemConfig.getInstance().setSensorMode(sensorMode);
     SystemConfig.getInstance().saveConfig();
 
     // QXWZ takes an integer switch sent through the no-cache handler: 1 for INS and 0 for every
@@ -290,7 +290,7 @@ public class MenuActionDispatcher
       // COMNAV sends everything as one multi-line item. The log period is the reciprocal of the
       // INS frequency, so a frequency of 5 gives a period of 0.2 for BESTPOSB and both tilt logs.
       // The insrtkstatusb log stays fixed at 0.20.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItem.command = StringUtils.format("set insrtk on\r\n"
                                           + "LOG BESTPOSB ONTIME %s\r\n"
                                           + "log insrtkstatusb ontime 0.20\r\n"
@@ -321,8 +321,8 @@ public class MenuActionDispatcher
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
 
       CommandItem commandItem = new CommandItem();
-      if (SystemConfig.getInstance().getCoordinateSensorMode() != SensorMode.MODE_SENSOR_INS) {
-        if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
+        if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
           commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.ENABLE");
         } else {
           commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.RESET");
@@ -353,7 +353,7 @@ public class MenuActionDispatcher
       CommandItem commandItem = new CommandItem();
       // IM19 uses the same AT filter switch as the non-086 AllyNav parts: filter disabled for INS
       // and enabled otherwise.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItem.command = "AT+FILTER_STOP=DISABLE";
       } else {
         commandItem.command = "AT+FILTER_STOP=ENABLE";
@@ -364,7 +364,7 @@ public class MenuActionDispatcher
       commandItemList.add(commandItem);
 
       // Antenna height commands follow the filter command only in INS mode.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItemList.addAll(
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
@@ -379,7 +379,7 @@ public class MenuActionDispatcher
       if (DeviceManager.getInstance().getReceiverType() == ReceiverType.TYPE_UNICORE) {
         CommandItem commandSetting = new CommandItem();
         commandSetting.command =
-            StringUtils.format("SET,IMU.SLANTAPB,%s", SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
+            StringUtils.format("SET,IMU.SLANTAPB,%s", SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
         // The reply echoes the command, so "SET,IMU.SLANTAPB,ON" expects
         // "@GNSS,SET,IMU.SLANTAPB,ON,OK".
         commandSetting.response = StringUtils.format("@GNSS,%s,OK", commandSetting.command);
@@ -388,13 +388,13 @@ public class MenuActionDispatcher
         commandItemList.add(commandSetting);
       } else {
         CommandItem commandSetting = new CommandItem();
-        commandSetting.command = StringUtils.format("SET,IMU.NAVI,%s", SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
+        commandSetting.command = StringUtils.format("SET,IMU.NAVI,%s", SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
         commandSetting.response = StringUtils.format("@GNSS,%s,OK", commandSetting.command);
         commandSetting.retryCount = 3;
         commandSetting.timeout = 5;
         commandItemList.add(commandSetting);
 
-        if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+        if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
           CommandItem commandHeight = new CommandItem();
           MountType mountType = AntennaSettingManager.getInstance().getMountType();
           if (mountType != MountType.Pole) {

@@ -1271,7 +1271,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_OFFSET_POINT_CORRECT:
                 // Offset-point correction opens only for non-total-station devices; on a total
                 // station the branch does nothing.
-                if (!AppUtils.isTpsDevice()) {
+                if (!AppUtils.isTpsMode()) {
                     intent = new Intent(AppUtils.activity, OffsetPointCorrectCalculateActivity.class);
                 }
                 break;
@@ -1411,7 +1411,7 @@ public class MenuActionDispatcher {
                     if (listener.getDrawPanel() != null) {
                         // A panel is required. Total stations record with the TPS survey mode,
                         // while all other devices record in smoothing mode.
-                        if (AppUtils.isTpsDevice()) {
+                        if (AppUtils.isTpsMode()) {
                             recordPoint(PointRecordMode.POINT_RECORD_MODE_TPS_SURVEY);
                         } else {
                             recordPoint(PointRecordMode.POINT_RECORD_MODE_SMOOTH);
@@ -2296,8 +2296,8 @@ public class MenuActionDispatcher {
                     // If grid lines are visible, one press hides them and saves. Otherwise they
                     // are set up, either through the full settings screen or through the quick
                     // interval picker.
-                    if (SystemConfig.getInstance().isGridLineVisible()) {
-                        SystemConfig.getInstance().setGridLineVisible(false);
+                    if (SystemConfig.getInstance().isGridLineEnabled()) {
+                        SystemConfig.getInstance().setGridLineEnabled(false);
                         SystemConfig.getInstance().saveConfig();
                         bMenuChanged = true;
                         bRedrawMap = true;
@@ -2333,8 +2333,8 @@ public class MenuActionDispatcher {
                                     // stores the parsed interval and saves. The callback raises
                                     // its own refreshes, because the branch returns right after
                                     // showing the picker.
-                                    SystemConfig.getInstance().setGridLineVisible(true);
-                                    SystemConfig.getInstance().setGridLineOrigin(null);
+                                    SystemConfig.getInstance().setGridLineEnabled(true);
+                                    SystemConfig.getInstance().setGridBaseEntityPoint(null);
                                     SystemConfig.getInstance().setGridLineInterval(NumberParser.parseDouble(result));
                                     SystemConfig.getInstance().saveConfig();
                                     if (listener != null) {
@@ -2411,7 +2411,7 @@ public class MenuActionDispatcher {
                 // already running; otherwise a failure toast is shown.
                 if (ConnectionState.Result.SUCCESS != CommandSender.getInstance().getConnectResult()
                         || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
-                    AppUtils.showLongToast(AppUtils.getString(R.string.toast_static_data_record_failed));
+                    AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
                 }
 
@@ -2420,7 +2420,7 @@ public class MenuActionDispatcher {
                 if (CommandManager.getInstance().supportsStaticRecord()) {
                     intent = new Intent(AppUtils.activity, RecordStaticDataActivity.class);
                 } else {
-                    AppUtils.showLongToast(AppUtils.getString(R.string.toast_device_not_support));
+                    AppUtils.showToast(AppUtils.getString(R.string.toast_device_not_support));
                 }
             }
             break;

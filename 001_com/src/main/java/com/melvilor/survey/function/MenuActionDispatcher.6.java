@@ -108,7 +108,7 @@ public class MenuActionDispatcher {
         if (SurveyManager.getInstance().getWorkMode() == WORK_MODE_STAKEOUT_ROAD
                 && RoadManager.getInstance().getStakeType() == RoadStakeType.ROAD_STAKE_TYPE_TRANSECT
                 && RoadManager.getInstance().getSelectedTransect() == null) {
-            AppUtils.showAlert(AppUtils.getString(R.string.string_prompt_select_item), true);
+            AppUtils.showToast(AppUtils.getString(R.string.string_prompt_select_item), true);
             return;
         }
 
@@ -141,7 +141,7 @@ public class MenuActionDispatcher {
             // A tilt state of 0 while the command sender is still busy counts as not ready, and
             // the user is alerted.
             if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
-                AppUtils.showAlert(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
             // Opens tilt initialisation when bit 0x8000 of the tilt state is clear and any bit of
@@ -290,7 +290,7 @@ public class MenuActionDispatcher {
                 return;
             }
             if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
-                AppUtils.showAlert(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
             if ((LocationManager.getInstance().getTiltState() & 0x8000) <= 0 && (LocationManager.getInstance().getTiltState() & 0x0405) > 0) {

@@ -1,6 +1,6 @@
 /*
  * Shifts latitude/longitude by a polynomial-and-sine offset before display, only when
- * AppUtils.isChinaMap() reports that setting is on; otherwise coordinates pass through unchanged.
+ * AppUtils.isChinaRegion() reports that setting is on; otherwise coordinates pass through unchanged.
  * calcLatOffset and calcLngOffset give raw offsets from the position relative to lon 105, lat 35.
  * applyGcjOffset then scales those offsets to degrees with the ellipsoid constants below.
  */
@@ -25,7 +25,7 @@ public class GcjCoordTransform {
 
   public static boolean useRawCoord(double lat, double lon) {
     // 非中国地图，直接输出WGS84，不对坐标进行转换
-    return !AppUtils.isChinaMap();
+    return !AppUtils.isChinaRegion();
   }
 
   public static LatLng applyGcjOffset(double wgsLon, double wgsLat) {

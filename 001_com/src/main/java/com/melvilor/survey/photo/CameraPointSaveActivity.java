@@ -107,7 +107,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     customTextViewLayoutSelectCustom.setSelectedIndex(0);
 
     // 判断是否显示图层选择对话框
-    if (!AppUtils.getInstance().isLayerSelectEnabled()) {
+    if (!AppUtils.getAppProduct().isLayerSelectEnabled()) {
       setViewVisibility(R.id.layoutSelect_LayerName, View.GONE);
     }
   }
@@ -272,7 +272,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
    */
   private void savePoint() {
     if (!ProjectManager2.getInstance().isProjectLoaded()) {
-      AppUtils.showMessage(AppUtils.getResString(R.string.string_prompt_load_project));
+      AppUtils.showToast(AppUtils.getString(R.string.string_prompt_load_project));
       return;
     }
 

@@ -377,7 +377,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 	 */
 	private boolean checkConnected() {
 		if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
-			AppUtils.showMessage(AppUtils.getStringById(R.string.string_prompt_communication_not_connected));
+			AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
 			return false;
 		}
 		return true;
@@ -545,7 +545,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 		
 		if (LocationManager.getInstance().getTiltState() == 0) {
-			AppUtils.showTip(AppUtils.getStringById(R.string.string_ins_status_not_Ready), true);
+			AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
 			return;
 		} else if ((LocationManager.getInstance().getTiltState() & 0x02) <= 0) {
 			MenuActionDispatcher.getInstance().openTiltSurveyInitialize();
@@ -765,7 +765,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		String debugFile = "";
 		// Logging for LibISCore, and TX debug mode, is on only when the debug flag is non-empty;
 		// an empty path turns logging off, as finish does.
-		if (!AppUtils.debugFlag.isEmpty()) {
+		if (!AppUtils.debugFilePath.isEmpty()) {
 			debugFile = ProjectManager2.getInstance().getDebugPath() + StringUtils.format("/Camera_Debug_%s.txt", ProjectManager2.getInstance().getDateTag());
 		}
 		
@@ -1051,8 +1051,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 
 		// Switches the coordinate sensor mode to INS if it is set to anything else.
-		if (SystemConfig.getInstance().getCoordinateSensorMode() != SensorMode.MODE_SENSOR_INS) {
-			SystemConfig.getInstance().setCoordinateSensorMode(SensorMode.MODE_SENSOR_INS);
+		if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
+			SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
 		}
 		
 		CommandSender.getInstance().setOutputEnabled(true);

@@ -809,9 +809,9 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             return;
         }
 
-        // A per-project debug log is set only when AppUtils.debugFlag is non-empty; an empty name
+        // A per-project debug log is set only when AppUtils.debugFilePath is non-empty; an empty name
         // turns logging off. The TX engine's debug flag follows the same choice.
-        String logFileName = !AppUtils.debugFlag.isEmpty() ? ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Task_Debug_%s.txt", ProjectManager2.getInstance().getProjectName()) : "";
+        String logFileName = !AppUtils.debugFilePath.isEmpty() ? ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Task_Debug_%s.txt", ProjectManager2.getInstance().getProjectName()) : "";
         LibISCore.getInstance().setLogFile(logFileName);
 
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {

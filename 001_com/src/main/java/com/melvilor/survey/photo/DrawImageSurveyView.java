@@ -265,7 +265,7 @@ public class DrawImageSurveyView extends View {
         //绘制检核结果
         boolean bCrosshairPointVisible = true;
         if (this.prePosition != null) {
-            paint.setStrokeWidth(AppUtils.scaledDp(2));
+            paint.setStrokeWidth(AppUtils.dpToPx(2));
             float[] plane = null; // three items: a,b,c => ax + by + c = 0;
 
             // Length 3 is the line itself, while 5 and 7 carry a point in [0],[1] and the line in
@@ -316,7 +316,7 @@ public class DrawImageSurveyView extends View {
                 if (this.prePosition.length == 7) {
                     float[] searchPointInImage = new float[]{this.prePosition[5], this.prePosition[6]};
                     float[] screenSearchPoint = this.imageTransformer.worldToScreen(searchPointInImage[0], searchPointInImage[1]);
-                    canvas.drawCircle(screenSearchPoint[0], screenSearchPoint[1], AppUtils.scaledDp(4), paint);
+                    canvas.drawCircle(screenSearchPoint[0], screenSearchPoint[1], AppUtils.dpToPx(4), paint);
                 }
             }
 
@@ -330,14 +330,14 @@ public class DrawImageSurveyView extends View {
                 // Plain point results (2, 4) are green, and points that come with a line (5, 7)
                 // are red; each arm of the cross is 16 scaled px.
                 paint.setColor((this.prePosition.length == 2 || this.prePosition.length == 4) ? Color.GREEN : Color.RED);
-                canvas.drawLine(p[0], p[1] - AppUtils.scaledPx(16), p[0], p[1] + AppUtils.scaledPx(16), paint);
-                canvas.drawLine(p[0] - AppUtils.scaledPx(16), p[1], p[0] + AppUtils.scaledPx(16), p[1], paint);
+                canvas.drawLine(p[0], p[1] - AppUtils.dpToPx(16), p[0], p[1] + AppUtils.dpToPx(16), paint);
+                canvas.drawLine(p[0] - AppUtils.dpToPx(16), p[1], p[0] + AppUtils.dpToPx(16), p[1], paint);
             }
 
             // The second point of a length-4 result is drawn as a filled circle in the same green.
             if (this.prePosition.length == 4) {
                 float[] p = this.imageTransformer.worldToScreen(this.prePosition[2], this.prePosition[3]);
-                canvas.drawCircle(p[0], p[1], AppUtils.scaledDp(4), paint);
+                canvas.drawCircle(p[0], p[1], AppUtils.dpToPx(4), paint);
             }
         }
 
@@ -347,14 +347,14 @@ public class DrawImageSurveyView extends View {
             targetPos = this.imageTransformer.worldToScreen(this.targetPoint[0], this.targetPoint[1]);
         }
         if (targetPos != null) {
-            paint.setStrokeWidth(AppUtils.scaledDp(2));
+            paint.setStrokeWidth(AppUtils.dpToPx(2));
             paint.setColor(this.referenceCoord != null ? Color.GREEN : Color.RED);
 
             // The dash is 6 px on and 6 px off; the effect is cleared afterwards so later strokes
             // are solid.
             paint.setPathEffect(new DashPathEffect(new float[]{6, 6}, 0));
-            canvas.drawLine(targetPos[0], targetPos[1] - AppUtils.scaledPx(24), targetPos[0], targetPos[1] + AppUtils.scaledPx(24), paint);
-            canvas.drawLine(targetPos[0] - AppUtils.scaledPx(24), targetPos[1], targetPos[0] + AppUtils.scaledPx(24), targetPos[1], paint);
+            canvas.drawLine(targetPos[0], targetPos[1] - AppUtils.dpToPx(24), targetPos[0], targetPos[1] + AppUtils.dpToPx(24), paint);
+            canvas.drawLine(targetPos[0] - AppUtils.dpToPx(24), targetPos[1], targetPos[0] + AppUtils.dpToPx(24), targetPos[1], paint);
             paint.setPathEffect(null);
 
             // Three labels sit to the right of the target, with baselines 3.0, 1.8 and 0.6 text
@@ -363,21 +363,21 @@ public class DrawImageSurveyView extends View {
             // are converted from metres to the project unit.
             if (this.referenceCoord != null) {
                 paint.setColor(Color.RED);
-                paint.setTextSize(AppUtils.scaledPx(20));
+                paint.setTextSize(AppUtils.dpToPx(20));
                 UnitType unitType = ProjectManager2.getInstance().getUnitType();
                 if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
                     canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
-                            targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
+                            targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
                     canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
-                            targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
+                            targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 } else {
                     canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
-                            targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
+                            targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
                     canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
-                            targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
+                            targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 }
                 canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getH())) + unitType.getSymbol()),
-                        targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 0.6f, paint);
+                        targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 0.6f, paint);
             }
 
         }
@@ -393,8 +393,8 @@ public class DrawImageSurveyView extends View {
         // points, plus a red ring with a short cross.
         if (bCrosshairPointVisible && this.isCrosshairEnabled()) {
             // 绘制扩展线
-            float imageHalfSize = AppUtils.scaledDp(8);
-            paint.setStrokeWidth(AppUtils.scaledDp(1));
+            float imageHalfSize = AppUtils.dpToPx(8);
+            paint.setStrokeWidth(AppUtils.dpToPx(1));
             paint.setColor(Color.WHITE);
             canvas.drawLine(this.getWidth() / 2, this.getHeight() / 2 - imageHalfSize, this.getWidth() / 2, this.getHeight() / 4, paint);
             canvas.drawLine(this.getWidth() / 2, this.getHeight() / 2 + imageHalfSize, this.getWidth() / 2, this.getHeight() * 3 / 4, paint);
@@ -404,10 +404,10 @@ public class DrawImageSurveyView extends View {
             // 绘制中心点
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.RED);
-            paint.setStrokeWidth(AppUtils.scaledDp(2));
+            paint.setStrokeWidth(AppUtils.dpToPx(2));
             canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, imageHalfSize, paint);
 
-            paint.setStrokeWidth(AppUtils.scaledDp(1));
+            paint.setStrokeWidth(AppUtils.dpToPx(1));
             canvas.drawLine(this.getWidth() / 2 - 0.7f * imageHalfSize, this.getHeight() / 2, this.getWidth() / 2 + 0.7f * imageHalfSize, this.getHeight() / 2, paint);
             canvas.drawLine(this.getWidth() / 2, this.getHeight() / 2 - 0.7f * imageHalfSize, this.getWidth() / 2, this.getHeight() / 2 + 0.7f * imageHalfSize, paint);
 

@@ -1084,13 +1084,13 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
               // the calibration panel calls SystemConfig.save().
               if (tpsImageBitmapView.getRotateAngle() < 90.0f)
               {
-                SystemConfig.getInstance().setNormalOffsetX(offsetX);
-                SystemConfig.getInstance().setNormalOffsetY(offsetY);
+                SystemConfig.getInstance().setLaserFace1OffsetX(offsetX);
+                SystemConfig.getInstance().setLaserFace1OffsetY(offsetY);
               }
               else
               {
-                SystemConfig.getInstance().setRotatedOffsetX(offsetX);
-                SystemConfig.getInstance().setRotatedOffsetY(offsetY);
+                SystemConfig.getInstance().setLaserFace2OffsetX(offsetX);
+                SystemConfig.getInstance().setLaserFace2OffsetY(offsetY);
               }
             }
           }
@@ -1186,7 +1186,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
             e.printStackTrace();
           }
 
-          AppUtils.refreshMediaFile(strImageFileName, true);
+          AppUtils.notifyFileChanged(strImageFileName);
         }
 
         // A calibration request runs detection only while the calibration panel is visible; if the
@@ -1327,13 +1327,13 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // written back after the switch.
     if (imageBitmapView.getRotateAngle() < 90.0f)
     {
-      offsetX = SystemConfig.getInstance().getNormalOffsetX();
-      offsetY = SystemConfig.getInstance().getNormalOffsetY();
+      offsetX = SystemConfig.getInstance().getLaserFace1OffsetX();
+      offsetY = SystemConfig.getInstance().getLaserFace1OffsetY();
     }
     else
     {
-      offsetX = SystemConfig.getInstance().getRotatedOffsetX();
-      offsetY = SystemConfig.getInstance().getRotatedOffsetY();
+      offsetX = SystemConfig.getInstance().getLaserFace2OffsetX();
+      offsetY = SystemConfig.getInstance().getLaserFace2OffsetY();
     }
     switch (view.getId())
     {
@@ -1409,7 +1409,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
         {
           // Stores the offsets changed by the move buttons or by detection, then hides the
           // calibration panel.
-          SystemConfig.getInstance().save();
+          SystemConfig.getInstance().saveConfig();
 
           setViewVisibility(R.id.linearLayoutCalibration, View.GONE);
         }
@@ -1454,13 +1454,13 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     imageBitmapView.setAdjustment(getDisplayScaleMode(), offsetX, offsetY);
     if (imageBitmapView.getRotateAngle() < 90.0f)
     {
-      SystemConfig.getInstance().setNormalOffsetX(offsetX);
-      SystemConfig.getInstance().setNormalOffsetY(offsetY);
+      SystemConfig.getInstance().setLaserFace1OffsetX(offsetX);
+      SystemConfig.getInstance().setLaserFace1OffsetY(offsetY);
     }
     else
     {
-      SystemConfig.getInstance().setRotatedOffsetX(offsetX);
-      SystemConfig.getInstance().setRotatedOffsetY(offsetY);
+      SystemConfig.getInstance().setLaserFace2OffsetX(offsetX);
+      SystemConfig.getInstance().setLaserFace2OffsetY(offsetY);
     }
 	}
 	
@@ -1493,11 +1493,11 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // Applies the saved calibration pair that matches the view's current rotation.
     if (tpsImageBitmapView.getRotateAngle() < 90.0f)
     {
-      tpsImageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getNormalOffsetX(), SystemConfig.getInstance().getNormalOffsetY());
+      tpsImageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getLaserFace1OffsetX(), SystemConfig.getInstance().getLaserFace1OffsetY());
     }
     else
     {
-      tpsImageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getRotatedOffsetX(), SystemConfig.getInstance().getRotatedOffsetY());
+      tpsImageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getLaserFace2OffsetX(), SystemConfig.getInstance().getLaserFace2OffsetY());
     }
 
     //显示放样目标点
@@ -1533,7 +1533,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 
     SystemConfig.getInstance().setCameraSurveyRecordPercentX(centerXPercent);
     SystemConfig.getInstance().setCameraSurveyRecordPercentY(centerYPercent);
-    SystemConfig.getInstance().save();
+    SystemConfig.getInstance().saveConfig();
 
 		super.onDestroy();
 	}
@@ -1714,7 +1714,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       //根据角度自动旋转图像
       TpsImageBitmapView imageBitmapView = (TpsImageBitmapView) findViewById(R.id.imageView_Image);
       double degree = positionDirection;
-      if (SystemConfig.getInstance().isReverseVerticalAngle())
+      if (SystemConfig.getInstance().isTpsSwitchCamera())
       {
         degree = 360.0 - positionDirection;
       }
@@ -1734,11 +1734,11 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 
         if (adjustDegree < 90.0f)
         {
-          imageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getNormalOffsetX(), SystemConfig.getInstance().getNormalOffsetY());
+          imageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getLaserFace1OffsetX(), SystemConfig.getInstance().getLaserFace1OffsetY());
         }
         else
         {
-          imageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getRotatedOffsetX(), SystemConfig.getInstance().getRotatedOffsetY());
+          imageBitmapView.setAdjustment(getDisplayScaleMode(), SystemConfig.getInstance().getLaserFace2OffsetX(), SystemConfig.getInstance().getLaserFace2OffsetY());
         }
       }
     }
@@ -1940,7 +1940,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     {
       if (getViewVisibility(R.id.linearLayoutCalibration) == View.VISIBLE)
       {
-        SystemConfig.getInstance().save();
+        SystemConfig.getInstance().saveConfig();
 
         setViewVisibility(R.id.linearLayoutCalibration, View.GONE);
       }
@@ -1990,7 +1990,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       // With no active record, the configured mode is used, forced to precision distance when a
       // point is being returned. Tracking that is not yet running is started and swaps save for
       // close; anything else goes to saveRecordPoint.
-      SurveyMode surveyMode = SystemConfig.getInstance().getSurveyMode();
+      SurveyMode surveyMode = SystemConfig.getInstance().getDistanceSurveyMode();
       if (returnSurveyPoint)
       {
         surveyMode = SurveyMode.MODE_SURVEY_DISTANCE_PRECISION;

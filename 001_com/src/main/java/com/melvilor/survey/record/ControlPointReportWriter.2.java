@@ -1787,7 +1787,7 @@ public class ControlPointReportWriter extends BaseRecord
 
             // refreshFile is called only after the stream has been closed, so it sees the finished
             // report.
-            AppUtils.refreshFile(filePath);
+            AppUtils.notifyFileChanged(filePath);
         }
         catch (IOException e)
         {

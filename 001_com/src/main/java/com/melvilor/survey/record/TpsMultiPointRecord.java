@@ -299,7 +299,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 		final View dialogView = factory.inflate(R.layout.layout_name_repetition_prompt, null, false);
 		//点名重复选项框：覆盖、融合、保留、重命名
 		//最少选项框
-		int nCheckBoxCount = AppUtils.getSettings().isKeepRepeatNameAllowed() ? 3 :1;
+		int nCheckBoxCount = AppUtils.getAppProduct().isKeepRepeatNameAllowed() ? 3 :1;
 
 		//覆盖按钮
 		ArrayList<Long> indexList = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, this.pointName);

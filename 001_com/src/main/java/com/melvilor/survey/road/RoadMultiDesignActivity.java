@@ -326,7 +326,7 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 	protected void onImport()
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, (AppUtils.getAppConfig().useImportV2() ? DataFormatImportActivityV2.class : DataFormatImportActivity.class));
+		intent.setClass(this, (AppUtils.getAppProduct().useImportV2() ? DataFormatImportActivityV2.class : DataFormatImportActivity.class));
 		intent.putExtra("DataFormatType", DataFormatManager.getInstance().getCurrentFormat().getDataFormatType());
 		startActivityForResult(intent, R.id.button_Import);
 	}

@@ -108,7 +108,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		// configuration change survive it and are applied again by setupViews.
 		super.onConfigurationChanged(newConfig);
 		
-		SystemConfig.getInstance().getDisplayConfig().apply(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 		// Re-inflating replaces every view, so listeners, keyboard bindings and values are lost
 		// and the whole onCreate sequence has to run again; the inputs are refilled from the
 		// intent, not from the views that were replaced.
@@ -155,7 +155,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
      */
     private boolean isPointSelectOnly()
     {
-    	return AppUtils.getInstance().isPointSelectOnlyMode();
+    	return AppUtils.getAppProduct().isPointSelectOnlyMode();
     }
 	
 	private void setupViews()	
@@ -463,47 +463,47 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			// same ordering rule is used wherever a summary is filled later.
 			CustomTextViewListLayout listLayoutAPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutAPoint);
 			listLayoutAPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			
 			CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 			listLayoutBPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			
 			CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 			listLayoutCPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 		}
 
@@ -563,19 +563,19 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		{
 			CustomTextViewListLayout listLayoutAPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutAPoint);
 			listLayoutAPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				// The summary shows the stored point with its labels, in the same north-first or
 				// east-first order used for the empty summaries in setupViews.
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
 			}
 		}
 		
@@ -598,17 +598,17 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 				listLayoutBPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 			}
 			
@@ -626,34 +626,34 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 				listLayoutBPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 			}
 			
 			{
 				CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 				listLayoutCPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
+					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
+					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
 				}
 			}
 			
@@ -805,17 +805,17 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			// north-first or east-first order.
 			listLayoutAPoint.setName(strPointName);
 			listLayoutAPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		else if (R.id.viewListLayoutBPoint == requestCode)
@@ -828,17 +828,17 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 			listLayoutBPoint.setName(strPointName);
 			listLayoutBPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		else if (R.id.viewListLayoutCPoint == requestCode)
@@ -851,17 +851,17 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 			listLayoutCPoint.setName(strPointName);
 			listLayoutCPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		

@@ -188,19 +188,19 @@ public class TpsResponseParser extends LaserManager {
             // anything but OK they also show the survey-failed prompt.
             TpsCommandSession.getInstance().onResponse("@TPAIMOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPPOS")) {
             TpsCommandSession.getInstance().onResponse("@TPPOSOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPSWITCH")) {
             TpsCommandSession.getInstance().onResponse("@TPSWITCHOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPLOCK")) {// 锁定状态

@@ -154,7 +154,7 @@ public class TpsSurveyController {
         }
 
         // After a start, the mode is azimuth or null, never a distance mode.
-        if (SystemConfig.getInstance().isAutoSurveyAzimuthEnabled()) {
+        if (SystemConfig.getInstance().isAutoSurveyAzimuth()) {
             surveyMode = SurveyMode.MODE_SURVEY_AZIMUTH;
         } else {
             surveyMode = SurveyMode.MODE_SURVEY_NULL;
@@ -223,7 +223,7 @@ public class TpsSurveyController {
     }
 
     public void resetMode() {
-        if (SystemConfig.getInstance().isAutoSurveyAzimuthEnabled()) {
+        if (SystemConfig.getInstance().isAutoSurveyAzimuth()) {
             surveyMode = SurveyMode.MODE_SURVEY_AZIMUTH;
         } else {
             surveyMode = SurveyMode.MODE_SURVEY_NULL;

@@ -72,11 +72,11 @@ public class DrawTpsEBubbleView extends View {
 
         paint.setColor(Color.BLACK);
         paint.setStyle(Style.STROKE);
-        paint.setStrokeWidth(AppUtils.getStrokeWidth(2));
+        paint.setStrokeWidth(AppUtils.dpToPx(2));
 
         canvas.drawCircle(dx, dy, radiusDraw, paint);
 
-        paint.setStrokeWidth(AppUtils.getStrokeWidth(1));
+        paint.setStrokeWidth(AppUtils.dpToPx(1));
         canvas.drawCircle(dx, dy, radiusDraw / 2, paint);
 
         // The dashed axes run 10% past the circle on each side. The path effect is cleared

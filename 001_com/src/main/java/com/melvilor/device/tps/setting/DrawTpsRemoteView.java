@@ -60,7 +60,7 @@ public class DrawTpsRemoteView extends View {
 
         // Every shape is sized in multiples of this line width, not of the view. Only the flag's
         // distance from the centre depends on the view height.
-        float fPenWidth = AppUtils.getLineWidth(2);
+        float fPenWidth = AppUtils.dpToPx(2);
 
         paint.setColor(Color.RED);
         paint.setStyle(Style.FILL);

@@ -65,7 +65,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
         layoutSelect.clear();
         // The labels depend on the language, but the ids 0 and 1 do not, so the stored setting
         // means the same in both.
-        if (AppUtils.isChinese()) {
+        if (AppUtils.isChineseLanguage()) {
             layoutSelect.addOption("秒", 0);
             layoutSelect.addOption("0.1秒", 1);
         } else {
@@ -99,7 +99,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
         // way.
         setCheckedById(R.id.editText_VerticalCorrection, SystemConfig.getInstance().isVerticalCorrection());
         
-        if (AppUtils.getProductInfo().isVerticalCorrectionSupported()) {
+        if (AppUtils.getAppProduct().isVerticalCorrectionSupported()) {
             setViewVisibility(R.id.editText_VerticalCorrection, View.VISIBLE);
         }
     }
