@@ -22,11 +22,11 @@ public final class LaserSentenceParser {
             String[] fields = sentence.split("[,*]");
             ArLaserData data = new ArLaserData();
             data.setUtcTime(fields[1]);
-            data.setX(NumberParser.parse(fields[2]));
-            data.setY(NumberParser.parse(fields[3]));
-            data.setLat(NumberParser.parse(fields[4]));
-            data.setLon(NumberParser.parse(fields[5]));
-            data.setHeight(NumberParser.parse(fields[6]));
+            data.setX(NumberParser.parseDouble(fields[2]));
+            data.setY(NumberParser.parseDouble(fields[3]));
+            data.setLat(NumberParser.parseDouble(fields[4]));
+            data.setLon(NumberParser.parseDouble(fields[5]));
+            data.setHeight(NumberParser.parseDouble(fields[6]));
             data.setCommand(sentence);
             return data;
         }
@@ -40,10 +40,10 @@ public final class LaserSentenceParser {
             String[] fields = sentence.split("[,*]");
             ArRemapData data = new ArRemapData();
             data.setUtcTime(fields[1]);
-            data.setPointX(NumberParser.parse(fields[2]));
-            data.setPointY(NumberParser.parse(fields[3]));
-            data.setPoleX(NumberParser.parse(fields[4]));
-            data.setPoleY(NumberParser.parse(fields[5]));
+            data.setPointX(NumberParser.parseDouble(fields[2]));
+            data.setPointY(NumberParser.parseDouble(fields[3]));
+            data.setPoleX(NumberParser.parseDouble(fields[4]));
+            data.setPoleY(NumberParser.parseDouble(fields[5]));
             data.setCommand(sentence);
             return data;
         }

@@ -595,7 +595,7 @@ public class LayerTable extends LayerListBase {
                                                 strFileFolder + File.separator + strFile);
                                     } else if (kindSub == FileKind.PHOTO_SKETCH) {
                                         FileUtils.createDir(strImagesFolder);
-                                        FileUtils.copyFile(ProjectManager2.getInstance().getImagesPath() + File.separator + strFile,
+                                        FileUtils.copyFile(ProjectManager2.getInstance().getPhotoPath() + File.separator + strFile,
                                                 strImagesFolder + File.separator + strFile);
                                     }
                                 }
@@ -715,7 +715,7 @@ public class LayerTable extends LayerListBase {
         }
 
         AngleFormat coordFormatter = ProjectManager2.getInstance().getAngleFormat();
-        UnitType coordUnit = ProjectManager2.getInstance().getUnit();
+        UnitType coordUnit = ProjectManager2.getInstance().getLengthUnit();
 
         XlsWriter xlsWriter = new XlsWriter();
         l1:
@@ -872,8 +872,8 @@ public class LayerTable extends LayerListBase {
                                         }
                                         // Angles use the project angle format and heights the
                                         // project unit, the same settings used in the CSV export.
-                                        xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.formatAngle(blhCoord.getLatitude()));
-                                        xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.formatAngle(blhCoord.getLongitude()));
+                                        xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.format(blhCoord.getLatitude()));
+                                        xlsWriter.setText(1 + iRow, colOffOrder++, coordFormatter.format(blhCoord.getLongitude()));
                                         xlsWriter.setNumber(1 + iRow, colOffOrder++, coordUnit.convertFromMeters(blhCoord.getHeight()));
                                    }
 
@@ -915,7 +915,7 @@ public class LayerTable extends LayerListBase {
 
                                                 xlsWriter.setText(1 + iRow, j + colOffOrder, strFile);
                                             } else if (kindSub == FileKind.PHOTO_SKETCH) {
-                                                String fileName2 = ProjectManager2.getInstance().getImagesPath() + File.separator + strFile;
+                                                String fileName2 = ProjectManager2.getInstance().getPhotoPath() + File.separator + strFile;
                                                 xlsWriter.setImage(1 + iRow, j + colOffOrder, new File(fileName2));
                                             } else {
                                                 xlsWriter.setText(1 + iRow, j + colOffOrder, strFile);
@@ -1047,7 +1047,7 @@ public class LayerTable extends LayerListBase {
         // area items are filled below.
         GnssObservation firstRecord = getFirstPointRecord();
 
-        UnitType unitType = ProjectManager2.getInstance().getUnit();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 
         for (int i = 0; i < selectedLayer.getAttributeCount(); ++i) {
@@ -1074,10 +1074,10 @@ public class LayerTable extends LayerListBase {
                     case DISPLAY_ITEM_TYPE_LON:
                         // A double field gets the raw degrees with nPoint decimals; any other
                         // style gets the project's formatted angle text.
-                        strText = attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE ? StringUtils.formatDouble(firstRecord.getBlhCoord().getLongitude(), nPoint) : angleFormat.formatCoordinate(firstRecord.getBlhCoord().getLongitude(), AngleFormat.LONGITUDE);
+                        strText = attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE ? StringUtils.formatDouble(firstRecord.getBlhCoord().getLongitude(), nPoint) : angleFormat.format(firstRecord.getBlhCoord().getLongitude(), AngleFormat.TYPE_LONGITUDE);
                         break;
                     case DISPLAY_ITEM_TYPE_LAT:
-                        strText = attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE ? StringUtils.formatDouble(firstRecord.getBlhCoord().getLatitude(), nPoint) : angleFormat.formatCoordinate(firstRecord.getBlhCoord().getLatitude(), AngleFormat.LATITUDE);
+                        strText = attribute.getStyle() == AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE ? StringUtils.formatDouble(firstRecord.getBlhCoord().getLatitude(), nPoint) : angleFormat.format(firstRecord.getBlhCoord().getLatitude(), AngleFormat.TYPE_LATITUDE);
                         break;
                     case DISPLAY_ITEM_TYPE_ALT:
                         strText = StringUtils.formatDouble(unitType.convertFromMeters(firstRecord.getBlhCoord().getHeight()), nPoint);
@@ -1166,17 +1166,17 @@ public class LayerTable extends LayerListBase {
                     // value format instead of nPoint.
                     case DISPLAY_ITEM_TYPE_LENGTH:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength3D()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea3D()));
                         break;
                     default:
                         break;
@@ -1187,17 +1187,17 @@ public class LayerTable extends LayerListBase {
                 switch (attribute.getDisplayItem()) {
                     case DISPLAY_ITEM_TYPE_LENGTH:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength()));
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getLength3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength3D()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatValue(unitType.convertFromMeters(currentEntities.getArea3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea3D()));
                         break;
                     default:
                         break;
@@ -1291,7 +1291,7 @@ public class LayerTable extends LayerListBase {
                     switch (layer.getAttribute(i).getStyle()) {
                         case ENTITY_ATTRIBUTE_STYLE_CHECK_BOX:
                         case ENTITY_ATTRIBUTE_STYLE_INT32:
-                            text = StringUtils.intToString(cursor.getInt(4 + i));
+                            text = StringUtils.valueOf(cursor.getInt(4 + i));
                             break;
                         case ENTITY_ATTRIBUTE_STYLE_DOUBLE:
                             text = StringUtils.formatDouble(cursor.getDouble(4 + i), ((DoubleAttribute) layer.getAttribute(i)).getDecimals());
@@ -1779,7 +1779,7 @@ public class LayerTable extends LayerListBase {
             record.setId(layerId);
         } else {
             // The existing row is matched by the record's id.
-            db.update(StringUtils.format("[%s]", tableName), values, "ID = ?", new String[]{StringUtils.longToString(record.getId())});
+            db.update(StringUtils.format("[%s]", tableName), values, "ID = ?", new String[]{StringUtils.valueOf(record.getId())});
 
             BackupManager.getInstance().addUpdate(BackupType.TYPE_BACKUP_GIS_LAYER_UPDATE, backupRecord.toBytes());
         }
@@ -2012,7 +2012,7 @@ public class LayerTable extends LayerListBase {
                         // Integer increment, e.g. previous text 7 with increment 1 gives 8; a zero
                         // increment copies the previous text.
                         if (intAttribute.getIncrement() != 0) {
-                            displayValue = StringUtils.intToString(NumberParser.parseInt(previousValue) + intAttribute.getIncrement());
+                            displayValue = StringUtils.valueOf(NumberParser.parseInt(previousValue) + intAttribute.getIncrement());
                         } else {
                             displayValue = previousValue;
                         }
@@ -2034,7 +2034,7 @@ public class LayerTable extends LayerListBase {
                         // Text is only stepped when there is a previous value;
                         // StringUtils.incrementText does the stepping.
                         if (textAttribute.getIncrement() != 0 && !previousValue.isEmpty()) {
-                            displayValue = StringUtils.incrementText(previousValue, textAttribute.getIncrement());
+                            displayValue = StringUtils.incrementName(previousValue, textAttribute.getIncrement());
                         } else {
                             displayValue = previousValue;
                         }
@@ -2136,14 +2136,14 @@ public class LayerTable extends LayerListBase {
                 paint.setTextSize((int) (14 * magnifyZoom));
                 paint.setTextAlign(Paint.Align.CENTER);
 
-                UnitType unitType = ProjectManager2.getInstance().getUnit();
+                UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
                 // Drawn centered at the top, with its baseline one text height down.
                 canvas.drawText(
                         StringUtils.format(
                                 "%s:%s%s",
                                 AppUtils.getString(R.string.string_length),
-                                StringUtils.formatValue(unitType.convertFromMeters(lengthValue)),
+                                StringUtils.formatDouble(unitType.convertFromMeters(lengthValue)),
                                 unitType.getSymbol()),
                         canvas.getWidth() / 2,
                         0 + paint.getTextSize(),
@@ -2307,7 +2307,7 @@ public class LayerTable extends LayerListBase {
                     if (cursor.getColumnCount() > 2) {
                         values.put("PointType", backupRecord.pointType.getCode());
                     }
-                    mDb.update(strBackupTableName, values, "ID = ?", new String[]{StringUtils.intToString(v.pointId)});
+                    mDb.update(strBackupTableName, values, "ID = ?", new String[]{StringUtils.valueOf(v.pointId)});
 
                     v.north = coord.getNorth();
                     v.east = coord.getEast();
@@ -2331,7 +2331,7 @@ public class LayerTable extends LayerListBase {
                     values.put("Boundary", entity.getBoundaryData());
                     values.put("Coordinates", entity.getCoordinateData());
 
-                    mDb.update(tableName, values, "ID = ?", new String[]{StringUtils.longToString(entity.getId())});
+                    mDb.update(tableName, values, "ID = ?", new String[]{StringUtils.valueOf(entity.getId())});
                 }
             }
         }
@@ -2598,7 +2598,7 @@ public class LayerTable extends LayerListBase {
 
             // Update errors are swallowed.
             try {
-                db.update(tableName, values, "ID = ?", new String[]{StringUtils.longToString(entity.getId())});
+                db.update(tableName, values, "ID = ?", new String[]{StringUtils.valueOf(entity.getId())});
             } catch (Exception ex) {
             }
 
@@ -2901,7 +2901,7 @@ public class LayerTable extends LayerListBase {
         values.put("Description", layerInfo.getDescription());
 
         String tableName = getDicTableName();
-        db.update(StringUtils.format("[%s]", tableName), values, "ID = ?", new String[]{StringUtils.longToString(layerInfo.getId())});
+        db.update(StringUtils.format("[%s]", tableName), values, "ID = ?", new String[]{StringUtils.valueOf(layerInfo.getId())});
 
         LayerBackupRecord backupRecord = new LayerBackupRecord();
         backupRecord.id = layerInfo.getId();
@@ -2999,7 +2999,7 @@ public class LayerTable extends LayerListBase {
         String strImagesFolder = csvBaseName + "_Images";
 
         AngleFormat coordFormatter = ProjectManager2.getInstance().getAngleFormat();
-        UnitType coordUnit = ProjectManager2.getInstance().getUnit();
+        UnitType coordUnit = ProjectManager2.getInstance().getLengthUnit();
 
         boolean success = false;
 
@@ -3116,7 +3116,7 @@ public class LayerTable extends LayerListBase {
                                                 strFileFolder + File.separator + strFile);
                                     } else if (kindSub == FileKind.PHOTO_SKETCH) {
                                         FileUtils.createDir(strImagesFolder);
-                                        FileUtils.copyFile(ProjectManager2.getInstance().getImagesPath() + File.separator + strFile,
+                                        FileUtils.copyFile(ProjectManager2.getInstance().getPhotoPath() + File.separator + strFile,
                                                 strImagesFolder + File.separator + strFile);
                                     }
                                 }
@@ -3158,8 +3158,8 @@ public class LayerTable extends LayerListBase {
                                 // Heights and plane coordinates are written in the project unit
                                 // with four decimals.
                                 strLineText = strLineText + StringUtils.format("%s%s%s%s%.4f%s",
-                                        coordFormatter.formatAngle(blhCoord.getLatitude()), separator,
-                                        coordFormatter.formatAngle(blhCoord.getLongitude()), separator,
+                                        coordFormatter.format(blhCoord.getLatitude()), separator,
+                                        coordFormatter.format(blhCoord.getLongitude()), separator,
                                         coordUnit.convertFromMeters(blhCoord.getHeight()), separator);
                             }
 
@@ -3345,7 +3345,7 @@ public class LayerTable extends LayerListBase {
                                 String strValue = "";
                                 switch (entityLib.getAttribute(j).getStyle()) {
                                     case ENTITY_ATTRIBUTE_STYLE_INT32:
-                                        strValue = StringUtils.intToString(sqlCursor.getInt(4 + j));
+                                        strValue = StringUtils.valueOf(sqlCursor.getInt(4 + j));
                                         break;
                                     case ENTITY_ATTRIBUTE_STYLE_CHECK_BOX:
                                         strValue = sqlCursor.getInt(4 + j) == 1 ? "true" : "false";

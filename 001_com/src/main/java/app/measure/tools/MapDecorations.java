@@ -76,7 +76,7 @@ public class MapDecorations
     	{
     		// Calculate center rotation
     		double dDistance = Math.sqrt((geoCenter.x - dX) * (geoCenter.x - dX) + (geoCenter.y - dY) * (geoCenter.y - dY));
-    		double dAngle = NumberParser.getAzimuth(geoCenter.x, geoCenter.y,  dX, dY);
+    		double dAngle = NumberParser.azimuth(geoCenter.x, geoCenter.y,  dX, dY);
     		dAngle = (dAngle - SystemConfig.getInstance().getGridBaseDirection()) * Math.PI / 180.0;
     		
     		double dDiffX = dDistance * Math.cos(dAngle);
@@ -229,7 +229,7 @@ public class MapDecorations
             strokePaint.setStrokeWidth(this.scaleHeight / 36f);
             strokePaint.setStyle(Paint.Style.STROKE);
         }
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         // Picks a rounded length in the project unit that covers scaleHeight pixels, then converts
         // that value back to pixels to get the bar width.
         double scaleMeters = CustomScale.niceScale(unitType.convertFromMeters(mapView.getDistanceForPixels(this.scaleHeight)));
@@ -265,11 +265,11 @@ public class MapDecorations
         // values use the unit symbol.
         if (UnitType.UNIT_TYPE_METER == unitType && scaleMeters >= 1000) 
         {
-            label = StringUtils.formatValue(scaleMeters / 1000, true) + "km";
+            label = StringUtils.formatDouble(scaleMeters / 1000, true) + "km";
         } 
         else 
         {
-            label = StringUtils.format("%s%s", StringUtils.formatValue(scaleMeters, true), unitType.getSymbol());
+            label = StringUtils.format("%s%s", StringUtils.formatDouble(scaleMeters, true), unitType.getSymbol());
         }
 
         if (textPaint == null) 

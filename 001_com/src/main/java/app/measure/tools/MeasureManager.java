@@ -203,7 +203,7 @@ public class MeasureManager {
         // and 3 the end x/y. At index 0 the start slots keep earlier values, but only the circle
         // at slots 2 and 3 is drawn then.
         double[] vietaGeoPoint = new double[4];
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         switch (this.mode) {
             case MODE_CLICK_TOOLS_DISTANCE_MEASURE:     //距离测量
             {
@@ -245,18 +245,18 @@ public class MeasureManager {
 
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
                 double dblDistance2D = point1.distance2D(point2);
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatNumber(unitType.convertFromMeters(dblDistance2D), true), unitType.getSymbol()));
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatNumber(unitType.convertFromMeters(point1.distance3D(point2)), true), unitType.getSymbol()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatDouble(unitType.convertFromMeters(dblDistance2D), true), unitType.getSymbol()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatDouble(unitType.convertFromMeters(point1.distance3D(point2)), true), unitType.getSymbol()));
                 listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_azimuth),
-                        af.formatAngle(point1.azimuth(point2))));
+                        af.format(point1.azimuth(point2))));
 
                 // Elevation and slope lines appear only when the height difference exceeds 0.0001.
                 // Slope is shown as a percentage and as 1:n; e.g. 100 horizontal and 2 vertical
                 // give 2% and 1:50, and a negative dz gives negative values.
                 double dblDz = point2.z - point1.z;
                 if (Math.abs(dblDz) > 0.0001) {
-                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_elevation_difference), StringUtils.formatNumber(unitType.convertFromMeters(dblDz), true), unitType.getSymbol()));
-                    listPromptInformation.add(StringUtils.format("%s:%s(1:%s)", AppUtils.getString(R.string.string_slope_distance), StringUtils.formatValue(dblDz / dblDistance2D * 100.0d) + "%", StringUtils.formatValue(dblDistance2D / dblDz)));
+                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_elevation_difference), StringUtils.formatDouble(unitType.convertFromMeters(dblDz), true), unitType.getSymbol()));
+                    listPromptInformation.add(StringUtils.format("%s:%s(1:%s)", AppUtils.getString(R.string.string_slope_distance), StringUtils.formatDouble(dblDz / dblDistance2D * 100.0d) + "%", StringUtils.formatDouble(dblDistance2D / dblDz)));
                 }
             }
             break;
@@ -303,8 +303,8 @@ public class MeasureManager {
                 }
 
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
-                listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_angle_clockwise), af.formatAngle(azimuthDifferenceAC)));
-                listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_angle_compl), af.formatAngle(360.0 - azimuthDifferenceAC)));
+                listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_angle_clockwise), af.format(azimuthDifferenceAC)));
+                listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_angle_compl), af.format(360.0 - azimuthDifferenceAC)));
             }
             break;
             case MODE_CLICK_TOOLS_AREA_MEASURE: //多边形测量，显示边长和面积
@@ -410,11 +410,11 @@ public class MeasureManager {
                 if (area > 0.0001) {
                     paint.setTextSize((int) (12 * baseSize));
                     paint.setTextAlign(Paint.Align.CENTER);
-                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatNumber(unitType.convertAreaFromMeters(area), true), unitType.getAreaSymbol()));
-                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatWithPrecision(area * (1.0 / 10000.0), 6, true),
+                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatDouble(unitType.convertAreaFromMeters(area), true), unitType.getAreaSymbol()));
+                    listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area), StringUtils.formatDouble(area * (1.0 / 10000.0), 6, true),
                             AppUtils.isChineseLanguage() ? "公顷" : "ha"));
                     if (AppUtils.isChinaRegion()) {
-                        listPromptInformation.add(StringUtils.format("%s:%s亩", AppUtils.getString(R.string.string_area), StringUtils.formatWithPrecision(area * (15.0 / 10000.0), 6, true)));
+                        listPromptInformation.add(StringUtils.format("%s:%s亩", AppUtils.getString(R.string.string_area), StringUtils.formatDouble(area * (15.0 / 10000.0), 6, true)));
                     }
                 }
             }

@@ -21,13 +21,13 @@ public class PointEntity extends Entity
 	@Override
 	public String formatEast()
 	{
-		return StringUtils.formatValue(this.east);
+		return StringUtils.formatDouble(this.east);
 	}
 	
 	@Override
 	public String formatNorth()
 	{
-		return StringUtils.formatValue(this.north, 10);
+		return StringUtils.formatDouble(this.north, 10);
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class PolygonEntity extends Entity
 	        
 	        crdsout = np.toScreenCoords(new double[] { geoPoint.x, geoPoint.y });
 	        
-	        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+	        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 	        
 			paint.setTextAlign(Paint.Align.CENTER);
 			// The style is saved and restored below, so the FILL needed for text does not carry
@@ -250,13 +250,13 @@ public class PolygonEntity extends Entity
 			// and the 亩 figure below it.
 			Paint.Style style = paint.getStyle();
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertFromMeters(dLength)), unitType.getSymbol()), crdsout[0], crdsout[1] - paint.getTextSize() + 2, paint);
+			canvas.drawText(StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol()), crdsout[0], crdsout[1] - paint.getTextSize() + 2, paint);
 			int nLevel = SystemConfig.getInstance().getDistanceDecimalWithLevel();
-			canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), crdsout[0], crdsout[1], paint);
+			canvas.drawText(StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), crdsout[0], crdsout[1], paint);
             // The 亩 figure is the area in square meters times 0.0015, shown with three more
             // decimals; 1000 m² shows as 1.5.
             if (AppUtils.isChineseLanguage())
-                canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatValue(dArea * 0.0015, nLevel + 3)), crdsout[0], crdsout[1] + paint.getTextSize() + 2, paint);
+                canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatDouble(dArea * 0.0015, nLevel + 3)), crdsout[0], crdsout[1] + paint.getTextSize() + 2, paint);
 			
 			paint.setStyle(style);
 		}
@@ -284,18 +284,18 @@ public class PolygonEntity extends Entity
         
         np.projectTo(geoPoint.x, geoPoint.y, fx, fy);
         
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setStyle(Paint.Style.FILL);
 		// The text is drawn in opaque blue, and this color stays set on the paint after the method
 		// returns.
 		paint.setColor(0xFF0000FF);
-		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertFromMeters(dLength)), unitType.getSymbol()), fx[0], fy[0] - paint.getTextSize() + 2, paint);
+		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol()), fx[0], fy[0] - paint.getTextSize() + 2, paint);
 		int nLevel = SystemConfig.getInstance().getDistanceDecimalWithLevel();
-		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatValue(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), fx[0], fy[0], paint);
+		canvas.drawText(StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertAreaFromMeters(dArea), nLevel), unitType.getAreaSymbol()), fx[0], fy[0], paint);
         if (AppUtils.isChineseLanguage())
-            canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatValue(dArea * 0.0015, nLevel + 3)), fx[0], fy[0] + paint.getTextSize() + 2, paint);
+            canvas.drawText(StringUtils.format("(%s亩)", StringUtils.formatDouble(dArea * 0.0015, nLevel + 3)), fx[0], fy[0] + paint.getTextSize() + 2, paint);
 	}
 	
 	@Override

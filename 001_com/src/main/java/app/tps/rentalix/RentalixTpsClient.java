@@ -175,7 +175,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 					{
 						// The serial number is read only on success; otherwise deviceName keeps
 						// whatever value it had before.
-						deviceName = "AIDL" + StringUtils.longToString(instr_no.data);
+						deviceName = "AIDL" + StringUtils.valueOf(instr_no.data);
 					}
 
 					String strInfo = StringUtils.format("@TPMODEL,%s", response.data);

@@ -1,10 +1,18 @@
 /*
- * Parses the numbers users type and devices send: blanks around the text are ignored, a decimal
- * comma is read as a point, and text that is no number reads as 0.
+ * Numbers users type and devices send, and the plane and earth geometry the screens compute with.
+ * Parsing ignores blanks around the text, reads a decimal comma as a point, and gives 0 for text
+ * that is no number. Plane coordinates are north/east in meters; azimuths are degrees clockwise
+ * from north, 0..360; earth coordinates are WGS84 latitude/longitude in degrees and heights in
+ * meters.
  */
 package com.melvilor.base;
 
+import java.util.Calendar;
+
 public class NumberParser {
+
+    private static final double WGS84_A = 6378137.0;
+    private static final double WGS84_F = 1.0 / 298.257223563;
 
     public static double parseDouble(String text) {
         if (text == null) {
@@ -28,5 +36,61 @@ public class NumberParser {
         } catch (NumberFormatException e) {
             return (int) parseDouble(value);
         }
+    }
+
+    /** The angle brought into 0 (included) to 360 (excluded) degrees. */
+    public static double normalizeAngle(double degrees) {
+        double value = degrees % 360.0;
+        if (value < 0) {
+            value += 360.0;
+        }
+        return value >= 360.0 ? 0.0 : value;
+    }
+
+    /** Azimuth from point 1 to point 2; 0 when they coincide. */
+    public static double azimuth(double north1, double east1, double north2, double east2) {
+        double dn = north2 - north1;
+        double de = east2 - east1;
+        if (dn == 0 && de == 0) {
+            return 0;
+        }
+        return normalizeAngle(Math.toDegrees(Math.atan2(de, dn)));
+    }
+
+    /** Plane distance between two points. */
+    public static double distance(double north1, double east1, double north2, double east2) {
+        return Math.hypot(north2 - north1, east2 - east1);
+    }
+
+    /** Earth-centred (ECEF) X, Y, Z of a WGS84 position, each put in the first cell of its array. */
+    public static void blhToXyz(double latitude, double longitude, double height, double[] x, double[] y, double[] z) {
+        double lat = Math.toRadians(latitude);
+        double lon = Math.toRadians(longitude);
+        double e2 = WGS84_F * (2 - WGS84_F);
+        double sinLat = Math.sin(lat);
+        double n = WGS84_A / Math.sqrt(1 - e2 * sinLat * sinLat);
+        x[0] = (n + height) * Math.cos(lat) * Math.cos(lon);
+        y[0] = (n + height) * Math.cos(lat) * Math.sin(lon);
+        z[0] = (n * (1 - e2) + height) * sinLat;
+    }
+
+    /** Straight (chord) distance between two WGS84 positions. */
+    public static double calculateDistance(double lat1, double lon1, double h1, double lat2, double lon2, double h2) {
+        double[] x1 = new double[1], y1 = new double[1], z1 = new double[1];
+        double[] x2 = new double[1], y2 = new double[1], z2 = new double[1];
+        blhToXyz(lat1, lon1, h1, x1, y1, z1);
+        blhToXyz(lat2, lon2, h2, x2, y2, z2);
+        double dx = x2[0] - x1[0], dy = y2[0] - y1[0], dz = z2[0] - z1[0];
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** Milliseconds since 1970 of the calendar's moment. */
+    public static long toTimeValue(Calendar calendar) {
+        return calendar.getTimeInMillis();
+    }
+
+    /** Offset of the calendar's time zone from UTC at its moment, daylight saving included, in ms. */
+    public static int getTimeZoneOffset(Calendar calendar) {
+        return calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     }
 }

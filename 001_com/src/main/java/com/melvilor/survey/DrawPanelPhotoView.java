@@ -311,7 +311,7 @@ public class DrawPanelPhotoView extends View {
 
     // Every distance shown or spoken is converted from metres into this project unit and suffixed
     // with its symbol.
-    UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
+    UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
     //绘制点坐标
     if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_K_PAD) {
@@ -321,13 +321,13 @@ public class DrawPanelPhotoView extends View {
       paint.setTextAlign(Paint.Align.LEFT);
       paint.setColor(0x8fffffff);
       tagNEhCoord coord = LocationManager.getInstance().getNehCoord();
-      String stringLeft = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_north), StringUtils.formatNumber(unitType.convertFromMeters(coord.getN())) + unitType.getSymbol()));
-      String stringRight = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_east), StringUtils.formatNumber(unitType.convertFromMeters(coord.getE())) + unitType.getSymbol()));
+      String stringLeft = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_north), StringUtils.formatDouble(unitType.convertFromMeters(coord.getN())) + unitType.getSymbol()));
+      String stringRight = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_east), StringUtils.formatDouble(unitType.convertFromMeters(coord.getE())) + unitType.getSymbol()));
       canvas.drawRect(paint.getTextSize() * 0.5f, canvas.getHeight() / 2 - paint.getTextSize() * 2.2f, paint.getTextSize() * 1.5f + Math.max(paint.measureText(stringLeft), paint.measureText(stringRight)), canvas.getHeight() / 2 + paint.getTextSize() * 1.8f, paint);
       paint.setColor(0xffff0000);
       canvas.drawText(stringLeft, paint.getTextSize(), canvas.getHeight() / 2 - paint.getTextSize() * 1.2f, paint);
       canvas.drawText(stringRight, paint.getTextSize(), canvas.getHeight() / 2 + 0, paint);
-      String stringAltitude = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_elevation), StringUtils.formatNumber(unitType.convertFromMeters(coord.getH())) + unitType.getSymbol()));
+      String stringAltitude = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_elevation), StringUtils.formatDouble(unitType.convertFromMeters(coord.getH())) + unitType.getSymbol()));
       canvas.drawText(stringAltitude, paint.getTextSize(), canvas.getHeight() / 2 + paint.getTextSize() * 1.2f, paint);
     }
 
@@ -1484,7 +1484,7 @@ public class DrawPanelPhotoView extends View {
       // whatever colour the paint last held, and the remaining distance is formatted once for both
       // labels.
       double dDistance = result.getDistance();
-      String distanceLeftString = StringUtils.formatNumber(unitType.convertFromMeters(dDistance)) + unitType.getSymbol();
+      String distanceLeftString = StringUtils.formatDouble(unitType.convertFromMeters(dDistance)) + unitType.getSymbol();
 
       float fPloeHeight;
       float fTitleExtend = 0;
@@ -2137,6 +2137,6 @@ public class DrawPanelPhotoView extends View {
     canvas.drawText(result.getName(), centre.x, centre.y + fArrowHead, paint);
     paint.setTextSize(UNIT * 14f);
     double dDistance = result.getDistance();
-    canvas.drawText(StringUtils.formatNumber(unitType.convertFromMeters(dDistance)) + unitType.getSymbol(), centre.x, centre.y - fRadius * 1.5f, paint);
+    canvas.drawText(StringUtils.formatDouble(unitType.convertFromMeters(dDistance)) + unitType.getSymbol(), centre.x, centre.y - fRadius * 1.5f, paint);
   }
 }

@@ -627,11 +627,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
                   getString(R.string.string_point_name),
                   pointRecord.name,
                   getString(R.string.string_northing),
-                  StringUtils.formatValue(coord.getNorth()),
+                  StringUtils.formatDouble(coord.getNorth()),
                   getString(R.string.string_easting),
-                  StringUtils.formatValue(coord.getEast()),
+                  StringUtils.formatDouble(coord.getEast()),
                   getString(R.string.string_height),
-                  StringUtils.formatValue(coord.getHeight())
+                  StringUtils.formatDouble(coord.getHeight())
                 );
                 // invalidate makes the preview redraw with the new label.
                 DrawLaserBitmapView drawLaserBitmapView = (DrawLaserBitmapView) findViewById(R.id.drawLaserBitmapView);
@@ -763,7 +763,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         AppUtils.showToast(AppUtils.getString(R.string.string_prompt_input_name_null));
         return;
       }
-      else if (StringUtils.hasIllegalChar(sName))
+      else if (StringUtils.hasIllegalChars(sName))
       {
         AppUtils.showToast(AppUtils.getString(R.string.string_prompt_name_error));
         return;
@@ -1118,9 +1118,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     if(LocationManager.getInstance().getRmsYaw() > 0.0001)
     {
       LocationManager.rmsText = StringUtils.format("σP:%s σR:%s σY:%s",
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsPitch(), 3),
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsRoll(), 3),
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsYaw(), 3));
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsPitch(), 3),
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsRoll(), 3),
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsYaw(), 3));
     }
 
     // 补偿点查询指令
@@ -1189,20 +1189,20 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // against the latest fix.
     pointCalculator.location.update(LocationManager.getInstance().getLocationInfo());
 
-    UnitType unitType = ProjectManager2.getInstance().getUnitType();
+    UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
     // With tilt bit 2 clear the antenna coordinate is shown; with it set, the fields are left for
     // the LaserDataEvent handler, which only computes targets in that state.
     if ((LocationManager.getInstance().getTiltState() & 0x2 ) == 0)
     {
       // 显示天线坐标值
       tagNEhCoord antennaPos = LocationManager.getInstance().getAntennaCoord();
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
+      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
+      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
+      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
     }
     // The base distance is converted to project units and shown on every tick, whatever the tilt
     // state.
-    setTextById(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatValue(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
+    setTextById(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
 
     if (null != recordManager)
     {
@@ -1291,11 +1291,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
       pointCalculator.calculate(DeviceManager.getInstance().getDeviceType(), eventLaser.getDistance(), eventLaser.getData());
 
-      UnitType unitType = ProjectManager2.getInstance().getUnitType();
+      UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
       tagNEhCoord tagCoord = pointCalculator.targetCoord;
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
     }
     else if (DeviceManager.getInstance().getDeviceType().isFmiType())
     {
@@ -1312,11 +1312,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
         pointCalculator.calculate(DeviceManager.getInstance().getDeviceType(), eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
@@ -1333,13 +1333,13 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // Calculated as TYPE_SINGULAR, with the same checks as the FMI branch.
         pointCalculator.calculate(DeviceType2.TYPE_SINGULAR, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getHeight()))) + unitType.getSymbol());
       }
     }
@@ -1434,11 +1434,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserData(eventLaser.getDistance(), 0, 0, 0);
         pointCalculator.calculate(DeviceType2.TYPE_TX, eventLaser.getDistance(),"");
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2)
@@ -1455,11 +1455,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
         pointCalculator.calculate(DeviceType2.TYPE_ZX, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH_V2)
@@ -1488,11 +1488,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // Both SOUTH types are calculated as TYPE_SOUTH.
         pointCalculator.calculate(DeviceType2.TYPE_SOUTH, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
   }

@@ -347,8 +347,8 @@ public class StakeoutPainter {
                         actualDistance -= ProjectSettings.getInstance().getOffsetDistance();
                     }
 
-                    UnitType units = ProjectManager2.getInstance().getDistanceUnit();
-                    canvas.drawText(StringUtils.formatNumber(units.convertFromMeters(actualDistance)) + units.getSymbol(),
+                    UnitType units = ProjectManager2.getInstance().getLengthUnit();
+                    canvas.drawText(StringUtils.formatDouble(units.convertFromMeters(actualDistance)) + units.getSymbol(),
                             (targetPixel.x + adjustedCurrentPixel.x) / 2,
                             (targetPixel.y + adjustedCurrentPixel.y) / 2 + 0.6f * stakePaint.getTextSize(),
                             stakePaint);
@@ -384,7 +384,7 @@ public class StakeoutPainter {
                     targetCoord.getE() - basePointCoord.getE());
 
             double baseDistance = LocationManager.getInstance().getBaseLength();
-            double bearingFromTarget = NumberParser.calcAzimuth(
+            double bearingFromTarget = NumberParser.azimuth(
                     targetCoord.getN() - basePointCoord.getN(),
                     targetCoord.getE() - basePointCoord.getE(),
                     targetCoord.getN(),
@@ -695,8 +695,8 @@ public class StakeoutPainter {
                         dHorizontalDistance -= ProjectSettings.getInstance().getOffsetDistance();
                     }
 
-                    UnitType units = ProjectManager2.getInstance().getDistanceUnit();
-                    canvas.drawText(StringUtils.formatNumber(units.convertFromMeters(dHorizontalDistance)) + units.getSymbol(), (currentPoint.x + point_1.x) / 2, (currentPoint.y + point_1.y) / 2 + mainPaint.getTextSize() * 0.6f, mainPaint);
+                    UnitType units = ProjectManager2.getInstance().getLengthUnit();
+                    canvas.drawText(StringUtils.formatDouble(units.convertFromMeters(dHorizontalDistance)) + units.getSymbol(), (currentPoint.x + point_1.x) / 2, (currentPoint.y + point_1.y) / 2 + mainPaint.getTextSize() * 0.6f, mainPaint);
                 }
             }
 
@@ -808,9 +808,9 @@ public class StakeoutPainter {
                     canvas.rotate(-fPointerAngle, 0, pointerBitmap.getHeight() / 2 + mainPaint.getTextSize() * 0.8f);
                 }
 
-                UnitType units = ProjectManager2.getInstance().getDistanceUnit();
+                UnitType units = ProjectManager2.getInstance().getLengthUnit();
 
-                canvas.drawText(StringUtils.formatDecimal(units.convertFromMeters(result.getDistance()), true) + units.getSymbol(), 0, pointerBitmap.getHeight() / 2 + mainPaint.getTextSize() * 0.8f, mainPaint);
+                canvas.drawText(StringUtils.formatDouble(units.convertFromMeters(result.getDistance()), true) + units.getSymbol(), 0, pointerBitmap.getHeight() / 2 + mainPaint.getTextSize() * 0.8f, mainPaint);
             }
             // 恢复画布状态
             canvas.restore();

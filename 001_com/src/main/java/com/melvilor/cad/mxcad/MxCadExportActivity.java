@@ -375,7 +375,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                 fileFormatList.add(StringUtils.format("%s(*.dxf,*.dwg)", AppUtils.getString(R.string.label_format_export_name_cad)));
 
-                intent.putExtra("RootPath", ProjectManager2.getInstance().getCadImportPath());
+                intent.putExtra("RootPath", ProjectManager2.getInstance().getCadPath());
                 intent.putStringArrayListExtra("FileFormatList", fileFormatList);
 
                 startActivityForResult(intent, 1361);
@@ -606,9 +606,9 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
         setViewChecked(R.id.checkButton_Attribute_Layer, exportConfig.attributeLayer);
         // Layer colours are stored in their views as decimal text and parsed back with
         // NumberParser on export and on save.
-        setViewText(R.id.textView_layer_color_name, StringUtils.intToString(exportConfig.nameLayerColor));
-        setViewText(R.id.textView_layer_color_code, StringUtils.intToString(exportConfig.codeLayerColor));
-        setViewText(R.id.textView_layer_color_height, StringUtils.intToString(exportConfig.heightLayerColor));
+        setViewText(R.id.textView_layer_color_name, StringUtils.valueOf(exportConfig.nameLayerColor));
+        setViewText(R.id.textView_layer_color_code, StringUtils.valueOf(exportConfig.codeLayerColor));
+        setViewText(R.id.textView_layer_color_height, StringUtils.valueOf(exportConfig.heightLayerColor));
 
         ((CustomTextViewLayoutColor) findViewById(R.id.textView_layer_color_name)).setTitle(getString(R.string.title_layer_color)
                 + "[" + getString(R.string.label_point_detail_name) + "]");
@@ -659,7 +659,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
         textHeightEdit.clearOptions();
         textHeightEdit.addOptions(contentList);
         // textHeight is kept in meters and converted to the project's length unit for display.
-        textHeightEdit.setDisplayText(StringUtils.formatNumber(nUnit.convertFromMeters(exportConfig.textHeight), true));
+        textHeightEdit.setDisplayText(StringUtils.formatDouble(nUnit.convertFromMeters(exportConfig.textHeight), true));
 
         //确定
     	setViewClickListener(R.id.button_Export, this);
@@ -883,7 +883,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 NumberParser.parseInt(getViewText(R.id.textView_layer_color_code)),
                 NumberParser.parseInt(getViewText(R.id.textView_layer_color_height)),
                 selectHeightDigit.getSelectedId(),
-                StringUtils.doubleToString(textHeightEdit.getUnitDoubleValue()),
+                StringUtils.formatDouble(textHeightEdit.getUnitDoubleValue()),
                 isViewChecked(R.id.checkButton_Block) ? 1 : 0,
                 symbolView.getPointStyle(),
                 isViewChecked(R.id.checkButton_CodeSymbol) ? 1 : 0,
@@ -907,7 +907,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
             // The chooser starts in the GEO export folder for the GEO product and in the project
             // export folder otherwise, and it accepts a typed file name.
             if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_FOR_GEO) {
-                intent.putExtra("RootPath", ProjectManager2.getInstance().getGeoExportPath());
+                intent.putExtra("RootPath", ProjectManager2.getInstance().getExportPath());
             } else {
                 intent.putExtra("RootPath", ProjectManager2.getInstance().getExportPath());
             }
@@ -1548,7 +1548,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                         if (param.pointCoordinate) {
                             // Coordinates take two lines, north first and then east, each
                             // formatted with the height decimal count.
-                            String coordinate = StringUtils.formatDecimal(pointItem.north, param.heightDigit);
+                            String coordinate = StringUtils.formatDouble(pointItem.north, param.heightDigit);
                             //绘制文字
                             long drawText = MxLibDraw.drawText(roundToPrecision(fScale * 0.2), roundToPrecision(fScale * (-1.1 * idArray.size() + 0.5)), 0.0, coordinate);
                             McDbText mcDbText = new McDbText(drawText);
@@ -1562,7 +1562,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                                 idArray.add(drawText);
                             }
-                            coordinate = StringUtils.formatDecimal(pointItem.east, param.heightDigit);
+                            coordinate = StringUtils.formatDouble(pointItem.east, param.heightDigit);
                             //绘制文字
                             long drawText2 = MxLibDraw.drawText(roundToPrecision(fScale * 0.2), roundToPrecision(fScale * (-1.1 * idArray.size() + 0.5)), 0.0, coordinate);
                             McDbText mcDbText2 = new McDbText(drawText2);
@@ -1579,7 +1579,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                         }
                         //高程
                         if (param.pointHeight) {
-                            String height = StringUtils.formatDecimal(pointItem.height, param.heightDigit);
+                            String height = StringUtils.formatDouble(pointItem.height, param.heightDigit);
                             //绘制文字
                             long drawText = MxLibDraw.drawText(roundToPrecision(fScale * 0.2), roundToPrecision(fScale * (-1.1 * idArray.size() + 0.5)), 0.0, height);
                             McDbText mcDbText = new McDbText(drawText);
@@ -1650,7 +1650,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                         nColor = param.heightLayerColor;
                         MxLibDraw.setDrawColor(new long[] {(nColor >> 16) & 0x000000FF, (nColor >> 8) & 0x000000FF, nColor & 0x000000FF});
 
-                        String height = StringUtils.formatDecimal(pointItem.height, param.heightDigit);
+                        String height = StringUtils.formatDouble(pointItem.height, param.heightDigit);
                         long drawText = MxLibDraw.drawText(roundToPrecision(pointItem.east), roundToPrecision(pointItem.north), roundToPrecision(fScale), height);
                         McDbText mcDbText = new McDbText(drawText);
                         if (mcDbText != null) {
@@ -1720,7 +1720,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                     if (param.pointHeight) {
                         if (!textInfo.isEmpty())
                             textInfo += "\\P";
-                        String height = StringUtils.formatDecimal(pointItem.height, param.heightDigit);
+                        String height = StringUtils.formatDouble(pointItem.height, param.heightDigit);
                         textInfo += height;
                         maxHeightLen = Math.max(maxHeightLen, height.length());
                     }

@@ -235,7 +235,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         // The chosen color becomes the drawing code for new strokes and is mirrored into the layer
         // picker, so both pickers show the same color.
         ColorPickerView colorPickerView = (ColorPickerView) findViewById(R.id.colorPickerView);
-        setViewText(R.id.textView_Color, StringUtils.intToString(colorPickerView.getColor()));
+        setViewText(R.id.textView_Color, StringUtils.valueOf(colorPickerView.getColor()));
 
         setViewVisibility(R.id.linearLayout_ColorPickerView, View.GONE);
         ColorPickerView layerColorPickerView = (ColorPickerView) findViewById(R.id.layerColorPickerView);
@@ -706,7 +706,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         }
 
         // 单位转换
-        UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
         if (ds != null) {
           if (checkBoxTpsSd.isChecked()) {
@@ -778,13 +778,13 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
           if (checkBoxTime.isChecked() && checkBoxTime.getVisibility() == View.VISIBLE) {
             tagDateTime drr = currentPoint.getDateTime();
             arrStrItems.add(getString(R.string.string_attribute_style_time) + ": "
-                + StringUtils.formatString("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(), drr.getMonth(), drr.getDay(),
+                + StringUtils.format("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(), drr.getMonth(), drr.getDay(),
                 drr.getHour(), drr.getMinute(), drr.getSecond()));
             nSelect |= 0x80000 | 0x800;
           } else {
             if (checkBoxDate.getVisibility() == View.VISIBLE) {
               tagDateTime drr = currentPoint.getDateTime();
-              arrStrItems.add(getString(R.string.string_attribute_style_date) + ": " + StringUtils.formatString("%d-%02d-%02d",
+              arrStrItems.add(getString(R.string.string_attribute_style_date) + ": " + StringUtils.format("%d-%02d-%02d",
                   drr.getYear(), drr.getMonth(), drr.getDay()));
             }
             nSelect |= 0x800;
@@ -792,7 +792,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         } else if(checkBoxTime.isChecked()){
           if(checkBoxTime.getVisibility() == View.VISIBLE){
             tagDateTime drr = currentPoint.getDateTime();
-            arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.formatString("%02d:%02d:%02d",
+            arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.format("%02d:%02d:%02d",
                 drr.getHour(), drr.getMinute(), drr.getSecond()));
           }
           nSelect |= 0x80000;
@@ -1005,7 +1005,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
               }
 
               // 单位转换
-              UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
+              UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
               if (ds != null) {
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
@@ -1059,15 +1059,15 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 tagDateTime drr = currentPoint.getDateTime();
                 if ((nSelect & 0x80000) > 0) {
                   arrStrItems.add(getString(R.string.string_attribute_style_time) + ": "
-                      + StringUtils.formatString("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(),
+                      + StringUtils.format("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(),
                       drr.getMonth(), drr.getDay(), drr.getHour(), drr.getMinute(), drr.getSecond()));
                 } else {
-                  arrStrItems.add(getString(R.string.string_attribute_style_date) + ": " + StringUtils.formatString("%d-%02d-%02d",
+                  arrStrItems.add(getString(R.string.string_attribute_style_date) + ": " + StringUtils.format("%d-%02d-%02d",
                       drr.getYear(), drr.getMonth(), drr.getDay()));
                 }
               } else if((nSelect & 0x80000) > 0){
                 tagDateTime drr = currentPoint.getDateTime();
-                arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.formatString("%02d:%02d:%02d",
+                arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.format("%02d:%02d:%02d",
                     drr.getHour(), drr.getMinute(), drr.getSecond()));
               }
 
@@ -1266,7 +1266,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                   strDateTime = strDateTime.substring(0, strDateTime.indexOf('.'));
                 }
                 intf.setAttribute(ExifInterface.TAG_DATETIME, strDateTime);
-                intf.setAttribute(ExifInterface.TAG_SUBSEC_TIME, StringUtils.intToString(currentPoint.getDateTime().getMillisecond()));
+                intf.setAttribute(ExifInterface.TAG_SUBSEC_TIME, StringUtils.valueOf(currentPoint.getDateTime().getMillisecond()));
                 intf.setAttribute(ExifInterface.TAG_OFFSET_TIME, String.valueOf(NumberParser.getTimeZoneOffset(Calendar.getInstance())));
                 intf.saveAttributes();
               } catch (IOException e) {

@@ -165,7 +165,7 @@ public class BatteryCommand extends CommandManager {
 
             // Stored as an integer followed by a percent sign, e.g. capacity 57 gives "57%"; the
             // method itself always returns null.
-            DeviceManager.getInstance().deviceState.batteryPower = StringUtils.intToString(percentage) + "%";
+            DeviceManager.getInstance().deviceState.batteryPower = StringUtils.valueOf(percentage) + "%";
         }
 
         return null;

@@ -327,7 +327,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         // The interval is divided by 1000 before formatting, so 5000 becomes 5.
-        pItem.command = StringUtils.format("AT+INTERVAL=%s", StringUtils.formatNumber(staticParam.interval / 1000.0));
+        pItem.command = StringUtils.format("AT+INTERVAL=%s", StringUtils.formatDouble(staticParam.interval / 1000.0));
         pItem.reply = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;

@@ -1044,8 +1044,8 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(AppUtils.spToPx(20));
 			
-			UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
-			String strInfo = StringUtils.formatNumber(unitType.convertFromMeters(LocationManager.laserDistance)) + unitType.getSymbol();
+			UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
+			String strInfo = StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.laserDistance)) + unitType.getSymbol();
 			int i = (int) ((System.currentTimeMillis() - LocationManager.laserDistanceTime) / 1000);
 			if (i > 0 && i < 10) {
 				strInfo += StringUtils.format("[%d]", i);

@@ -214,15 +214,15 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 		((ImageButton) layoutView.findViewById(R.id.imageButton_Laser3))
 				.setImageResource(laserCalculateItem.points.size() > 2 ? R.drawable.icon_radio_selected : R.drawable.icon_radio_unselect);
 
-		UnitType unitType = ProjectManager2.getInstance().getUnitType();
+		UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 		((TextView) layoutView.findViewById(R.id.textView_Distance1))
-				.setText(laserCalculateItem.points.size() > 0 ? StringUtils.formatFixed(unitType.convertFromMeters(laserCalculateItem.points.get(0).getDistance()), 2)
+				.setText(laserCalculateItem.points.size() > 0 ? StringUtils.formatDouble(unitType.convertFromMeters(laserCalculateItem.points.get(0).getDistance()), 2)
 						+ unitType.getSymbol() : "");
 		((TextView) layoutView.findViewById(R.id.textView_Distance2))
-				.setText(laserCalculateItem.points.size() > 1 ? StringUtils.formatFixed(unitType.convertFromMeters(laserCalculateItem.points.get(1).getDistance()), 2)
+				.setText(laserCalculateItem.points.size() > 1 ? StringUtils.formatDouble(unitType.convertFromMeters(laserCalculateItem.points.get(1).getDistance()), 2)
 						+ unitType.getSymbol() : "");
 		((TextView) layoutView.findViewById(R.id.textView_Distance3))
-				.setText(laserCalculateItem.points.size() > 2 ? StringUtils.formatFixed(unitType.convertFromMeters(laserCalculateItem.points.get(2).getDistance()), 2)
+				.setText(laserCalculateItem.points.size() > 2 ? StringUtils.formatDouble(unitType.convertFromMeters(laserCalculateItem.points.get(2).getDistance()), 2)
 						+ unitType.getSymbol() : "");
 
 		((CustomImageButton) layoutView.findViewById(R.id.imageLaserButton_Clear)).setEnabled(laserCalculateItem.points.size() > 0);
@@ -349,11 +349,11 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 					// project photo directory.
 					if (i == 0)
 					{
-						fileName = StringUtils.format("%s/%d.jpg", ProjectManager2.getInstance().getPhotoDir(), pointRecord.pointId);
+						fileName = StringUtils.format("%s/%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.pointId);
 					}
 					else
 					{
-						fileName = StringUtils.format("%s/%d_%d.jpg", ProjectManager2.getInstance().getPhotoDir(), pointRecord.pointId, i + 1);
+						fileName = StringUtils.format("%s/%d_%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.pointId, i + 1);
 					}
 
 					File file = new File(fileName);

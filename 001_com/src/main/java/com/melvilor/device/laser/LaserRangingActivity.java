@@ -114,7 +114,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 			// Only message 1 carries a reading; other message codes are ignored here.
 			if (message.what == 1)
 			{
-				UnitType unitSetting = ProjectManager2.getInstance().getUnitType();
+				UnitType unitSetting = ProjectManager2.getInstance().getLengthUnit();
 
 				CustomTextViewListLayout view = (CustomTextViewListLayout) findViewById(R.id.linearLayout_Result);
 
@@ -132,7 +132,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 
 				// Inserted at the top with a label numbered from the current count plus one, so
 				// the newest reading appears first with the highest number.
-				view.insertItem(0, StringUtils.format("%s%d", getString(R.string.string_distance), view.getCount() + 1), StringUtils.formatDefault(unitSetting.convertFromMeters(dLength)) + unitSetting.getSymbol());
+				view.insertItem(0, StringUtils.format("%s%d", getString(R.string.string_distance), view.getCount() + 1), StringUtils.formatDouble(unitSetting.convertFromMeters(dLength)) + unitSetting.getSymbol());
 
 				distances.add(dLength);
 

@@ -2360,7 +2360,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 		
 		distanceSamples.add(new LaserSample(event.getDistance()));			
 		
-		setViewText(R.id.textView_Distance, StringUtils.formatDistance(event.getDistance()));
+		setViewText(R.id.textView_Distance, StringUtils.formatDouble(event.getDistance()));
 		
 		if (distanceSamples.size() < 10)
 		{
@@ -2417,7 +2417,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			
 			averageValue = averageSum / 8.0;
 			
-			setViewText(R.id.textView_Distance, StringUtils.formatDistance(averageValue));
+			setViewText(R.id.textView_Distance, StringUtils.formatDouble(averageValue));
 			
 			if (!debugFileName.isEmpty())
 			{

@@ -315,8 +315,8 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 					// The period is converted to seconds, so 500 ms gives 0.5. The expected reply
 					// echoes the same formatted value, so both strings must use the same
 					// formatter.
-					commandItem.command = (StringUtils.format("#sic,,set,gnss.nmea.gga,%s", StringUtils.formatValue(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0)));
-					commandItem.response = (StringUtils.format("SIC,,SET,GNSS.NMEA.GGA,%s,OK", StringUtils.formatValue(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0)));
+					commandItem.command = (StringUtils.format("#sic,,set,gnss.nmea.gga,%s", StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0)));
+					commandItem.response = (StringUtils.format("SIC,,SET,GNSS.NMEA.GGA,%s,OK", StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0)));
 					commandItem.timeout = 3;
 					commandItem.retryCount = 5;
 					commandItem.description = (AppUtils.getString(R.string.command_function_set_bestPosa_output));
@@ -325,7 +325,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 
 			} else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_HI_TARGET_V200) {
 				CommandItem commandItem = new CommandItem();
-				commandItem.command = StringUtils.format("HLOG COM1 GNPOS %s", StringUtils.formatDecimal(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true));
+				commandItem.command = StringUtils.format("HLOG COM1 GNPOS %s", StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true));
 				commandItem.response = ("<LOG ");
 				commandItem.timeout = 3;
 				commandItem.retryCount = 5;
@@ -333,7 +333,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 				commandList.add(commandItem);
 			} else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
 				CommandItem commandItem = new CommandItem();
-				commandItem.command = (StringUtils.format("LOG,GGA,ONTIME,%s", StringUtils.formatDecimal(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true)));
+				commandItem.command = (StringUtils.format("LOG,GGA,ONTIME,%s", StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true)));
 				// The expected reply is built from the command itself: for a 200 ms period it is
 				// "#LOG,GGA,ONTIME,0.2,OK".
 				commandItem.response = StringUtils.format("#%s,OK", commandItem.command);
@@ -343,7 +343,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 				commandList.add(commandItem);
 			} else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV) {
 				CommandItem commandItem = new CommandItem();
-				commandItem.command = (StringUtils.format("LOG COM2 GPGGA ONTIME %s", StringUtils.formatDecimal(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true)));
+				commandItem.command = (StringUtils.format("LOG COM2 GPGGA ONTIME %s", StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true)));
 				commandItem.response = "@GEAN00;";
 				commandItem.timeout = 3;
 				commandItem.retryCount = 5;
@@ -353,7 +353,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 				CommandItem commandItem = new CommandItem();
 				// FORA takes a rate rather than a period, so 1000.0 divided by the stored period
 				// is used: 200 ms gives "5Hz".
-				commandItem.command = (StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDecimal(1000.0/SystemConfig.getInstance().getGpsFrequency(), true)));
+				commandItem.command = (StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDouble(1000.0/SystemConfig.getInstance().getGpsFrequency(), true)));
 				commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
 				commandItem.timeout = 3;
 				commandItem.retryCount = 5;
@@ -376,7 +376,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 			CommandItem commandItem = new CommandItem();
 			// Interval is the inverse of the INS rate: 10 Hz gives 0.1 seconds. This runs on every
 			// TX build because bInsChanged is forced on above.
-			commandItem.command = "LOG,INS.NAVI,ONTIME," + StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true);
+			commandItem.command = "LOG,INS.NAVI,ONTIME," + StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true);
 			commandItem.response = StringUtils.format("#%s,OK", commandItem.command);
 			commandItem.retryCount = 3;
 			commandItem.timeout = 5;
@@ -393,12 +393,12 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 			CommandItem commandItem = new CommandItem();
 			if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS)
 				commandItem.command = StringUtils.format("LOG BESTPOSB ONTIME %s\r\nlog tiltcompensationparab ontime %s\r\nlog tiltsensorstatusb ontime %s\r\nSAVECONFIG",
-						StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-						StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-						StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
+						StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+						StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+						StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
 			else
 				commandItem.command = StringUtils.format("LOG BESTPOSB ONTIME %s\r\nSAVECONFIG",
-						StringUtils.formatDecimal(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true));
+						StringUtils.formatDouble(((double) SystemConfig.getInstance().getGpsFrequency()) / 1000.0, true));
 			commandItem.response = "@GECNOK;";
 			commandItem.timeout = 2;
 			commandItem.retryCount = -1;
@@ -523,7 +523,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 			// are scaled back to hours: 550 gives 5.5 and -350 gives -3.5.
 			if (timeZoneSelect.getVisibility() == View.VISIBLE) {
 				CommandItem commandItem = new CommandItem();
-				commandItem.command = (StringUtils.format("#car,,set,gnss.timezone,%s", StringUtils.formatDecimal(((double) timeZoneSelect.getSelectedId()) * 0.01, true)));
+				commandItem.command = (StringUtils.format("#car,,set,gnss.timezone,%s", StringUtils.formatDouble(((double) timeZoneSelect.getSelectedId()) * 0.01, true)));
 				commandItem.response = "@SIC,,SET,GNSS.TIMEZONE";
 				commandItem.timeout = 3;
 				commandItem.retryCount = -1;

@@ -179,7 +179,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             // The millisecond interval is converted to seconds for the command: 200 ms gives 0.2
             // and 1000 ms gives 1. CommandFormatter builds the final line.
             commandItem.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgga,%s",
-                    StringUtils.formatDecimal(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true)));
+                    StringUtils.formatDouble(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true)));
             commandItem.reply = "$hc_gnss_nmea";
             commandItem.retryCount = 3;
             commandItem.timeout = 5;
@@ -387,7 +387,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         if (commandResponse.indexOf("_laser_close_time") > 0)
         {
             laserCloseTime = cp.getInt(1);
-            setEditTextValue(R.id.editText_LaserTime, StringUtils.formatInt(laserCloseTime));
+            setEditTextValue(R.id.editText_LaserTime, StringUtils.valueOf(laserCloseTime));
             // Revealing the editor is what allows buildCommandList to send set_laser_close_time.
             setViewVisibility(R.id.editText_LaserTime, View.VISIBLE);
         }

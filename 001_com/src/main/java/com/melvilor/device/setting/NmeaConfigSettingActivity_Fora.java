@@ -130,49 +130,49 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GGA";
 		// For GGA, b becomes "@GNSS,GET,ROVER.NMEA_MSG_RATE.GGA,OK", the same leading fields that
 		// updateRateFromReply checks.
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSA";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSV";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GST";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.ZDA";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.RMC";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.VTG";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
 		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -211,7 +211,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// GGA takes its rate from SystemConfig after the update above, so it always matches the
 		// selector; for example 100 ms gives 1000.0 / 100 = 10 and the command
 		// "SET,ROVER.NMEA_MSG_RATE.GGA,", the formatted number, "Hz".
-		commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.r(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
+		commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDouble(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
@@ -224,13 +224,13 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// being formatted.
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
 		}
 		else
 		{
 			// A 2000 ms selection becomes 1000.0 / 2000 = 0.5, formatted by StringUtils.r before
 			// "Hz" is appended.
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSA,";
 		commandItem.c = 3;
@@ -242,11 +242,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSV,";
 		commandItem.c = 3;
@@ -258,11 +258,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GST,";
 		commandItem.c = 3;
@@ -275,11 +275,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.ZDA,";
 		commandItem.c = 3;
@@ -291,11 +291,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.RMC,";
 		commandItem.c = 3;
@@ -307,11 +307,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.VTG,";
 		commandItem.c = 3;
@@ -379,7 +379,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 			String key = csvParser.h(2);
 			// The rate is upper-cased and "HZ" is removed before parsing, so "0.5Hz" and "0.5HZ"
 			// both give 0.5.
-			double rateValue = NumberParser.v(csvParser.h(4).toUpperCase().replace("HZ", ""));
+			double rateValue = NumberParser.parseDouble(csvParser.h(4).toUpperCase().replace("HZ", ""));
 			CustomTextViewLayoutSelect item = null;
 			
 			if (key.equalsIgnoreCase("ROVER.NMEA_MSG_RATE.GGA"))

@@ -210,7 +210,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGGA);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGGA,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGGA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGGA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -221,7 +221,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSA);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSA,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGSA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -232,7 +232,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSV,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSV,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGSV";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -243,7 +243,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGST,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGST,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGST";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -254,7 +254,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPZDA);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPZDA,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPZDA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPZDA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -265,7 +265,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPRMC,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPRMC,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPRMC";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
@@ -276,7 +276,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			CustomTextViewLayoutSelect layoutSelect = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 
 			CommandItem commandItem = new CommandItem();
-			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPVTG,%s", StringUtils.formatNumber(layoutSelect.getSelectedId() / 1000.0, true)));
+			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPVTG,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
 			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPVTG";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;

@@ -219,7 +219,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		CommandItem commandItem = new CommandItem();
 		// Milliseconds become seconds before formatting: 200 -> 0.2, 1000 -> 1.0. GGA has no OFF
 		// item, so it has no "off" branch.
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatNumber((double)SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatDouble((double)SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GGA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -230,7 +230,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		commandItem = new CommandItem();
 		// An id of 0 sends the literal "off"; any other id is sent as seconds, for example 5000 ->
 		// 5.0 before StringUtils.formatNumber formats it.
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsa,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsa,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GSA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -239,7 +239,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsv,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsv,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GSV";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -248,7 +248,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gst,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gst,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GST";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -257,7 +257,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPZDA);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.zda,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.zda,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.ZDA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -266,7 +266,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.rmc,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.rmc,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.RMC";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -275,7 +275,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.vtg,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.vtg,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.VTG";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;

@@ -390,16 +390,16 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_record_solution_limit),fixTypeString),
-							StringUtils.format("%s:%s",getString(R.string.string_record_pdop_limit),StringUtils.formatDecimal(storeCondition.pdopLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_pdop_limit),StringUtils.formatDouble(storeCondition.pdopLimit,true)),
 							"",
 							"");
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_record_hrms_limit),StringUtils.formatDecimal(storeCondition.hrmsLimit,true)),
-							StringUtils.format("%s:%s",getString(R.string.string_record_vrms_limit),StringUtils.formatDecimal(storeCondition.vrmsLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_hrms_limit),StringUtils.formatDouble(storeCondition.hrmsLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_vrms_limit),StringUtils.formatDouble(storeCondition.vrmsLimit,true)),
 							"",
 							"");
 					
-					String sDelayLimit = StringUtils.formatInteger(storeCondition.delayLimit);
+					String sDelayLimit = StringUtils.valueOf(storeCondition.delayLimit);
 					// A delay limit of zero or less is shown as no limit rather than as a number.
 					if (storeCondition.delayLimit <= 0 )
 					{
@@ -407,7 +407,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					}
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_record_delay_limit),sDelayLimit),
-							StringUtils.format("%s:%s",getString(R.string.string_record_average_count),StringUtils.formatInteger(storeCondition.averageCount)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_average_count),StringUtils.valueOf(storeCondition.averageCount)),
 							"",
 							"");
 				}
@@ -416,19 +416,19 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.setVisibility(View.VISIBLE);
 					// Altitude is shown less the antenna's total height, in project units; for
 					// example 105.2 with a 1.8 total height shows 103.4 before unit conversion.
-					UnitType unitType = ProjectManager2.getInstance().getUnitType();
+					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 					AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertFromMeters(startCoordinate.getAltitude()-dHeight),true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.format(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDouble(unitType.convertFromMeters(startCoordinate.getAltitude()-dHeight),true)),
 							"",
 							"");
 					
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_longitude),angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatValue(unitType.convertFromMeters(dHeight))),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_longitude),angleFormat.format(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
+							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatDouble(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 					
@@ -851,24 +851,24 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_solution_limit), fixTypeString),
 							StringUtils.format("%s:%s", getString(R.string.string_record_pdop_limit),
-									StringUtils.formatDecimal(storeCondition.pdopLimit, true)),
+									StringUtils.formatDouble(storeCondition.pdopLimit, true)),
 							"",
 							"");
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_hrms_limit),
-									StringUtils.formatDecimal(storeCondition.hrmsLimit, true)),
+									StringUtils.formatDouble(storeCondition.hrmsLimit, true)),
 							StringUtils.format("%s:%s", getString(R.string.string_record_vrms_limit),
-									StringUtils.formatDecimal(storeCondition.vrmsLimit, true)),
+									StringUtils.formatDouble(storeCondition.vrmsLimit, true)),
 							"",
 							"");
 
-					String sDelayLimit = StringUtils.formatInteger(storeCondition.delayLimit);
+					String sDelayLimit = StringUtils.valueOf(storeCondition.delayLimit);
 					if (storeCondition.delayLimit <= 0) {
 						sDelayLimit = AppUtils.getString(R.string.string_not_limit);
 					}
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_delay_limit), sDelayLimit),
-							StringUtils.format("%s:%s", getString(R.string.string_record_average_count), StringUtils.formatInteger(storeCondition.averageCount)),
+							StringUtils.format("%s:%s", getString(R.string.string_record_average_count), StringUtils.valueOf(storeCondition.averageCount)),
 							"",
 							"");
 				}
@@ -886,20 +886,20 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					startCoordinate.setAltitude(csvResult.getDouble(2));
 
 					CustomTextViewListLayout contentView = (CustomTextViewListLayout) findViewById(R.id.linearLayout_BaseStartPosition);
-					UnitType unitType = ProjectManager2.getInstance().getUnitType();
+					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 					AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.clearRows();
 					contentView.addRow(2,
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertFromMeters(startCoordinate.getAltitude() - dHeight), true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.format(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDouble(unitType.convertFromMeters(startCoordinate.getAltitude() - dHeight), true)),
 							"",
 							"");
 
 					contentView.addRow(2,
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_longitude), angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatValue(unitType.convertFromMeters(dHeight))),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_longitude), angleFormat.format(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
+							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatDouble(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 				}
@@ -922,7 +922,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			// through to applyWorkMode.
 			if (LocationManager.getInstance().isValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
 			{
-				UnitType unitType = ProjectManager2.getInstance().getUnitType();
+				UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 				double dDistance = NumberParser.calculateDistance(
 						LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude(),

@@ -167,7 +167,7 @@ public class GisEntityObjectView extends View {
       // labels use size 16 and the totals use size 20.
       float ratio = (float) (Math.min(canvas.getWidth(), canvas.getHeight()) / 240.0);
 
-      UnitType unitType = ProjectManager2.getInstance().getUnitType();
+      UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
       paint.setColor(Color.BLUE);
       paint.setTextSize((int) (8.0f * ratio));
       paint.setTextAlign(Paint.Align.CENTER);
@@ -180,7 +180,7 @@ public class GisEntityObjectView extends View {
                 ? points.get(i).distance3D(points.get(i - 1))
                 : points.get(i).distance(points.get(i - 1));
         String strText =
-            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertFromMeters(dLength)), unitType.getSymbol());
+            StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         canvas.drawText(
             strText,
             (arrayDst[i * 2] + arrayDst[i * 2 - 2]) / 2.0f,
@@ -195,7 +195,7 @@ public class GisEntityObjectView extends View {
                 ? points.get(points.size() - 1).distance3D(points.get(0))
                 : points.get(points.size() - 1).distance(points.get(0));
         String strText =
-            StringUtils.format("%s%s", StringUtils.toDistanceString(unitType.convertFromMeters(dLength)), unitType.getSymbol());
+            StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         int i = points.size() - 1;
         canvas.drawText(
             strText, (arrayDst[i * 2] + arrayDst[0]) / 2.0f, (arrayDst[i * 2 + 1] + arrayDst[1]) / 2.0f, paint);
@@ -215,7 +215,7 @@ public class GisEntityObjectView extends View {
                     (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYLINE)
                         ? R.string.label_length_3d
                         : R.string.string_perimeter_3d),
-                StringUtils.toValueString(unitType.convertFromMeters(this.length3d), true),
+                StringUtils.formatDouble(unitType.convertFromMeters(this.length3d), true),
                 unitType.getSymbol()),
             canvas.getWidth() / 30,
             paint.getTextSize(),
@@ -223,7 +223,7 @@ public class GisEntityObjectView extends View {
 
         if (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYGON) {
           canvas.drawText(
-              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.toValueString(unitType.convertAreaFromMeters(this.area3d), true), unitType.getAreaSymbol()),
+              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.formatDouble(unitType.convertAreaFromMeters(this.area3d), true), unitType.getAreaSymbol()),
               canvas.getWidth() / 30,
               paint.getTextSize() * 2,
               paint);
@@ -231,7 +231,7 @@ public class GisEntityObjectView extends View {
           // Second area line: `area3d` times 0.0001, with 6 decimals, under a hectare label that
           // depends on the UI language.
           canvas.drawText(
-              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.toDecimalString(this.area3d * 0.0001, 6, true), AppUtils.isChineseLanguage() ? "公顷" : "ha"),
+              StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_area_3d), StringUtils.formatDouble(this.area3d * 0.0001, 6, true), AppUtils.isChineseLanguage() ? "公顷" : "ha"),
               canvas.getWidth() / 30,
               paint.getTextSize() * 3,
               paint);
@@ -241,7 +241,7 @@ public class GisEntityObjectView extends View {
           if (AppUtils.getAppProduct().isChineseEdition()) {
             canvas.drawText(
                 StringUtils.format(
-                    "%s:%s亩", AppUtils.getString(R.string.string_area_3d), StringUtils.toDecimalString(this.area3d * 0.0015, 6, true)),
+                    "%s:%s亩", AppUtils.getString(R.string.string_area_3d), StringUtils.formatDouble(this.area3d * 0.0015, 6, true)),
                 canvas.getWidth() / 30,
                 paint.getTextSize() * 4,
                 paint);
@@ -255,7 +255,7 @@ public class GisEntityObjectView extends View {
                     (this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYLINE)
                         ? R.string.label_length_2d
                         : R.string.string_perimeter),
-                StringUtils.toValueString(unitType.convertFromMeters(this.length2d), true),
+                StringUtils.formatDouble(unitType.convertFromMeters(this.length2d), true),
                 unitType.getSymbol()),
             canvas.getWidth() / 30,
             paint.getTextSize(),
@@ -266,7 +266,7 @@ public class GisEntityObjectView extends View {
               StringUtils.format(
                   "%s:%s%s",
                   AppUtils.getString(R.string.string_area),
-                  StringUtils.toValueString(unitType.convertAreaFromMeters(this.area2d), true),
+                  StringUtils.formatDouble(unitType.convertAreaFromMeters(this.area2d), true),
                   unitType.getAreaSymbol()),
               canvas.getWidth() / 30,
               paint.getTextSize() * 2,
@@ -277,7 +277,7 @@ public class GisEntityObjectView extends View {
               StringUtils.format(
                   "%s:%s%s",
                   AppUtils.getString(R.string.string_area),
-                  StringUtils.toDecimalString(this.area2d * 0.0001, 6, true),
+                  StringUtils.formatDouble(this.area2d * 0.0001, 6, true),
                   AppUtils.isChineseLanguage() ? "公顷" : "ha"),
               canvas.getWidth() / 30,
               paint.getTextSize() * 3,
@@ -286,7 +286,7 @@ public class GisEntityObjectView extends View {
           if (AppUtils.getAppProduct().isChineseEdition()) {
             canvas.drawText(
                 StringUtils.format(
-                    "%s:%s亩", AppUtils.getString(R.string.string_area), StringUtils.toDecimalString(this.area2d * 0.0015, 6, true)),
+                    "%s:%s亩", AppUtils.getString(R.string.string_area), StringUtils.formatDouble(this.area2d * 0.0015, 6, true)),
                 canvas.getWidth() / 30,
                 paint.getTextSize() * 4,
                 paint);

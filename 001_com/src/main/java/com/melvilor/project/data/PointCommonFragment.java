@@ -441,7 +441,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     if (content.length() > 256) {
                         // The file goes in the project folder, named by StringUtils.toFileName
                         // applied to the text gathered so far.
-                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toFileName(content));
+                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toValidFileName(content));
                         break;
                     }
 
@@ -969,7 +969,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         }
         else
         {
-            String newName = StringUtils.incrementNameBy(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
+            String newName = StringUtils.incrementName(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
             
             PointLibraryPointAddActivity.editingPoint = null;
             Intent intent = new Intent();

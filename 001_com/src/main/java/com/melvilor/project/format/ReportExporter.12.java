@@ -254,12 +254,12 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
-                                StringUtils.formatDecimal(tagProject.getScale(), 10),
+                                StringUtils.formatDouble(tagProject.getScale(), 10),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getProjectionHeight()), 6, true),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // These three types write the Mercator set of items without projection height,
                     // so five columns.
@@ -274,11 +274,11 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
-                                StringUtils.formatDecimal(tagProject.getScale(), 10),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                StringUtils.formatDouble(tagProject.getScale(), 10),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // UTM writes only the central meridian and false northing.
                     case PRJ_UTM:
@@ -287,7 +287,7 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_false_northing));
 
                         strFileBody3 += StringUtils.format(",%s,%s",
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true));
                         break;
                     // Writes false northing, false easting, reference longitude (from
@@ -304,10 +304,10 @@ public class ReportExporter  extends ExportFormat
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getParallel2(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.format(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.format(tagProject.getParallel2(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // Cassini writes four items. False easting here goes through formatValue, not
                     // the six-decimal formatDouble used for false northing.
@@ -319,10 +319,10 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // This block and the OMERC block write false northing and easting with
                     // formatValue, and take the reference longitude from getCentralMeridian.
@@ -335,11 +335,11 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                                StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
-                                StringUtils.formatDecimal(tagProject.getScale(), 10),
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(tagProject.getScale(), 10),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // Krovak writes six items, ending with one parallel from getParallel1.
                     case PRJ_KROVAK:
@@ -354,10 +354,10 @@ public class ReportExporter  extends ExportFormat
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
-                                StringUtils.formatDecimal(tagProject.getScale(), 10),
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE));
+                                StringUtils.formatDouble(tagProject.getScale(), 10),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.format(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // Oblique Mercator is the only block that adds azimuth and grid angle. Both
                     // use angleFormat, not the latitude/longitude formatter.
@@ -372,13 +372,13 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_grid_angle));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
-                                StringUtils.formatDecimal(tagProject.getScale(), 10),
-                                coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
-                                angleFormat.formatAngle(tagProject.getAzimuth()),
-                                angleFormat.formatAngle(tagProject.getGridAngle()));
+                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(tagProject.getScale(), 10),
+                                coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
+                                coordFormat.format(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                angleFormat.format(tagProject.getAzimuth()),
+                                angleFormat.format(tagProject.getGridAngle()));
                         break;
                 }
 
@@ -428,7 +428,7 @@ public class ReportExporter  extends ExportFormat
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
                             StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorth()), 6, true),
                             StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEast()), 6, true),
-                            angleFormat.formatAngle(horizontalTransformParam.getRotation()),
+                            angleFormat.format(horizontalTransformParam.getRotation()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
                     // Every non-null horizontal type except TGO also writes the origin north and
@@ -473,11 +473,11 @@ public class ReportExporter  extends ExportFormat
                     // of 0.0000035 is written as 3.500000. dh and the origin are converted lengths
                     // with 6 decimals.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                            StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getDh()), 6),
-                            StringUtils.formatDecimal(balancingParam.getNorthSlope() * 1000000.0, 6),
-                            StringUtils.formatDecimal(balancingParam.getEastSlope() * 1000000.0, 6),
-                            StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
-                            StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
+                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getDh()), 6),
+                            StringUtils.formatDouble(balancingParam.getNorthSlope() * 1000000.0, 6),
+                            StringUtils.formatDouble(balancingParam.getEastSlope() * 1000000.0, 6),
+                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
+                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
                 }
                 else if (verticalTransformParam.getType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
                 {
@@ -490,12 +490,12 @@ public class ReportExporter  extends ExportFormat
                     if (verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
                     }
                     else  if (verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_a3), AppUtils.getString(R.string.string_height_fitting_parameter_a4), AppUtils.getString(R.string.string_height_fitting_parameter_a5), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
                     }
                 }
 
@@ -661,7 +661,7 @@ public class ReportExporter  extends ExportFormat
                         // The first three values are the formatted id, the name and the code.
                         // Every value below must be added in exactly the order of getFields(),
                         // because output columns look them up by position.
-                        String strName = StringUtils.idToString(tag.id);
+                        String strName = StringUtils.valueOf(tag.id);
 
                         listValue.add(strName);
                         listValue.add(tag.name);
@@ -703,9 +703,9 @@ public class ReportExporter  extends ExportFormat
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
                         tagNEhCoord ptGrid = tag.getCoord();
-                        listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
 
                         // ISO-style variants swap the space for "T". Only non-ISO output in
                         // coordinate-system mode gets a GMT suffix.
@@ -774,18 +774,18 @@ public class ReportExporter  extends ExportFormat
                         if (AppUtils.getAppProduct().supportsGnss())
                         {
                             tagBLHCoord ptBlh = tag.getBLH();
-                            listValue.add(coordFormat.formatAngleOfType(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
-                            listValue.add(coordFormat.formatAngleOfType(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                            listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                            listValue.add(coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
+                            listValue.add(coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
 
                             // XYZ is computed from the point's BLH through the active coordinate
                             // system.
                             if (bExportUseSN)
                             {
                                 tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLH());
-                                listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
                             }
                             else
                             {
@@ -827,15 +827,15 @@ public class ReportExporter  extends ExportFormat
                                 listValue.add(gga.getSolutionStatus());
                                 // Age of differential correction is rounded up to a whole number.
                                 // For example, 1.2 becomes 2.
-                                listValue.add(StringUtils.formatNumber(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.add(StringUtils.formatNumber(gga.getUsedSatelliteCount(), true));
-                                listValue.add(StringUtils.formatNumber(gga.getVisibleSatelliteCount(), true));
-                                listValue.add(StringUtils.valueToString(gga.getObservationCount()));
-                                listValue.add(StringUtils.valueToString(gga.getFixedCount()));
-                                listValue.add(StringUtils.valueToString(gga.getSmoothCount()));
-                                listValue.add(StringUtils.stationIdToString(gga.getStationId()));
+                                listValue.add(StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
+                                listValue.add(StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
+                                listValue.add(StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
+                                listValue.add(StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.add(StringUtils.valueOf(gga.getFixedCount()));
+                                listValue.add(StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.add(StringUtils.valueOf(gga.getStationId()));
                                 listValue.add(tag.getPointType().getCode());
-                                listValue.add(StringUtils.valueToString(gga.getDataSource()));
+                                listValue.add(StringUtils.valueOf(gga.getDataSource()));
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -862,16 +862,16 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.add(strRTKEndTime2);
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getErms())));
-                                listValue.add(StringUtils.formatValue(gga.getPdop()));
-                                listValue.add(StringUtils.formatValue(gga.getHdop()));
-                                listValue.add(StringUtils.formatValue(gga.getVdop()));
-                                listValue.add(StringUtils.formatValue(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
-                                listValue.add(angleFormat.formatAzimuth(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.add(StringUtils.formatDouble(gga.getPdop()));
+                                listValue.add(StringUtils.formatDouble(gga.getHdop()));
+                                listValue.add(StringUtils.formatDouble(gga.getVdop()));
+                                listValue.add(StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
+                                listValue.add(angleFormat.format(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
 
                                 // The covariance data is split on the "|" character, escaped
                                 // because split takes a regular expression. Exactly nine items are
@@ -896,8 +896,8 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.add(gga.getAntennaHeightType().getName());
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
 
                                 listValue.add(gga.getRemark());
 
@@ -915,16 +915,16 @@ public class ReportExporter  extends ExportFormat
                                 tagGnssRefStationItem rtksetting = gga.getRefStation();
                                 if (rtksetting != null)
                                 {
-                                    listValue.add(StringUtils.stationIdToString(rtksetting.getBaseId()));
+                                    listValue.add(StringUtils.valueOf(rtksetting.getBaseId()));
 
-                                    listValue.add(coordFormat.formatAngleOfType(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
-                                    listValue.add(coordFormat.formatAngleOfType(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
+                                    listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
                                 }
                                 else
                                 {
@@ -935,10 +935,10 @@ public class ReportExporter  extends ExportFormat
                                     listValue.add("");
                                 }
 
-                                listValue.add(coordFormat.formatAngleOfType(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
-                                listValue.add(coordFormat.formatAngleOfType(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(gga.getPhaseAltitude()), false));
-                                listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
+                                listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseAltitude()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -946,9 +946,9 @@ public class ReportExporter  extends ExportFormat
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.add(StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -976,9 +976,9 @@ public class ReportExporter  extends ExportFormat
                                         break;
                                 }
                                 listValue.add(strTiltStatus);
-                                listValue.add(StringUtils.formatDecimal(gga.getSensorPitch(), 8));
-                                listValue.add(StringUtils.formatDecimal(gga.getSensorRoll(), 8));
-                                listValue.add(StringUtils.formatDecimal(gga.getSensorAzimuth(), 8));
+                                listValue.add(StringUtils.formatDouble(gga.getSensorPitch(), 8));
+                                listValue.add(StringUtils.formatDouble(gga.getSensorRoll(), 8));
+                                listValue.add(StringUtils.formatDouble(gga.getSensorAzimuth(), 8));
 
                                 // Pitch, roll and azimuth are stored in degrees and are converted
                                 // to radians for the trigonometry below.
@@ -1025,25 +1025,25 @@ public class ReportExporter  extends ExportFormat
                                     dangle1 = dangle1 + 360.0;
                                 }
 
-                                listValue.add(angleFormat.formatAngle(dAngle2));
-                                listValue.add(angleFormat.formatAngle(dangle1));
+                                listValue.add(angleFormat.format(dAngle2));
+                                listValue.add(angleFormat.format(dangle1));
 
                                 // A full laser record writes slope distance, angle, horizontal
                                 // distance, height difference and three offsets. getOffsets fills
                                 // the array passed to it.
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).distance)));
-                                    listValue.add(angleFormat.formatAngle(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
 
-                                    listValue.add(StringUtils.formatValue(halfCoord[0]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[1]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[2]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[0]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[1]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[2]));
                                 }
                                 else if (null != tag.laserData && tag.laserData instanceof LaserPointRecord)
                                 {
@@ -1051,16 +1051,16 @@ public class ReportExporter  extends ExportFormat
                                     // A laser point record has no slope distance, so that cell
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
-                                    listValue.add(angleFormat.formatAngle(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
 
-                                    listValue.add(StringUtils.formatValue(halfCoord[0]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[1]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[2]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[0]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[1]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[2]));
                                 }
                                 else
                                 {
@@ -1074,9 +1074,9 @@ public class ReportExporter  extends ExportFormat
 
                                     if (tag.gnssData != null)
                                     {
-                                        listValue.add(StringUtils.formatValue(tag.gnssData.getRmsPitch()));
-                                        listValue.add(StringUtils.formatValue(tag.gnssData.getRmsRoll()));
-                                        listValue.add(StringUtils.formatValue(tag.gnssData.getRmsYaw()));
+                                        listValue.add(StringUtils.formatDouble(tag.gnssData.getRmsPitch()));
+                                        listValue.add(StringUtils.formatDouble(tag.gnssData.getRmsRoll()));
+                                        listValue.add(StringUtils.formatDouble(tag.gnssData.getRmsYaw()));
                                     }
                                     else
                                     {
@@ -1171,27 +1171,27 @@ public class ReportExporter  extends ExportFormat
                                 DistanceResult distResult = tag2.getDistanceResult();
                                 if (distResult != null)
                                 {
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
                                     // The horizontal angle written is the measured angle plus the
                                     // record's angle offset, normalized by NumberParser before
                                     // formatting.
-                                    listValue.add(angleFormat.formatAngleOfType(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
-                                    listValue.add(angleFormat.formatAngleOfType(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
+                                    listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
+                                    listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
                                     listValue.add(distResult.target.type.getName());
-                                    listValue.add(StringUtils.formatDecimal(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                    listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
                                     SurveyPoint surveyPoint = tag2.getStationSetup();
                                     listValue.add(surveyPoint.station.name);
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
                                 }
                             }
                             else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
@@ -1233,8 +1233,8 @@ public class ReportExporter  extends ExportFormat
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -1273,8 +1273,8 @@ public class ReportExporter  extends ExportFormat
                             listValue.add(stakeout.type.getName());
                             listValue.add(stakeout.targetName);
 
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(stakeout.distance)));
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(stakeout.offset)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.distance)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.offset)));
 
                             // The design height is the measured height plus deltaHeight. For
                             // example, 12.30 and -0.05 give 12.25, and a missing coordinate uses
@@ -1284,11 +1284,11 @@ public class ReportExporter  extends ExportFormat
                             {
                                 zHeight = ptCoord.getHeight();
                             }
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(zHeight + stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(zHeight + stakeout.deltaHeight)));
 
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(stakeout.deltaNorth)));
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(stakeout.deltaEast)));
-                            listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaNorth)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaEast)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaHeight)));
                         }
 
                         // Spreadsheet rows place each selected value by output column k and row
@@ -1389,9 +1389,9 @@ public class ReportExporter  extends ExportFormat
                         // North, east, height and then date and time are stored at consecutive
                         // positions starting at the NORTH field, so these fields must sit next to
                         // each other in getFields().
-                        listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
 
                         // A sub-record's time gets a GMT suffix only when it has an observation to
                         // take the offset from.
@@ -1432,16 +1432,16 @@ public class ReportExporter  extends ExportFormat
                                 nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_LATITUDE);
                                 tagBLHCoord ptBlh = gga.getBLH();
 
-                                listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
-                                listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                                listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
+                                listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
 
                                 if (bExportUseSN)
                                 {
                                     tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLH());
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
                                 }
                                 else
                                 {
@@ -1465,17 +1465,17 @@ public class ReportExporter  extends ExportFormat
                                 listValue.set(nNorthIndex++, strDateTime2);
 
                                 listValue.set(nNorthIndex++, gga.getSolutionStatus());
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(gga.getUsedSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(gga.getVisibleSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.valueToString(gga.getObservationCount()));
-                                listValue.set(nNorthIndex++, StringUtils.valueToString(gga.getFixedCount()));
-                                listValue.set(nNorthIndex++, StringUtils.valueToString(gga.getSmoothCount()));
-                                listValue.set(nNorthIndex++, StringUtils.stationIdToString(gga.getStationId()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getFixedCount()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getStationId()));
                                 // Every sub-record's type code cell is set to the smoothed point
                                 // type's code, whatever the parent's type was.
                                 listValue.set(nNorthIndex++, PointType.POINT_TYPE_SURVEY_SMOOTH.getCode());
-                                listValue.set(nNorthIndex++, StringUtils.valueToString(gga.getDataSource()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getDataSource()));
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -1501,16 +1501,16 @@ public class ReportExporter  extends ExportFormat
 
                                 listValue.set(nNorthIndex++, strRTKEndTime2);
 
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getErms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(gga.getPdop()));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(gga.getHdop()));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(gga.getVdop()));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
-                                listValue.set(nNorthIndex++, angleFormat.formatAzimuth(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getPdop()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getHdop()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVdop()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
+                                listValue.set(nNorthIndex++, angleFormat.format(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
 
                                 CsvParser csvParser = new CsvParser();
                                 csvParser.split(gga.getCovarainceData(), "\\|");
@@ -1532,22 +1532,22 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
                                 tagGnssRefStationItem rtksetting = gga.getRefStation();
                                 if (rtksetting != null)
                                 {
-                                    listValue.set(nNorthIndex++, StringUtils.stationIdToString(rtksetting.getBaseId()));
+                                    listValue.set(nNorthIndex++, StringUtils.valueOf(rtksetting.getBaseId()));
 
-                                    listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
-                                    listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
+                                    listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
 
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.set(nNorthIndex++, StringUtils.formatValue(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
                                 }
                                 else
                                 {
@@ -1558,18 +1558,18 @@ public class ReportExporter  extends ExportFormat
                                     listValue.set(nNorthIndex++, "");
                                 }
 
-                                listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
-                                listValue.set(nNorthIndex++, coordFormat.formatAngleOfType(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
+                                listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAltitude()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatNumber(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -1595,9 +1595,9 @@ public class ReportExporter  extends ExportFormat
                                         break;
                                 }
                                 listValue.set(nNorthIndex++, strTiltStatus);
-                                listValue.set(nNorthIndex++, StringUtils.formatDecimal(gga.getSensorPitch(), 8));
-                                listValue.set(nNorthIndex++, StringUtils.formatDecimal(gga.getSensorRoll(), 8));
-                                listValue.set(nNorthIndex++, StringUtils.formatDecimal(gga.getSensorAzimuth(), 8));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getSensorPitch(), 8));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getSensorRoll(), 8));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getSensorAzimuth(), 8));
 
                                 // Same tilt computation as for the parent: direction from atan2
                                 // shifted by -180 and wrapped into [0, 360], and tilt from
@@ -1630,22 +1630,22 @@ public class ReportExporter  extends ExportFormat
                                     dangle1 = dangle1 + 360.0;
                                 }
 
-                                listValue.set(nNorthIndex++, angleFormat.formatAngle(dAngle2));
-                                listValue.set(nNorthIndex++, angleFormat.formatAngle(dangle1));
+                                listValue.set(nNorthIndex++, angleFormat.format(dAngle2));
+                                listValue.set(nNorthIndex++, angleFormat.format(dangle1));
 
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).distance)));
-                                    listValue.add(angleFormat.formatAngle(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
 
-                                    listValue.add(StringUtils.formatValue(halfCoord[0]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[1]));
-                                    listValue.add(StringUtils.formatValue(halfCoord[2]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[0]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[1]));
+                                    listValue.add(StringUtils.formatDouble(halfCoord[2]));
                                 }
                                 else
                                 {
@@ -1653,9 +1653,9 @@ public class ReportExporter  extends ExportFormat
                                     listValue.add("");
                                     listValue.add("");
                                     listValue.add("");
-                                    listValue.add(StringUtils.formatValue(gga.getRmsPitch()));
-                                    listValue.add(StringUtils.formatValue(gga.getRmsRoll()));
-                                    listValue.add(StringUtils.formatValue(gga.getRmsYaw()));
+                                    listValue.add(StringUtils.formatDouble(gga.getRmsPitch()));
+                                    listValue.add(StringUtils.formatDouble(gga.getRmsRoll()));
+                                    listValue.add(StringUtils.formatDouble(gga.getRmsYaw()));
                                 }
                             }
                             else
@@ -1690,22 +1690,22 @@ public class ReportExporter  extends ExportFormat
                             DistanceResult distResult = tag2.getDistanceResult();
                             if (distResult != null)
                             {
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
-                                listValue.add(angleFormat.formatAngleOfType(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
-                                listValue.add(angleFormat.formatAngleOfType(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
+                                listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
                                 listValue.add(distResult.target.type.getName());
-                                listValue.add(StringUtils.formatDecimal(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.station.name);
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                listValue.add(StringUtils.formatValue(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
                             }
                         }
 

@@ -179,20 +179,20 @@ public class ReportExporter extends BaseExporter {
 				// The semi-major axis is converted to the report unit and shown with six decimals;
 				// the inverse flattening on the next row is a ratio and gets twelve decimals
 				// without unit conversion.
-				str_report += "<td class=\"td_left\">" + StringUtils.formatDecimal(unitType.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true) + "</td>\r\n</tr>\r\n";
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_ellipsoid_1_f) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatDecimal(ellipsoidParameter.getInverseFlattening(), 12, true) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 12, true) + "</td>\r\n</tr>\r\n";
 
 				tagProjectParameter projectParameter = coordinateSystemParameter.getProjectParameter();
 
 				// All six angle strings are formatted up front so every projection case can reuse
 				// them; cases that do not list a parameter simply leave its string unused.
-				String strLongitude = coordFormat.formatWithPrecision(projectParameter.getCentralMeridian(), AngleFormat.LONGITUDE, 6, true);
-				String strLatitude = coordFormat.formatWithPrecision(projectParameter.getReferenceLatitude(), AngleFormat.LATITUDE, 6, true);
-				String strParallel1 = coordFormat.formatWithPrecision(projectParameter.getParallel1(), AngleFormat.LATITUDE, 6, true);
-				String strParallel2 = coordFormat.formatWithPrecision(projectParameter.getParallel2(), AngleFormat.LATITUDE, 6, true);
-				String strLGridAngle = angleFormat.formatWithPrecision(projectParameter.getGridAngle(), AngleFormat.ANGLE, 6, true);
-				String strAzimuth = angleFormat.formatWithPrecision(projectParameter.getAzimuth(), AngleFormat.ANGLE, 6, true);
+				String strLongitude = coordFormat.format(projectParameter.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE, 6, true);
+				String strLatitude = coordFormat.format(projectParameter.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE, 6, true);
+				String strParallel1 = coordFormat.format(projectParameter.getParallel1(), AngleFormat.TYPE_LATITUDE, 6, true);
+				String strParallel2 = coordFormat.format(projectParameter.getParallel2(), AngleFormat.TYPE_LATITUDE, 6, true);
+				String strLGridAngle = angleFormat.format(projectParameter.getGridAngle(), AngleFormat.TYPE_ANGLE, 6, true);
+				String strAzimuth = angleFormat.format(projectParameter.getAzimuth(), AngleFormat.TYPE_ANGLE, 6, true);
 
 				// Parallel lists holding label and value at the same index; every label added must
 				// be matched by exactly one value, or the row loop below would pair the wrong
@@ -213,10 +213,10 @@ public class ReportExporter extends BaseExporter {
 				// instead.
 				case PRJ_LAMBERT_CONFORMAL_CONIC_2SP:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_longitude));
 					list_Value.add(strLongitude);
@@ -246,15 +246,15 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
 					// Scale values are printed with ten fixed decimals, enough to show small
 					// deviations from one.
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_latitude));
 					list_Value.add(strLatitude);
@@ -264,13 +264,13 @@ public class ReportExporter extends BaseExporter {
 				// unlike the Gauss and transverse Mercator group, has no projection height row.
 				case PRJ_SOMERC:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_longitude));
 					list_Value.add(strLongitude);
@@ -283,13 +283,13 @@ public class ReportExporter extends BaseExporter {
 				// formatted with the plain angle format.
 				case PRJ_OMERC:
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 					
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_longitude));
 					list_Value.add(strLongitude);
@@ -313,16 +313,16 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_projection_height));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getProjectionHeight(), 4));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getProjectionHeight(), 4));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_latitude));
 					list_Value.add(strLatitude);
@@ -335,7 +335,7 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 					break;
 
 				// PRJ_CASSINI has no scale row but does list the projection height.
@@ -344,13 +344,13 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_projection_height));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getProjectionHeight(), 4));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getProjectionHeight(), 4));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_latitude));
 					list_Value.add(strLatitude);
@@ -363,13 +363,13 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_longitude));
 					list_Value.add(strLongitude);
@@ -391,16 +391,16 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(strLongitude);
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseNorthing())));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatNumber(unitType.convertFromMeters(projectParameter.getFalseEasting())));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(projectParameter.getFalseEasting())));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_scale));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getScale(), 10));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getScale(), 10));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_projection_height));
-					list_Value.add(StringUtils.formatFixed(projectParameter.getProjectionHeight(), 4));
+					list_Value.add(StringUtils.formatDouble(projectParameter.getProjectionHeight(), 4));
 
 					list_Field.add(AppUtils.getString(R.string.string_projection_reference_latitude));
 					list_Value.add(strLatitude);
@@ -417,18 +417,18 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getItrfName(itrfParameter.getItrfType()));
 
 					list_Field.add(AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph));
-					list_Value.add(StringUtils.formatNumber(itrfParameter.getEpoch()));
+					list_Value.add(StringUtils.formatDouble(itrfParameter.getEpoch()));
 
 					if (itrfParameter.isVelocityEnabled())
 					{
 						list_Field.add("Vx(mm)");
-						list_Value.add(StringUtils.formatNumber(itrfParameter.getVx()));
+						list_Value.add(StringUtils.formatDouble(itrfParameter.getVx()));
 
 						list_Field.add("Vy(mm)");
-						list_Value.add(StringUtils.formatNumber(itrfParameter.getVy()));
+						list_Value.add(StringUtils.formatDouble(itrfParameter.getVy()));
 
 						list_Field.add("Vz(mm)");
-						list_Value.add(StringUtils.formatNumber(itrfParameter.getVz()));
+						list_Value.add(StringUtils.formatDouble(itrfParameter.getVz()));
 					}
 				}
 
@@ -441,13 +441,13 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getDatumName(datumTransformParameter.getDatumType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDx()), 6, true));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getDx()), 6, true));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDy()), 6, true));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getDy()), 6, true));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getDz()), 6, true));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getDz()), 6, true));
 
 					// Rotation and scale rows are left out for the Molodensky type. Rotations are
 					// multiplied by 3600, so a stored 0.0005 prints as 1.800000, and the scale is
@@ -456,16 +456,16 @@ public class ReportExporter extends BaseExporter {
 							&& (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL))
 					{
 						list_Field.add(AppUtils.getString(R.string.string_seven_parameter_rx));
-						list_Value.add(StringUtils.formatDecimal(datumTransformParameter.getRx() * 3600.0, 6, true));
+						list_Value.add(StringUtils.formatDouble(datumTransformParameter.getRx() * 3600.0, 6, true));
 
 						list_Field.add(AppUtils.getString(R.string.string_seven_parameter_ry));
-						list_Value.add(StringUtils.formatDecimal(datumTransformParameter.getRy() * 3600.0, 6, true));
+						list_Value.add(StringUtils.formatDouble(datumTransformParameter.getRy() * 3600.0, 6, true));
 
 						list_Field.add(AppUtils.getString(R.string.string_seven_parameter_rz));
-						list_Value.add(StringUtils.formatDecimal(datumTransformParameter.getRz() * 3600.0, 6, true));
+						list_Value.add(StringUtils.formatDouble(datumTransformParameter.getRz() * 3600.0, 6, true));
 
 						list_Field.add(AppUtils.getString(R.string.string_seven_parameter_k));
-						list_Value.add(StringUtils.formatDecimal(datumTransformParameter.getScale() * 1000000.0, 10, true));
+						list_Value.add(StringUtils.formatDouble(datumTransformParameter.getScale() * 1000000.0, 10, true));
 					}
 
 					// Only the two origin-based datum types list the rotation origin, again
@@ -474,13 +474,13 @@ public class ReportExporter extends BaseExporter {
 							|| (datumTransformParameter.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN))
 					{
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getX0()), 6, true));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getX0()), 6, true));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getY0()), 6, true));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getY0()), 6, true));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(datumTransformParameter.getZ0()), 6, true));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getZ0()), 6, true));
 					}
 				}
 
@@ -494,25 +494,25 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getHorizontalName(horizontalTransformParameter.getHorizontalType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getNorth()), 6));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getNorth()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getEast()), 6));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getEast()), 6));
 
 					list_Field.add(AppUtils.getString(R.string.string_horizontal_parameter_ca));
 					list_Value.add(angleFormat.format(horizontalTransformParameter.getRotationAngle()));
 
 					list_Field.add(AppUtils.getString(R.string.string_horizontal_parameter_k));
-					list_Value.add(StringUtils.formatDecimal(horizontalTransformParameter.getScale(), 18, true));
+					list_Value.add(StringUtils.formatDouble(horizontalTransformParameter.getScale(), 18, true));
 
 					// The TGO horizontal type additionally lists its origin north and east.
 					if (horizontalTransformParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
 					{
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6));
 					}
 				}
 
@@ -531,19 +531,19 @@ public class ReportExporter extends BaseExporter {
 						tagVerticalBalancingParameter pBalancingParameter = verticalTransformParameter.getBalancingParameter();
 						// 调整面参数
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getDh()), 6));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pBalancingParameter.getDh()), 6));
 
 						list_Field.add(AppUtils.getString(R.string.string_vertical_parameter_north_slope));
-						list_Value.add(StringUtils.formatFixed(pBalancingParameter.getNorthSlope() * 1000000.0, 6));
+						list_Value.add(StringUtils.formatDouble(pBalancingParameter.getNorthSlope() * 1000000.0, 6));
 
 						list_Field.add(AppUtils.getString(R.string.string_vertical_parameter_east_slope));
-						list_Value.add(StringUtils.formatFixed(pBalancingParameter.getEastSlope() * 1000000.0, 6));
+						list_Value.add(StringUtils.formatDouble(pBalancingParameter.getEastSlope() * 1000000.0, 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getOriginNorth()), 6));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pBalancingParameter.getOriginNorth()), 6));
 
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pBalancingParameter.getOriginEast()), 6));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pBalancingParameter.getOriginEast()), 6));
 					}
 					else
 					{
@@ -553,33 +553,33 @@ public class ReportExporter extends BaseExporter {
 						tagHeightFitParameter pHeightFitParameter = verticalTransformParameter.getHeightFitParameter();
 						// 高程拟合参数
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatDecimal(unitType.convertFromMeters(pHeightFitParameter.getA0()), 6, true));
+						list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pHeightFitParameter.getA0()), 6, true));
 
 						if (verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT)
 						{
 							list_Field.add(AppUtils.getString(R.string.string_height_fitting_parameter_a1));
-							list_Value.add(StringUtils.formatDecimal(pHeightFitParameter.getA1(), 10, true));
+							list_Value.add(StringUtils.formatDouble(pHeightFitParameter.getA1(), 10, true));
 
 							list_Field.add(AppUtils.getString(R.string.string_height_fitting_parameter_a2));
-							list_Value.add(StringUtils.formatDecimal(pHeightFitParameter.getA2(), 10, true));
+							list_Value.add(StringUtils.formatDouble(pHeightFitParameter.getA2(), 10, true));
 
 							if (verticalTransformParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
 							{
 								list_Field.add(AppUtils.getString(R.string.string_height_fitting_parameter_a3));
-								list_Value.add(StringUtils.formatDecimal(pHeightFitParameter.getA3(), 15, true));
+								list_Value.add(StringUtils.formatDouble(pHeightFitParameter.getA3(), 15, true));
 
 								list_Field.add(AppUtils.getString(R.string.string_height_fitting_parameter_a4));
-								list_Value.add(StringUtils.formatDecimal(pHeightFitParameter.getA4(), 15, true));
+								list_Value.add(StringUtils.formatDouble(pHeightFitParameter.getA4(), 15, true));
 
 								list_Field.add(AppUtils.getString(R.string.string_height_fitting_parameter_a5));
-								list_Value.add(StringUtils.formatDecimal(pHeightFitParameter.getA5(), 15, true));
+								list_Value.add(StringUtils.formatDouble(pHeightFitParameter.getA5(), 15, true));
 							}
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pHeightFitParameter.getN0()), 6));
+							list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pHeightFitParameter.getN0()), 6));
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(pHeightFitParameter.getE0()), 6));
+							list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(pHeightFitParameter.getE0()), 6));
 						}
 					}
 				}
@@ -639,13 +639,13 @@ public class ReportExporter extends BaseExporter {
 				if (correctParameter.isEnabled())
 				{
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getNorth()), 6));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(correctParameter.getNorth()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getEast()), 6));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(correctParameter.getEast()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convertFromMeters(correctParameter.getHeight()), 6));
+					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(correctParameter.getHeight()), 6));
 				}
 
 				// rows are written in pairs, flushing the buffer every ten pairs
@@ -785,18 +785,18 @@ public class ReportExporter extends BaseExporter {
 					// 行
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointStake.name + "</td>\r\n";
 					tagNEhCoord shootCoord = pPointStake.getNEhCoord();
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(shootCoord.getN()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(shootCoord.getE()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(shootCoord.getH()), 4)
 							+ "</td>\r\n";
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointItem.name + "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(stakeoutCoord.getN()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(stakeoutCoord.getE()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(stakeoutCoord.getH()), 4)
 							+ "</td>\r\n";
 					// The two tolerance cells are written empty so the row still has twelve cells.
 					str_report += "<td class=\"td_center\" style='background-color:white;'></td>\r\n";
@@ -805,13 +805,13 @@ public class ReportExporter extends BaseExporter {
 					// an east difference of 0.04 it is 0.05, converted to the report unit and
 					// shown as 0.0500 in metres.
 					str_report += "<td class=\"td_center\" style='background-color:white;'>"
-							+ StringUtils.formatFixed(
+							+ StringUtils.formatDouble(
 									unitType.convertFromMeters(Math.sqrt((shootCoord.getN() - stakeoutCoord.getN()) * (shootCoord.getN() - stakeoutCoord.getN())
 											+ (shootCoord.getE() - stakeoutCoord.getE()) * (shootCoord.getE() - stakeoutCoord.getE()))), 4)
 							+ "</td>\r\n";
 					// Signed height difference, shot minus target; a shot at 12.345 against a
 					// target at 12.300 gives 0.0450 before unit conversion.
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(shootCoord.getH() - stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(shootCoord.getH() - stakeoutCoord.getH()), 4)
 							+ "</td>\r</tr>\r\n";
 				}
 			}
@@ -865,32 +865,32 @@ public class ReportExporter extends BaseExporter {
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
 				// The plane coordinates come from getNEhCoord and are converted and printed with
 				// four decimals, like all coordinates in this report.
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_latitude) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + angleFormat.formatCoordinate(blhCoord.getLatitude(), AngleFormat.LATITUDE) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + angleFormat.format(blhCoord.getLatitude(), AngleFormat.TYPE_LATITUDE) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_longitude) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + angleFormat.formatCoordinate(blhCoord.getLongitude(), AngleFormat.LONGITUDE) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + angleFormat.format(blhCoord.getLongitude(), AngleFormat.TYPE_LONGITUDE) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_altitude) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 				// The three offset rows always print a converted zero with four decimals.
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset X</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset Y</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Offset Z</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(0.0), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">Start on a known position</th>\r\n";
 				str_report += "<td class=\"td_left\">" + "No" + "</td>\r\n</tr>\r\n";
@@ -940,13 +940,13 @@ public class ReportExporter extends BaseExporter {
 
 			// 平面信息
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
 
 			// 经纬度信息
 			tagBLHCoord blhCoord = pPointItem.getBLHCoord();
@@ -968,18 +968,18 @@ public class ReportExporter extends BaseExporter {
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_antenna_measure_height) + "</th>\r\n";
 			// Antenna and phase heights are printed through formatNumber without passing through
 			// unitType, unlike the coordinates.
-			str_report += "<td class=\"td_left\">" + StringUtils.formatNumber(pGnssSavePoint.getAntennaHeight()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(pGnssSavePoint.getAntennaHeight()) + "</td>\r\n</tr>\r\n";
 
 			// 天线相位高
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_display_bar_antenna_height) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatNumber(pGnssSavePoint.getPhaseHeight()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getPhaseHeight()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_record_mode) + "</th>\r\n";
 			str_report += "<td class=\"td_left\">" + pPointItem.getPointType().getName() + "</td>\r\n</tr>\r\n";
 
 			// pdop
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_pdop) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatNumber(pGnssSavePoint.getPdop()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getPdop()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_solution_sate_num) + "</th>\r\n";
 			str_report += "<td class=\"td_left\">" + pGnssSavePoint.getSatelliteCount() + "</td>\r\n</tr>\r\n";
@@ -991,13 +991,13 @@ public class ReportExporter extends BaseExporter {
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_rms) + "</th>\r\n";
 			// Combined RMS is the square root of the sum of the squared horizontal and vertical
 			// RMS; 0.012 and 0.016 give 0.02.
-			str_report += "<td class=\"td_left\">" + StringUtils.formatNumber(Math.sqrt(pGnssSavePoint.getHrms() * pGnssSavePoint.getHrms() + pGnssSavePoint.getVrms() * pGnssSavePoint.getVrms())) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(Math.sqrt(pGnssSavePoint.getHrms() * pGnssSavePoint.getHrms() + pGnssSavePoint.getVrms() * pGnssSavePoint.getVrms())) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_hrms) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatNumber(pGnssSavePoint.getHrms()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getHrms()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_vrms) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatNumber(pGnssSavePoint.getVrms()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(pGnssSavePoint.getVrms()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_adjust_station_refresh_start_time) + "</th>\r\n";
 			// Start and end times are printed with their own toString, so their format depends on
@@ -1014,19 +1014,19 @@ public class ReportExporter extends BaseExporter {
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_diff_delay_best) + "</th>\r\n";
 			// Best and worst differential delays are both formatted by StringUtils.formatDelay
 			// with the same flag.
-			str_report += "<td class=\"td_left\">" + StringUtils.formatDelay(pGnssSavePoint.getBestDiffDelay(), true) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(pGnssSavePoint.getBestDiffDelay(), true) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_diff_delay_worst) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatDelay(pGnssSavePoint.getWorstDiffDelay(), true) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getWorstDiffDelay(), true) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_latitude) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + angleFormat.formatCoordinate(blhCoord.getLatitude(), AngleFormat.LATITUDE) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + angleFormat.format(blhCoord.getLatitude(), AngleFormat.TYPE_LATITUDE) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_longitude) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + angleFormat.formatCoordinate(blhCoord.getLongitude(), AngleFormat.LONGITUDE) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + angleFormat.format(blhCoord.getLongitude(), AngleFormat.TYPE_LONGITUDE) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_altitude) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatDouble(unitType.convertFromMeters(blhCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 			// 斜站参数
 			str_report += "<tr>\r\n<th class=\"td_left\">Sensor Roll" + "</th>\r\n";

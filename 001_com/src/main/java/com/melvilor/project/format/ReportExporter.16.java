@@ -230,7 +230,7 @@ public class ReportExporter extends ExportFormat {
 			// shown with 6 digits, and the header shows the unit symbol in parentheses through the
 			// "%s(%s)" pattern.
 			paramContent.append("<td>")
-					.append(StringUtils.formatNumber(
+					.append(StringUtils.formatDouble(
 							distanceUnitName.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true))
 					.append("</td>\r\n");
 			paramContent.append("</tr>\r\n");
@@ -239,7 +239,7 @@ public class ReportExporter extends ExportFormat {
 			paramContent.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
 			// The flattening value is printed as stored, with 12 digits and no unit conversion.
 			paramContent.append("<td>")
-					.append(StringUtils.formatNumber(ellipsoidParameter.getFlattening(), 12, true))
+					.append(StringUtils.formatDouble(ellipsoidParameter.getFlattening(), 12, true))
 					.append("</td>\r\n");
 			paramContent.append("</tr>\r\n");
 
@@ -255,20 +255,20 @@ public class ReportExporter extends ExportFormat {
 			// All six angle strings are formatted up front, whatever the projection type. Each
 			// switch case below uses only the subset it needs, and reference longitude reuses the
 			// central longitude string.
-			String sCentralLongitude = angleFormat.formatValue(projectParameter.getCentralLongitude(),
-					AngleFormat.FORMAT_LONGITUDE, 6, true);
-			String sRefLatitude = angleFormat.formatValue(projectParameter.getRefLatitude(),
-					AngleFormat.FORMAT_LATITUDE, 6, true);
-			String sParallel1 = angleFormat.formatValue(projectParameter.getParallel1(), AngleFormat.FORMAT_LATITUDE, 6,
+			String sCentralLongitude = angleFormat.format(projectParameter.getCentralLongitude(),
+					AngleFormat.TYPE_LONGITUDE, 6, true);
+			String sRefLatitude = angleFormat.format(projectParameter.getRefLatitude(),
+					AngleFormat.TYPE_LATITUDE, 6, true);
+			String sParallel1 = angleFormat.format(projectParameter.getParallel1(), AngleFormat.TYPE_LATITUDE, 6,
 					true);
-			String sParallel2 = angleFormat.formatValue(projectParameter.getParallel2(), AngleFormat.FORMAT_LATITUDE, 6,
+			String sParallel2 = angleFormat.format(projectParameter.getParallel2(), AngleFormat.TYPE_LATITUDE, 6,
 					true);
 			// Grid angle and azimuth use secondAngleFormat with FORMAT_ANGLE, while the meridian,
 			// reference latitude and parallels above use angleFormat with the longitude or
 			// latitude formats.
-			String sGridAngle = secondAngleFormat.formatValue(projectParameter.getGridAngle(),
-					AngleFormat.FORMAT_ANGLE, 6, true);
-			String sAzimuth = secondAngleFormat.formatValue(projectParameter.getAzimuth(), AngleFormat.FORMAT_ANGLE,
+			String sGridAngle = secondAngleFormat.format(projectParameter.getGridAngle(),
+					AngleFormat.TYPE_ANGLE, 6, true);
+			String sAzimuth = secondAngleFormat.format(projectParameter.getAzimuth(), AngleFormat.TYPE_ANGLE,
 					6, true);
 
 			// Each case writes its own set of projection rows, and the rowspan on its first row
@@ -305,7 +305,7 @@ public class ReportExporter extends ExportFormat {
 				// False northing and false easting are stored in meters and converted before
 				// formatting, which keeps them consistent with the unit symbol in the header cell.
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -317,7 +317,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -327,7 +327,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// The scale factor is shown with 10 fixed decimals and no unit conversion, because
 				// it is a ratio.
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -338,7 +338,7 @@ public class ReportExporter extends ExportFormat {
 				// and its header has no unit symbol. The Cassini and default cases convert it and
 				// label the unit.
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(projectParameter.getProjectionHeight(), 4))
+						.append(StringUtils.formatDouble(projectParameter.getProjectionHeight(), 4))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -373,7 +373,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -398,7 +398,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -410,7 +410,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -469,7 +469,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -481,7 +481,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -489,7 +489,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_scale))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -518,7 +518,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -530,7 +530,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -538,7 +538,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_scale))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -593,7 +593,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -605,7 +605,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -617,7 +617,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getProjectionHeight()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -647,7 +647,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -659,7 +659,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -667,7 +667,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>")
 						.append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -702,7 +702,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -714,7 +714,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -722,7 +722,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_scale))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -789,7 +789,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseNorthing())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -801,7 +801,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatValue(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getFalseEasting())))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -809,7 +809,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_scale))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(StringUtils.formatFixed(projectParameter.getScale(), 10))
+				paramContent.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -820,7 +820,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(projectParameter.getProjectionHeight()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -865,7 +865,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append("<th>").append(AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph))
 						.append("</th>\r\n");
 				// The epoch is printed through the generic value formatter with no unit handling.
-				paramContent.append("<td>").append(StringUtils.formatValue(itrfParameter.getEpoch())).append("</td>\r\n");
+				paramContent.append("<td>").append(StringUtils.formatDouble(itrfParameter.getEpoch())).append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
 				if (isVelocityParamValid) {
@@ -873,17 +873,17 @@ public class ReportExporter extends ExportFormat {
 					// The velocity labels carry a fixed "(mm)" and the values are printed as
 					// stored, not run through the distance unit conversion.
 					paramContent.append("<th>").append("Vx(mm)").append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatValue(itrfParameter.getVx())).append("</td>\r\n");
+					paramContent.append("<td>").append(StringUtils.formatDouble(itrfParameter.getVx())).append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>").append("Vy(mm)").append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatValue(itrfParameter.getVy())).append("</td>\r\n");
+					paramContent.append("<td>").append(StringUtils.formatDouble(itrfParameter.getVy())).append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>").append("Vz(mm)").append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatValue(itrfParameter.getVz())).append("</td>\r\n");
+					paramContent.append("<td>").append(StringUtils.formatDouble(itrfParameter.getVz())).append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 				}
 
@@ -925,7 +925,7 @@ public class ReportExporter extends ExportFormat {
 				// Translations are stored in meters and converted to the report unit with 6
 				// digits, matching the unit symbol in their header cells.
 				paramContent.append("<td>")
-						.append(StringUtils.formatNumber(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(datumParameter.getDx()), 6, true))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -936,7 +936,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatNumber(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(datumParameter.getDy()), 6, true))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -947,7 +947,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatNumber(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(datumParameter.getDz()), 6, true))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -967,14 +967,14 @@ public class ReportExporter extends ExportFormat {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rx)).append("</th>\r\n");
 							paramContent.append("<td class=\"STYLE4\">")
-									.append(StringUtils.formatNumber(datumParameter.getRx() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRx() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						} else {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rx)).append("</th>\r\n");
 							paramContent.append("<td>")
-									.append(StringUtils.formatNumber(datumParameter.getRx() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRx() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						}
@@ -986,14 +986,14 @@ public class ReportExporter extends ExportFormat {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_ry)).append("</th>\r\n");
 							paramContent.append("<td class=\"STYLE4\">")
-									.append(StringUtils.formatNumber(datumParameter.getRy() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRy() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						} else {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_ry)).append("</th>\r\n");
 							paramContent.append("<td>")
-									.append(StringUtils.formatNumber(datumParameter.getRy() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRy() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						}
@@ -1002,14 +1002,14 @@ public class ReportExporter extends ExportFormat {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rz)).append("</th>\r\n");
 							paramContent.append("<td class=\"STYLE4\">")
-									.append(StringUtils.formatNumber(datumParameter.getRz() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRz() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						} else {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rz)).append("</th>\r\n");
 							paramContent.append("<td>")
-									.append(StringUtils.formatNumber(datumParameter.getRz() * 3600., 6, true))
+									.append(StringUtils.formatDouble(datumParameter.getRz() * 3600., 6, true))
 									.append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						}
@@ -1019,21 +1019,21 @@ public class ReportExporter extends ExportFormat {
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rx)).append("</th>\r\n");
 						paramContent.append("<td>")
-								.append(StringUtils.formatNumber(datumParameter.getRx() * 3600., 6, true))
+								.append(StringUtils.formatDouble(datumParameter.getRx() * 3600., 6, true))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_ry)).append("</th>\r\n");
 						paramContent.append("<td>")
-								.append(StringUtils.formatNumber(datumParameter.getRy() * 3600., 6, true))
+								.append(StringUtils.formatDouble(datumParameter.getRy() * 3600., 6, true))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rz)).append("</th>\r\n");
 						paramContent.append("<td>")
-								.append(StringUtils.formatNumber(datumParameter.getRz() * 3600., 6, true))
+								.append(StringUtils.formatDouble(datumParameter.getRz() * 3600., 6, true))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 					}
@@ -1043,7 +1043,7 @@ public class ReportExporter extends ExportFormat {
 					// The scale term is shown multiplied by 1e6 with 10 digits. Example: a stored
 					// value of 0.0000025 prints as 2.5.
 					paramContent.append("<td>")
-							.append(StringUtils.formatNumber(datumParameter.getScaleK() * 1.E6, 10, true))
+							.append(StringUtils.formatDouble(datumParameter.getScaleK() * 1.E6, 10, true))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 				}
@@ -1058,7 +1058,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatNumber(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(datumParameter.getX0()), 6, true))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1069,7 +1069,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatNumber(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(datumParameter.getY0()), 6, true))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1080,7 +1080,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatNumber(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(datumParameter.getZ0()), 6, true))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1118,7 +1118,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// North and east shifts are stored in meters and converted, with 6 fixed decimals.
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(horizontalParameter.getNorth()), 6))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
@@ -1130,14 +1130,14 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(horizontalParameter.getEast()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
 				// Convergence is formatted as an angle with secondAngleFormat, the same format
 				// used for grid angle and azimuth.
-				String sAngleConvergence = secondAngleFormat.formatAngle(horizontalParameter.getConvergence());
+				String sAngleConvergence = secondAngleFormat.format(horizontalParameter.getConvergence());
 
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_horizontal_parameter_ca))
@@ -1150,7 +1150,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// The horizontal scale factor is shown with 18 digits, far more than the other
 				// scale values, and it is printed as stored with no conversion.
-				paramContent.append("<td>").append(StringUtils.formatNumber(horizontalParameter.getScaleFactor(), 18, true))
+				paramContent.append("<td>").append(StringUtils.formatDouble(horizontalParameter.getScaleFactor(), 18, true))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
@@ -1164,7 +1164,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatFixed(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(horizontalParameter.getOrgNorth()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1176,7 +1176,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatFixed(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(horizontalParameter.getOrgEast()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1220,7 +1220,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</th>\r\n");
 					// a0 is a height offset, so it is converted to the report unit. The slope
 					// coefficients a1 to a5 below are printed as stored.
-					paramContent.append("<td>").append(StringUtils.formatNumber(distanceUnitName.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
+					paramContent.append("<td>").append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
 					paramContent.append("</tr>\r\n");
 
 					// A fixed-height transform has only a0, so its group ends after this row, in
@@ -1228,12 +1228,12 @@ public class ReportExporter extends ExportFormat {
 					if (verticalParameter.getType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a1)).append("</th>\r\n");
-						paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA1(), 10, true)).append("</td>\r\n");
+						paramContent.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA1(), 10, true)).append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a2)).append("</th>\r\n");
-						paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA2(), 10, true)).append("</td>\r\n");
+						paramContent.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA2(), 10, true)).append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 
 						// Only the surface type adds the quadratic coefficients a3, a4 and a5.
@@ -1242,17 +1242,17 @@ public class ReportExporter extends ExportFormat {
 						if (verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a3)).append("</th>\r\n");
-							paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA3(), 15, true)).append("</td>\r\n");
+							paramContent.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA3(), 15, true)).append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a4)).append("</th>\r\n");
-							paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA4(), 15, true)).append("</td>\r\n");
+							paramContent.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA4(), 15, true)).append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a5)).append("</th>\r\n");
-							paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA5(), 15, true)).append("</td>\r\n");
+							paramContent.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA5(), 15, true)).append("</td>\r\n");
 							paramContent.append("</tr>\r\n");
 						}
 
@@ -1265,7 +1265,7 @@ public class ReportExporter extends ExportFormat {
 										distanceUnitName.getSymbol()))
 								.append("</th>\r\n");
 						paramContent.append("<td>")
-								.append(StringUtils.formatFixed(
+								.append(StringUtils.formatDouble(
 										distanceUnitName.convertFromMeters(heightFitParameter.getN0()), 6))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
@@ -1277,7 +1277,7 @@ public class ReportExporter extends ExportFormat {
 										distanceUnitName.getSymbol()))
 								.append("</th>\r\n");
 						paramContent.append("<td>")
-								.append(StringUtils.formatFixed(
+								.append(StringUtils.formatDouble(
 										distanceUnitName.convertFromMeters(heightFitParameter.getE0()), 6))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
@@ -1293,19 +1293,19 @@ public class ReportExporter extends ExportFormat {
 									AppUtils.getString(R.string.string_vertical_parameter_dh),
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatFixed(distanceUnitName.convertFromMeters(balancingParameter.getDh()), 6)).append("</td>");
+					paramContent.append("<td>").append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(balancingParameter.getDh()), 6)).append("</td>");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_north_slope)).append("</th>\r\n");
 					// Slopes are multiplied by 1e6 and shown with 6 fixed decimals. Example: a
 					// north slope of 0.000002 prints as 2.000000.
-					paramContent.append("<td>").append(StringUtils.formatFixed(balancingParameter.getNorthSlope() * 1.e6, 6)).append("</td>\r\n");
+					paramContent.append("<td>").append(StringUtils.formatDouble(balancingParameter.getNorthSlope() * 1.e6, 6)).append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_east_slope)).append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatFixed(balancingParameter.getEastSlope() * 1.e6, 6)).append("</td>\r\n");
+					paramContent.append("<td>").append(StringUtils.formatDouble(balancingParameter.getEastSlope() * 1.e6, 6)).append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
@@ -1315,7 +1315,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatFixed(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(balancingParameter.getOrgNorth()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1327,7 +1327,7 @@ public class ReportExporter extends ExportFormat {
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
 					paramContent.append("<td>")
-							.append(StringUtils.formatFixed(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(balancingParameter.getOrgEast()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
@@ -1413,7 +1413,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(correctParameter.getNorth()), 6))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
@@ -1425,7 +1425,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(correctParameter.getEast()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -1437,7 +1437,7 @@ public class ReportExporter extends ExportFormat {
 								distanceUnitName.getSymbol()))
 						.append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(StringUtils.formatFixed(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(correctParameter.getHeight()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
@@ -1587,22 +1587,22 @@ public class ReportExporter extends ExportFormat {
 				tagNEhCoord coord1 = pointRecord.getNehCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
 							.append("</td>\r\n");
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getEast()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getEast()), false))
 							.append("</td>\r\n");
 				} else {
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getEast()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getEast()), false))
 							.append("</td>\r\n");
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
 							.append("</td>\r\n");
 				}
 
 				exportContent.append("<td>")
-						.append(StringUtils.formatCoord(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(coord1.getHeight()), false))
 						.append("</td>\r\n");
 
@@ -1613,17 +1613,17 @@ public class ReportExporter extends ExportFormat {
 
 				// 纬度
 				exportContent.append("<td>")
-						.append(angleFormat.formatValue(coord2.getLatitude(), AngleFormat.FORMAT_LATITUDE, 6, false))
+						.append(angleFormat.format(coord2.getLatitude(), AngleFormat.TYPE_LATITUDE, 6, false))
 						.append("</td>\r\n");
 
 				// 经度
 				exportContent.append("<td>")
-						.append(angleFormat.formatValue(coord2.getLongitude(), AngleFormat.FORMAT_LONGITUDE, 6, false))
+						.append(angleFormat.format(coord2.getLongitude(), AngleFormat.TYPE_LONGITUDE, 6, false))
 						.append("</td>\r\n");
 
 				// Height
 				exportContent.append("<td>")
-						.append(StringUtils.formatCoord(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(coord2.getHeight()), false))
 						.append("</td>\r\n");
 
@@ -1635,7 +1635,7 @@ public class ReportExporter extends ExportFormat {
 				if (gnssObservation != null) {
 					// Antenna measure height
 					exportContent.append("<td>")
-							.append(StringUtils.formatValue(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
 							.append("</td>\r\n");
 
@@ -1645,7 +1645,7 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
 
 					exportContent.append("<td>")
-							.append(StringUtils.formatValue(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(gnssObservation.getPhaseHeight())))
 							.append("</td>\r\n");
 
@@ -1653,19 +1653,19 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
 
 					// PDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getPdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
 
 					// HDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getHdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHdop())).append("</td>\r\n");
 
 					// VDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getVdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVdop())).append("</td>\r\n");
 
 					// HRMS
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getHrms())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHrms())).append("</td>\r\n");
 
 					// VRMS
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getVrms())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVrms())).append("</td>\r\n");
 
 				} else {
 					// Antenna measure height
@@ -1931,22 +1931,22 @@ public class ReportExporter extends ExportFormat {
 				tagNEhCoord coord1 = pointRecord.getNehCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
 							.append("</td>\r\n");
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getEast()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getEast()), false))
 							.append("</td>\r\n");
 				} else {
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getEast()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getEast()), false))
 							.append("</td>\r\n");
 					exportContent.append("<td>")
-							.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
+							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
 							.append("</td>\r\n");
 				}
 
 				exportContent.append("<td>")
-						.append(StringUtils.formatCoord(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(coord1.getHeight()), false))
 						.append("</td>\r\n");
 
@@ -1956,17 +1956,17 @@ public class ReportExporter extends ExportFormat {
 
 				// 纬度
 				exportContent.append("<td>")
-						.append(angleFormat.formatValue(coord2.getLatitude(), AngleFormat.FORMAT_LATITUDE, 6, false))
+						.append(angleFormat.format(coord2.getLatitude(), AngleFormat.TYPE_LATITUDE, 6, false))
 						.append("</td>\r\n");
 
 				// 经度
 				exportContent.append("<td>")
-						.append(angleFormat.formatValue(coord2.getLongitude(), AngleFormat.FORMAT_LONGITUDE, 6, false))
+						.append(angleFormat.format(coord2.getLongitude(), AngleFormat.TYPE_LONGITUDE, 6, false))
 						.append("</td>\r\n");
 
 				// Height
 				exportContent.append("<td>")
-						.append(StringUtils.formatCoord(
+						.append(StringUtils.formatDouble(
 								distanceUnitName.convertFromMeters(coord2.getHeight()), false))
 						.append("</td>\r\n");
 
@@ -1989,15 +1989,15 @@ public class ReportExporter extends ExportFormat {
 						exportContent.append("<td>").append(refStationItem.getBaseId())
 								.append("</td>\r\n");
 						exportContent.append("<td>")
-								.append(angleFormat.formatValue(refStationItem.getLatitude(), AngleFormat.FORMAT_LATITUDE, 6, false))
+								.append(angleFormat.format(refStationItem.getLatitude(), AngleFormat.TYPE_LATITUDE, 6, false))
 								.append("</td>\r\n");
 						exportContent.append("<td>")
-								.append(angleFormat.formatValue(refStationItem.getLongitude(), AngleFormat.FORMAT_LONGITUDE, 6, false))
+								.append(angleFormat.format(refStationItem.getLongitude(), AngleFormat.TYPE_LONGITUDE, 6, false))
 								.append("</td>\r\n");
 						// The base altitude is printed as stored, with no unit conversion. The
 						// converted grid height of the same base appears three cells later.
 						exportContent.append("<td>")
-								.append(StringUtils.formatValue(refStationItem.getAltitude()))
+								.append(StringUtils.formatDouble(refStationItem.getAltitude()))
 								.append("</td>\r\n");
 
 						// The base's geodetic position is projected through the current coordinate
@@ -2007,18 +2007,18 @@ public class ReportExporter extends ExportFormat {
 								.convertToNeh(refStationItem.getLatitude(), refStationItem.getLongitude(),
 										refStationItem.getAltitude());
 						exportContent.append("<td>")
-								.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(baseCoord.getNorth()), false))
+								.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(baseCoord.getNorth()), false))
 								.append("</td>\r\n");
 						exportContent.append("<td>")
-								.append(StringUtils.formatCoord(distanceUnitName.convertFromMeters(baseCoord.getEast()), false))
+								.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(baseCoord.getEast()), false))
 								.append("</td>\r\n");
 						exportContent.append("<td>")
-								.append(StringUtils.formatCoord(
+								.append(StringUtils.formatDouble(
 										distanceUnitName.convertFromMeters(baseCoord.getHeight()), false))
 								.append("</td>\r\n");
 
 						exportContent.append("<td>")
-								.append(StringUtils.formatValue(
+								.append(StringUtils.formatDouble(
 										distanceUnitName.convertFromMeters(gnssObservation.getDistanceToBase())))
 								.append("</td>\r\n");
 					} else {
@@ -2038,14 +2038,14 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
 
 					exportContent.append("<td>")
-							.append(StringUtils.formatValue(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
 							.append("</td>\r\n");
 
 					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
 
 					exportContent.append("<td>")
-							.append(StringUtils.formatValue(
+							.append(StringUtils.formatDouble(
 									distanceUnitName.convertFromMeters(gnssObservation.getPhaseHeight())))
 							.append("</td>\r\n");
 
@@ -2064,13 +2064,13 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
 
 					// PDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getPdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
 
 					// HDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getHdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHdop())).append("</td>\r\n");
 
 					// VDOP
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getVdop())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVdop())).append("</td>\r\n");
 
 					// Track satellite
 					exportContent.append("<td>").append(gnssObservation.getTrackSat()).append("</td>\r\n");
@@ -2079,19 +2079,19 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getSolutionSat()).append("</td>\r\n");
 
 					// HRMS
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getHrms())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHrms())).append("</td>\r\n");
 
 					// VRMS
-					exportContent.append("<td>").append(StringUtils.formatValue(gnssObservation.getVrms())).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVrms())).append("</td>\r\n");
 
 					// Cut angle
 					exportContent.append("<td>").append(gnssObservation.getCutAngle()).append("</td>\r\n");
 
 					// Diff delay best
-					exportContent.append("<td>").append(StringUtils.formatCoord(gnssObservation.getDelayBest(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayBest(), true)).append("</td>\r\n");
 
 					// Diff delay worst
-					exportContent.append("<td>").append(StringUtils.formatCoord(gnssObservation.getDelayWorst(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayWorst(), true)).append("</td>\r\n");
 				} else {
 					// The count 27 must equal the number of cells the observation branch writes: 1
 					// mount point, 8 base, 1 serial, 3 antenna, 1 epoch count, 2 times, 1

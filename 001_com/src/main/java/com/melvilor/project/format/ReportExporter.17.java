@@ -306,13 +306,13 @@ public class ReportExporter extends SessionManager {
 				sheet.d(0, nRowIndex, 10, nRowIndex);
 				// Each printed offset is the vertical offset plus the phase offset for that band,
 				// for example 0.060 plus 0.010 prints as 0.070 before decimal formatting.
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDecimal(antennaParameter.verticalOffset + antennaParameter.l1PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l1PhaseOffset));
 				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				strAntenna_L1L2 = "L2 offset";
 				++nRowIndex;
 				sheet.d(0, nRowIndex, 10, nRowIndex);
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDecimal(antennaParameter.verticalOffset + antennaParameter.l2PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l2PhaseOffset));
 				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
 			}
 
@@ -365,18 +365,18 @@ public class ReportExporter extends SessionManager {
 				sheet.b(new d_2(nColumnIndex++, nRowIndex, "" + baseStation.getBaseId(), pCellFormatGrid2));
 				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.format("%02d-%02d-%d", baseStationDateTime.getDay(), baseStationDateTime.getMonth(), baseStationDateTime.getYear()), pCellFormatGrid2));
 				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.format("%02d:%02d:%02d", baseStationDateTime.getHour(), baseStationDateTime.getMinute(), baseStationDateTime.getSecond()), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.formatCoordinate(baseStation.getLatitude(), AngleFormat.LATITUDE_FORMAT), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.formatCoordinate(baseStation.getLongitude(), AngleFormat.LONGITUDE_FORMAT), pCellFormatGrid2));
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 				// Height is converted from meters to the current display unit, like every length
 				// in the report.
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDecimal(unitVisitor.convertFromMeters(baseStation.getAltitude())), pCellFormatGrid2));
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(baseStation.getAltitude())), pCellFormatGrid2));
 
 				// X, Y and Z are derived from the station's latitude, longitude and altitude, then
 				// converted to the display unit.
-				NumberParser.convertToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDecimal(unitVisitor.convertFromMeters(dbX[0])), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDecimal(unitVisitor.convertFromMeters(dbY[0])), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDecimal(unitVisitor.convertFromMeters(dbZ[0])), pCellFormatGrid2));
+				NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0])), pCellFormatGrid2));
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0])), pCellFormatGrid2));
+				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0])), pCellFormatGrid2));
 
 				// Two increments leave a blank row between the station data row and the
 				// measurements title.
@@ -484,30 +484,30 @@ public class ReportExporter extends SessionManager {
 						// Coordinates start at column 5, after name, date, time, GMT and mode;
 						// each call covers the same row range as the name column.
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.formatCoordinate(coordBLH.getLatitude(), AngleFormat.LATITUDE_FORMAT), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.formatCoordinate(coordBLH.getLongitude(), AngleFormat.LONGITUDE_FORMAT), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
-						NumberParser.convertToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
+						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
 						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Each member fills row nRowIndex+k; a member with no epoch is skipped,
 						// but its row is still counted, because the row index later advances by
@@ -542,7 +542,7 @@ public class ReportExporter extends SessionManager {
 							// 28800 and then 8.0, after "GMT+".
 							int nTimezoneOffsetInSecond = gnssEpoch.getTimeZoneOffset() / 1000;
 							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.format("GMT%s%s", 
-									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatNumber(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
+									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
 							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionType(), pCellFormatGrid2));
 
@@ -565,16 +565,16 @@ public class ReportExporter extends SessionManager {
 							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
 
 							// Pdop
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDecimal(gnssEpoch.getPdop()), pCellFormatGrid2));
+							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
 
 							// Hrms
-                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDecimal(gnssEpoch.getHrms()), pCellFormatGrid2));
+                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
 
                             // Vrms
-                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDecimal(gnssEpoch.getVrms()), pCellFormatGrid2));
+                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
 
 							// 天线高
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDecimal(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
+							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
 						}
 
 						// Advances past every member row, including rows left blank for members
@@ -593,27 +593,27 @@ public class ReportExporter extends SessionManager {
 
 						tagBLHCoord coordBLH = pBasePoint.getBLHCoord();
 						sheet.d(5, nRowIndex, 5, nLastRow);
-						sheet.b(new d_2(5, nRowIndex, angelVisitor.formatCoordinate(coordBLH.getLatitude(), AngleFormat.LATITUDE_FORMAT), pCellFormatGrid2));
+						sheet.b(new d_2(5, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
 						sheet.d(6, nRowIndex, 6, nLastRow);
-						sheet.b(new d_2(6, nRowIndex, angelVisitor.formatCoordinate(coordBLH.getLongitude(), AngleFormat.LONGITUDE_FORMAT), pCellFormatGrid2));
+						sheet.b(new d_2(6, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 						sheet.d(7, nRowIndex, 7, nLastRow);
-						sheet.b(new d_2(7, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.convertToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
 						sheet.d(8, nRowIndex, 8, nLastRow);
-						sheet.b(new d_2(8, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
 						sheet.d(9, nRowIndex, 9, nLastRow);
-						sheet.b(new d_2(9, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
 						sheet.d(10, nRowIndex, 10, nLastRow);
-						sheet.b(new d_2(10, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
 						sheet.d(11, nRowIndex, 11, nLastRow);
-						sheet.b(new d_2(11, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.b(new d_2(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
 						sheet.d(12, nRowIndex, 12, nLastRow);
-						sheet.b(new d_2(12, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.b(new d_2(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
 						sheet.d(13, nRowIndex, 13, nLastRow);
-						sheet.b(new d_2(13, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Member k goes on row nRowIndex+k; a missing record or epoch leaves that
 						// row blank apart from the spanning columns.
@@ -633,7 +633,7 @@ public class ReportExporter extends SessionManager {
 
 							int nTimezoneOffsetInSecond = laserEpoch.getTimeZoneOffset() / 1000;
 							sheet.b(new d_2(3, nRowIndex + k, StringUtils.format("GMT%s%s",
-									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatNumber(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
+									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
 							sheet.b(new d_2(4, nRowIndex + k, laserEpoch.getSolutionType(), pCellFormatGrid2));
 
@@ -642,12 +642,12 @@ public class ReportExporter extends SessionManager {
 
 							// 卫星个数
 							sheet.b(new d_2(15, nRowIndex + k, "" + laserEpoch.getSatelliteCount(), pCellFormatGrid2));
-							sheet.b(new d_2(16, nRowIndex + k, StringUtils.formatDecimal(laserEpoch.getPdop()), pCellFormatGrid2));
-							sheet.b(new d_2(17, nRowIndex + k, StringUtils.formatDecimal(laserEpoch.getHrms()), pCellFormatGrid2));
-							sheet.b(new d_2(18, nRowIndex + k, StringUtils.formatDecimal(laserEpoch.getVrms()), pCellFormatGrid2));
+							sheet.b(new d_2(16, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getPdop()), pCellFormatGrid2));
+							sheet.b(new d_2(17, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getHrms()), pCellFormatGrid2));
+							sheet.b(new d_2(18, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getVrms()), pCellFormatGrid2));
 
 							// 天线高
-							sheet.b(new d_2(19, nRowIndex + k, StringUtils.formatDecimal(unitVisitor.convertFromMeters(laserEpoch.getPhaseHeight())), pCellFormatGrid2));
+							sheet.b(new d_2(19, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(laserEpoch.getPhaseHeight())), pCellFormatGrid2));
 						}
 
 						// The row index always advances by the full laser list size, so the next
@@ -668,36 +668,36 @@ public class ReportExporter extends SessionManager {
 						
 						int nTimezoneOffsetInSecond = gnssEpoch.getTimeZoneOffset() / 1000;
 						sheet.b(new d_2(3, nRowIndex, StringUtils.format("GMT%s%s", 
-								nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatNumber(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
+								nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
 						sheet.b(new d_2(4, nRowIndex, gnssEpoch.getSolutionType(), pCellFormatGrid2));
 
 						tagBLHCoord coord = pBasePoint.getBLHCoord();
-						sheet.b(new d_2(5, nRowIndex, angelVisitor.formatCoordinate(coord.getLatitude(), AngleFormat.LATITUDE_FORMAT), pCellFormatGrid2));
-						sheet.b(new d_2(6, nRowIndex, angelVisitor.formatCoordinate(coord.getLongitude(), AngleFormat.LONGITUDE_FORMAT), pCellFormatGrid2));
-						sheet.b(new d_2(7, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(5, nRowIndex, angelVisitor.format(coord.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+						sheet.b(new d_2(6, nRowIndex, angelVisitor.format(coord.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
+						sheet.b(new d_2(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.convertToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
-						sheet.b(new d_2(8, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
-						sheet.b(new d_2(9, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
-						sheet.b(new d_2(10, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
+						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						sheet.b(new d_2(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
+						sheet.b(new d_2(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.b(new d_2(11, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.b(new d_2(12, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.b(new d_2(13, nRowIndex, StringUtils.formatNumber(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.b(new d_2(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.b(new d_2(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.b(new d_2(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// 高度角
 						sheet.b(new d_2(14, nRowIndex, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
 
 						// 卫星个数
 						sheet.b(new d_2(15, nRowIndex, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
-						sheet.b(new d_2(16, nRowIndex, StringUtils.formatDecimal(gnssEpoch.getPdop()), pCellFormatGrid2));
-						sheet.b(new d_2(17, nRowIndex, StringUtils.formatDecimal(gnssEpoch.getHrms()), pCellFormatGrid2));
-						sheet.b(new d_2(18, nRowIndex, StringUtils.formatDecimal(gnssEpoch.getVrms()), pCellFormatGrid2));
+						sheet.b(new d_2(16, nRowIndex, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
+						sheet.b(new d_2(17, nRowIndex, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
+						sheet.b(new d_2(18, nRowIndex, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
 
 						// 天线高
-						sheet.b(new d_2(19, nRowIndex, StringUtils.formatDecimal(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
+						sheet.b(new d_2(19, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
 
 						++nRowIndex;
 					}

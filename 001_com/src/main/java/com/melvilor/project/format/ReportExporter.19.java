@@ -199,7 +199,7 @@ public class ReportExporter extends ExportFormat
 		Collections.sort(stationList);
 		
 		// 单位格式
-        UnitType	unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType	unitType = ProjectManager2.getInstance().getLengthUnit();
         AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 
 		ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
@@ -277,7 +277,7 @@ public class ReportExporter extends ExportFormat
 								+ "%.4f,%.4f,%.4f,%.4f,%.4f,"
 								+ "%d,%s,%d,%s,%s,%s,%.4f,%s,%.4f,%.4f,",
 
-								(iCount++ > 0) ? "" : StringUtils.formatNumber(unitType.convertFromMeters(stationLength), true),
+								(iCount++ > 0) ? "" : StringUtils.formatDouble(unitType.convertFromMeters(stationLength), true),
 								"",
 								pointData.name,
 								strCodeName,
@@ -288,8 +288,8 @@ public class ReportExporter extends ExportFormat
 								
 								unitType.convertFromMeters(gnssObservation.getAntennaHeight()),
 								unitType.convertFromMeters(dblJiaZhen),
-								angleFormat.formatAngle(pointBLHData.getLatitude()),
-								angleFormat.formatAngle(pointBLHData.getLongitude()),
+								angleFormat.format(pointBLHData.getLatitude()),
+								angleFormat.format(pointBLHData.getLongitude()),
 								unitType.convertFromMeters(pointBLHData.getHeight()),
 								
 								gnssObservation.getPdop(),
@@ -326,8 +326,8 @@ public class ReportExporter extends ExportFormat
 									unitType.convertFromMeters(pointNEhBase.getHeight()),
 									unitType.convertFromMeters(dblJiaZhen_base),
 									
-									angleFormat.formatAngle(baseItem.getLatitude()),
-									angleFormat.formatAngle(baseItem.getLongitude()),
+									angleFormat.format(baseItem.getLatitude()),
+									angleFormat.format(baseItem.getLongitude()),
 									unitType.convertFromMeters(baseItem.getAltitude()));
 						}
 						else

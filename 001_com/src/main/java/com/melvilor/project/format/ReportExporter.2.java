@@ -212,14 +212,14 @@ public class ReportExporter extends SessionManager {
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.label_report_time), contentCellStyle));
             	// Timestamp of the export itself, formatted as year-month-day followed by a
             	// 24-hour time.
-            	String	strOprator = StringUtils.formatDateTime("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
+            	String	strOprator = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
             	sheet.addCell(new Label(1, nRowIndex, strOprator));
                 
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_angle_format), contentCellStyle));
-            	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.getName()));
+            	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.getDisplayName()));
             	
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_latlon_format), contentCellStyle));
-            	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.getName()));
+            	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.getDisplayName()));
             	
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_system_unit), contentCellStyle));
             	sheet.addCell(new Label(1, nRowIndex, unitType.getName()));
@@ -251,10 +251,10 @@ public class ReportExporter extends SessionManager {
                     sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_ellipsoid_axis), contentCellStyle));
                     // The semi-major axis is a length, so it is converted to the display unit.
                     // Inverse flattening has no unit and is written as stored.
-                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(ellipsoidParam.getSemiMajorAxis()), 5)));
+                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(ellipsoidParam.getSemiMajorAxis()), 5)));
                     
                     sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentCellStyle));
-                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(ellipsoidParam.getInverseFlattening(), 10)));
+                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(ellipsoidParam.getInverseFlattening(), 10)));
                     
                     //	平面投影参数
                     sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.title_project_param), categoryCellStyle));
@@ -268,24 +268,24 @@ public class ReportExporter extends SessionManager {
                 	// The central meridian goes through the longitude formatter and the reference
                 	// latitude below through the latitude formatter, both using the
                 	// latitude/longitude format rather than the angle format.
-                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(projectParam.getCentralMeridian(), AngleFormat.LONGITUDE)));
+                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.format(projectParam.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_false_northing), contentCellStyle));
                 	// False northing and easting are converted to the display unit. The projection
                 	// scale below is unitless and written raw at precision 10.
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(projectParam.getFalseNorthing()))));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(projectParam.getFalseNorthing()))));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_false_easting), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(projectParam.getFalseEasting()))));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(projectParam.getFalseEasting()))));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_scale), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(projectParam.getScale(), 10)));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(projectParam.getScale(), 10)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_projection_height), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(projectParam.getProjectionHeight()), 6)));
+                	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(projectParam.getProjectionHeight()), 6)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_reference_latitude), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(projectParam.getReferenceLatitude(), AngleFormat.LATITUDE)));
+                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.format(projectParam.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE)));
 
                     //	地心地固参数，如果存在
                     tagItrfParameter itrfParam = coordSystemParam.getItrfParameter();
@@ -300,7 +300,7 @@ public class ReportExporter extends SessionManager {
                     	sheet.addCell(new Label(1, nRowIndex, strITRF));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(itrfParam.getEpoch())));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(itrfParam.getEpoch())));
                     	
                     	if( itrfParam.isVelocityEnabled())
                     	{
@@ -308,13 +308,13 @@ public class ReportExporter extends SessionManager {
                     		// values are written without unit conversion, so they do not follow
                     		// the display length unit.
                     		sheet.addCell(new Label(0, ++nRowIndex, "Vx(mm)", contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(itrfParam.getVx())));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(itrfParam.getVx())));
                     		
                     		sheet.addCell(new Label(0, ++nRowIndex, "Vy(mm)", contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(itrfParam.getVy())));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(itrfParam.getVy())));
                     		
                     		sheet.addCell(new Label(0, ++nRowIndex, "Vz(mm)", contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(itrfParam.getVz())));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(itrfParam.getVz())));
                     	}
                     }
 
@@ -332,28 +332,28 @@ public class ReportExporter extends SessionManager {
                     	
                     	//	7参数
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_dx), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getDx(), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getDx(), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_dy), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getDy(), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getDy(), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_dz), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getDz(), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getDz(), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_rx), contentCellStyle));
                     	// Rotations are multiplied by 3600 before formatting; a stored rotation of
                     	// 0.0005 appears as 1.8. The same factor is applied to all three axes.
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getRx() * 3600.0, 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getRx() * 3600.0, 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_ry), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getRy() * 3600.0, 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getRy() * 3600.0, 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_rz), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getRz() * 3600.0, 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getRz() * 3600.0, 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_seven_parameter_k), contentCellStyle));
                     	// The datum scale is multiplied by 1E6, so a stored 2.5E-6 appears as 2.5.
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(datumTransParam.getScale() * 1E6, 10)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(datumTransParam.getScale() * 1E6, 10)));
                     }
 
                     //	水平转换参数
@@ -366,26 +366,26 @@ public class ReportExporter extends SessionManager {
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.title_coord_system_horizontal), categoryCellStyle));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransParam.getNorth()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransParam.getEast()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.formatAngle(horizontalTransParam.getRotation())));
+                    	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.format(horizontalTransParam.getRotation())));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_k), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(horizontalTransParam.getScale(), 18)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(horizontalTransParam.getScale(), 18)));
                     	
                     	// Only the TGO horizontal type has origin north and east rows; other
                     	// horizontal types stop after the scale.
                     	if( horizontalTransParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     	{
                     		sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_north), contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getOriginNorth()), 6)));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransParam.getOriginNorth()), 6)));
 
                         	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_east), contentCellStyle));
-                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(horizontalTransParam.getOriginEast()), 6)));
+                        	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransParam.getOriginEast()), 6)));
                     	}
 
                     }
@@ -406,39 +406,39 @@ public class ReportExporter extends SessionManager {
                     	tagHeightFitParameter heightFitParam = verticalTransparam.getHeightFitParameter();
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a0), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getA0()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(heightFitParam.getA0()), 6)));
                         
                         // A fixed-height type writes only A0. Plane and strip add A1, A2, N0 and
                         // E0, and surface additionally adds A3 to A5.
                         if( verticalTransparam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT )
                         {	                        	
 	                        sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a1), contentCellStyle));
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(heightFitParam.getA1(), 10)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(heightFitParam.getA1(), 10)));
 	                    	
 	                        sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a2), contentCellStyle));
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(heightFitParam.getA2(), 10)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(heightFitParam.getA2(), 10)));
 	                    	
 	                    	// Only the surface type has the higher-order terms A3 to A5, written
 	                    	// at precision 15.
 	                    	if( verticalTransparam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE )
 	                    	{
 	                    		sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a3), contentCellStyle));
-		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(heightFitParam.getA3(), 15)));
+		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(heightFitParam.getA3(), 15)));
 		                    	
 		                    	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a4), contentCellStyle));
-		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(heightFitParam.getA4(), 15)));
+		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(heightFitParam.getA4(), 15)));
 		                    	
 		                    	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_a5), contentCellStyle));
-		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(heightFitParam.getA5(), 15)));
+		                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(heightFitParam.getA5(), 15)));
 	                    	}
 	                        	
 	                    	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_n0), contentCellStyle));
 	                    	// N0 and E0 are lengths and are converted to the display unit, while
 	                    	// the coefficients A1 to A5 are written raw.
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getN0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(heightFitParam.getN0()), 6)));
 	                    	
 	                       	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_e0), contentCellStyle));
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(heightFitParam.getE0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(heightFitParam.getE0()), 6)));
 	                    
                         }
                     }
@@ -452,21 +452,21 @@ public class ReportExporter extends SessionManager {
                     	tagVerticalBalancingParameter	balancingParam = verticalTransparam.getBalancingParameter();
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_dh), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getDh()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(balancingParam.getDh()), 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_north_slope), contentCellStyle));
                     	// Slopes are multiplied by 1E6; a stored north slope of 0.000012 appears
                     	// as 12.
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(balancingParam.getNorthSlope() * 1E6, 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(balancingParam.getNorthSlope() * 1E6, 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_east_slope), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(balancingParam.getEastSlope() * 1E6, 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(balancingParam.getEastSlope() * 1E6, 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getOriginNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(balancingParam.getOriginNorth()), 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_org_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(balancingParam.getOriginEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(balancingParam.getOriginEast()), 6)));
                     }
                     
                     //	高程异常文件
@@ -527,15 +527,15 @@ public class ReportExporter extends SessionManager {
                     	
                     	//	改正北
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(correctParam.getNorth()), 6)));
                     	
                     	//	改正东
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(correctParam.getEast()), 6)));
                     	
                     	// 改正高
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_correct_parameter_height), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(correctParam.getHeight()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(correctParam.getHeight()), 6)));
                     }
                 }
                 
@@ -603,9 +603,9 @@ public class ReportExporter extends SessionManager {
                     // Latitude and longitude use the latitude/longitude format with the matching
                     // hemisphere kind. The height below is converted to the display unit at
                     // precision 4.
-                    sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(blhCoord.getLatitude(),  AngleFormat.LATITUDE), contentCellStyle));
-                    sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.formatLatLon(blhCoord.getLongitude(),  AngleFormat.LONGITUDE), contentCellStyle));
-                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(blhCoord.getHeight()), 4), contentCellStyle));
+                    sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.format(blhCoord.getLatitude(),  AngleFormat.TYPE_LATITUDE), contentCellStyle));
+                    sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.format(blhCoord.getLongitude(),  AngleFormat.TYPE_LONGITUDE), contentCellStyle));
+                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(blhCoord.getHeight()), 4), contentCellStyle));
                 }
 
                 ////////////////////////////////////////////////////////////////////////////////
@@ -650,9 +650,9 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Northing, easting and height are each converted to the display unit and
                         // formatted at precision 4 with the same fixed formatter.
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getNorth()), 4, false), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getEast()), 4, false), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimalFixed(unitType.convertFromMeters(nehCoord.getHeight()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getNorth()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getEast()), 4, false), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getHeight()), 4, false), contentCellStyle));
                     }
                 }
                 
@@ -722,9 +722,9 @@ public class ReportExporter extends SessionManager {
                     NumberParser.blhToXyz(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(), dbX, dbY, dbZ);
                     NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbRefX, dbRefY, dbRefZ);
                     
-                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbX[0] - dbRefX[0]), 4), contentCellStyle));
-                    sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbY[0] - dbRefY[0]), 4), contentCellStyle));
-                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(dbZ[0] - dbRefZ[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(dbX[0] - dbRefX[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(dbY[0] - dbRefY[0]), 4), contentCellStyle));
+                    sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(dbZ[0] - dbRefZ[0]), 4), contentCellStyle));
 
                 }
                 
@@ -784,9 +784,9 @@ public class ReportExporter extends SessionManager {
                         tagNEhCoord  nehCoord = correctInfo.getCorrection();
                         ++nRowIndex;
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getNorth())), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getEast())), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(nehCoord.getHeight())), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getNorth())), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getEast())), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(nehCoord.getHeight())), contentCellStyle));
                         
                     }
                 
@@ -833,13 +833,13 @@ public class ReportExporter extends SessionManager {
                         
                         ++nRowIndex;
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(gnssObservation.getHrms()), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatNumber(gnssObservation.getVrms()), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(gnssObservation.getHrms()), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(gnssObservation.getVrms()), contentCellStyle));
                         sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionStateName(), contentCellStyle));
                         sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getStorageMode().getName(), contentCellStyle));
                         // Differential age is rounded up before formatting, so 1.2 is written as
                         // 2.
-                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatRounded(Math.ceil(gnssObservation.getAgeOfDiff()), true), contentCellStyle));
+                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(Math.ceil(gnssObservation.getAgeOfDiff()), true), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -881,9 +881,9 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Satellites used in the solution and satellites tracked are written as
                         // counts; PDOP is written as a number without unit conversion.
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.formatCount(gnssObservation.getUsedSatelliteCount()), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.formatCount(gnssObservation.getTrackedSatelliteCount()), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(gnssObservation.getPdop()), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.valueOf(gnssObservation.getUsedSatelliteCount()), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.valueOf(gnssObservation.getTrackedSatelliteCount()), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(gnssObservation.getPdop()), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -936,14 +936,14 @@ public class ReportExporter extends SessionManager {
                         // The base ID cell is written without a cell format, unlike the other
                         // cells in the row.
                         sheet.addCell(new Label(0, nRowIndex, baseStation.getBaseId()));
-                        sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(baseStation.getLatitude(), AngleFormat.LATITUDE), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.formatLatLon(baseStation.getLongitude(), AngleFormat.LONGITUDE), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(baseStation.getAltitude()), 4), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.format(baseStation.getLatitude(), AngleFormat.TYPE_LATITUDE), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, angleFormatLatLon.format(baseStation.getLongitude(), AngleFormat.TYPE_LONGITUDE), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(baseStation.getAltitude()), 4), contentCellStyle));
                         sheet.addCell(new Label(4, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Distance to the base comes from the solution itself rather than from the
                         // XYZ conversion used in the baseline table, and is converted to the
                         // display unit.
-                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDecimal(unitType.convertFromMeters(gnssSolution.getBaseDistance()), 4), contentCellStyle));
+                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssSolution.getBaseDistance()), 4), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -986,8 +986,8 @@ public class ReportExporter extends SessionManager {
                         sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).getName(), contentCellStyle));
                         // Antenna height and phase-center height are both lengths converted to the
                         // display unit.
-                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(gnssObservation.getAntennaHeight())), contentCellStyle));
-                        sheet.addCell(new Label(4, nRowIndex, StringUtils.formatNumber(unitType.convertFromMeters(gnssObservation.getPhaseHeight())), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssObservation.getAntennaHeight())), contentCellStyle));
+                        sheet.addCell(new Label(4, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssObservation.getPhaseHeight())), contentCellStyle));
                     }
                 }
                 
@@ -1052,7 +1052,7 @@ public class ReportExporter extends SessionManager {
                     	
                     	double dbScale = rtcm31Convert.getScaleFactor(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight());
                     	
-    	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(dbScale, 10), contentCellStyle));
+    	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(dbScale, 10), contentCellStyle));
                     }
                     else
                     {
@@ -1073,7 +1073,7 @@ public class ReportExporter extends SessionManager {
 
     	                    	double dbScale = romaniaProjection.getScaleFactor(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight());
 
-    	    	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(dbScale, 10), contentCellStyle));
+    	    	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(dbScale, 10), contentCellStyle));
                 			}
                     		else
                     		{
@@ -1088,7 +1088,7 @@ public class ReportExporter extends SessionManager {
 	                        	// and writes the result at precision 10 in column 1.
 	                        	double dbScale = coordConvert.getScaleFactor(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight());
 	                        	
-	        	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(dbScale, 10), contentCellStyle));
+	        	                sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(dbScale, 10), contentCellStyle));
                     		}
                     	}
                     }
@@ -1168,7 +1168,7 @@ public class ReportExporter extends SessionManager {
                             sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                             // Only the height of the undulation coordinate is written, formatted
                             // without conversion to the display unit.
-                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatNumber(earthUndulation.getHeight()), contentCellStyle));
+                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(earthUndulation.getHeight()), contentCellStyle));
                         }
                     }
                 }

@@ -240,9 +240,9 @@ public class ReportExporter extends SessionManager {
                 if (surveyPoint != null && !surveyPoint.name.isEmpty()) {
                     str = surveyPoint.name;
                     strRecord =
-                            StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatFixed(surveyPoint.angle, 5));
+                            StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                 } else {
-                    strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatFixed(0.0, 5));
+                    strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(0.0, 5));
                 }
                 bytes = strRecord.getBytes();
                 fw.write(bytes, bytes.length);
@@ -295,8 +295,8 @@ public class ReportExporter extends SessionManager {
                                 recordData.name,
                                 entity.name,
                                 StringUtils.formatDouble(distance.getDistance()),
-                                StringUtils.formatFixed(distance.getAzimuth(), 5),
-                                StringUtils.formatFixed(distance.getZenith(), 5),
+                                StringUtils.formatDouble(distance.getAzimuth(), 5),
+                                StringUtils.formatDouble(distance.getZenith(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
@@ -328,7 +328,7 @@ public class ReportExporter extends SessionManager {
                     // 07 pair for each item.
                     if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                         strRecord =
-                                StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatFixed(surveyPoint.angle, 5));
+                                StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                         bytes = strRecord.getBytes();
                         fw.write(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT) {
@@ -339,13 +339,13 @@ public class ReportExporter extends SessionManager {
                         fw.write(bytes, bytes.length);
 
                         strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatFixed(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
+                                surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                 "");
                         bytes = strRecord.getBytes();
                         fw.write(bytes, bytes.length);
 
                         strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatFixed(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
+                                surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                         bytes = strRecord.getBytes();
                         fw.write(bytes, bytes.length);
@@ -363,12 +363,12 @@ public class ReportExporter extends SessionManager {
                             PointListItem item = surveyPoint.pointList.get(k);
 
                             strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, item.point.name, StringUtils.formatFixed(surveyPoint.point.distanceTo(item.point), 5), "");
+                                    surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                             bytes = strRecord.getBytes();
                             fw.write(bytes, bytes.length);
 
                             strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, item.point.name, "", StringUtils.formatFixed(surveyPoint.point.distanceTo(item.point), 5));
+                                    surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                             bytes = strRecord.getBytes();
                             fw.write(bytes, bytes.length);
@@ -404,8 +404,8 @@ public class ReportExporter extends SessionManager {
                                 sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
                                 surveyPoint.point.name, recordData.name,
                                 StringUtils.formatDouble(sampleDistance.getDistance()),
-                                StringUtils.formatFixed(sampleDistance.getAzimuth(), 5),
-                                StringUtils.formatFixed(sampleDistance.getZenith(), 5),
+                                StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
+                                StringUtils.formatDouble(sampleDistance.getZenith(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
@@ -419,8 +419,8 @@ public class ReportExporter extends SessionManager {
                                     (bMultiple ? "MD" : (distanceResult.getAzimuth() > 180.0 ? "F2" : "F1")),
                                     surveyPoint.point.name, recordData.name,
                                     StringUtils.formatDouble(distanceResult.getDistance()),
-                                    StringUtils.formatFixed(distanceResult.getAzimuth(), 5),
-                                    StringUtils.formatFixed(distanceResult.getZenith(), 5),
+                                    StringUtils.formatDouble(distanceResult.getAzimuth(), 5),
+                                    StringUtils.formatDouble(distanceResult.getZenith(), 5),
                                     recordData.code);
 
                     bytes = strRecord.getBytes();
@@ -503,7 +503,7 @@ public class ReportExporter extends SessionManager {
 
                             if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                                 strRecord =
-                                        StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatFixed(surveyPoint.angle, 5));
+                                        StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                                 bytes = strRecord.getBytes();
                                 fw.write(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT) {
@@ -514,13 +514,13 @@ public class ReportExporter extends SessionManager {
                                 fw.write(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                        surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatFixed(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
+                                        surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                         "");
                                 bytes = strRecord.getBytes();
                                 fw.write(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                        surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatFixed(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
+                                        surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                                 bytes = strRecord.getBytes();
                                 fw.write(bytes, bytes.length);
@@ -538,12 +538,12 @@ public class ReportExporter extends SessionManager {
                                     PointListItem item = surveyPoint.pointList.get(k1);
 
                                     strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                            surveyPoint.point.name, item.point.name, StringUtils.formatFixed(surveyPoint.point.distanceTo(item.point), 5), "");
+                                            surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                                     bytes = strRecord.getBytes();
                                     fw.write(bytes, bytes.length);
 
                                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                            surveyPoint.point.name, item.point.name, "", StringUtils.formatFixed(surveyPoint.point.distanceTo(item.point), 5));
+                                            surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                                     bytes = strRecord.getBytes();
                                     fw.write(bytes, bytes.length);
@@ -564,8 +564,8 @@ public class ReportExporter extends SessionManager {
                                         sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
                                         surveyPoint.point.name, recordData.name,
                                         StringUtils.formatDouble(sampleDistance.getDistance()),
-                                        StringUtils.formatFixed(sampleDistance.getAzimuth(), 5),
-                                        StringUtils.formatFixed(sampleDistance.getZenith(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getZenith(), 5),
                                         recordData.code);
                                 bytes = strRecord.getBytes();
                                 fw.write(bytes, bytes.length);
@@ -576,8 +576,8 @@ public class ReportExporter extends SessionManager {
                                             (bMultiple ? "MD" : (distance2.getAzimuth() > 180.0 ? "F2" : "F1")),
                                             record2.getSurveyPoint().point.name, recordData.name,
                                             StringUtils.formatDouble(distance2.getDistance()),
-                                            StringUtils.formatFixed(distance2.getAzimuth(), 5),
-                                            StringUtils.formatFixed(distance2.getZenith(), 5),
+                                            StringUtils.formatDouble(distance2.getAzimuth(), 5),
+                                            StringUtils.formatDouble(distance2.getZenith(), 5),
                                             recordData.code);
 
                             bytes = strRecord.getBytes();

@@ -212,11 +212,11 @@ public class ReportExporter extends SessionManager {
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_angle_format), contentStyle)); // 角度格式
-      sheet.b(new d_2(1, rowIndex, unitAngle.getName()));
+      sheet.b(new d_2(1, rowIndex, unitAngle.getDisplayName()));
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_latlon_format), contentStyle)); // 经纬度格式
-      sheet.b(new d_2(1, rowIndex, unitLatitude.getName()));
+      sheet.b(new d_2(1, rowIndex, unitLatitude.getDisplayName()));
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
@@ -285,7 +285,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                unitLatitude.format(projectParameter.getCentralMeridian(), AngleFormat.LONGITUDE)));
+                unitLatitude.format(projectParameter.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE)));
         rowIndex++;
         sheet.b(
             new d_2(
@@ -299,7 +299,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertFromMeters(projectParameter.getFalseNorthing()))));
+                StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseNorthing()))));
         rowIndex++;
         sheet.b(
             new d_2(
@@ -311,7 +311,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertFromMeters(projectParameter.getFalseEasting()))));
+                StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseEasting()))));
         rowIndex++;
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_scale), contentStyle));
         sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(projectParameter.getScale(), 10)));
@@ -340,7 +340,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                unitLatitude.format(projectParameter.getReferenceLatitude(), AngleFormat.LATITUDE)));
+                unitLatitude.format(projectParameter.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE)));
         rowIndex++;
 
         /* ITRF框架参数 */
@@ -367,7 +367,7 @@ public class ReportExporter extends SessionManager {
               new d_2(
                   1,
                   rowIndex,
-                  StringUtils.formatNumber(itrfParameter.getEpoch())));
+                  StringUtils.formatDouble(itrfParameter.getEpoch())));
           rowIndex++;
 
           // 差分基站的运动参数
@@ -379,7 +379,7 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVx())));
+                    StringUtils.formatDouble(itrfParameter.getVx())));
             rowIndex++;
 
             sheet.b(new d_2(0, rowIndex, "Vy(mm)", contentStyle));
@@ -387,7 +387,7 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVy())));
+                    StringUtils.formatDouble(itrfParameter.getVy())));
             rowIndex++;
 
             sheet.b(new d_2(0, rowIndex, "Vz(mm)", contentStyle));
@@ -395,7 +395,7 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVz())));
+                    StringUtils.formatDouble(itrfParameter.getVz())));
             rowIndex++;
           }
         }
@@ -543,7 +543,7 @@ public class ReportExporter extends SessionManager {
                       unitLength.convertFromMeters(horizontalTransformParameter.getEast()), 6)));
           rowIndex++;
           String strCa =
-              unitAngle.formatAngle(horizontalTransformParameter.getRotation());
+              unitAngle.format(horizontalTransformParameter.getRotation());
           sheet.b(
               new d_2(
                   0, rowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentStyle));
@@ -1017,7 +1017,7 @@ public class ReportExporter extends SessionManager {
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLatitude(),
-                        AngleFormat.LATITUDE),
+                        AngleFormat.TYPE_LATITUDE),
                     contentStyle));
             sheet.b(
                 new d_2(
@@ -1025,7 +1025,7 @@ public class ReportExporter extends SessionManager {
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLongitude(),
-                        AngleFormat.LONGITUDE),
+                        AngleFormat.TYPE_LONGITUDE),
                     contentStyle));
             sheet.b(
                 new d_2(
@@ -1056,9 +1056,9 @@ public class ReportExporter extends SessionManager {
                     6,
                     rowIndex,
                     unitAngle.format(
-                        NumberParser.calculateAzimuth(
+                        NumberParser.azimuth(
                             coord.getNorth(), coord.getEast(), coordBase.getNorth(), coordBase.getEast()),
-                        AngleFormat.AZIMUTH),
+                        AngleFormat.TYPE_AZIMUTH),
                     contentStyle));
 
             sheet.b(
@@ -1095,7 +1095,7 @@ public class ReportExporter extends SessionManager {
 
           sheet.b(
               new d_2(
-                  10, rowIndex, StringUtils.formatInteger(gnssObservation.getEpochCount()), contentStyle));
+                  10, rowIndex, StringUtils.valueOf(gnssObservation.getEpochCount()), contentStyle));
 
           sheet.b(
               new d_2(
@@ -1122,14 +1122,14 @@ public class ReportExporter extends SessionManager {
               new d_2(
                   14,
                   rowIndex,
-                  StringUtils.formatInteger(gnssObservation.getSolutionSatCount()),
+                  StringUtils.valueOf(gnssObservation.getSolutionSatCount()),
                   contentStyle));
 
           sheet.b(
               new d_2(
                   15,
                   rowIndex,
-                  StringUtils.formatInteger(gnssObservation.getTrackedSatCount()),
+                  StringUtils.valueOf(gnssObservation.getTrackedSatCount()),
                   contentStyle));
 
           tagDateTime dateTime = gnssObservation.getDateTime();

@@ -150,7 +150,7 @@ public class ReportExporter extends ExportFormat
         	// The temp name keeps only the last part of the output path, so two outputs with the
         	// same file name in different folders map to the same temp file.
         	File fileName = new File(szOutputFileName);
-        	szTempFile = ProjectManager2.getInstance().getTempFolder() + "/" + fileName.getName();
+        	szTempFile = ProjectManager2.getInstance().getTempPath() + "/" + fileName.getName();
         	
         	File fileCopyName = new File(szTempFile);
         	// A leftover copy from an earlier run is removed so the else branch below starts from
@@ -211,7 +211,7 @@ public class ReportExporter extends ExportFormat
 			nInfoRow++;
 			//角度格式
 			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_angle_format), cellFormatText));
-			statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.getName()));
+			statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.getDisplayName()));
 			nInfoRow++;
 			//长度单位
 			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
@@ -251,10 +251,10 @@ public class ReportExporter extends ExportFormat
 				statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.stationPoint.name, cellFormatText));
                 // Every length is first converted with unit.convert and then printed with 4
                 // decimals; the same pattern is used for all coordinates and distances below.
-                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.stationPoint.north), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.stationPoint.east), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.stationPoint.height), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.instrumentHeight), 4), cellFormatText));
+                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.north), 4), cellFormatText));
+                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.east), 4), cellFormatText));
+                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.height), 4), cellFormatText));
+                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.instrumentHeight), 4), cellFormatText));
                 nInfoRow++;
                 //空行
 				nInfoRow++;
@@ -291,9 +291,9 @@ public class ReportExporter extends ExportFormat
 		                GeoCenter geoCenter = tpsSetupRecord.knownPoints.get(j);
 						
 		                statSheet.b(new j.r.d_2(0, nInfoRow, geoCenter.name, cellFormatText));
-		                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
-		                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(geoCenter.east), 4), cellFormatText));
-		                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(geoCenter.height), 4), cellFormatText));
+		                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
+		                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.east), 4), cellFormatText));
+		                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.height), 4), cellFormatText));
 		                nInfoRow++;
 	                }
 	                
@@ -323,12 +323,12 @@ public class ReportExporter extends ExportFormat
 		                {
 			                cad.export.tps.survey.data.DistanceResult measureData = measureGroup.get(m);
 			                
-			                statSheet.b(new j.r.d_2(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-			                statSheet.b(new j.r.d_2(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-			                statSheet.b(new j.r.d_2(3, nInfoRow+m, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(4, nInfoRow+m, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(5, nInfoRow+m, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(6, nInfoRow+m, StringUtils.formatDecimal(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+			                statSheet.b(new j.r.d_2(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+			                statSheet.b(new j.r.d_2(3, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(4, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 		                }
 		                
 		                // Spans column 0 from the group's first row to its last; for example, 3
@@ -348,8 +348,8 @@ public class ReportExporter extends ExportFormat
 	                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
 	                nInfoRow++;
 	                statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightPoint.north), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightPoint.east), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.north), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.east), 4), cellFormatText));
 	                nInfoRow++;
 	                
 					statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point_survey_data), cellFormatHeader));
@@ -361,12 +361,12 @@ public class ReportExporter extends ExportFormat
 	                nInfoRow++;
 	                
 	                statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getVerticalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-	                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+	                statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+	                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
+	                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
 					
 	                nInfoRow++;
 				}
@@ -409,9 +409,9 @@ public class ReportExporter extends ExportFormat
 			                statSheet.b(new j.r.d_2(0, nInfoRow, pointRecord.name, cellFormatText));
 			                tagNEhCoord ptSurvey = pointRecord.getCoord();
 							
-			                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(ptSurvey.getHeight()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
+			                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getHeight()), 4), cellFormatText));
 			                nInfoRow++;
 						}
 					}
@@ -456,12 +456,12 @@ public class ReportExporter extends ExportFormat
 							{
 								cad.export.tps.survey.data.DistanceResult measureData = pRecord.observations.get(j);
 								
-								statSheet.b(new j.r.d_2(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-								statSheet.b(new j.r.d_2(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-								statSheet.b(new j.r.d_2(3, nInfoRow+j, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(4, nInfoRow+j, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(5, nInfoRow+j, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(6, nInfoRow+j, StringUtils.formatDecimal(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.b(new j.r.d_2(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.b(new j.r.d_2(3, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(4, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 							}
 							// Same span-and-advance pattern as for resection groups: column 0 over
 							// the record's observation rows, then nInfoRow moves past them.
@@ -479,12 +479,12 @@ public class ReportExporter extends ExportFormat
 								cad.export.tps.survey.data.DistanceResult measureData = pointRecord2.observation;
 								
 								statSheet.b(new j.r.d_2(0, nInfoRow, pointRecord.name, cellFormatText));
-								statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-								statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.STYLE_DEFAULT), cellFormatText));
-								statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-				                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDecimal(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+								statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+				                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 				                nInfoRow++;
 							}
 						}

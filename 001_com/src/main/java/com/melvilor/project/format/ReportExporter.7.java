@@ -352,7 +352,7 @@ public class ReportExporter extends ExportFormat
 						Element measuredItem = doc.createElement("MeasuredHeight");
 						// The antenna height goes into MeasuredHeight and the phase height into
 						// ReducedHeight, both formatted with StringUtils.formatValue.
-						measuredItem.setTextContent(StringUtils.formatValue(gnssObservation.getAntennaHeight()));
+						measuredItem.setTextContent(StringUtils.formatDouble(gnssObservation.getAntennaHeight()));
 						antennaRecordItem.appendChild(measuredItem);
 						
 						Element measurementTypeItem = doc.createElement("MeasurementType");
@@ -364,7 +364,7 @@ public class ReportExporter extends ExportFormat
 						antennaRecordItem.appendChild(equipmentItem);
 						
 						Element reducedItem = doc.createElement("ReducedHeight");
-						reducedItem.setTextContent(StringUtils.formatValue(gnssObservation.getPhaseHeight()));
+						reducedItem.setTextContent(StringUtils.formatDouble(gnssObservation.getPhaseHeight()));
 						antennaRecordItem.appendChild(reducedItem);
 	
 						fieldBookItem.appendChild(antennaRecordItem);
@@ -477,7 +477,7 @@ public class ReportExporter extends ExportFormat
 							antennaRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
 
 							Element measuredItem = doc.createElement("MeasuredHeight");
-							measuredItem.setTextContent(StringUtils.formatValue(gnssObservation.getAntennaHeight()));
+							measuredItem.setTextContent(StringUtils.formatDouble(gnssObservation.getAntennaHeight()));
 							antennaRecordItem.appendChild(measuredItem);
 							
 							Element measurementTypeItem = doc.createElement("MeasurementType");
@@ -491,7 +491,7 @@ public class ReportExporter extends ExportFormat
 							antennaRecordItem.appendChild(equipmentItem);
 
 							Element reducedItem = doc.createElement("ReducedHeight");
-							reducedItem.setTextContent(StringUtils.formatValue(gnssObservation.getPhaseHeight()));
+							reducedItem.setTextContent(StringUtils.formatDouble(gnssObservation.getPhaseHeight()));
 							antennaRecordItem.appendChild(reducedItem);
 
 							fieldBookItem.appendChild(antennaRecordItem);
@@ -690,7 +690,7 @@ public class ReportExporter extends ExportFormat
 						Element rtcmAgeItem = doc.createElement("RTCMAge");
 						// The differential age uses StringUtils.formatValue rather than a fixed
 						// decimal count.
-						rtcmAgeItem.setTextContent(StringUtils.formatValue(gnssObservation.getAgeOfDiff()));
+						rtcmAgeItem.setTextContent(StringUtils.formatDouble(gnssObservation.getAgeOfDiff()));
 						quality1Item.appendChild(rtcmAgeItem);
 
 						// All warning flags are fixed strings; nothing here is read from the
@@ -985,23 +985,23 @@ public class ReportExporter extends ExportFormat
 					case 115:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element ScaleItem = doc.createElement("Scale");
-						ScaleItem.setTextContent(StringUtils.formatDecimal(projParam.getScale(), 8, true));
+						ScaleItem.setTextContent(StringUtils.formatDouble(projParam.getScale(), 8, true));
 						projectionItem.appendChild(ScaleItem);
 						
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1025,27 +1025,27 @@ public class ReportExporter extends ExportFormat
 					case 62:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 						
 						Element Parallel1Item = doc.createElement("Parallel1");
-						Parallel1Item.setTextContent(StringUtils.formatDecimal(projParam.getParallel1(), 10, true));
+						Parallel1Item.setTextContent(StringUtils.formatDouble(projParam.getParallel1(), 10, true));
 						projectionItem.appendChild(Parallel1Item);
 						
 						Element Parallel2Item = doc.createElement("Parallel2");
-						Parallel2Item.setTextContent(StringUtils.formatDecimal(projParam.getParallel2(), 10, true));
+						Parallel2Item.setTextContent(StringUtils.formatDouble(projParam.getParallel2(), 10, true));
 						projectionItem.appendChild(Parallel2Item);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1067,7 +1067,7 @@ public class ReportExporter extends ExportFormat
 					case 128:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 					
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1090,19 +1090,19 @@ public class ReportExporter extends ExportFormat
 					case 12:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1110,7 +1110,7 @@ public class ReportExporter extends ExportFormat
 						projectionItem.appendChild(SouthAzimuthItem);
 
 						Element HeightItem = doc.createElement("ProjectionHeight");
-						HeightItem.setTextContent(StringUtils.formatDecimal(projParam.getProjectionHeight(), 4, true));
+						HeightItem.setTextContent(StringUtils.formatDouble(projParam.getProjectionHeight(), 4, true));
 						projectionItem.appendChild(HeightItem);
 						
 						Element GridOrientationItem = doc.createElement("GridOrientation");
@@ -1128,31 +1128,31 @@ public class ReportExporter extends ExportFormat
 					case 51:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 						
 						Element ScaleItem = doc.createElement("Scale");
-						ScaleItem.setTextContent(StringUtils.formatDecimal(projParam.getScale(), 8, true));
+						ScaleItem.setTextContent(StringUtils.formatDouble(projParam.getScale(), 8, true));
 						projectionItem.appendChild(ScaleItem);
 						
 						Element ParallelItem = doc.createElement("Parallel");
-						ParallelItem.setTextContent(StringUtils.formatDecimal(projParam.getParallel1(), 10, true));
+						ParallelItem.setTextContent(StringUtils.formatDouble(projParam.getParallel1(), 10, true));
 						projectionItem.appendChild(ParallelItem);
 						
 						Element AzimuthItem = doc.createElement("Azimuth");
-						AzimuthItem.setTextContent(StringUtils.formatDecimal(projParam.getAzimuth(), 10, true));
+						AzimuthItem.setTextContent(StringUtils.formatDouble(projParam.getAzimuth(), 10, true));
 						projectionItem.appendChild(AzimuthItem);
 
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1173,23 +1173,23 @@ public class ReportExporter extends ExportFormat
 					case 113:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 						
 						Element ScaleItem = doc.createElement("Scale");
-						ScaleItem.setTextContent(StringUtils.formatDecimal(projParam.getScale(), 8, true));
+						ScaleItem.setTextContent(StringUtils.formatDouble(projParam.getScale(), 8, true));
 						projectionItem.appendChild(ScaleItem);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1210,31 +1210,31 @@ public class ReportExporter extends ExportFormat
 					case 91:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 
 						Element CentralLatitueItem = doc.createElement("CentralLatitude");
-						CentralLatitueItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitueItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitueItem);
 
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 
 						Element ScaleItem = doc.createElement("Scale");
-						ScaleItem.setTextContent(StringUtils.formatDecimal(projParam.getScale(), 8, true));
+						ScaleItem.setTextContent(StringUtils.formatDouble(projParam.getScale(), 8, true));
 						projectionItem.appendChild(ScaleItem);
 
 						Element GridAngleItem = doc.createElement("GridAngle");
-						GridAngleItem.setTextContent(StringUtils.formatDecimal(projParam.getGridAngle(), 10, true));
+						GridAngleItem.setTextContent(StringUtils.formatDouble(projParam.getGridAngle(), 10, true));
 						projectionItem.appendChild(GridAngleItem);
 
 						Element GridAzimuthItem = doc.createElement("Azimuth");
-						GridAzimuthItem.setTextContent(StringUtils.formatDecimal(projParam.getAzimuth(), 10, true));
+						GridAzimuthItem.setTextContent(StringUtils.formatDouble(projParam.getAzimuth(), 10, true));
 						projectionItem.appendChild(GridAzimuthItem);
 
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1262,27 +1262,27 @@ public class ReportExporter extends ExportFormat
 					default:
 					{
 						Element CentralLongitudeItem = doc.createElement("CentralLongitude");
-						CentralLongitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getCentralMeridian(), 10, true));
+						CentralLongitudeItem.setTextContent(StringUtils.formatDouble(projParam.getCentralMeridian(), 10, true));
 						projectionItem.appendChild(CentralLongitudeItem);
 						
 						Element CentralLatitudeItem = doc.createElement("CentralLatitude");
-						CentralLatitudeItem.setTextContent(StringUtils.formatDecimal(projParam.getOriginLatitude(), 10, true));
+						CentralLatitudeItem.setTextContent(StringUtils.formatDouble(projParam.getOriginLatitude(), 10, true));
 						projectionItem.appendChild(CentralLatitudeItem);
 						
 						Element ScaleItem = doc.createElement("Scale");
-						ScaleItem.setTextContent(StringUtils.formatDecimal(projParam.getScale(), 8, true));
+						ScaleItem.setTextContent(StringUtils.formatDouble(projParam.getScale(), 8, true));
 						projectionItem.appendChild(ScaleItem);
 
 						Element FalseEastingItem = doc.createElement("FalseEasting");
-						FalseEastingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseEasting(), 4, true));
+						FalseEastingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseEasting(), 4, true));
 						projectionItem.appendChild(FalseEastingItem);
 						
 						Element FalseNorthingItem = doc.createElement("FalseNorthing");
-						FalseNorthingItem.setTextContent(StringUtils.formatDecimal(projParam.getFalseNorthing(), 4, true));
+						FalseNorthingItem.setTextContent(StringUtils.formatDouble(projParam.getFalseNorthing(), 4, true));
 						projectionItem.appendChild(FalseNorthingItem);
 
 						Element HeightItem = doc.createElement("ProjectionHeight");
-						HeightItem.setTextContent(StringUtils.formatDecimal(projParam.getProjectionHeight(), 4, true));
+						HeightItem.setTextContent(StringUtils.formatDouble(projParam.getProjectionHeight(), 4, true));
 						projectionItem.appendChild(HeightItem);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
@@ -1315,15 +1315,15 @@ public class ReportExporter extends ExportFormat
 				localSiteItem.appendChild(siteTypeItem);
 				
 				Element siteLatitueItem = doc.createElement("ProjectLocationLatitude");
-				siteLatitueItem.setTextContent(StringUtils.formatDecimal(localSite.getLatitude(), 10, true));
+				siteLatitueItem.setTextContent(StringUtils.formatDouble(localSite.getLatitude(), 10, true));
 				localSiteItem.appendChild(siteLatitueItem);
 				
 				Element siteLongitudeItem = doc.createElement("ProjectLocationLongitude");
-				siteLongitudeItem.setTextContent(StringUtils.formatDecimal(localSite.getLongitude(), 10, true));
+				siteLongitudeItem.setTextContent(StringUtils.formatDouble(localSite.getLongitude(), 10, true));
 				localSiteItem.appendChild(siteLongitudeItem);
 				
 				Element siteHeightItem = doc.createElement("ProjectLocationHeight");
-				siteHeightItem.setTextContent(StringUtils.formatDecimal(localSite.getHeight(), 10, true));
+				siteHeightItem.setTextContent(StringUtils.formatDouble(localSite.getHeight(), 10, true));
 				localSiteItem.appendChild(siteHeightItem);
 				
 				coordSystemItem.appendChild(localSiteItem);
@@ -1371,15 +1371,15 @@ public class ReportExporter extends ExportFormat
 					datumItem.appendChild(FlatteningItem);
 					
 					Element TranslationXItem = doc.createElement("TranslationX");
-					TranslationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationX(), 6, true));
+					TranslationXItem.setTextContent(StringUtils.formatDouble(datumParam.getTranslationX(), 6, true));
 					datumItem.appendChild(TranslationXItem);
 					
 					Element TranslationYItem = doc.createElement("TranslationY");
-					TranslationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationY(), 6, true));
+					TranslationYItem.setTextContent(StringUtils.formatDouble(datumParam.getTranslationY(), 6, true));
 					datumItem.appendChild(TranslationYItem);
 					
 					Element TranslationZItem = doc.createElement("TranslationZ");
-					TranslationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationZ(), 6, true));
+					TranslationZItem.setTextContent(StringUtils.formatDouble(datumParam.getTranslationZ(), 6, true));
 					datumItem.appendChild(TranslationZItem);
 					
 					// Three-parameter datums stop after the translations; the rotation and scale
@@ -1389,25 +1389,25 @@ public class ReportExporter extends ExportFormat
 						Element RotationXItem = doc.createElement("RotationX");
 						// The stored rotation is multiplied by 3600 before writing; for example, a
 						// stored 0.00001 becomes 0.036.
-						RotationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationX() * 3600, 6, true));
+						RotationXItem.setTextContent(StringUtils.formatDouble(datumParam.getRotationX() * 3600, 6, true));
 						datumItem.appendChild(RotationXItem);
 						
 						Element RotationYItem = doc.createElement("RotationY");
-						RotationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationY() * 3600, 6, true));
+						RotationYItem.setTextContent(StringUtils.formatDouble(datumParam.getRotationY() * 3600, 6, true));
 						datumItem.appendChild(RotationYItem);
 						
 						Element RotationZItem = doc.createElement("RotationZ");
-						RotationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationZ() * 3600, 6, true));
+						RotationZItem.setTextContent(StringUtils.formatDouble(datumParam.getRotationZ() * 3600, 6, true));
 						datumItem.appendChild(RotationZItem);
 
 						Element RotationZ2Item = doc.createElement("RotationZ");
-						RotationZ2Item.setTextContent(StringUtils.formatDecimal(datumParam.getRotationZ() * 3600, 6, true));
+						RotationZ2Item.setTextContent(StringUtils.formatDouble(datumParam.getRotationZ() * 3600, 6, true));
 						datumItem.appendChild(RotationZ2Item);
 						
 						Element ScaleFactorItem = doc.createElement("Scale");
 						// The stored scale is written as 1 plus its value; for example, 0.0000025
 						// becomes 1.0000025.
-						ScaleFactorItem.setTextContent(StringUtils.formatDecimal(datumParam.getScale() + 1.0, 12, true));
+						ScaleFactorItem.setTextContent(StringUtils.formatDouble(datumParam.getScale() + 1.0, 12, true));
 						datumItem.appendChild(ScaleFactorItem);
 					}
 				}
@@ -1441,27 +1441,27 @@ public class ReportExporter extends ExportFormat
 				if (horizontalParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
 				{
 					Element OriginNorthItem = doc.createElement("OriginNorth");
-					OriginNorthItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getOriginNorth(), 6, true));
+					OriginNorthItem.setTextContent(StringUtils.formatDouble(horizontalParam.getOriginNorth(), 6, true));
 					horizontalItem.appendChild(OriginNorthItem);
 					
 					Element OriginEastItem = doc.createElement("OriginEast");
-					OriginEastItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getOriginEast(), 6, true));
+					OriginEastItem.setTextContent(StringUtils.formatDouble(horizontalParam.getOriginEast(), 6, true));
 					horizontalItem.appendChild(OriginEastItem);
 					
 					Element TranslationNorthItem = doc.createElement("TranslationNorth");
-					TranslationNorthItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getTranslationNorth(), 6, true));
+					TranslationNorthItem.setTextContent(StringUtils.formatDouble(horizontalParam.getTranslationNorth(), 6, true));
 					horizontalItem.appendChild(TranslationNorthItem);
 					
 					Element TranslationEastItem = doc.createElement("TranslationEast");
-					TranslationEastItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getTranslationEast(), 6, true));
+					TranslationEastItem.setTextContent(StringUtils.formatDouble(horizontalParam.getTranslationEast(), 6, true));
 					horizontalItem.appendChild(TranslationEastItem);
 					
 					Element RotationItem = doc.createElement("Rotation");
-					RotationItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getRotation(), 12, true));
+					RotationItem.setTextContent(StringUtils.formatDouble(horizontalParam.getRotation(), 12, true));
 					horizontalItem.appendChild(RotationItem);
 					
 					Element scaleItem = doc.createElement("ScaleFactor");
-					scaleItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getScale(), 12, true));
+					scaleItem.setTextContent(StringUtils.formatDouble(horizontalParam.getScale(), 12, true));
 					horizontalItem.appendChild(scaleItem);
 				}
 				
@@ -1501,23 +1501,23 @@ public class ReportExporter extends ExportFormat
 						tagVerticalBalancingParameter verticalParamB = verticalParam.getBalancingPar();
 
 						Element OriginNorthItem = doc.createElement("OriginNorth");
-						OriginNorthItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getOriginNorth(), 6, true));
+						OriginNorthItem.setTextContent(StringUtils.formatDouble(verticalParamB.getOriginNorth(), 6, true));
 						verticalItem.appendChild(OriginNorthItem);
 						
 						Element OriginEastItem = doc.createElement("OriginEast");
-						OriginEastItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getOriginNorth(), 6, true));
+						OriginEastItem.setTextContent(StringUtils.formatDouble(verticalParamB.getOriginNorth(), 6, true));
 						verticalItem.appendChild(OriginEastItem);
 						
 						Element SlopeNorthPerUnitItem = doc.createElement("SlopeNorthPerUnit");
-						SlopeNorthPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getSlopeNorth(), 10, true));
+						SlopeNorthPerUnitItem.setTextContent(StringUtils.formatDouble(verticalParamB.getSlopeNorth(), 10, true));
 						verticalItem.appendChild(SlopeNorthPerUnitItem);
 						
 						Element SlopeEastPerUnitItem = doc.createElement("SlopeEastPerUnit");
-						SlopeEastPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getSlopeEast(), 10, true));
+						SlopeEastPerUnitItem.setTextContent(StringUtils.formatDouble(verticalParamB.getSlopeEast(), 10, true));
 						verticalItem.appendChild(SlopeEastPerUnitItem);
 						
 						Element ConstantAdjustmentItem = doc.createElement("ConstantAdjustment");
-						ConstantAdjustmentItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getConstant(), 6, true));
+						ConstantAdjustmentItem.setTextContent(StringUtils.formatDouble(verticalParamB.getConstant(), 6, true));
 						verticalItem.appendChild(ConstantAdjustmentItem);
 					}
 					break;
@@ -1543,7 +1543,7 @@ public class ReportExporter extends ExportFormat
 				// The raw offset in milliseconds is divided by 1000 as an integer and then by
 				// 3600.0. For example, -12600000 becomes -12600 and then -3.5. getRawOffset
 				// excludes daylight saving, so summer time does not change this value.
-				HoursToUTCItem.setTextContent(StringUtils.formatNumber(timeZone.getRawOffset() / 1000 / 3600.0, true));
+				HoursToUTCItem.setTextContent(StringUtils.formatDouble(timeZone.getRawOffset() / 1000 / 3600.0, true));
 				timeZoneItem.appendChild(HoursToUTCItem);
 
 				environmentItem.appendChild(timeZoneItem);

@@ -150,7 +150,7 @@ public class ReportExporter extends SessionManager {
         // first.
         if (FileUtils.isRemovableStoragePath(fileName)) {
             // 先写到临时目录，完成后再复制到目标位置
-            outputFileName = ProjectManager2.getInstance().getTempFolder() + "/" + new File(fileName).getName();
+            outputFileName = ProjectManager2.getInstance().getTempPath() + "/" + new File(fileName).getName();
             File file = new File(outputFileName);
             if (file.exists()) {
                 file.delete();
@@ -389,34 +389,34 @@ public class ReportExporter extends SessionManager {
 
                         // Session numbers count from 1 within the group, by the record's position
                         // in it.
-                        sheet.b(new j.r.d_2(1, nRow, StringUtils.intToString(i + 1), cellFormat));
+                        sheet.b(new j.r.d_2(1, nRow, StringUtils.valueOf(i + 1), cellFormat));
                         sheet.b(new j.r.d_2(2, nRow, observation.getTime().toString(), cellFormat));  // 时间
                         sheet.b(new j.r.d_2(3, nRow, "" + observation.getEpochCount(), cellFormat));       // 历元
                         // The collection interval column is always written as the constant 1.
                         sheet.b(new j.r.d_2(4, nRow, "" + 1, cellFormat));
                         sheet.b(new j.r.d_2(5, nRow, "" + observation.getSatelliteCount(), cellFormat));        // SV号
-                        sheet.b(new j.r.d_2(6, nRow, StringUtils.formatNumber(observation.getHrms()), cellFormat));    // HRMS
-                        sheet.b(new j.r.d_2(7, nRow, StringUtils.formatNumber(observation.getVrms()), cellFormat));    // VRMS
-                        sheet.b(new j.r.d_2(8, nRow, StringUtils.formatNumber(observation.getPdop()), cellFormat));    // PDOP
+                        sheet.b(new j.r.d_2(6, nRow, StringUtils.formatDouble(observation.getHrms()), cellFormat));    // HRMS
+                        sheet.b(new j.r.d_2(7, nRow, StringUtils.formatDouble(observation.getVrms()), cellFormat));    // VRMS
+                        sheet.b(new j.r.d_2(8, nRow, StringUtils.formatDouble(observation.getPdop()), cellFormat));    // PDOP
                         sheet.b(new j.r.d_2(9, nRow, observation.getSolutionName(), cellFormat));    // 解类型
                         sheet.b(new j.r.d_2(10, nRow, observation.getMountPoint(), cellFormat));    // 基准站点名
 
                         // Antenna height is converted to the display unit and fixed to three
                         // decimals, while the other lengths use formatNumber.
-                        sheet.b(new j.r.d_2(11, nRow, StringUtils.formatDecimal(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
+                        sheet.b(new j.r.d_2(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getE())), cellFormat));    // 东
-                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getN())), cellFormat));    // 北
-                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getH())), cellFormat));    // 高程H
+                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getE())), cellFormat));    // 东
+                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getN())), cellFormat));    // 北
+                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getH())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getE()))), cellFormat));    // 东
-                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getN()))), cellFormat));    // 北
-                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getH()))), cellFormat));    // 高程H
+                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getE()))), cellFormat));    // 东
+                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getN()))), cellFormat));    // 北
+                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getH()))), cellFormat));    // 高程H
                         }
 
                         nRow++;

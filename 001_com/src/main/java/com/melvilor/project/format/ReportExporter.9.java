@@ -689,9 +689,9 @@ public class ReportExporter extends ExportFormat {
                         lineAttributeWriter.writeStringAttribute(nIndexLine, 0, bName, bName.length);
                         bName = data.getCode().getBytes(encode);
                         lineAttributeWriter.writeStringAttribute(nIndexLine, 1, bName, bName.length);
-                        bName = StringUtils.formatNumber(data.getLength()).getBytes(encode);
+                        bName = StringUtils.formatDouble(data.getLength()).getBytes(encode);
                         lineAttributeWriter.writeStringAttribute(nIndexLine, 2, bName, bName.length);
-                        bName = StringUtils.formatNumber(data.getLength3D()).getBytes(encode);
+                        bName = StringUtils.formatDouble(data.getLength3D()).getBytes(encode);
                         lineAttributeWriter.writeStringAttribute(nIndexLine, 3, bName, bName.length);
                     } catch (UnsupportedEncodingException e) {
                     }

@@ -88,9 +88,9 @@ public class ReportExporter extends ExportFormat {
 			textFile.writeText("active txj LC ~textstyle active Tahoma_05_LC\r\n",			charset);
 			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.name),	charset);
 			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
-										com.melvilor.base.StringUtils.formatNumber(coord.getNorth()),
-										com.melvilor.base.StringUtils.formatNumber(coord.getEast()),
-										com.melvilor.base.StringUtils.formatNumber(coord.getHeight())),	charset);
+										com.melvilor.base.StringUtils.formatDouble(coord.getNorth()),
+										com.melvilor.base.StringUtils.formatDouble(coord.getEast()),
+										com.melvilor.base.StringUtils.formatDouble(coord.getHeight())),	charset);
 			textFile.writeText("lv=14\r\n" +
 								"co=bylayer\r\n" +
 								"wt=bylayer\r\n" +
@@ -98,7 +98,7 @@ public class ReportExporter extends ExportFormat {
 								"tx=0.5\r\n", charset);
 			textFile.writeText("active txj LT ~textstyle active Tahoma_05_LT\r\n",			charset);
 			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %.2f\r\n", coord.getHeight()),	charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatNumber(coord.getNorth()), com.melvilor.base.StringUtils.formatNumber(coord.getEast()), com.melvilor.base.StringUtils.formatNumber(coord.getHeight())), charset);
+			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 
 			textFile.writeText("lv=480\r\n" +
 								"co=6\r\n" +
@@ -107,7 +107,7 @@ public class ReportExporter extends ExportFormat {
 								"tx=0.5\r\n", charset);
 			textFile.writeText("active txj LB ~textstyle active Tahoma_05_LB\r\n",			charset);
 			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.code),	charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatNumber(coord.getNorth()), com.melvilor.base.StringUtils.formatNumber(coord.getEast()), com.melvilor.base.StringUtils.formatNumber(coord.getHeight())), charset);
+			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 			
 			textFile.writeText(	"aa=0.000\r\n" +
 								"as=1\r\n" +
@@ -115,9 +115,9 @@ public class ReportExporter extends ExportFormat {
 								"place cell\r\n", charset); 
 
 			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
-					com.melvilor.base.StringUtils.formatNumber(coord.getNorth()),
-					com.melvilor.base.StringUtils.formatNumber(coord.getEast()),
-					com.melvilor.base.StringUtils.formatNumber(coord.getHeight())), charset);
+					com.melvilor.base.StringUtils.formatDouble(coord.getNorth()),
+					com.melvilor.base.StringUtils.formatDouble(coord.getEast()),
+					com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 		}
 		
 		// This closing line is written even after a cancel, because it comes after the loop.
@@ -149,7 +149,7 @@ public class ReportExporter extends ExportFormat {
 			return false;	
 
 		// The header date comes from the project timestamp, not from the time of export.
-		com.melvilor.nmeaparse.tagDateTime timestamp = com.melvilor.base.NumberParser.parseDateTime(com.melvilor.project.ProjectManager2.getInstance().getTimestamp());		
+		com.melvilor.nmeaparse.tagDateTime timestamp = com.melvilor.base.NumberParser.parseDateTime(com.melvilor.project.ProjectManager2.getInstance().getCreateTime());		
 
 		// 104-byte header: date at offset 8, format name at offset 72
 		byte[] buffer = new byte[104];
@@ -370,9 +370,9 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getCoordinate();
 			
 			textFile.writeText(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
-					point.name,point.code,com.melvilor.base.StringUtils.formatNumber(unitType.convertFromMetric(coord.getEast())), 
-					com.melvilor.base.StringUtils.formatNumber(unitType.convertFromMetric(coord.getNorth())),
-					com.melvilor.base.StringUtils.formatNumber(unitType.convertFromMetric(coord.getHeight()))), charset);
+					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getEast())), 
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getNorth())),
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getHeight()))), charset);
 		}
 		
 		textFile.finish();

@@ -25,6 +25,7 @@ import com.melvilor.base.IniFile;
 import com.melvilor.base.LanguageType;
 import com.melvilor.base.MenuType;
 import com.melvilor.base.SpeedUnit;
+import com.melvilor.base.StringUtils;
 import com.melvilor.device.command.CommandSender;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.command.DeviceManager;
@@ -632,6 +633,7 @@ public class SystemConfig {
 
   public void setDistanceDecimal(int distanceDecimal) {
     this.distanceDecimal = distanceDecimal;
+    StringUtils.defaultDecimals = distanceDecimal;
   }
 
   public int getTpsAngleDecimal() {
@@ -1773,6 +1775,7 @@ public class SystemConfig {
 
     speedUnit         = SpeedUnit.fromValue(configFile.getInt("[SpeedUnitType]"));
     distanceDecimal     = configFile.getInt("[DistanceDecimal]");
+    StringUtils.defaultDecimals = distanceDecimal;
     angleDecimal        = configFile.getInt("[AngleDecimal]");
     tpsAngleDecimal     = configFile.getInt("[TpsAngleDecimal]");
     latLonDecimal      = configFile.getInt("[LatLonDecimal]");

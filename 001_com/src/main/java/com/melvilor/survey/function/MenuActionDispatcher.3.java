@@ -297,9 +297,9 @@ public class MenuActionDispatcher
                                           + "log tiltcompensationparab ontime %s\r\n"
                                           + "log tiltsensorstatusb ontime %s\r\n"
                                           + "insrtk reset",
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
       } else {
         // Leaving INS restores BESTPOSB at the GPS rate (stored value divided by 1000) and stops
         // the three INS logs before turning insrtk off.
@@ -308,7 +308,7 @@ public class MenuActionDispatcher
                                           + "unlog tiltcompensationparab\r\n"
                                           + "unlog tiltsensorstatusb\r\n"
                                           + "set insrtk off",
-                                      StringUtils.formatDecimal(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
+                                      StringUtils.formatDouble(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
       }
       commandItem.response = "@GECNOK;";
       commandItem.retryCount = 3;
@@ -403,7 +403,7 @@ public class MenuActionDispatcher
           }
           // Pole mount is forced and saved before the pole height is read for the command, so the
           // device and the saved settings agree.
-          commandHeight.command = StringUtils.format("SET,DEVICE.POLE_HEIGHT,%s", StringUtils.formatDecimal(AntennaSettingManager.getInstance().getPoleHeight(), true));
+          commandHeight.command = StringUtils.format("SET,DEVICE.POLE_HEIGHT,%s", StringUtils.formatDouble(AntennaSettingManager.getInstance().getPoleHeight(), true));
           commandHeight.response = StringUtils.format("@GNSS,%s,OK", commandHeight.command);
           commandHeight.retryCount = 3;
           commandHeight.timeout = 5;

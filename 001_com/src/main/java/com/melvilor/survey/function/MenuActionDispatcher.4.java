@@ -132,7 +132,7 @@ public class MenuActionDispatcher
         {
             // The stake values are converted through the project distance unit only for display,
             // and each is followed by its unit symbol.
-            UnitType unit = ProjectManager2.getInstance().getDistanceUnit();
+            UnitType unit = ProjectManager2.getInstance().getLengthUnit();
 
             LayoutInflater layoutInflater        = LayoutInflater.from(AppUtils.currentActivity);
             View           dlgview               = layoutInflater.inflate(R.layout.layout_stakeout_limit_prompt, null, false);
@@ -142,10 +142,10 @@ public class MenuActionDispatcher
             // Builds four CRLF-separated lines: distance, north difference, east difference and
             // height difference.
             textView_Prompt.setText(StringUtils.format("%s:%s\r\n%s:%s\r\n%s:%s\r\n%s:%s",
-                    AppUtils.getString(R.string.string_distance), StringUtils.formatNumber(unit.toDisplay(tagResult.getDistance())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatNumber(unit.toDisplay(tagResult.getDiffNorth())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatNumber(unit.toDisplay(tagResult.getDiffEast())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatNumber(unit.toDisplay(tagResult.getHeightDiff())) + unit.getSymbol()));
+                    AppUtils.getString(R.string.string_distance), StringUtils.formatDouble(unit.toDisplay(tagResult.getDistance())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.toDisplay(tagResult.getDiffNorth())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.toDisplay(tagResult.getDiffEast())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.toDisplay(tagResult.getHeightDiff())) + unit.getSymbol()));
 
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.currentActivity,
                     dlgview,

@@ -1193,7 +1193,7 @@ public class MenuActionDispatcher {
                 szFormatList.add(StringUtils.format("%s(*.dwg)", AppUtils.getString(R.string.label_format_name_cad)));
                 intent.putExtra("InputNameEnable", true);
                 if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_FOR_GEO)
-                    intent.putExtra("RootPath", ProjectManager2.getInstance().getGeoCadPath());
+                    intent.putExtra("RootPath", ProjectManager2.getInstance().getCadPath());
                 else
                     intent.putExtra("RootPath", ProjectManager2.getInstance().getCadPath());
 
@@ -2634,7 +2634,7 @@ public class MenuActionDispatcher {
                         // With several levels the list offers off plus 1 to count − 1; a count of
                         // 4 gives off, 1, 2 and 3, with the current level preselected.
                         for (int i = 1; i < LaserManager.getInstance().getCrossHairLevelCount(); i++) {
-                            szList.add(StringUtils.intToString(i));
+                            szList.add(StringUtils.valueOf(i));
                         }
                         CustomInputActivity.CustomInputBuilder builder = new CustomInputActivity.CustomInputBuilder(AppUtils.activity);
                         builder.setTitle(AppUtils.getString(R.string.label_cross_hair_light));

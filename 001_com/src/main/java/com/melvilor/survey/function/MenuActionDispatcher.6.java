@@ -175,7 +175,7 @@ public class MenuActionDispatcher {
                     AppUtils.showToast(AppUtils.getString(R.string.string_prompt_input_name_null));
                     return;
                 }
-                if (StringUtils.containsSpecialChars(strName)) {
+                if (StringUtils.hasIllegalChars(strName)) {
                     AppUtils.showToast(AppUtils.getString(R.string.string_prompt_name_error));
                     return;
                 }
@@ -276,7 +276,7 @@ public class MenuActionDispatcher {
             }
             // An RTCM coordinate system that is not valid opens the project details screen in
             // coordinate-system edit mode instead of recording.
-            if (ProjectManager2.getInstance().getCoordinateSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
+            if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
                 if (!CoordSystemManager.getInstance().getCurrentSystem().isValid()) {
                     Intent intent = new Intent(AppUtils.activity, ProjectDetailsActivity.class);
                     intent.putExtra("CoordinateSystemEdit", true);
@@ -304,7 +304,7 @@ public class MenuActionDispatcher {
             // converted with toMeters before it is stored as the antenna height. Example: 2
             // entered in metres is stored as 2.
             if (linearLayout_MeasureHeight != null && linearLayout_MeasureHeight.getVisibility() == View.VISIBLE) {
-                UnitType unitType = ProjectManager2.getInstance().getUnit();
+                UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
                 TextView textView_MeasureHeight = (TextView) AppUtils.activity.findViewById(R.id.editText_MeasureHeight);
                 double omgHeight = NumberParser.parseDouble(textView_MeasureHeight.getText().toString().trim());
                 AntennaSettingManager.getInstance().setHeight(unitType.toMeters(omgHeight));

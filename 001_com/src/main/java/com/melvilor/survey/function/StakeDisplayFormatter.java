@@ -126,7 +126,7 @@ public class StakeDisplayFormatter {
         }
         // Project length unit, read once per call so every case converts meters the same way; a
         // unit change in the project shows up on the next refresh.
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             // Grade in percent: delta height divided by horizontal distance, times 100. A delta
@@ -218,7 +218,7 @@ public class StakeDisplayFormatter {
                                     point.north,
                                     point.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -368,7 +368,7 @@ public class StakeDisplayFormatter {
         if (stakeResult != null && stakeResult.getOffset() >= 1000000000.0) {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             case 92:
@@ -381,7 +381,7 @@ public class StakeDisplayFormatter {
                 // current position. The break inside this if keeps the measured ratio below from
                 // overwriting it.
                 if (ObjectStakeout.getInstance().getStakeType() == RoadStakeType.ROAD_STAKE_TYPE_CONICAL_SLOPE) {
-                    value = StringUtils.formatNumber(ObjectStakeout.getInstance().getSlopeRatio(), 4, true);
+                    value = StringUtils.formatDouble(ObjectStakeout.getInstance().getSlopeRatio(), 4, true);
                     break;
                 }
                 // Measured ratio of distance to height difference, left as "?" when the height
@@ -456,7 +456,7 @@ public class StakeDisplayFormatter {
                                     point.north,
                                     point.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -561,7 +561,7 @@ public class StakeDisplayFormatter {
                 && displayItem != DisplayItemType.DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS) {
             return "?";
         }
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             case 92:
@@ -632,7 +632,7 @@ public class StakeDisplayFormatter {
                                     eovPoint.north,
                                     eovPoint.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -718,7 +718,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             // Builds the target label from the selected road point; with no point the item stays
             // "?".
@@ -802,7 +802,7 @@ public class StakeDisplayFormatter {
                                     point.north,
                                     point.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(azimuth, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(azimuth, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -1058,7 +1058,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             // With a stake node the label is its name; names not starting with an ASCII digit get
             // the node mileage appended with two decimals, as in formatRoad.
@@ -1115,7 +1115,7 @@ public class StakeDisplayFormatter {
                             value = StringUtils.format(
                                         "%s<%s>",
                                         StringUtils.formatDouble(unit.convertFromMeters(railwayItem.distance)),
-                                        angleFormat.formatWithPrecision(railwayItem.angle, AngleFormat.TYPE_DEGREE, 2));
+                                        angleFormat.format(railwayItem.angle, AngleFormat.TYPE_DEGREE, 2));
                         }
                     } else {
                         // Any other stake type shows the manager's target name.
@@ -1167,7 +1167,7 @@ public class StakeDisplayFormatter {
                                     point.north,
                                     point.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -1391,7 +1391,7 @@ public class StakeDisplayFormatter {
             while (angleValue < -180.0) angleValue += 360.0;
 
             String value =
-                    ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
             // A plus sign is prepended when the formatted text has neither sign, so positive and
             // zero differences read as "+..." just as negative ones carry "-".
             if (value.indexOf('+') < 0 && value.indexOf('-') < 0) {
@@ -1425,7 +1425,7 @@ public class StakeDisplayFormatter {
             // angle, so the subtraction compares like with like.
             double angleValue = angleMode.convert(zenithAngle)
                     - angleMode.convert(LocationService.getInstance().getMeasurement().observation.vertical);
-            value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+            value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
             // As in getAzimuthDiff, unsigned text gets a leading plus so the sign is always
             // visible.
             if (value.indexOf('+') < 0 && value.indexOf('-') < 0) {
@@ -1491,7 +1491,7 @@ public class StakeDisplayFormatter {
         }
         // Project unit read once and used for every length below; counts, angles, ratios,
         // RMS-of-angle and DOP values are not converted.
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         String value;
         // Only items not resolved here are handed to the current work mode.
         boolean byWorkMode = false;
@@ -1553,19 +1553,19 @@ public class StakeDisplayFormatter {
             // typed as latitude or longitude so the formatter can apply the matching convention;
             // the VH items show the altitude from getGeoCoord in the project unit.
             case DISPLAY_ITEM_TYPE_RTK_VX:
-                value = ProjectManager2.getInstance().getCoordinateAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getLatLonFormat().format(
                         LocationManager.getInstance().getGeoCoord().getLatitude(), AngleFormat.TYPE_LATITUDE);
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VX_AUX:
-                value = ProjectManager2.getInstance().getCoordinateAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getLatLonFormat().format(
                         GnssLocationAux.getInstance().getGeoCoord().getLatitude(), AngleFormat.TYPE_LATITUDE);
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VL:
-                value = ProjectManager2.getInstance().getCoordinateAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getLatLonFormat().format(
                         LocationManager.getInstance().getGeoCoord().getLongitude(), AngleFormat.TYPE_LONGITUDE);
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VL_AUX:
-                value = ProjectManager2.getInstance().getCoordinateAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getLatLonFormat().format(
                         GnssLocationAux.getInstance().getGeoCoord().getLongitude(), AngleFormat.TYPE_LONGITUDE);
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VH:
@@ -1583,7 +1583,7 @@ public class StakeDisplayFormatter {
                 value =
                         StringUtils.format(
                                 "%s%s+%s%s",
-                                StringUtils.formatValue(unit.convertFromMeters(baseStationInfo.getMeasuredHeight()), true),
+                                StringUtils.formatDouble(unit.convertFromMeters(baseStationInfo.getMeasuredHeight()), true),
                                 unit.getSymbol(),
                                 StringUtils.formatDouble(unit.convertFromMeters(
                                         baseStationInfo.getTotalHeight() - baseStationInfo.getMeasuredHeight())),
@@ -1595,7 +1595,7 @@ public class StakeDisplayFormatter {
                 value =
                         StringUtils.format(
                                 "%s%s+%s%s",
-                                StringUtils.formatValue(unit.convertFromMeters(baseStationInfo2.getMeasuredHeight()), true),
+                                StringUtils.formatDouble(unit.convertFromMeters(baseStationInfo2.getMeasuredHeight()), true),
                                 unit.getSymbol(),
                                 StringUtils.formatDouble(unit.convertFromMeters(
                                         baseStationInfo2.getTotalHeight() - baseStationInfo2.getMeasuredHeight())),
@@ -1656,13 +1656,13 @@ public class StakeDisplayFormatter {
             // RMS of pitch, roll and yaw from LocationManager, each passed to formatDecimal with 3
             // and not unit-converted.
             case DISPLAY_ITEM_TYPE_INCLINATION_RTK_STD:
-                value = StringUtils.formatDecimal(LocationManager.getInstance().getRmsPitch(), 3);
+                value = StringUtils.formatDouble(LocationManager.getInstance().getRmsPitch(), 3);
                 break;
             case DISPLAY_ITEM_TYPE_INCLINATION_COMPASS_STD:
-                value = StringUtils.formatDecimal(LocationManager.getInstance().getRmsRoll(), 3);
+                value = StringUtils.formatDouble(LocationManager.getInstance().getRmsRoll(), 3);
                 break;
             case DISPLAY_ITEM_TYPE_INCLINATION_TA_STD:
-                value = StringUtils.formatDecimal(LocationManager.getInstance().getRmsYaw(), 3);
+                value = StringUtils.formatDouble(LocationManager.getInstance().getRmsYaw(), 3);
                 break;
             // Current device azimuth, the same value the heading-mode branches in the formatters
             // subtract from target azimuths.
@@ -1725,7 +1725,7 @@ public class StakeDisplayFormatter {
                 if (refStation != null
                         && DeviceManager.getInstance().deviceInfo.role == RoleType.Rover) {
                     double distance =
-                            NumberParser.geodeticDistance(
+                            NumberParser.calculateDistance(
                                     locationManager.getPhaseLatitude(),
                                     locationManager.getPhaseLongitude(),
                                     locationManager.getPhaseAltitude()
@@ -1996,7 +1996,7 @@ public class StakeDisplayFormatter {
                 AngleFormat horizontalAngleFormat = ProjectManager2.getInstance().getAngleFormat();
                 HorizontalAngleMode horizontalAngleMode =
                         SystemConfig.getInstance().getHorizontalDisplayAngleMode();
-                value = horizontalAngleFormat.formatWithType(horizontalAngleMode.convert(NumberParser.normalizeAngle(
+                value = horizontalAngleFormat.format(horizontalAngleMode.convert(NumberParser.normalizeAngle(
                                         LocationService.getInstance().getMeasurement().observation.getHorizontalAngle()
                                         + LocationService.getInstance().getMeasurement().getAngleCorrection())),
                                 AngleFormat.TYPE_ANGLE)
@@ -2010,7 +2010,7 @@ public class StakeDisplayFormatter {
                         SystemConfig.getInstance().getVerticalDisplayAngleMode();
                 double verticalAngle =
                         LocationService.getInstance().getMeasurement().observation.getVerticalAngle();
-                value = ProjectManager2.getInstance().getAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getAngleFormat().format(
                                 verticalAngleMode.convert(verticalAngle),
                                 AngleFormat.TYPE_ANGLE)
                         + verticalAngleMode.getSuffix(verticalAngle);
@@ -2117,7 +2117,7 @@ public class StakeDisplayFormatter {
                 value = ProjectManager2.getInstance().getAngleFormat().format(PositionState.getInstance().getBacksightAzimuth());
                 break;
             case DISPLAY_ITEM_TYPE_SLOPE_ANGLE:
-                value = ProjectManager2.getInstance().getAngleFormat().formatWithType(
+                value = ProjectManager2.getInstance().getAngleFormat().format(
                         PositionState.getInstance().getBacksightAngle(), AngleFormat.TYPE_ANGLE);
                 break;
             case DISPLAY_ITEM_TYPE_SLOPE_NAME:
@@ -2131,11 +2131,11 @@ public class StakeDisplayFormatter {
             // always followed by mm.
             case DISPLAY_ITEM_TYPE_TAPE_HRISE:
                 value =
-                        StringUtils.formatValue(unit.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true)
+                        StringUtils.formatDouble(unit.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true)
                                 + unit.getSymbol();
                 break;
             case DISPLAY_ITEM_TYPE_TAPE_K:
-                value = StringUtils.formatValue(CurrentSettings.getInstance().getPrismConstant(), true) + "mm";
+                value = StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm";
                 break;
             // Sets the point type name but still asks the work mode. Survey mode has no case for
             // this item and keeps the text, and so do modes without a dispatch case; the stakeout
@@ -2377,7 +2377,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             case 92:
@@ -2445,7 +2445,7 @@ public class StakeDisplayFormatter {
                                     sourcePoint.east,
                                     point.north,
                                     point.east);
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -2562,7 +2562,7 @@ public class StakeDisplayFormatter {
             return "?";
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             case 92:
@@ -2630,7 +2630,7 @@ public class StakeDisplayFormatter {
                                     sourcePoint.east,
                                     mountainPoint.north,
                                     mountainPoint.east);
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -2704,7 +2704,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             // Target name as reported by ElectricSurvey; it is the one item that works without a
             // result.
@@ -2752,7 +2752,7 @@ public class StakeDisplayFormatter {
                                     sourcePoint.east,
                                     point.north,
                                     point.east);
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(azimuth, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(azimuth, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -2844,7 +2844,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             case DISPLAY_ITEM_TYPE_TARGET: {
                 tagPolylineItem polyline = TowerSurvey.getInstance().getPolylineItem();
@@ -2894,7 +2894,7 @@ public class StakeDisplayFormatter {
                                     sourcePoint.east,
                                     point.north,
                                     point.east);
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(azimuth, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(azimuth, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }
@@ -3009,7 +3009,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             // Name of the current triangle item; "?" when none is selected.
             case DISPLAY_ITEM_TYPE_TARGET: {
@@ -3051,7 +3051,7 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         switch (displayItem) {
             // Display name of the bisector's target point, available even without a result.
             case DISPLAY_ITEM_TYPE_TARGET: {
@@ -3162,7 +3162,7 @@ public class StakeDisplayFormatter {
             return "?";
         }
 
-        UnitType unit = ProjectManager2.getInstance().getUnit();
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
         // Case labels are DisplayItemType ordinals.
         switch (displayItem.ordinal()) {
             case 92:
@@ -3223,7 +3223,7 @@ public class StakeDisplayFormatter {
                                     point.north,
                                     point.east);
 
-                    value = ProjectManager2.getInstance().getAngleFormat().formatWithType(angleValue, AngleFormat.TYPE_ANGLE);
+                    value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
                 }
                 break;
             }

@@ -144,7 +144,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
       }
     }
 
-    UnitType unitType = ProjectManager2.getInstance().getUnitType();
+    UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
     AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 
     CustomTextViewListLayout customListLayout =
@@ -157,39 +157,39 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     String strMessage1;
     String strLabel2;
     String strMessage2;
-    String strDegree = angleFormat.formatAngle(coord1.getLatitude(), AngleFormat.LATITUDE);
+    String strDegree = angleFormat.format(coord1.getLatitude(), AngleFormat.TYPE_LATITUDE);
     // Latitude pairs with north or east depending on the north-first setting, and longitude takes
     // the other axis, so each grid value appears once. Lengths are converted from metres to the
     // project unit.
     if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
       strLabel2 = getString(R.string.string_n);
       strMessage2 =
-          StringUtils.formatValue(unitType.convertFromMeters(coord2.getNorth())) + unitType.getSymbol();
+          StringUtils.formatDouble(unitType.convertFromMeters(coord2.getNorth())) + unitType.getSymbol();
     } else {
       strLabel2 = getString(R.string.string_e);
       strMessage2 =
-          StringUtils.formatValue(unitType.convertFromMeters(coord2.getEast())) + unitType.getSymbol();
+          StringUtils.formatDouble(unitType.convertFromMeters(coord2.getEast())) + unitType.getSymbol();
     }
 
     customListLayout.addRowPair(getString(R.string.string_lat), strDegree, strLabel2, strMessage2);
 
-    strDegree = angleFormat.formatAngle(coord1.getLongitude(), AngleFormat.LONGITUDE);
+    strDegree = angleFormat.format(coord1.getLongitude(), AngleFormat.TYPE_LONGITUDE);
     if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
       strLabel2 = getString(R.string.string_e);
       strMessage2 =
-          StringUtils.formatValue(unitType.convertFromMeters(coord2.getEast())) + unitType.getSymbol();
+          StringUtils.formatDouble(unitType.convertFromMeters(coord2.getEast())) + unitType.getSymbol();
     } else {
       strLabel2 = getString(R.string.string_n);
       strMessage2 =
-          StringUtils.formatValue(unitType.convertFromMeters(coord2.getNorth())) + unitType.getSymbol();
+          StringUtils.formatDouble(unitType.convertFromMeters(coord2.getNorth())) + unitType.getSymbol();
     }
     customListLayout.addRowPair(getString(R.string.string_lon), strDegree, strLabel2, strMessage2);
 
     // Ellipsoidal altitude from the BLH coordinate sits beside grid height h from the NEh
     // coordinate.
-    strMessage1 = StringUtils.formatValue(unitType.convertFromMeters(coord1.getAltitude())) + unitType.getSymbol();
+    strMessage1 = StringUtils.formatDouble(unitType.convertFromMeters(coord1.getAltitude())) + unitType.getSymbol();
     strMessage2 =
-        StringUtils.formatValue(unitType.convertFromMeters(coord2.getHeight())) + unitType.getSymbol();
+        StringUtils.formatDouble(unitType.convertFromMeters(coord2.getHeight())) + unitType.getSymbol();
     customListLayout.addRowPair(getString(R.string.string_alt), strMessage1, getString(R.string.string_h), strMessage2);
 
 
@@ -202,21 +202,21 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
       tagNEhCoord adjustmentCoord = adjustmentResult.getOffset();
 
       if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
-        strMessage2 = StringUtils.formatValue(unitType.convertFromMeters(adjustmentCoord.getNorth())) + unitType.getSymbol();
+        strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getNorth())) + unitType.getSymbol();
         customListLayout.addRow(getString(R.string.label_adjustment_value_north), strMessage2);
 
-        strMessage2 = StringUtils.formatValue(unitType.convertFromMeters(adjustmentCoord.getEast())) + unitType.getSymbol();
+        strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getEast())) + unitType.getSymbol();
         customListLayout.addRow(getString(R.string.label_adjustment_value_east), strMessage2);
       }
       else {
-        strMessage2 = StringUtils.formatValue(unitType.convertFromMeters(adjustmentCoord.getEast())) + unitType.getSymbol();
+        strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getEast())) + unitType.getSymbol();
         customListLayout.addRow(getString(R.string.label_adjustment_value_east), strMessage2);
 
-        strMessage2 = StringUtils.formatValue(unitType.convertFromMeters(adjustmentCoord.getNorth())) + unitType.getSymbol();
+        strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getNorth())) + unitType.getSymbol();
         customListLayout.addRow(getString(R.string.label_adjustment_value_north), strMessage2);
       }
 
-      strMessage2 = StringUtils.formatValue(unitType.convertFromMeters(adjustmentCoord.getHeight())) + unitType.getSymbol();
+      strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getHeight())) + unitType.getSymbol();
       customListLayout.addRow(getString(R.string.label_adjustment_value_height), strMessage2);
     }
     
@@ -225,15 +225,15 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     customListLayout = (CustomTextViewListLayout) this.findViewById(R.id.linearLayout_Precision);
     customListLayout.clear();
 
-    strMessage1 = StringUtils.formatValue(pointRecord.nRms);
-    strMessage2 = StringUtils.formatValue(pointRecord.eRms);
+    strMessage1 = StringUtils.formatDouble(pointRecord.nRms);
+    strMessage2 = StringUtils.formatDouble(pointRecord.eRms);
     customListLayout.addRowPair(getString(R.string.string_export_field_define_nrms), strMessage1,
         getString(R.string.string_export_field_define_erms), strMessage2);
 
     // Horizontal RMS combines the north and east parts: nRms 0.03 and eRms 0.04 give 0.05. The
     // precision values are not passed through the unit type.
-    strMessage1 = StringUtils.formatValue(Math.sqrt(pointRecord.nRms * pointRecord.nRms + pointRecord.eRms * pointRecord.eRms));
-    strMessage2 = StringUtils.formatValue(pointRecord.vRms);
+    strMessage1 = StringUtils.formatDouble(Math.sqrt(pointRecord.nRms * pointRecord.nRms + pointRecord.eRms * pointRecord.eRms));
+    strMessage2 = StringUtils.formatDouble(pointRecord.vRms);
     customListLayout.addRowPair(getString(R.string.label_point_detail_hrms), strMessage1, getString(R.string.label_point_detail_vrms),
         strMessage2);
 

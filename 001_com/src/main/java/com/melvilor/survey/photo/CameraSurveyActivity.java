@@ -188,7 +188,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 						}
 					}
 
-					setViewText(R.id.textView_Count, StringUtils.fromInt(imageNames.size()));
+					setViewText(R.id.textView_Count, StringUtils.valueOf(imageNames.size()));
 
 					// Reschedules the tick; this is the only place it is reposted.
 					handler.sendEmptyMessageDelayed(0, 500);
@@ -393,7 +393,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// Shows the antenna type image and the antenna height converted from meters into the
 		// project's distance unit; onActivityResult repeats this when the antenna setting screen
 		// returns.
-		UnitType distanceUnitType = ProjectManager2.getInstance().getDistanceUnit();
+		UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
 		((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
 		setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 				distanceUnitType.getSymbol()));
@@ -423,7 +423,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		Collections.sort(dirs, new NameComparator());
 
 		// With no existing task, the default name depends on the UI language.
-		setViewText(R.id.editText_Name, dirs.size() > 0 ? StringUtils.nextName(dirs.get(dirs.size() - 1)) : AppUtils.isChineseLanguage() ? "任务1" : "Task1");
+		setViewText(R.id.editText_Name, dirs.size() > 0 ? StringUtils.incrementName(dirs.get(dirs.size() - 1)) : AppUtils.isChineseLanguage() ? "任务1" : "Task1");
 	}
 
 	
@@ -572,7 +572,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		String fileName = ProjectManager2.getInstance().getImageSurveyPath() + "/" + "ConfigImageSurveyParam.ini";
 		IniFile iniFile = new IniFile();
 		iniFile.load(fileName);
-		iniFile.setSection(StringUtils.format("[%s]", taskName), surveyParams);
+		iniFile.setString(StringUtils.format("[%s]", taskName), surveyParams);
 		iniFile.save(fileName);
 
 		// Creates the task folder that the back end records into and whose Images subfolder
@@ -635,7 +635,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// through the image panel's click path; that path uses taskName, which still holds the
 		// finished task.
 		if (isSurveySuccessed) {
-			setViewText(R.id.editText_Name, StringUtils.nextName(taskName));
+			setViewText(R.id.editText_Name, StringUtils.incrementName(taskName));
 			onClick(findViewById(R.id.linearLayout_Image));
 		} else {
 			showToast(R.string.string_prompt_survey_failed);
@@ -693,7 +693,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// antenna display in case the antenna settings changed.
 		switch (requestCode & 0x0000ffff) {
 		case 1557:
-			UnitType distanceUnitType = ProjectManager2.getInstance().getDistanceUnit();
+			UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
 			((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
 			setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 					distanceUnitType.getSymbol()));
@@ -766,7 +766,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// Logging for LibISCore, and TX debug mode, is on only when the debug flag is non-empty;
 		// an empty path turns logging off, as finish does.
 		if (!AppUtils.debugFilePath.isEmpty()) {
-			debugFile = ProjectManager2.getInstance().getDebugPath() + StringUtils.format("/Camera_Debug_%s.txt", ProjectManager2.getInstance().getDateTag());
+			debugFile = ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Camera_Debug_%s.txt", ProjectManager2.getInstance().getDateTag());
 		}
 		
 		LibISCore.getInstance().setLogFile(debugFile);

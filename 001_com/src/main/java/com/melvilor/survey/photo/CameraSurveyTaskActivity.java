@@ -460,20 +460,20 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         // Coordinates and RMS are shown only once the record has at least one
                         // image point, each converted from meters to the project distance unit
                         // with its symbol. Otherwise every field shows "?".
-                        UnitType unit = ProjectManager2.getInstance().getDistanceUnit();
+                        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
                         // 北
-                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getNorth())) + unit.getSymbol()));
+                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getNorth())) + unit.getSymbol()));
 
                         // 东
-                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getEast())) + unit.getSymbol()));
+                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getEast())) + unit.getSymbol()));
 
                         // 高程
-                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getHeight())) + unit.getSymbol()));
+                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getHeight())) + unit.getSymbol()));
 
                         // RMS
                         setViewText(R.id.textView_RMS, StringUtils.format("H:%s V:%s",
-                                StringUtils.formatDecimal(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol(),
-                                StringUtils.formatDecimal(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol()));
+                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol(),
+                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol()));
                     } else {
                         // 北
                         setViewText(R.id.textView_North, StringUtils.format("%s:?", getString(R.string.string_n)));
@@ -820,13 +820,13 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
         }
 
 
-        String iniFileName = ProjectManager2.getInstance().getProjectPath() + "/ConfigImageSurveyParam.ini";
+        String iniFileName = ProjectManager2.getInstance().getImageSurveyPath() + "/ConfigImageSurveyParam.ini";
         IniFile iniFile = new IniFile();
         iniFile.load(iniFileName);
         // Camera parameters come from this task's "[taskName]" key in the project's
         // ConfigImageSurveyParam.ini. When that value is empty, the device's camera parameters are
         // used instead.
-        String dMatrixValue = iniFile.getValue(StringUtils.format("[%s]", taskName));
+        String dMatrixValue = iniFile.getString(StringUtils.format("[%s]", taskName));
         if (dMatrixValue.isEmpty()) {
             dMatrixValue = DeviceManager.getInstance().getCameraParams();
         }

@@ -81,7 +81,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
     taskNames.clear();
 
 
-    File file = new File(ProjectManager2.getInstance().getImageLibraryPath());
+    File file = new File(ProjectManager2.getInstance().getImageSurveyPath());
 
     // listFiles gives null when the library path is missing or not a directory, which leaves the
     // list empty; plain files are skipped.
@@ -134,7 +134,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
     String imageFolderName = taskNames.get(position);
 
 
-    FileUtils.deleteRecursively(new File(ProjectManager2.getInstance().getImageLibraryPath() + "/" + imageFolderName));
+    FileUtils.deleteRecursively(new File(ProjectManager2.getInstance().getImageSurveyPath() + "/" + imageFolderName));
     taskNames.remove(position);
 
   }
@@ -148,7 +148,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
       String imageFolderName = taskNames.get(listRemoveID.get(i));
 
       taskNames.remove(listRemoveID.get(i).intValue());
-      FileUtils.deleteRecursively(new File(ProjectManager2.getInstance().getImageLibraryPath() + "/" + imageFolderName));
+      FileUtils.deleteRecursively(new File(ProjectManager2.getInstance().getImageSurveyPath() + "/" + imageFolderName));
     }
   }
 
@@ -162,7 +162,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
 
     String taskName = (String) adapter.getItem(pos);
 
-    File taskDataFileName = new File(FileUtils.replaceExtension(ProjectManager2.getInstance().getImageLibraryPath() + "/" + taskName, "dat"));
+    File taskDataFileName = new File(FileUtils.replaceExtension(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName, "dat"));
     if (taskDataFileName.exists()) {
       Intent intent = new Intent(this, CameraSurveyTaskActivity.class);
       intent.putExtra("TaskName", taskName);

@@ -364,19 +364,19 @@ public class DrawImageSurveyView extends View {
             if (this.referenceCoord != null) {
                 paint.setColor(Color.RED);
                 paint.setTextSize(AppUtils.dpToPx(20));
-                UnitType unitType = ProjectManager2.getInstance().getUnitType();
+                UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
                 if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 } else {
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 }
-                canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getH())) + unitType.getSymbol()),
+                canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(this.referenceCoord.getH())) + unitType.getSymbol()),
                         targetPos[0] + AppUtils.dpToPx(8), targetPos[1] - paint.getTextSize() * 0.6f, paint);
             }
 

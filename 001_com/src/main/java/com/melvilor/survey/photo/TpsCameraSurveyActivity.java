@@ -404,13 +404,13 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 
       if (stakeResult != null)
       {
-        UnitType unitValue = ProjectManager2.getInstance().getUnit();
+        UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
 
         // The sign chooses the label and the absolute value is shown in project units. For
         // example, a right offset of -0.25 m shows the left label with 0.25 converted from metres.
-        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getRightOffset() >= 0.0 ? R.string.string_display_bar_right : R.string.string_display_bar_left), StringUtils.formatDistance(unitValue.convertFromMeters(Math.abs(stakeResult.getRightOffset()))) + unitValue.getSymbol()));
-        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getForwardOffset() >= 0.0 ? R.string.string_display_bar_forward : R.string.string_display_bar_backward), StringUtils.formatDistance(unitValue.convertFromMeters(Math.abs(stakeResult.getForwardOffset()))) + unitValue.getSymbol()));
-        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getFillHeight() >= 0.0 ? R.string.string_display_bar_to_fill : R.string.string_display_bar_to_cut), StringUtils.formatDistance(unitValue.convertFromMeters(Math.abs(stakeResult.getFillHeight()))) + unitValue.getSymbol()));
+        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getRightOffset() >= 0.0 ? R.string.string_display_bar_right : R.string.string_display_bar_left), StringUtils.formatDouble(unitValue.convertFromMeters(Math.abs(stakeResult.getRightOffset()))) + unitValue.getSymbol()));
+        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getForwardOffset() >= 0.0 ? R.string.string_display_bar_forward : R.string.string_display_bar_backward), StringUtils.formatDouble(unitValue.convertFromMeters(Math.abs(stakeResult.getForwardOffset()))) + unitValue.getSymbol()));
+        arrayInfo.add(StringUtils.format("%s:%s", getString(stakeResult.getFillHeight() >= 0.0 ? R.string.string_display_bar_to_fill : R.string.string_display_bar_to_cut), StringUtils.formatDouble(unitValue.convertFromMeters(Math.abs(stakeResult.getFillHeight()))) + unitValue.getSymbol()));
       }
       else
       {
@@ -917,14 +917,14 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     customButtonTpsClose.setOnClickListener(TpsCameraSurveyActivity.this);
     customButtonTpsClose.setVisibility(TpsSurveyController.getInstance().getSurveyMode() == SurveyMode.MODE_SURVEY_DISTANCE_TRACKING ? View.VISIBLE : View.GONE);
 
-    UnitType unitValue = ProjectManager2.getInstance().getUnit();
+    UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
 		TargetType targetType = CurrentSettings.getInstance().targetType;
     // Shows the target name and target height in project units; prism and remote-prism targets
     // also get the prism constant in millimetres. onActivityResult rebuilds the same text after
     // antenna settings return.
-    String strAntennaValue = targetType.getName() + "," + StringUtils.formatNumber(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
 
-    setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatNumber(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
+    setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
 
     CustomToolMenu customToolMenuLeft = (CustomToolMenu) findViewById(R.id.tool_menu_left);
     customToolMenuLeft.clearItems();
@@ -1845,11 +1845,11 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     else if ((requestCode & 0x0000FFFF) == 0x615)
     {
       //提取数据，显示测杆高度
-      UnitType unitValue = ProjectManager2.getInstance().getUnit();
+      UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
       TargetType targetType = CurrentSettings.getInstance().targetType;
-      String strAntennaValue = targetType.getName() + "," + StringUtils.formatNumber(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
 
-      setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatNumber(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
+      setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
       return;
     }
     else if (requestCode == FunctionType.FUNCTION_TYPE_POINT_LIBRARY.getCode() && resultCode == 100)
@@ -2056,7 +2056,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       }
 
       // 判断敏感字符
-      if (StringUtils.containsSpecialChars(strName))
+      if (StringUtils.hasIllegalChars(strName))
       {
         AppUtils.showToast(AppUtils.getString(R.string.string_prompt_name_error));
         return;

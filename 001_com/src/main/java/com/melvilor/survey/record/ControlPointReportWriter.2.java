@@ -75,7 +75,7 @@ public class ControlPointReportWriter extends BaseRecord
         // Two angle formats are read. The display format is used for latitudes and longitudes:
         // central meridian, parallels, point and base coordinates. The plain angle format is used
         // for grid angle, azimuth and the horizontal rotation angle.
-        AngleFormat fmt_angle_show = ProjectManager2.getInstance().getAngleDisplayFormat();
+        AngleFormat fmt_angle_show = ProjectManager2.getInstance().getAngleFormat();
         AngleFormat fmt_angle = ProjectManager2.getInstance().getAngleFormat();
         // The length unit converts lengths and coordinates through unit.convert, and its name is
         // placed in column headers. Scale factors, the ITRF epoch and velocities, the
@@ -144,7 +144,7 @@ public class ControlPointReportWriter extends BaseRecord
             // The operator name is appended as returned. StringBuilder.append writes the text null
             // for a null String reference, so a missing name shows up as that word and does not
             // throw.
-            String       pOperatorName = ProjectManager2.getInstance().getOperatorName();
+            String       pOperatorName = ProjectManager2.getInstance().getOperator();
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th >").append(AppUtils.getString(R.string.label_operator)).append("</th>\r\n");
             pStrBulid.append("<td>").append(pOperatorName).append("</td>\r\n");
@@ -183,7 +183,7 @@ public class ControlPointReportWriter extends BaseRecord
             // The header carries a literal (S) suffix after the localized label. The value cell is
             // the integer second count computed above, formatted with formatInt.
             pStrBulid.append("<th>").append(StringUtils.format("%s(S)", AppUtils.getString(R.string.string_observation_time))).append("</th>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.formatInt(timeEnd - timeStart)).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.valueOf(timeEnd - timeStart)).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -221,12 +221,12 @@ public class ControlPointReportWriter extends BaseRecord
             // next row is the value AntennaInformation derives from measured height, mode and
             // antenna. Both are converted to the project length unit, and the unit name is added
             // to both headers.
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getSymbol())).append("</th>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -269,11 +269,11 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatNumber(ellipsoidParameter.getInverseFlattening(), 12, true)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 12, true)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 // The ellipsoid rows are written before the projection switch. The table stays
@@ -286,12 +286,12 @@ public class ControlPointReportWriter extends BaseRecord
                 // All six angle strings are formatted before the switch, although each projection
                 // case uses only some of them. Latitudes and longitudes use the display format,
                 // grid angle and azimuth use the plain format, and all use 6 decimals.
-                String    sLongitude = fmt_angle_show.formatAngle(projectParameter.getCentralMeridian(), AngleFormat.LONGITUDE, 6, true);
-                String    sLatitude = fmt_angle_show.formatAngle(projectParameter.getOriginLatitude(), AngleFormat.LATITUDE, 6, true);
-                String    sParaller1 = fmt_angle_show.formatAngle(projectParameter.getParallel1(), AngleFormat.LATITUDE, 6, true);
-                String    sParaller2 = fmt_angle_show.formatAngle(projectParameter.getParallel2(), AngleFormat.LATITUDE, 6, true);
-                String    sAngleGrid = fmt_angle.formatAngle(projectParameter.getGridAngle(), AngleFormat.ANGLE, 6, true);
-                String    sAngleAzimuth = fmt_angle.formatAngle(projectParameter.getAzimuth(), AngleFormat.ANGLE, 6, true);
+                String    sLongitude = fmt_angle_show.format(projectParameter.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE, 6, true);
+                String    sLatitude = fmt_angle_show.format(projectParameter.getOriginLatitude(), AngleFormat.TYPE_LATITUDE, 6, true);
+                String    sParaller1 = fmt_angle_show.format(projectParameter.getParallel1(), AngleFormat.TYPE_LATITUDE, 6, true);
+                String    sParaller2 = fmt_angle_show.format(projectParameter.getParallel2(), AngleFormat.TYPE_LATITUDE, 6, true);
+                String    sAngleGrid = fmt_angle.format(projectParameter.getGridAngle(), AngleFormat.TYPE_ANGLE, 6, true);
+                String    sAngleAzimuth = fmt_angle.format(projectParameter.getAzimuth(), AngleFormat.TYPE_ANGLE, 6, true);
 
                 // Each case writes its own parameter rows. The rowspan on its first header cell
                 // must equal the number of rows that case appends; for example, Lambert uses 7:
@@ -311,11 +311,11 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -345,15 +345,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -376,15 +376,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -423,22 +423,22 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         // In this group, projection height is printed with 4 decimals and without
                         // unit conversion or a unit in its header. The polyconic and default cases
                         // convert it and use 6 decimals.
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_projection_height)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getProjectionHeight(), 4)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getProjectionHeight(), 4)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -462,15 +462,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -492,7 +492,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         break;
                     // Polyconic has six rows. It includes a converted projection height but no
@@ -510,15 +510,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -535,15 +535,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -590,19 +590,19 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -628,15 +628,15 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.string_station_calibrate_point)).append("</th>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getNorth()))).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordinateCalibrate.getNorth()))).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getEast()))).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordinateCalibrate.getEast()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getHeight()))).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordinateCalibrate.getHeight()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -669,24 +669,24 @@ public class ControlPointReportWriter extends BaseRecord
                     // The epoch and the velocities are printed with formatValue and no unit
                     // conversion. The velocity headers carry a fixed (mm) label whatever the
                     // project unit is.
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(itrf.getEpoch())).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(itrf.getEpoch())).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     if(bItrfVelocity)
                     {
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append("Vx(mm)").append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(itrf.getVx())).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(itrf.getVx())).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append("Vy(mm)").append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(itrf.getVy())).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(itrf.getVy())).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append("Vz(mm)").append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(itrf.getVz())).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(itrf.getVz())).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
                 }
@@ -721,15 +721,15 @@ public class ControlPointReportWriter extends BaseRecord
                     // The translations dx, dy and dz are lengths, so they are converted to the
                     // project unit and printed with 6 decimals.
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     // Molodensky carries only translations, so its rotation and scale rows are
@@ -744,7 +744,7 @@ public class ControlPointReportWriter extends BaseRecord
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rx)).append("</th>\r\n");
                             // In both branches the rotation is printed as 3600 times the stored
                             // value with 6 decimals. Only the cell class differs.
-                            pStrBulid.append("<td>").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRx(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRx(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                         else
@@ -755,7 +755,7 @@ public class ControlPointReportWriter extends BaseRecord
                             // 0.02 = 1.2 exceeds 1, so this red branch is taken and 72.000000 is
                             // printed. With Rx = 0.01 the product 0.6 stays plain. Helmert types
                             // always take the plain branch.
-                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRx(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRx(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
 
@@ -766,14 +766,14 @@ public class ControlPointReportWriter extends BaseRecord
                         {
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_ry)).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRy(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRy(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                         else
                         {
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_ry)).append("</th>\r\n");
-                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRy(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRy(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
 
@@ -782,14 +782,14 @@ public class ControlPointReportWriter extends BaseRecord
                         {
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rz)).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRz(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRz(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                         else
                         {
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_rz)).append("</th>\r\n");
-                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatNumber(3600.0 * datumTransformParameter.getRz(), 6, true)).append("</td>\r\n");
+                            pStrBulid.append("<td class=\"STYLE4\">").append(StringUtils.formatDouble(3600.0 * datumTransformParameter.getRz(), 6, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
 
@@ -797,7 +797,7 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_seven_parameter_k)).append("</th>\r\n");
                         // Scale is printed as one million times the stored value with 10 decimals.
                         // A stored 2.5e-6 appears as 2.5 followed by the decimal padding.
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(1.0E6 * datumTransformParameter.getScale(), 10, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(1.0E6 * datumTransformParameter.getScale(), 10, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                     }
@@ -811,17 +811,17 @@ public class ControlPointReportWriter extends BaseRecord
                         // matches the 11-row span chosen above.
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -847,15 +847,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<th rowspan=\"5\">").append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
                     }
                     pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     // The rotation angle goes through the plain angle format's format method with
                     // default precision, unlike the projection angles, which use formatAngle with
@@ -869,7 +869,7 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_horizontal_parameter_k)).append("</th>\r\n");
                     // The horizontal scale is printed as stored, with 18 decimals and no unit
                     // conversion.
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(horizontalTransformParameter.getScale(), 18, true)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(horizontalTransformParameter.getScale(), 18, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     // TGO also writes the origin of its horizontal transform as north and east,
@@ -878,11 +878,11 @@ public class ControlPointReportWriter extends BaseRecord
                     {
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -925,47 +925,47 @@ public class ControlPointReportWriter extends BaseRecord
                         // conversion; a1 and a2 print raw with 10 decimals, a3 to a5 with 15.
                         tagHeightFitParameter heightFitParameter = verticalTransformParameter.getHeightFitParameter();
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
 
                         if(verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT)
                         {
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a1)).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA1(), 10, true)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA1(), 10, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a2)).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA2(), 10, true)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA2(), 10, true)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             if(verticalTransformParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                             {
                                 pStrBulid.append("<tr>\r\n");
                                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a3)).append("</th>\r\n");
-                                pStrBulid.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA3(), 15, true)).append("</td>\r\n");
+                                pStrBulid.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA3(), 15, true)).append("</td>\r\n");
                                 pStrBulid.append("</tr>\r\n");
 
                                 pStrBulid.append("<tr>\r\n");
                                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a4)).append("</th>\r\n");
-                                pStrBulid.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA4(), 15, true)).append("</td>\r\n");
+                                pStrBulid.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA4(), 15, true)).append("</td>\r\n");
                                 pStrBulid.append("</tr>\r\n");
 
                                 pStrBulid.append("<tr>\r\n");
                                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a5)).append("</th>\r\n");
-                                pStrBulid.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA5(), 15, true)).append("</td>\r\n");
+                                pStrBulid.append("<td>").append(StringUtils.formatDouble(heightFitParameter.getA5(), 15, true)).append("</td>\r\n");
                                 pStrBulid.append("</tr>\r\n");
                             }
 
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getSymbol())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             pStrBulid.append("<tr>\r\n");
                             pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getSymbol())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                     }
@@ -977,24 +977,24 @@ public class ControlPointReportWriter extends BaseRecord
                         // appears as 1.500000.
                         tagVerticalBalancingParameter verticalBalancingParameter = verticalTransformParameter.getBalancingParameter();
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_north_slope)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(1.0E6 * verticalBalancingParameter.getNorthSlope(), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(1.0E6 * verticalBalancingParameter.getNorthSlope(), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_east_slope)).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(1.0E6 * verticalBalancingParameter.getEastSlope(), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(1.0E6 * verticalBalancingParameter.getEastSlope(), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -1073,16 +1073,16 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.title_correct_param)).append("</th>\r\n");
                     
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getNorth()), 6)).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(correctParameter.getNorth()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getEast()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(correctParameter.getEast()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getSymbol())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getHeight()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(correctParameter.getHeight()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -1174,13 +1174,13 @@ public class ControlPointReportWriter extends BaseRecord
                 if(i == 0)
                 {
                     pStrBulid.append(StringUtils.format("<td height=\"19\" width=\"58\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh4.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh4.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh4.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1195,9 +1195,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // merged cells of the first row already cover the solution columns.
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1267,16 +1267,16 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append(StringUtils.format("<td height=\"19\" width=\"58\">%s</td>\r\n", resultPoint.getName()));
                     // Latitude and longitude go through the display format's formatLatLon. The
                     // altitude and the three computed values are converted to the project unit.
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.format(coordinateBlh.getLatitude(), AngleFormat.TYPE_LATITUDE)));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.format(coordinateBlh.getLongitude(), AngleFormat.TYPE_LONGITUDE)));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dHeight[0]))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLatitude(), AngleFormat.LATITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.format(coordinateBlh4.getLatitude(), AngleFormat.TYPE_LATITUDE)));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.format(coordinateBlh4.getLongitude(), AngleFormat.TYPE_LONGITUDE)));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateBlh4.getHeight()))));
 
                     double[]    dNorth4 = new double[1];
                     double[]    dEast4 = new double[1];
@@ -1285,9 +1285,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // iteration, because its merged cells are written only there.
                     NumberParser.blhToXyz(coordinateBlh4.getLatitude(), coordinateBlh4.getLongitude(), coordinateBlh4.getHeight(), dNorth4, dEast4, dHeight4);
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dNorth4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dEast4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dHeight4[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1300,13 +1300,13 @@ public class ControlPointReportWriter extends BaseRecord
                     // merged solution cells.
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
-                    pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.format(coordinateBlh.getLatitude(), AngleFormat.TYPE_LATITUDE)));
+                    pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.format(coordinateBlh.getLongitude(), AngleFormat.TYPE_LONGITUDE)));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(coordinateBlh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1390,13 +1390,13 @@ public class ControlPointReportWriter extends BaseRecord
                 // the test is made on their combined distance, not on each offset alone.
                 if(Math.abs(dPlane) <= getPlaneTolerance())
                 {
-                    strNorth.append("<td width=\"80\">").append(StringUtils.formatValue(dNorth)).append("</td>\r\n");
-                    strEast.append("<td width=\"80\">").append(StringUtils.formatValue(dEast)).append("</td>\r\n");
+                    strNorth.append("<td width=\"80\">").append(StringUtils.formatDouble(dNorth)).append("</td>\r\n");
+                    strEast.append("<td width=\"80\">").append(StringUtils.formatDouble(dEast)).append("</td>\r\n");
                 }
                 else
                 {
-                    strNorth.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatValue(dNorth)).append("</span></td>\r\n");
-                    strEast.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatValue(dEast)).append("</span></td>\r\n");
+                    strNorth.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatDouble(dNorth)).append("</span></td>\r\n");
+                    strEast.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatDouble(dEast)).append("</span></td>\r\n");
                     bQualifiedPoint = false;
                 }
 
@@ -1405,11 +1405,11 @@ public class ControlPointReportWriter extends BaseRecord
                 // pass.
                 if(Math.abs(dHeight) <= getHeightTolerance())
                 {
-                    strHeight.append("<td width=\"80\">").append(StringUtils.formatValue(dHeight)).append("</td>\r\n");
+                    strHeight.append("<td width=\"80\">").append(StringUtils.formatDouble(dHeight)).append("</td>\r\n");
                 }
                 else
                 {
-                    strHeight.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatValue(dHeight)).append("</span></td>\r\n");
+                    strHeight.append("<td width=\"80\"><span class=\"STYLE4\">").append(StringUtils.formatDouble(dHeight)).append("</span></td>\r\n");
                     bQualifiedPoint = false;
                 }
 
@@ -1452,20 +1452,20 @@ public class ControlPointReportWriter extends BaseRecord
 
             // rms2D is multiplied by 1000 and printed with one decimal, matching the (mm) label.
             // The plane and height maxima below use the same scaling.
-            String  strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDecimal(rms2D * 1000.0, 1));
+            String  strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(rms2D * 1000.0, 1));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(AppUtils.getString(R.string.string_gps_control_point_mean_square_error)).append(" (mm)</th>\r\n");
             pStrBulid.append(strValue);
 
             // The plane maximum is the largest single 2-D offset, not an average. 0.020 prints as
             // 20.0.
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDecimal(rmsHorizental * 1000.0, 1));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(rmsHorizental * 1000.0, 1));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(AppUtils.getString(R.string.string_gps_control_point_plane_max)).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             // The height maximum keeps its sign, so a value of -0.030 prints as -30.0.
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDecimal(rmsHeight * 1000.0, 1));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(rmsHeight * 1000.0, 1));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(AppUtils.getString(R.string.string_gps_control_point_height_max)).append("</th>\r\n");
             pStrBulid.append(strValue);
@@ -1497,42 +1497,42 @@ public class ControlPointReportWriter extends BaseRecord
 
 
             // The extremes are converted to the project unit here, at print time.
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(maxNorth)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatDouble(unit.convertFromMeters(minNorth)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(maxEast)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatDouble(unit.convertFromMeters(minEast)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatDouble(unit.convertFromMeters(maxHeight)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatDouble(unit.convertFromMeters(minHeight)));
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
@@ -1612,39 +1612,39 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.label_point_detail_latitude)).append("</th>\r\n");
                 // Geodetic values are shown as the station item holds them. Only the grid rows
                 // below depend on the coordinate system chosen above.
-                pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(refStationItem.getLatitude(), AngleFormat.LATITUDE)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(fmt_angle_show.format(refStationItem.getLatitude(), AngleFormat.TYPE_LATITUDE)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.label_point_detail_longitude)).append("</th>\r\n");
-                pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(refStationItem.getLongitude(), AngleFormat.LONGITUDE)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(fmt_angle_show.format(refStationItem.getLongitude(), AngleFormat.TYPE_LONGITUDE)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(refStationItem.getAltitude()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(refStationItem.getAltitude()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNeh.getNorth()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNeh.getEast()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getSymbol())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNeh.getHeight()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getSymbol())).append("</th>\r\n");
                 // The reference distance comes from the solution, not from the station item, and
                 // is converted to the project unit.
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(solution.getRefDistance()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(solution.getRefDistance()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("</table>\r\n");
@@ -1713,17 +1713,17 @@ public class ControlPointReportWriter extends BaseRecord
                 // arrays, as in the WGS84 table.
                 NumberParser.blhToXyz(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(), dNorth, dEast, dHeight);
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getNorth()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getEast()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNEH.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNEH.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(coordNEH.getHeight()))).append("</td>\r\n");
 
-                pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLatitude(), AngleFormat.LATITUDE)).append("</td>\r\n");
-                pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLongitude(), AngleFormat.LONGITUDE)).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(blhCoord.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(fmt_angle_show.format(blhCoord.getLatitude(), AngleFormat.TYPE_LATITUDE)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(fmt_angle_show.format(blhCoord.getLongitude(), AngleFormat.TYPE_LONGITUDE)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(blhCoord.getHeight()))).append("</td>\r\n");
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dEast[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(dNorth[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(dEast[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(dHeight[0]))).append("</td>\r\n");
 
                 // A record without a reference station item gets an empty base cell instead of
                 // throwing.
@@ -1733,19 +1733,19 @@ public class ControlPointReportWriter extends BaseRecord
                 // matches the start and end cells of the info table only if both use the same
                 // type.
                 pStrBulid.append("<td>").append(resultPoint.getObservationTime().toString()).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(resultPoint.getPdop())).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(resultPoint.getHdop())).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(resultPoint.getVdop())).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getPdop())).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getHdop())).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getVdop())).append("</td>\r\n");
                 pStrBulid.append("<td>").append(resultPoint.getTrackSatCount()).append("</td>\r\n");
                 pStrBulid.append("<td>").append(resultPoint.getSolutionSatCount()).append("</td>\r\n");
                 pStrBulid.append("<td>").append("FIXED").append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(resultPoint.getHrms())).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(resultPoint.getVrms())).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getHrms())).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getVrms())).append("</td>\r\n");
                 // The cut angle comes from the solution, so it is identical in every row.
-                pStrBulid.append("<td>").append(StringUtils.formatInt( solution.getCutAngle() )).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.valueOf( solution.getCutAngle() )).append("</td>\r\n");
                 // Age of differential is rounded up before formatting: 1.2 becomes 2 and 3.0 stays
                 // 3.
-                pStrBulid.append("<td>").append(StringUtils.formatInteger(Math.ceil(resultPoint.getAgeOfDiff()), true)).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(Math.ceil(resultPoint.getAgeOfDiff()), true)).append("</td>\r\n");
 
                 pStrBulid.append("</tr>\r\n");
 

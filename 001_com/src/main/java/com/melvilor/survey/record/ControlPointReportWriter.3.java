@@ -113,8 +113,8 @@ public class ControlPointReportWriter extends BaseRecord {
             // project, so every cell in one report uses the same settings. Lengths stored in
             // meters pass through unitLengh.convertFromMeters before printing. The deviation
             // columns further down instead print millimeters directly.
-            AngleFormat angleFormatLatLon = ProjectManager2.getInstance().getLatLonAngleFormat();
-            AngleFormat angleFormatBearing = ProjectManager2.getInstance().getBearingAngleFormat();
+            AngleFormat angleFormatLatLon = ProjectManager2.getInstance().getLatLonFormat();
+            AngleFormat angleFormatBearing = ProjectManager2.getInstance().getAngleFormat();
             UnitType unitLengh = ProjectManager2.getInstance().getLengthUnit();
 
             //设置表格样式
@@ -166,7 +166,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 // The redirected path keeps only the file name of the target. A target ending in
                 // report.xls is therefore written as report.xls inside the project temp path, and
                 // two external targets with the same name share one temporary file.
-                strFileName1 = ProjectManager2.getInstance().getProjectTempPath() + "/" + (new File(strFileName1)).getName();
+                strFileName1 = ProjectManager2.getInstance().getTempPath() + "/" + (new File(strFileName1)).getName();
 
                 File file = new File(strFileName1);
                 // A temporary file left from an earlier export is deleted, so the file is created
@@ -293,7 +293,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strTime2 = StringUtils.format("%s(S)", AppUtils.getString(R.string.string_observation_time));
                 labelCell = new j.r.d_2(0, nRow, strTime2, cellFormatField);
                 sheet.b(labelCell);
-                String strTime3 = StringUtils.formatInt(nEndTime - nStarTime);
+                String strTime3 = StringUtils.valueOf(nEndTime - nStarTime);
                 labelCell = new j.r.d_2(1, nRow, strTime3, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -333,7 +333,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         AppUtils.getString(R.string.label_point_detail_measuring_height), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strType10, cellFormatField);
                 sheet.b(labelCell);
-                String strType11 = StringUtils.formatNumber(m_solutionCurrentWorkingPoint.getMeasuredHeight());
+                String strType11 = StringUtils.formatDouble(m_solutionCurrentWorkingPoint.getMeasuredHeight());
                 labelCell = new j.r.d_2(1, nRow, strType11, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -351,7 +351,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 sheet.b(labelCell);
                 // The derived antenna height is shown directly below the measured height so the
                 // two can be compared.
-                String strType13 = StringUtils.formatNumber(addInfoShift.getAntennaHeight());
+                String strType13 = StringUtils.formatDouble(addInfoShift.getAntennaHeight());
                 labelCell = new j.r.d_2(1, nRow, strType13, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -420,14 +420,14 @@ public class ControlPointReportWriter extends BaseRecord {
                     // The semi-major axis is a length, so it is converted and formatted with
                     // precision argument 5. Inverse flattening has no unit and is formatted with
                     // precision argument 12, without conversion.
-                    String strEll21 = StringUtils.formatPrecision(unitLengh.convertFromMeters(ellipParam.getSemiMajorAxis()), 5, true);
+                    String strEll21 = StringUtils.formatDouble(unitLengh.convertFromMeters(ellipParam.getSemiMajorAxis()), 5, true);
                     labelCell = new j.r.d_2(2, nRow, strEll21, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
                     String strEll3 = AppUtils.getString(R.string.string_ellipsoid_1_f);
                     labelCell = new j.r.d_2(1, nRow, strEll3, cellFormatField);
                     sheet.b(labelCell);
-                    String strEll31 = StringUtils.formatPrecision(ellipParam.getInverseFlattening(), 12, true);
+                    String strEll31 = StringUtils.formatDouble(ellipParam.getInverseFlattening(), 12, true);
                     labelCell = new j.r.d_2(2, nRow, strEll31, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -449,17 +449,17 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
 
                     //中央经线
-                    String strProj1 = angleFormatLatLon.formatDetailed(projParam.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE, 6, true);
+                    String strProj1 = angleFormatLatLon.format(projParam.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE, 6, true);
                     //基准纬度
-                    String strProj2 = angleFormatLatLon.formatDetailed(projParam.getOriginLatitude(), AngleFormat.TYPE_LATITUDE, 6, true);
+                    String strProj2 = angleFormatLatLon.format(projParam.getOriginLatitude(), AngleFormat.TYPE_LATITUDE, 6, true);
                     //标准纬度1
-                    String strProj3 = angleFormatLatLon.formatDetailed(projParam.getParallel1(), AngleFormat.TYPE_LATITUDE, 6, true);
+                    String strProj3 = angleFormatLatLon.format(projParam.getParallel1(), AngleFormat.TYPE_LATITUDE, 6, true);
                     //标准纬度2
-                    String strProj4 = angleFormatLatLon.formatDetailed(projParam.getParallel2(), AngleFormat.TYPE_LATITUDE, 6, true);
+                    String strProj4 = angleFormatLatLon.format(projParam.getParallel2(), AngleFormat.TYPE_LATITUDE, 6, true);
                     //格网角
-                    String strProj5 = angleFormatBearing.formatDetailed(projParam.getGridAngle(), AngleFormat.TYPE_AZIMUTH, 6, true);
+                    String strProj5 = angleFormatBearing.format(projParam.getGridAngle(), AngleFormat.TYPE_AZIMUTH, 6, true);
                     //方位角
-                    String strProj6 = angleFormatBearing.formatDetailed(projParam.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 6, true);
+                    String strProj6 = angleFormatBearing.format(projParam.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 6, true);
                     // The six angle strings above are formatted once, with precision argument 6,
                     // because the common rows and several switch cases print the same values.
                     // Latitude and longitude use the lat/lon format, while grid angle and azimuth
@@ -523,7 +523,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
                     // False northing and false easting are lengths, so they are converted to the
                     // project unit and printed with formatNumber.
-                    strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                    strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                     labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -531,7 +531,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                     labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                     sheet.b(labelCell);
-                    strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                    strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                     labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -541,7 +541,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
                     // The scale factor has no unit, so it goes to formatFixed with 10 decimals and
                     // no conversion.
-                    strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                    strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                     labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -551,7 +551,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
                     // Projection height is converted to the project unit and formatted with 6
                     // fixed decimals.
-                    strProj7 = StringUtils.formatFixed(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
+                    strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
                     labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -615,7 +615,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -623,7 +623,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -664,7 +664,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -672,7 +672,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -680,7 +680,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -708,7 +708,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -716,7 +716,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -724,7 +724,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -774,7 +774,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -782,7 +782,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -790,7 +790,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -798,7 +798,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_projection_height);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getProjectionHeight(), 4);
+                            strProj7 = StringUtils.formatDouble(projParam.getProjectionHeight(), 4);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -827,7 +827,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -835,7 +835,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -843,7 +843,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -869,7 +869,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -889,7 +889,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -897,7 +897,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -905,7 +905,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -926,7 +926,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -934,7 +934,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -942,7 +942,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -998,7 +998,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseNorthing()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1006,7 +1006,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatNumber(unitLengh.convertFromMeters(projParam.getFalseEasting()));
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getFalseEasting()));
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1014,7 +1014,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = AppUtils.getString(R.string.string_projection_scale);
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(projParam.getScale(), 10);
+                            strProj7 = StringUtils.formatDouble(projParam.getScale(), 10);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1022,7 +1022,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strProj = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strProj, cellFormatField);
                             sheet.b(labelCell);
-                            strProj7 = StringUtils.formatFixed(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
+                            strProj7 = StringUtils.formatDouble(unitLengh.convertFromMeters(projParam.getProjectionHeight()), 6);
                             labelCell = new j.r.d_2(2, nRow, strProj7, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1067,7 +1067,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         labelCell = new j.r.d_2(1, nRow, strItrf2, cellFormatField);
                         sheet.b(labelCell);
                         // The epoch is printed with formatNumber exactly as stored.
-                        String strItrf21 = StringUtils.formatNumber(itrfParam.getEpoch());
+                        String strItrf21 = StringUtils.formatDouble(itrfParam.getEpoch());
                         labelCell = new j.r.d_2(2, nRow, strItrf21, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1078,7 +1078,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strItrf3 = "Vx(mm)";
                             labelCell = new j.r.d_2(1, nRow, strItrf3, cellFormatField);
                             sheet.b(labelCell);
-                            String strItrf31 = StringUtils.formatNumber(itrfParam.getVx());
+                            String strItrf31 = StringUtils.formatDouble(itrfParam.getVx());
                             labelCell = new j.r.d_2(2, nRow, strItrf31, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1086,7 +1086,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strItrf3 = "Vy(mm)";
                             labelCell = new j.r.d_2(1, nRow, strItrf3, cellFormatField);
                             sheet.b(labelCell);
-                            strItrf31 = StringUtils.formatNumber(itrfParam.getVy());
+                            strItrf31 = StringUtils.formatDouble(itrfParam.getVy());
                             labelCell = new j.r.d_2(2, nRow, strItrf31, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1094,7 +1094,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             strItrf3 = "Vz(mm)";
                             labelCell = new j.r.d_2(1, nRow, strItrf3, cellFormatField);
                             sheet.b(labelCell);
-                            strItrf31 = StringUtils.formatNumber(itrfParam.getVz());
+                            strItrf31 = StringUtils.formatDouble(itrfParam.getVz());
                             labelCell = new j.r.d_2(2, nRow, strItrf31, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1144,7 +1144,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         sheet.b(labelCell);
                         // Translations are lengths, converted from meters and formatted with
                         // precision argument 6.
-                        String strType7p_dx0 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getDx()), 6, true);
+                        String strType7p_dx0 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getDx()), 6, true);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dx0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1153,7 +1153,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 AppUtils.getString(R.string.string_seven_parameter_dy), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dy, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dy0 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getDy()), 6, true);
+                        String strType7p_dy0 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getDy()), 6, true);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dy0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1162,7 +1162,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 AppUtils.getString(R.string.string_seven_parameter_dz), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dz, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dz0 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getDz()), 6, true);
+                        String strType7p_dz0 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getDz()), 6, true);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dz0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1175,7 +1175,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // Rotations are multiplied by 3600 before formatting, so a stored
                             // 0.0001 becomes 0.36. The labels carry their own text from resources.
-                            String strType7p_rx0 = StringUtils.formatPrecision(datumTransformParam.getRx() * 3600.0, 6, true);
+                            String strType7p_rx0 = StringUtils.formatDouble(datumTransformParam.getRx() * 3600.0, 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_rx0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1183,7 +1183,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_ry = AppUtils.getString(R.string.string_seven_parameter_ry);
                             labelCell = new j.r.d_2(1, nRow, strType7p_ry, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_ry0 = StringUtils.formatPrecision(datumTransformParam.getRy() * 3600.0, 6, true);
+                            String strType7p_ry0 = StringUtils.formatDouble(datumTransformParam.getRy() * 3600.0, 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_ry0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1191,7 +1191,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_rz = AppUtils.getString(R.string.string_seven_parameter_rz);
                             labelCell = new j.r.d_2(1, nRow, strType7p_rz, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_rz0 = StringUtils.formatPrecision(datumTransformParam.getRz() * 3600.0, 6, true);
+                            String strType7p_rz0 = StringUtils.formatDouble(datumTransformParam.getRz() * 3600.0, 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_rz0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1201,7 +1201,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // The scale is multiplied by one million before formatting, so a
                             // stored 2.5E-6 becomes 2.5.
-                            String strType7p_scalep0 = StringUtils.formatPrecision(datumTransformParam.getScale() * 1E06, 6, true);
+                            String strType7p_scalep0 = StringUtils.formatDouble(datumTransformParam.getScale() * 1E06, 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_scalep0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1214,7 +1214,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_x0 = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_x0, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_x00 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getX0()), 6, true);
+                            String strType7p_x00 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getX0()), 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_x00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1222,7 +1222,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_y0 = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_y0, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_y00 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getY0()), 6, true);
+                            String strType7p_y00 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getY0()), 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_y00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1230,7 +1230,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_z0 = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_z0, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_z00 = StringUtils.formatPrecision(unitLengh.convertFromMeters(datumTransformParam.getZ0()), 6, true);
+                            String strType7p_z00 = StringUtils.formatDouble(unitLengh.convertFromMeters(datumTransformParam.getZ0()), 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_z00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1270,7 +1270,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strType7p_dx = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dx, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dx0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getNorth()), 6);
+                        String strType7p_dx0 = StringUtils.formatDouble(unitLengh.convertFromMeters(horizontalTransParam.getNorth()), 6);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dx0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1278,14 +1278,14 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strType7p_dy = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dy, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dy0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getEast()), 6);
+                        String strType7p_dy0 = StringUtils.formatDouble(unitLengh.convertFromMeters(horizontalTransParam.getEast()), 6);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dy0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
 
                         // The rotation goes through the bearing angle format, so it prints as an
                         // angle rather than a plain number.
-                        String strType7p_rx = angleFormatBearing.formatAngle(horizontalTransParam.getRotation());
+                        String strType7p_rx = angleFormatBearing.format(horizontalTransParam.getRotation());
                         String strType7p_rx1 = AppUtils.getString(R.string.string_horizontal_parameter_ca);
                         labelCell = new j.r.d_2(1, nRow, strType7p_rx1, cellFormatField);
                         sheet.b(labelCell);
@@ -1298,7 +1298,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         sheet.b(labelCell);
                         // The horizontal scale uses precision argument 18, the largest in the
                         // report.
-                        String strType7p_rz0 = StringUtils.formatPrecision(horizontalTransParam.getScale(), 18, true);
+                        String strType7p_rz0 = StringUtils.formatDouble(horizontalTransParam.getScale(), 18, true);
                         labelCell = new j.r.d_2(2, nRow, strType7p_rz0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1309,7 +1309,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_dx_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dx_origin, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_dx00 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getOriginNorth()), 6);
+                            String strType7p_dx00 = StringUtils.formatDouble(unitLengh.convertFromMeters(horizontalTransParam.getOriginNorth()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dx00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1317,7 +1317,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_dy_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dy_origin, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_dy00 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getOriginEast()), 6);
+                            String strType7p_dy00 = StringUtils.formatDouble(unitLengh.convertFromMeters(horizontalTransParam.getOriginEast()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dy00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1372,7 +1372,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // The constant term from getA0 is a height and is converted from
                             // meters.
-                            String strType7p_dx0 = StringUtils.formatPrecision(unitLengh.convertFromMeters(heightFitParam.getA0()), 6, true);
+                            String strType7p_dx0 = StringUtils.formatDouble(unitLengh.convertFromMeters(heightFitParam.getA0()), 6, true);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dx0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1385,7 +1385,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 sheet.b(labelCell);
                                 // A1 and A2 are formatted with precision argument 10, without unit
                                 // conversion.
-                                String strType7p_Qx0 = StringUtils.formatPrecision(heightFitParam.getA1(), 10, true);
+                                String strType7p_Qx0 = StringUtils.formatDouble(heightFitParam.getA1(), 10, true);
                                 labelCell = new j.r.d_2(2, nRow, strType7p_Qx0, cellFormatField);
                                 sheet.b(labelCell);
                                 nRow++;
@@ -1393,7 +1393,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 String strType7p_Qx1 = AppUtils.getString(R.string.string_height_fitting_parameter_a2);
                                 labelCell = new j.r.d_2(1, nRow, strType7p_Qx1, cellFormatField);
                                 sheet.b(labelCell);
-                                String strType7p_Qx11 = StringUtils.formatPrecision(heightFitParam.getA2(), 10, true);
+                                String strType7p_Qx11 = StringUtils.formatDouble(heightFitParam.getA2(), 10, true);
                                 labelCell = new j.r.d_2(2, nRow, strType7p_Qx11, cellFormatField);
                                 sheet.b(labelCell);
                                 nRow++;
@@ -1404,7 +1404,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                     String strType7p_Qx2 = AppUtils.getString(R.string.string_height_fitting_parameter_a3);
                                     labelCell = new j.r.d_2(1, nRow, strType7p_Qx2, cellFormatField);
                                     sheet.b(labelCell);
-                                    String strType7p_Qx20 = StringUtils.formatPrecision(heightFitParam.getA3(), 15, true);
+                                    String strType7p_Qx20 = StringUtils.formatDouble(heightFitParam.getA3(), 15, true);
                                     labelCell = new j.r.d_2(2, nRow, strType7p_Qx20, cellFormatField);
                                     sheet.b(labelCell);
                                     nRow++;
@@ -1412,7 +1412,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                     String strType7p_Qx3 = AppUtils.getString(R.string.string_height_fitting_parameter_a4);
                                     labelCell = new j.r.d_2(1, nRow, strType7p_Qx3, cellFormatField);
                                     sheet.b(labelCell);
-                                    String strType7p_Qx30 = StringUtils.formatPrecision(heightFitParam.getA4(), 15, true);
+                                    String strType7p_Qx30 = StringUtils.formatDouble(heightFitParam.getA4(), 15, true);
                                     labelCell = new j.r.d_2(2, nRow, strType7p_Qx30, cellFormatField);
                                     sheet.b(labelCell);
                                     nRow++;
@@ -1420,7 +1420,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                     String strType7p_Qx4 = AppUtils.getString(R.string.string_height_fitting_parameter_a5);
                                     labelCell = new j.r.d_2(1, nRow, strType7p_Qx4, cellFormatField);
                                     sheet.b(labelCell);
-                                    String strType7p_Qx40 = StringUtils.formatPrecision(heightFitParam.getA5(), 15, true);
+                                    String strType7p_Qx40 = StringUtils.formatDouble(heightFitParam.getA5(), 15, true);
                                     labelCell = new j.r.d_2(2, nRow, strType7p_Qx40, cellFormatField);
                                     sheet.b(labelCell);
                                     nRow++;
@@ -1431,7 +1431,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 String strType7p_dx_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unitLengh.getSymbol());
                                 labelCell = new j.r.d_2(1, nRow, strType7p_dx_origin, cellFormatField);
                                 sheet.b(labelCell);
-                                String strType7p_dx00 = StringUtils.formatFixed(unitLengh.convertFromMeters(heightFitParam.getNorthOrigin()), 6);
+                                String strType7p_dx00 = StringUtils.formatDouble(unitLengh.convertFromMeters(heightFitParam.getNorthOrigin()), 6);
                                 labelCell = new j.r.d_2(2, nRow, strType7p_dx00, cellFormatField);
                                 sheet.b(labelCell);
                                 nRow++;
@@ -1439,7 +1439,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 String strType7p_dy_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unitLengh.getSymbol());
                                 labelCell = new j.r.d_2(1, nRow, strType7p_dy_origin, cellFormatField);
                                 sheet.b(labelCell);
-                                String strType7p_dy00 = StringUtils.formatFixed(unitLengh.convertFromMeters(heightFitParam.getEastOrigin()), 6);
+                                String strType7p_dy00 = StringUtils.formatDouble(unitLengh.convertFromMeters(heightFitParam.getEastOrigin()), 6);
                                 labelCell = new j.r.d_2(2, nRow, strType7p_dy00, cellFormatField);
                                 sheet.b(labelCell);
                                 nRow++;
@@ -1455,7 +1455,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // The height shift dh is converted and formatted with 6 fixed
                             // decimals.
-                            String strType7p_dz0 = StringUtils.formatFixed(unitLengh.convertFromMeters(balanceParam.getDh()), 6);
+                            String strType7p_dz0 = StringUtils.formatDouble(unitLengh.convertFromMeters(balanceParam.getDh()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dz0, cellFormatField);
                             sheet.b(labelCell);
                             // This range starts at the shift row rather than the type row and
@@ -1468,7 +1468,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // Slopes are multiplied by one million before formatting, so a stored
                             // 0.000002 becomes 2.
-                            String strType7p_slope_north0 = StringUtils.formatFixed(balanceParam.getNorthSlope() * 1000000.0, 6);
+                            String strType7p_slope_north0 = StringUtils.formatDouble(balanceParam.getNorthSlope() * 1000000.0, 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_slope_north0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1476,7 +1476,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_slope_east = AppUtils.getString(R.string.string_vertical_parameter_east_slope);
                             labelCell = new j.r.d_2(1, nRow, strType7p_slope_east, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_slope_east0 = StringUtils.formatFixed(balanceParam.getEastSlope() * 1000000.0, 6);
+                            String strType7p_slope_east0 = StringUtils.formatDouble(balanceParam.getEastSlope() * 1000000.0, 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_slope_east0, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1484,7 +1484,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_dx_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dx_origin, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_dx00 = StringUtils.formatFixed(unitLengh.convertFromMeters(balanceParam.getOriginNorth()), 6);
+                            String strType7p_dx00 = StringUtils.formatDouble(unitLengh.convertFromMeters(balanceParam.getOriginNorth()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dx00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1492,7 +1492,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             String strType7p_dy_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dy_origin, cellFormatField);
                             sheet.b(labelCell);
-                            String strType7p_dy00 = StringUtils.formatFixed(unitLengh.convertFromMeters(balanceParam.getOriginEast()), 6);
+                            String strType7p_dy00 = StringUtils.formatDouble(unitLengh.convertFromMeters(balanceParam.getOriginEast()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dy00, cellFormatField);
                             sheet.b(labelCell);
                             nRow++;
@@ -1559,7 +1559,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         sheet.b(labelCell);
                         // North goes through formatNumber, while east and height use 6 fixed
                         // decimals. All three are converted to the project unit.
-                        String strTypeCo0 = StringUtils.formatNumber(unitLengh.convertFromMeters(correctParam.getNorth()));
+                        String strTypeCo0 = StringUtils.formatDouble(unitLengh.convertFromMeters(correctParam.getNorth()));
                         labelCell = new j.r.d_2(2, nRow, strTypeCo0, cellFormatField);
                         sheet.b(labelCell);
 
@@ -1571,7 +1571,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 AppUtils.getString(R.string.string_correct_parameter_east), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strTypeCodetail, cellFormatField);
                         sheet.b(labelCell);
-                        String strTypeCodetail0 = StringUtils.formatFixed(unitLengh.convertFromMeters(correctParam.getEast()), 6);
+                        String strTypeCodetail0 = StringUtils.formatDouble(unitLengh.convertFromMeters(correctParam.getEast()), 6);
                         labelCell = new j.r.d_2(2, nRow, strTypeCodetail0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1580,7 +1580,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 AppUtils.getString(R.string.string_correct_parameter_height), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strTypeCodetailok, cellFormatField);
                         sheet.b(labelCell);
-                        String strTypeCodetailok0 = StringUtils.formatFixed(unitLengh.convertFromMeters(correctParam.getHeight()), 6);
+                        String strTypeCodetailok0 = StringUtils.formatDouble(unitLengh.convertFromMeters(correctParam.getHeight()), 6);
                         labelCell = new j.r.d_2(2, nRow, strTypeCodetailok0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1617,7 +1617,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
                     // Base latitude and longitude use the project lat/lon format, and the altitude
                     // is converted to the project length unit.
-                    String strBaseLat1 = angleFormatLatLon.formatCoordinate(baseItem.getLatitude(), AngleFormat.TYPE_LATITUDE);
+                    String strBaseLat1 = angleFormatLatLon.format(baseItem.getLatitude(), AngleFormat.TYPE_LATITUDE);
                     labelCell = new j.r.d_2(1, nRow, strBaseLat1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1625,7 +1625,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     String strBaseLon = AppUtils.getString(R.string.label_point_detail_longitude);
                     labelCell = new j.r.d_2(0, nRow, strBaseLon, cellFormatField);
                     sheet.b(labelCell);
-                    String strBaseLon1 = angleFormatLatLon.formatCoordinate(baseItem.getLongitude(), AngleFormat.TYPE_LONGITUDE);
+                    String strBaseLon1 = angleFormatLatLon.format(baseItem.getLongitude(), AngleFormat.TYPE_LONGITUDE);
                     labelCell = new j.r.d_2(1, nRow, strBaseLon1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1634,7 +1634,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             AppUtils.getString(R.string.label_point_detail_altitude), unitLengh.getSymbol());
                     labelCell = new j.r.d_2(0, nRow, strBaseHeight, cellFormatField);
                     sheet.b(labelCell);
-                    String strBaseHeight1 = StringUtils.formatNumber(unitLengh.convertFromMeters(baseItem.getAltitude()));
+                    String strBaseHeight1 = StringUtils.formatDouble(unitLengh.convertFromMeters(baseItem.getAltitude()));
                     labelCell = new j.r.d_2(1, nRow, strBaseHeight1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1672,7 +1672,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     labelCell = new j.r.d_2(0, nRow, strtEn, cellFormatField);
                     sheet.b(labelCell);
                     // Base grid coordinates are printed with formatNumber after conversion.
-                    String strtEn1 = StringUtils.formatNumber(unitLengh.convertFromMeters(desNEHCoord.getNorth()));
+                    String strtEn1 = StringUtils.formatDouble(unitLengh.convertFromMeters(desNEHCoord.getNorth()));
                     labelCell = new j.r.d_2(1, nRow, strtEn1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1681,7 +1681,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             AppUtils.getString(R.string.string_export_field_define_east), unitLengh.getSymbol());
                     labelCell = new j.r.d_2(0, nRow, strtEe, cellFormatField);
                     sheet.b(labelCell);
-                    String strtEe1 = StringUtils.formatNumber(unitLengh.convertFromMeters(desNEHCoord.getEast()));
+                    String strtEe1 = StringUtils.formatDouble(unitLengh.convertFromMeters(desNEHCoord.getEast()));
                     labelCell = new j.r.d_2(1, nRow, strtEe1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1690,7 +1690,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             AppUtils.getString(R.string.string_export_field_define_height), unitLengh.getSymbol());
                     labelCell = new j.r.d_2(0, nRow, strtEh, cellFormatField);
                     sheet.b(labelCell);
-                    String strtEh1 = StringUtils.formatNumber(unitLengh.convertFromMeters(desNEHCoord.getHeight()));
+                    String strtEh1 = StringUtils.formatDouble(unitLengh.convertFromMeters(desNEHCoord.getHeight()));
                     labelCell = new j.r.d_2(1, nRow, strtEh1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1701,7 +1701,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
                     // The base distance is the one stored on the working point, not recomputed
                     // from the coordinates above.
-                    String strBaseDistance1 = StringUtils.formatNumber(unitLengh.convertFromMeters(m_solutionCurrentWorkingPoint.getBaseDistance()));
+                    String strBaseDistance1 = StringUtils.formatDouble(unitLengh.convertFromMeters(m_solutionCurrentWorkingPoint.getBaseDistance()));
                     labelCell = new j.r.d_2(1, nRow, strBaseDistance1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1742,13 +1742,13 @@ public class ControlPointReportWriter extends BaseRecord {
                 tagNEhCoord coordNE = m_solutionCurrentWorkingPoint.getNEhCoord();
                 tagBLHCoord coordBLH = m_solutionCurrentWorkingPoint.getBLHCoord();
                 // Reference grid coordinates are converted and formatted with 3 fixed decimals.
-                String strtEn1 = StringUtils.formatFixed(unitLengh.convertFromMeters(coordNE.getNorth()), 3);
+                String strtEn1 = StringUtils.formatDouble(unitLengh.convertFromMeters(coordNE.getNorth()), 3);
                 labelCell = new j.r.d_2(0, nRow, strtEn1, cellFormatField);
                 sheet.b(labelCell);
-                String strtEe1 = StringUtils.formatFixed(unitLengh.convertFromMeters(coordNE.getEast()), 3);
+                String strtEe1 = StringUtils.formatDouble(unitLengh.convertFromMeters(coordNE.getEast()), 3);
                 labelCell = new j.r.d_2(1, nRow, strtEe1, cellFormatField);
                 sheet.b(labelCell);
-                String strtEh1 = StringUtils.formatFixed(unitLengh.convertFromMeters(coordNE.getHeight()), 3);
+                String strtEh1 = StringUtils.formatDouble(unitLengh.convertFromMeters(coordNE.getHeight()), 3);
                 labelCell = new j.r.d_2(2, nRow, strtEh1, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -1766,13 +1766,13 @@ public class ControlPointReportWriter extends BaseRecord {
                 nRow++;
                 // Geodetic values use the project lat/lon format for angles, and the height is
                 // converted with 3 fixed decimals.
-                String strLat1 = angleFormatLatLon.formatCoordinate(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
+                String strLat1 = angleFormatLatLon.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
                 labelCell = new j.r.d_2(0, nRow, strLat1, cellFormatField);
                 sheet.b(labelCell);
-                String strLon1 = angleFormatLatLon.formatCoordinate(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
+                String strLon1 = angleFormatLatLon.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
                 labelCell = new j.r.d_2(1, nRow, strLon1, cellFormatField);
                 sheet.b(labelCell);
-                String strAlt1 = StringUtils.formatFixed(unitLengh.convertFromMeters(coordBLH.getHeight()), 3);
+                String strAlt1 = StringUtils.formatDouble(unitLengh.convertFromMeters(coordBLH.getHeight()), 3);
                 labelCell = new j.r.d_2(2, nRow, strAlt1, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -1805,13 +1805,13 @@ public class ControlPointReportWriter extends BaseRecord {
 
                 // The Cartesian values are converted to the project length unit like every other
                 // length.
-                String strX = StringUtils.formatNumber(unitLengh.convertFromMeters(pXT[0]));
+                String strX = StringUtils.formatDouble(unitLengh.convertFromMeters(pXT[0]));
                 labelCell = new j.r.d_2(0, nRow, strX, cellFormatField);
                 sheet.b(labelCell);
-                String strY = StringUtils.formatNumber(unitLengh.convertFromMeters(pYT[0]));
+                String strY = StringUtils.formatDouble(unitLengh.convertFromMeters(pYT[0]));
                 labelCell = new j.r.d_2(1, nRow, strY, cellFormatField);
                 sheet.b(labelCell);
-                String strH = StringUtils.formatNumber(unitLengh.convertFromMeters(pZT[0]));
+                String strH = StringUtils.formatDouble(unitLengh.convertFromMeters(pZT[0]));
                 labelCell = new j.r.d_2(2, nRow, strH, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -1867,13 +1867,13 @@ public class ControlPointReportWriter extends BaseRecord {
 
                     // Candidate grid coordinates use 3 fixed decimals, like the reference point
                     // above.
-                    String strPointN = StringUtils.formatFixed(unitLengh.convertFromMeters(sourcePointNEH.getNorth()), 3);
+                    String strPointN = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getNorth()), 3);
                     labelCell = new j.r.d_2(1, nRow, strPointN, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointE = StringUtils.formatFixed(unitLengh.convertFromMeters(sourcePointNEH.getEast()), 3);
+                    String strPointE = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getEast()), 3);
                     labelCell = new j.r.d_2(2, nRow, strPointE, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointZ = StringUtils.formatFixed(unitLengh.convertFromMeters(sourcePointNEH.getHeight()), 3);
+                    String strPointZ = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getHeight()), 3);
                     labelCell = new j.r.d_2(3, nRow, strPointZ, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1907,13 +1907,13 @@ public class ControlPointReportWriter extends BaseRecord {
                     labelCell = new j.r.d_2(0, nRow, strPointName1, cellFormatField);
                     sheet.b(labelCell);
 
-                    String strPointLat1 = angleFormatLatLon.formatCoordinate(sourcePointBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
+                    String strPointLat1 = angleFormatLatLon.format(sourcePointBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
                     labelCell = new j.r.d_2(1, nRow, strPointLat1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointLon1 = angleFormatLatLon.formatCoordinate(sourcePointBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
+                    String strPointLon1 = angleFormatLatLon.format(sourcePointBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
                     labelCell = new j.r.d_2(2, nRow, strPointLon1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointHeight1 = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePointBLH.getHeight()));
+                    String strPointHeight1 = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointBLH.getHeight()));
                     labelCell = new j.r.d_2(3, nRow, strPointHeight1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -1951,13 +1951,13 @@ public class ControlPointReportWriter extends BaseRecord {
                     labelCell = new j.r.d_2(0, nRow, strPointName1, cellFormatField);
                     sheet.b(labelCell);
 
-                    String strPointLat1 = StringUtils.formatNumber(unitLengh.convertFromMeters(pXT[0]));
+                    String strPointLat1 = StringUtils.formatDouble(unitLengh.convertFromMeters(pXT[0]));
                     labelCell = new j.r.d_2(1, nRow, strPointLat1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointLon1 = StringUtils.formatNumber(unitLengh.convertFromMeters(pYT[0]));
+                    String strPointLon1 = StringUtils.formatDouble(unitLengh.convertFromMeters(pYT[0]));
                     labelCell = new j.r.d_2(2, nRow, strPointLon1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointHeight1 = StringUtils.formatNumber(unitLengh.convertFromMeters(pZT[0]));
+                    String strPointHeight1 = StringUtils.formatDouble(unitLengh.convertFromMeters(pZT[0]));
                     labelCell = new j.r.d_2(3, nRow, strPointHeight1, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -2055,13 +2055,13 @@ public class ControlPointReportWriter extends BaseRecord {
 
                     // Values are shown in millimeters with one decimal: 0.01234 m becomes 12.34
                     // before formatting to one decimal.
-                    String strPointLat1 = StringUtils.formatFixed(dwDiffN * 1000.0, 1);
+                    String strPointLat1 = StringUtils.formatDouble(dwDiffN * 1000.0, 1);
                     labelCell = new j.r.d_2(1, nRow, strPointLat1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointLon1 = StringUtils.formatFixed(dwDiffE * 1000.0, 1);
+                    String strPointLon1 = StringUtils.formatDouble(dwDiffE * 1000.0, 1);
                     labelCell = new j.r.d_2(2, nRow, strPointLon1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointHeight1 = StringUtils.formatFixed(dwDiffH * 1000.0, 1);
+                    String strPointHeight1 = StringUtils.formatDouble(dwDiffH * 1000.0, 1);
                     labelCell = new j.r.d_2(3, nRow, strPointHeight1, cellFormatField);
                     sheet.b(labelCell);
 
@@ -2087,7 +2087,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 sheet.b(labelCell);
                 // The RMS is printed in millimeters with one decimal, matching the (mm) in its
                 // label.
-                String strRMSe1 = StringUtils.formatFixed(dwDistanceRMS * 1000.0, 1);
+                String strRMSe1 = StringUtils.formatDouble(dwDistanceRMS * 1000.0, 1);
                 labelCell = new j.r.d_2(1, nRow, strRMSe1, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2097,7 +2097,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 sheet.b(labelCell);
                 // The horizontal maximum is always zero or positive, because it starts at 0 and
                 // takes square roots.
-                strPlaneMax = StringUtils.formatFixed(dwDistanceMax * 1000.0, 1);
+                strPlaneMax = StringUtils.formatDouble(dwDistanceMax * 1000.0, 1);
                 labelCell = new j.r.d_2(1, nRow, strPlaneMax, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2107,7 +2107,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 sheet.b(labelCell);
                 // The height maximum keeps its sign, so a largest difference of -0.005 prints as
                 // -5.0.
-                strHeightMax = StringUtils.formatFixed(dwHightMax * 1000.0, 1);
+                strHeightMax = StringUtils.formatDouble(dwHightMax * 1000.0, 1);
                 labelCell = new j.r.d_2(1, nRow, strHeightMax, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2137,7 +2137,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 sheet.b(labelCell);
                 // Extremes are printed in the project length unit, unlike the millimeter
                 // statistics above.
-                strPointNMax = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMaxN));
+                strPointNMax = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMaxN));
                 labelCell = new j.r.d_2(1, nRow, strPointNMax, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2145,7 +2145,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strPointNMin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strPointNMin, cellFormatField);
                 sheet.b(labelCell);
-                strPointNMin = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMinN));
+                strPointNMin = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMinN));
                 labelCell = new j.r.d_2(1, nRow, strPointNMin, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2153,7 +2153,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strPointEMax = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strPointEMax, cellFormatField);
                 sheet.b(labelCell);
-                strPointEMax = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMaxE));
+                strPointEMax = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMaxE));
                 labelCell = new j.r.d_2(1, nRow, strPointEMax, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2161,7 +2161,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strPointEMin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strPointEMin, cellFormatField);
                 sheet.b(labelCell);
-                strPointEMin = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMinE));
+                strPointEMin = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMinE));
                 labelCell = new j.r.d_2(1, nRow, strPointEMin, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2169,7 +2169,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strPointHMax = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strPointHMax, cellFormatField);
                 sheet.b(labelCell);
-                strPointHMax = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMaxH));
+                strPointHMax = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMaxH));
                 labelCell = new j.r.d_2(1, nRow, strPointHMax, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2177,7 +2177,7 @@ public class ControlPointReportWriter extends BaseRecord {
                 String strPointHMin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unitLengh.getSymbol());
                 labelCell = new j.r.d_2(0, nRow, strPointHMin, cellFormatField);
                 sheet.b(labelCell);
-                strPointHMin = StringUtils.formatNumber(unitLengh.convertFromMeters(dwMinH));
+                strPointHMin = StringUtils.formatDouble(unitLengh.convertFromMeters(dwMinH));
                 labelCell = new j.r.d_2(1, nRow, strPointHMin, cellFormatField);
                 sheet.b(labelCell);
                 nRow++;
@@ -2264,25 +2264,25 @@ public class ControlPointReportWriter extends BaseRecord {
 
                     // Grid values here use formatNumber rather than the 3 fixed decimals of the
                     // candidate tables.
-                    String strPointY1 = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePointNEH.getNorth()));
+                    String strPointY1 = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getNorth()));
                     labelCell = new j.r.d_2(2, nRow, strPointY1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointX1 = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePointNEH.getEast()));
+                    String strPointX1 = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getEast()));
                     labelCell = new j.r.d_2(3, nRow, strPointX1, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointZ1 = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePointNEH.getHeight()));
+                    String strPointZ1 = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointNEH.getHeight()));
                     labelCell = new j.r.d_2(4, nRow, strPointZ1, cellFormatField);
                     sheet.b(labelCell);
 
                     // Geodetic values use the same formats as the candidate tables, with the
                     // height through formatNumber.
-                    String strLat2 = angleFormatLatLon.formatCoordinate(sourcePointBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
+                    String strLat2 = angleFormatLatLon.format(sourcePointBLH.getLatitude(), AngleFormat.TYPE_LATITUDE);
                     labelCell = new j.r.d_2(5, nRow, strLat2, cellFormatField);
                     sheet.b(labelCell);
-                    String strLon2 = angleFormatLatLon.formatCoordinate(sourcePointBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
+                    String strLon2 = angleFormatLatLon.format(sourcePointBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE);
                     labelCell = new j.r.d_2(6, nRow, strLon2, cellFormatField);
                     sheet.b(labelCell);
-                    String strHeight1 = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePointBLH.getHeight()));
+                    String strHeight1 = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePointBLH.getHeight()));
                     labelCell = new j.r.d_2(7, nRow, strHeight1, cellFormatField);
                     sheet.b(labelCell);
 
@@ -2333,22 +2333,22 @@ public class ControlPointReportWriter extends BaseRecord {
                     labelCell = new j.r.d_2(2, nRow, sourcePoint.getObservationTime().toString(), cellFormatField);
                     sheet.b(labelCell);
 
-                    String strPointPdop = StringUtils.formatNumber(sourcePoint.getPdop());
+                    String strPointPdop = StringUtils.formatDouble(sourcePoint.getPdop());
                     labelCell = new j.r.d_2(3, nRow, strPointPdop, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointHdop = StringUtils.formatNumber(sourcePoint.getHdop());
+                    String strPointHdop = StringUtils.formatDouble(sourcePoint.getHdop());
                     labelCell = new j.r.d_2(4, nRow, strPointHdop, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointVdop = StringUtils.formatNumber(sourcePoint.getVdop());
+                    String strPointVdop = StringUtils.formatDouble(sourcePoint.getVdop());
                     labelCell = new j.r.d_2(5, nRow, strPointVdop, cellFormatField);
                     sheet.b(labelCell);
 
                     // Satellite counts print as whole numbers through formatInt.
-                    String strPointTrackNumber = StringUtils.formatInt(sourcePoint.getTrackedSatellites());
+                    String strPointTrackNumber = StringUtils.valueOf(sourcePoint.getTrackedSatellites());
                     labelCell = new j.r.d_2(6, nRow, strPointTrackNumber, cellFormatField);
                     sheet.b(labelCell);
 
-                    String strPointSolutionNumber = StringUtils.formatInt(sourcePoint.getUsedSatellites());
+                    String strPointSolutionNumber = StringUtils.valueOf(sourcePoint.getUsedSatellites());
                     labelCell = new j.r.d_2(7, nRow, strPointSolutionNumber, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;
@@ -2394,10 +2394,10 @@ public class ControlPointReportWriter extends BaseRecord {
                     sheet.b(labelCell);
 
                     // HRMS and VRMS are converted from meters to the project unit.
-                    String strPointHrms = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePoint.getHrms()));
+                    String strPointHrms = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePoint.getHrms()));
                     labelCell = new j.r.d_2(3, nRow, strPointHrms, cellFormatField);
                     sheet.b(labelCell);
-                    String strPointVrms = StringUtils.formatNumber(unitLengh.convertFromMeters(sourcePoint.getVrms()));
+                    String strPointVrms = StringUtils.formatDouble(unitLengh.convertFromMeters(sourcePoint.getVrms()));
                     labelCell = new j.r.d_2(4, nRow, strPointVrms, cellFormatField);
                     sheet.b(labelCell);
 
@@ -2409,7 +2409,7 @@ public class ControlPointReportWriter extends BaseRecord {
 
                     // The differential age is rounded up with Math.ceil before formatting, so 1.2
                     // becomes 2 and 2.0 stays 2.
-                    String strPointDelay = StringUtils.formatRounded(Math.ceil(sourcePoint.getAgeOfDiff()), true) + "";
+                    String strPointDelay = StringUtils.formatDouble(Math.ceil(sourcePoint.getAgeOfDiff()), true) + "";
                     labelCell = new j.r.d_2(6, nRow, strPointDelay, cellFormatField);
                     sheet.b(labelCell);
                     nRow++;

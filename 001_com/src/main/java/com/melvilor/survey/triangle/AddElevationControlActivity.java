@@ -675,7 +675,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			return;
 		}
 		
-		if (StringUtils.containsIllegalChars(strName))
+		if (StringUtils.hasIllegalChars(strName))
 		{
 			showToast(R.string.string_prompt_name_error);
 			return;

@@ -168,7 +168,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								String szDistance = parser.get(4);
 								String szAngleH = parser.get(5);
 								String szAngleV = parser.get(6);
-								double dH = emCorrectUintType.convertFromMeters(NumberParser.parseValue(szDistance));
+								double dH = emCorrectUintType.convertFromMeters(NumberParser.parseDouble(szDistance));
 
 								double dAzimuth = emCorrectAngleType.parseAngle(szAngleH);
 

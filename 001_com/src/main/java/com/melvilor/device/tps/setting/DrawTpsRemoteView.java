@@ -108,7 +108,7 @@ public class DrawTpsRemoteView extends View {
         canvas.drawLine(ptCenter.x, ptCenter.y, ptState.x, ptState.y, paint);
 
         // 画棱镜
-        double dRad = NumberParser.calcAngle(0.0, 0.0, verticalAngle, -horizontalAngle) * Math.PI / 180.0;
+        double dRad = NumberParser.azimuth(0.0, 0.0, verticalAngle, -horizontalAngle) * Math.PI / 180.0;
 
         // The flag point lies one third of the view height from the centre along that direction.
         // The integer height division and int casts truncate toward zero.

@@ -103,7 +103,7 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
         editViewSearchRange.setSelectItems(
                 new String[] {"1", "2", "3", "5", "8", "10", "15"});
         editViewSearchRange.setUnit("\u00b0");
-        editViewSearchRange.setText(StringUtils.formatNumber(SystemConfig.getInstance().getTpsSearchRange(), true));
+        editViewSearchRange.setText(StringUtils.formatDouble(SystemConfig.getInstance().getTpsSearchRange(), true));
 
         setViewClickListener(R.id.button_OK, new View.OnClickListener() {
             @Override

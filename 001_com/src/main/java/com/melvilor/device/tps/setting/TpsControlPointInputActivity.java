@@ -198,7 +198,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                     return;
                 }
 
-                if (StringUtils.containsInvalidChars(strName)) {
+                if (StringUtils.hasIllegalChars(strName)) {
                     showToast(R.string.string_prompt_name_error);
                     return;
                 }

@@ -164,7 +164,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
 
                         // temperature = nValue*1.4095*0.01-21.642 degree C
                         setTextById(R.id.editText_Temperature,
-                                StringUtils.formatDecimal(nValue * 1.4095 * 0.01 - 21.642, 2, true));
+                                StringUtils.formatDouble(nValue * 1.4095 * 0.01 - 21.642, 2, true));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -200,8 +200,8 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // Temperature and pressure, each formatted to 4 decimals, are joined by a comma after
             // the fixed prefix.
             commandItem.command = "%R1Q,60039:"
-                    + StringUtils.format("%s,%s", StringUtils.formatDecimal(getDoubleById(R.id.editText_Temperature), 4, true),
-                            StringUtils.formatDecimal(getDoubleById(R.id.editText_Press), 4, true));
+                    + StringUtils.format("%s,%s", StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
+                            StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true));
             commandItem.response = "%R1P,0,60039:";
             commandItem.retryCount = 3;
             commandItem.timeout = 9;
@@ -214,9 +214,9 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // The payload is a leading 0 followed by temperature, pressure and humidity, each
             // formatted to 4 decimals.
             commandItem.command = "%R1Q,50090,999:" + StringUtils.format("0,%s,%s,%s",
-                    StringUtils.formatDecimal(getDoubleById(R.id.editText_Temperature), 4, true),
-                    StringUtils.formatDecimal(getDoubleById(R.id.editText_Press), 4, true),
-                    StringUtils.formatDecimal(getDoubleById(R.id.editText_Humidity), 4, true));
+                    StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
+                    StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true),
+                    StringUtils.formatDouble(getDoubleById(R.id.editText_Humidity), 4, true));
 
             commandItem.response = "@TPOK;";
             commandItem.retryCount = 3;
@@ -230,8 +230,8 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             if (null != CurrentTpsDevice.getInstance()) {
                 CurrentTpsDevice.getInstance().setAtmosphere(getDoubleById(R.id.editText_Temperature), getDoubleById(R.id.editText_Press));
             } else {
-                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDecimal(getDoubleById(R.id.editText_Temperature), 4, true),
-                        StringUtils.formatDecimal(getDoubleById(R.id.editText_Press), 4, true)));
+                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
+                        StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true)));
             }
         }
 
@@ -381,7 +381,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
                 waitingPressure = false;
 
                 // The reading is written with 1 decimal.
-                setTextById(R.id.editText_Press, StringUtils.formatValue(pressure, 1));
+                setTextById(R.id.editText_Press, StringUtils.formatDouble(pressure, 1));
             }
         }
     }

@@ -204,12 +204,12 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			
 			// The raw angles go through the display angle modes before formatting; the vertical
 			// unit symbol is chosen from the raw vertical angle.
-			setTextViewText(R.id.textView_h_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_ha), angleFormat.toAngleString(horizontalAngleMode.convertAngle(horizontalAngle), AngleFormat.DEFAULT) + horizontalAngleMode.getUnitSymbol()));
-			setTextViewText(R.id.textView_v_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_va), angleFormat.toAngleString(verticalAngleMode.convertAngle(verticalAngle), AngleFormat.DEFAULT) + verticalAngleMode.getUnitSymbol(verticalAngle)));
+			setTextViewText(R.id.textView_h_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_ha), angleFormat.format(horizontalAngleMode.convertAngle(horizontalAngle), AngleFormat.TYPE_ANGLE) + horizontalAngleMode.getUnitSymbol()));
+			setTextViewText(R.id.textView_v_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_va), angleFormat.format(verticalAngleMode.convertAngle(verticalAngle), AngleFormat.TYPE_ANGLE) + verticalAngleMode.getUnitSymbol(verticalAngle)));
 		}
 		else if (parser.getString(0).equals("@TPSTAKE"))
 		{
-			UnitType distanceUnit = ProjectManager2.getInstance().getDistanceUnit();
+			UnitType distanceUnit = ProjectManager2.getInstance().getLengthUnit();
 			
 			// Field 1 is shown as the target, fields 2 and 3 are the two horizontal offsets, and
 			// field 4 is the height offset.
@@ -218,7 +218,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			// Horizontal distance from fields 2 and 3, e.g. 3 and -4 give 5 m before unit
 			// conversion.
 			double distance = Math.sqrt(parser.getDouble(2) * parser.getDouble(2) + parser.getDouble(3) * parser.getDouble(3));
-			setTextViewText(R.id.textView_Distance, StringUtils.format("%s:%s", getString(R.string.string_display_bar_distance), StringUtils.formatValue(distanceUnit.convertFromMeters(distance))));
+			setTextViewText(R.id.textView_Distance, StringUtils.format("%s:%s", getString(R.string.string_display_bar_distance), StringUtils.formatDouble(distanceUnit.convertFromMeters(distance))));
 			
 			SurveyStateManager.getInstance().setState(10);
 			double deltaX = parser.getDouble(2);
@@ -232,7 +232,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 				imgDirectionNorth.setImageResource(R.drawable.icon_to_back);
 				setTextViewText(R.id.text_des_titleX, getString(R.string.string_display_bar_backward));
 			}
-			setTextViewText(R.id.text_des_deltaX, StringUtils.format("%s%s", StringUtils.formatValue(distanceUnit.convertFromMeters(Math.abs(deltaX))), distanceUnit.getSymbol()));
+			setTextViewText(R.id.text_des_deltaX, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaX))), distanceUnit.getSymbol()));
 
 			double deltaY = parser.getDouble(3);
 			ImageView   imgDirectionEast = (ImageView) findViewById(R.id.img_direction_east);
@@ -243,7 +243,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 				imgDirectionEast.setImageResource(R.drawable.icon_to_left);
 				setTextViewText(R.id.text_des_titleY, getString(R.string.string_display_bar_left));
 			}
-			setTextViewText(R.id.text_des_deltaY, StringUtils.format("%s%s", StringUtils.formatValue(distanceUnit.convertFromMeters(Math.abs(deltaY))), distanceUnit.getSymbol()));
+			setTextViewText(R.id.text_des_deltaY, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaY))), distanceUnit.getSymbol()));
 
 			double deltaH = parser.getDouble(4);
 			ImageView   imgDirectionHeight = (ImageView) findViewById(R.id.img_direction_height);
@@ -255,7 +255,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 				imgDirectionHeight.setImageResource(R.drawable.icon_to_cut);
 				setTextViewText(R.id.text_des_titleH, getString(R.string.string_display_bar_to_cut));
 			}
-			setTextViewText(R.id.text_des_deltaH, StringUtils.format("%s%s", StringUtils.formatValue(distanceUnit.convertFromMeters(Math.abs(deltaH))), distanceUnit.getSymbol()));
+			setTextViewText(R.id.text_des_deltaH, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaH))), distanceUnit.getSymbol()));
 
 			DrawTpsRemoteView drawTpsRemoteView = (DrawTpsRemoteView)findViewById(R.id.drawTpsRemoteView);		
 			// Fields 5, 6, 8 and 9 go to the drawing view with the two offsets; field 7 is not

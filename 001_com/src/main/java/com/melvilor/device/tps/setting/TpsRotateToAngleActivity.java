@@ -172,10 +172,10 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 				}
 				
 				// 方位角计算
-				double dAzimuth = NumberParser.calcAzimuth(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
+				double dAzimuth = NumberParser.azimuth(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
 				setEditTextValue(R.id.editText_HorizontalAngle, dAzimuth);
 				
-				double dS = NumberParser.calcDistance2D(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
+				double dS = NumberParser.distance(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
 				// Target height minus station height with heightOffset added.
 				double dH = coordEdit.getHeight() - (coordCurrent.getHeight() + PositionState.getInstance().heightOffset);
 				
