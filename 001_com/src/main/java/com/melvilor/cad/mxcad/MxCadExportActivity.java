@@ -179,7 +179,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                         // Paths that need a temp write are written under the project temp folder
                         // with the same file name and copied over afterwards; a stale temp file
                         // with that name is deleted first.
-                        if (FileUtils.needsTempWrite(filePath)) {
+                        if (FileUtils.isRestrictedPath(filePath)) {
                             // 先写入临时目录
                             writePath = ProjectManager2.getInstance().getTempPath() + "/" + new File(filePath).getName();
                             File tempFile = new File(writePath);
@@ -944,7 +944,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
      * directly, which skips the guard in the override.
      */
     private void removeTemplateAndFinish() {
-        FileUtils.deleteFile(new File(ProjectManager2.getInstance().getTempPath() + "/empty.dxf"));
+        FileUtils.deleteRecursively(new File(ProjectManager2.getInstance().getTempPath() + "/empty.dxf"));
 
         super.finish();
     }

@@ -493,7 +493,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 									int massageID = (int)((assembleBuffer[11] & 0x000000FF) << 8) | (assembleBuffer[10] & 0x000000FF);
 									
 									if (massageID == 2) {
-										int laserLength = BigEndianCodec.readInt(assembleBuffer, 16);
+										int laserLength = BigEndianCodec.getInt(assembleBuffer, 16);
 										//参数解析
 										int index = 20;
 										while (index < 16 + laserLength) {
@@ -510,11 +510,11 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 										messageHandler.sendEmptyMessage(31);
 									}
 									else if (massageID == 258) {
-										BigEndianCodec.readInt(assembleBuffer, 16);
-										cameraMode = BigEndianCodec.readInt(assembleBuffer, 20);
+										BigEndianCodec.getInt(assembleBuffer, 16);
+										cameraMode = BigEndianCodec.getInt(assembleBuffer, 20);
 									}
 									else if (massageID == 259) {
-										int referLength = BigEndianCodec.readInt(assembleBuffer, 16);
+										int referLength = BigEndianCodec.getInt(assembleBuffer, 16);
 										//参数解析
 										int index = 20;
 										while (index < 16 + referLength) {
@@ -522,9 +522,9 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 											int paramLenth = (int)((assembleBuffer[index + 3] & 0x000000FF) << 8) | (assembleBuffer[index + 2] & 0x000000FF);
 		
 											if (pamraID == 0x0012) {
-												referenceSize = BigEndianCodec.readFloat(assembleBuffer, index + 4);
-												DeviceSetting.cursorX	= (int)BigEndianCodec.readDouble(assembleBuffer, index + 8);
-												DeviceSetting.cursorY	= (int)BigEndianCodec.readDouble(assembleBuffer, index + 12);
+												referenceSize = BigEndianCodec.getFloat(assembleBuffer, index + 4);
+												DeviceSetting.cursorX	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 8);
+												DeviceSetting.cursorY	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 12);
 											}
 											//下个参数
 											index += 4 + paramLenth;
@@ -689,31 +689,31 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		// [2-3] 校验和（第8个字节开始的字和）
 
 		// [4-7] 数据总长度（32 字节）
-		BigEndianCodec.writeInt(32, request, 4);
+		BigEndianCodec.putInt(32, request, 4);
 		// [8]
 		request[8] = 0x06;
 		// [9]
 		request[9] = 0x00;
 
 		// [10-11] 消息 ID
-		BigEndianCodec.writeShort((short) 0x0101, request, 10);
+		BigEndianCodec.putShort((short) 0x0101, request, 10);
 
 		// [12-15] 序列号（递增）
-		BigEndianCodec.writeInt(sequence, request, 12);
+		BigEndianCodec.putInt(sequence, request, 12);
 
 		// [16-19]
-		BigEndianCodec.writeInt(laserMode, request, 16);
+		BigEndianCodec.putInt(laserMode, request, 16);
 
 		// [20-23]
-		BigEndianCodec.writeInt(100, request, 20);
+		BigEndianCodec.putInt(100, request, 20);
 
 		// [24-27]
-		BigEndianCodec.writeInt(cameraMode, request, 24);
+		BigEndianCodec.putInt(cameraMode, request, 24);
 
 		// [28-31]
-		BigEndianCodec.writeInt(5, request, 28);
+		BigEndianCodec.putInt(5, request, 28);
 
-		BigEndianCodec.writeShort((short)Checksum.sum(request, 8, 24), request, 2);
+		BigEndianCodec.putShort((short)Checksum.sum(request, 8, 24), request, 2);
 
 		return request;
 	}
@@ -727,11 +727,11 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		command[8] = 0x06;
 		command[9] = 0x00;
 
-		BigEndianCodec.writeInt(16, command, 4);
-		BigEndianCodec.writeShort((short) 1, command, 10);
-		BigEndianCodec.writeInt(1, command, 12);
+		BigEndianCodec.putInt(16, command, 4);
+		BigEndianCodec.putShort((short) 1, command, 10);
+		BigEndianCodec.putInt(1, command, 12);
 
-		BigEndianCodec.writeShort((short) Checksum.sum(command, 8, 8), command, 2);
+		BigEndianCodec.putShort((short) Checksum.sum(command, 8, 8), command, 2);
 
 		return command;
 	}

@@ -149,7 +149,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 					// The info is split on '|': field 0 is passed as a string, fields 1 to 8 as
 					// doubles, and fields 9 to 23 fill the 15-value array, so all 24 fields are
 					// read.
-					csvParser.parse(DeviceManager.getInstance().getDeviceInfo(), "\\|");
+					csvParser.split(DeviceManager.getInstance().getDeviceInfo(), "\\|");
 					TxImageSurveyManager.getInstance().setClientConnectParams("192.168.10.1", 8080, "192.168.10.1", 8083);
 					double[] dCovMatrix = new double[15];
 					for (int i = 0; i < 15; ++i) {

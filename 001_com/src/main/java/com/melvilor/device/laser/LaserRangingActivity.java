@@ -125,9 +125,9 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY_K6)
 				{
 					CsvParser cp = new CsvParser();
-					cp.parseLine(message.getData().getString("LaserValue"), "\\|");
+					cp.split(message.getData().getString("LaserValue"), "\\|");
 
-					dLength += cp.getValue(6);
+					dLength += cp.getString(6);
 				}
 
 				// Inserted at the top with a label numbered from the current count plus one, so
@@ -312,7 +312,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 
 				TextFileWriter textFile = new TextFileWriter(strSelectedFile);
 
-				if (textFile.isReady())
+				if (textFile.isOpen())
 				{
 					for (int i = 0; i < distances.size(); ++i)
 					{

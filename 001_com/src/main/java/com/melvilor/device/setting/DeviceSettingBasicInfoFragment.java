@@ -575,7 +575,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 				// the field at index 5 holds the offset in hours. That value is scaled to
 				// hundredths and cast to int to match the selector ids: 5.5 becomes 550. Only then
 				// is the selector shown.
-				csvParser.parse(strResponse, ",");
+				csvParser.split(strResponse, ",");
 				if (csvParser.getString(4).equals("OK")) {
 					CustomTextViewLayoutSelect timeZoneSelect = (CustomTextViewLayoutSelect) this.rootView.findViewById(R.id.layoutSelect_TimeZone);
 					timeZoneSelect.setSelectedId((int) (csvParser.getDouble(5) * 100));

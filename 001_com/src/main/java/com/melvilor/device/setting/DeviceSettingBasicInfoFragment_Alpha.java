@@ -142,13 +142,13 @@ public class DeviceSettingBasicInfoFragment_Alpha extends DeviceSettingBasicInfo
             return;
 
         CsvParser cp = new CsvParser();
-        cp.parse(commandResponse, ",");
+        cp.split(commandResponse, ",");
 
         // Only successful GET replies are used: field 1 must be GET and field 3 OK, field 2 names
         // the setting and field 4 carries its integer value.
-        if (cp.getField(1).equals("GET") && cp.getField(3).equals("OK"))
+        if (cp.getString(1).equals("GET") && cp.getString(3).equals("OK"))
         {
-            String commandtype = cp.getField(2);
+            String commandtype = cp.getString(2);
             if (commandtype.equals("DEVICE.USB.CHANNEL"))
             {
                 CustomTextViewLayoutSelect editTextUSBChannel = rootView.findViewById(R.id.editText_UsbChannel);

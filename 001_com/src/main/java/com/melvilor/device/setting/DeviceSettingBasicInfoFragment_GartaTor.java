@@ -379,7 +379,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             return;
 
         CsvParser cp = new CsvParser();
-        cp.parse(commandResponse, ",");
+        cp.split(commandResponse, ",");
 
         // Each reply is recognised by a key substring that must appear after position 0. The first
         // match in this chain wins, so a new key must not be contained in any reply matched

@@ -368,18 +368,18 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	private void updateRateFromReply(String reply) {
 		CsvParser csvParser = new CsvParser();
 
-		csvParser.i(reply, ",");
+		csvParser.split(reply, ",");
 		
 		// Replies that are not a successful GET, such as SET echoes, fail this test and leave
 		// every selector unchanged.
-		if (csvParser.h(0).equalsIgnoreCase("@GNSS")
-			&& csvParser.h(1).equalsIgnoreCase("GET")
-			&& csvParser.h(3).equalsIgnoreCase("OK"))
+		if (csvParser.getString(0).equalsIgnoreCase("@GNSS")
+			&& csvParser.getString(1).equalsIgnoreCase("GET")
+			&& csvParser.getString(3).equalsIgnoreCase("OK"))
 		{
-			String key = csvParser.h(2);
+			String key = csvParser.getString(2);
 			// The rate is upper-cased and "HZ" is removed before parsing, so "0.5Hz" and "0.5HZ"
 			// both give 0.5.
-			double rateValue = NumberParser.parseDouble(csvParser.h(4).toUpperCase().replace("HZ", ""));
+			double rateValue = NumberParser.parseDouble(csvParser.getString(4).toUpperCase().replace("HZ", ""));
 			CustomTextViewLayoutSelect item = null;
 			
 			if (key.equalsIgnoreCase("ROVER.NMEA_MSG_RATE.GGA"))

@@ -306,27 +306,27 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 		// field 3 holds the value. For example, fields "@JMS,GET,GNSS.OUTPUT.GPGSV,OK,5" yield the
 		// name GNSS.OUTPUT.GPGSV and the value 5.
 		CsvParser csvParser = new CsvParser();
-		csvParser.parse(configParam, ",");
+		csvParser.split(configParam, ",");
 
 		String strGetType;
 		String strNmeaFrequency;
 
-		if (csvParser.getItem(1).equalsIgnoreCase("GET")) {
-			if ( ! csvParser.getItem(3).equalsIgnoreCase("OK")) {
+		if (csvParser.getString(1).equalsIgnoreCase("GET")) {
+			if ( ! csvParser.getString(3).equalsIgnoreCase("OK")) {
 				return;
 			}
 
-			strGetType = csvParser.getItem(2);
+			strGetType = csvParser.getString(2);
 
-			strNmeaFrequency = csvParser.getItem(4);
+			strNmeaFrequency = csvParser.getString(4);
 		}
-		else if (csvParser.getItem(1).equalsIgnoreCase("SET")) {
-			if (!csvParser.getItem(4).equalsIgnoreCase("OK")) {
+		else if (csvParser.getString(1).equalsIgnoreCase("SET")) {
+			if (!csvParser.getString(4).equalsIgnoreCase("OK")) {
 				return;
 			}
 
-			strGetType = csvParser.getItem(2);
-			strNmeaFrequency = csvParser.getItem(3);
+			strGetType = csvParser.getString(2);
+			strNmeaFrequency = csvParser.getString(3);
 		}
 		else {
 			return;

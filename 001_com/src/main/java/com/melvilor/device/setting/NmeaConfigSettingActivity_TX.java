@@ -303,7 +303,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 	private void parseOutputResponse(String cmdString)
 	{
 		CsvParser csvParser = new CsvParser();
-		csvParser.parse(cmdString, ",");
+		csvParser.split(cmdString, ",");
 		// A reply that is not a successful "@SIC" GET is ignored, and so is one with an unknown
 		// key, leaving every selector unchanged.
 		if (csvParser.getString(0).equalsIgnoreCase("@SIC") && csvParser.getString(2).equalsIgnoreCase("GET") && csvParser.getString(4).equalsIgnoreCase("OK"))

@@ -586,7 +586,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
     private void loadConfigParam(String strConfigParam)
     {	    
     	CsvParser csvResult = new CsvParser();
-		csvResult.parse(strConfigParam, ";");
+		csvResult.split(strConfigParam, ";");
  
 		CustomTextViewLayoutSelect layoutSelectWorkMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_WorkMode);		
 
@@ -880,7 +880,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					// comma-separated text.
 					String coordinateText = data.getStringExtra("StartCoordinate");
 					CsvParser csvResult = new CsvParser();
-					csvResult.parse(coordinateText, ",");
+					csvResult.split(coordinateText, ",");
 					startCoordinate.setLatitude(csvResult.getDouble(0));
 					startCoordinate.setLongitude(csvResult.getDouble(1));
 					startCoordinate.setAltitude(csvResult.getDouble(2));

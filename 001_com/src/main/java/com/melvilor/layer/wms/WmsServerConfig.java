@@ -66,10 +66,10 @@ public class WmsServerConfig {
             + byteUnit.length + 4 + byteOwner.length + 4 + byteSource.length + 4 + byteExtra.length];
     int index = 0;
 
-    BigEndianCodec.writeInt(enabled ? 1 : 0, bytes, index);
+    BigEndianCodec.putInt(enabled ? 1 : 0, bytes, index);
     index += 4;
 
-    BigEndianCodec.writeInt(byteLabel.length, bytes, index);
+    BigEndianCodec.putInt(byteLabel.length, bytes, index);
     index += 4;
     // An empty string writes only its zero length, and index stays where it is.
     if (byteLabel.length > 0) {
@@ -77,21 +77,21 @@ public class WmsServerConfig {
       index += byteLabel.length;
     }
 
-    BigEndianCodec.writeInt(byteRemark.length, bytes, index);
+    BigEndianCodec.putInt(byteRemark.length, bytes, index);
     index += 4;
     if (byteRemark.length > 0) {
       System.arraycopy(byteRemark, 0, bytes, index, byteRemark.length);
       index += byteRemark.length;
     }
 
-    BigEndianCodec.writeInt(byteCode.length, bytes, index);
+    BigEndianCodec.putInt(byteCode.length, bytes, index);
     index += 4;
     if (byteCode.length > 0) {
       System.arraycopy(byteCode, 0, bytes, index, byteCode.length);
       index += byteCode.length;
     }
 
-    BigEndianCodec.writeInt(byteUnit.length, bytes, index);
+    BigEndianCodec.putInt(byteUnit.length, bytes, index);
     index += 4;
     if (byteUnit.length > 0) {
       System.arraycopy(byteUnit, 0, bytes, index, byteUnit.length);
@@ -100,21 +100,21 @@ public class WmsServerConfig {
 
     // owner and source are written before extra, the order fromBytes expects when it reads the
     // optional tail.
-    BigEndianCodec.writeInt(byteOwner.length, bytes, index);
+    BigEndianCodec.putInt(byteOwner.length, bytes, index);
     index += 4;
     if (byteOwner.length > 0) {
       System.arraycopy(byteOwner, 0, bytes, index, byteOwner.length);
       index += byteOwner.length;
     }
 
-    BigEndianCodec.writeInt(byteSource.length, bytes, index);
+    BigEndianCodec.putInt(byteSource.length, bytes, index);
     index += 4;
     if (byteSource.length > 0) {
       System.arraycopy(byteSource, 0, bytes, index, byteSource.length);
       index += byteSource.length;
     }
 
-    BigEndianCodec.writeInt(byteExtra.length, bytes, index);
+    BigEndianCodec.putInt(byteExtra.length, bytes, index);
     index += 4;
     if (byteExtra.length > 0) {
       System.arraycopy(byteExtra, 0, bytes, index, byteExtra.length);
@@ -134,7 +134,7 @@ public class WmsServerConfig {
       // Reading begins at offset 4, past the enabled word.
       int index = 4;
 
-      int nLength = BigEndianCodec.readInt(bytes, index);
+      int nLength = BigEndianCodec.getInt(bytes, index);
       index += 4;
       if (nLength > 0) {
         label = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -144,7 +144,7 @@ public class WmsServerConfig {
       // Advancing by nLength moves index onto the next length word; a zero length adds nothing.
       index += nLength;
 
-      nLength = BigEndianCodec.readInt(bytes, index);
+      nLength = BigEndianCodec.getInt(bytes, index);
       index += 4;
       if (nLength > 0) {
         remark = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -153,7 +153,7 @@ public class WmsServerConfig {
       }
       index += nLength;
 
-      nLength = BigEndianCodec.readInt(bytes, index);
+      nLength = BigEndianCodec.getInt(bytes, index);
       index += 4;
       if (nLength > 0) {
         code = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -162,7 +162,7 @@ public class WmsServerConfig {
       }
       index += nLength;
 
-      nLength = BigEndianCodec.readInt(bytes, index);
+      nLength = BigEndianCodec.getInt(bytes, index);
       index += 4;
       if (nLength > 0) {
         unit = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -176,7 +176,7 @@ public class WmsServerConfig {
         // This branch runs only when more than 8 bytes follow the unit field. Data that ends at
         // unit leaves index equal to bytes.length, so owner, source and extra are all reset to
         // empty.
-        nLength = BigEndianCodec.readInt(bytes, index);
+        nLength = BigEndianCodec.getInt(bytes, index);
         index += 4;
         if (nLength > 0) {
           owner = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -185,7 +185,7 @@ public class WmsServerConfig {
         }
         index += nLength;
 
-        nLength = BigEndianCodec.readInt(bytes, index);
+        nLength = BigEndianCodec.getInt(bytes, index);
         index += 4;
         if (nLength > 0) {
           source = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");
@@ -202,7 +202,7 @@ public class WmsServerConfig {
       // extra is read only when more than 4 bytes remain. An empty extra takes up exactly 4 bytes,
       // fails this test and is set to empty anyway, which gives the same result.
       if (index + 4 < bytes.length) {
-        nLength = BigEndianCodec.readInt(bytes, index);
+        nLength = BigEndianCodec.getInt(bytes, index);
         index += 4;
         if (nLength > 0) {
           extra = new String(Arrays.copyOfRange(bytes, index, index + nLength), "UTF-8");

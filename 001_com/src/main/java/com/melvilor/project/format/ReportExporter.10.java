@@ -61,7 +61,7 @@ public class ReportExporter extends ExportFormat {
         // For external-storage targets the database is built in the project temp folder under the
         // same file name and copied over at the end. Any older temp file of that name is deleted
         // first, so the CREATE TABLE statements below run on an empty database.
-        if (FileUtils.isExternalStorage(fileName)) {
+        if (FileUtils.isRestrictedPath(fileName)) {
             databaseName = ProjectManager2.getInstance().getTempPath() + "/" + new File(fileName).getName();
             File database = new File(databaseName);
             if (database.exists()) {

@@ -79,7 +79,7 @@ public class ReportExporter  extends ExportFormat
         // The writer is created for both output kinds, so the isInvalid check below also ends an
         // XLS export early. Only the text branch ever opens it.
         TextFileWriter fileWriter = new TextFileWriter(strFileName);
-        if (fileWriter.isInvalid())
+        if (fileWriter.hasError())
         {
             return false;
         }
@@ -881,7 +881,7 @@ public class ReportExporter  extends ExportFormat
 
                                 for (int j = 0; j < 9; ++j)
                                 {
-                                    listValue.add(csvParser.getItem(j));
+                                    listValue.add(csvParser.getString(j));
                                 }
 
                                 // Antenna type is filled only when that field is selected.
@@ -1519,7 +1519,7 @@ public class ReportExporter  extends ExportFormat
                                 // the parent filled.
                                 for (int j = 0; j < 9; ++j)
                                 {
-                                    listValue.set(nNorthIndex++, csvParser.getItem(j));
+                                    listValue.set(nNorthIndex++, csvParser.getString(j));
                                 }
 
                                 if (bWriteAntennaType)

@@ -71,7 +71,7 @@ public class ReportExporter extends BaseExporter {
 		TextFileWriter textfile_one = new TextFileWriter(fileName);
 		// Fails fast without writing anything when the writer already reports itself open or when
 		// opening fails, so the caller gets false and no report content is produced.
-		if (textfile_one.isOpen() || !textfile_one.open())
+		if (textfile_one.hasError() || !textfile_one.open())
 		{
 			return false;
 		}
@@ -1087,7 +1087,7 @@ public class ReportExporter extends BaseExporter {
 		// finishes the file. The return value is true only when no cancellation happened.
 		if (cancelled)
 		{
-			textfile_one.discard();
+			textfile_one.delete();
 		}
 		else
 		{

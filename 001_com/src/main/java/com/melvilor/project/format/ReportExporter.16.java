@@ -2145,7 +2145,7 @@ public class ReportExporter extends ExportFormat {
 		// A cancelled export ends with the writer's cancel call and a completed one with close, so
 		// the writer is finished exactly once in either case.
 		if (cancelled) {
-			fileWriter.cancel();
+			fileWriter.delete();
 		} else {
 			fileWriter.close();
 		}

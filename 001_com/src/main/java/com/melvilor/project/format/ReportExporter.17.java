@@ -175,7 +175,7 @@ public class ReportExporter extends SessionManager {
 		// For an external target, the file is written at the project path under the same file
 		// name, and any old file there is removed first. The later comparison with filename
 		// decides whether a move is needed.
-		if (FileUtils.isExternalPath(strResultPathFile)) {
+		if (FileUtils.isRestrictedPath(strResultPathFile)) {
 			strResultPathFile = ProjectManager2.getInstance().getProjectPath() + "/" + (new File(filename)).getName();
 			File newFile = new File(strResultPathFile);
 			if (newFile.exists()) {

@@ -91,7 +91,7 @@ public class ReportExporter extends ExportFormat
 	{
 		// A writer that is already open is refused, and the export fails if open does not succeed.
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpened() || false == textFileWriter.open())
+		if (textFileWriter.isOpen() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
@@ -372,7 +372,7 @@ public class ReportExporter extends ExportFormat
 	public boolean exportRecordReport(ArrayList<Long> exportIdList, final String fileName, final String strCodePage)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpened() || false == textFileWriter.open())
+		if (textFileWriter.isOpen() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
@@ -537,7 +537,7 @@ public class ReportExporter extends ExportFormat
 		String	strTempKml = fileName;
 		String	strTempKmz = fileName;
 		
-		if(FileUtils.isSafPath(strTempKml))
+		if(FileUtils.isRestrictedPath(strTempKml))
 		{
 			strTempKmz = ProjectManager2.getInstance().getTempPath() + "/" + (new File(strTempKml)).getName();
 			

@@ -35,7 +35,7 @@ public class ReportExporter extends ExportFormat
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
 		// Writing goes ahead only when the writer is not already open and the open succeeds;
 		// otherwise nothing is written and the method returns false.
-		if(!textFileWriter.isOpened() && textFileWriter.openForWrite())
+		if(!textFileWriter.isOpen() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("0, LSS load file converted from %s %s\r\n", 
 					AppUtils.getAppName(), AppUtils.getVersionName()), encodingName);
@@ -103,7 +103,7 @@ public class ReportExporter extends ExportFormat
 	private boolean writeXyzFile(ArrayList<Long> pointIndex_list, String filePath, String encodingName)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
-		if(!textFileWriter.isOpened() && textFileWriter.openForWrite())
+		if(!textFileWriter.isOpen() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("XYZ-COORD-FILE ,V1.0,%s\r\n",
 					StringUtils.formatDate("yyyy-MM-dd", Calendar.getInstance().getTime())), encodingName);

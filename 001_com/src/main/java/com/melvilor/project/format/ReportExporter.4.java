@@ -50,7 +50,7 @@ public class ReportExporter extends SessionManager {
         // or any line is written.
         TextFileWriter fw = new TextFileWriter(fileName);
 
-        if (fw.isFailed() || fw.isOpen() == false) {
+        if (fw.hasError() || fw.isOpen() == false) {
             return false;
         }
 

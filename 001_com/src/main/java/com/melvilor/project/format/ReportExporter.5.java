@@ -153,7 +153,7 @@ public class ReportExporter extends SessionManager {
     // When a temporary file is needed, the report is written under the project temp path using
     // only the target's file name. For a target "/x/y/report.xls", the temp path becomes tempPath
     // + "/report.xls".
-    if (FileUtils.needsTempFile(strFileName)) {
+    if (FileUtils.isRestrictedPath(strFileName)) {
       strTempFile = ProjectManager2.getInstance().getTempPath() + "/" + new File(strFileName).getName();
 
       File fileTemp = new File(strTempFile);

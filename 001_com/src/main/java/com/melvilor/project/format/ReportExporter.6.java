@@ -145,7 +145,7 @@ public class ReportExporter extends ExportFormat
         }
 		
         //本地增加副本文件夹
-        if (FileUtils.needsLocalCopy(szOutputFileName))
+        if (FileUtils.isRestrictedPath(szOutputFileName))
         {
         	// The temp name keeps only the last part of the output path, so two outputs with the
         	// same file name in different folders map to the same temp file.

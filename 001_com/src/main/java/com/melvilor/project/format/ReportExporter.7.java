@@ -1566,7 +1566,7 @@ public class ReportExporter extends ExportFormat
 			String strPathName = filename;
 			// For targets that need a temporary copy, the XML is first written under the project's
 			// temp path using the target's file name, then copied to the target.
-			if (FileUtils.needsTempCopy(filename))
+			if (FileUtils.isRestrictedPath(filename))
 			{
 				// write to the project folder first, then copy to the target
 				strPathName = ProjectManager2.getInstance().getTempPath() + "/" + new File(filename).getName();

@@ -148,7 +148,7 @@ public class ReportExporter extends SessionManager {
         // For a removable-storage target the workbook is built in the project temp folder and
         // copied over only after it succeeds; any stale temp file with the same name is deleted
         // first.
-        if (FileUtils.isRemovableStoragePath(fileName)) {
+        if (FileUtils.isRestrictedPath(fileName)) {
             // 先写到临时目录，完成后再复制到目标位置
             outputFileName = ProjectManager2.getInstance().getTempPath() + "/" + new File(fileName).getName();
             File file = new File(outputFileName);

@@ -76,7 +76,7 @@ public class ReportExporter extends ExportFormat {
         String out = strOutputFile;
         // Any stale temp file with the same name is removed first, so the final move never carries
         // leftover content.
-        if (FileUtils.needsDocumentAccess(out)) {
+        if (FileUtils.isRestrictedPath(out)) {
             out = ProjectManager2.getInstance().getTempPath() + "/" + new File(out).getName();
             File f = new File(out);
             if (f.exists())
@@ -158,7 +158,7 @@ public class ReportExporter extends ExportFormat {
 	 */
 	private boolean exportXmlList(ArrayList<Long> listData, String strOutputFile) {
         String out = strOutputFile;
-        if (FileUtils.needsDocumentAccess(out)) {
+        if (FileUtils.isRestrictedPath(out)) {
             out = ProjectManager2.getInstance().getTempPath() + "/" + new File(out).getName();
             File f = new File(out);
             if (f.exists())
@@ -227,13 +227,13 @@ public class ReportExporter extends ExportFormat {
         // A document path gets its directory through FileUtils2 with creation requested. A plain
         // path has any existing folder deleted and recreated, and a .nomedia file is added so
         // Android media scanning skips the copies.
-        if (FileUtils2.isDocumentPath(outRoot)) {
+        if (FileUtils.isRestrictedPath(outRoot)) {
             docDir = FileUtils2.getDocumentDirectory(outRoot, true);
         } else {
             File f = new File(outRoot);
             if (f.exists())
-                FileUtils.deleteDirectory(f);
-            FileUtils.createDirectory(outRoot);
+                FileUtils.deleteRecursively(f);
+            FileUtils.createDir(outRoot);
             File nm = new File(outRoot + "/" + ".nomedia");
             if (!nm.exists()) {
                 try {
@@ -282,7 +282,7 @@ public class ReportExporter extends ExportFormat {
         // On cancel the whole photo folder is deleted, including photos already copied.
         if (m_bExportCancel) {
             File f = new File(outRoot);
-            FileUtils.deleteDirectory(f);
+            FileUtils.deleteRecursively(f);
         }
 
 		return !m_bExportCancel;
@@ -365,7 +365,7 @@ public class ReportExporter extends ExportFormat {
         if (bitmap == null)
             return false;
         String out = strOutputFile;
-        if (FileUtils.needsDocumentAccess(out)) {
+        if (FileUtils.isRestrictedPath(out)) {
             out = ProjectManager2.getInstance().getTempPath() + "/" + new File(out).getName();
             File f = new File(out);
             if (f.exists())
@@ -413,7 +413,7 @@ public class ReportExporter extends ExportFormat {
         // The last four characters are taken as the extension, so "/data/pts.shp" gives the base
         // "/data/pts". Document destinations use a fixed temp base named cacheShpFile instead.
         String shpFile = fileName.substring(0, fileName.length() - 4);
-        if (FileUtils.needsDocumentAccess(shpFile))
+        if (FileUtils.isRestrictedPath(shpFile))
             shpFile = ProjectManager2.getInstance().getTempPath() + "/cacheShpFile";
         ArrayList<String> list = new ArrayList<String>();
         list.add(shpFile + ".shp");
@@ -604,7 +604,7 @@ public class ReportExporter extends ExportFormat {
             // "/data/pts(Line).shp". Document destinations reuse the cacheShpFile temp base, whose
             // point files have already been moved away by then.
             shpFile = fileName.substring(0, fileName.length() - 4) + "(Line)";
-            if (FileUtils.needsDocumentAccess(fileName.substring(0, fileName.length() - 4)))
+            if (FileUtils.isRestrictedPath(fileName.substring(0, fileName.length() - 4)))
                 shpFile = ProjectManager2.getInstance().getTempPath() + "/cacheShpFile";
             list.clear();
             list.add(shpFile + ".shp");

@@ -79,57 +79,57 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getCoordinate();
 			
 			
-			textFile.writeText("aa=0\r\n" +
+			textFile.write("aa=0\r\n" +
 								"lv=615\r\n" +
 								"co=27\r\n" +
 								"wt=bylayer\r\n" +
 								"ft=Tahoma\r\n"+
 								"tx=0.3\r\n",		charset);
-			textFile.writeText("active txj LC ~textstyle active Tahoma_05_LC\r\n",			charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.name),	charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
+			textFile.write("active txj LC ~textstyle active Tahoma_05_LC\r\n",			charset);
+			textFile.write(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.name),	charset);
+			textFile.write(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
 										com.melvilor.base.StringUtils.formatDouble(coord.getNorth()),
 										com.melvilor.base.StringUtils.formatDouble(coord.getEast()),
 										com.melvilor.base.StringUtils.formatDouble(coord.getHeight())),	charset);
-			textFile.writeText("lv=14\r\n" +
+			textFile.write("lv=14\r\n" +
 								"co=bylayer\r\n" +
 								"wt=bylayer\r\n" +
 								"ft=Tahoma\r\n" +
 								"tx=0.5\r\n", charset);
-			textFile.writeText("active txj LT ~textstyle active Tahoma_05_LT\r\n",			charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %.2f\r\n", coord.getHeight()),	charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
+			textFile.write("active txj LT ~textstyle active Tahoma_05_LT\r\n",			charset);
+			textFile.write(com.melvilor.base.StringUtils.format("place text\r\n %.2f\r\n", coord.getHeight()),	charset);
+			textFile.write(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 
-			textFile.writeText("lv=480\r\n" +
+			textFile.write("lv=480\r\n" +
 								"co=6\r\n" +
 								"wt=bylayer\r\n" +
 								"ft=Tahoma\r\n" +
 								"tx=0.5\r\n", charset);
-			textFile.writeText("active txj LB ~textstyle active Tahoma_05_LB\r\n",			charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.code),	charset);
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
+			textFile.write("active txj LB ~textstyle active Tahoma_05_LB\r\n",			charset);
+			textFile.write(com.melvilor.base.StringUtils.format("place text\r\n %s\r\n", point.code),	charset);
+			textFile.write(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", com.melvilor.base.StringUtils.formatDouble(coord.getNorth()), com.melvilor.base.StringUtils.formatDouble(coord.getEast()), com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 			
-			textFile.writeText(	"aa=0.000\r\n" +
+			textFile.write(	"aa=0.000\r\n" +
 								"as=1\r\n" +
 								"ac=pkt\r\n" +
 								"place cell\r\n", charset); 
 
-			textFile.writeText(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
+			textFile.write(com.melvilor.base.StringUtils.format("xy=%s,%s,%s\r\n", 
 					com.melvilor.base.StringUtils.formatDouble(coord.getNorth()),
 					com.melvilor.base.StringUtils.formatDouble(coord.getEast()),
 					com.melvilor.base.StringUtils.formatDouble(coord.getHeight())), charset);
 		}
 		
 		// This closing line is written even after a cancel, because it comes after the loop.
-		textFile.writeText("aa=0\r\n", charset);
+		textFile.write("aa=0\r\n", charset);
 
 		// finish is called before the cancel check, so a cancelled export still finishes the
 		// writer before abort is attempted.
-		textFile.finish();		
+		textFile.close();		
 		if(cancelled)
 		{
 			try{
-		        textFile.abort();
+		        textFile.delete();
 			}
 			catch(Exception e) {
 
@@ -199,11 +199,11 @@ public class ReportExporter extends ExportFormat {
 			textFile.writeBytes(bufferPoint, bufferPoint.length);		
 		}
 
-		textFile.finish();		
+		textFile.close();		
 		if(cancelled)
 		{
 			try{
-		        textFile.abort();
+		        textFile.delete();
 			}
 			catch(Exception e) {
 
@@ -284,12 +284,12 @@ public class ReportExporter extends ExportFormat {
 			textFile.writeBytes(fileContent.getBytes(), fileContent.getBytes().length);		
 		}
 		
-		textFile.finish();
+		textFile.close();
 				
 		if(cancelled)
 		{
 			try{
-		        textFile.abort();
+		        textFile.delete();
 			}
 			catch(Exception e) {
 
@@ -326,15 +326,15 @@ public class ReportExporter extends ExportFormat {
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
 			tagNEhCoord coord = point.getCoordinate();
 			
-			textFile.writeText(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
+			textFile.write(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
 					point.name, unitType.convertFromMetric(coord.getNorth()), unitType.convertFromMetric(coord.getEast()), unitType.convertFromMetric(coord.getHeight()), point.code), charset);
 		}
 		
-		textFile.finish();
+		textFile.close();
 		if(cancelled)
 		{
 			try{
-		        textFile.abort();
+		        textFile.delete();
 			}
 			catch(Exception e) {
 
@@ -369,17 +369,17 @@ public class ReportExporter extends ExportFormat {
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
 			tagNEhCoord coord = point.getCoordinate();
 			
-			textFile.writeText(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
+			textFile.write(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
 					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getEast())), 
 					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getNorth())),
 					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getHeight()))), charset);
 		}
 		
-		textFile.finish();
+		textFile.close();
 		if(cancelled)
 		{
 			try{
-		        textFile.abort();
+		        textFile.delete();
 			}
 			catch(Exception e) {
 

@@ -577,7 +577,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 
 		// Creates the task folder that the back end records into and whose Images subfolder
 		// message 0 scans.
-		FileUtils.createFolder(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName);
+		FileUtils.createDir(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName);
 
 		String folder = ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName;
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {

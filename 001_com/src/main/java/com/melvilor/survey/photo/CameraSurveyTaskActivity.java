@@ -131,7 +131,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                     // dir view list
                     for (int i = 0; i < photoList.size(); i++) {
                         layout.appendImagePath(StringUtils.format("%s/%s/Images/%s",
-                                ProjectManager2.getInstance().getProjectPath(), taskName, photoList.get(i).fileName));
+                                ProjectManager2.getInstance().getImageSurveyPath(), taskName, photoList.get(i).fileName));
                     }
 
                     layout.updateChildViews();
@@ -313,7 +313,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                     FileInputStream input;
                     try {
                         input = new FileInputStream(StringUtils.format("%s/%s/Images/%s",
-                                ProjectManager2.getInstance().getProjectPath(), taskName, photoList.get(currentIndex).fileName));
+                                ProjectManager2.getInstance().getImageSurveyPath(), taskName, photoList.get(currentIndex).fileName));
                         // The bitmap is shown with this image's saved observations so existing
                         // camera points are drawn on it. If the file is missing, the view is
                         // cleared instead.
@@ -527,7 +527,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
      * JPGs. If listing returns null, photoList stays empty and saved records are not attached.
      */
     private void loadTaskImages() {
-        final String strFileName = FileUtils.findFile(ProjectManager2.getInstance().getProjectPath() + "/" + taskName, "dat");
+        final String strFileName = FileUtils.findFile(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName, "dat");
 
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
             TxImageSurveyManager.getInstance().loadProjectData(strFileName);
@@ -535,7 +535,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             LibISCore.getInstance().loadProjectData(strFileName);
         }
 
-        final String[] imageList = FileUtils.listFiles(ProjectManager2.getInstance().getProjectPath() + "/" + taskName + "/Images", "jpg");
+        final String[] imageList = FileUtils.listFileNames(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName + "/Images", "jpg");
         if (imageList != null) {
             for (int i = 0; i < imageList.length; i++) {
                 ImageItem item = new ImageItem(imageList[i]);

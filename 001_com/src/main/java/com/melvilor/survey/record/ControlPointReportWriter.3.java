@@ -162,7 +162,7 @@ public class ControlPointReportWriter extends BaseRecord {
             String strFileName1 = strFileName;
 
             // 先写入项目临时目录，完成后再复制到目标位置
-            if(FileUtils.isExternalStorage(strFileName1)) {
+            if(FileUtils.isRestrictedPath(strFileName1)) {
                 // The redirected path keeps only the file name of the target. A target ending in
                 // report.xls is therefore written as report.xls inside the project temp path, and
                 // two external targets with the same name share one temporary file.

@@ -55,7 +55,7 @@ public class SettingAttributeFragment extends CommonGridBaseFragment
 
 			// A new item of the decoded type receives the bytes; types for which createItem
 			// returns null are skipped.
-			AttributeItem item = AttributeTypeMapper.forType(BigEndianCodec.decodeInt(bytValue, 0)).createItem();
+			AttributeItem item = AttributeTypeMapper.forType(BigEndianCodec.getInt(bytValue, 0)).createItem();
 			if (null != item)
 			{
 				item.setValueBytes(bytValue);
@@ -184,7 +184,7 @@ catch(Exception e)
 				continue;
 			}
 			
-			AttributeItem item = AttributeTypeMapper.forType(BigEndianCodec.decodeInt(bytValue, 0)).createItem();
+			AttributeItem item = AttributeTypeMapper.forType(BigEndianCodec.getInt(bytValue, 0)).createItem();
 			if (null != item)
 			{
 				item.setValueBytes(bytValue);

@@ -153,7 +153,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								// Character 1 '3' picks FORMAT_ANGLE_DECIMAL_DU, character 2 '1'
 								// picks TYPE_HORIZONTAL, and character 3 '1' flips the vertical
 								// angle.
-								String szUnitType = parser.get(0);
+								String szUnitType = parser.getString(0);
 								if (szUnitType.length() >= 1 && szUnitType.charAt(0) == '1')
 									emCorrectUintType = UnitType.UNIT_TYPE_FEET_USA;
 								else if (szUnitType.length() >= 1 && szUnitType.charAt(0) == '2')
@@ -165,9 +165,9 @@ public class TpsFoifCommand extends TpsStreamCommand
 								if (szUnitType.length() >= 3 && szUnitType.charAt(2) == '1')
 									emVerticalAngleType = VerticalAngleMode.TYPE_HORIZONTAL;
 
-								String szDistance = parser.get(4);
-								String szAngleH = parser.get(5);
-								String szAngleV = parser.get(6);
+								String szDistance = parser.getString(4);
+								String szAngleH = parser.getString(5);
+								String szAngleV = parser.getString(6);
 								double dH = emCorrectUintType.convertFromMeters(NumberParser.parseDouble(szDistance));
 
 								double dAzimuth = emCorrectAngleType.parseAngle(szAngleH);
@@ -238,10 +238,10 @@ public class TpsFoifCommand extends TpsStreamCommand
 						CsvParser parser = new CsvParser();
 						if (parser.split(szMessage, " ") > 2)
 						{
-							String szDistance = parser.get(0);
+							String szDistance = parser.getString(0);
 
-							String szAngleH = parser.get(1);
-							String szAngleV = parser.get(2);
+							String szAngleH = parser.getString(1);
+							String szAngleV = parser.getString(2);
 
 							if (szDistance.length() >= 7 && szAngleV.length() >= 7 && szAngleH.length() >= 7)
 							{

@@ -225,10 +225,10 @@ public class TpsPdaCommand extends LaserManager
 		parser.split(szLine, ":");
 
 		// 上传信息内容
-		String szContent = parser.get(1);
+		String szContent = parser.getString(1);
 
 		// 获取结果代码
-		parser.split(parser.get(0), ",");
+		parser.split(parser.getString(0), ",");
 		int functionCode = parser.getInt(2);
 
 		// 获取返回结果

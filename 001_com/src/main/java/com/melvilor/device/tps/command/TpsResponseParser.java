@@ -71,7 +71,7 @@ public class TpsResponseParser extends LaserManager {
 
         CsvParser cp = new CsvParser();
         // The record keyword lands at index 0 and the data fields follow from index 1.
-        cp.parse(strLine.trim(), ",");
+        cp.split(strLine.trim(), ",");
 
         String strData = cp.getString(0);
         if (strData.equals("@TPANGLE")) {
@@ -114,7 +114,7 @@ public class TpsResponseParser extends LaserManager {
 
             // Fields 5 to 7 are read only when the record is longer than five fields; otherwise
             // the previous tmcFlag, mode mask and target flag are kept.
-            if (cp.size() > 5) {
+            if (cp.getCount() > 5) {
                 tmcFlag = cp.getInt(5);
                 surveyModeMask = cp.getInt(6);
                 targetFlag = cp.getBoolean(7);

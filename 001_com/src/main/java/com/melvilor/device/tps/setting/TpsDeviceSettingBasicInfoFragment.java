@@ -254,10 +254,10 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             if (null == strLines || strLines.length < 2)
                 return;
 
-            csvParser.parse(strLines[0], ",");
+            csvParser.split(strLines[0], ",");
             int nFunctionId = csvParser.getInt(2);
 
-            csvParser.parse(strLines[1], ",");
+            csvParser.split(strLines[1], ",");
             int nResult = csvParser.getInt(0);
 
             // A non-zero result code drops the reply without touching the fields.
@@ -300,10 +300,10 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             if (null == strLines || strLines.length < 2)
                 return;
 
-            csvParser.parse(strLines[0], ",");
+            csvParser.split(strLines[0], ",");
             int nFunctionId = csvParser.getInt(2);
 
-            csvParser.parse(strLines[1], ",");
+            csvParser.split(strLines[1], ",");
             int nResult = csvParser.getInt(0);
 
             if (nResult != 0)
@@ -326,7 +326,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
         } else if (TpsDataSource.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TPS_CUSTOM) {
             // Replies for this type are one CSV line. The header is field 0, and temperature and
             // pressure are fields 1 and 2.
-            csvParser.parse(strData, ",");
+            csvParser.split(strData, ",");
             int npos = csvParser.getInt(2);
 
             String header = csvParser.getString(0);

@@ -104,7 +104,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 		String serverInfo = intent.getStringExtra("DataContent");
 
 		CsvParser parser = new CsvParser();
-		parser.parse(serverInfo, ":");
+		parser.split(serverInfo, ":");
 		String serverAddressIP = parser.getString(0);
 		int serverAddressPort = parser.getInt(1);
 		// With no IP, a built-in host and port are used, but user and password are still read from
@@ -191,7 +191,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 		}
 		
 		CsvParser parser = new CsvParser();
-		parser.parse(locationData, ",");
+		parser.split(locationData, ",");
 		
 		if (parser.getString(0).equals("@TPANGLE"))
 		{
