@@ -320,7 +320,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
   /* 设置按钮事件 */
   private void setupButtons() {
     /* 地图源 */
-    setClickListener( R.id.imageButton_MapType, new View.OnClickListener() {
+    setViewClickListener( R.id.imageButton_MapType, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Display names are built in the same order as listItems, so the dialog's selected index
@@ -359,7 +359,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     });
 
     /* ZoomAll */
-    setClickListener(R.id.imageButton_ZoomAll, new View.OnClickListener() {
+    setViewClickListener(R.id.imageButton_ZoomAll, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         zoomToFit();
@@ -367,7 +367,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     });
 
     /* 当前位置 */
-    setClickListener(R.id.imageButton_MoveCenter, new View.OnClickListener() {
+    setViewClickListener(R.id.imageButton_MoveCenter, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         moveToCurrentLocation();

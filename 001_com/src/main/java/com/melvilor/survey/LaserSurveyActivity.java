@@ -333,10 +333,10 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     findViewById(R.id.button_Continue).setOnClickListener(this);
 
     // 激光手簿
-    setViewVisible(R.id.imageButton_LaserCalculate, View.VISIBLE);
+    setViewVisibility(R.id.imageButton_LaserCalculate, View.VISIBLE);
     // The laser intersection toggle is always shown here; its clicks go to onClick, which shows or
     // hides the intersection layout.
-    setClickListener(R.id.imageButton_LaserCalculate, this);
+    setViewClickListener(R.id.imageButton_LaserCalculate, this);
 
     CustomToolMenu toolMenu = (CustomToolMenu) findViewById(R.id.tool_menu_left);
     toolMenu.setToolMenuClickListener(this);
@@ -394,11 +394,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       int nInsState = LocationManager.getInstance().getTiltState();
       // The tilt state row is shown only for a nonzero state, and it is hidden again further down
       // when the position is not usable.
-      setViewVisible(R.id.linearLayout_ins_state, nInsState > 0 ? View.VISIBLE : View.GONE);
+      setViewVisibility(R.id.linearLayout_ins_state, nInsState > 0 ? View.VISIBLE : View.GONE);
       if(lastTiltState != nInsState)
       {
         lastTiltState = nInsState;
-        setTextById(R.id.text_ins_state, LocationManager.getInstance().getTiltStateText(nInsState));
+        setViewText(R.id.text_ins_state, LocationManager.getInstance().getTiltStateText(nInsState));
       }
 
       boolean insValid = false;
@@ -465,7 +465,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       }
       else
       {
-        setViewVisible(R.id.linearLayout_ins_state,View.GONE);
+        setViewVisibility(R.id.linearLayout_ins_state,View.GONE);
         newIconRes = R.drawable.main_menu_survey_record_invalid;
       }
     }
@@ -504,7 +504,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   {
     // Unlike the other record callbacks, this one changes the views directly instead of posting a
     // message.
-    setViewVisible(R.id.linearLayout_Progress, View.GONE);
+    setViewVisibility(R.id.linearLayout_Progress, View.GONE);
     ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
     updateRecordButtonIcon();
   }
@@ -532,8 +532,8 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // Selecting the button first makes updateRecordButtonIcon choose the stop icon.
     updateRecordButtonIcon();
 
-    setViewVisible(R.id.button_Continue, View.GONE);
-    setViewVisible(R.id.linearLayout_Progress, View.VISIBLE);
+    setViewVisibility(R.id.button_Continue, View.GONE);
+    setViewVisibility(R.id.linearLayout_Progress, View.VISIBLE);
     CustomTimerView customTimerView = (CustomTimerView) findViewById(R.id.timerView);
     // 0xFFFFFFFF is opaque white in ARGB; the timer's mode and maximum come from the record mode
     // and count that RecordManager reports.
@@ -544,7 +544,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   }
 
   @Override
-  protected void setTextById(int viewId, String txt)
+  protected void setViewText(int viewId, String txt)
   {
     // Unlike a plain lookup, this override returns quietly when the id is missing, treats null
     // text as "", and writes only when the view is a TextView.
@@ -580,7 +580,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
           // Clearing the selection first makes the icon go back to the position-based choice.
           updateRecordButtonIcon();
-          setViewVisible(R.id.linearLayout_Progress, View.GONE);
+          setViewVisibility(R.id.linearLayout_Progress, View.GONE);
 
           // 可到编辑模式
           ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).setEnabled(true);
@@ -651,7 +651,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           // 点采集前停止
           ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
           updateRecordButtonIcon();
-          setViewVisible(R.id.linearLayout_Progress, View.GONE);
+          setViewVisibility(R.id.linearLayout_Progress, View.GONE);
           break;
         case 2:
           // 点采集取消
@@ -663,7 +663,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           CustomTimerView customTimerView = (CustomTimerView) findViewById(R.id.timerView);
           // The error text replaces the timer prompt; the progress panel stays visible.
           customTimerView.setPromptTextString(msg.getData().getString("Error"));
-          setViewVisible(R.id.button_Continue, msg.getData().getBoolean("Valid") ? View.VISIBLE : View.GONE);
+          setViewVisibility(R.id.button_Continue, msg.getData().getBoolean("Valid") ? View.VISIBLE : View.GONE);
           break;
 
         case 4:
@@ -678,7 +678,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // onRecordStarted.
         case 5:
           // 等待手动操作确认继续
-          setViewVisible(R.id.button_Continue, View.INVISIBLE);
+          setViewVisibility(R.id.button_Continue, View.INVISIBLE);
           break;
 
         case 16:
@@ -738,7 +738,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // same case.
     if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isInsEnabled())
     {
-      showToastById(R.string.string_ins_status_not_Ready);
+      showToast(R.string.string_ins_status_not_Ready);
       return;
     }
 
@@ -773,7 +773,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // Name, code and group are copied from the fields and the current group when the record
     // starts, so later edits do not change a running record.
     recordManager.setPointName(sName );
-    recordManager.setPointCode(getEditTextValue(R.id.editText_Code));
+    recordManager.setPointCode(getViewText(R.id.editText_Code));
     recordManager.setGroupId(PointDataStore.getInstance().getCurrentGroup().getId());
 
     // Continuous and confirm modes are both turned off, so each start collects a single point.
@@ -884,7 +884,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         imageButton_LaserCalculate.setSelected(!imageButton_LaserCalculate.isSelected());
         imageButton_LaserCalculate.setBackgroundResource(imageButton_LaserCalculate.isSelected() ? R.drawable.selector_main_button_select : R.drawable.selector_main_button);
         // INVISIBLE rather than GONE keeps the layout's space when it is hidden.
-        setViewVisible(R.id.laserIntersectCalculateLayout, imageButton_LaserCalculate.isSelected() ? View.VISIBLE : View.INVISIBLE);
+        setViewVisibility(R.id.laserIntersectCalculateLayout, imageButton_LaserCalculate.isSelected() ? View.VISIBLE : View.INVISIBLE);
 
         break;
       }
@@ -1196,13 +1196,13 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     {
       // 显示天线坐标值
       tagNEhCoord antennaPos = LocationManager.getInstance().getAntennaCoord();
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
+      setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
+      setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
+      setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
     }
     // The base distance is converted to project units and shown on every tick, whatever the tilt
     // state.
-    setTextById(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
+    setViewText(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
 
     if (null != recordManager)
     {
@@ -1293,9 +1293,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
       UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
       tagNEhCoord tagCoord = pointCalculator.targetCoord;
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+      setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+      setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+      setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
     }
     else if (DeviceManager.getInstance().getDeviceType().isFmiType())
     {
@@ -1314,9 +1314,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
@@ -1335,11 +1335,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getHeight()))) + unitType.getSymbol());
       }
     }
@@ -1436,9 +1436,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2)
@@ -1457,9 +1457,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH_V2)
@@ -1474,7 +1474,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
       if (eventLaser.getStatus() != 0)
       {
-        showToastById(R.string.string_laser_error_unknown);
+        showToast(R.string.string_laser_error_unknown);
       }
       else
       {
@@ -1490,9 +1490,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
   }

@@ -392,7 +392,7 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                ConfirmDialog.dismiss();
+                ConfirmDialog.dismissAll();
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;

@@ -758,7 +758,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 dialog.dismiss();
                 // Cancelling and picking both dismiss the dialog and then call
                 // ConfirmDialog.onDialogDismissed, so every exit path does the same two steps.
-                ConfirmDialog.onDialogDismissed();
+                ConfirmDialog.dismissAll();
             }
         });
 
@@ -774,7 +774,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 }
 
                 dialog.dismiss();
-                ConfirmDialog.onDialogDismissed();
+                ConfirmDialog.dismissAll();
             }
         };
 

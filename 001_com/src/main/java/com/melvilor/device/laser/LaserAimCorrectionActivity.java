@@ -455,13 +455,13 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 	 * commandListener. For any other type nothing is queued, so nothing here starts retrieval.
 	 */
 	private void setupCommands() {
-		setClickListener(R.id.button_MoveUp, this);
-		setClickListener(R.id.button_MoveDown, this);
+		setViewClickListener(R.id.button_MoveUp, this);
+		setViewClickListener(R.id.button_MoveDown, this);
 
-		setClickListener(R.id.button_MoveLeft, this);
-		setClickListener(R.id.button_MoveRight, this);
+		setViewClickListener(R.id.button_MoveLeft, this);
+		setViewClickListener(R.id.button_MoveRight, this);
 
-		setClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_OK, this);
 
 
 		LaserImageBitmapView imageBitmapView = (LaserImageBitmapView)findViewById(R.id.imageView_Image);

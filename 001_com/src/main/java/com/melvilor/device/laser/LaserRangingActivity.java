@@ -139,7 +139,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				// Marks the single measurement as finished and hides the progress shown by
 				// requestMeasure.
 				com.melvilor.device.setting.DeviceSetting.laserMeasuring = false;
-				showProgress(false);
+				showWaiting(false);
 
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA)
 				{
@@ -210,7 +210,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 	{
 		// Shows progress and sets laserMeasuring before sending, and the handler clears both once
 		// a reading arrives.
-		showProgress(true);
+		showWaiting(true);
 
 		com.melvilor.device.setting.DeviceSetting.laserMeasuring = true;
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA)

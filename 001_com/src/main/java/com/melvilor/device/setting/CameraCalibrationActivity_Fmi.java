@@ -1083,7 +1083,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			
 			case 6:		// 校准完毕
 				// 显示返回按钮
-				showMessageRes(R.string.string_ins_calibration_status_0);
+				showMessage(R.string.string_ins_calibration_status_0);
 				
 				setViewVisibility(R.id.button_Start, View.GONE);
 				setViewVisibility(R.id.button_Camera, View.GONE);
@@ -1686,8 +1686,8 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					, "确定中止该标定流程？"
 					, getString(R.string.button_ok), getString(R.string.button_cancel));
 			
-			confirmDialog.setDialogCancelable(false);
-			confirmDialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+			confirmDialog.setCancelable(false);
+			confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 				
 				@Override
 				public void onConfirm(View view, DialogInterface dialog, int which) {
@@ -1699,7 +1699,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				}
 			});
 						
-			confirmDialog.showDialog();	
+			confirmDialog.show();	
 			
 			break;
 		

@@ -149,8 +149,8 @@ private DataLinkType dataLinkType = DataLinkType.None;
 	 */
 	private void initViews()
 	{
-		setViewOnClickListener(R.id.button_Default, this);
-		setViewOnClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_Default, this);
+		setViewClickListener(R.id.button_OK, this);
 		
 		CustomInputView inputViewCustom = (CustomInputView)findViewById(R.id.inputViewCustom);
     	// The shared on-screen input view is bound to the text fields only when the layout
@@ -725,24 +725,24 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		// Uses the base-role connect mode value, the same id space the mode items were added with.
 		layoutSelect_Connect_Mode.setSelectedId(networkParam.getConnectMode(RoleType.Base).getValue());
 		
-		setEditTextValue(R.id.editText_IP, networkParam.address);
-		setEditTextValue(R.id.editText_Port, StringUtils.valueOf(networkParam.port));
-		setEditTextValue(R.id.editText_InPort, StringUtils.valueOf(networkParam.inPort));
-		setEditTextValue(R.id.editText_OutPort, StringUtils.valueOf(networkParam.outPort));
+		setViewText(R.id.editText_IP, networkParam.address);
+		setViewText(R.id.editText_Port, StringUtils.valueOf(networkParam.port));
+		setViewText(R.id.editText_InPort, StringUtils.valueOf(networkParam.inPort));
+		setViewText(R.id.editText_OutPort, StringUtils.valueOf(networkParam.outPort));
 		// The mount point goes into all three mount-point-style fields and the user into both user
 		// fields, so whichever mode is chosen shows stored values; saving reads back only the
 		// fields of the chosen mode.
-		setEditTextValue(R.id.editText_ZHD_User, networkParam.mountPoint);
-		setEditTextValue(R.id.editText_HUACE_MountPoint, networkParam.mountPoint);
-		setEditTextValue(R.id.editText_BaseMountPoint, networkParam.mountPoint);
-		setEditTextValue(R.id.editText_ZHD_Password, networkParam.user);
-		setEditTextValue(R.id.editText_BaseUser, networkParam.user);	
-		setEditTextValue(R.id.editText_BasePassword, networkParam.password);
-		setEditTextValue(R.id.editText_APN_Name, networkParam.apn.name);
-		setEditTextValue(R.id.editText_APN_User, networkParam.apn.user);
-		setEditTextValue(R.id.editText_APN_Password, networkParam.apn.password);
-		setEditTextValue(R.id.editText_WIFI_Name, networkParam.wifi.name);
-		setEditTextValue(R.id.editText_WIFI_Password, networkParam.wifi.password);
+		setViewText(R.id.editText_ZHD_User, networkParam.mountPoint);
+		setViewText(R.id.editText_HUACE_MountPoint, networkParam.mountPoint);
+		setViewText(R.id.editText_BaseMountPoint, networkParam.mountPoint);
+		setViewText(R.id.editText_ZHD_Password, networkParam.user);
+		setViewText(R.id.editText_BaseUser, networkParam.user);	
+		setViewText(R.id.editText_BasePassword, networkParam.password);
+		setViewText(R.id.editText_APN_Name, networkParam.apn.name);
+		setViewText(R.id.editText_APN_User, networkParam.apn.user);
+		setViewText(R.id.editText_APN_Password, networkParam.apn.password);
+		setViewText(R.id.editText_WIFI_Name, networkParam.wifi.name);
+		setViewText(R.id.editText_WIFI_Password, networkParam.wifi.password);
 		
 		// The network type is restored only while the type row is visible; otherwise the radio
 		// state left by initViews stands.
@@ -762,10 +762,10 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		// connect mode id.
 		CustomTextViewLayoutSelect layoutSelect_Bluetooth_Connect_Mode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_Bluetooth_Connect_Mode);
 		layoutSelect_Bluetooth_Connect_Mode.setSelectedId(bluetoothParam.getConnectMode(RoleType.Base).getValue());
-		setEditTextValue(R.id.editText_Bluetooth_IP, bluetoothParam.address);
-		setEditTextValue(R.id.editText_Bluetooth_Port, StringUtils.valueOf(bluetoothParam.port));
-		setEditTextValue(R.id.editText_Bluetooth_BaseUser, bluetoothParam.user);	
-		setEditTextValue(R.id.editText_Bluetooth_BasePassword, bluetoothParam.password);
+		setViewText(R.id.editText_Bluetooth_IP, bluetoothParam.address);
+		setViewText(R.id.editText_Bluetooth_Port, StringUtils.valueOf(bluetoothParam.port));
+		setViewText(R.id.editText_Bluetooth_BaseUser, bluetoothParam.user);	
+		setViewText(R.id.editText_Bluetooth_BasePassword, bluetoothParam.password);
 
 		// A hidden automatic APN button forces the flag off, so the manual APN fields stay visible
 		// and the saved flag is false.
@@ -819,7 +819,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
     		layoutSelect_RadioInterval.setSelectedId(radioChannelTable.interval);
     	}
     	
-    	setEditTextValue(R.id.editText_UHFID, radioChannelTable.uhfId);
+    	setViewText(R.id.editText_UHFID, radioChannelTable.uhfId);
     	
     	CustomTextViewLayoutSelectEdit layoutSelect_ExtPortBaud = (CustomTextViewLayoutSelectEdit)findViewById(R.id.layoutSelect_ExtPortBaud);
     	layoutSelect_ExtPortBaud.setValue(StringUtils.valueOf(extRadioParam.baudRate));
@@ -855,36 +855,36 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		
 		CustomTextViewLayoutSelect layoutSelect_Connect_Mode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_Connect_Mode);
 		networkParam.connectMode = CorsConnectMode.fromValue(layoutSelect_Connect_Mode.getSelectedId());
-		networkParam.address = getEditTextValue(R.id.editText_IP).trim();
-		networkParam.port = getEditTextInt(R.id.editText_Port);
-		networkParam.inPort = getEditTextInt(R.id.editText_InPort);
-		networkParam.outPort = getEditTextInt(R.id.editText_OutPort);
+		networkParam.address = getViewText(R.id.editText_IP).trim();
+		networkParam.port = getViewIntValue(R.id.editText_Port);
+		networkParam.inPort = getViewIntValue(R.id.editText_InPort);
+		networkParam.outPort = getViewIntValue(R.id.editText_OutPort);
 		
 		// Field mapping depends on the mode: CUSTOM2 reads mount point and user from its alternate
 		// fields, CUSTOM3 only the mount point, and all other modes user and password from the
 		// base fields.
 		if (networkParam.connectMode == CorsConnectMode.CUSTOM2)
 		{
-			networkParam.mountPoint = getEditTextValue(R.id.editText_ZHD_User).trim();
-			networkParam.user = getEditTextValue(R.id.editText_ZHD_Password).trim();
+			networkParam.mountPoint = getViewText(R.id.editText_ZHD_User).trim();
+			networkParam.user = getViewText(R.id.editText_ZHD_Password).trim();
 		}
 		else if (networkParam.connectMode == CorsConnectMode.CUSTOM3)
 		{
-			networkParam.mountPoint = getEditTextValue(R.id.editText_HUACE_MountPoint).trim();
+			networkParam.mountPoint = getViewText(R.id.editText_HUACE_MountPoint).trim();
 		}
 		else
 		{
-			networkParam.user = getEditTextValue(R.id.editText_BaseUser).trim();	
-			networkParam.password = getEditTextValue(R.id.editText_BasePassword).trim();
+			networkParam.user = getViewText(R.id.editText_BaseUser).trim();	
+			networkParam.password = getViewText(R.id.editText_BasePassword).trim();
 		}
 		// The automatic APN flag is read even when its button is hidden; loadParamsToViews has
 		// already unchecked it in that case.
 		networkParam.apn.auto = isViewChecked(R.id.checkButton_Auto_APN);
-		networkParam.apn.name = getEditTextValue(R.id.editText_APN_Name).trim();
-		networkParam.apn.user = getEditTextValue(R.id.editText_APN_User).trim();
-		networkParam.apn.password = getEditTextValue(R.id.editText_APN_Password).trim();
-		networkParam.wifi.name = getEditTextValue(R.id.editText_WIFI_Name).trim();
-		networkParam.wifi.password = getEditTextValue(R.id.editText_WIFI_Password).trim();
+		networkParam.apn.name = getViewText(R.id.editText_APN_Name).trim();
+		networkParam.apn.user = getViewText(R.id.editText_APN_User).trim();
+		networkParam.apn.password = getViewText(R.id.editText_APN_Password).trim();
+		networkParam.wifi.name = getViewText(R.id.editText_WIFI_Name).trim();
+		networkParam.wifi.password = getViewText(R.id.editText_WIFI_Password).trim();
 		
 		// Wi-Fi is stored only when the type row is visible and Wi-Fi is checked; every other case
 		// is saved as SIM.
@@ -952,10 +952,10 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		bluetoothParam.parse(getIntent().getStringExtra("BluetoothParam"));
 		CustomTextViewLayoutSelect layoutSelect_Bluetooth_Connect_Mode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_Bluetooth_Connect_Mode);
 		bluetoothParam.connectMode = CorsConnectMode.fromValue(layoutSelect_Bluetooth_Connect_Mode.getSelectedId());
-		bluetoothParam.address = getEditTextValue(R.id.editText_Bluetooth_IP).trim();
-		bluetoothParam.port = getEditTextInt(R.id.editText_Bluetooth_Port);
-		bluetoothParam.user = getEditTextValue(R.id.editText_Bluetooth_BaseUser).trim();	
-		bluetoothParam.password = getEditTextValue(R.id.editText_Bluetooth_BasePassword).trim();
+		bluetoothParam.address = getViewText(R.id.editText_Bluetooth_IP).trim();
+		bluetoothParam.port = getViewIntValue(R.id.editText_Bluetooth_Port);
+		bluetoothParam.user = getViewText(R.id.editText_Bluetooth_BaseUser).trim();	
+		bluetoothParam.password = getViewText(R.id.editText_Bluetooth_BasePassword).trim();
 		
 		// The long Bluetooth string returned comes from a new instance that is not parsed from the
 		// intent.
@@ -999,31 +999,31 @@ private DataLinkType dataLinkType = DataLinkType.None;
 				NtripServerItem ntripServerItem = new NtripServerItem();
 				ntripServerItem.parse(intent.getStringExtra("NtripServerItem"));
 				
-				setEditTextValue(R.id.editText_IP, ntripServerItem.address);
-				setEditTextValue(R.id.editText_Port, StringUtils.valueOf(ntripServerItem.port));
+				setViewText(R.id.editText_IP, ntripServerItem.address);
+				setViewText(R.id.editText_Port, StringUtils.valueOf(ntripServerItem.port));
 			}
 			else if (requestCode == R.id.textViewListLayout_Bluetooth_CORS && intent!=null)
 			{
 				NtripServerItem ntripServerItem = new NtripServerItem();
 				ntripServerItem.parse(intent.getStringExtra("NtripServerItem"));
 				
-				setEditTextValue(R.id.editText_Bluetooth_IP, ntripServerItem.address);
-				setEditTextValue(R.id.editText_Bluetooth_Port, StringUtils.valueOf(ntripServerItem.port));
+				setViewText(R.id.editText_Bluetooth_IP, ntripServerItem.address);
+				setViewText(R.id.editText_Bluetooth_Port, StringUtils.valueOf(ntripServerItem.port));
 			}
 			else if (requestCode == R.id.linearLayout_APN && intent != null)
 			{
 				ApnOperatorItem apnOperatorItem = new ApnOperatorItem();
 				apnOperatorItem.parse(intent.getStringExtra("ApnOperatorItem"));
 
-				setEditTextValue(R.id.editText_APN_Name, apnOperatorItem.name);
-				setEditTextValue(R.id.editText_APN_User, apnOperatorItem.user);
-				setEditTextValue(R.id.editText_APN_Password, apnOperatorItem.password);
+				setViewText(R.id.editText_APN_Name, apnOperatorItem.name);
+				setViewText(R.id.editText_APN_User, apnOperatorItem.user);
+				setViewText(R.id.editText_APN_Password, apnOperatorItem.password);
 			}
 			else if (requestCode == R.id.linearLayout_WIFI && intent != null)
 			{
 				// Only the network name comes back from the Wi-Fi search; the password field keeps
 				// its value.
-				setEditTextValue(R.id.editText_WIFI_Name, intent.getStringExtra("WifiName"));
+				setViewText(R.id.editText_WIFI_Name, intent.getStringExtra("WifiName"));
 			}
         }
 	}

@@ -30,7 +30,7 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 		// An empty name shows a prompt and returns, so no result is set and the screen stays open.
 		if (isViewTextEmpty(R.id.editText_Name))
 		{
-			showPrompt(R.string.string_prompt_input_name_error);
+			showToast(R.string.string_prompt_input_name_error);
 			return;
 		}
 		

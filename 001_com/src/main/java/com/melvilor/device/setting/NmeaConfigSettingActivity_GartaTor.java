@@ -78,7 +78,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 				String strParam = dataPack.getString("ConfigParam");
 				handleConfigReply(strParam);
 				// Runs after every reply, whether handleConfigReply matched it or not.
-				showWaitingDialog(false);
+				showWaiting(false);
 				break;
 			}
 				
@@ -102,7 +102,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 	 */
 	private void		initViews()
 	{
-		setClickListener(R.id.button_Apply, this);
+		setViewClickListener(R.id.button_Apply, this);
 		CustomTextViewLayoutSelect layoutFreq = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGGA);
 		// Hz choices map to their period, e.g. 5HZ is 1000/5 = 200 ms and 20HZ is 50 ms.
 		layoutFreq.addItem("1HZ", 1000);

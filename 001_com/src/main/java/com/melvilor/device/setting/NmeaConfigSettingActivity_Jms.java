@@ -46,7 +46,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 					break;
 				case 3:
 					handleConfigReply(msg.getData().getString("ConfigParam"));
-					showWaitingDialog(false);
+					showWaiting(false);
 					break;
 				default:
 					break;

@@ -85,7 +85,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 	 */
 	private void initViews()
 	{
-		setClickListener(R.id.button_Apply,this);
+		setViewClickListener(R.id.button_Apply,this);
 		
 		// Item ids are output periods in milliseconds, so a rate of n Hz is stored as 1000 / n
 		// (5HZ -> 200). The starting choice is the interval last saved in SystemConfig, which the

@@ -946,7 +946,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 							StringUtils.format("%.4f%s", unitType.convertFromMeters(dDistance), unitType.getSymbol()));
 
 					ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.string_prompt), strMessage, getString(R.string.button_ok), getString(R.string.button_cancel));
-					dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+					dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 						@Override
 						public void onConfirm(View view, DialogInterface dialog, int which) {
 							applyWorkMode();
@@ -957,7 +957,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 
 						}
 					});
-					dialog.showDialog();
+					dialog.show();
 					// Applying now waits for the dialog; only confirm calls applyWorkMode.
 					break;
 				}

@@ -122,9 +122,9 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
             editTextName.setText(serverName);
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.context, dialogView, AppUtils.getString(R.string.command_function_save_config), AppUtils.getString(R.string.button_ok),
                     AppUtils.getString(R.string.button_cancel));
-            dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(View dialogView, DialogInterface dialog, int which) {
+                public void onConfirm(View dialogView, DialogInterface dialog, int which) {
                     String strName = ((CustomEditTextLayout) dialogView.findViewById(R.id.editText_Name)).getText().toString().trim();
                     if (strName.isEmpty()) {
                         showToast(R.string.string_prompt_input_name_error);
@@ -145,7 +145,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onNegativeClick(View dialogView, DialogInterface dialog, int which) {
+                public void onCancel(View dialogView, DialogInterface dialog, int which) {
                 }
             });
             dialog.show();

@@ -68,7 +68,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
      */
     public interface PointListCallback
     {
-        void showProgress(boolean visible);
+        void showWaiting(boolean visible);
         /**
          * Returning false stops the share-file, save, delete and restore loops early. In each case
          * the database transaction is still ended and the usual finish callback is still sent.
@@ -247,12 +247,12 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             {
                 // Returns early when the text is unchanged, so repeated afterTextChanged calls
                 // with the same content do not start another query thread.
-                if (lastText.equals(getTextById(R.id.editText_Select)))
+                if (lastText.equals(getViewText(R.id.editText_Select)))
                 {
                     return;
                 }
 
-                lastText = getTextById(R.id.editText_Select);
+                lastText = getViewText(R.id.editText_Select);
                 reloadPoints();
             }
         });
@@ -306,7 +306,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
     }
 
     /**
-     * Clears the pending flag and sends showProgress(false). It then runs applyQuery on a new
+     * Clears the pending flag and sends showWaiting(false). It then runs applyQuery on a new
      * thread and sends onQueryFinished from that same thread when the query returns.
      */
     protected void reloadPoints() {
@@ -338,7 +338,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
     protected void applyQuery() {
         CustomTextViewLayoutSelect queryLayoutSelect = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_Query);
         PointQueryType newQueryType = PointQueryType.fromCode(queryLayoutSelect.getSelectedId());
-        runQuery(newQueryType, getTextById(R.id.editText_Select));
+        runQuery(newQueryType, getViewText(R.id.editText_Select));
     }
 
     /**

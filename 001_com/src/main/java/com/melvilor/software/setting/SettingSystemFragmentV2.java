@@ -69,15 +69,15 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 		CustomTextViewLayoutSelect clyoutSelect_Speed_Unit = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Speed_Unit); 
 		SystemConfig.getInstance().setSpeedUnit(SpeedUnit.fromCode(clyoutSelect_Speed_Unit.getSelectedId()));
 		
-		SystemConfig.getInstance().setTextEncoding(getEditText(R.id.layoutSelect_Text_Encoding));
+		SystemConfig.getInstance().setTextEncoding(getViewText(R.id.layoutSelect_Text_Encoding));
 
         // Each field holds a total digit count, and the stored value is that count minus the
         // precision of the newly set unit or format. For example, if the field shows 4 and the
         // unit precision is 1, the stored offset is 3. The selection listeners in loadSettings add
         // the precision back on.
-        SystemConfig.getInstance().setDistanceDecimal(getEditInt(R.id.layoutSelectEdit_Distance_Decimal) - ProjectManager2.getInstance().getLengthUnit().getPrecision());
-        SystemConfig.getInstance().setAngleDecimal(getEditInt(R.id.layoutSelectEdit_Angle_Decimal) - ProjectManager2.getInstance().getAngleFormat().getPrecision());
-        SystemConfig.getInstance().setLatLonDecimal(getEditInt(R.id.layoutSelectEdit_LatLon_Decimal) - ProjectManager2.getInstance().getLatLonFormat().getPrecision());
+        SystemConfig.getInstance().setDistanceDecimal(getViewIntValue(R.id.layoutSelectEdit_Distance_Decimal) - ProjectManager2.getInstance().getLengthUnit().getPrecision());
+        SystemConfig.getInstance().setAngleDecimal(getViewIntValue(R.id.layoutSelectEdit_Angle_Decimal) - ProjectManager2.getInstance().getAngleFormat().getPrecision());
+        SystemConfig.getInstance().setLatLonDecimal(getViewIntValue(R.id.layoutSelectEdit_LatLon_Decimal) - ProjectManager2.getInstance().getLatLonFormat().getPrecision());
 
         CustomTextViewLayoutSelect clyoutSelect_Mileage_Type = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Mileage_Type);
         SystemConfig.getInstance().setMileageType(MileageType.fromCode(clyoutSelect_Mileage_Type.getSelectedId()));
@@ -248,7 +248,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 int decimal = SystemConfig.getInstance().getDistanceDecimal() + unitType.getPrecision();
                 if (decimal < 1)
                     decimal = 1;
-                setEditText(R.id.layoutSelectEdit_Distance_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_Distance_Decimal, StringUtils.valueOf(decimal));
             }
         });
 
@@ -291,7 +291,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 // offset still shows a value that can be picked.
                 if (decimal < 2)
                     decimal = 2;
-                setEditText(R.id.layoutSelectEdit_Angle_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_Angle_Decimal, StringUtils.valueOf(decimal));
             }
         });
 
@@ -316,7 +316,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 int decimal = SystemConfig.getInstance().getLatLonDecimal() + angleFormat.getPrecision();
                 if (decimal < 2)
                     decimal = 2;
-                setEditText(R.id.layoutSelectEdit_LatLon_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_LatLon_Decimal, StringUtils.valueOf(decimal));
             }
         });
 

@@ -43,7 +43,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 		final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 		
 		// 打开系统TTS设置
-		setClickListener(R.id.eventLayout_tts_setting, new OnClickListener()
+		setViewClickListener(R.id.eventLayout_tts_setting, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 

@@ -238,7 +238,7 @@ public class MenuActionDispatcher {
     confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
       @Override
-      public void onPositiveClick(View view, DialogInterface dialog, int which) {
+      public void onConfirm(View view, DialogInterface dialog, int which) {
         // Works on a copy of the station, so PositionState changes only if the edited values
         // differ. The live horizontal angle from LocationService is recorded, and the angle
         // correction is reset to 0.
@@ -314,7 +314,7 @@ public class MenuActionDispatcher {
       }
 
       @Override
-      public void onNegativeClick(View view, DialogInterface dialog, int which) {
+      public void onCancel(View view, DialogInterface dialog, int which) {
 
       }
     });
@@ -460,7 +460,7 @@ public class MenuActionDispatcher {
     confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
       @Override
-      public void onPositiveClick(View view, DialogInterface dialog, int which) {
+      public void onConfirm(View view, DialogInterface dialog, int which) {
 
         // Each confirmation stores both offsets, turns offset survey on and turns the alternate
         // offset off.
@@ -484,7 +484,7 @@ public class MenuActionDispatcher {
       }
 
       @Override
-      public void onNegativeClick(View view, DialogInterface dialog, int which) {
+      public void onCancel(View view, DialogInterface dialog, int which) {
 
       }
     });
@@ -519,7 +519,7 @@ public class MenuActionDispatcher {
 
     alertDialogDeleteAll.setListener(new ConfirmDialog.ConfirmDialogListener() {
       @Override
-      public void onPositiveClick(View view, DialogInterface dialog, int which) {
+      public void onConfirm(View view, DialogInterface dialog, int which) {
         // For each code on the point whose library entry connects points, and for each of the
         // point's names, the matching entity (found by layer, name and code) loses the vertex at
         // the point's north/east.
@@ -570,7 +570,7 @@ public class MenuActionDispatcher {
       }
 
       @Override
-      public void onNegativeClick(View view, DialogInterface dialog, int which) {
+      public void onCancel(View view, DialogInterface dialog, int which) {
 
       }
     });

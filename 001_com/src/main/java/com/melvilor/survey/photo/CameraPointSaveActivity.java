@@ -87,9 +87,9 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
    * hidden.
    */
   private void initViews() {
-    setClickListener(R.id.button_OK, this);
-    setClickListener(R.id.button_ImageNote, this);
-    setClickListener(R.id.imageButton_CodeSelect, this);
+    setViewClickListener(R.id.button_OK, this);
+    setViewClickListener(R.id.button_ImageNote, this);
+    setViewClickListener(R.id.imageButton_CodeSelect, this);
 
     CustomInputView customInputView = findViewById(R.id.inputViewCustom);
     if (null != customInputView && SystemConfig.getInstance().isCustomKeyboardEnabled()) {

@@ -810,7 +810,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 			// running must be true before message 1 runs, so the watchdog keeps rescheduling
 			// itself.
 			running = true;
-			showWaitingLayout(true);
+			showWaiting(true);
 			handler.sendEmptyMessageDelayed(1, 1000);
 			handler.sendEmptyMessage(15);
 		} else {

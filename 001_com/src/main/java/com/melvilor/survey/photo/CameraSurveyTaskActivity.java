@@ -119,7 +119,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             switch (msg.what) {
                 case 0: {
                     // show process dialog
-                    showLoading(true);
+                    showWaiting(true);
                 }
                 break;
                 case 1: {
@@ -146,7 +146,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         CameraSurveyTaskActivity.this.messageHandler.sendEmptyMessage(4);
                     }
 
-                    showLoading(false);
+                    showWaiting(false);
 
                     DrawImageSurveyView imageView = (DrawImageSurveyView) findViewById(R.id.imageView_PhotoImage);
                     imageView.invalidate();
@@ -509,7 +509,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                 case -1: {
                     // Closing step for background work such as loading records or a preview
                     // compute: hides the loading indicator and redraws the image.
-                    showLoading(false);
+                    showWaiting(false);
 
                     DrawImageSurveyView imageView = (DrawImageSurveyView) findViewById(R.id.imageView_PhotoImage);
                     imageView.invalidate();

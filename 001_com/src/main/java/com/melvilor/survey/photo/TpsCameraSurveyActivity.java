@@ -250,7 +250,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 			case 6:
 			{
 				ConfirmDialog dlg = new ConfirmDialog(AppUtils.currentActivity, R.string.string_prompt, R.string.string_prompt_message_save_last_record_point, R.string.button_ok, R.string.button_cancel);
-				dlg.setCancelableOutside(false);
+				dlg.setCanceledOnTouchOutside(false);
 				dlg.setListener(new ConfirmDialogListener()
 				{
 					
@@ -291,7 +291,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 						surveyRecord.clearState();
 					}
 				});
-				dlg.showDialog();
+				dlg.show();
 			}
 			break;
 		
@@ -836,7 +836,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       // view gets placeholder texts instead of item codes.
       case WORK_MODE_STAKEOUT_POINT:
       {
-        setActivityTitle(getString(R.string.title_point_stakeout));
+        setTitleText(getString(R.string.title_point_stakeout));
 
         setViewVisibility(R.id.linearLayout_Target, View.VISIBLE);
         setViewVisibility(R.id.linearLayout_ModeValue, View.GONE);
@@ -1506,7 +1506,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
 		String strCode = getIntent().getStringExtra("PointCode");
 		if (strCode != null)
 		{
-      setEditTextValue(R.id.editText_Code, strCode, true);
+      setViewText(R.id.editText_Code, strCode, true);
 		}
 
 		focusEditText(R.id.editText_Name);
@@ -1570,10 +1570,10 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
           @Override
           public void onCancel(View v, DialogInterface dialog, int which)
           {
-            showToastMessage(getString(R.string.toast_error_no_camera_permission));
+            showToast(getString(R.string.toast_error_no_camera_permission));
           }
         });
-        dlg.showDialog();
+        dlg.show();
 
       }
     }
@@ -1906,8 +1906,8 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
   {
     // Name and code always come from SurveyManager; the mode-specific row shows either the stake
     // target or the active layer.
-    setEditTextValue(R.id.editText_Name, SurveyManager.getInstance().getPointName(), true);
-    setEditTextValue(R.id.editText_Code, SurveyManager.getInstance().getPointCode(), true);
+    setViewText(R.id.editText_Name, SurveyManager.getInstance().getPointName(), true);
+    setViewText(R.id.editText_Code, SurveyManager.getInstance().getPointCode(), true);
 
     switch (SurveyManager.getInstance().getWorkMode())
     {
@@ -2133,7 +2133,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // record is reset.
     if (event == null || event.getDistanceResult() == null)
     {
-      showToastById(R.string.string_prompt_survey_failed);
+      showToast(R.string.string_prompt_survey_failed);
       surveyRecord.resetRecord();
       return;
     }

@@ -490,7 +490,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 		nameDialog.setListener(new ConfirmDialog.ConfirmDialogListener()
 		{
 			@Override
-			public void onNegativeButton(View view, DialogInterface dialog, int whichButton)
+			public void onCancel(View view, DialogInterface dialog, int whichButton)
 			{
 				listener.onCanceled();
 			}

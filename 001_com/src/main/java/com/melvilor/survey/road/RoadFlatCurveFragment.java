@@ -186,7 +186,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 		ConfirmDialog dlg = new ConfirmDialog(getContext(), R.string.string_prompt, R.string.toast_reset_road_element_azimuth, R.string.button_ok, R.string.button_cancel);
 		dlg.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
-			public void onPositiveClick(View view, DialogInterface dialogInterface, int i) {
+			public void onConfirm(View view, DialogInterface dialogInterface, int i) {
 				// The holder recomputes the element azimuths; refreshList then re-reads the
 				// elements so the rows show the new values.
 				RoadDesignHolder.getInstance().resetElementAzimuth();
@@ -194,7 +194,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 			}
 
 			@Override
-			public void onNegativeClick(View view, DialogInterface dialogInterface, int i) {
+			public void onCancel(View view, DialogInterface dialogInterface, int i) {
 			}
 		});
 		dlg.show();
@@ -205,7 +205,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 		ConfirmDialog dlg = new ConfirmDialog(getContext(), R.string.string_prompt, R.string.toast_switch_north_east, R.string.button_ok, R.string.button_cancel);
 		dlg.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
-			public void onPositiveClick(View view, DialogInterface dialogInterface, int i) {
+			public void onConfirm(View view, DialogInterface dialogInterface, int i) {
 				// swap the two plane coordinates of every intersect and coordinate item
 				for (int n = 0; n < RoadDesignHolder.getInstance().getIntersectCount(); ++n)
 				{
@@ -239,7 +239,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 			}
 
 			@Override
-			public void onNegativeClick(View view, DialogInterface dialogInterface, int i) {
+			public void onCancel(View view, DialogInterface dialogInterface, int i) {
 			}
 		});
 		dlg.show();

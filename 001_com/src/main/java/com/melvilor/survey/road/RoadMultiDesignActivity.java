@@ -392,16 +392,16 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					showLoading(true);
+					showWaiting(true);
 					break;
 
 				case 1:
-					showLoading(false);
+					showWaiting(false);
 					showToast(R.string.note_import_fail);
 					break;
 
 				case 2:
-					showLoading(false);
+					showWaiting(false);
 					showToast(R.string.string_prompt_import_file_succeed);
 					refreshDesignList();
 					break;

@@ -52,15 +52,15 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
         if (null == rootView || null == sectionItem) {
             return;
         }
-        setEditText(R.id.editText_Name, sectionItem.getName());
-        setEditLength(R.id.editText_Width, sectionItem.getWidth());
+        setViewText(R.id.editText_Name, sectionItem.getName());
+        setLengthValue(R.id.editText_Width, sectionItem.getWidth());
         // slope is shown in percent
-        setEditValue(R.id.editText_Slope, sectionItem.getSlope() * 100.0, 3);
-        setEditLength(R.id.editText_HeightDiff, sectionItem.getHeightDiff());
+        setViewDoubleValue(R.id.editText_Slope, sectionItem.getSlope() * 100.0, 3);
+        setLengthValue(R.id.editText_HeightDiff, sectionItem.getHeightDiff());
     }
 
     public tagRoadSectionItem createSectionItem() {
-        final double dWidth = getEditLength(R.id.editText_Width);
+        final double dWidth = getLengthValue(R.id.editText_Width);
         // A zero, negative or tiny width yields null instead of an item, so callers must check for
         // null.
         if (dWidth < 0.0001) {
@@ -68,12 +68,12 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
         }
 
         tagRoadSectionItem sectionItem = new tagRoadSectionItem();
-        sectionItem.setName(getEditText(R.id.editText_Name));
+        sectionItem.setName(getViewText(R.id.editText_Name));
         sectionItem.setWidth(dWidth);
         // The field holds percent and the item holds a ratio: 2.5 entered becomes 0.025, the
         // inverse of the ×100 in refreshView.
-        sectionItem.setSlope(getEditValue(R.id.editText_Slope) * 0.01);
-        sectionItem.setHeightDiff(getEditLength(R.id.editText_HeightDiff));
+        sectionItem.setSlope(getViewDoubleValue(R.id.editText_Slope) * 0.01);
+        sectionItem.setHeightDiff(getLengthValue(R.id.editText_HeightDiff));
         return sectionItem;
     }
 
@@ -116,7 +116,7 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
             // the name can still be typed or changed after a pick.
             case R.id.layoutSelect_Name:
                 CustomTextViewLayoutSelect selectBox = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Name);
-                setEditText(R.id.editText_Name, selectBox.getText());
+                setViewText(R.id.editText_Name, selectBox.getText());
                 selectBox.setSelectedValue("");
                 break;
 

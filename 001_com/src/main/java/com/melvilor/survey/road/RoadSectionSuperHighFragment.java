@@ -107,7 +107,7 @@ public class RoadSectionSuperHighFragment extends CommonGridBaseFragment {
         Intent intent = new Intent(getContext(), EditSuperHighItemActivity.class);
         intent.putExtra("Position", position);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class RoadSectionSuperHighFragment extends CommonGridBaseFragment {
         //添加抬高横断面
         Intent intent = new Intent(getContext(), EditSuperHighItemActivity.class);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class RoadSectionSuperHighFragment extends CommonGridBaseFragment {
         // The item travels as its string form, and onActivityResult rebuilds it with parseString.
         intent.putExtra("SuperHighItem", superHighItem.toString());
 
-        getResultHost().startActivityForResult(intent, 225);
+        getRequestFragment().startActivityForResult(intent, 225);
     }
 
     @Override

@@ -103,14 +103,14 @@ public class RoadSectionSuperWidenFragment extends CommonGridBaseFragment {
         Intent intent = new Intent(getContext(), EditSuperWidenItemActivity.class);
         intent.putExtra("Position", position);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
     public void addItem() {
         Intent intent = new Intent(getContext(), EditSuperWidenItemActivity.class);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RoadSectionSuperWidenFragment extends CommonGridBaseFragment {
         // Sent as text; parseString in onActivityResult turns the returned text back into an item.
         intent.putExtra("SuperWidenItem", superWidenItem.toString());
 
-        getResultHost().startActivityForResult(intent, 225);
+        getRequestFragment().startActivityForResult(intent, 225);
     }
 
     @Override

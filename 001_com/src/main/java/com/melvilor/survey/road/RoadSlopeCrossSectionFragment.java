@@ -107,7 +107,7 @@ public class RoadSlopeCrossSectionFragment extends CommonGridBaseFragment {
         intent.putExtra("SlopeRight", slopeRight);
         intent.putExtra("Position", position);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class RoadSlopeCrossSectionFragment extends CommonGridBaseFragment {
         intent.putExtra("SlopeFill", slopeFill);
         intent.putExtra("SlopeRight", slopeRight);
 
-        getResultHost().startActivityForResult(intent, 196);
+        getRequestFragment().startActivityForResult(intent, 196);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RoadSlopeCrossSectionFragment extends CommonGridBaseFragment {
         intent.putExtra("Position", position);
         intent.putExtra("SlopeCrossSectionItem", modifiedItem.toString());
 
-        getResultHost().startActivityForResult(intent, 225);
+        getRequestFragment().startActivityForResult(intent, 225);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
     private LayoutParams savedWindowParams = null;
 
     @Override
-    public boolean shouldAdjustWindow() {
+    public boolean isDialogStyle() {
         return true;
     }
 
@@ -79,9 +79,9 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 		// both come from the current layer's display-style string.
 		LayerData layerData = PointDataStore.getInstance().getCurrentLayer();
 		PointStyleInfo pointStyleInfo = PointDataStore.getInstance().getPointStyleInfo(layerData.getDisplayStyle());
-		setCheckBoxChecked(R.id.checkBox_Name, pointStyleInfo.showName);
-		setCheckBoxChecked(R.id.checkBox_Code, pointStyleInfo.showCode);
-		setCheckBoxChecked(R.id.checkBox_Height, pointStyleInfo.showHeight);
+		setViewChecked(R.id.checkBox_Name, pointStyleInfo.showName);
+		setViewChecked(R.id.checkBox_Code, pointStyleInfo.showCode);
+		setViewChecked(R.id.checkBox_Height, pointStyleInfo.showHeight);
 		
 		// PointStyleInfo keeps sizes in meters; here they are shown in the project's length unit.
 		UnitType unit = ProjectManager2.getInstance().getLengthUnit();
@@ -189,7 +189,7 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 			public void onCancel(DialogInterface arg0) {
 				dialog.dismiss();
 
-				ConfirmDialog.notifyDismissed();
+				ConfirmDialog.dismissAll();
 			}
 		});
 		
@@ -207,7 +207,7 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 					setViewVisibility(R.id.layoutSelectEdit_SymbolSize, pointStyleView.getPointStyle() == 0 ? View.GONE : View.VISIBLE);
 				}
 				dialog.dismiss();
-				ConfirmDialog.notifyDismissed();
+				ConfirmDialog.dismissAll();
 			}
 		};
 		
@@ -307,9 +307,9 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 				// stores back on that layer.
 				LayerData layerData = PointDataStore.getInstance().getCurrentLayer();
 				PointStyleInfo pointStyleInfo = PointDataStore.getInstance().getPointStyleInfo(layerData.getDisplayStyle());
-				pointStyleInfo.showName = isCheckBoxChecked(R.id.checkBox_Name);
-				pointStyleInfo.showCode = isCheckBoxChecked(R.id.checkBox_Code);
-				pointStyleInfo.showHeight = isCheckBoxChecked(R.id.checkBox_Height);
+				pointStyleInfo.showName = isViewChecked(R.id.checkBox_Name);
+				pointStyleInfo.showCode = isViewChecked(R.id.checkBox_Code);
+				pointStyleInfo.showHeight = isViewChecked(R.id.checkBox_Height);
 				
 				PointStyleView pointStyleView = (PointStyleView) findViewById(R.id.symbolView_PointStyle);
 				CustomTextViewLayout layoutSelectEdit1 = (CustomTextViewLayoutSelectEdit) findViewById(R.id.layoutSelectEdit_SymbolSize);
@@ -326,24 +326,24 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 				// ApplyAllLayer1 copies the symbol shape and size to every layer, and
 				// ApplyAllLayer2 copies the name, code and height flags plus the text height.
 				// Either box or both may be ticked.
-				if (isCheckBoxChecked(R.id.checkBox_ApplyAllLayer1) || isCheckBoxChecked(R.id.checkBox_ApplyAllLayer2))
+				if (isViewChecked(R.id.checkBox_ApplyAllLayer1) || isViewChecked(R.id.checkBox_ApplyAllLayer2))
 				{
 					for (int i = 0; i < PointDataStore.getInstance().getLayerCount(); ++i)
 					{
 						LayerData layerData1 = PointDataStore.getInstance().getLayer(i);
 						PointStyleInfo pointStyleInfo1 = PointDataStore.getInstance().getPointStyleInfo(layerData1.getDisplayStyle());
 						
-						if (isCheckBoxChecked(R.id.checkBox_ApplyAllLayer1))
+						if (isViewChecked(R.id.checkBox_ApplyAllLayer1))
 						{
 							pointStyleInfo1.pointStyle = pointStyleView.getPointStyle();
 							pointStyleInfo1.symbolSize = layoutSelectEdit1.getUnitDoubleValue();
 						}
 						
-						if (isCheckBoxChecked(R.id.checkBox_ApplyAllLayer2))
+						if (isViewChecked(R.id.checkBox_ApplyAllLayer2))
 						{
-							pointStyleInfo1.showName = isCheckBoxChecked(R.id.checkBox_Name);
-							pointStyleInfo1.showCode = isCheckBoxChecked(R.id.checkBox_Code);
-							pointStyleInfo1.showHeight = isCheckBoxChecked(R.id.checkBox_Height);
+							pointStyleInfo1.showName = isViewChecked(R.id.checkBox_Name);
+							pointStyleInfo1.showCode = isViewChecked(R.id.checkBox_Code);
+							pointStyleInfo1.showHeight = isViewChecked(R.id.checkBox_Height);
 							pointStyleInfo1.textHeight = layoutSelectEdit2.getUnitDoubleValue();
 						}
 						

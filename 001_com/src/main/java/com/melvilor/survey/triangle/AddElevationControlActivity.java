@@ -543,7 +543,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		TriangleItem triangleObj = new TriangleItem();
 		triangleObj.parseString(strTriangleLink);
 		
-		setEditText(R.id.editText_Name, triangleObj.name);
+		setViewText(R.id.editText_Name, triangleObj.name);
 		
 		{
 			CustomTextViewLayoutSelect	layoutSelect = (CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_Type);
@@ -584,8 +584,8 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		case 1:
 			// Grades are stored as fractions and shown as percent with 3 decimals: a stored 0.025
 			// appears as 2.500, the inverse of the 0.01 factor in saveTriangleResult.
-			setDoubleValue(R.id.editText_Grade_North, triangleObj.pointA.getGradeNorth() * 100.0, 3);
-			setDoubleValue(R.id.editText_Grade_East, triangleObj.pointA.getGradeEast() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade_North, triangleObj.pointA.getGradeNorth() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade_East, triangleObj.pointA.getGradeEast() * 100.0, 3);
 			break;
 		case 2:
 			setLengthValue(R.id.editText_BNorth, triangleObj.pointB.getNorth());
@@ -593,7 +593,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			setLengthValue(R.id.editText_BElevation, triangleObj.pointB.getHeight());
 			// Type 2 keeps its single grade in pointA's east grade, the same slot
 			// saveTriangleResult writes it to.
-			setDoubleValue(R.id.editText_Grade, triangleObj.pointA.getGradeEast() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade, triangleObj.pointA.getGradeEast() * 100.0, 3);
 
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
@@ -668,7 +668,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 	 */
 	private void saveTriangleResult()
 	{
-		String strName = getEditTextString(R.id.editText_Name);
+		String strName = getViewText(R.id.editText_Name);
 		if (strName == null || strName.isEmpty())
 		{
 			showToast(R.string.string_prompt_input_name_null);
@@ -702,8 +702,8 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
         case 1:
         	// Percent back to a fraction: 2.5 entered becomes 0.025, which load turns back into
         	// 2.500.
-        	triangleObj.pointA.setGradeNorth(getDoubleValue(R.id.editText_Grade_North) * 0.01);
-        	triangleObj.pointA.setGradeEast(getDoubleValue(R.id.editText_Grade_East) * 0.01);
+        	triangleObj.pointA.setGradeNorth(getViewDoubleValue(R.id.editText_Grade_North) * 0.01);
+        	triangleObj.pointA.setGradeEast(getViewDoubleValue(R.id.editText_Grade_East) * 0.01);
         	break;
         case 2:
         	// Type 2 takes point B and one grade; point C is left at its default.
@@ -712,7 +712,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
         	triangleObj.pointB.setHeight(getLengthValue(R.id.editText_BElevation));
         	// The single type 2 grade goes into pointA's east grade, the slot
         	// loadTriangleFromIntent reads it from.
-        	triangleObj.pointA.setGradeEast(getDoubleValue(R.id.editText_Grade) * 0.01);
+        	triangleObj.pointA.setGradeEast(getViewDoubleValue(R.id.editText_Grade) * 0.01);
         	break;
         case 3:
         	// Type 3 takes B and C coordinates and no grade.

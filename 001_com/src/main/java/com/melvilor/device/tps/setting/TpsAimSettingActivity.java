@@ -130,7 +130,7 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
         double dSearchRange = editViewSearchRange.getDoubleValue();
         // Rejects zero, negative and near-zero values before anything is changed or reported.
         if (dSearchRange < 0.0001) {
-            showPrompt(R.string.string_prompt_input_can_not_none);
+            showToast(R.string.string_prompt_input_can_not_none);
             return;
         }
 

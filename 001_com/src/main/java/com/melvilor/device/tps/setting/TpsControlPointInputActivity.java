@@ -58,7 +58,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
     }
 
     private void initInputViews() {
-        setOnClickListenerById(R.id.button_OK, this);
+        setViewClickListener(R.id.button_OK, this);
 
         // InputView
         CustomInputView inputView = findViewById(R.id.inputViewCustom);
@@ -103,23 +103,23 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
             }
         });
 
-        setInputText(R.id.editText_Name, getIntent().getStringExtra("PointName"));
+        setViewText(R.id.editText_Name, getIntent().getStringExtra("PointName"));
 
         double dNorth = getIntent().getDoubleExtra("PointNorth", 0.0);
         double dEast = getIntent().getDoubleExtra("PointEast", 0.0);
         double dHeight = getIntent().getDoubleExtra("PointHeight", 0.0);
 
         // Both check buttons default to checked when the caller sends no value.
-        setCheckedById(R.id.checkButton_UsePlane, getIntent().getBooleanExtra("UsePlane", true));
-        setCheckedById(R.id.checkButton_UseHeight, getIntent().getBooleanExtra("UseHeight", true));
+        setViewChecked(R.id.checkButton_UsePlane, getIntent().getBooleanExtra("UsePlane", true));
+        setViewChecked(R.id.checkButton_UseHeight, getIntent().getBooleanExtra("UseHeight", true));
 
         // The coordinates are written only if the sum of their absolute values exceeds 0.0001. For
         // example, missing extras give 0 + 0 + 0, so the fields keep their layout defaults. A
         // point at N 0, E 0, H 0.00005 is also treated as empty.
         if (Math.abs(dNorth) + Math.abs(dEast) + Math.abs(dHeight) > 0.0001) {
-            setCoordinateValue(R.id.editText_North, dNorth);
-            setCoordinateValue(R.id.editText_East, dEast);
-            setCoordinateValue(R.id.editText_Elevation, dHeight);
+            setLengthValue(R.id.editText_North, dNorth);
+            setLengthValue(R.id.editText_East, dEast);
+            setLengthValue(R.id.editText_Elevation, dHeight);
         }
     }
 
@@ -153,11 +153,11 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                         return;
                     }
 
-                    setInputText(R.id.editText_Name, pointRecord.name);
+                    setViewText(R.id.editText_Name, pointRecord.name);
                     tagNEhCoord coord = pointRecord.getCoordinate();
-                    setCoordinateValue(R.id.editText_North, coord.getNorth());
-                    setCoordinateValue(R.id.editText_East, coord.getEast());
-                    setCoordinateValue(R.id.editText_Elevation, coord.getHeight());
+                    setLengthValue(R.id.editText_North, coord.getNorth());
+                    setLengthValue(R.id.editText_East, coord.getEast());
+                    setLengthValue(R.id.editText_Elevation, coord.getHeight());
 
                     // Pressing OK from code runs the same name check and result building as a
                     // manual tap. If a required name is empty or invalid, a toast is shown and the
@@ -171,13 +171,13 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                     Intent coordInput = new Intent();
 
                     coordInput.putExtra("CoordinateType", CoordinateType.TYPE_COORD_NEH.getValue());
-                    coordInput.putExtra("PointName", getInputText(R.id.editText_Name));
+                    coordInput.putExtra("PointName", getViewText(R.id.editText_Name));
                     coordInput.putExtra("Position", getIntent().getIntExtra("Position", -1));
                     coordInput.putExtra("PointNorth", intent.getDoubleExtra("PointNorth", 0.0));
                     coordInput.putExtra("PointEast", intent.getDoubleExtra("PointEast", 0.0));
                     coordInput.putExtra("PointHeight", intent.getDoubleExtra("PointHeight", 0.0));
-                    coordInput.putExtra("UsePlane", isCheckedById(R.id.checkButton_UsePlane));
-                    coordInput.putExtra("UseHeight", isCheckedById(R.id.checkButton_UseHeight));
+                    coordInput.putExtra("UsePlane", isViewChecked(R.id.checkButton_UsePlane));
+                    coordInput.putExtra("UseHeight", isViewChecked(R.id.checkButton_UseHeight));
 
                     setResult(998, coordInput);
 
@@ -192,7 +192,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
         if (v.getId() == R.id.button_OK) {
             // check
             if (getIntent().getBooleanExtra("InputName", false)) {
-                String strName = getInputText(R.id.editText_Name);
+                String strName = getViewText(R.id.editText_Name);
                 if (null == strName || strName.isEmpty()) {
                     showToast(R.string.string_prompt_input_name_null);
                     return;
@@ -205,15 +205,15 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
             }
 
             Intent coordInput = new Intent();
-            coordInput.putExtra("PointName", getInputText(R.id.editText_Name));
+            coordInput.putExtra("PointName", getViewText(R.id.editText_Name));
             // Position is echoed back unchanged (-1 if absent) so the caller can match the result
             // to whatever it launched this screen for.
             coordInput.putExtra("Position", getIntent().getIntExtra("Position", -1));
-            coordInput.putExtra("PointNorth", getCoordinateValue(R.id.editText_North));
-            coordInput.putExtra("PointEast", getCoordinateValue(R.id.editText_East));
-            coordInput.putExtra("PointHeight", getCoordinateValue(R.id.editText_Elevation));
-            coordInput.putExtra("UsePlane", isCheckedById(R.id.checkButton_UsePlane));
-            coordInput.putExtra("UseHeight", isCheckedById(R.id.checkButton_UseHeight));
+            coordInput.putExtra("PointNorth", getLengthValue(R.id.editText_North));
+            coordInput.putExtra("PointEast", getLengthValue(R.id.editText_East));
+            coordInput.putExtra("PointHeight", getLengthValue(R.id.editText_Elevation));
+            coordInput.putExtra("UsePlane", isViewChecked(R.id.checkButton_UsePlane));
+            coordInput.putExtra("UseHeight", isViewChecked(R.id.checkButton_UseHeight));
 
             // The input view must be hidden first, or the overridden finish would only hide it and
             // leave the activity open.

@@ -52,7 +52,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
             bindInputViewById(R.id.editText_ScaleFactor, inputView);
         }
 
-        setOnClickListenerById(R.id.button_OK, new View.OnClickListener() {
+        setViewClickListener(R.id.button_OK, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSettings();
@@ -93,11 +93,11 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
 
         // The project scale factor is shown with 8 decimals, matching the precision of the change
         // check in saveSettings.
-        setDoubleValue(R.id.editText_ScaleFactor, ProjectManager2.getInstance().getScaleFactor(), 8);
+        setViewDoubleValue(R.id.editText_ScaleFactor, ProjectManager2.getInstance().getScaleFactor(), 8);
 
         // The check state is loaded even when the row stays hidden. saveSettings stores it either
         // way.
-        setCheckedById(R.id.editText_VerticalCorrection, SystemConfig.getInstance().isVerticalCorrection());
+        setViewChecked(R.id.editText_VerticalCorrection, SystemConfig.getInstance().isVerticalCorrection());
         
         if (AppUtils.getAppProduct().isVerticalCorrectionSupported()) {
             setViewVisibility(R.id.editText_VerticalCorrection, View.VISIBLE);
@@ -105,7 +105,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
     }
 
     private void saveSettings() {
-        double dScaleFactor = getDoubleValue(R.id.editText_ScaleFactor);
+        double dScaleFactor = getViewDoubleValue(R.id.editText_ScaleFactor);
         // The range is 0.8 to 1.25, ends included. For example, 1.3 shows a toast and returns
         // before any setting is stored, and the screen stays open.
         if (dScaleFactor < 0.8 || dScaleFactor > 1.25) {
@@ -116,7 +116,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelect layoutSelect = findViewById(R.id.layoutSelect_Angle_Decimal);
         SystemConfig.getInstance().setTpsAngleDecimal(layoutSelect.getSelectedId());
-        SystemConfig.getInstance().setVerticalCorrection(isCheckedById(R.id.editText_VerticalCorrection));
+        SystemConfig.getInstance().setVerticalCorrection(isViewChecked(R.id.editText_VerticalCorrection));
 
         // Horizontal Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_HorizontalAngleMode);

@@ -56,9 +56,9 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 				// Posted on every state change and on close; the login button is shown only while
 				// disconnected and is re-enabled for a retry.
 				case 0:
-					showWaitDialog(false);
+					showWaiting(false);
 
-					setTextViewText(R.id.textViewState, connection.isConnected() ? getString(R.string.string_prompt_connect_success) : getString(R.string.string_prompt_connect_failed));
+					setViewText(R.id.textViewState, connection.isConnected() ? getString(R.string.string_prompt_connect_success) : getString(R.string.string_prompt_connect_failed));
 
 					setViewVisibility(R.id.button_Login, connection.isConnected() ? View.GONE : View.VISIBLE);
 					setViewEnabled(R.id.button_Login, true);
@@ -143,9 +143,9 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 		});
 		
 		// The button stays disabled and the wait dialog open until message 0 reports the outcome.
-		setTextViewText(R.id.textViewState, "");
+		setViewText(R.id.textViewState, "");
 		setViewEnabled(R.id.button_Login, false);
-		showWaitDialog(true);
+		showWaiting(true);
 		connection.setReceiverCallback(new ReceiverCallback(){
 			@Override
 			public void onReceiverCallBack(int type, byte[] data) {
@@ -168,13 +168,13 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 		
 		connection.connect();
 		
-        setViewOnClickListener(R.id.button_Login, new View.OnClickListener(){
+        setViewClickListener(R.id.button_Login, new View.OnClickListener(){
 			
 			@Override
 			public void onClick(View v) {
-				setTextViewText(R.id.textViewState, "");
+				setViewText(R.id.textViewState, "");
 				setViewEnabled(R.id.button_Login, false);
-				showWaitDialog(true);
+				showWaiting(true);
 				
 				connection.connect();
 			}
@@ -204,8 +204,8 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			
 			// The raw angles go through the display angle modes before formatting; the vertical
 			// unit symbol is chosen from the raw vertical angle.
-			setTextViewText(R.id.textView_h_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_ha), angleFormat.format(horizontalAngleMode.convertAngle(horizontalAngle), AngleFormat.TYPE_ANGLE) + horizontalAngleMode.getUnitSymbol()));
-			setTextViewText(R.id.textView_v_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_va), angleFormat.format(verticalAngleMode.convertAngle(verticalAngle), AngleFormat.TYPE_ANGLE) + verticalAngleMode.getUnitSymbol(verticalAngle)));
+			setViewText(R.id.textView_h_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_ha), angleFormat.format(horizontalAngleMode.convertAngle(horizontalAngle), AngleFormat.TYPE_ANGLE) + horizontalAngleMode.getUnitSymbol()));
+			setViewText(R.id.textView_v_angle, StringUtils.format("%s:%s", getString(R.string.string_tps_va), angleFormat.format(verticalAngleMode.convertAngle(verticalAngle), AngleFormat.TYPE_ANGLE) + verticalAngleMode.getUnitSymbol(verticalAngle)));
 		}
 		else if (parser.getString(0).equals("@TPSTAKE"))
 		{
@@ -213,12 +213,12 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			
 			// Field 1 is shown as the target, fields 2 and 3 are the two horizontal offsets, and
 			// field 4 is the height offset.
-			setTextViewText(R.id.textView_Target, StringUtils.format("%s:%s", getString(R.string.string_display_bar_target), parser.getString(1)));
+			setViewText(R.id.textView_Target, StringUtils.format("%s:%s", getString(R.string.string_display_bar_target), parser.getString(1)));
 			
 			// Horizontal distance from fields 2 and 3, e.g. 3 and -4 give 5 m before unit
 			// conversion.
 			double distance = Math.sqrt(parser.getDouble(2) * parser.getDouble(2) + parser.getDouble(3) * parser.getDouble(3));
-			setTextViewText(R.id.textView_Distance, StringUtils.format("%s:%s", getString(R.string.string_display_bar_distance), StringUtils.formatDouble(distanceUnit.convertFromMeters(distance))));
+			setViewText(R.id.textView_Distance, StringUtils.format("%s:%s", getString(R.string.string_display_bar_distance), StringUtils.formatDouble(distanceUnit.convertFromMeters(distance))));
 			
 			SurveyStateManager.getInstance().setState(10);
 			double deltaX = parser.getDouble(2);
@@ -227,35 +227,35 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			// counts as forward.
 			if(deltaX >= 0) {
 				imgDirectionNorth.setImageResource(R.drawable.icon_to_front);
-				setTextViewText(R.id.text_des_titleX, getString(R.string.string_display_bar_forward));
+				setViewText(R.id.text_des_titleX, getString(R.string.string_display_bar_forward));
 			}else{
 				imgDirectionNorth.setImageResource(R.drawable.icon_to_back);
-				setTextViewText(R.id.text_des_titleX, getString(R.string.string_display_bar_backward));
+				setViewText(R.id.text_des_titleX, getString(R.string.string_display_bar_backward));
 			}
-			setTextViewText(R.id.text_des_deltaX, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaX))), distanceUnit.getSymbol()));
+			setViewText(R.id.text_des_deltaX, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaX))), distanceUnit.getSymbol()));
 
 			double deltaY = parser.getDouble(3);
 			ImageView   imgDirectionEast = (ImageView) findViewById(R.id.img_direction_east);
 			if(deltaY >= 0) {
 				imgDirectionEast.setImageResource(R.drawable.icon_to_right);
-				setTextViewText(R.id.text_des_titleY, getString(R.string.string_display_bar_right));
+				setViewText(R.id.text_des_titleY, getString(R.string.string_display_bar_right));
 			}else{
 				imgDirectionEast.setImageResource(R.drawable.icon_to_left);
-				setTextViewText(R.id.text_des_titleY, getString(R.string.string_display_bar_left));
+				setViewText(R.id.text_des_titleY, getString(R.string.string_display_bar_left));
 			}
-			setTextViewText(R.id.text_des_deltaY, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaY))), distanceUnit.getSymbol()));
+			setViewText(R.id.text_des_deltaY, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaY))), distanceUnit.getSymbol()));
 
 			double deltaH = parser.getDouble(4);
 			ImageView   imgDirectionHeight = (ImageView) findViewById(R.id.img_direction_height);
 			// For example, -0.25 shows the cut icon and 0.25 in the project distance unit.
 			if(deltaH >= 0) {
 				imgDirectionHeight.setImageResource(R.drawable.icon_to_fill);
-				setTextViewText(R.id.text_des_titleH, getString(R.string.string_display_bar_to_fill));
+				setViewText(R.id.text_des_titleH, getString(R.string.string_display_bar_to_fill));
 			}else{
 				imgDirectionHeight.setImageResource(R.drawable.icon_to_cut);
-				setTextViewText(R.id.text_des_titleH, getString(R.string.string_display_bar_to_cut));
+				setViewText(R.id.text_des_titleH, getString(R.string.string_display_bar_to_cut));
 			}
-			setTextViewText(R.id.text_des_deltaH, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaH))), distanceUnit.getSymbol()));
+			setViewText(R.id.text_des_deltaH, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnit.convertFromMeters(Math.abs(deltaH))), distanceUnit.getSymbol()));
 
 			DrawTpsRemoteView drawTpsRemoteView = (DrawTpsRemoteView)findViewById(R.id.drawTpsRemoteView);		
 			// Fields 5, 6, 8 and 9 go to the drawing view with the two offsets; field 7 is not

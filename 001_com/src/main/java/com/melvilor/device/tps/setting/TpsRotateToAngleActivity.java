@@ -64,13 +64,13 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 			}
 		});
 
-		setViewOnClickListener(R.id.button_OK, new View.OnClickListener() {
+		setViewClickListener(R.id.button_OK, new View.OnClickListener() {
 			public void onClick(View v) {
 				confirm();
 			}
 		});	
 
-		setViewOnClickListener(R.id.button_Cancel, new View.OnClickListener() {
+		setViewClickListener(R.id.button_Cancel, new View.OnClickListener() {
 			public void onClick(View v) {
 				cancel();
 			}
@@ -84,20 +84,20 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 
 	private void confirm() {
 		// Only the horizontal angle is required; the vertical field may stay empty.
-		if (isEditTextEmpty(R.id.editText_HorizontalAngle))
+		if (isViewTextEmpty(R.id.editText_HorizontalAngle))
 		{
 			showToast(R.string.string_prompt_input_can_not_none);
 			return;
 		}
 
-		double dVAngle = getEditTextValue(R.id.editText_VerticalAngle);
+		double dVAngle = getViewText(R.id.editText_VerticalAngle);
 		// In vertical mode a value within 1e-8 of zero becomes 90 before conversion.
 		if ((Math.abs(dVAngle) < 1.0e-8) && (SystemConfig.getInstance().getVerticalAngleMode() == VerticalAngleMode.TYPE_VERTICAL))
 		{
 			dVAngle = 90.0;
 		}
 		
-		double angleH = getEditTextValue(R.id.editText_HorizontalAngle);
+		double angleH = getViewText(R.id.editText_HorizontalAngle);
 		// The horizontal angle is reported as typed; the vertical goes through the mode's
 		// convertAngle.
 		double angleV = SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dVAngle);
@@ -173,7 +173,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 				
 				// 方位角计算
 				double dAzimuth = NumberParser.azimuth(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
-				setEditTextValue(R.id.editText_HorizontalAngle, dAzimuth);
+				setViewText(R.id.editText_HorizontalAngle, dAzimuth);
 				
 				double dS = NumberParser.distance(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
 				// Target height minus station height with heightOffset added.
@@ -182,7 +182,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 				// atan2(distance, rise) gives the angle from vertical: dH 0 gives 90, and dS 10
 				// with dH 10 gives 45.
 				double dV = Math.atan2(dS, dH) * 180.0 / Math.PI;
-				setEditTextValue(R.id.editText_VerticalAngle, SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dV));
+				setViewText(R.id.editText_VerticalAngle, SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dV));
 				
 				// Confirms at once, so picking a point closes the dialog without OK; confirm reads
 				// the field back and applies convertAngle again.

@@ -162,7 +162,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 			// The station height from the caller is kept in the hidden field so applyAndFinish can
 			// return it unchanged.
-			setEditLength(R.id.editText_StationHeight, getIntent().getDoubleExtra("StationHeight", 0.0));
+			setLengthValue(R.id.editText_StationHeight, getIntent().getDoubleExtra("StationHeight", 0.0));
 			setViewVisibility(R.id.editText_StationHeight, View.GONE);
 		}
 
@@ -172,7 +172,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 				// Only for the two prism kinds is the typed constant remembered, as a
 				// comma-separated list in the PrismConfig preferences, for the choice list built
 				// later in initView.
-				if (isRadioChecked(R.id.radio_button_prism) || isRadioChecked(R.id.radio_button_long_prism)) {
+				if (isViewChecked(R.id.radio_button_prism) || isViewChecked(R.id.radio_button_long_prism)) {
 					Application myApp = AppUtils.mainActivity.getApplication();
 					SharedPreferences sharedPreferences = myApp.getSharedPreferences("PrismConfig", Activity.MODE_PRIVATE);
 
@@ -187,7 +187,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 						{
 							// A value within 0.01 of a saved one counts as already known; e.g.
 							// with "-30" saved, an entry of -30.005 is not added.
-							if ( Math.abs(prisnConstantParser.getDouble(i) - getEditDouble(R.id.editText_PrismConstant)) < 0.01)
+							if ( Math.abs(prisnConstantParser.getDouble(i) - getViewDoubleValue(R.id.editText_PrismConstant)) < 0.01)
 							{
 								similar = true;
 								break;
@@ -195,7 +195,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 						}
 
 						if (!similar) {
-							String sTmp = sConstantList + "," + StringUtils.toPlainString(getEditDouble(R.id.editText_PrismConstant));
+							String sTmp = sConstantList + "," + StringUtils.toPlainString(getViewDoubleValue(R.id.editText_PrismConstant));
 
 							if (!sTmp.equals(sConstantList)) {
 								// save the parameters
@@ -206,7 +206,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 						}
 					} else {
 						// First saved constant: the list starts with just this value.
-						String sTmp = StringUtils.toPlainString(getEditDouble(R.id.editText_PrismConstant));
+						String sTmp = StringUtils.toPlainString(getViewDoubleValue(R.id.editText_PrismConstant));
 
 						if (!sTmp.equals(sConstantList)) {
 							// save the parameters
@@ -289,7 +289,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 				// Switching type loads the stored height for that kind from targetParam:
 				// prismHeight for either prism, sheetHeight for sheet, reflectorlessHeight
 				// otherwise.
-				setEditLength(R.id.editText_PrismHeight, ((radioButtonPrism.isChecked() || radioButtonLongPrism.isChecked()) ? targetParam.prismHeight
+				setLengthValue(R.id.editText_PrismHeight, ((radioButtonPrism.isChecked() || radioButtonLongPrism.isChecked()) ? targetParam.prismHeight
 						: (radioButtonSheet.isChecked() ? targetParam.sheetHeight : targetParam.reflectorlessHeight)));
 			}
 		};
@@ -369,7 +369,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 		// Runs after the radio setup, so the field ends up with targetParam.getHeight() rather
 		// than the per-type height the listener loaded.
-		setEditLength(R.id.editText_PrismHeight, targetParam.getHeight());
+		setLengthValue(R.id.editText_PrismHeight, targetParam.getHeight());
 
 		// The laser panel appears only in normal mode and when the instrument reports at least one
 		// laser level.
@@ -443,16 +443,16 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 			switch (nModeLevel) {
 			case 1:
-				setRadioChecked(R.id.radio_button_laser_level1, true);
+				setViewChecked(R.id.radio_button_laser_level1, true);
 				break;
 			case 2:
-				setRadioChecked(R.id.radio_button_laser_level2, true);
+				setViewChecked(R.id.radio_button_laser_level2, true);
 				break;
 			case 3:
-				setRadioChecked(R.id.radio_button_laser_level3, true);
+				setViewChecked(R.id.radio_button_laser_level3, true);
 				break;
 			default:
-				setRadioChecked(R.id.radio_button_laser_off, true);
+				setViewChecked(R.id.radio_button_laser_off, true);
 				break;
 			}
 		}
@@ -482,8 +482,8 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		if (isEditMode) {
 			final TargetParam targetParam = new TargetParam();
 			targetParam.targetType = targetMode;
-			targetParam.prismHeight = getEditLength(R.id.editText_PrismHeight);
-			targetParam.prismConstant = getEditDouble(R.id.editText_PrismConstant);
+			targetParam.prismHeight = getLengthValue(R.id.editText_PrismHeight);
+			targetParam.prismConstant = getViewDoubleValue(R.id.editText_PrismConstant);
 
 			if (TpsUsedAntennaStore.getInstance().addItem(targetParam)) {
 				TpsUsedAntennaStore.getInstance().saveToFile();
@@ -491,9 +491,9 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 			Intent intent = new Intent();
 			intent.putExtra("TargetMode", targetMode.getValue());
-			intent.putExtra("TargetHeight", getEditLength(R.id.editText_PrismHeight));
-			intent.putExtra("PrismConstant", getEditDouble(R.id.editText_PrismConstant));
-			intent.putExtra("StationHeight", getEditLength(R.id.editText_StationHeight));
+			intent.putExtra("TargetHeight", getLengthValue(R.id.editText_PrismHeight));
+			intent.putExtra("PrismConstant", getViewDoubleValue(R.id.editText_PrismConstant));
+			intent.putExtra("StationHeight", getLengthValue(R.id.editText_StationHeight));
 			setResult(998, intent);
 
 		} else {
@@ -502,8 +502,8 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 			// type, height and constant are overwritten before saving.
 			targetParam.copyFrom(CurrentSettings.getInstance());
 			targetParam.targetType = targetMode;
-			targetParam.setHeight(getEditLength(R.id.editText_PrismHeight));
-			targetParam.prismConstant = getEditDouble(R.id.editText_PrismConstant);
+			targetParam.setHeight(getLengthValue(R.id.editText_PrismHeight));
+			targetParam.prismConstant = getViewDoubleValue(R.id.editText_PrismConstant);
 
 			if (TpsUsedAntennaStore.getInstance().addItem(targetParam)) {
 				TpsUsedAntennaStore.getInstance().saveToFile();
@@ -574,7 +574,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 					|| TpsDataSource.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TPS_FOIF_PAD_AUTO) {
 				if (targetMode == TargetType.TYPE_TARGET_PRISM || targetMode == TargetType.TYPE_TARGET_REMOTE_PRISM) {
 					CommandItem settingFoifItem = new CommandItem();
-					settingFoifItem.command = "%R1Q,2024,999:" + StringUtils.format("%.4f", getEditDouble(R.id.editText_PrismConstant));
+					settingFoifItem.command = "%R1Q,2024,999:" + StringUtils.format("%.4f", getViewDoubleValue(R.id.editText_PrismConstant));
 					settingFoifItem.response = "@TPOK;";
 					settingFoifItem.retryCount = 3;
 					settingFoifItem.timeout = 9;
@@ -597,7 +597,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 				// -30 becomes "-0.0300".
 				if (targetMode == TargetType.TYPE_TARGET_PRISM) {
 					CommandItem settingFoifItem = new CommandItem();
-					settingFoifItem.command = "%R1Q,2022:" + StringUtils.format("%.4f", getEditDouble(R.id.editText_PrismConstant) * 0.001); // mm->m
+					settingFoifItem.command = "%R1Q,2022:" + StringUtils.format("%.4f", getViewDoubleValue(R.id.editText_PrismConstant) * 0.001); // mm->m
 					settingFoifItem.response = "@TPOK;";
 					settingFoifItem.retryCount = 3;
 					settingFoifItem.timeout = 9;
@@ -619,7 +619,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 				// constant goes out for either prism kind.
 				if (CurrentTpsDevice.getInstance() == null) {
 					CommandItem settingHeightItem = new CommandItem();
-					settingHeightItem.command = StringUtils.format("TS,SET,HEIGHT,%.4f", getEditLength(R.id.editText_PrismHeight));
+					settingHeightItem.command = StringUtils.format("TS,SET,HEIGHT,%.4f", getLengthValue(R.id.editText_PrismHeight));
 					settingHeightItem.response = "@TPOK;";
 					settingHeightItem.retryCount = 3;
 					settingHeightItem.timeout = 9;
@@ -630,7 +630,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 				if (targetMode == TargetType.TYPE_TARGET_PRISM || targetMode == TargetType.TYPE_TARGET_REMOTE_PRISM) {
 					CommandItem settingFoifItem = new CommandItem();
-					settingFoifItem.command = StringUtils.format("TS,SET,CONSTANT,%.4f", getEditDouble(R.id.editText_PrismConstant));
+					settingFoifItem.command = StringUtils.format("TS,SET,CONSTANT,%.4f", getViewDoubleValue(R.id.editText_PrismConstant));
 					settingFoifItem.response = "@TPOK;";
 					settingFoifItem.retryCount = 3;
 					settingFoifItem.timeout = 9;
@@ -649,7 +649,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 			if (CurrentTpsDevice.getInstance() != null) {
 				CurrentTpsDevice.getInstance().setTargetType(targetMode);
 				if (targetMode == TargetType.TYPE_TARGET_PRISM || targetMode == TargetType.TYPE_TARGET_REMOTE_PRISM) {
-					CurrentTpsDevice.getInstance().setPrismConstant(getEditDouble(R.id.editText_PrismConstant));
+					CurrentTpsDevice.getInstance().setPrismConstant(getViewDoubleValue(R.id.editText_PrismConstant));
 				}
 			}
 
@@ -694,14 +694,14 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		// the preference update for the constant.
 		TargetParam item = TpsUsedAntennaStore.getInstance().getItem(nIndex);
 		if (item.targetType == TargetType.TYPE_TARGET_PRISM) {
-			setEditDouble(R.id.editText_PrismConstant, item.prismConstant, 2);
+			setViewDoubleValue(R.id.editText_PrismConstant, item.prismConstant, 2);
 			((RadioButton) findViewById(R.id.radio_button_prism)).setChecked(true);
 		} else if (item.targetType == TargetType.TYPE_TARGET_SHEET) {
 			((RadioButton) findViewById(R.id.radio_button_sheet)).setChecked(true);
 		} else if (item.targetType == TargetType.TYPE_TARGET_REFLECTORLESS) {
 			((RadioButton) findViewById(R.id.radio_button_null)).setChecked(true);
 		} else if (item.targetType == TargetType.TYPE_TARGET_REMOTE_PRISM) {
-			setEditDouble(R.id.editText_PrismConstant, item.prismConstant, 2);
+			setViewDoubleValue(R.id.editText_PrismConstant, item.prismConstant, 2);
 
 			RadioButton radioButtonLongPrism = (RadioButton) findViewById(R.id.radio_button_long_prism);
 			// Shown here even when remote prism was hidden as unsupported, so the stored choice
@@ -712,7 +712,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 		// Set after the radio change, so it overrides the per-type height the radio listener just
 		// loaded.
-		setEditLength(R.id.editText_PrismHeight, item.getHeight());
+		setLengthValue(R.id.editText_PrismHeight, item.getHeight());
 
 		sendSettingCommands();
 	}
