@@ -1035,7 +1035,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
   public void onEventMainThread(TitleRefreshEvent event)
   {
-   ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refreshTitle();
+   ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refresh();
   }
 
 
@@ -1180,7 +1180,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     }
 
     // 刷新标题
-    ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).updateTitle();
+    ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refresh();
 
     // 刷新记录仪工作状态指示灯
     updateRecordButtonIcon();

@@ -1,3 +1,6 @@
+/*
+ * The point-name box of the survey screens.
+ */
 package com.melvilor.base.widget;
 
 import android.content.Context;

@@ -1,11 +1,15 @@
+/*
+ * The point-code box of the survey screens.
+ */
 package com.melvilor.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 
-public class CustomEditTextCodeSpinner extends LinearLayout {
+public class CustomEditTextCodeSpinner extends CustomTextViewLayout {
+
     public CustomEditTextCodeSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setEditable(true);
     }
 }

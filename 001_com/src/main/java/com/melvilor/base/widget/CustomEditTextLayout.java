@@ -1,11 +1,15 @@
+/*
+ * A labelled edit box with its unit after it (offsets, heights, intervals).
+ */
 package com.melvilor.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 
-public class CustomEditTextLayout extends LinearLayout {
+public class CustomEditTextLayout extends CustomTextViewLayout {
+
     public CustomEditTextLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setEditable(true);
     }
 }

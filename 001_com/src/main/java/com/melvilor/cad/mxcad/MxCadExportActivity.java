@@ -656,10 +656,10 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 "10.0"
         };
 
-        textHeightEdit.clearOptions();
-        textHeightEdit.addOptions(contentList);
+        textHeightEdit.clearItems();
+        textHeightEdit.addItems(contentList);
         // textHeight is kept in meters and converted to the project's length unit for display.
-        textHeightEdit.setDisplayText(StringUtils.formatDouble(nUnit.convertFromMeters(exportConfig.textHeight), true));
+        textHeightEdit.setText(StringUtils.formatDouble(nUnit.convertFromMeters(exportConfig.textHeight), true));
 
         //确定
     	setViewClickListener(R.id.button_Export, this);

@@ -377,7 +377,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				// Clears both the stored readings and the displayed list, so later numbering
 				// restarts at 1.
 				distances.clear();
-				view.clearItems();
+				view.clearRows();
 				break;
 			case R.id.button_Save:
 				chooseExportFile();

@@ -86,7 +86,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 
 		CustomEditTextLayout laserTime = (CustomEditTextLayout)this.rootView.findViewById(R.id.editText_LaserTime);
 		if (laserTime != null)
-			laserTime.setUnitText((AppUtils.isChineseLanguage() ? "秒" : "S"));
+			laserTime.setUnit((AppUtils.isChineseLanguage() ? "秒" : "S"));
 		
 		// GGA ids are output periods in milliseconds, not rates: 1HZ is 1000 and 5HZ is 200.
 		// buildCommandList divides them by 1000 to get seconds, so 200 becomes 0.2, or takes

@@ -439,7 +439,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		}
 		
 		//默认选中最后一个通道
-		textViewLayoutChannel.setDefaultIndex(frequencyList.length-1);
+		textViewLayoutChannel.setSelectedIndex(frequencyList.length-1);
 		
 		// Only enabled protocols are offered, keyed by protocol id. An empty list hides the
 		// selector, and loading and saving then skip protocol and baud entirely.
@@ -526,7 +526,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		final CustomTextViewLayoutSelect layoutSelect_RadioInterval = (CustomTextViewLayoutSelect) findViewById(R.id.editText_RadioInterval);
 		layoutSelect_RadioInterval.addItem("1", 1);
 		layoutSelect_RadioInterval.addItem("2", 2);
-		layoutSelect_RadioInterval.setDefaultIndex(0);
+		layoutSelect_RadioInterval.setSelectedIndex(0);
 		
 		CustomTextViewLayoutSelectEdit layoutSelect_ExtPortBaud = (CustomTextViewLayoutSelectEdit) findViewById(R.id.layoutSelect_ExtPortBaud);
 		// Preset baud choices for the external radio port; the value is saved through getIntValue.
@@ -822,7 +822,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
     	setViewText(R.id.editText_UHFID, radioChannelTable.uhfId);
     	
     	CustomTextViewLayoutSelectEdit layoutSelect_ExtPortBaud = (CustomTextViewLayoutSelectEdit)findViewById(R.id.layoutSelect_ExtPortBaud);
-    	layoutSelect_ExtPortBaud.setValue(StringUtils.valueOf(extRadioParam.baudRate));
+    	layoutSelect_ExtPortBaud.setText(StringUtils.valueOf(extRadioParam.baudRate));
 	}
 
 	/**

@@ -130,12 +130,12 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 		String[] cutAngleList = { "1", "2", "3", "5", "10", "15", "20", "25", "30", "35", "40", "45" };
 		selectCutAngle.setItems(cutAngleList);
 		// The incoming value is shown as text through StringUtils.formatInt.
-		selectCutAngle.setValue(StringUtils.valueOf(nCutAngle));
+		selectCutAngle.setText(StringUtils.valueOf(nCutAngle));
 		
 		CustomTextViewLayoutSelectEdit selectSignalMask = findViewById(R.id.editText_MinSignal);
 		String[] signalList = { "1", "2", "3", "5", "10", "15", "20", "25", "30", "35", "40", "45" };
 		selectSignalMask.setItems(signalList);
-		selectSignalMask.setValue(StringUtils.valueOf(nSignalMask));
+		selectSignalMask.setText(StringUtils.valueOf(nSignalMask));
 		// Hiding this widget does not stop returnResult from reading it.
 		if(!CommandManager.getInstance().isSignalMaskSupported())
 		{
@@ -145,7 +145,7 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 		CustomTextViewLayoutSelectEdit selectRoverAge = findViewById(R.id.editText_RoverDiffAge);
 		String[] diffageList = { "30", "60", "90", "120", "240" };
 		selectRoverAge.setItems(diffageList);
-		selectRoverAge.setValue(StringUtils.valueOf(nRoverAge));
+		selectRoverAge.setText(StringUtils.valueOf(nRoverAge));
 		if(!CommandManager.getInstance().isDiffAgeSupported())
 		{
 			selectRoverAge.setVisibility(View.GONE);

@@ -91,13 +91,13 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		CustomTextViewLayoutSelect item = (CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_GPGGA);
 		// Each label is paired with its output interval in milliseconds; for example 5HZ maps to
 		// 200 because 1000 / 200 = 5 outputs per second. GGA has no OFF entry.
-		item.h("1HZ", 1000);
-		item.h("2HZ", 500);
-		item.h("5HZ", 200);
-		item.h("10HZ", 100);
+		item.addItem("1HZ", 1000);
+		item.addItem("2HZ", 500);
+		item.addItem("5HZ", 200);
+		item.addItem("10HZ", 100);
 		// The GGA selector starts from the value kept in SystemConfig, which applyNmeaRates later
 		// compares against and updates.
-		item.p(SystemConfig.getInstance().getGpsFrequency());
+		item.setSelectedId(SystemConfig.getInstance().getGpsFrequency());
 		
 		//OFF-1S-2S-5S
 		ArrayList<Integer>	ids = new ArrayList<>();
@@ -112,13 +112,13 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 			item = (CustomTextViewLayoutSelect) findViewById(ids.get(k));
 			// Value 0 stands for OFF; the other values are intervals, so 2S (2000) later becomes
 			// 1000.0 / 2000 = 0.5 Hz.
-			item.h("OFF", 0);
-			item.h("1S", 1000);
-			item.h("2S", 2000);
-			item.h("5S", 5000);
+			item.addItem("OFF", 0);
+			item.addItem("1S", 1000);
+			item.addItem("2S", 2000);
+			item.addItem("5S", 5000);
 			// These are only starting values until a reply arrives: GSV starts at 5S, the rest at
 			// 1S.
-			item.p(ids.get(k) == R.id.layoutSelect_GPGSV ? 5000 : 1000);
+			item.setSelectedId(ids.get(k) == R.id.layoutSelect_GPGSV ? 5000 : 1000);
 			item.setVisibility(View.VISIBLE);
 		}
 		
@@ -417,13 +417,13 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 				// A rate below 0.0001 is treated as zero, which maps to the OFF entry (value 0).
 				if (Math.abs(rateValue) < 0.0001)
 				{
-					item.p(0);
+					item.setSelectedId(0);
 				}
 				else
 				{
 					// Converts Hz back to the millisecond interval, truncated by the int cast; 0.2
 					// Hz gives 1000.0 / 0.2 = 5000, the 5S entry.
-					item.p((int)(1000.0 / rateValue));
+					item.setSelectedId((int)(1000.0 / rateValue));
 				}
 			}
 		}

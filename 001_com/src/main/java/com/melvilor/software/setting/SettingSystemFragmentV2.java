@@ -200,7 +200,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         clyoutSelect_Text_Encoding.clearItems();
         // The first entry is "ANSI", followed by the configured encoding names. The selection is
         // matched by text, because applySettings stores the text and not an index.
-        clyoutSelect_Text_Encoding.addText("ANSI");
+        clyoutSelect_Text_Encoding.addItem("ANSI");
         clyoutSelect_Text_Encoding.addItems(SystemConfig.getInstance().getEncodingNames());
         clyoutSelect_Text_Encoding.setSelectedText(SystemConfig.getInstance().getTextEncoding());
 
@@ -380,8 +380,8 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 
         CustomTextViewLayoutSelect clyoutSelect_DisplayOrder = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_DisplayOrder);
         clyoutSelect_DisplayOrder.clearItems();
-        clyoutSelect_DisplayOrder.addText(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_north), AppUtils.getString(R.string.label_point_detail_east)));
-        clyoutSelect_DisplayOrder.addText(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_east), AppUtils.getString(R.string.label_point_detail_north)));
+        clyoutSelect_DisplayOrder.addItem(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_north), AppUtils.getString(R.string.label_point_detail_east)));
+        clyoutSelect_DisplayOrder.addItem(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_east), AppUtils.getString(R.string.label_point_detail_north)));
         clyoutSelect_DisplayOrder.setSelectedId(SystemConfig.getInstance().isDisplayNorthFirstEnabled() ? 0 : 1);
 
         // Decodes the same two bits that applySettings packs.

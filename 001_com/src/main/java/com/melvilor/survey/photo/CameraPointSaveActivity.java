@@ -149,7 +149,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
 
     CustomTextViewListLayout customListLayout =
         (CustomTextViewListLayout) this.findViewById(R.id.linearLayout_Coordinate);
-    customListLayout.clear();
+    customListLayout.clearRows();
 
     tagBLHCoord coord1 = pointRecord.blhCoord;
     tagNEhCoord coord2 = pointRecord.nehCoord;
@@ -171,7 +171,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
           StringUtils.formatDouble(unitType.convertFromMeters(coord2.getEast())) + unitType.getSymbol();
     }
 
-    customListLayout.addRowPair(getString(R.string.string_lat), strDegree, strLabel2, strMessage2);
+    customListLayout.addRow(4, getString(R.string.string_lat), strDegree, strLabel2, strMessage2);
 
     strDegree = angleFormat.format(coord1.getLongitude(), AngleFormat.TYPE_LONGITUDE);
     if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
@@ -183,14 +183,14 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
       strMessage2 =
           StringUtils.formatDouble(unitType.convertFromMeters(coord2.getNorth())) + unitType.getSymbol();
     }
-    customListLayout.addRowPair(getString(R.string.string_lon), strDegree, strLabel2, strMessage2);
+    customListLayout.addRow(4, getString(R.string.string_lon), strDegree, strLabel2, strMessage2);
 
     // Ellipsoidal altitude from the BLH coordinate sits beside grid height h from the NEh
     // coordinate.
     strMessage1 = StringUtils.formatDouble(unitType.convertFromMeters(coord1.getAltitude())) + unitType.getSymbol();
     strMessage2 =
         StringUtils.formatDouble(unitType.convertFromMeters(coord2.getHeight())) + unitType.getSymbol();
-    customListLayout.addRowPair(getString(R.string.string_alt), strMessage1, getString(R.string.string_h), strMessage2);
+    customListLayout.addRow(4, getString(R.string.string_alt), strMessage1, getString(R.string.string_h), strMessage2);
 
 
 
@@ -223,18 +223,18 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     
 
     customListLayout = (CustomTextViewListLayout) this.findViewById(R.id.linearLayout_Precision);
-    customListLayout.clear();
+    customListLayout.clearRows();
 
     strMessage1 = StringUtils.formatDouble(pointRecord.nRms);
     strMessage2 = StringUtils.formatDouble(pointRecord.eRms);
-    customListLayout.addRowPair(getString(R.string.string_export_field_define_nrms), strMessage1,
+    customListLayout.addRow(4, getString(R.string.string_export_field_define_nrms), strMessage1,
         getString(R.string.string_export_field_define_erms), strMessage2);
 
     // Horizontal RMS combines the north and east parts: nRms 0.03 and eRms 0.04 give 0.05. The
     // precision values are not passed through the unit type.
     strMessage1 = StringUtils.formatDouble(Math.sqrt(pointRecord.nRms * pointRecord.nRms + pointRecord.eRms * pointRecord.eRms));
     strMessage2 = StringUtils.formatDouble(pointRecord.vRms);
-    customListLayout.addRowPair(getString(R.string.label_point_detail_hrms), strMessage1, getString(R.string.label_point_detail_vrms),
+    customListLayout.addRow(4, getString(R.string.label_point_detail_hrms), strMessage1, getString(R.string.label_point_detail_vrms),
         strMessage2);
 
     // 本地时间戳
@@ -243,7 +243,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
 
     // -------------辅助------------------
     customListLayout = (CustomTextViewListLayout) this.findViewById(R.id.linearLayout_Other);
-    customListLayout.clear();
+    customListLayout.clearRows();
 
     // 静态 标记名称
     if (!pointRecord.markName.isEmpty()) {

@@ -1071,7 +1071,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 
 	public void onEventMainThread(TitleRefreshEvent event) {
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshTitle();
+		customSurveyTitle.refresh();
 	}
 	
 	/**
@@ -1102,6 +1102,6 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshStatus();
+		customSurveyTitle.refresh();
 	}
 }

@@ -90,11 +90,11 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
         selectBox.addItem(AppUtils.getString(R.string.string_road_cross_section_name_label_5));
         selectBox.addItem(AppUtils.getString(R.string.string_road_cross_section_name_label_6));
         selectBox.addItem(AppUtils.getString(R.string.string_road_cross_section_name_label_7));
-        selectBox.setSelectedValue("");
+        selectBox.setSelectedText("");
         
         CustomEditTextLayout editTextLayout = (CustomEditTextLayout) rootView.findViewById(R.id.editText_Slope);
         // The unit label matches the percent value that refreshView writes into this field.
-        editTextLayout.setUnitText("%");
+        editTextLayout.setUnit("%");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
             case R.id.layoutSelect_Name:
                 CustomTextViewLayoutSelect selectBox = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Name);
                 setViewText(R.id.editText_Name, selectBox.getText());
-                selectBox.setSelectedValue("");
+                selectBox.setSelectedText("");
                 break;
 
             default:

@@ -562,7 +562,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 
 		{
 			CustomTextViewListLayout listLayoutAPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutAPoint);
-			listLayoutAPoint.clearValues();
+			listLayoutAPoint.clearRows();
 			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				// The summary shows the stored point with its labels, in the same north-first or
@@ -597,7 +597,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
-				listLayoutBPoint.clearValues();
+				listLayoutBPoint.clearRows();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
 					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
@@ -625,7 +625,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
-				listLayoutBPoint.clearValues();
+				listLayoutBPoint.clearRows();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
 					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
@@ -642,7 +642,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			{
 				CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
-				listLayoutCPoint.clearValues();
+				listLayoutCPoint.clearRows();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
 					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
@@ -804,7 +804,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			// The summary is cleared and refilled in the project unit and in the configured
 			// north-first or east-first order.
 			listLayoutAPoint.setName(strPointName);
-			listLayoutAPoint.clearValues();
+			listLayoutAPoint.clearRows();
 			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
@@ -827,7 +827,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 			listLayoutBPoint.setName(strPointName);
-			listLayoutBPoint.clearValues();
+			listLayoutBPoint.clearRows();
 			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
@@ -850,7 +850,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 			listLayoutCPoint.setName(strPointName);
-			listLayoutCPoint.clearValues();
+			listLayoutCPoint.clearRows();
 			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),

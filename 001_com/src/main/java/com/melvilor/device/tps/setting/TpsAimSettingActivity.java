@@ -100,7 +100,7 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelectEdit editViewSearchRange = (CustomTextViewLayoutSelectEdit) findViewById(R.id.editText_SearchRange);
         // Preset choices are in degrees. The field starts from the range stored in SystemConfig.
-        editViewSearchRange.setSelectItems(
+        editViewSearchRange.setItems(
                 new String[] {"1", "2", "3", "5", "8", "10", "15"});
         editViewSearchRange.setUnit("\u00b0");
         editViewSearchRange.setText(StringUtils.formatDouble(SystemConfig.getInstance().getTpsSearchRange(), true));

@@ -120,8 +120,8 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
         // Data output
 
         CustomTextViewLayoutSelect verticalAngleMode = rootView.findViewById(R.id.layoutSelect_VerticalAngleMode);
-        verticalAngleMode.addOption(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
-        verticalAngleMode.addOption(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
+        verticalAngleMode.addItem(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
+        verticalAngleMode.addItem(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
 
         // The selector is hidden only when the instrument is neither connected nor reports
         // angle-mode support. A connected instrument always shows it.

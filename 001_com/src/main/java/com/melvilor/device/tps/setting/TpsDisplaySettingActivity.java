@@ -62,33 +62,33 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelect layoutSelect = findViewById(R.id.layoutSelect_Angle_Decimal);
         // Clearing first leaves only the options added here in the selector.
-        layoutSelect.clear();
+        layoutSelect.clearItems();
         // The labels depend on the language, but the ids 0 and 1 do not, so the stored setting
         // means the same in both.
         if (AppUtils.isChineseLanguage()) {
-            layoutSelect.addOption("秒", 0);
-            layoutSelect.addOption("0.1秒", 1);
+            layoutSelect.addItem("秒", 0);
+            layoutSelect.addItem("0.1秒", 1);
         } else {
-            layoutSelect.addOption("S", 0);
-            layoutSelect.addOption("0.1S", 1);
+            layoutSelect.addItem("S", 0);
+            layoutSelect.addItem("0.1S", 1);
         }
         layoutSelect.setSelectedId(SystemConfig.getInstance().getTpsAngleDecimal());
 
         // Horizontal Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_HorizontalAngleMode);
-        layoutSelect.clear();
-        layoutSelect.addOption(HorizontalAngleMode.TYPE_RIGHT.getName(), HorizontalAngleMode.TYPE_RIGHT.getValue());
-        layoutSelect.addOption(HorizontalAngleMode.TYPE_LEFT.getName(), HorizontalAngleMode.TYPE_LEFT.getValue());
+        layoutSelect.clearItems();
+        layoutSelect.addItem(HorizontalAngleMode.TYPE_RIGHT.getName(), HorizontalAngleMode.TYPE_RIGHT.getValue());
+        layoutSelect.addItem(HorizontalAngleMode.TYPE_LEFT.getName(), HorizontalAngleMode.TYPE_LEFT.getValue());
 
         layoutSelect.setSelectedId(SystemConfig.getInstance().getHorizontalDisplayAngleMode().getValue());
 
         // Vertical Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_VerticalAngleMode);
-        layoutSelect.clear();
-        layoutSelect.addOption(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_VERTICAL_LR.getName(), VerticalAngleMode.TYPE_VERTICAL_LR.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_HORIZONTAL_LR.getName(), VerticalAngleMode.TYPE_HORIZONTAL_LR.getValue());
+        layoutSelect.clearItems();
+        layoutSelect.addItem(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_VERTICAL_LR.getName(), VerticalAngleMode.TYPE_VERTICAL_LR.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_HORIZONTAL_LR.getName(), VerticalAngleMode.TYPE_HORIZONTAL_LR.getValue());
         layoutSelect.setSelectedId(SystemConfig.getInstance().getVerticalDisplayAngleMode().getValue());
 
         // The project scale factor is shown with 8 decimals, matching the precision of the change

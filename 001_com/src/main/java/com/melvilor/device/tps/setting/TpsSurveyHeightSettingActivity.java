@@ -365,7 +365,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 			editTextViewLayoutSelectEdit.addItem(StringUtils.formatDouble(matchList.get(i), true));
 		}
 
-		editTextViewLayoutSelectEdit.setValue(StringUtils.formatDouble(targetParam.prismConstant, true));
+		editTextViewLayoutSelectEdit.setText(StringUtils.formatDouble(targetParam.prismConstant, true));
 
 		// Runs after the radio setup, so the field ends up with targetParam.getHeight() rather
 		// than the per-type height the listener loaded.
