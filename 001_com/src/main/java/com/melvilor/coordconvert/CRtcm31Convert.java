@@ -1,0 +1,26 @@
+/*
+ * Converts WGS84 positions with a coordinate system received in RTCM 3.1 transformation messages
+ * (ellipsoid, datum transformation from WGS84, projection). It runs the same chain as
+ * CCoordinateConvert, with no plane or height model.
+ */
+package com.melvilor.coordconvert;
+
+public class CRtcm31Convert {
+    private final CCoordinateConvert convert = new CCoordinateConvert();
+
+    public void setParameter(tagRtcmCoordinateSystemParameter rtcm) {
+        tagCoordinateSystemParameter parameter = new tagCoordinateSystemParameter();
+        parameter.setEllipsoidParameter(rtcm.getEllipsoidParameter());
+        parameter.setDatumTransformParameter(rtcm.getDatumTransformParameter());
+        parameter.setProjectParameter(rtcm.getProjectionParameter());
+        convert.setParameter(parameter);
+    }
+
+    public void blhToNeh(tagBLHCoord blh, tagNEhCoord neh) {
+        convert.blhToNeh(blh, neh);
+    }
+
+    public double getScaleFactor(double latitude, double longitude, double height) {
+        return convert.getScaleFactor(latitude, longitude, height);
+    }
+}
