@@ -207,27 +207,27 @@ public class LayerTable extends LayerListBase {
 
         projectionWriter.setName(csParameter.getName());
 
-        projectionWriter.setEllipsoid(csParameter.getEllipsoid());
+        projectionWriter.setEllipsoid(csParameter.getEllipsoidParameter());
 
-        projectionWriter.setProjection(csParameter.getProjection());
+        projectionWriter.setProjection(csParameter.getProjectParameter());
 
         // A datum part is written only when a datum transform is actually set; a null datum type
         // leaves it out.
-        if (csParameter.getDatum().getType() != DatumTransformType.TYPE_DATUM_NULL) {
-            projectionWriter.setDatum(csParameter.getDatum());
+        if (csParameter.getDatumTransformParameter().getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
+            projectionWriter.setDatum(csParameter.getDatumTransformParameter());
         }
 
         // Horizontal parameters are included when a horizontal transform is set, or when a model
         // file is given while the projection type is not positive.
-        if (csParameter.getHorizontal().getType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL
-                || (!csParameter.getHorizontal().getModelFile().isEmpty() && csParameter.getProjection().getType() <= 0)) {
-            projectionWriter.setHorizontal(csParameter.getHorizontal());
+        if (csParameter.getHorizontalTransformParameter().getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL
+                || (!csParameter.getHorizontalTransformParameter().getGridFile().isEmpty() && csParameter.getProjectParameter().getCoordinateType() <= 0)) {
+            projectionWriter.setHorizontal(csParameter.getHorizontalTransformParameter());
         }
 
         // Vertical parameters are only written with a model file under the same non-positive
         // projection type test used for the horizontal part.
-        if (!csParameter.getVertical().getModelFile().isEmpty() && csParameter.getProjection().getType() <= 0) {
-            projectionWriter.setVertical(csParameter.getVertical());
+        if (!csParameter.getVerticalTransformParameter().getGeoidFile().isEmpty() && csParameter.getProjectParameter().getCoordinateType() <= 0) {
+            projectionWriter.setVertical(csParameter.getVerticalTransformParameter());
         }
 
         return projectionWriter.write(fileName);

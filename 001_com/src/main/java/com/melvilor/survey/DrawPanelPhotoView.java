@@ -321,13 +321,13 @@ public class DrawPanelPhotoView extends View {
       paint.setTextAlign(Paint.Align.LEFT);
       paint.setColor(0x8fffffff);
       tagNEhCoord coord = LocationManager.getInstance().getNehCoord();
-      String stringLeft = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_north), StringUtils.formatNumber(unitType.convertFromMeters(coord.getN())) + unitType.getSymbol()));
-      String stringRight = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_east), StringUtils.formatNumber(unitType.convertFromMeters(coord.getE())) + unitType.getSymbol()));
+      String stringLeft = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_north), StringUtils.formatNumber(unitType.convertFromMeters(coord.getNorth())) + unitType.getSymbol()));
+      String stringRight = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_east), StringUtils.formatNumber(unitType.convertFromMeters(coord.getEast())) + unitType.getSymbol()));
       canvas.drawRect(paint.getTextSize() * 0.5f, canvas.getHeight() / 2 - paint.getTextSize() * 2.2f, paint.getTextSize() * 1.5f + Math.max(paint.measureText(stringLeft), paint.measureText(stringRight)), canvas.getHeight() / 2 + paint.getTextSize() * 1.8f, paint);
       paint.setColor(0xffff0000);
       canvas.drawText(stringLeft, paint.getTextSize(), canvas.getHeight() / 2 - paint.getTextSize() * 1.2f, paint);
       canvas.drawText(stringRight, paint.getTextSize(), canvas.getHeight() / 2 + 0, paint);
-      String stringAltitude = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_elevation), StringUtils.formatNumber(unitType.convertFromMeters(coord.getH())) + unitType.getSymbol()));
+      String stringAltitude = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_elevation), StringUtils.formatNumber(unitType.convertFromMeters(coord.getHeight())) + unitType.getSymbol()));
       canvas.drawText(stringAltitude, paint.getTextSize(), canvas.getHeight() / 2 + paint.getTextSize() * 1.2f, paint);
     }
 
@@ -486,7 +486,7 @@ public class DrawPanelPhotoView extends View {
             pixelTarget[0] = valueParser.getDouble(0);
             pixelTarget[1] = valueParser.getDouble(1);
           } else {
-            pixelTarget = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getN(), coordCenter.getE(), coordCenter.getH(), dPitch, dRoll, dYaw, coordRtk.getN(), coordRtk.getE(), coordRtk.getH(), photoWidth, photoHeight);
+            pixelTarget = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, coordRtk.getNorth(), coordRtk.getEast(), coordRtk.getHeight(), photoWidth, photoHeight);
           }
 
           // A null or too-short result ends the frame, leaving only what was already drawn.
@@ -513,17 +513,17 @@ public class DrawPanelPhotoView extends View {
           // The design point is the live grid position plus the stake deltas. Its height adds
           // deltaH only when the absolute difference is under 0.6; otherwise it keeps the live
           // height. Example: deltaH 0.4 is added, while deltaH 1.2 leaves the height unchanged.
-          keyCoordNE.setN(coordRtk.getN() + result.getDeltaN());
-          keyCoordNE.setE(coordRtk.getE() + result.getDeltaE());
+          keyCoordNE.setNorth(coordRtk.getNorth() + result.getDeltaN());
+          keyCoordNE.setEast(coordRtk.getEast() + result.getDeltaE());
           if (Math.abs(result.getDeltaH()) < 0.6) {
-            keyCoordNE.setH(coordRtk.getH() + result.getDeltaH());
+            keyCoordNE.setHeight(coordRtk.getHeight() + result.getDeltaH());
           } else {
-            keyCoordNE.setH(coordRtk.getH());
+            keyCoordNE.setHeight(coordRtk.getHeight());
           }
 
 
           // The design point is projected the same way, reusing pixelTarget, to give stopTarget.
-          pixelTarget = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getN(), coordCenter.getE(), coordCenter.getH(), dPitch, dRoll, dYaw, keyCoordNE.getN(), keyCoordNE.getE(), keyCoordNE.getH(), photoWidth, photoHeight);
+          pixelTarget = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, keyCoordNE.getNorth(), keyCoordNE.getEast(), keyCoordNE.getHeight(), photoWidth, photoHeight);
 
           if (pixelTarget == null || pixelTarget.length < 2) {
             return;
@@ -543,10 +543,10 @@ public class DrawPanelPhotoView extends View {
           tagRect rect = new tagRect();
           // A window of ±10 grid units around the design point limits which route segments are
           // fetched and which stake nodes are drawn.
-          rect.setMinE(keyCoordNE.getE() - 10);
-          rect.setMaxE(keyCoordNE.getE() + 10);
-          rect.setMinN(keyCoordNE.getN() - 10);
-          rect.setMaxN(keyCoordNE.getN() + 10);
+          rect.setMinE(keyCoordNE.getEast() - 10);
+          rect.setMaxE(keyCoordNE.getEast() + 10);
+          rect.setMinN(keyCoordNE.getNorth() - 10);
+          rect.setMaxN(keyCoordNE.getNorth() + 10);
 
           VectorNodeNE vectorNodeNE = new VectorNodeNE();
           ArrayList<tagStakeNode> arrayListStakeoutNode = new ArrayList<>();
@@ -594,7 +594,7 @@ public class DrawPanelPhotoView extends View {
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
-              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getN(), coordCenter.getE(), coordCenter.getH(), dPitch, dRoll, dYaw, node2D.getN(), node2D.getE(), keyCoordNE.getH(), photoWidth, photoHeight);
+              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node2D.getN(), node2D.getE(), keyCoordNE.getHeight(), photoWidth, photoHeight);
               if (cameraType == 1) {
                 routePixelNode[i].x = (float) (pixelDouble[0] / photoWidth) * canvasPhotoWidth + (canvas.getWidth() - canvasPhotoWidth) / 2;
                 routePixelNode[i].y = (float) (pixelDouble[1] / photoHeight) * canvasPhotoHeight;
@@ -627,7 +627,7 @@ public class DrawPanelPhotoView extends View {
                 continue;
               }
 
-              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getN(), coordCenter.getE(), coordCenter.getH(), dPitch, dRoll, dYaw, node3D.getN(), node3D.getE(), keyCoordNE.getH(), photoWidth, photoHeight);
+              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node3D.getN(), node3D.getE(), keyCoordNE.getHeight(), photoWidth, photoHeight);
               if (cameraType == 1) {
                 rtkPixel.x = (float) (pixelDouble[0] / photoWidth) * canvasPhotoWidth + (canvas.getWidth() - canvasPhotoWidth) / 2;
                 rtkPixel.y = (float) (pixelDouble[1] / photoHeight) * canvasPhotoHeight;
@@ -656,7 +656,7 @@ public class DrawPanelPhotoView extends View {
           tagNEhCoord coordNE = LocationManager.getInstance().getAntennaNehCoord();
 
           //设计点坐标(BLH)
-          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(coordNE.getN() + result.getDeltaN(), coordNE.getE() + result.getDeltaE(), coordNE.getH() + result.getDeltaH());
+          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(coordNE.getNorth() + result.getDeltaN(), coordNE.getEast() + result.getDeltaE(), coordNE.getHeight() + result.getDeltaH());
 
           // Time tag in HHmmss.cc form from the receiver clock, with hundredths taken as
           // milliseconds/10. Example: 08:05:03.470 becomes "080503.47".
@@ -688,10 +688,10 @@ public class DrawPanelPhotoView extends View {
           tagRect rect = new tagRect();
           // In this path the ±10 window is centred on the live antenna position rather than on the
           // design point.
-          rect.setMinE(coordNE.getE() - 10);
-          rect.setMaxE(coordNE.getE() + 10);
-          rect.setMinN(coordNE.getN() - 10);
-          rect.setMaxN(coordNE.getN() + 10);
+          rect.setMinE(coordNE.getEast() - 10);
+          rect.setMaxE(coordNE.getEast() + 10);
+          rect.setMinN(coordNE.getNorth() - 10);
+          rect.setMaxN(coordNE.getNorth() + 10);
 
           VectorNodeNE vectorNodeNE = new VectorNodeNE();
           ArrayList<tagStakeNode> arrayListStakeoutNode = new ArrayList<>();
@@ -736,7 +736,7 @@ public class DrawPanelPhotoView extends View {
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
-              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), coordNE.getH() + result.getDeltaH());
+              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), coordNE.getHeight() + result.getDeltaH());
               ArRemapData nodeRemap = TxImageSurveyManager.getInstance().calculateTargetPointLocation(node_BL.getLatitude() - originBL.getLatitude(), node_BL.getLongitude() - originBL.getLongitude(), node_BL.getHeight() - originBL.getHeight(), utcTimeString);
               if (nodeRemap == null) {
                 continue;
@@ -774,7 +774,7 @@ public class DrawPanelPhotoView extends View {
               }
 
               //设计点坐标(BLH)
-              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), coordNE.getH() + result.getDeltaH());
+              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), coordNE.getHeight() + result.getDeltaH());
 
               ArRemapData nodeRemap = TxImageSurveyManager.getInstance().calculateTargetPointLocation(nodeBL.getLatitude() - originBL.getLatitude(), nodeBL.getLongitude() - originBL.getLongitude(), nodeBL.getHeight() - originBL.getHeight(), utcTimeString);
               if (nodeRemap == null) {
@@ -867,17 +867,17 @@ public class DrawPanelPhotoView extends View {
         tagNEhCoord dktCoord = new tagNEhCoord();
         // Same design-point rule as the TX engine path: deltaH is applied only when its magnitude
         // is under 0.6.
-        dktCoord.setN(coordNE.getN() + result.getDeltaN());
-        dktCoord.setE(coordNE.getE() + result.getDeltaE());
+        dktCoord.setNorth(coordNE.getNorth() + result.getDeltaN());
+        dktCoord.setEast(coordNE.getEast() + result.getDeltaE());
 
         //高程方向取设计点高程
         if (Math.abs(result.getDeltaH()) < 0.6) {
-          dktCoord.setH(coordNE.getH() + result.getDeltaH());
+          dktCoord.setHeight(coordNE.getHeight() + result.getDeltaH());
         } else {
-          dktCoord.setH(coordNE.getH());
+          dktCoord.setHeight(coordNE.getHeight());
         }
 
-        tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(dktCoord.getN(), dktCoord.getE(), dktCoord.getH());
+        tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(dktCoord.getNorth(), dktCoord.getEast(), dktCoord.getHeight());
 
         //基准点经纬度坐标
         ArRtkPoint3D arOrigin3D = new ArRtkPoint3D(0, 0, AntennaSettingManager.getInstance().getAntennaHeight());
@@ -901,10 +901,10 @@ public class DrawPanelPhotoView extends View {
 
         //当前设计点附近的地平面
         tagRect rect = new tagRect();
-        rect.setMinE(dktCoord.getE() - 10);
-        rect.setMaxE(dktCoord.getE() + 10);
-        rect.setMinN(dktCoord.getN() - 10);
-        rect.setMaxN(dktCoord.getN() + 10);
+        rect.setMinE(dktCoord.getEast() - 10);
+        rect.setMaxE(dktCoord.getEast() + 10);
+        rect.setMinN(dktCoord.getNorth() - 10);
+        rect.setMaxN(dktCoord.getNorth() + 10);
 
         VectorNodeNE vectorNodeNE = new VectorNodeNE();
         ArrayList<tagStakeNode> arrayListStakeoutNode = new ArrayList<>();
@@ -948,7 +948,7 @@ public class DrawPanelPhotoView extends View {
           List<ArRtkPoint3D> nodeList = new ArrayList<>();
           for (int i = 0; i < vectorNodeNE.size(); ++i) {
             tagNodeNE node2D = vectorNodeNE.get(i);
-            tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), dktCoord.getH());
+            tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), dktCoord.getHeight());
             nodeList.add(new ArRtkPoint3D((node_BL.getLatitude() - originBL.getLatitude()) * Math.PI / 180, (node_BL.getLongitude() - originBL.getLongitude()) * Math.PI / 180, node_BL.getHeight() - originBL.getHeight()));
           }
 
@@ -984,7 +984,7 @@ public class DrawPanelPhotoView extends View {
             }
 
             //设计点坐标(BLH)
-            tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getH());
+            tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getHeight());
 
             ArRtkPoint3D arTarget3Dnode = new ArRtkPoint3D((nodeBL.getLatitude() - originBL.getLatitude()) * Math.PI / 180, (nodeBL.getLongitude() - originBL.getLongitude()) * Math.PI / 180, nodeBL.getHeight() - originBL.getHeight());
             ArRtkPoint2D arTarget2Dnode = this.arRtkAlgorithm.calcBlh2Pix(cameraPara, this.cameraData, arTarget3Dnode);
@@ -1039,18 +1039,18 @@ public class DrawPanelPhotoView extends View {
 
           //设计点坐标(默认情况下与定位取一致)
           tagNEhCoord dktCoord = new tagNEhCoord();
-          dktCoord.setN(coordNE.getN() + result.getDeltaN());
-          dktCoord.setE(coordNE.getE() + result.getDeltaE());
+          dktCoord.setNorth(coordNE.getNorth() + result.getDeltaN());
+          dktCoord.setEast(coordNE.getEast() + result.getDeltaE());
 
           //高程方向取设计点高程
           if (Math.abs(result.getDeltaH()) < 0.6) {
-            dktCoord.setH(coordNE.getH() + result.getDeltaH());
+            dktCoord.setHeight(coordNE.getHeight() + result.getDeltaH());
           } else {
-            dktCoord.setH(coordNE.getH());
+            dktCoord.setHeight(coordNE.getHeight());
           }
 
           //设计点坐标(BLH)
-          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(dktCoord.getN(), dktCoord.getE(), dktCoord.getH());
+          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(dktCoord.getNorth(), dktCoord.getEast(), dktCoord.getHeight());
 
           //相对原点的偏移
           double[] xyzOrigin = new double[3];
@@ -1119,10 +1119,10 @@ public class DrawPanelPhotoView extends View {
 
           //当前设计点附近的地平面
           tagRect rect = new tagRect();
-          rect.setMinE(dktCoord.getE() - 10);
-          rect.setMaxE(dktCoord.getE() + 10);
-          rect.setMinN(dktCoord.getN() - 10);
-          rect.setMaxN(dktCoord.getN() + 10);
+          rect.setMinE(dktCoord.getEast() - 10);
+          rect.setMaxE(dktCoord.getEast() + 10);
+          rect.setMinN(dktCoord.getNorth() - 10);
+          rect.setMaxN(dktCoord.getNorth() + 10);
 
           VectorNodeNE vectorNodeNE = new VectorNodeNE();
           ArrayList<tagStakeNode> arrayListStakeoutNode = new ArrayList<>();
@@ -1168,7 +1168,7 @@ public class DrawPanelPhotoView extends View {
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
-              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), dktCoord.getH());
+              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), dktCoord.getHeight());
               xyzOrigin[0] = node_BL.getLatitude() - originBL.getLatitude();
               xyzOrigin[1] = node_BL.getLongitude() - originBL.getLongitude();
               xyzOrigin[2] = node_BL.getHeight() - originBL.getHeight();
@@ -1204,7 +1204,7 @@ public class DrawPanelPhotoView extends View {
               }
 
               //设计点坐标(BLH)
-              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getH());
+              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getHeight());
 
               xyzOrigin[0] = nodeBL.getLatitude() - originBL.getLatitude();
               xyzOrigin[1] = nodeBL.getLongitude() - originBL.getLongitude();
@@ -1366,9 +1366,9 @@ public class DrawPanelPhotoView extends View {
         // Pole top after leaning by tiltRad toward tiltAzimuthRad. Example: a pole length of 2
         // tilted 30 degrees toward azimuth 0 moves the top 1.0 north and leaves it 1.732 above the
         // base.
-        poleTopCoord.setN(coordNE.getN() + Math.sin(tiltRad) * poleLength * Math.cos(tiltAzimuthRad));
-        poleTopCoord.setE(coordNE.getE() + Math.sin(tiltRad) * poleLength * Math.sin(tiltAzimuthRad));
-        poleTopCoord.setH(coordNE.getH() + Math.cos(tiltRad) * poleLength);
+        poleTopCoord.setNorth(coordNE.getNorth() + Math.sin(tiltRad) * poleLength * Math.cos(tiltAzimuthRad));
+        poleTopCoord.setEast(coordNE.getEast() + Math.sin(tiltRad) * poleLength * Math.sin(tiltAzimuthRad));
+        poleTopCoord.setHeight(coordNE.getHeight() + Math.cos(tiltRad) * poleLength);
 
         valueParser.split(cameraOffsetString, "\\|");
         // Heading is the sensor azimuth plus 180 degrees. The camera offset is split relative to
@@ -1386,10 +1386,10 @@ public class DrawPanelPhotoView extends View {
         // The lens lies along the heading from the pole top, lowered by the part of the offset
         // that runs along the tilt. lensHeight, its height above the live point, divides the
         // view-angle terms below.
-        lensCoord.setN(poleTopCoord.getN() + Math.cos(headingRad) * offsetLength);
-        lensCoord.setE(poleTopCoord.getE() + Math.sin(headingRad) * offsetLength);
-        lensCoord.setH(poleTopCoord.getH() - offsetLength * Math.sin(tiltRad) * Math.cos(relativeAzimuth));
-        double lensHeight = lensCoord.getH() - coordNE.getH();
+        lensCoord.setNorth(poleTopCoord.getNorth() + Math.cos(headingRad) * offsetLength);
+        lensCoord.setEast(poleTopCoord.getEast() + Math.sin(headingRad) * offsetLength);
+        lensCoord.setHeight(poleTopCoord.getHeight() - offsetLength * Math.sin(tiltRad) * Math.cos(relativeAzimuth));
+        double lensHeight = lensCoord.getHeight() - coordNE.getHeight();
 
         // Target bearing relative to the heading. A value at or below zero is raised by one turn,
         // then split into forward and side parts of the stake distance. Example: a bearing equal

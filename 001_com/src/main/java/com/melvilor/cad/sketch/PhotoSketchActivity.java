@@ -1260,7 +1260,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 intf.setAttribute(ExifInterface.TAG_SOFTWARE, AppUtils.getSoftwareName());
                 tagBLHCoord drrBLH = currentPoint.getBLHCoord();
                 intf.setLatLong(drrBLH.getLatitude(), drrBLH.getLongitude());
-                intf.setAltitude(drrBLH.getAltitude());
+                intf.setAltitude(drrBLH.getHeight());
                 String strDateTime = currentPoint.getDateTime().toString();
                 if(strDateTime.indexOf('.') > 0){
                   strDateTime = strDateTime.substring(0, strDateTime.indexOf('.'));

@@ -251,7 +251,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		byConfig[32] = (byte)(startCoordinate.getLongitude() > 0 ? 'N' : 'S');	
 
 		//大地高
-		BigEndianCodec.putDouble((startCoordinate.getAltitude()), byConfig, 36);	
+		BigEndianCodec.putDouble((startCoordinate.getHeight()), byConfig, 36);	
 
 		//输出1PPS信号
 		byConfig[44] = (byte)(isViewChecked(R.id.checkButton_PPS) ? 1 : 0);
@@ -422,7 +422,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude()-dHeight),true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getHeight()-dHeight),true)),
 							"",
 							"");
 					
@@ -538,7 +538,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		byConfig[32] = (byte)(startCoordinate.getLongitude() > 0 ? 'N' : 'S');
 
 		//大地高
-		BigEndianCodec.putDouble((startCoordinate.getAltitude()), byConfig, 36);
+		BigEndianCodec.putDouble((startCoordinate.getHeight()), byConfig, 36);
 
 		//输出1PPS信号
 		byConfig[44] = (byte)(isViewChecked(R.id.checkButton_PPS) ? 1 : 0);
@@ -893,7 +893,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.clearRows();
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude() - dHeight), true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getHeight() - dHeight), true)),
 							"",
 							"");
 
@@ -927,7 +927,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 				double dDistance = NumberParser.calculateDistance(
 						LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude(),
 						LocationManager.getInstance().getAltitude(),
-						startCoordinate.getLatitude(), startCoordinate.getLongitude(), startCoordinate.getAltitude());
+						startCoordinate.getLatitude(), startCoordinate.getLongitude(), startCoordinate.getHeight());
 				// Start coordinate more than 50 away from the current position: with the singular
 				// command type this is refused with a toast, otherwise the user confirms.
 				if (dDistance > 50.0)

@@ -377,7 +377,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     bPoint.getLatitude(),
                     bPoint.getLongitude(),
                     bPoint.getHeight(),
-                    pointRecord.getCoordinateType().getCode(),
+                    pointRecord.getCoordinateType().getValue(),
                     pointRecord.getTime().toString() );
         }
         else {
@@ -460,7 +460,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                                 bPoint.getLatitude(),
                                 bPoint.getLongitude(),
                                 bPoint.getHeight(),
-                                pointRecord.getCoordinateType().getCode(),
+                                pointRecord.getCoordinateType().getValue(),
                                 pointRecord.getTime().toString() );
                     }
                     else {
@@ -510,7 +510,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                                         bPoint.getLatitude(),
                                         bPoint.getLongitude(),
                                         bPoint.getHeight(),
-                                        pointRecord.getCoordinateType().getCode(),
+                                        pointRecord.getCoordinateType().getValue(),
                                         pointRecord.getTime().toString() );
                             }
                             else {

@@ -133,7 +133,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("CODE", strPointCode);
                 values.put("Latitude", blhCoord.getLatitude());
                 values.put("Longitude", blhCoord.getLongitude());
-                values.put("Altitude", blhCoord.getAltitude());
+                values.put("Altitude", blhCoord.getHeight());
                 values.put("North", coord.getNorth());
                 values.put("East", coord.getEast());
                 values.put("Height", coord.getHeight());

@@ -156,9 +156,9 @@ public class ReportExporter extends ExportFormat {
 
 			tagNEhCoord coord = record.getCoord();
 			// Grid coordinates map east to x, north to y and height to z.
-			cadItem.x = coord.getE();
-			cadItem.y = coord.getN();
-			cadItem.z = coord.getH();
+			cadItem.x = coord.getEast();
+			cadItem.y = coord.getNorth();
+			cadItem.z = coord.getHeight();
 			// One item per id, in id order, so an empty id list gives an empty result.
 			cadItemArray.add(cadItem);
 		}

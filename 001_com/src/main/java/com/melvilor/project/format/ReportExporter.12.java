@@ -214,7 +214,7 @@ public class ReportExporter  extends ExportFormat
             {
                 // The ITRF column value is written per record from its own GNSS data
                 strFileBody2 = StringUtils.format(",%s", AppUtils.getString(R.string.title_itrf_param));
-                StringUtils.format(",%s", CoordSystemNames.getItrfName(tagSurvey.getItrfParameter().getType()));
+                StringUtils.format(",%s", CoordSystemNames.getItrfName(tagSurvey.getItrfParameter().getItrfType()));
                 // strFileBody2 gets header labels and strFileBody3 gets the matching values. Every
                 // block below adds the same number of items to each in the same order, so labels
                 // and values line up column by column.
@@ -223,13 +223,13 @@ public class ReportExporter  extends ExportFormat
                 // Semi-major axis is written with 6 decimals and inverse flattening with 12. The
                 // ITRF value is not part of strFileBody3.
                 strFileBody3 = StringUtils.format(",%s", tagSurvey.getName()) + StringUtils.format(",%s,%s,%s",
-                        tagSurvey.getEllipsoid().getName(),
-                        StringUtils.formatDouble(tagSurvey.getEllipsoid().getSemiMajorAxis(),6, true),
-                        StringUtils.formatDouble(tagSurvey.getEllipsoid().getInverseFlattening(),12, true));
+                        tagSurvey.getEllipsoidParameter().getName(),
+                        StringUtils.formatDouble(tagSurvey.getEllipsoidParameter().getSemiMajorAxis(),6, true),
+                        StringUtils.formatDouble(tagSurvey.getEllipsoidParameter().getInverseFlattening(),12, true));
 
                 // Each projection type appends only the parameters it uses. A type with no case
                 // here adds just its name column.
-                tagProjectParameter tagProject = tagSurvey.getProjection();
+                tagProjectParameter tagProject = tagSurvey.getProjectParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_projection_type));
                 strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getProjectionName(tagProject.getProjectionType()));
 
@@ -259,7 +259,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDecimal(tagProject.getScale(), 10),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getProjectionHeight()), 6, true),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // These three types write the Mercator set of items without projection height,
                     // so five columns.
@@ -278,7 +278,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDecimal(tagProject.getScale(), 10),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // UTM writes only the central meridian and false northing.
                     case PRJ_UTM:
@@ -305,7 +305,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
                                 coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.formatAngleOfType(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.formatAngleOfType(tagProject.getParallel2(), AngleFormat.TYPE_LATITUDE));
                         break;
@@ -322,7 +322,7 @@ public class ReportExporter  extends ExportFormat
                                 coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
                                 StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // This block and the OMERC block write false northing and easting with
                     // formatValue, and take the reference longitude from getCentralMeridian.
@@ -339,7 +339,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
                                 StringUtils.formatDecimal(tagProject.getScale(), 10),
                                 coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE));
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // Krovak writes six items, ending with one parallel from getParallel1.
                     case PRJ_KROVAK:
@@ -356,7 +356,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDecimal(tagProject.getScale(), 10),
                                 coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.formatAngleOfType(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // Oblique Mercator is the only block that adds azimuth and grid angle. Both
@@ -376,7 +376,7 @@ public class ReportExporter  extends ExportFormat
                                 StringUtils.formatValue(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
                                 StringUtils.formatDecimal(tagProject.getScale(), 10),
                                 coordFormat.formatAngleOfType(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                coordFormat.formatAngleOfType(tagProject.getReferenceLatitude(), AngleFormat.TYPE_LATITUDE),
+                                coordFormat.formatAngleOfType(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 angleFormat.formatAngle(tagProject.getAzimuth()),
                                 angleFormat.formatAngle(tagProject.getGridAngle()));
                         break;
@@ -384,19 +384,19 @@ public class ReportExporter  extends ExportFormat
 
                 // The datum name is always written. The numeric parameters that follow depend on
                 // the datum type.
-                tagDatumTransformParameter datumTransformParam = tagSurvey.getDatumTransform();
+                tagDatumTransformParameter datumTransformParam = tagSurvey.getDatumTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_datum_convert));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumName(datumTransformParam.getType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumName(datumTransformParam.getDatumType()));
 
                 // A null datum adds only its name. Any other type adds at least the three shifts.
-                if (datumTransformParam.getType() != DatumTransformType.TYPE_DATUM_NULL)
+                if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
                     strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
-                    if (datumTransformParam.getType() != DatumTransformType.TYPE_DATUM_MOLODENSKY)
+                    if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_MOLODENSKY)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_rx), AppUtils.getString(R.string.string_seven_parameter_ry), AppUtils.getString(R.string.string_seven_parameter_rz), AppUtils.getString(R.string.string_seven_parameter_k));
                         // Rotations are multiplied by 3600 and scale by 1,000,000 before
@@ -406,7 +406,7 @@ public class ReportExporter  extends ExportFormat
 
                         // For the two origin-based types, a second copy of the dx, dy, dz labels
                         // and the same getDx/getDy/getDz values is appended after the scale.
-                        if (datumTransformParam.getType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
+                        if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
                             strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
@@ -416,24 +416,24 @@ public class ReportExporter  extends ExportFormat
 
                 // The horizontal adjustment name is always written, followed by its four
                 // parameters unless the type is null.
-                tagHorizontalTransformParameter horizontalTransformParam = tagSurvey.getHorizontalTransform();
+                tagHorizontalTransformParameter horizontalTransformParam = tagSurvey.getHorizontalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_horizontal));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalName(horizontalTransformParam.getType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalName(horizontalTransformParam.getHorizontalType()));
 
-                if (horizontalTransformParam.getType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
+                if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_north), AppUtils.getString(R.string.string_horizontal_parameter_east), AppUtils.getString(R.string.string_horizontal_parameter_ca), AppUtils.getString(R.string.string_horizontal_parameter_k));
                     // Rotation goes through angleFormat, and scale is written with 16 decimals so
                     // tiny differences from 1 still show.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorth()), 6, true),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEast()), 6, true),
-                            angleFormat.formatAngle(horizontalTransformParam.getRotation()),
+                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorthOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEastOffset()), 6, true),
+                            angleFormat.formatAngle(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
                     // Every non-null horizontal type except TGO also writes the origin north and
                     // east that the parameters are relative to.
-                    if (horizontalTransformParam.getType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
+                    if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
                         strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginEast()), 6, true));
@@ -453,7 +453,7 @@ public class ReportExporter  extends ExportFormat
                 }
                 // With grid mode 1, the file name is blanked, so the column shows the "none"
                 // string below.
-                if (tagSurvey.getProjection().getGridMode() == 1)
+                if (tagSurvey.getProjectParameter().getGridMode() == 1)
                 {
                     strGridFile = "";
                 }
@@ -461,11 +461,11 @@ public class ReportExporter  extends ExportFormat
 
                 // The vertical name is always written. TGO writes a balancing set, and other
                 // non-null types write height fitting coefficients.
-                tagVerticalTransformParameter verticalTransformParam = tagSurvey.getVerticalTransform();
+                tagVerticalTransformParameter verticalTransformParam = tagSurvey.getVerticalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_vertical));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalName(verticalTransformParam.getType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalName(verticalTransformParam.getVerticalType()));
 
-                if (verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_TGO)
+                if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO)
                 {
                     tagVerticalBalancingParameter balancingParam = verticalTransformParam.getBalancingParameter();
                     strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_vertical_parameter_dh), AppUtils.getString(R.string.string_vertical_parameter_north_slope), AppUtils.getString(R.string.string_vertical_parameter_east_slope), AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
@@ -473,13 +473,13 @@ public class ReportExporter  extends ExportFormat
                     // of 0.0000035 is written as 3.500000. dh and the origin are converted lengths
                     // with 6 decimals.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                            StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getDh()), 6),
+                            StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getHeightOffset()), 6),
                             StringUtils.formatDecimal(balancingParam.getNorthSlope() * 1000000.0, 6),
                             StringUtils.formatDecimal(balancingParam.getEastSlope() * 1000000.0, 6),
                             StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
                             StringUtils.formatDecimal(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
                 }
-                else if (verticalTransformParam.getType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
+                else if (verticalTransformParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
                 {
                     // a0 is written for every non-null, non-TGO type. Plane and strip add a1, a2
                     // and the N0/E0 origin, and surface adds a1 to a5 plus the origin.
@@ -487,15 +487,15 @@ public class ReportExporter  extends ExportFormat
                     strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_height_fitting_parameter_a0));
                     strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getA0()), 6, true));
 
-                    if (verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
+                    if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
                     }
-                    else  if (verticalTransformParam.getType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
+                    else  if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_a3), AppUtils.getString(R.string.string_height_fitting_parameter_a4), AppUtils.getString(R.string.string_height_fitting_parameter_a5), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getN0()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getE0()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDecimal(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
                     }
                 }
 
@@ -507,7 +507,7 @@ public class ReportExporter  extends ExportFormat
                 {
                     strGeoidFile = strGeoidFile.substring(strGeoidFile.lastIndexOf('/') + 1);
                 }
-                if (tagSurvey.getProjection().getGridMode() == 1)
+                if (tagSurvey.getProjectParameter().getGridMode() == 1)
                 {
                     strGeoidFile = "";
                 }
@@ -808,7 +808,7 @@ public class ReportExporter  extends ExportFormat
                                 // strHeadOut.
                                 if (!strHeadOut.isEmpty())
                                 {
-                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfName(itrfParameter.getType()) : AppUtils.getString(R.string.string_none);
+                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfName(itrfParameter.getItrfType()) : AppUtils.getString(R.string.string_none);
                                 }
 
                                 String strDateTime2 = gga.getDateTime().toString();

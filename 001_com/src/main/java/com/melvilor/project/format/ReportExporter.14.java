@@ -188,7 +188,7 @@ public class ReportExporter extends BaseExporter {
 				// All six angle strings are formatted up front so every projection case can reuse
 				// them; cases that do not list a parameter simply leave its string unused.
 				String strLongitude = coordFormat.formatWithPrecision(projectParameter.getCentralMeridian(), AngleFormat.LONGITUDE, 6, true);
-				String strLatitude = coordFormat.formatWithPrecision(projectParameter.getReferenceLatitude(), AngleFormat.LATITUDE, 6, true);
+				String strLatitude = coordFormat.formatWithPrecision(projectParameter.getOriginLatitude(), AngleFormat.LATITUDE, 6, true);
 				String strParallel1 = coordFormat.formatWithPrecision(projectParameter.getParallel1(), AngleFormat.LATITUDE, 6, true);
 				String strParallel2 = coordFormat.formatWithPrecision(projectParameter.getParallel2(), AngleFormat.LATITUDE, 6, true);
 				String strLGridAngle = angleFormat.formatWithPrecision(projectParameter.getGridAngle(), AngleFormat.ANGLE, 6, true);
@@ -494,10 +494,10 @@ public class ReportExporter extends BaseExporter {
 					list_Value.add(CoordSystemNames.getHorizontalName(horizontalTransformParameter.getHorizontalType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getNorth()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getNorthOffset()), 6));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unitType.getSymbol()));
-					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getEast()), 6));
+					list_Value.add(StringUtils.formatFixed(unitType.convert(horizontalTransformParameter.getEastOffset()), 6));
 
 					list_Field.add(AppUtils.getString(R.string.string_horizontal_parameter_ca));
 					list_Value.add(angleFormat.format(horizontalTransformParameter.getRotationAngle()));
@@ -531,7 +531,7 @@ public class ReportExporter extends BaseExporter {
 						tagVerticalBalancingParameter pBalancingParameter = verticalTransformParameter.getBalancingParameter();
 						// 调整面参数
 						list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unitType.getSymbol()));
-						list_Value.add(StringUtils.formatFixed(unitType.convert(pBalancingParameter.getDh()), 6));
+						list_Value.add(StringUtils.formatFixed(unitType.convert(pBalancingParameter.getHeightOffset()), 6));
 
 						list_Field.add(AppUtils.getString(R.string.string_vertical_parameter_north_slope));
 						list_Value.add(StringUtils.formatFixed(pBalancingParameter.getNorthSlope() * 1000000.0, 6));
@@ -576,10 +576,10 @@ public class ReportExporter extends BaseExporter {
 							}
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getN0()), 6));
+							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getNorthOrigin()), 6));
 
 							list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unitType.getSymbol()));
-							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getE0()), 6));
+							list_Value.add(StringUtils.formatFixed(unitType.convert(pHeightFitParameter.getEastOrigin()), 6));
 						}
 					}
 				}
@@ -785,18 +785,18 @@ public class ReportExporter extends BaseExporter {
 					// 行
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointStake.name + "</td>\r\n";
 					tagNEhCoord shootCoord = pPointStake.getNEhCoord();
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getNorth()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getEast()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getHeight()), 4)
 							+ "</td>\r\n";
 					str_report += "<td class=\"td_center\" style='background-color:white;'>" + pPointItem.name + "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getN()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getNorth()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getE()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getEast()), 4)
 							+ "</td>\r\n";
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(stakeoutCoord.getHeight()), 4)
 							+ "</td>\r\n";
 					// The two tolerance cells are written empty so the row still has twelve cells.
 					str_report += "<td class=\"td_center\" style='background-color:white;'></td>\r\n";
@@ -806,12 +806,12 @@ public class ReportExporter extends BaseExporter {
 					// shown as 0.0500 in metres.
 					str_report += "<td class=\"td_center\" style='background-color:white;'>"
 							+ StringUtils.formatFixed(
-									unitType.convert(Math.sqrt((shootCoord.getN() - stakeoutCoord.getN()) * (shootCoord.getN() - stakeoutCoord.getN())
-											+ (shootCoord.getE() - stakeoutCoord.getE()) * (shootCoord.getE() - stakeoutCoord.getE()))), 4)
+									unitType.convert(Math.sqrt((shootCoord.getNorth() - stakeoutCoord.getNorth()) * (shootCoord.getNorth() - stakeoutCoord.getNorth())
+											+ (shootCoord.getEast() - stakeoutCoord.getEast()) * (shootCoord.getEast() - stakeoutCoord.getEast()))), 4)
 							+ "</td>\r\n";
 					// Signed height difference, shot minus target; a shot at 12.345 against a
 					// target at 12.300 gives 0.0450 before unit conversion.
-					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getH() - stakeoutCoord.getH()), 4)
+					str_report += "<td class=\"td_center\" style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(shootCoord.getHeight() - stakeoutCoord.getHeight()), 4)
 							+ "</td>\r</tr>\r\n";
 				}
 			}
@@ -865,13 +865,13 @@ public class ReportExporter extends BaseExporter {
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
 				// The plane coordinates come from getNEhCoord and are converted and printed with
 				// four decimals, like all coordinates in this report.
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getNorth()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getEast()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_latitude) + "</th>\r\n";
 				str_report += "<td class=\"td_left\">" + angleFormat.formatCoordinate(blhCoord.getLatitude(), AngleFormat.LATITUDE) + "</td>\r\n</tr>\r\n";
@@ -940,13 +940,13 @@ public class ReportExporter extends BaseExporter {
 
 			// 平面信息
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_north) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getN()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getNorth()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_east) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getE()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + StringUtils.formatFixed(unitType.convert(nehCoord.getEast()), 4) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.string_export_field_define_height) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getH()), 4) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + StringUtils.formatFixed(unitType.convert(nehCoord.getHeight()), 4) + "</td>\r\n</tr>\r\n";
 
 			// 经纬度信息
 			tagBLHCoord blhCoord = pPointItem.getBLHCoord();

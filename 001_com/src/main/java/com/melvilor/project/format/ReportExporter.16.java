@@ -255,9 +255,9 @@ public class ReportExporter extends ExportFormat {
 			// All six angle strings are formatted up front, whatever the projection type. Each
 			// switch case below uses only the subset it needs, and reference longitude reuses the
 			// central longitude string.
-			String sCentralLongitude = angleFormat.formatValue(projectParameter.getCentralLongitude(),
+			String sCentralLongitude = angleFormat.formatValue(projectParameter.getCentralMeridian(),
 					AngleFormat.FORMAT_LONGITUDE, 6, true);
-			String sRefLatitude = angleFormat.formatValue(projectParameter.getRefLatitude(),
+			String sRefLatitude = angleFormat.formatValue(projectParameter.getOriginLatitude(),
 					AngleFormat.FORMAT_LATITUDE, 6, true);
 			String sParallel1 = angleFormat.formatValue(projectParameter.getParallel1(), AngleFormat.FORMAT_LATITUDE, 6,
 					true);
@@ -842,7 +842,7 @@ public class ReportExporter extends ExportFormat {
 			tagItrfParameter itrfParameter = coordParam.getItrfParameter();
 			// The ITRF group is written only when a plate-motion type is set; TYPE_ITRF_NULL
 			// leaves it out completely.
-			if (itrfParameter.getType() != ItrfType.TYPE_ITRF_NULL) {
+			if (itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL) {
 				boolean isVelocityParamValid = itrfParameter.isVelocityEnabled();
 
 				paramContent.append("<tr>\r\n");
@@ -856,7 +856,7 @@ public class ReportExporter extends ExportFormat {
 					paramContent.append("<th rowspan=\"2\">").append(AppUtils.getString(R.string.title_itrf_param))
 							.append("</th>\r\n");
 				}
-				String sItrfType = CoordSystemNames.getItrfName(itrfParameter.getType());
+				String sItrfType = CoordSystemNames.getItrfName(itrfParameter.getItrfType());
 				paramContent.append("<th>").append(AppUtils.getString(R.string.label_itrf_type)).append("</th>\r\n");
 				paramContent.append("<td>").append(sItrfType).append("</td>");
 				paramContent.append("</tr>\r\n");
@@ -893,21 +893,21 @@ public class ReportExporter extends ExportFormat {
 
 			// 基准转换
 			// 基准类型
-			tagDatumTransformParameter datumParameter = coordParam.getDatumParameter();
+			tagDatumTransformParameter datumParameter = coordParam.getDatumTransformParameter();
 			// The datum group is skipped when no datum transform is set; otherwise its row count
 			// depends on the model, as picked just below.
-			if (datumParameter.getType() != DatumTransformType.TYPE_DATUM_NULL) {
-				String sDatumType = CoordSystemNames.getDatumName(datumParameter.getType());
+			if (datumParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
+				String sDatumType = CoordSystemNames.getDatumName(datumParameter.getDatumType());
 
 				paramContent.append("<tr>\r\n");
 				// Rowspan by model: Molodensky writes only type, dx, dy and dz, which is 4 rows.
 				// The Bursa and Helmert origin models add rotations, scale and an origin X0/Y0/Z0,
 				// which is 11 rows. Every other model has type, three translations, three
 				// rotations and scale, which is 8 rows.
-				if (datumParameter.getType() == DatumTransformType.TYPE_DATUM_MOLODENSKY) {
+				if (datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_MOLODENSKY) {
 					paramContent.append("<th rowspan=\"4\">");
-				} else if (datumParameter.getType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN
-						|| datumParameter.getType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN) {
+				} else if (datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN
+						|| datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN) {
 					paramContent.append("<th rowspan=\"11\">");
 				} else {
 					paramContent.append("<th rowspan=\"8\">");
@@ -954,11 +954,11 @@ public class ReportExporter extends ExportFormat {
 
 				// Molodensky stops after the translations; every other model continues here with
 				// three rotations and the scale term.
-				if (datumParameter.getType() != DatumTransformType.TYPE_DATUM_MOLODENSKY
-						&& datumParameter.getType() != DatumTransformType.TYPE_DATUM_NULL) {
+				if (datumParameter.getDatumType() != DatumTransformType.TYPE_DATUM_MOLODENSKY
+						&& datumParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
 					// 布尔沙模型下旋转角大于1分时标红
-					if (datumParameter.getType() == DatumTransformType.TYPE_DATUM_BURSA
-							|| datumParameter.getType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN) {
+					if (datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA
+							|| datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN) {
 						// A rotation is shown multiplied by 3600, but it is tested against 1.0
 						// after multiplying by 60, so the threshold is 1/60 of the stored unit.
 						// Example: Rx = 0.02 gives 0.02 × 60 = 1.2, which is greater than 1.0, so
@@ -1043,15 +1043,15 @@ public class ReportExporter extends ExportFormat {
 					// The scale term is shown multiplied by 1e6 with 10 digits. Example: a stored
 					// value of 0.0000025 prints as 2.5.
 					paramContent.append("<td>")
-							.append(StringUtils.formatNumber(datumParameter.getScaleK() * 1.E6, 10, true))
+							.append(StringUtils.formatNumber(datumParameter.getScale() * 1.E6, 10, true))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 				}
 
 				// Only the two origin-based models have a rotation origin, so only they get the
 				// X0, Y0 and Z0 rows. These three rows are what take their rowspan from 8 to 11.
-				if (datumParameter.getType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN
-						|| datumParameter.getType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN) {
+				if (datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN
+						|| datumParameter.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN) {
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>")
 							.append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0),
@@ -1093,13 +1093,13 @@ public class ReportExporter extends ExportFormat {
 			}
 
 			// 水平转换
-			tagHorizontalTransformParameter horizontalParameter = coordParam.getHorizontalParameter();
+			tagHorizontalTransformParameter horizontalParameter = coordParam.getHorizontalTransformParameter();
 			// The horizontal adjustment group is written only for a non-null type. The TGO type
 			// adds two origin rows, making 7 rows instead of 5: type, north, east, convergence and
 			// scale.
-			if (horizontalParameter.getType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
+			if (horizontalParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
 				paramContent.append("<tr>\r\n");
-				if (horizontalParameter.getType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
+				if (horizontalParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
 					paramContent.append("<th rowspan=\"7\">");
 				} else {
 					paramContent.append("<th rowspan=\"5\">");
@@ -1107,7 +1107,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(CoordSystemNames.getHorizontalName(horizontalParameter.getType()))
+						.append(CoordSystemNames.getHorizontalName(horizontalParameter.getHorizontalType()))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
 
@@ -1119,7 +1119,7 @@ public class ReportExporter extends ExportFormat {
 				// North and east shifts are stored in meters and converted, with 6 fixed decimals.
 				paramContent.append("<td>")
 						.append(StringUtils.formatFixed(
-								distanceUnitName.convertFromMeters(horizontalParameter.getNorth()), 6))
+								distanceUnitName.convertFromMeters(horizontalParameter.getNorthOffset()), 6))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
 
@@ -1131,13 +1131,13 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<td>")
 						.append(StringUtils.formatFixed(
-								distanceUnitName.convertFromMeters(horizontalParameter.getEast()), 6))
+								distanceUnitName.convertFromMeters(horizontalParameter.getEastOffset()), 6))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
 				// Convergence is formatted as an angle with secondAngleFormat, the same format
 				// used for grid angle and azimuth.
-				String sAngleConvergence = secondAngleFormat.formatAngle(horizontalParameter.getConvergence());
+				String sAngleConvergence = secondAngleFormat.formatAngle(horizontalParameter.getRotationAngle());
 
 				paramContent.append("<tr>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_horizontal_parameter_ca))
@@ -1150,13 +1150,13 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// The horizontal scale factor is shown with 18 digits, far more than the other
 				// scale values, and it is printed as stored with no conversion.
-				paramContent.append("<td>").append(StringUtils.formatNumber(horizontalParameter.getScaleFactor(), 18, true))
+				paramContent.append("<td>").append(StringUtils.formatNumber(horizontalParameter.getScale(), 18, true))
 						.append("</td>\r\n");
 				paramContent.append("</tr>\r\n");
 
 				// Only TGO stores an origin north/east for its rotation and scale; other
 				// horizontal types leave these rows out, which matches their 5-row rowspan.
-				if (horizontalParameter.getType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
+				if (horizontalParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
 					paramContent.append("<tr>\r\n");
 					paramContent.append("<th>")
 							.append(StringUtils.format("%s(%s)",
@@ -1165,7 +1165,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</th>\r\n");
 					paramContent.append("<td>")
 							.append(StringUtils.formatFixed(
-									distanceUnitName.convertFromMeters(horizontalParameter.getOrgNorth()), 6))
+									distanceUnitName.convertFromMeters(horizontalParameter.getOriginNorth()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
@@ -1177,7 +1177,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</th>\r\n");
 					paramContent.append("<td>")
 							.append(StringUtils.formatFixed(
-									distanceUnitName.convertFromMeters(horizontalParameter.getOrgEast()), 6))
+									distanceUnitName.convertFromMeters(horizontalParameter.getOriginEast()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 				}
@@ -1187,31 +1187,31 @@ public class ReportExporter extends ExportFormat {
 			}
 
 			// 高程转换
-			tagVerticalTransformParameter verticalParameter = coordParam.getVerticalParameter();
+			tagVerticalTransformParameter verticalParameter = coordParam.getVerticalTransformParameter();
 			// The vertical group is skipped for TYPE_VERTUCAL_NULL. Its rowspan depends on the
 			// type: fixed height has type and a0, 2 rows. Plane, strip and TGO have 6 rows each.
 			// Every other type (the surface fit) writes type, a0 to a5, n0 and e0, which is 9
 			// rows.
-			if (verticalParameter.getType() != VerticalTransformType.TYPE_VERTUCAL_NULL) {
+			if (verticalParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL) {
 				paramContent.append("<tr>\r\n");
-				if (verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
+				if (verticalParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
 					paramContent.append("<th rowspan=\"2\">");
-				} else if (verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_PLANE
-						|| verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_STRIP
-						|| verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
+				} else if (verticalParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE
+						|| verticalParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP
+						|| verticalParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
 					paramContent.append("<th rowspan=\"6\">");
 				} else {
 					paramContent.append("<th rowspan=\"9\">");
 				}
 				paramContent.append(AppUtils.getString(R.string.title_vertical_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getVerticalName(verticalParameter.getType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getVerticalName(verticalParameter.getVerticalType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				// Every vertical type except TGO is described by the height-fit coefficients; TGO
 				// is described by the balancing parameters in the else branch.
-				if (verticalParameter.getType() != VerticalTransformType.TYPE_VERTUCAL_TGO) {
-					tagHeightFitParameter heightFitParameter = verticalParameter.getHeightFit();
+				if (verticalParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_TGO) {
+					tagHeightFitParameter heightFitParameter = verticalParameter.getHeightFitParameter();
 
 					paramContent.append("<th>")
 							.append(StringUtils.format("%s(%s)",
@@ -1225,7 +1225,7 @@ public class ReportExporter extends ExportFormat {
 
 					// A fixed-height transform has only a0, so its group ends after this row, in
 					// line with its rowspan of 2.
-					if (verticalParameter.getType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
+					if (verticalParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
 						paramContent.append("<tr>\r\n");
 						paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a1)).append("</th>\r\n");
 						paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA1(), 10, true)).append("</td>\r\n");
@@ -1239,7 +1239,7 @@ public class ReportExporter extends ExportFormat {
 						// Only the surface type adds the quadratic coefficients a3, a4 and a5.
 						// This is what makes its group 9 rows instead of the 6 used by plane and
 						// strip.
-						if (verticalParameter.getType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
+						if (verticalParameter.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
 							paramContent.append("<tr>\r\n");
 							paramContent.append("<th>").append(AppUtils.getString(R.string.string_height_fitting_parameter_a3)).append("</th>\r\n");
 							paramContent.append("<td>").append(StringUtils.formatNumber(heightFitParameter.getA3(), 15, true)).append("</td>\r\n");
@@ -1266,7 +1266,7 @@ public class ReportExporter extends ExportFormat {
 								.append("</th>\r\n");
 						paramContent.append("<td>")
 								.append(StringUtils.formatFixed(
-										distanceUnitName.convertFromMeters(heightFitParameter.getN0()), 6))
+										distanceUnitName.convertFromMeters(heightFitParameter.getNorthOrigin()), 6))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 
@@ -1278,7 +1278,7 @@ public class ReportExporter extends ExportFormat {
 								.append("</th>\r\n");
 						paramContent.append("<td>")
 								.append(StringUtils.formatFixed(
-										distanceUnitName.convertFromMeters(heightFitParameter.getE0()), 6))
+										distanceUnitName.convertFromMeters(heightFitParameter.getEastOrigin()), 6))
 								.append("</td>\r\n");
 						paramContent.append("</tr>\r\n");
 					}
@@ -1293,7 +1293,7 @@ public class ReportExporter extends ExportFormat {
 									AppUtils.getString(R.string.string_vertical_parameter_dh),
 									distanceUnitName.getSymbol()))
 							.append("</th>\r\n");
-					paramContent.append("<td>").append(StringUtils.formatFixed(distanceUnitName.convertFromMeters(balancingParameter.getDh()), 6)).append("</td>");
+					paramContent.append("<td>").append(StringUtils.formatFixed(distanceUnitName.convertFromMeters(balancingParameter.getHeightOffset()), 6)).append("</td>");
 					paramContent.append("</tr>\r\n");
 
 					paramContent.append("<tr>\r\n");
@@ -1316,7 +1316,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</th>\r\n");
 					paramContent.append("<td>")
 							.append(StringUtils.formatFixed(
-									distanceUnitName.convertFromMeters(balancingParameter.getOrgNorth()), 6))
+									distanceUnitName.convertFromMeters(balancingParameter.getOriginNorth()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 
@@ -1328,7 +1328,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</th>\r\n");
 					paramContent.append("<td>")
 							.append(StringUtils.formatFixed(
-									distanceUnitName.convertFromMeters(balancingParameter.getOrgEast()), 6))
+									distanceUnitName.convertFromMeters(balancingParameter.getOriginEast()), 6))
 							.append("</td>\r\n");
 					paramContent.append("</tr>\r\n");
 				}

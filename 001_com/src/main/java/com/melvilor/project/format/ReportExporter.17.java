@@ -244,8 +244,8 @@ public class ReportExporter extends SessionManager {
 			int nRowIndex = 7;
 
 			// Geoid
-			if (pCoordProject != null && pCoordProject.getGeoidParameter().getGeoidFile().length() > 0) {
-				String strSemiPathName = pCoordProject.getGeoidParameter().getGeoidFile();
+			if (pCoordProject != null && pCoordProject.getVerticalTransformParameter().getGeoidFile().length() > 0) {
+				String strSemiPathName = pCoordProject.getVerticalTransformParameter().getGeoidFile();
 				// Only the part after the last slash is kept, for example "/data/geoid/g.bin"
 				// becomes "g.bin". A slash at index 0 alone is not stripped, since the test needs
 				// an index above 0.
@@ -253,19 +253,19 @@ public class ReportExporter extends SessionManager {
 					strSemiPathName = strSemiPathName.substring(strSemiPathName.lastIndexOf('/') + 1);
 				}
 				// With height mode 1, the row is still written, but with an empty file name.
-				strFormatText = StringUtils.format("%s:%s", "Geoid file", pCoordProject.getHeightParameter().getHeightMode() == 1 ? "" : strSemiPathName);
+				strFormatText = StringUtils.format("%s:%s", "Geoid file", pCoordProject.getProjectParameter().getCoordinateType() == 1 ? "" : strSemiPathName);
 				sheet.d(0, nRowIndex, 10, nRowIndex);
 				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
 				++nRowIndex;
 			}
 
 			// Grid
-			if (pCoordProject != null && pCoordProject.getGridParameter().getGridFile().length() > 0) {
-				String strGridPathName = pCoordProject.getGridParameter().getGridFile();
+			if (pCoordProject != null && pCoordProject.getHorizontalTransformParameter().getGridFile().length() > 0) {
+				String strGridPathName = pCoordProject.getHorizontalTransformParameter().getGridFile();
 				if (strGridPathName.lastIndexOf('/') > 0) {
 					strGridPathName = strGridPathName.substring(strGridPathName.lastIndexOf('/') + 1);
 				}
-				strFormatText = StringUtils.format("%s:%s", "Grid file", pCoordProject.getHeightParameter().getHeightMode() == 1 ? "" : strGridPathName);
+				strFormatText = StringUtils.format("%s:%s", "Grid file", pCoordProject.getProjectParameter().getCoordinateType() == 1 ? "" : strGridPathName);
 				sheet.d(0, nRowIndex, 10, nRowIndex);
 				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
 				++nRowIndex;

@@ -110,7 +110,7 @@ public class ReportExporter extends ExportFormat
 			if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
 			{
 				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordSystemParameter();			
-				strCoordName = coordinateSystemParameter.getGeoidParameter().getFilePath();
+				strCoordName = coordinateSystemParameter.getVerticalTransformParameter().getGeoidFile();
 				// Keeps only the text after the last slash; a path with no slash, or with its only
 				// slash at index 0, is kept whole.
 				if(strCoordName.lastIndexOf('/') > 0)
@@ -119,13 +119,13 @@ public class ReportExporter extends ExportFormat
 				}
 				
 				// Projection mode 1 blanks the geoid name.
-				if (coordinateSystemParameter.getProjectionParameter().getMode() == 1)
+				if (coordinateSystemParameter.getProjectParameter().getCoordinateType() == 1)
 				{
 					strCoordName = "";
 				}
 
 				strCoordInfo = StringUtils.format("%s,%s,동부원점,%s,사용안함\r\n\r\n", 
-						CoordSystemNames.getName(coordinateSystemParameter.getProjectionParameter().getProjectionType()),
+						CoordSystemNames.getName(coordinateSystemParameter.getProjectParameter().getProjectionType()),
 						coordinateSystemParameter.getEllipsoidParameter().getName(),
 						strCoordName);
 			}

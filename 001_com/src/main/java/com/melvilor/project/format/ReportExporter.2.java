@@ -262,7 +262,7 @@ public class ReportExporter extends SessionManager {
                     tagProjectParameter projectParam = coordSystemParam.getProjectParameter();
                     
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_type), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectTypeName(projectParam.getProjectType())));
+                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectTypeName(projectParam.getProjectionType())));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_central_meridian), contentCellStyle));
                 	// The central meridian goes through the longitude formatter and the reference
@@ -285,7 +285,7 @@ public class ReportExporter extends SessionManager {
                 	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(projectParam.getProjectionHeight()), 6)));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_reference_latitude), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(projectParam.getReferenceLatitude(), AngleFormat.LATITUDE)));
+                	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.formatLatLon(projectParam.getOriginLatitude(), AngleFormat.LATITUDE)));
 
                     //	地心地固参数，如果存在
                     tagItrfParameter itrfParam = coordSystemParam.getItrfParameter();
@@ -366,13 +366,13 @@ public class ReportExporter extends SessionManager {
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.title_coord_system_horizontal), categoryCellStyle));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_north), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getNorth()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getNorthOffset()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_east), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getEast()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(horizontalTransParam.getEastOffset()), 6)));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.formatAngle(horizontalTransParam.getRotation())));
+                    	sheet.addCell(new Label(1, nRowIndex, angleFormatAngle.formatAngle(horizontalTransParam.getRotationAngle())));
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_horizontal_parameter_k), contentCellStyle));
                     	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(horizontalTransParam.getScale(), 18)));
@@ -435,10 +435,10 @@ public class ReportExporter extends SessionManager {
 	                    	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_n0), contentCellStyle));
 	                    	// N0 and E0 are lengths and are converted to the display unit, while
 	                    	// the coefficients A1 to A5 are written raw.
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getN0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getNorthOrigin()), 6)));
 	                    	
 	                       	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_height_fitting_parameter_e0), contentCellStyle));
-	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getE0()), 6)));
+	                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(heightFitParam.getEastOrigin()), 6)));
 	                    
                         }
                     }
@@ -452,7 +452,7 @@ public class ReportExporter extends SessionManager {
                     	tagVerticalBalancingParameter	balancingParam = verticalTransparam.getBalancingParameter();
                     	
                     	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_dh), contentCellStyle));
-                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(balancingParam.getDh()), 6)));
+                    	sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDecimal(unitType.convertLength(balancingParam.getHeightOffset()), 6)));
                     	
                        	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_vertical_parameter_north_slope), contentCellStyle));
                     	// Slopes are multiplied by 1E6; a stored north slope of 0.000012 appears
@@ -1059,7 +1059,7 @@ public class ReportExporter extends SessionManager {
                     	tagCoordinateSystemParameter csParam = gnssObservation.getCoordinateSystemParameter();
                     	if( csParam != null )
                     	{
-                    		ProjectType nProjectType = csParam.getProjectParameter().getProjectType();
+                    		ProjectType nProjectType = csParam.getProjectParameter().getProjectionType();
                     		// The two Romania projection types use their dedicated converter, set
                     		// with the projection's auxiliary parameter and the vertical geoid
                     		// file. All other projection types use the general converter.

@@ -223,12 +223,12 @@ public class ReportExporter extends SessionManager {
                     }
                 }
 
-                // The three coordinate columns are written in the order pt.e(), pt.c() and pt.d().
+                // The three coordinate columns are written in the order pt.getNorth(), pt.getEast() and pt.getHeight().
                 // The other record types below use the same order.
                 tagNEhCoord pt = recordData.getCoord();
 
                 strRecord = StringUtils.format("02%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n", "RS", recordData.name,
-                        StringUtils.formatDouble(pt.e()), StringUtils.formatDouble(pt.c()), StringUtils.formatDouble(pt.d()), StringUtils.formatDouble(surveyRecord.heightOffset), recordData.code);
+                        StringUtils.formatDouble(pt.getNorth()), StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), StringUtils.formatDouble(surveyRecord.heightOffset), recordData.code);
                 bytes = strRecord.getBytes();
                 fw.write(bytes, bytes.length);
 
@@ -385,8 +385,8 @@ public class ReportExporter extends SessionManager {
                 tagNEhCoord pt = recordData.getCoord();
 
                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                        "TP", recordData.name, StringUtils.formatDouble(pt.e()),
-                        StringUtils.formatDouble(pt.c()), StringUtils.formatDouble(pt.d()), recordData.code);
+                        "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
+                        StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                 bytes = strRecord.getBytes();
                 fw.write(bytes, bytes.length);
 
@@ -439,9 +439,9 @@ public class ReportExporter extends SessionManager {
                     // written.
                     GeoCenter protoEntity = new GeoCenter();
                     protoEntity.name = recordData.name;
-                    protoEntity.x = pt.e();
-                    protoEntity.y = pt.c();
-                    protoEntity.z = pt.d();
+                    protoEntity.x = pt.getNorth();
+                    protoEntity.y = pt.getEast();
+                    protoEntity.z = pt.getHeight();
 
                     // Skip points already written as stations or reference points.
                     boolean bExist = false;
@@ -454,8 +454,8 @@ public class ReportExporter extends SessionManager {
 
                     if (!bExist) {
                         strRecord = StringUtils.format("08NM%-16s%-16s%-16s%-16s%-16s\r\n",
-                                recordData.name, StringUtils.formatDouble(pt.e()),
-                                StringUtils.formatDouble(pt.c()), StringUtils.formatDouble(pt.d()), recordData.code);
+                                recordData.name, StringUtils.formatDouble(pt.getNorth()),
+                                StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                         bytes = strRecord.getBytes();
                         fw.write(bytes, bytes.length);
                     }
@@ -464,8 +464,8 @@ public class ReportExporter extends SessionManager {
                     tagNEhCoord pt = recordData.getCoord();
 
                     strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                            "TP", recordData.name, StringUtils.formatDouble(pt.e()),
-                            StringUtils.formatDouble(pt.c()), StringUtils.formatDouble(pt.d()), recordData.code);
+                            "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
+                            StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                     bytes = strRecord.getBytes();
                     fw.write(bytes, bytes.length);
 

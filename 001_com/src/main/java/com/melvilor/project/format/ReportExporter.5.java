@@ -245,7 +245,7 @@ public class ReportExporter extends SessionManager {
         rowIndex++;
 
         // 椭球参数
-        tagEllipsoidParameter ellipsoidParameter = coordSystemParameter.getEllipsoid();
+        tagEllipsoidParameter ellipsoidParameter = coordSystemParameter.getEllipsoidParameter();
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_name), contentStyle));
         sheet.b(new d_2(1, rowIndex, ellipsoidParameter.getName()));
         rowIndex++;
@@ -267,7 +267,7 @@ public class ReportExporter extends SessionManager {
         rowIndex++;
 
         // 投影参数
-        tagProjectParameter projectParameter = coordSystemParameter.getProjection();
+        tagProjectParameter projectParameter = coordSystemParameter.getProjectParameter();
 
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_type), contentStyle));
         sheet.b(new d_2(1, rowIndex, CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())));
@@ -340,11 +340,11 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                unitLatitude.format(projectParameter.getReferenceLatitude(), AngleFormat.LATITUDE)));
+                unitLatitude.format(projectParameter.getOriginLatitude(), AngleFormat.LATITUDE)));
         rowIndex++;
 
         /* ITRF框架参数 */
-        tagItrfParameter itrfParameter = coordSystemParameter.getItrf();
+        tagItrfParameter itrfParameter = coordSystemParameter.getItrfParameter();
         // The ITRF section appears only when a parameter exists and its type is not
         // TYPE_ITRF_NULL. The velocity rows inside it need the extra enabled flag.
         if (itrfParameter != null && itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL) {
@@ -401,10 +401,10 @@ public class ReportExporter extends SessionManager {
         }
 
         /* 七参数 */
-        tagDatumTransformParameter datumTransformParameter = coordSystemParameter.getDatumTransform();
+        tagDatumTransformParameter datumTransformParameter = coordSystemParameter.getDatumTransformParameter();
         // Only non-null datum transforms are listed. The three shifts are printed as stored with 6
         // decimals, without length conversion.
-        if (datumTransformParameter.getType() != DatumTransformType.TYPE_DATUM_NULL) {
+        if (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
           sheet.b(
               new d_2(
                   0,
@@ -415,7 +415,7 @@ public class ReportExporter extends SessionManager {
 
           String strTransMode =
               CoordSystemNames.getDatumTypeName(
-                  datumTransformParameter.getType());
+                  datumTransformParameter.getDatumType());
           sheet.b(
               new d_2(
                   0,
@@ -504,10 +504,10 @@ public class ReportExporter extends SessionManager {
 
         /* 平面参数 */
         tagHorizontalTransformParameter horizontalTransformParameter =
-            coordSystemParameter.getHorizontalTransform();
+            coordSystemParameter.getHorizontalTransformParameter();
         // Any non-null horizontal transform gets the north, east, rotation and scale rows. The TGO
         // type then adds its origin rows directly below, under the same title.
-        if (horizontalTransformParameter.getType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
+        if (horizontalTransformParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
           sheet.b(
               new d_2(
                   0,
@@ -527,7 +527,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getNorth()), 6)));
+                      unitLength.convertLength(horizontalTransformParameter.getNorthOffset()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -540,10 +540,10 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getEast()), 6)));
+                      unitLength.convertLength(horizontalTransformParameter.getEastOffset()), 6)));
           rowIndex++;
           String strCa =
-              unitAngle.formatAngle(horizontalTransformParameter.getRotation());
+              unitAngle.formatAngle(horizontalTransformParameter.getRotationAngle());
           sheet.b(
               new d_2(
                   0, rowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentStyle));
@@ -559,7 +559,7 @@ public class ReportExporter extends SessionManager {
 
         // Tested separately from the block above. Because TGO is itself a non-null type, its
         // origin rows always follow the four common rows.
-        if (horizontalTransformParameter.getType()
+        if (horizontalTransformParameter.getHorizontalType()
             == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
           sheet.b(
               new d_2(
@@ -591,24 +591,24 @@ public class ReportExporter extends SessionManager {
 
         /* 高程参数 */
         tagVerticalTransformParameter verticalTransformParameter =
-            coordSystemParameter.getVerticalTransform();
+            coordSystemParameter.getVerticalTransformParameter();
 
         // Only these four height-fitting types get this section, titled with the type's own name.
         // Every other vertical type, including TGO, is handled or skipped elsewhere.
-        if (verticalTransformParameter.getType()
+        if (verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_PLANE
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_STRIP
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
           sheet.b(
               new d_2(
                   0,
                   rowIndex,
                   CoordSystemNames.getVerticalTypeName(
-                      verticalTransformParameter.getType()),
+                      verticalTransformParameter.getVerticalType()),
                   headTitleStyle));
           rowIndex++;
 
@@ -632,7 +632,7 @@ public class ReportExporter extends SessionManager {
 
           // A fixed-height fit stops after A0. The plane and strip types add A1, A2, N0 and E0.
           // The surface type additionally inserts A3 to A5 before N0 and E0.
-          if (verticalTransformParameter.getType()
+          if (verticalTransformParameter.getVerticalType()
               != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
             sheet.b(
                 new d_2(
@@ -651,7 +651,7 @@ public class ReportExporter extends SessionManager {
             sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA2(), 10)));
             rowIndex++;
 
-            if (verticalTransformParameter.getType()
+            if (verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
               sheet.b(
                   new d_2(
@@ -693,7 +693,7 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getN0()), 6)));
+                        unitLength.convertLength(heightFitParameter.getNorthOrigin()), 6)));
             rowIndex++;
             sheet.b(
                 new d_2(
@@ -706,14 +706,14 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getE0()), 6)));
+                        unitLength.convertLength(heightFitParameter.getEastOrigin()), 6)));
             rowIndex++;
           }
         }
 
         // The vertical TGO type has its own section with its own title, separate from the four
         // height-fitting types above.
-        if (verticalTransformParameter.getType()
+        if (verticalTransformParameter.getVerticalType()
             == VerticalTransformType.TYPE_VERTUCAL_TGO) {
           sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_vertical_param), headTitleStyle));
           rowIndex++;
@@ -732,7 +732,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getDh()), 6)));
+                      unitLength.convertLength(verticalBalancingParameter.getHeightOffset()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -802,7 +802,7 @@ public class ReportExporter extends SessionManager {
         }
         // When the projection mode is 1, the geoid name is blanked. The empty-length check below
         // then suppresses the section.
-        if (coordSystemParameter.getProjection().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getProjectionMode() == 1) {
           geoidFile = "";
         }
         if (geoidFile.length() > 0) {
@@ -820,7 +820,7 @@ public class ReportExporter extends SessionManager {
         if (gridFile.lastIndexOf('/') > 0) {
           gridFile = gridFile.substring(gridFile.lastIndexOf('/') + 1);
         }
-        if (coordSystemParameter.getProjection().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getProjectionMode() == 1) {
           gridFile = "";
         }
         if (gridFile.length() > 0) {
@@ -831,7 +831,7 @@ public class ReportExporter extends SessionManager {
           rowIndex++;
         }
 
-        tagCorrectParameter correctParameter = coordSystemParameter.getCorrect();
+        tagCorrectParameter correctParameter = coordSystemParameter.getCorrectParameter();
         // The correction section is written only when enabled. Its north, east and height values
         // are all unit-converted with 6 decimals.
         if (correctParameter.isEnabled()) {

@@ -924,7 +924,7 @@ public class ReportExporter extends ExportFormat
 				zoneNameItem.setTextContent(timeZone.getDisplayName());
 				coordSystemItem.appendChild(zoneNameItem);
 	
-				tagEllipsoidParameter ellipsoidParam = coordParam.getEllipsoidPar();
+				tagEllipsoidParameter ellipsoidParam = coordParam.getEllipsoidParameter();
 
 				Element datumNameItem = doc.createElement("DatumName");
 				datumNameItem.setTextContent(ellipsoidParam.getName());
@@ -948,34 +948,34 @@ public class ReportExporter extends ExportFormat
 				coordSystemItem.appendChild(ellipsoidItem);
 				
 
-				tagProjectParameter projParam = coordParam.getProjectPar();
+				tagProjectParameter projParam = coordParam.getProjectParameter();
 				
 				Element projectionItem = doc.createElement("Projection");
 				
 				Element typeItem = doc.createElement("Type");
 				// Three projection types get fixed names; every other type uses the name from
 				// CoordSystemNames.
-				if (projParam.getProjectType() == ProjectType.PRJ_TRANSVERSE_MERCATOR)
+				if (projParam.getProjectionType() == ProjectType.PRJ_TRANSVERSE_MERCATOR)
 				{
 					typeItem.setTextContent("TransverseMercator");
 				}
-				else if (projParam.getProjectType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH)
+				else if (projParam.getProjectionType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH)
 				{
 					typeItem.setTextContent("TransverseMercatorSouth");
 				}
-				else if (projParam.getProjectType() == ProjectType.PRJ_UTM)
+				else if (projParam.getProjectionType() == ProjectType.PRJ_UTM)
 				{
 					typeItem.setTextContent("UTM");
 				}
 				else
 				{
 					// Fallback for projection types without a fixed name above.
-					typeItem.setTextContent(CoordSystemNames.getProjectTypeName(projParam.getProjectType()));
+					typeItem.setTextContent(CoordSystemNames.getProjectTypeName(projParam.getProjectionType()));
 				}
 				projectionItem.appendChild(typeItem);
 
 				// case labels are ProjectType ordinals
-				switch (projParam.getProjectType().ordinal())
+				switch (projParam.getProjectionType().ordinal())
 				{
 					// The labels compare ordinals, so inserting or reordering ProjectType
 					// constants changes which branch a projection takes, without any compile
@@ -1007,7 +1007,7 @@ public class ReportExporter extends ExportFormat
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
 						// In this branch SouthAzimuth is true only for
 						// PRJ_TRANSVERSE_MERCATOR_SOUTH.
-						SouthAzimuthItem.setTextContent(projParam.getProjectType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH ? "true" : "false");
+						SouthAzimuthItem.setTextContent(projParam.getProjectionType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH ? "true" : "false");
 						projectionItem.appendChild(SouthAzimuthItem);
 						
 						Element GridOrientationItem = doc.createElement("GridOrientation");
@@ -1286,7 +1286,7 @@ public class ReportExporter extends ExportFormat
 						projectionItem.appendChild(HeightItem);
 						
 						Element SouthAzimuthItem = doc.createElement("SouthAzimuth");
-						SouthAzimuthItem.setTextContent(projParam.getProjectType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH ? "true" : "false");
+						SouthAzimuthItem.setTextContent(projParam.getProjectionType() == ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH ? "true" : "false");
 						projectionItem.appendChild(SouthAzimuthItem);
 						
 						Element GridOrientationItem = doc.createElement("GridOrientation");
@@ -1330,7 +1330,7 @@ public class ReportExporter extends ExportFormat
 
 				
 				// Datum Adjustment
-				tagDatumTransformParameter datumParam = coordParam.getDatumPar();
+				tagDatumTransformParameter datumParam = coordParam.getDatumTransformParameter();
 			
 				Element datumItem = doc.createElement("Datum");
 				
@@ -1371,15 +1371,15 @@ public class ReportExporter extends ExportFormat
 					datumItem.appendChild(FlatteningItem);
 					
 					Element TranslationXItem = doc.createElement("TranslationX");
-					TranslationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationX(), 6, true));
+					TranslationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getDx(), 6, true));
 					datumItem.appendChild(TranslationXItem);
 					
 					Element TranslationYItem = doc.createElement("TranslationY");
-					TranslationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationY(), 6, true));
+					TranslationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getDy(), 6, true));
 					datumItem.appendChild(TranslationYItem);
 					
 					Element TranslationZItem = doc.createElement("TranslationZ");
-					TranslationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getTranslationZ(), 6, true));
+					TranslationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getDz(), 6, true));
 					datumItem.appendChild(TranslationZItem);
 					
 					// Three-parameter datums stop after the translations; the rotation and scale
@@ -1389,19 +1389,19 @@ public class ReportExporter extends ExportFormat
 						Element RotationXItem = doc.createElement("RotationX");
 						// The stored rotation is multiplied by 3600 before writing; for example, a
 						// stored 0.00001 becomes 0.036.
-						RotationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationX() * 3600, 6, true));
+						RotationXItem.setTextContent(StringUtils.formatDecimal(datumParam.getRx() * 3600, 6, true));
 						datumItem.appendChild(RotationXItem);
 						
 						Element RotationYItem = doc.createElement("RotationY");
-						RotationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationY() * 3600, 6, true));
+						RotationYItem.setTextContent(StringUtils.formatDecimal(datumParam.getRy() * 3600, 6, true));
 						datumItem.appendChild(RotationYItem);
 						
 						Element RotationZItem = doc.createElement("RotationZ");
-						RotationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getRotationZ() * 3600, 6, true));
+						RotationZItem.setTextContent(StringUtils.formatDecimal(datumParam.getRz() * 3600, 6, true));
 						datumItem.appendChild(RotationZItem);
 
 						Element RotationZ2Item = doc.createElement("RotationZ");
-						RotationZ2Item.setTextContent(StringUtils.formatDecimal(datumParam.getRotationZ() * 3600, 6, true));
+						RotationZ2Item.setTextContent(StringUtils.formatDecimal(datumParam.getRz() * 3600, 6, true));
 						datumItem.appendChild(RotationZ2Item);
 						
 						Element ScaleFactorItem = doc.createElement("Scale");
@@ -1417,7 +1417,7 @@ public class ReportExporter extends ExportFormat
 				
 				
 				// Horizontal
-				tagHorizontalTransformParameter horizontalParam = coordParam.getHorizontalPar();
+				tagHorizontalTransformParameter horizontalParam = coordParam.getHorizontalTransformParameter();
 
 				Element horizontalItem = doc.createElement("HorizontalAdjustment");
 				
@@ -1449,15 +1449,15 @@ public class ReportExporter extends ExportFormat
 					horizontalItem.appendChild(OriginEastItem);
 					
 					Element TranslationNorthItem = doc.createElement("TranslationNorth");
-					TranslationNorthItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getTranslationNorth(), 6, true));
+					TranslationNorthItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getNorthOffset(), 6, true));
 					horizontalItem.appendChild(TranslationNorthItem);
 					
 					Element TranslationEastItem = doc.createElement("TranslationEast");
-					TranslationEastItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getTranslationEast(), 6, true));
+					TranslationEastItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getEastOffset(), 6, true));
 					horizontalItem.appendChild(TranslationEastItem);
 					
 					Element RotationItem = doc.createElement("Rotation");
-					RotationItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getRotation(), 12, true));
+					RotationItem.setTextContent(StringUtils.formatDecimal(horizontalParam.getRotationAngle(), 12, true));
 					horizontalItem.appendChild(RotationItem);
 					
 					Element scaleItem = doc.createElement("ScaleFactor");
@@ -1468,7 +1468,7 @@ public class ReportExporter extends ExportFormat
 				coordSystemItem.appendChild(horizontalItem);
 
 				// Vertical
-				tagVerticalTransformParameter verticalParam = coordParam.getVerticalPar();
+				tagVerticalTransformParameter verticalParam = coordParam.getVerticalTransformParameter();
 			
 				Element verticalItem = doc.createElement("VerticalAdjustment");
 				
@@ -1498,7 +1498,7 @@ public class ReportExporter extends ExportFormat
 				{
 					case TYPE_VERTUCAL_TGO:
 					{
-						tagVerticalBalancingParameter verticalParamB = verticalParam.getBalancingPar();
+						tagVerticalBalancingParameter verticalParamB = verticalParam.getBalancingParameter();
 
 						Element OriginNorthItem = doc.createElement("OriginNorth");
 						OriginNorthItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getOriginNorth(), 6, true));
@@ -1509,15 +1509,15 @@ public class ReportExporter extends ExportFormat
 						verticalItem.appendChild(OriginEastItem);
 						
 						Element SlopeNorthPerUnitItem = doc.createElement("SlopeNorthPerUnit");
-						SlopeNorthPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getSlopeNorth(), 10, true));
+						SlopeNorthPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getNorthSlope(), 10, true));
 						verticalItem.appendChild(SlopeNorthPerUnitItem);
 						
 						Element SlopeEastPerUnitItem = doc.createElement("SlopeEastPerUnit");
-						SlopeEastPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getSlopeEast(), 10, true));
+						SlopeEastPerUnitItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getEastSlope(), 10, true));
 						verticalItem.appendChild(SlopeEastPerUnitItem);
 						
 						Element ConstantAdjustmentItem = doc.createElement("ConstantAdjustment");
-						ConstantAdjustmentItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getConstant(), 6, true));
+						ConstantAdjustmentItem.setTextContent(StringUtils.formatDecimal(verticalParamB.getHeightOffset(), 6, true));
 						verticalItem.appendChild(ConstantAdjustmentItem);
 					}
 					break;

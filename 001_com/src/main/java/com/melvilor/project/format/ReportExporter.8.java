@@ -63,15 +63,15 @@ public class ReportExporter extends SessionManager {
             for (int i = 0; i < records.size(); ++i) {
                 tagNEhCoord coord = records.get(i).getCoord();
 
-                n += coord.getN() / records.size();
-                e += coord.getE() / records.size();
-                h += coord.getH() / records.size();
+                n += coord.getNorth() / records.size();
+                e += coord.getEast() / records.size();
+                h += coord.getHeight() / records.size();
             }
 
             tagNEhCoord coord = new tagNEhCoord();
-            coord.setN(n);
-            coord.setE(e);
-            coord.setH(h);
+            coord.setNorth(n);
+            coord.setEast(e);
+            coord.setHeight(h);
 
             return coord;
         }
@@ -299,8 +299,8 @@ public class ReportExporter extends SessionManager {
                         // All three axes must differ by less than 0.07; for example, N 100.00
                         // against 100.05 with E and H equal counts as the same station, while
                         // 100.08 starts a new group.
-                        if (Math.abs(groupCoord.getN() - coord.getN()) < 0.07 && Math.abs(groupCoord.getE() - coord.getE()) < 0.07 &&
-                                Math.abs(groupCoord.getH() - coord.getH()) < 0.07) {
+                        if (Math.abs(groupCoord.getNorth() - coord.getNorth()) < 0.07 && Math.abs(groupCoord.getEast() - coord.getEast()) < 0.07 &&
+                                Math.abs(groupCoord.getHeight() - coord.getHeight()) < 0.07) {
                             // 点位在一定范围内重复了，则按照重复测量处理
                             isStationed = true;
                             group.records.add(records.get(i));
@@ -407,16 +407,16 @@ public class ReportExporter extends SessionManager {
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getE())), cellFormat));    // 东
-                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getN())), cellFormat));    // 北
-                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getH())), cellFormat));    // 高程H
+                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
+                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
+                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatNumber(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getE()))), cellFormat));    // 东
-                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getN()))), cellFormat));    // 北
-                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getH()))), cellFormat));    // 高程H
+                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
+                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
+                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatNumber(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
                         }
 
                         nRow++;

@@ -187,7 +187,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
 
     // Ellipsoidal altitude from the BLH coordinate sits beside grid height h from the NEh
     // coordinate.
-    strMessage1 = StringUtils.formatValue(unitType.convertFromMeters(coord1.getAltitude())) + unitType.getSymbol();
+    strMessage1 = StringUtils.formatValue(unitType.convertFromMeters(coord1.getHeight())) + unitType.getSymbol();
     strMessage2 =
         StringUtils.formatValue(unitType.convertFromMeters(coord2.getHeight())) + unitType.getSymbol();
     customListLayout.addRowPair(getString(R.string.string_alt), strMessage1, getString(R.string.string_h), strMessage2);

@@ -366,17 +366,17 @@ public class DrawImageSurveyView extends View {
                 paint.setTextSize(AppUtils.scaledPx(20));
                 UnitType unitType = ProjectManager2.getInstance().getUnitType();
                 if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getNorth())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getEast())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 } else {
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getE())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getEast())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 3.0f, paint);
-                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getN())) + unitType.getSymbol()),
+                    canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getNorth())) + unitType.getSymbol()),
                             targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 1.8f, paint);
                 }
-                canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getH())) + unitType.getSymbol()),
+                canvas.drawText(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(this.referenceCoord.getHeight())) + unitType.getSymbol()),
                         targetPos[0] + AppUtils.scaledPx(8), targetPos[1] - paint.getTextSize() * 0.6f, paint);
             }
 

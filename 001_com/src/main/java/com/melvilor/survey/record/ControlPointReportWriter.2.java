@@ -265,7 +265,7 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.title_ellipsoid_param)).append("</th>\r\n");
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_name)).append("</th>\r\n");
-                pStrBulid.append("<td>").append(ellipsoidParameter.getEllipsoidName()).append("</td>");
+                pStrBulid.append("<td>").append(ellipsoidParameter.getName()).append("</td>");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getUnitName())).append("</th>\r\n");
@@ -1006,9 +1006,9 @@ public class ControlPointReportWriter extends BaseRecord
 
                 // Geoid rows appear whenever a geoid file name is set, whether or not the vertical
                 // group above was shown.
-                if(verticalTransformParameter.getGeoidFileName().length() > 0)
+                if(verticalTransformParameter.getGeoidFile().length() > 0)
                 {
-                    String  geoidFileName = verticalTransformParameter.getGeoidFileName();
+                    String  geoidFileName = verticalTransformParameter.getGeoidFile();
                     // Only the text after the last slash is kept: dir/name.bin becomes name.bin. A
                     // name whose only slash is at index 0 fails the > 0 test and keeps that slash.
                     if (geoidFileName.lastIndexOf('/') > 0)
@@ -1018,7 +1018,7 @@ public class ControlPointReportWriter extends BaseRecord
 
                     // When the projection parameter's geoid type is 1, the file cell is left
                     // blank, but the geoid group header and mode row are still written.
-                    if(coordinateSystemParameter.getProjectParameter().getGeoidType() == 1)
+                    if(coordinateSystemParameter.getProjectParameter().getCoordinateType() == 1)
                     {
                         geoidFileName = "";
                     }
@@ -1042,15 +1042,15 @@ public class ControlPointReportWriter extends BaseRecord
                 // The grid file block uses the horizontal parameter's file name. It strips the
                 // directory the same way as the geoid name and is blanked by the same geoid type
                 // test.
-                if(horizontalTransformParameter.getGridFileName().length() > 0)
+                if(horizontalTransformParameter.getGridFile().length() > 0)
                 {
-                    String sGridFileName = horizontalTransformParameter.getGridFileName();
+                    String sGridFileName = horizontalTransformParameter.getGridFile();
                     if (sGridFileName.lastIndexOf('/') > 0)
                     {
                         sGridFileName = sGridFileName.substring(sGridFileName.lastIndexOf('/') + 1);
                     }
 
-                    if(coordinateSystemParameter.getProjectParameter().getGeoidType() == 1)
+                    if(coordinateSystemParameter.getProjectParameter().getCoordinateType() == 1)
                     {
                         sGridFileName = "";
                     }
@@ -1587,11 +1587,11 @@ public class ControlPointReportWriter extends BaseRecord
                 // solution has none, the current system from CoordSystemManager is used.
                 if (coordinateSystemParameter != null)
                 {
-                    conv.setCoordinateSystemParameter(coordinateSystemParameter);
+                    conv.setParameter(coordinateSystemParameter);
                 }
                 else
                 {
-                    conv.setCoordinateSystemParameter(CoordSystemManager.getCurrentParameter());
+                    conv.setParameter(CoordSystemManager.getCurrentParameter());
                 }
 
                 // The base's latitude, longitude and altitude are copied into a BLH value, and

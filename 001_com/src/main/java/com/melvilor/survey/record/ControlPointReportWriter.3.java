@@ -1047,7 +1047,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strType = CoordSystemNames.getItrfName(itrfParam.getItrfType());
                         // bEphemoris mirrors isUseVelocity. It controls both the range length and
                         // whether the three velocity rows follow.
-                        boolean bEphemoris = itrfParam.isUseVelocity();
+                        boolean bEphemoris = itrfParam.isVelocityEnabled();
 
                         String strItrf0 = AppUtils.getString(R.string.title_itrf_param);
                         labelCell = new j.r.d_2(0, nRow, strItrf0, cellFormatField);
@@ -1241,7 +1241,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     // horizontalTransParam is also read later for the grid file, whether or not
                     // this group was printed.
                     tagHorizontalTransformParameter horizontalTransParam = sysParameter.getHorizontalTransformParameter();
-                    if(horizontalTransParam.getTransformType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
+                    if(horizontalTransParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
                         String strTitleHo = AppUtils.getString(R.string.title_horizontal_param);
                         labelCell = new j.r.d_2(0, nRow, strTitleHo, cellFormatField);
                         sheet.b(labelCell);
@@ -1250,13 +1250,13 @@ public class ControlPointReportWriter extends BaseRecord {
                         sheet.b(labelCell);
                         // The horizontal method name is printed in column 2 of the first row of
                         // this group.
-                        String strTypeHo0 = CoordSystemNames.getHorizontalName(horizontalTransParam.getTransformType());
+                        String strTypeHo0 = CoordSystemNames.getHorizontalName(horizontalTransParam.getHorizontalType());
                         labelCell = new j.r.d_2(2, nRow, strTypeHo0, cellFormatField);
                         sheet.b(labelCell);
 
                         // TGO has five common rows plus two origin rows, so its range is nRow to
                         // nRow+6. Every other type has five rows, nRow to nRow+4.
-                        if(horizontalTransParam.getTransformType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
+                        if(horizontalTransParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
                             sheet.d(0, nRow, 0, nRow + 6);
                         }
                         else
@@ -1270,7 +1270,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strType7p_dx = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dx, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dx0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getNorth()), 6);
+                        String strType7p_dx0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getNorthOffset()), 6);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dx0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
@@ -1278,14 +1278,14 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strType7p_dy = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unitLengh.getSymbol());
                         labelCell = new j.r.d_2(1, nRow, strType7p_dy, cellFormatField);
                         sheet.b(labelCell);
-                        String strType7p_dy0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getEast()), 6);
+                        String strType7p_dy0 = StringUtils.formatFixed(unitLengh.convertFromMeters(horizontalTransParam.getEastOffset()), 6);
                         labelCell = new j.r.d_2(2, nRow, strType7p_dy0, cellFormatField);
                         sheet.b(labelCell);
                         nRow++;
 
                         // The rotation goes through the bearing angle format, so it prints as an
                         // angle rather than a plain number.
-                        String strType7p_rx = angleFormatBearing.formatAngle(horizontalTransParam.getRotation());
+                        String strType7p_rx = angleFormatBearing.formatAngle(horizontalTransParam.getRotationAngle());
                         String strType7p_rx1 = AppUtils.getString(R.string.string_horizontal_parameter_ca);
                         labelCell = new j.r.d_2(1, nRow, strType7p_rx1, cellFormatField);
                         sheet.b(labelCell);
@@ -1305,7 +1305,7 @@ public class ControlPointReportWriter extends BaseRecord {
 
                         // TGO adds origin north and origin east, converted and formatted with 6
                         // fixed decimals.
-                        if(horizontalTransParam.getTransformType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
+                        if(horizontalTransParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
                             String strType7p_dx_origin = StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dx_origin, cellFormatField);
                             sheet.b(labelCell);
@@ -1330,42 +1330,42 @@ public class ControlPointReportWriter extends BaseRecord {
                     // depends on the type: fixed height prints one coefficient, plane and strip
                     // print three coefficients plus the origin, surface prints six coefficients
                     // plus the origin, and TGO prints its balancing parameters.
-                    if(verticalTransParam.getTransformType() != VerticalTransformType.TYPE_VERTUCAL_NULL) {
+                    if(verticalTransParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL) {
                         String strTitleVe = AppUtils.getString(R.string.title_vertical_param);
                         labelCell = new j.r.d_2(0, nRow, strTitleVe, cellFormatField);
                         sheet.b(labelCell);
                         String strTypeVe = AppUtils.getString(R.string.string_correction_type);
                         labelCell = new j.r.d_2(1, nRow, strTypeVe, cellFormatField);
                         sheet.b(labelCell);
-                        String strTypeVe0 = CoordSystemNames.getVerticalName(verticalTransParam.getTransformType());
+                        String strTypeVe0 = CoordSystemNames.getVerticalName(verticalTransParam.getVerticalType());
                         labelCell = new j.r.d_2(2, nRow, strTypeVe0, cellFormatField);
                         sheet.b(labelCell);
 
                         // Range lengths follow those layouts: fixed height two rows (nRow+1),
                         // surface nine rows (nRow+8), and plane, strip and TGO six rows (nRow+5).
                         // Any other vertical type gets no range here.
-                        if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
+                        if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
                             sheet.d(0, nRow, 0, nRow + 1);
                         }
-                        else if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
+                        else if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
                             sheet.d(0, nRow, 0, nRow + 8);
                         }
-                        else if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_STRIP || verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
+                        else if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
                             sheet.d(0, nRow, 0, nRow + 5);
                         }
                         nRow++;
 
                         // After the type row, column 0 of the next row receives the vertical type
                         // name again, on the row where the coefficient values start.
-                        String strTypeVeDetail = CoordSystemNames.getVerticalName(verticalTransParam.getTransformType());
+                        String strTypeVeDetail = CoordSystemNames.getVerticalName(verticalTransParam.getVerticalType());
                         labelCell = new j.r.d_2(0, nRow, strTypeVeDetail, cellFormatField);
                         sheet.b(labelCell);
 
                         tagHeightFitParameter heightFitParam = verticalTransParam.getHeightFitParameter();
-                        if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT
-                                || verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_PLANE
-                                || verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_STRIP
-                                || verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
+                        if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT
+                                || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE
+                                || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP
+                                || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
                             String strType7p_dx = StringUtils.format("%s(%s)",
                                     AppUtils.getString(R.string.string_height_fitting_parameter_a1), unitLengh.getSymbol());
                             labelCell = new j.r.d_2(1, nRow, strType7p_dx, cellFormatField);
@@ -1379,7 +1379,7 @@ public class ControlPointReportWriter extends BaseRecord {
 
                             // Fixed height stops after the constant term. The other fitted types
                             // add A1 and A2, then the two origin rows.
-                            if(verticalTransParam.getTransformType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
+                            if(verticalTransParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
                                 String strType7p_Qx = AppUtils.getString(R.string.string_height_fitting_parameter_a1);
                                 labelCell = new j.r.d_2(1, nRow, strType7p_Qx, cellFormatField);
                                 sheet.b(labelCell);
@@ -1400,7 +1400,7 @@ public class ControlPointReportWriter extends BaseRecord {
 
                                 // Only the surface type adds A3, A4 and A5, each with precision
                                 // argument 15.
-                                if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
+                                if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
                                     String strType7p_Qx2 = AppUtils.getString(R.string.string_height_fitting_parameter_a3);
                                     labelCell = new j.r.d_2(1, nRow, strType7p_Qx2, cellFormatField);
                                     sheet.b(labelCell);
@@ -1445,7 +1445,7 @@ public class ControlPointReportWriter extends BaseRecord {
                                 nRow++;
                             }
                         }
-                        else if(verticalTransParam.getTransformType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
+                        else if(verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO) {
                             // TGO vertical adjustment prints a height shift, two slopes and the
                             // origin.
                             tagVerticalBalancingParameter balanceParam = verticalTransParam.getBalancingParameter();
@@ -1455,7 +1455,7 @@ public class ControlPointReportWriter extends BaseRecord {
                             sheet.b(labelCell);
                             // The height shift dh is converted and formatted with 6 fixed
                             // decimals.
-                            String strType7p_dz0 = StringUtils.formatFixed(unitLengh.convertFromMeters(balanceParam.getDh()), 6);
+                            String strType7p_dz0 = StringUtils.formatFixed(unitLengh.convertFromMeters(balanceParam.getHeightOffset()), 6);
                             labelCell = new j.r.d_2(2, nRow, strType7p_dz0, cellFormatField);
                             sheet.b(labelCell);
                             // This range starts at the shift row rather than the type row and
@@ -1502,8 +1502,8 @@ public class ControlPointReportWriter extends BaseRecord {
 
                     // A geoid model file is reported whenever its path is not empty, whatever the
                     // vertical type above.
-                    if(sysParameter.getVerticalTransformParameter().getModelFile().length() > 0) {
-                        String strModelFile = sysParameter.getVerticalTransformParameter().getModelFile();
+                    if(sysParameter.getVerticalTransformParameter().getGeoidFile().length() > 0) {
+                        String strModelFile = sysParameter.getVerticalTransformParameter().getGeoidFile();
 
                         // Only the last path element is printed, through File.getName, so folder
                         // names never reach the report.
@@ -1665,7 +1665,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     // east and height are then converted to the project unit.
                     tagNEhCoord desNEHCoord = new tagNEhCoord();
                     //坐标转换
-                    coordinateSystemConvert.convertBLHToNEh(sourceBLHCoord, desNEHCoord);
+                    coordinateSystemConvert.blhToNeh(sourceBLHCoord, desNEHCoord);
 
                     String strtEn = StringUtils.format("%s(%s)",
                             AppUtils.getString(R.string.string_export_field_define_north), unitLengh.getSymbol());
