@@ -127,6 +127,11 @@ public class CoordinateConvertTest {
         CCoordinateConvert lcc2 = converter(clarke1866, lcc2p);
         assertGrid(254759.80 * usFoot, 2963503.91 * usFoot, toGrid(lcc2, 28.5, -96, 0), 0.01);
 
+        // Cassini-Soldner on Clarke 1858, worked in links (1 link = 0.66 Clarke's foot).
+        tagEllipsoidParameter clarke1858 = new tagEllipsoidParameter("Clarke 1858", 20926348 / 0.66, 20926348.0 / (20926348 - 20855233));
+        CCoordinateConvert cass = converter(clarke1858, projection(ProjectType.PRJ_CASSINI, dms(10, 26, 30), -dms(61, 20, 0), 1, 325000, 430000));
+        assertGrid(82536.22, 66644.94, toGrid(cass, 10, -62, 0), 0.02);
+
         tagEllipsoidParameter bessel = new tagEllipsoidParameter("Bessel 1841", 6377397.155, 299.1528128);
         CCoordinateConvert sterea = converter(bessel, projection(ProjectType.PRJ_STEREA, dms(52, 9, 22.178), dms(5, 23, 15.5), 0.9999079, 463000, 155000));
         assertGrid(557057.739, 196105.283, toGrid(sterea, 53, 6, 0), 0.01);
@@ -137,6 +142,12 @@ public class CoordinateConvertTest {
         CCoordinateConvert kr = converter(bessel, krovak);
         // Krovak counts southing and westing; the engine gives their east-north form.
         assertGrid(-1050538.63, -568990.99, toGrid(kr, dms(50, 12, 32.442), dms(16, 50, 59.179), 0), 0.01);
+
+        // The Swiss grid (LV03) against swisstopo's published WGS84 point (from its approximate
+        // formulas, hence decimetres); CH1903 lies (-674.374, -15.056, -405.346) m from WGS84.
+        CCoordinateConvert swiss = convert(system(bessel, projection(ProjectType.PRJ_SOMERC, dms(46, 57, 8.66), dms(7, 26, 22.5), 1, 200000, 600000),
+                datum(DatumTransformType.TYPE_DATUM_MOLODENSKY, -674.374, -15.056, -405.346, 0, 0, 0, 0)));
+        assertGrid(99999.97, 699999.76, toGrid(swiss, dms(46, 2, 38.87), dms(8, 43, 49.79), 650.60), 0.3);
 
         tagEllipsoidParameter everest = new tagEllipsoidParameter("Everest 1830 (1967)", 6377298.556, 300.8017);
         tagProjectParameter omerc = projection(ProjectType.PRJ_OMERC, 4, 115, 0.99984, 442857.65, 590476.87);
