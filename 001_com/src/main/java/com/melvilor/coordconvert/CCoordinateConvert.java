@@ -23,10 +23,6 @@ public class CCoordinateConvert {
         buildDatumMatrix(parameter.getDatumTransformParameter());
     }
 
-    public tagCoordinateSystemParameter getParameter() {
-        return parameter;
-    }
-
     /** WGS84 geodetic position to grid north, east and local height, written into neh. */
     public void blhToNeh(tagBLHCoord blh, tagNEhCoord neh) {
         double[] local = wgs84ToLocal(blh);

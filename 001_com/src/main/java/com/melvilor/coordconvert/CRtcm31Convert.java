@@ -16,10 +16,6 @@ public class CRtcm31Convert {
         convert.setParameter(parameter);
     }
 
-    public void blhToNeh(tagBLHCoord blh, tagNEhCoord neh) {
-        convert.blhToNeh(blh, neh);
-    }
-
     public double getScaleFactor(double latitude, double longitude, double height) {
         return convert.getScaleFactor(latitude, longitude, height);
     }

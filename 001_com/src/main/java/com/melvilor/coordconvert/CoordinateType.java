@@ -17,13 +17,4 @@ public enum CoordinateType {
     public int getValue() {
         return value;
     }
-
-    public static CoordinateType fromValue(int value) {
-        for (CoordinateType type : values()) {
-            if (type.value == value) {
-                return type;
-            }
-        }
-        return TYPE_COORD_NEH;
-    }
 }

@@ -127,6 +127,9 @@ public class CoordinateConvertTest {
         CCoordinateConvert lcc2 = converter(clarke1866, lcc2p);
         assertGrid(254759.80 * usFoot, 2963503.91 * usFoot, toGrid(lcc2, 28.5, -96, 0), 0.01);
 
+        CCoordinateConvert polar = converter(tagEllipsoidParameter.wgs84(), projection(ProjectType.PRJ_STERE, 90, 0, 0.994, 2000000, 2000000));
+        assertGrid(632668.43, 3320416.75, toGrid(polar, 73, 44, 0), 0.01);
+
         // Cassini-Soldner on Clarke 1858, worked in links (1 link = 0.66 Clarke's foot).
         tagEllipsoidParameter clarke1858 = new tagEllipsoidParameter("Clarke 1858", 20926348 / 0.66, 20926348.0 / (20926348 - 20855233));
         CCoordinateConvert cass = converter(clarke1858, projection(ProjectType.PRJ_CASSINI, dms(10, 26, 30), -dms(61, 20, 0), 1, 325000, 430000));
@@ -193,7 +196,8 @@ public class CoordinateConvertTest {
     public void scaleFactorCombinesGridProjectionHeightAndElevation() {
         tagEllipsoidParameter e = cgcs2000();
         tagProjectParameter p = projection(ProjectType.ProjectType_Gauss, 0, 117, 1, 0, 500000);
-        CCoordinateConvert convert = converter(e, p);
+        tagCoordinateSystemParameter system = system(e, p, new tagDatumTransformParameter());
+        CCoordinateConvert convert = convert(system);
         assertEquals(1.0, convert.getScaleFactor(30, 117, 0), 1e-9);
         // Off the central meridian k = 1 + y^2 / (2 R^2) to first order.
         tagNEhCoord neh = toGrid(convert, 30, 120, 0);
@@ -205,7 +209,7 @@ public class CoordinateConvertTest {
         // A projection surface at the working height cancels that reduction (up to the
         // difference between the semi-major axis it enlarges and the local radius).
         p.setProjectionHeight(1000);
-        convert.setParameter(convert.getParameter());
+        convert.setParameter(system);
         assertEquals(1.0, convert.getScaleFactor(30, 117, 1000), 5e-7);
     }
 
@@ -347,7 +351,7 @@ public class CoordinateConvertTest {
     }
 
     @Test
-    public void rtcmSystemConvertsLikeTheSameLocalSystem() {
+    public void rtcmSystemScalesLikeTheSameLocalSystem() {
         tagRtcmCoordinateSystemParameter rtcm = new tagRtcmCoordinateSystemParameter();
         rtcm.setEllipsoidParameter(new tagEllipsoidParameter("Krassovsky", 6378245.0, 298.3));
         rtcm.setDatumTransformParameter(datum(DatumTransformType.TYPE_DATUM_BURSA, 20, -120, -80, 0, 0, ARC_SECOND, 1e-6));
@@ -355,9 +359,6 @@ public class CoordinateConvertTest {
         CRtcm31Convert r = new CRtcm31Convert();
         r.setParameter(rtcm);
         CCoordinateConvert c = convert(system(rtcm.getEllipsoidParameter(), rtcm.getProjectionParameter(), rtcm.getDatumTransformParameter()));
-        tagNEhCoord viaRtcm = new tagNEhCoord();
-        r.blhToNeh(new tagBLHCoord(36, 118, 40), viaRtcm);
-        assertGrid(toGrid(c, 36, 118, 40).getNorth(), toGrid(c, 36, 118, 40).getEast(), viaRtcm, 1e-9);
         assertEquals(c.getScaleFactor(36, 118, 40), r.getScaleFactor(36, 118, 40), 1e-15);
     }
 
