@@ -1,7 +1,7 @@
 /*
- * Converts WGS84 positions with a coordinate system received in RTCM 3.1 transformation messages
- * (ellipsoid, datum transformation from WGS84, projection). It runs the same chain as
- * CCoordinateConvert, with no plane or height model.
+ * The scale factor at WGS84 positions for a coordinate system received in RTCM 3.1
+ * transformation messages (ellipsoid, datum transformation from WGS84, projection), worked out by
+ * the same chain as CCoordinateConvert with no plane or height model.
  */
 package com.melvilor.coordconvert;
 

@@ -453,7 +453,7 @@ public class ReportExporter  extends ExportFormat
                 }
                 // With grid mode 1, the file name is blanked, so the column shows the "none"
                 // string below.
-                if (tagSurvey.getProjectParameter().getGridMode() == 1)
+                if (tagSurvey.getProjectParameter().getCoordinateType() == 1)
                 {
                     strGridFile = "";
                 }
@@ -507,7 +507,7 @@ public class ReportExporter  extends ExportFormat
                 {
                     strGeoidFile = strGeoidFile.substring(strGeoidFile.lastIndexOf('/') + 1);
                 }
-                if (tagSurvey.getProjectParameter().getGridMode() == 1)
+                if (tagSurvey.getProjectParameter().getCoordinateType() == 1)
                 {
                     strGeoidFile = "";
                 }

@@ -1352,7 +1352,7 @@ public class ReportExporter extends ExportFormat {
 
 				// When the projection's height mode is 1, the file cell is written empty but the
 				// group rows still appear.
-				if (coordParam.getProjectParameter().getHeightMode() == 1) {
+				if (coordParam.getProjectParameter().getCoordinateType() == 1) {
 					// 省略显示
 					geoidFileName = "";
 				}
@@ -1384,7 +1384,7 @@ public class ReportExporter extends ExportFormat {
 					gridFileName = gridFileName.substring(gridFileName.lastIndexOf('/') + 1);
 				}
 
-				if (coordParam.getProjectParameter().getHeightMode() == 1) {
+				if (coordParam.getProjectParameter().getCoordinateType() == 1) {
 					// 省略显示
 					gridFileName = "";
 				}

@@ -480,7 +480,7 @@ public class ReportExporter extends SessionManager {
                     }
                     // When the projection source type equals 1 the geoid name is cleared, which
                     // removes the geoid section below.
-                    if( coordSystemParam.getProjectParameter().getSourceType() == 1 )
+                    if( coordSystemParam.getProjectParameter().getCoordinateType() == 1 )
                     {
                     	strGeoidFileName = "";
                     }
@@ -504,7 +504,7 @@ public class ReportExporter extends SessionManager {
                     	strGridFileName = strGridFileName.substring(strGridFileName.lastIndexOf('/') + 1);
                     }
                     
-                    if( coordSystemParam.getProjectParameter().getSourceType() == 1 )
+                    if( coordSystemParam.getProjectParameter().getCoordinateType() == 1 )
                     {
                     	strGridFileName = "";
                     }

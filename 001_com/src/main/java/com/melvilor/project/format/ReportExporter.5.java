@@ -802,7 +802,7 @@ public class ReportExporter extends SessionManager {
         }
         // When the projection mode is 1, the geoid name is blanked. The empty-length check below
         // then suppresses the section.
-        if (coordSystemParameter.getProjectParameter().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getCoordinateType() == 1) {
           geoidFile = "";
         }
         if (geoidFile.length() > 0) {
@@ -820,7 +820,7 @@ public class ReportExporter extends SessionManager {
         if (gridFile.lastIndexOf('/') > 0) {
           gridFile = gridFile.substring(gridFile.lastIndexOf('/') + 1);
         }
-        if (coordSystemParameter.getProjectParameter().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getCoordinateType() == 1) {
           gridFile = "";
         }
         if (gridFile.length() > 0) {

@@ -1512,7 +1512,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strTitleModelFile = AppUtils.getString(R.string.title_geoid_file);
                         labelCell = new j.r.d_2(0, nRow, strTitleModelFile, cellFormatField);
                         sheet.b(labelCell);
-                        CoordSystemNames.getGeoidModelName(sysParameter.getVerticalTransformParameter().getModelType());
+                        CoordSystemNames.getGeoidModelName(sysParameter.getVerticalTransformParameter().getGeoidMode());
                         String strTypeModel0 = AppUtils.getString(R.string.label_file);
                         labelCell = new j.r.d_2(1, nRow, strTypeModel0, cellFormatField);
                         sheet.b(labelCell);
@@ -1530,7 +1530,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         // The grid type is read from the projection parameters, while the file
                         // name comes from the horizontal parameters. With grid type 1 the name is
                         // blanked, but the row is still written.
-                        if(sysParameter.getProjectParameter().getGridType() == 1) {
+                        if(sysParameter.getProjectParameter().getCoordinateType() == 1) {
                             strModelFile = "";
                         }
 
