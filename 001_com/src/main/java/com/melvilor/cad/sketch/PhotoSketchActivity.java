@@ -766,7 +766,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
         if (checkBoxAltitude.isChecked()) {
           if (checkBoxLatitude.getVisibility() == View.VISIBLE) {
-            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getAltitude())));
+            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
           }
 
           nSelect |= 0x40000;
@@ -1051,7 +1051,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 }
 
                 if ((nSelect & 0x40000) > 0) {
-                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getAltitude())));
+                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
                 }
               }
 
