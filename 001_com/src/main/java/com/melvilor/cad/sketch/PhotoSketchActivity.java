@@ -766,7 +766,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
         if (checkBoxAltitude.isChecked()) {
           if (checkBoxLatitude.getVisibility() == View.VISIBLE) {
-            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getAltitude())));
+            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
           }
 
           nSelect |= 0x40000;
@@ -1051,7 +1051,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 }
 
                 if ((nSelect & 0x40000) > 0) {
-                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getAltitude())));
+                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
                 }
               }
 
@@ -1260,7 +1260,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 intf.setAttribute(ExifInterface.TAG_SOFTWARE, AppUtils.getAppName());
                 tagBLHCoord drrBLH = currentPoint.getBLHCoord();
                 intf.setLatLong(drrBLH.getLatitude(), drrBLH.getLongitude());
-                intf.setAltitude(drrBLH.getAltitude());
+                intf.setAltitude(drrBLH.getHeight());
                 String strDateTime = currentPoint.getDateTime().toString();
                 if(strDateTime.indexOf('.') > 0){
                   strDateTime = strDateTime.substring(0, strDateTime.indexOf('.'));
