@@ -41,7 +41,7 @@ public class StringUtils {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return String.valueOf(value);
         }
-        String text = new BigDecimal(value).setScale(Math.max(0, decimals), BigDecimal.ROUND_HALF_UP).toPlainString();
+        String text = BigDecimal.valueOf(value).setScale(Math.max(0, decimals), BigDecimal.ROUND_HALF_UP).toPlainString();
         if (trimZeros && text.contains(".")) {
             text = text.replaceAll("0+$", "");
             if (text.endsWith(".")) {

@@ -870,7 +870,7 @@ public class ReportExporter  extends ExportFormat
                                 listValue.add(StringUtils.formatDouble(gga.getPdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getHdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getVdop()));
-                                listValue.add(StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
+                                listValue.add(StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convert(gga.getVelocity())));
                                 listValue.add(angleFormat.format(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
 
                                 // The covariance data is split on the "|" character, escaped
@@ -1509,7 +1509,7 @@ public class ReportExporter  extends ExportFormat
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getPdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getHdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVdop()));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convertAreaFromMeters(gga.getVelocity())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(SystemConfig.getInstance().getSpeedUnit().convert(gga.getVelocity())));
                                 listValue.set(nNorthIndex++, angleFormat.format(gga.getAzimuth(), AngleFormat.TYPE_AZIMUTH, 0));
 
                                 CsvParser csvParser = new CsvParser();

@@ -1594,7 +1594,7 @@ public class SystemConfig {
     configFile.setBoolean("[CheckSoftwareUpdate]", checkSoftwareUpdate);
     configFile.setBoolean("[CheckCheckAdvertMsg]", checkAdvertMsg);
     configFile.setInt("[ArithmeticType]", arithmeticType);
-    configFile.setInt("[SpeedUnitType]", speedUnit.getValue());
+    configFile.setInt("[SpeedUnitType]", speedUnit.getCode());
     configFile.setInt("[DistanceDecimal]", distanceDecimal);
     configFile.setInt("[AngleDecimal]", angleDecimal);
     configFile.setInt("[TpsAngleDecimal]", tpsAngleDecimal);
@@ -1773,7 +1773,7 @@ public class SystemConfig {
       arithmeticType    = configFile.getInt("[ArithmeticType]", 1);
     }
 
-    speedUnit         = SpeedUnit.fromValue(configFile.getInt("[SpeedUnitType]"));
+    speedUnit         = SpeedUnit.fromCode(configFile.getInt("[SpeedUnitType]"));
     distanceDecimal     = configFile.getInt("[DistanceDecimal]");
     StringUtils.defaultDecimals = distanceDecimal;
     angleDecimal        = configFile.getInt("[AngleDecimal]");
