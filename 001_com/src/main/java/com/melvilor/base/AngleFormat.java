@@ -19,8 +19,8 @@ public enum AngleFormat {
     FORMAT_ANGLE_DU_FEN(4, "ddd\u00b0mm.mm'"),
     /** Gon, 400 a full circle. */
     FORMAT_ANGLE_G(5, "ggg.gggg"),
-    /** Gon, centigon and centi-centigon: ggg g cc cc. */
-    FORMAT_ANGLE_G_C_CC(6, "ggg.cccc"),
+    /** Gon, centigon and centi-centigon: ggg cc cc. */
+    FORMAT_ANGLE_G_C_CC(6, "ggg cc cc"),
     /** Centigon (1/100 gon). */
     FORMAT_ANGLE_C(7, "cccc.cc");
 
@@ -117,8 +117,14 @@ public enum AngleFormat {
                 text = number(abs * 40000.0 / 360.0, digits, trimZeros);
                 break;
             case FORMAT_ANGLE_G_C_CC: {
-                // gon with its centigons and centi-centigons as the digits behind the point
-                text = number(abs * 400.0 / 360.0, digits, trimZeros);
+                // whole gon, centigon, centi-centigon with decimals: "133 89 83.3333"
+                double scale = Math.pow(10, digits);
+                long units = Math.round(abs * 4000000.0 / 360.0 * scale);
+                long perGon = Math.round(10000 * scale);
+                long perC = Math.round(100 * scale);
+                String cc = trim(String.format(Locale.ROOT, "%0" + (digits > 0 ? digits + 3 : 2) + "." + digits + "f",
+                        (units % perC) / scale), trimZeros);
+                text = String.format(Locale.ROOT, "%d %02d %s", units / perGon, (units % perGon) / perC, cc);
                 break;
             }
             case FORMAT_ANGLE_DU_FEN: {
@@ -164,9 +170,21 @@ public enum AngleFormat {
                 degrees = NumberParser.parseDouble(value);
                 break;
             case FORMAT_ANGLE_G:
-            case FORMAT_ANGLE_G_C_CC:
                 degrees = NumberParser.parseDouble(value) * 360.0 / 400.0;
                 break;
+            case FORMAT_ANGLE_G_C_CC: {
+                String[] parts = value.split("[^0-9.,]+");
+                double gon = 0;
+                double scale = 1;
+                for (String part : parts) {
+                    if (!part.isEmpty()) {
+                        gon += NumberParser.parseDouble(part) / scale;
+                        scale *= 100;
+                    }
+                }
+                degrees = gon * 360.0 / 400.0;
+                break;
+            }
             case FORMAT_ANGLE_C:
                 degrees = NumberParser.parseDouble(value) * 360.0 / 40000.0;
                 break;
