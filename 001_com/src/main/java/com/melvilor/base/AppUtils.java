@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.util.TypedValue;
@@ -83,6 +84,16 @@ public class AppUtils {
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The map symbol of a point type: a disc in the type's colour. */
+    public static Bitmap getPointTypeBitmap(PointType type) {
+        int size = dpToPx(16);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(type.getColor());
+        new Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f - 1, paint);
         return bitmap;
     }
 

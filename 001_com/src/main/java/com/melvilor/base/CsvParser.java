@@ -19,6 +19,10 @@ public class CsvParser {
         return fields.length;
     }
 
+    /** Reading starts over at the first field (fields are read by index, so nothing moves). */
+    public void rewind() {
+    }
+
     public int getCount() {
         return fields.length;
     }

@@ -1073,7 +1073,7 @@ public class DrawPanelPhotoView extends View {
           String imageTargetPoint = LibARCore.getInstance().posRemap(xyzOrigin, true, utcTimeString);
 
           if (!logFilePath.isEmpty()) {
-            DebugLogger.append(logFilePath, imageTargetPoint);
+            DebugLogger.appendLine(logFilePath, imageTargetPoint);
           }
 
           valueParser.split(imageTargetPoint, ",");
@@ -1106,7 +1106,7 @@ public class DrawPanelPhotoView extends View {
           // One log line per frame: time tag, photo and view sizes, raw and mapped target pixel,
           // stake deltas, design latitude and longitude, and altitude.
           if (!logFilePath.isEmpty()) {
-            DebugLogger.append(logFilePath, StringUtils.format("%s,Photo:%d,%d,%d,%d,view:%d,%d,canvas:%d,%d,%.1f,%.1f, %.1f,%.1f, %.4f,%.4f, %.10f,%.10f,%.4f",
+            DebugLogger.appendLine(logFilePath, StringUtils.format("%s,Photo:%d,%d,%d,%d,view:%d,%d,canvas:%d,%d,%.1f,%.1f, %.1f,%.1f, %.4f,%.4f, %.10f,%.10f,%.4f",
                     utcTimeString, photoWidth, photoHeight, canvasPhotoWidth, canvasPhotoHeight,
                     getWidth(), getHeight(),
                     canvas.getWidth(), canvas.getHeight(),
@@ -1258,7 +1258,7 @@ public class DrawPanelPhotoView extends View {
           // Precomputed path: stakeValue already holds pixel positions. When logging is on, it is
           // logged together with the photo, view and canvas sizes.
           if (!logFilePath.isEmpty()) {
-            DebugLogger.append(logFilePath, StringUtils.format("%s:Photo:%d,%d,%d,%d,canvas:%d,%d, %d,%d", stakeValue, photoWidth, photoHeight, photoCanvasWidth, photoCanvasHeight, getWidth(), getHeight(), canvas.getWidth(), canvas.getHeight()));
+            DebugLogger.appendLine(logFilePath, StringUtils.format("%s:Photo:%d,%d,%d,%d,canvas:%d,%d, %d,%d", stakeValue, photoWidth, photoHeight, photoCanvasWidth, photoCanvasHeight, getWidth(), getHeight(), canvas.getWidth(), canvas.getHeight()));
           }
 
           CsvParser parser = new CsvParser();

@@ -81,7 +81,7 @@ public class PointTypeTextView extends TextView {
             this.typeValue = Integer.valueOf(strPointType).intValue();
             Bitmap bitmap = bitmapCache.get(this.typeValue);
             if (bitmap == null)
-                bitmap = AppUtils.getPointTypeBitmap(PointType.fromValue(this.typeValue));
+                bitmap = AppUtils.getPointTypeBitmap(PointType.fromCode(this.typeValue));
             return bitmap;
 
         } catch (NumberFormatException e) {

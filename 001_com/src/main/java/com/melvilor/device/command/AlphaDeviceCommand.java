@@ -873,7 +873,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 					// When a debug file path is set, the raw library result is appended to a file
 					// whose name is derived from that path.
 					if(!AppUtils.debugFilePath.isEmpty()) {
-						DebugLogger.append(AppUtils.debugFilePath.replace("Debug", "Laser").replace(".dbg", ".txt"), laserResult);
+						DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Laser").replace(".dbg", ".txt"), laserResult);
 					}
 
 					// Any text before "$LASER" is dropped so that field indexes count from the

@@ -240,7 +240,7 @@ public class TiltSurveyCommand extends DeviceManager {
                     // The raw library reply is logged before trimming, under a name derived from
                     // the debug file, e.g. "Debug_01.dbg" becomes "Laser_01.txt".
                     if (!AppUtils.debugFilePath.isEmpty()) {
-                        DebugLogger.write(AppUtils.debugFilePath.replace("Debug", "Laser").replace(".dbg", ".txt"), message);
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Laser").replace(".dbg", ".txt"), message);
                     }
 
                     // Text before "$LASER" is dropped, then everything from the last '*' onward,

@@ -205,7 +205,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                     inputstream = conn.getInputStream();
 
                     if(!AppUtils.debugFilePath.isEmpty()) {
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
 
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
@@ -214,7 +214,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                             outputStream.write(buffer, 0, bytesRead);
                         }
                         byte[] data = outputStream.toByteArray();
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), new String(data, 0, data.length));
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), new String(data, 0, data.length));
 
                         inputstream = new ByteArrayInputStream(data);
                     }
@@ -227,8 +227,8 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                     e.printStackTrace();
 
                     if(!AppUtils.debugFilePath.isEmpty()) {
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), e.toString());
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), e.toString());
                     }
 
                     messageHandler.sendEmptyMessage(2);

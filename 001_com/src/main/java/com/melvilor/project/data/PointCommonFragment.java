@@ -829,7 +829,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             TpsSetupPointSaveActivity.editingPoint = pointRecord;
             intent.setClass(getHostActivity(), TpsSetupPointSaveActivity.class);
         }
-        else if (pointRecord.getPointType().isTpsPoint())
+        else if (pointRecord.getPointType().isTps())
         {
             TpsPointEditActivity.editingPoint = pointRecord;
             intent.setClass(this.getHostActivity(), TpsPointEditActivity.class);
@@ -1105,7 +1105,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                             pointRecord = TpsSetupPointSaveActivity.editingPoint;
                             TpsSetupPointSaveActivity.editingPoint = null;
                         }
-                        else if (pointType.isTpsPoint())
+                        else if (pointType.isTps())
                         {
                             pointRecord = TpsPointEditActivity.editingPoint;
                             TpsPointEditActivity.editingPoint = null;

@@ -145,7 +145,7 @@ public class ReportExporter extends ExportFormat {
                 // keeps 0. Only code 1 receives a GPSCoordinate row later.
                 if (pointRecord.getPointType() == PointType.POINT_TYPE_SURVEY_BASE) {
                     nPointType = 7;
-                } else if (pointRecord.getPointType().isGnssSurvey()) {
+                } else if (pointRecord.getPointType().isGnss()) {
                     nPointType = 1;
                 } else if (pointRecord.getPointType().isBradeLioSurvey()) {
                     nPointType = 8;

@@ -654,7 +654,7 @@ public class ReportExporter  extends ExportFormat
                     // The TPS CSV format also drops points that are not TPS points. Rejected
                     // points add no row and no sub-records, because sub-records are only collected
                     // inside this block.
-                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isTpsPoint())
+                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isTps())
                     {
                         listValue.clear();
 

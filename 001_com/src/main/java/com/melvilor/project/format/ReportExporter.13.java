@@ -164,7 +164,7 @@ public class ReportExporter extends ExportFormat {
 			// Exceptions are swallowed; the message also goes to a daily log named from the date,
 			// such as 20240105_error.log.
 			Log.d("debugd", "exportFile: " + e.toString());
-			DebugLogger.writeErrorLog(StringUtils.formatDate("yyyyMMdd", new Date(System.currentTimeMillis())) + "_error.log", e.toString());
+			DebugLogger.appendLine(StringUtils.formatDate("yyyyMMdd", new Date(System.currentTimeMillis())) + "_error.log", e.toString());
 		}
 
 		// Photos are copied next to the output only when the export reported success and ready is
