@@ -47,7 +47,6 @@ import com.melvilor.software.settings.AdjustmentResult;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.GnssSolution;
 import com.melvilor.survey.record.PointRecord;
-import app.event.progress.ProgressNotifier;
 import java.io.File;
 import java.util.Calendar;
 import jxl.Workbook;
@@ -57,7 +56,12 @@ import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import app.events.progress.ProgressNotifier;
+import jxl.WorkbookSettings;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.VerticalAlignment;
 import com.melvilor.base.TextFileWriter;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.software.settings.CurrentSettings;
@@ -71,17 +75,7 @@ import cad.export.model.GeoCenter;
 import lib.survey.measure.tps.result.DistanceList;
 import lib.survey.measure.tps.result.DistanceResult;
 import lib.survey.measure.tps.result.PointListItem;
-import lib.survey.progress.ProgressNotifier;
 import com.melvilor.survey.stakeout.StakeoutType;
-import common.ui.progress.ProgressReporter;
-import j.r.d_2;
-import j.r.i_2;
-import j.r.j_2;
-import j.r.l_2;
-import j.r.m_2;
-import j.r.n_2;
-import cad.export.ui.ProgressNotifier;
-import app.common.progress.ProgressUpdater;
 import com.melvilor.base.PointType;
 import com.melvilor.software.settings.SiteSettings;
 import java.util.TimeZone;
@@ -94,7 +88,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import com.melvilor.survey.record.LaserRecord;
-import ui.progress.dialog.ProgressNotifier;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -113,7 +106,6 @@ import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
 import cad.export.model.PolylineEntity;
-import cad.export.progress.ExportProgress;
 import cad.export.projection.PrjWriter;
 import app.measure.tools.DefaultLayer;
 import app.measure.tools.MapProjector;
@@ -130,7 +122,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import com.melvilor.survey.stakeout.StakeoutPoint;
 import lib.core.device.antenna.AntennaInfo;
-import lib.core.ui.ProgressNotifier;
 import com.melvilor.base.CsvParser;
 import com.melvilor.coordconvert.tagXYZCoord;
 import com.melvilor.project.CodeEntry;
@@ -142,26 +133,18 @@ import com.melvilor.survey.custom.CustomRecord;
 import com.melvilor.survey.record.LaserPointRecord;
 import com.melvilor.survey.record.RecordItem;
 import foundation.common.device.tps.data.DistanceResult;
-import foundation.common.progress.ProgressReporter;
 import com.melvilor.base.DebugLogger;
 import java.util.Date;
 import com.melvilor.setting.coordsystem.CoordSystemManager2;
 import framework.common.device.antenna.AntennaType;
-import framework.common.ui.ProgressHelper;
 import com.melvilor.project.setting.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
-import framework.notify.dialog.ProgressNotifier;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.survey.record.GnssEpoch;
 import com.melvilor.survey.record.RecordPoint;
-import j.p.b_2;
-import j.p.c_2;
-import j.p.o_2;
 import sdk.common.config.antenna.tagAntParameter;
-import sdk.common.progress.ProgressNotifier;
 import com.melvilor.base.AppProduct;
 import com.melvilor.setting.coordsystem.CoordSystemType;
-import framework.ui.dialog.ProgressDialogHelper;
 import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
@@ -218,7 +201,7 @@ public class ReportExporter extends ExportFormat {
 			if (percentComplete != percent)
 			{
 				percentComplete = percent;
-				ProgressReporter.update(percent);
+				ProgressReporter.setProgress(percent);
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
@@ -317,7 +300,7 @@ public class ReportExporter extends ExportFormat {
 			if (percentComplete != percent)
 			{
 				percentComplete = percent;
-				ProgressReporter.update(percent);
+				ProgressReporter.setProgress(percent);
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
@@ -398,7 +381,7 @@ public class ReportExporter extends ExportFormat {
 			if (percentComplete != percent)
 			{
 				percentComplete = percent;
-				ProgressReporter.update(percent);
+				ProgressReporter.setProgress(percent);
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
@@ -466,7 +449,7 @@ public class ReportExporter extends ExportFormat {
 			if (percentComplete != percent)
 			{
 				percentComplete = percent;
-				ProgressReporter.update(percent);
+				ProgressReporter.setProgress(percent);
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
@@ -509,7 +492,7 @@ public class ReportExporter extends ExportFormat {
 			if (percentComplete != percent)
 			{
 				percentComplete = percent;
-				ProgressReporter.update(percent);
+				ProgressReporter.setProgress(percent);
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
@@ -590,7 +573,7 @@ public class ReportExporter extends ExportFormat {
             // Notifies only when the integer percentage moves, so a long list causes at most 30
             // progress calls instead of one per point.
             if (readedPoint != newFinished) {
-                ProgressNotifier.setProgress(newFinished);
+                ProgressReporter.setProgress(newFinished);
             	readedPoint = newFinished;
             }
 
@@ -616,22 +599,22 @@ public class ReportExporter extends ExportFormat {
         try {
         	// Title style: the same font size as the category style, plus two extra format
         	// settings. It is used for section headings and merged header rows.
-        	WritableFont fontTitle = new WritableFont(WritableFont.p, 10, WritableFont.r);
+        	WritableFont fontTitle = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
         	titleCellStyle = new WritableCellFormat(fontTitle);
-        	titleCellStyle.W(j.p.a.e);
-        	titleCellStyle.a0(j.p.e_2.o);
+        	titleCellStyle.setAlignment(Alignment.CENTRE);
+        	titleCellStyle.setBackground(Colour.GREY_25_PERCENT);
 
         	// Category style, used for sub-section labels and for the column header row of each
         	// table.
-        	WritableFont fontRemark = new WritableFont(WritableFont.p, 10, WritableFont.r);
+        	WritableFont fontRemark = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
         	categoryCellStyle = new WritableCellFormat(fontRemark);
-        	categoryCellStyle.W(j.p.a.e);
+        	categoryCellStyle.setAlignment(Alignment.CENTRE);
 
         	// Content style, built without the second font argument the other two fonts get. It is
         	// used for label cells and most data cells.
-        	WritableFont fontContent = new WritableFont(WritableFont.p, 10);
+        	WritableFont fontContent = new WritableFont(WritableFont.ARIAL, 10);
         	contentCellStyle = new WritableCellFormat(fontContent);
-        	contentCellStyle.W(j.p.a.d);
+        	contentCellStyle.setAlignment(Alignment.LEFT);
 
 
         } catch (WriteException e) {
@@ -663,9 +646,9 @@ public class ReportExporter extends ExportFormat {
         	}
         	
         	try {
-                j.m_2 templateBook = new j.m_2();
+                WorkbookSettings templateBook = new WorkbookSettings();
 
-                templateBook.z(strReportTemplate);
+                templateBook.setEncoding(strReportTemplate);
                 
                 // The file is created if missing before Workbook.createWorkbook is given it, so
                 // the workbook always targets an existing path.
@@ -1067,7 +1050,7 @@ public class ReportExporter extends ExportFormat {
                     if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                     {
                         oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                        ProgressNotifier.setProgress(oldProgress);
+                        ProgressReporter.setProgress(oldProgress);
                     }
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
@@ -1119,7 +1102,7 @@ public class ReportExporter extends ExportFormat {
                     if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                     {
                         oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                        ProgressNotifier.setProgress(oldProgress);
+                        ProgressReporter.setProgress(oldProgress);
                     }
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
@@ -1169,7 +1152,7 @@ public class ReportExporter extends ExportFormat {
                     if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                     {
                         oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                        ProgressNotifier.setProgress(oldProgress);
+                        ProgressReporter.setProgress(oldProgress);
                     }
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
@@ -1249,7 +1232,7 @@ public class ReportExporter extends ExportFormat {
                         if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                         {
                             oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                            ProgressNotifier.setProgress(oldProgress);
+                            ProgressReporter.setProgress(oldProgress);
                         }
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
@@ -1305,7 +1288,7 @@ public class ReportExporter extends ExportFormat {
                         if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                         {
                             oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                            ProgressNotifier.setProgress(oldProgress);
+                            ProgressReporter.setProgress(oldProgress);
                         }
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
@@ -1353,7 +1336,7 @@ public class ReportExporter extends ExportFormat {
                         if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                         {
                             oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                            ProgressNotifier.setProgress(oldProgress);
+                            ProgressReporter.setProgress(oldProgress);
                         }
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
@@ -1402,7 +1385,7 @@ public class ReportExporter extends ExportFormat {
                         if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                         {
                             oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                            ProgressNotifier.setProgress(oldProgress);
+                            ProgressReporter.setProgress(oldProgress);
                         }
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
@@ -1455,7 +1438,7 @@ public class ReportExporter extends ExportFormat {
                         
                         if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30)){
                             oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                            ProgressNotifier.setProgress(oldProgress);
+                            ProgressReporter.setProgress(oldProgress);
                         }
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
@@ -1508,7 +1491,7 @@ public class ReportExporter extends ExportFormat {
                     if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                     {
                         oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                        ProgressNotifier.setProgress(oldProgress);
+                        ProgressReporter.setProgress(oldProgress);
                     }
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
@@ -1634,7 +1617,7 @@ public class ReportExporter extends ExportFormat {
                             if( oldProgress != (nCompletedProgress * 70 / nTotalProgress + 30) )
                             {
                                 oldProgress = nCompletedProgress * 70 / nTotalProgress + 30;
-                                ProgressNotifier.setProgress(oldProgress);
+                                ProgressReporter.setProgress(oldProgress);
                             }
                             
                             PointRecord ptSurveyData = pointRecords.get(i);
@@ -1791,7 +1774,7 @@ public class ReportExporter extends ExportFormat {
 				if(nPercentForReport != nPercentage)
 				{
 					nPercentForReport = nPercentage;
-					ProgressNotifier.setProgress(nPercentage);
+					ProgressReporter.setProgress(nPercentage);
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
@@ -1853,7 +1836,7 @@ public class ReportExporter extends ExportFormat {
 				if(nPercentForReport != nPercentage)
 				{
 					nPercentForReport = nPercentage;
-					ProgressNotifier.setProgress(nPercentage);
+					ProgressReporter.setProgress(nPercentage);
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
@@ -1983,7 +1966,7 @@ public class ReportExporter extends ExportFormat {
             int iCurrentProgress = (i + 1) * 50 / pidList.size();
             if (iLastProgress != iCurrentProgress) {
                 iLastProgress = iCurrentProgress;
-                ProgressNotifier.setProgress(iCurrentProgress);
+                ProgressReporter.setProgress(iCurrentProgress);
             }
 
             // data may be null, or may be a type that neither branch handles. Such records add
@@ -2038,7 +2021,7 @@ public class ReportExporter extends ExportFormat {
             int iCurrentProgress = (i + 1) * 50 / pidList.size() + 50;
             if (iLastProgress != iCurrentProgress) {
                 iLastProgress = iCurrentProgress;
-                ProgressNotifier.setProgress(iCurrentProgress);
+                ProgressReporter.setProgress(iCurrentProgress);
             }
 
             // Here the whole PointRecord is kept, not just data, because its name, code, id, refs
@@ -2564,28 +2547,28 @@ public class ReportExporter extends ExportFormat {
     /**
      * 定义字体格式
      */
-    i_2 headerStyle = null;
-    // All three styles start as null. If building them throws n_2, the ones not yet assigned stay
+    WritableCellFormat headerStyle = null;
+    // All three styles start as null. If building them throws WriteException, the ones not yet assigned stay
     // null and are still passed to the cells written below.
-    i_2 headTitleStyle = null;
-    i_2 contentStyle = null;
+    WritableCellFormat headTitleStyle = null;
+    WritableCellFormat contentStyle = null;
 
     try {
       // Header and section-title fonts use the same three-argument form. The content font uses the
       // two-argument form, which is the only difference in how the fonts are built.
-      j_2 headerFont = new j_2(j_2.p, 10, j_2.r);
-      headerStyle = new i_2(headerFont);
-      headerStyle.W(j.p.a.e);
-      headerStyle.a0(j.p.e_2.o);
+      WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+      headerStyle = new WritableCellFormat(headerFont);
+      headerStyle.setAlignment(Alignment.CENTRE);
+      headerStyle.setBackground(Colour.GREY_25_PERCENT);
 
-      j_2 titleFont = new j_2(j_2.p, 10, j_2.r);
-      headTitleStyle = new i_2(titleFont);
-      headTitleStyle.W(j.p.a.e);
+      WritableFont titleFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+      headTitleStyle = new WritableCellFormat(titleFont);
+      headTitleStyle.setAlignment(Alignment.CENTRE);
 
-      j_2 contentFont = new j_2(j_2.p, 10);
-      contentStyle = new i_2(contentFont);
-      contentStyle.W(j.p.a.d);
-    } catch (n_2 ex) {
+      WritableFont contentFont = new WritableFont(WritableFont.ARIAL, 10);
+      contentStyle = new WritableCellFormat(contentFont);
+      contentStyle.setAlignment(Alignment.LEFT);
+    } catch (WriteException ex) {
       ex.printStackTrace();
     }
 
@@ -2603,7 +2586,7 @@ public class ReportExporter extends ExportFormat {
       }
     }
 
-    m_2 workbook = null;
+    WritableWorkbook workbook = null;
 
     // Row cursor shared by every block below. Each written row advances it by one, and a bare
     // increment leaves a blank separator line between blocks.
@@ -2612,8 +2595,8 @@ public class ReportExporter extends ExportFormat {
     // decides whether the file is kept or deleted.
     boolean bComplete = true;
     try {
-      j.m_2 ws = new j.m_2();
-      ws.z(strPassword);
+      WorkbookSettings ws = new WorkbookSettings();
+      ws.setEncoding(strPassword);
 
       File file = new File(strTempFile);
       // Creates an empty file first if none exists at the output path. The workbook is then opened
@@ -2622,44 +2605,44 @@ public class ReportExporter extends ExportFormat {
         file.createNewFile();
       }
 
-      workbook = j.l_2.d(file);
+      workbook = Workbook.createWorkbook(file);
       // Single sheet named "Report" at index 0. Every write below goes to this sheet.
-      l_2 sheet = workbook.d("Report", 0);
+      WritableSheet sheet = workbook.createSheet("Report", 0);
 
       /*
        * 报表信息
        */
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_info), headerStyle)); // 信息
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_info), headerStyle)); // 信息
       // Spans positions 0 to 1 on the title row, matching the two-column label/value layout of the
       // information block.
-      sheet.d(0, rowIndex, 1, rowIndex);
+      sheet.mergeCells(0, rowIndex, 1, rowIndex);
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_project_name), contentStyle)); // 项目
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_project_name), contentStyle)); // 项目
       String projectName = ProjectManager2.getInstance().getProjectName();
-      sheet.b(new d_2(1, rowIndex, projectName));
+      sheet.addCell(new Label(1, rowIndex, projectName));
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_operator), contentStyle)); // 操作员
-      sheet.b(new d_2(1, rowIndex, ProjectManager2.getInstance().getOperator()));
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_operator), contentStyle)); // 操作员
+      sheet.addCell(new Label(1, rowIndex, ProjectManager2.getInstance().getOperator()));
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_report_time), contentStyle)); // 时间
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_report_time), contentStyle)); // 时间
       // The report time is the device clock at export, not the time of any observation.
       String reportTime = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTime());
-      sheet.b(new d_2(1, rowIndex, reportTime));
+      sheet.addCell(new Label(1, rowIndex, reportTime));
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_angle_format), contentStyle)); // 角度格式
-      sheet.b(new d_2(1, rowIndex, unitAngle.getDisplayName()));
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_angle_format), contentStyle)); // 角度格式
+      sheet.addCell(new Label(1, rowIndex, unitAngle.getDisplayName()));
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_latlon_format), contentStyle)); // 经纬度格式
-      sheet.b(new d_2(1, rowIndex, unitLatitude.getDisplayName()));
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_latlon_format), contentStyle)); // 经纬度格式
+      sheet.addCell(new Label(1, rowIndex, unitLatitude.getDisplayName()));
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
-      sheet.b(new d_2(1, rowIndex, unitLength.getName()));
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
+      sheet.addCell(new Label(1, rowIndex, unitLength.getName()));
       rowIndex++;
 
       /*
@@ -2671,48 +2654,48 @@ public class ReportExporter extends ExportFormat {
       // Without a coordinate-system parameter, the whole block is skipped and the report moves
       // straight to the point table.
       if (null != coordSystemParameter) {
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_coordinate_system_parameter), headerStyle)); // 坐标系统
-        sheet.d(0, rowIndex, 1, rowIndex);
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_coordinate_system_parameter), headerStyle)); // 坐标系统
+        sheet.mergeCells(0, rowIndex, 1, rowIndex);
         rowIndex++;
 
         /* 椭球参数 */
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_ellipsoid_param), headTitleStyle));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_ellipsoid_param), headTitleStyle));
         rowIndex++;
 
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_coordinate_system_name), contentStyle));
-        sheet.b(new d_2(1, rowIndex, coordSystemParameter.getName()));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_coordinate_system_name), contentStyle));
+        sheet.addCell(new Label(1, rowIndex, coordSystemParameter.getName()));
         rowIndex++;
 
         // 椭球参数
         tagEllipsoidParameter ellipsoidParameter = coordSystemParameter.getEllipsoidParameter();
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_name), contentStyle));
-        sheet.b(new d_2(1, rowIndex, ellipsoidParameter.getName()));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_name), contentStyle));
+        sheet.addCell(new Label(1, rowIndex, ellipsoidParameter.getName()));
         rowIndex++;
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_axis), contentStyle));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_axis), contentStyle));
         // Semi-major axis is converted to the report's length unit and shown with 5 decimals.
         // Inverse flattening is unitless, so it is printed with 10 decimals and no conversion.
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 StringUtils.formatDouble(unitLength.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 5)));
         rowIndex++;
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentStyle));
-        sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 10)));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentStyle));
+        sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 10)));
         rowIndex++;
 
         /* 投影参数 */
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_project_param), headTitleStyle));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_project_param), headTitleStyle));
         rowIndex++;
 
         // 投影参数
         tagProjectParameter projectParameter = coordSystemParameter.getProjectParameter();
 
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_type), contentStyle));
-        sheet.b(new d_2(1, rowIndex, CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_projection_type), contentStyle));
+        sheet.addCell(new Label(1, rowIndex, CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())));
         rowIndex++;
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 0,
                 rowIndex,
                 AppUtils.getString(R.string.string_projection_central_meridian),
@@ -2720,63 +2703,63 @@ public class ReportExporter extends ExportFormat {
         // The central meridian is formatted with the LONGITUDE mode and the reference latitude
         // with the LATITUDE mode of the same lat/lon format, so both follow the chosen angle
         // notation.
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 unitLatitude.format(projectParameter.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE)));
         rowIndex++;
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 0,
                 rowIndex,
                 AppUtils.getString(R.string.string_projection_false_northing),
                 contentStyle));
         // False northing and easting go through unit conversion but use formatNumber rather than a
         // fixed decimal count.
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseNorthing()))));
         rowIndex++;
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 0,
                 rowIndex,
                 AppUtils.getString(R.string.string_projection_false_easting),
                 contentStyle));
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseEasting()))));
         rowIndex++;
-        sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_scale), contentStyle));
-        sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(projectParameter.getScale(), 10)));
+        sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_projection_scale), contentStyle));
+        sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(projectParameter.getScale(), 10)));
         rowIndex++;
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 0,
                 rowIndex,
                 AppUtils.getString(R.string.string_projection_projection_height),
                 contentStyle));
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 StringUtils.formatDouble(
                     unitLength.convertFromMeters(projectParameter.getProjectionHeight()),
                     6)));
         rowIndex++;
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 0,
                 rowIndex,
                 AppUtils.getString(R.string.string_projection_reference_latitude),
                 contentStyle));
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 1,
                 rowIndex,
                 unitLatitude.format(projectParameter.getOriginLatitude(), AngleFormat.TYPE_LATITUDE)));
@@ -2787,23 +2770,23 @@ public class ReportExporter extends ExportFormat {
         // The ITRF section appears only when a parameter exists and its type is not
         // TYPE_ITRF_NULL. The velocity rows inside it need the extra enabled flag.
         if (itrfParameter != null && itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL) {
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_itrf_param), headTitleStyle));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_itrf_param), headTitleStyle));
           rowIndex++;
 
           String strItrfType = CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType());
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_itrf_type), contentStyle));
-          sheet.b(new d_2(1, rowIndex, strItrfType));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_itrf_type), contentStyle));
+          sheet.addCell(new Label(1, rowIndex, strItrfType));
           rowIndex++;
 
           // 星历所在框架的参考历元
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(itrfParameter.getEpoch())));
@@ -2813,25 +2796,25 @@ public class ReportExporter extends ExportFormat {
           if (itrfParameter.isVelocityEnabled()) {
             // These labels are fixed text carrying "mm" rather than resource strings. The values
             // are printed as stored, without unit conversion.
-            sheet.b(new d_2(0, rowIndex, "Vx(mm)", contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(new Label(0, rowIndex, "Vx(mm)", contentStyle));
+            sheet.addCell(
+                new Label(
                     1,
                     rowIndex,
                     StringUtils.formatDouble(itrfParameter.getVx())));
             rowIndex++;
 
-            sheet.b(new d_2(0, rowIndex, "Vy(mm)", contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(new Label(0, rowIndex, "Vy(mm)", contentStyle));
+            sheet.addCell(
+                new Label(
                     1,
                     rowIndex,
                     StringUtils.formatDouble(itrfParameter.getVy())));
             rowIndex++;
 
-            sheet.b(new d_2(0, rowIndex, "Vz(mm)", contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(new Label(0, rowIndex, "Vz(mm)", contentStyle));
+            sheet.addCell(
+                new Label(
                     1,
                     rowIndex,
                     StringUtils.formatDouble(itrfParameter.getVz())));
@@ -2844,8 +2827,8 @@ public class ReportExporter extends ExportFormat {
         // Only non-null datum transforms are listed. The three shifts are printed as stored with 6
         // decimals, without length conversion.
         if (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.title_coord_system_datum_convert),
@@ -2855,86 +2838,86 @@ public class ReportExporter extends ExportFormat {
           String strTransMode =
               CoordSystemNames.getDatumTypeName(
                   datumTransformParameter.getDatumType());
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_mode),
                   contentStyle));
-          sheet.b(new d_2(1, rowIndex, strTransMode));
+          sheet.addCell(new Label(1, rowIndex, strTransMode));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_dx),
                   contentStyle));
-          sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDx(), 6)));
+          sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDx(), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_dy),
                   contentStyle));
-          sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDy(), 6)));
+          sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDy(), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_dz),
                   contentStyle));
-          sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDz(), 6)));
+          sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(datumTransformParameter.getDz(), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_rx),
                   contentStyle));
           // Each rotation is multiplied by 3600 before printing. For example, a stored 0.0001 is
           // shown as 0.36.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(datumTransformParameter.getRx() * 3600, 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_ry),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(datumTransformParameter.getRy() * 3600, 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_rz),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(datumTransformParameter.getRz() * 3600, 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_seven_parameter_k),
                   contentStyle));
           // The scale is multiplied by 1,000,000 before printing. For example, a stored 0.0000025
           // is shown as 2.5.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(datumTransformParameter.getScale() * 1000000, 10)));
@@ -2947,35 +2930,35 @@ public class ReportExporter extends ExportFormat {
         // Any non-null horizontal transform gets the north, east, rotation and scale rows. The TGO
         // type then adds its origin rows directly below, under the same title.
         if (horizontalTransformParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.title_coord_system_horizontal),
                   headTitleStyle));
           rowIndex++;
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_north),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_east),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -2983,16 +2966,16 @@ public class ReportExporter extends ExportFormat {
           rowIndex++;
           String strCa =
               unitAngle.format(horizontalTransformParameter.getRotationAngle());
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0, rowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentStyle));
-          sheet.b(new d_2(1, rowIndex, strCa));
+          sheet.addCell(new Label(1, rowIndex, strCa));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0, rowIndex, AppUtils.getString(R.string.string_horizontal_parameter_k), contentStyle));
           // The scale is printed with 18 decimals, more than any other value in the report.
-          sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(horizontalTransformParameter.getScale(), 18)));
+          sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(horizontalTransformParameter.getScale(), 18)));
           rowIndex++;
         }
 
@@ -3000,27 +2983,27 @@ public class ReportExporter extends ExportFormat {
         // origin rows always follow the four common rows.
         if (horizontalTransformParameter.getHorizontalType()
             == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_org_north),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_org_east),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3042,8 +3025,8 @@ public class ReportExporter extends ExportFormat {
                 == VerticalTransformType.TYPE_VERTUCAL_STRIP
             || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   CoordSystemNames.getVerticalTypeName(
@@ -3055,14 +3038,14 @@ public class ReportExporter extends ExportFormat {
 
           // A0 is a length and is unit-converted. A1 to A5 are printed as stored with no
           // conversion.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_height_fitting_parameter_a0),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3073,75 +3056,75 @@ public class ReportExporter extends ExportFormat {
           // The surface type additionally inserts A3 to A5 before N0 and E0.
           if (verticalTransformParameter.getVerticalType()
               != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     0,
                     rowIndex,
                     AppUtils.getString(R.string.string_height_fitting_parameter_a1),
                     contentStyle));
-            sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA1(), 10)));
+            sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA1(), 10)));
             rowIndex++;
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     0,
                     rowIndex,
                     AppUtils.getString(R.string.string_height_fitting_parameter_a2),
                     contentStyle));
-            sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA2(), 10)));
+            sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA2(), 10)));
             rowIndex++;
 
             if (verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
-              sheet.b(
-                  new d_2(
+              sheet.addCell(
+                  new Label(
                       0,
                       rowIndex,
                       AppUtils.getString(R.string.string_height_fitting_parameter_a3),
                       contentStyle));
               // The surface coefficients use 15 decimals, more than the 10 used for A1 and A2.
-              sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA3(), 15)));
+              sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA3(), 15)));
               rowIndex++;
-              sheet.b(
-                  new d_2(
+              sheet.addCell(
+                  new Label(
                       0,
                       rowIndex,
                       AppUtils.getString(R.string.string_height_fitting_parameter_a4),
                       contentStyle));
-              sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA4(), 15)));
+              sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA4(), 15)));
               rowIndex++;
-              sheet.b(
-                  new d_2(
+              sheet.addCell(
+                  new Label(
                       0,
                       rowIndex,
                       AppUtils.getString(R.string.string_height_fitting_parameter_a5),
                       contentStyle));
-              sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA5(), 15)));
+              sheet.addCell(new Label(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA5(), 15)));
               rowIndex++;
             }
 
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     0,
                     rowIndex,
                     AppUtils.getString(R.string.string_height_fitting_parameter_n0),
                     contentStyle));
             // N0 and E0 are written after any A3 to A5 rows, so for the surface type they follow
             // the five coefficients.
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
                         unitLength.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)));
             rowIndex++;
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     0,
                     rowIndex,
                     AppUtils.getString(R.string.string_height_fitting_parameter_e0),
                     contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
@@ -3154,48 +3137,48 @@ public class ReportExporter extends ExportFormat {
         // height-fitting types above.
         if (verticalTransformParameter.getVerticalType()
             == VerticalTransformType.TYPE_VERTUCAL_TGO) {
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_vertical_param), headTitleStyle));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_vertical_param), headTitleStyle));
           rowIndex++;
 
           tagVerticalBalancingParameter verticalBalancingParameter =
               verticalTransformParameter.getBalancingParameter();
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_vertical_parameter_dh),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_vertical_parameter_north_slope),
                   contentStyle));
           // Both slopes are multiplied by 1,000,000. For example, a stored 0.000003 is shown as
           // 3.0.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       verticalBalancingParameter.getNorthSlope() * 1000000, 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_vertical_parameter_east_slope),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3204,27 +3187,27 @@ public class ReportExporter extends ExportFormat {
 
           // Reuses the horizontal origin labels for the vertical balancing origin, with values
           // unit-converted to 6 decimals.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_org_north),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_horizontal_parameter_org_east),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3245,10 +3228,10 @@ public class ReportExporter extends ExportFormat {
           geoidFile = "";
         }
         if (geoidFile.length() > 0) {
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_geoid_file), headTitleStyle));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_geoid_file), headTitleStyle));
           rowIndex++;
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_file), contentStyle));
-          sheet.b(new d_2(1, rowIndex, geoidFile));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_file), contentStyle));
+          sheet.addCell(new Label(1, rowIndex, geoidFile));
           rowIndex++;
         }
 
@@ -3263,10 +3246,10 @@ public class ReportExporter extends ExportFormat {
           gridFile = "";
         }
         if (gridFile.length() > 0) {
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_grid_file), headTitleStyle));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_grid_file), headTitleStyle));
           rowIndex++;
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_file), contentStyle));
-          sheet.b(new d_2(1, rowIndex, gridFile));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_file), contentStyle));
+          sheet.addCell(new Label(1, rowIndex, gridFile));
           rowIndex++;
         }
 
@@ -3274,42 +3257,42 @@ public class ReportExporter extends ExportFormat {
         // The correction section is written only when enabled. Its north, east and height values
         // are all unit-converted with 6 decimals.
         if (correctParameter.isEnabled()) {
-          sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_correct_param), headTitleStyle));
+          sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.title_correct_param), headTitleStyle));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_correct_parameter_north),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(correctParameter.getNorth()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_correct_parameter_east),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
                       unitLength.convertFromMeters(correctParameter.getEast()), 6)));
           rowIndex++;
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   0,
                   rowIndex,
                   AppUtils.getString(R.string.string_correct_parameter_height),
                   contentStyle));
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3323,93 +3306,93 @@ public class ReportExporter extends ExportFormat {
        */
       rowIndex++;
 
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_stake_survey_point), headerStyle));
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_stake_survey_point), headerStyle));
       // The title spans positions 0 to 22, the same width as the 23-column point table below it.
-      sheet.d(0, rowIndex, 22, rowIndex);
+      sheet.mergeCells(0, rowIndex, 22, rowIndex);
       rowIndex++;
 
       // The column order fixed here must match the first argument used for each value in the row
       // loop. Columns 0 to 1 are the name and code, 2 to 8 the base and its relation to the point,
       // 9 to 17 observation quality and time, and 18 to 22 the stakeout result.
-      sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.label_point_detail_name), headTitleStyle));
-      sheet.b(new d_2(1, rowIndex, AppUtils.getString(R.string.label_point_detail_code), headTitleStyle));
-      sheet.b(new d_2(2, rowIndex, AppUtils.getString(R.string.label_point_detail_base_id), headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.label_point_detail_name), headTitleStyle));
+      sheet.addCell(new Label(1, rowIndex, AppUtils.getString(R.string.label_point_detail_code), headTitleStyle));
+      sheet.addCell(new Label(2, rowIndex, AppUtils.getString(R.string.label_point_detail_base_id), headTitleStyle));
+      sheet.addCell(
+          new Label(
               3,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_base_latitude),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               4,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_base_longitude),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               5,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_base_altitude),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               6,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_base_grid_azimuth),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               7,
               rowIndex,
               AppUtils.getString(R.string.string_display_bar_distance_to_base),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               8,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_base_height_diff),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               9,
               rowIndex,
               AppUtils.getString(R.string.string_display_bar_antenna_height),
               headTitleStyle));
-      sheet.b(new d_2(10, rowIndex, AppUtils.getString(R.string.string_record_epoch_number), headTitleStyle));
-      sheet.b(new d_2(11, rowIndex, AppUtils.getString(R.string.label_point_detail_hrms), headTitleStyle));
-      sheet.b(new d_2(12, rowIndex, AppUtils.getString(R.string.label_point_detail_vrms), headTitleStyle));
-      sheet.b(new d_2(13, rowIndex, AppUtils.getString(R.string.label_point_detail_pdop), headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(new Label(10, rowIndex, AppUtils.getString(R.string.string_record_epoch_number), headTitleStyle));
+      sheet.addCell(new Label(11, rowIndex, AppUtils.getString(R.string.label_point_detail_hrms), headTitleStyle));
+      sheet.addCell(new Label(12, rowIndex, AppUtils.getString(R.string.label_point_detail_vrms), headTitleStyle));
+      sheet.addCell(new Label(13, rowIndex, AppUtils.getString(R.string.label_point_detail_pdop), headTitleStyle));
+      sheet.addCell(
+          new Label(
               14,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_solution_sate_num),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               15,
               rowIndex,
               AppUtils.getString(R.string.label_point_detail_tracked_sate_num),
               headTitleStyle));
-      sheet.b(new d_2(16, rowIndex, AppUtils.getString(R.string.label_point_detail_localDate), headTitleStyle));
-      sheet.b(new d_2(17, rowIndex, AppUtils.getString(R.string.label_point_detail_localTime), headTitleStyle));
-      sheet.b(new d_2(18, rowIndex, AppUtils.getString(R.string.string_project_remark), headTitleStyle));
-      sheet.b(new d_2(19, rowIndex, AppUtils.getString(R.string.string_display_bar_target), headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(new Label(16, rowIndex, AppUtils.getString(R.string.label_point_detail_localDate), headTitleStyle));
+      sheet.addCell(new Label(17, rowIndex, AppUtils.getString(R.string.label_point_detail_localTime), headTitleStyle));
+      sheet.addCell(new Label(18, rowIndex, AppUtils.getString(R.string.string_project_remark), headTitleStyle));
+      sheet.addCell(new Label(19, rowIndex, AppUtils.getString(R.string.string_display_bar_target), headTitleStyle));
+      sheet.addCell(
+          new Label(
               20,
               rowIndex,
               AppUtils.getString(R.string.string_display_bar_transect_diff_north),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               21,
               rowIndex,
               AppUtils.getString(R.string.string_display_bar_transect_diff_east),
               headTitleStyle));
-      sheet.b(
-          new d_2(
+      sheet.addCell(
+          new Label(
               22,
               rowIndex,
               AppUtils.getString(R.string.string_display_bar_height_diff),
@@ -3441,33 +3424,33 @@ public class ReportExporter extends ExportFormat {
         // code and stakeout columns are filled.
         GnssObservation gnssObservation = pointRecord.getGnssObservation();
 
-        sheet.b(new d_2(0, rowIndex, pointRecord.name, contentStyle));
-        sheet.b(new d_2(1, rowIndex, pointRecord.code, contentStyle));
+        sheet.addCell(new Label(0, rowIndex, pointRecord.name, contentStyle));
+        sheet.addCell(new Label(1, rowIndex, pointRecord.code, contentStyle));
 
         if (gnssObservation != null) {
           tagGnssRefStationItem refStationItem = gnssObservation.getRefStation();
           // Without a reference station, the base columns 2 to 8 stay empty, but the observation
           // columns 9 to 17 are still written.
           if (refStationItem != null) {
-            sheet.b(new d_2(2, rowIndex, refStationItem.getBaseId(), contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(new Label(2, rowIndex, refStationItem.getBaseId(), contentStyle));
+            sheet.addCell(
+                new Label(
                     3,
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLatitude(),
                         AngleFormat.TYPE_LATITUDE),
                     contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     4,
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLongitude(),
                         AngleFormat.TYPE_LONGITUDE),
                     contentStyle));
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     5,
                     rowIndex,
                     StringUtils.formatDouble(
@@ -3490,8 +3473,8 @@ public class ReportExporter extends ExportFormat {
                         gnssObservation.getAltitude());
 
             // The observed point's north and east are passed first and the base's second.
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     6,
                     rowIndex,
                     unitAngle.format(
@@ -3500,8 +3483,8 @@ public class ReportExporter extends ExportFormat {
                         AngleFormat.TYPE_AZIMUTH),
                     contentStyle));
 
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     7,
                     rowIndex,
                     StringUtils.formatDouble(
@@ -3511,8 +3494,8 @@ public class ReportExporter extends ExportFormat {
             // The height difference is the observation altitude minus the base altitude, converted
             // afterwards. For example, 105.2 - 100.0 gives 5.2 in the stored unit before
             // conversion.
-            sheet.b(
-                new d_2(
+            sheet.addCell(
+                new Label(
                     8,
                     rowIndex,
                     StringUtils.formatDouble(
@@ -3523,8 +3506,8 @@ public class ReportExporter extends ExportFormat {
                     contentStyle));
           }
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   9,
                   rowIndex,
                   StringUtils.formatDouble(
@@ -3532,40 +3515,40 @@ public class ReportExporter extends ExportFormat {
                       4),
                   contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   10, rowIndex, StringUtils.valueOf(gnssObservation.getEpochCount()), contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   11,
                   rowIndex,
                   StringUtils.formatDouble(gnssObservation.getHrms(), 4),
                   contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   12,
                   rowIndex,
                   StringUtils.formatDouble(gnssObservation.getVrms(), 4),
                   contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   13,
                   rowIndex,
                   StringUtils.formatDouble(gnssObservation.getPdop(), 4),
                   contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   14,
                   rowIndex,
                   StringUtils.valueOf(gnssObservation.getSolutionSatCount()),
                   contentStyle));
 
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   15,
                   rowIndex,
                   StringUtils.valueOf(gnssObservation.getTrackedSatCount()),
@@ -3574,8 +3557,8 @@ public class ReportExporter extends ExportFormat {
           tagDateTime dateTime = gnssObservation.getDateTime();
           // The date is written as year, then zero-padded month and day. For example, month 3 and
           // day 7 become "03" and "07".
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   16,
                   rowIndex,
                   StringUtils.format(
@@ -3587,8 +3570,8 @@ public class ReportExporter extends ExportFormat {
 
           // The time column is three zero-padded two-digit fields joined by colons, with the
           // arguments as listed.
-          sheet.b(
-              new d_2(
+          sheet.addCell(
+              new Label(
                   17,
                   rowIndex,
                   StringUtils.format(
@@ -3601,28 +3584,28 @@ public class ReportExporter extends ExportFormat {
 
         // Every row written here gets the same finish text in column 18, since only points with a
         // stake result reach this point.
-        sheet.b(
-            new d_2(18, rowIndex, AppUtils.getString(R.string.string_stake_finish), contentStyle));
-        sheet.b(new d_2(19, rowIndex, pointRecord.stakeResult.target, contentStyle));
+        sheet.addCell(
+            new Label(18, rowIndex, AppUtils.getString(R.string.string_stake_finish), contentStyle));
+        sheet.addCell(new Label(19, rowIndex, pointRecord.stakeResult.target, contentStyle));
 
         // The stakeout deltas come from the stake result, not the GNSS observation, so they are
         // filled even when columns 2 to 17 are empty.
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 20,
                 rowIndex,
                 StringUtils.formatDouble(
                     unitLength.convertFromMeters(pointRecord.stakeResult.deltaNorth), 4),
                 contentStyle));
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 21,
                 rowIndex,
                 StringUtils.formatDouble(
                     unitLength.convertFromMeters(pointRecord.stakeResult.deltaEast), 4),
                 contentStyle));
-        sheet.b(
-            new d_2(
+        sheet.addCell(
+            new Label(
                 22,
                 rowIndex,
                 StringUtils.formatDouble(
@@ -3634,38 +3617,38 @@ public class ReportExporter extends ExportFormat {
       // The same value, 360, is applied to every row index from 0 up to the last row written,
       // including blank separator rows.
       for (int i = 0; i < rowIndex; i++) {
-        sheet.c(i, 360);
+        sheet.setRowView(i, 360);
       }
 
       // One fixed value per column index 0 to 22, matching the 23 table columns. Columns with
       // latitude and longitude get the largest value, 20.
-      sheet.e(0, 18);
-      sheet.e(1, 18);
-      sheet.e(2, 12);
-      sheet.e(3, 20);
-      sheet.e(4, 20);
-      sheet.e(5, 12);
-      sheet.e(6, 12);
-      sheet.e(7, 18);
-      sheet.e(8, 14);
-      sheet.e(9, 14);
-      sheet.e(10, 12);
-      sheet.e(11, 12);
-      sheet.e(12, 12);
-      sheet.e(13, 12);
-      sheet.e(14, 14);
-      sheet.e(15, 14);
-      sheet.e(16, 12);
-      sheet.e(17, 12);
-      sheet.e(18, 12);
-      sheet.e(19, 12);
-      sheet.e(20, 12);
-      sheet.e(21, 12);
-      sheet.e(22, 12);
+      sheet.setColumnView(0, 18);
+      sheet.setColumnView(1, 18);
+      sheet.setColumnView(2, 12);
+      sheet.setColumnView(3, 20);
+      sheet.setColumnView(4, 20);
+      sheet.setColumnView(5, 12);
+      sheet.setColumnView(6, 12);
+      sheet.setColumnView(7, 18);
+      sheet.setColumnView(8, 14);
+      sheet.setColumnView(9, 14);
+      sheet.setColumnView(10, 12);
+      sheet.setColumnView(11, 12);
+      sheet.setColumnView(12, 12);
+      sheet.setColumnView(13, 12);
+      sheet.setColumnView(14, 14);
+      sheet.setColumnView(15, 14);
+      sheet.setColumnView(16, 12);
+      sheet.setColumnView(17, 12);
+      sheet.setColumnView(18, 12);
+      sheet.setColumnView(19, 12);
+      sheet.setColumnView(20, 12);
+      sheet.setColumnView(21, 12);
+      sheet.setColumnView(22, 12);
 
       // Reached only when every write above succeeded. Any exception skips it and marks the run
       // incomplete.
-      workbook.e();
+      workbook.write();
     } catch (Exception e) {
       e.printStackTrace();
       bComplete = false;
@@ -3674,7 +3657,7 @@ public class ReportExporter extends ExportFormat {
       // printed and swallowed, so they do not change bComplete.
       if (workbook != null) {
         try {
-          workbook.c();
+          workbook.close();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -3805,25 +3788,25 @@ public class ReportExporter extends ExportFormat {
 		final AngleFormat angleFormat = getAngleFormat();
 		
 		// Three cell formats are built once and shared by every cell; title and header take the
-		// same font arguments and the title gets one extra setting. If construction throws j.r.n_2
+		// same font arguments and the title gets one extra setting. If construction throws WriteException
 		// the trace is printed, formats not yet built stay null, and the cells are still written
 		// with them.
-		j.r.i_2 cellFormatTitle = null;
-		j.r.i_2 cellFormatHeader = null;
-        j.r.i_2 cellFormatText = null;
+		WritableCellFormat cellFormatTitle = null;
+		WritableCellFormat cellFormatHeader = null;
+        WritableCellFormat cellFormatText = null;
         try 
         {
-			cellFormatTitle = new j.r.i_2(new j.r.j_2(j.r.j_2.p, 10, j.r.j_2.r));  
-        	cellFormatTitle.W(j.p.a.e);  
-        	cellFormatTitle.a0(j.p.e_2.o);        // 颜色
+			cellFormatTitle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));  
+        	cellFormatTitle.setAlignment(Alignment.CENTRE);  
+        	cellFormatTitle.setBackground(Colour.GREY_25_PERCENT);        // 颜色
 			
-			cellFormatHeader = new j.r.i_2(new j.r.j_2(j.r.j_2.p, 10, j.r.j_2.r));  
-        	cellFormatHeader.W(j.p.a.e); 
+			cellFormatHeader = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));  
+        	cellFormatHeader.setAlignment(Alignment.CENTRE); 
         	
-        	cellFormatText = new j.r.i_2(new j.r.j_2(j.r.j_2.p, 10));  
-        	cellFormatText.W(j.p.a.d); 
+        	cellFormatText = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));  
+        	cellFormatText.setAlignment(Alignment.LEFT); 
         } 
-        catch (j.r.n_2 e1) 
+        catch (WriteException e1) 
         {
         	e1.printStackTrace();
         }
@@ -3847,59 +3830,59 @@ public class ReportExporter extends ExportFormat {
         
         // Declared outside the try so the finally block can reach it; it stays null if anything
         // throws before it is assigned.
-        j.r.m_2 workBook = null;
+        WritableWorkbook workBook = null;
         try
 		{
 			//创建工作簿  
-			j.m_2 workBookTemplate = new j.m_2();
-			workBookTemplate.z(szTemplateReportFile);
+			WorkbookSettings workBookTemplate = new WorkbookSettings();
+			workBookTemplate.setEncoding(szTemplateReportFile);
 			
 			File excelFile = new File(szTempFile);
-    		// Both branches pass the same File to j.l_2.d; the else branch only creates an empty
+    		// Both branches pass the same File to Workbook.createWorkbook; the else branch only creates an empty
     		// file first.
     		if (excelFile.exists())
     		{
-    			workBook = j.l_2.d(excelFile);
+    			workBook = Workbook.createWorkbook(excelFile);
             }
     		else
     		{
 	    		excelFile.createNewFile();
-	    		workBook = j.l_2.d(excelFile);
+	    		workBook = Workbook.createWorkbook(excelFile);
     		}
 			
 	    	// All output goes to one sheet obtained with the name "Report" and index 0; nInfoRow
 	    	// is the single running row counter for the whole sheet, so each block starts where
 	    	// the previous one ended.
-	    	j.r.l_2 statSheet = workBook.d("Report", 0);  
-			statSheet.b(new j.r.d_2(0, 0, AppUtils.getString(R.string.label_info), cellFormatTitle));
-			statSheet.d(0, 0, 1, 0);
+	    	WritableSheet statSheet = workBook.createSheet("Report", 0);  
+			statSheet.addCell(new Label(0, 0, AppUtils.getString(R.string.label_info), cellFormatTitle));
+			statSheet.mergeCells(0, 0, 1, 0);
 			// The info block fills rows 1 to 5 with a label in column 0 and a value in column 1
 			// (project, operator, report time, angle format, unit); one blank row follows, so the
 			// first station starts at row 7.
 			int nInfoRow = 1;
 			//工程
-			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.label_project_name), cellFormatText));
+			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.label_project_name), cellFormatText));
 			String szProjectName = ProjectManager2.getInstance().getProjectName();
-			statSheet.b(new j.r.d_2(1, nInfoRow, szProjectName));
+			statSheet.addCell(new Label(1, nInfoRow, szProjectName));
 			nInfoRow++;
 			//操作员
-			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.label_operator), cellFormatText));
-			statSheet.b(new j.r.d_2(1, nInfoRow, ProjectManager2.getInstance().getOperator()));
+			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.label_operator), cellFormatText));
+			statSheet.addCell(new Label(1, nInfoRow, ProjectManager2.getInstance().getOperator()));
 			nInfoRow++;
 			//报告时间
-			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.label_report_time), cellFormatText));
+			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.label_report_time), cellFormatText));
 			// The report time is the device clock at export; survey time comes from each station's
 			// sourcePoint.time.
 			String szTimeNow = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss", (Calendar.getInstance()).getTime());
-			statSheet.b(new j.r.d_2(1, nInfoRow, szTimeNow));
+			statSheet.addCell(new Label(1, nInfoRow, szTimeNow));
 			nInfoRow++;
 			//角度格式
-			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_angle_format), cellFormatText));
-			statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.getDisplayName()));
+			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_angle_format), cellFormatText));
+			statSheet.addCell(new Label(1, nInfoRow, angleFormat.getDisplayName()));
 			nInfoRow++;
 			//长度单位
-			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
-			statSheet.b(new j.r.d_2(1, nInfoRow, unit.getName()));
+			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
+			statSheet.addCell(new Label(1, nInfoRow, unit.getName()));
 			nInfoRow++;
 			//空行
 			nInfoRow++;
@@ -3918,34 +3901,34 @@ public class ReportExporter extends ExportFormat {
 				}
 				
 				//测点信息
-				statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.label_format_export_name_tps_report), cellFormatTitle));
+				statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.label_format_export_name_tps_report), cellFormatTitle));
 				// Each station block opens with six rows: a title row, a header row and a value
 				// row for the station (name, N, E, elevation, instrument height), a blank row, the
 				// collection-time row and another blank row.
-				statSheet.d(0, nInfoRow, 4, nInfoRow);
+				statSheet.mergeCells(0, nInfoRow, 4, nInfoRow);
 				nInfoRow++;
 				
 				//设站点
-				statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_station_setup_point), cellFormatHeader));
-				statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
-				statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
-				statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
-				statSheet.b(new j.r.d_2(4, nInfoRow, AppUtils.getString(R.string.string_instrument_height), cellFormatHeader));
+				statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_station_setup_point), cellFormatHeader));
+				statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
+				statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
+				statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
+				statSheet.addCell(new Label(4, nInfoRow, AppUtils.getString(R.string.string_instrument_height), cellFormatHeader));
 				nInfoRow++;
-				statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.stationPoint.name, cellFormatText));
+				statSheet.addCell(new Label(0, nInfoRow, sourcePoint.stationPoint.name, cellFormatText));
                 // Every length is first converted with unit.convert and then printed with 4
                 // decimals; the same pattern is used for all coordinates and distances below.
-                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.north), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.east), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.height), 4), cellFormatText));
-                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.instrumentHeight), 4), cellFormatText));
+                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.north), 4), cellFormatText));
+                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.east), 4), cellFormatText));
+                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.stationPoint.height), 4), cellFormatText));
+                statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.instrumentHeight), 4), cellFormatText));
                 nInfoRow++;
                 //空行
 				nInfoRow++;
 				
 				//测点采集时间
-				statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.label_point_detail_localTime), cellFormatHeader));
-				statSheet.b(new j.r.d_2(1, nInfoRow, sourcePoint.time, cellFormatText));
+				statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.label_point_detail_localTime), cellFormatHeader));
+				statSheet.addCell(new Label(1, nInfoRow, sourcePoint.time, cellFormatText));
 				nInfoRow++;
 				//空行
 				nInfoRow++;
@@ -3961,10 +3944,10 @@ public class ReportExporter extends ExportFormat {
 				if (null != targetRecordData && targetRecordData instanceof TpsSetupRecord)
 				{
 					//数据标题
-					statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_resection_point), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
+					statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_resection_point), cellFormatHeader));
+	                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
+	                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
+	                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
 	                nInfoRow++;
 	                
 	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.data;
@@ -3974,21 +3957,21 @@ public class ReportExporter extends ExportFormat {
 	                {
 		                GeoCenter geoCenter = tpsSetupRecord.knownPoints.get(j);
 						
-		                statSheet.b(new j.r.d_2(0, nInfoRow, geoCenter.name, cellFormatText));
-		                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
-		                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.east), 4), cellFormatText));
-		                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.height), 4), cellFormatText));
+		                statSheet.addCell(new Label(0, nInfoRow, geoCenter.name, cellFormatText));
+		                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
+		                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.east), 4), cellFormatText));
+		                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.height), 4), cellFormatText));
 		                nInfoRow++;
 	                }
 	                
 	                //数据标题
-	                statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_resection_point_survey_data), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(6, nInfoRow, "Ph", cellFormatHeader));
+	                statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_resection_point_survey_data), cellFormatHeader));
+	                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
+	                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
+	                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
+	                statSheet.addCell(new Label(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
+	                statSheet.addCell(new Label(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
+	                statSheet.addCell(new Label(6, nInfoRow, "Ph", cellFormatHeader));
 	                nInfoRow++;
 	                
 	                // Group j is labelled with knownPoints.get(j).name, so groups are matched to
@@ -4001,24 +3984,24 @@ public class ReportExporter extends ExportFormat {
 	                	// The point name is written once, in column 0 of the group's first row;
 	                	// the observations fill columns 1 to 6 of rows nInfoRow+m, and nInfoRow
 	                	// advances only after the whole group.
-	                	statSheet.b(new j.r.d_2(0, nInfoRow, tpsSetupRecord.knownPoints.get(j).name, cellFormatText));
+	                	statSheet.addCell(new Label(0, nInfoRow, tpsSetupRecord.knownPoints.get(j).name, cellFormatText));
 		                
 		                for (int m = 0; m < measureGroup.size(); m++)
 		                {
 			                cad.export.tps.survey.data.DistanceResult measureData = measureGroup.get(m);
 			                
-			                statSheet.b(new j.r.d_2(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-			                statSheet.b(new j.r.d_2(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-			                statSheet.b(new j.r.d_2(3, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(4, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+			                statSheet.addCell(new Label(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+			                statSheet.addCell(new Label(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+			                statSheet.addCell(new Label(3, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+			                statSheet.addCell(new Label(4, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+			                statSheet.addCell(new Label(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+			                statSheet.addCell(new Label(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 		                }
 		                
 		                // Spans column 0 from the group's first row to its last; for example, 3
 		                // observations starting at row 20 cover rows 20 to 22, and nInfoRow then
 		                // becomes 23. An empty group leaves nInfoRow unchanged.
-		                statSheet.d(0, nInfoRow, 0, nInfoRow + measureGroup.size() - 1);
+		                statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + measureGroup.size() - 1);
 		                nInfoRow += measureGroup.size();
 	                }
 				}
@@ -4027,40 +4010,40 @@ public class ReportExporter extends ExportFormat {
 					// The backsight block is a header and one coordinate row (name, N, E), then an
 					// observation header with columns 1 to 5 and one observation row that also
 					// fills column 6 with the target height.
-					statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
+					statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point), cellFormatHeader));
+	                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
+	                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
 	                nInfoRow++;
-	                statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.north), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.east), 4), cellFormatText));
-	                nInfoRow++;
-	                
-					statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point_survey_data), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
-	                statSheet.b(new j.r.d_2(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
+	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
+	                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.north), 4), cellFormatText));
+	                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.east), 4), cellFormatText));
 	                nInfoRow++;
 	                
-	                statSheet.b(new j.r.d_2(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
-	                statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-	                statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-	                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
-	                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
+					statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point_survey_data), cellFormatHeader));
+	                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
+	                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
+	                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
+	                statSheet.addCell(new Label(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
+	                statSheet.addCell(new Label(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
+	                nInfoRow++;
+	                
+	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
+	                statSheet.addCell(new Label(1, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+	                statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+	                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
+	                statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
+	                statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
+	                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
 					
 	                nInfoRow++;
 				}
 				
                 // The result table's rows come from a full pass over all chosen records, filtered
                 // by this station.
-                statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_survey_point_result), cellFormatHeader));
-                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
-                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
-                statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
+                statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_survey_point_result), cellFormatHeader));
+                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
+                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
+                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
                 nInfoRow++;
                 
                 // nOld is shared by both passes, so ProgressNotifier is called only when the
@@ -4076,7 +4059,7 @@ public class ReportExporter extends ExportFormat {
 		    		if (nOld != n)
 		    		{
 		    			nOld = n;
-		    			ProgressNotifier.setProgress(n);
+		    			ProgressReporter.setProgress(n);
 		    		}
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
@@ -4090,12 +4073,12 @@ public class ReportExporter extends ExportFormat {
 						// the record whose point represents the station.
 						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
 						{
-			                statSheet.b(new j.r.d_2(0, nInfoRow, pointRecord.name, cellFormatText));
+			                statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 			                tagNEhCoord ptSurvey = pointRecord.getCoord();
 							
-			                statSheet.b(new j.r.d_2(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
-			                statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getHeight()), 4), cellFormatText));
+			                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
+			                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
+			                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getHeight()), 4), cellFormatText));
 			                nInfoRow++;
 						}
 					}
@@ -4103,13 +4086,13 @@ public class ReportExporter extends ExportFormat {
                 
                 // Observation table for the measured points; column 6 holds the target height
                 // under the "Ph" header.
-                statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_survey_point_survey_data), cellFormatHeader));
-                statSheet.b(new j.r.d_2(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
-                statSheet.b(new j.r.d_2(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
-                statSheet.b(new j.r.d_2(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
-                statSheet.b(new j.r.d_2(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
-                statSheet.b(new j.r.d_2(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
-                statSheet.b(new j.r.d_2(6, nInfoRow, "Ph", cellFormatHeader));
+                statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_survey_point_survey_data), cellFormatHeader));
+                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.string_tps_va), cellFormatHeader));
+                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.string_tps_ha), cellFormatHeader));
+                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.string_tps_sd), cellFormatHeader));
+                statSheet.addCell(new Label(4, nInfoRow, AppUtils.getString(R.string.string_tps_hd), cellFormatHeader));
+                statSheet.addCell(new Label(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
+                statSheet.addCell(new Label(6, nInfoRow, "Ph", cellFormatHeader));
                 nInfoRow++;
                 
                 //查询所有属于该点号的测量记录
@@ -4119,7 +4102,7 @@ public class ReportExporter extends ExportFormat {
 		    		if (nOld != n)
 		    		{
 		    			nOld = n;
-		    			ProgressNotifier.setProgress(n);
+		    			ProgressReporter.setProgress(n);
 		    		}
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
@@ -4134,22 +4117,22 @@ public class ReportExporter extends ExportFormat {
 						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
 						{
 							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.data;
-							statSheet.b(new j.r.d_2(0, nInfoRow, pointRecord.name, cellFormatText));
+							statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 							
 							for (int j = 0; j < pRecord.observations.size(); j++)
 							{
 								cad.export.tps.survey.data.DistanceResult measureData = pRecord.observations.get(j);
 								
-								statSheet.b(new j.r.d_2(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-								statSheet.b(new j.r.d_2(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-								statSheet.b(new j.r.d_2(3, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(4, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.addCell(new Label(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.addCell(new Label(3, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+								statSheet.addCell(new Label(4, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+								statSheet.addCell(new Label(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 							}
 							// Same span-and-advance pattern as for resection groups: column 0 over
 							// the record's observation rows, then nInfoRow moves past them.
-							statSheet.d(0, nInfoRow, 0, nInfoRow + pRecord.observations.size() - 1);
+							statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + pRecord.observations.size() - 1);
 			                nInfoRow += pRecord.observations.size();
 						}
 					}
@@ -4162,13 +4145,13 @@ public class ReportExporter extends ExportFormat {
 							{
 								cad.export.tps.survey.data.DistanceResult measureData = pointRecord2.observation;
 								
-								statSheet.b(new j.r.d_2(0, nInfoRow, pointRecord.name, cellFormatText));
-								statSheet.b(new j.r.d_2(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-								statSheet.b(new j.r.d_2(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
-								statSheet.b(new j.r.d_2(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.b(new j.r.d_2(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-				                statSheet.b(new j.r.d_2(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
+								statSheet.addCell(new Label(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
+								statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
+								statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
+				                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
 				                nInfoRow++;
 							}
 						}
@@ -4181,16 +4164,16 @@ public class ReportExporter extends ExportFormat {
 				
     		// Applied once after all stations: columns 0 to 2 are given 20 and columns 3 to 6 are
     		// given 12.
-    		statSheet.e(0, 20);
-    		statSheet.e(1, 20);
-    		statSheet.e(2, 20);
-    		statSheet.e(3, 12);
-			statSheet.e(4, 12);
-			statSheet.e(5, 12);
-			statSheet.e(6, 12);
+    		statSheet.setColumnView(0, 20);
+    		statSheet.setColumnView(1, 20);
+    		statSheet.setColumnView(2, 20);
+    		statSheet.setColumnView(3, 12);
+			statSheet.setColumnView(4, 12);
+			statSheet.setColumnView(5, 12);
+			statSheet.setColumnView(6, 12);
 			
 			//写入工作簿  
-			workBook.e();
+			workBook.write();
 		}
 		catch (Exception e1)
 		{
@@ -4206,7 +4189,7 @@ public class ReportExporter extends ExportFormat {
 				try
 				{
 					//关闭工作簿，释放资源  
-					workBook.c();
+					workBook.close();
 				}
 				catch (Exception e)
 				{
@@ -4350,7 +4333,7 @@ public class ReportExporter extends ExportFormat {
 				// reaches 1.
 				if (countLast != percentValue)
 				{
-					ProgressUpdater.setProgress(percentValue);
+					ProgressReporter.setProgress(percentValue);
 
 					countLast = percentValue;
 				}
@@ -5022,7 +5005,7 @@ public class ReportExporter extends ExportFormat {
 				// Progress covers 50–100 here: with 4 points the values are 62, 75, 87 and 100.
 				if (countLast != percentValue)
 				{
-					ProgressUpdater.setProgress(percentValue);
+					ProgressReporter.setProgress(percentValue);
 
 					countLast = percentValue;
 				}
@@ -5889,7 +5872,7 @@ public class ReportExporter extends ExportFormat {
             // Integer division maps loading onto 0–50; with 4 ids the values are 12, 25, 37, 50.
             progressPre = nCount * 50 / pointIds.size();
             if (nProgress != progressPre) {
-                ProgressNotifier.setProgress(progressPre);
+                ProgressReporter.setProgress(progressPre);
                 nProgress = progressPre;
             }
 
@@ -5900,35 +5883,35 @@ public class ReportExporter extends ExportFormat {
 
         UnitType unit = getUnitType();
 
-        j.r.m_2 excelFile = null;
+        WritableWorkbook excelFile = null;
 
         // 第一个工作表
-        j.r.l_2 sheet = null;
+        WritableSheet sheet = null;
 
         // 创建单元格样式
-        j.r.i_2 headerCellFormat = null;
-        j.r.i_2 cellFormat = null;
+        WritableCellFormat headerCellFormat = null;
+        WritableCellFormat cellFormat = null;
 
         // A failure while building the two styles is only printed, and the export carries on with
         // whatever style objects exist at that point.
         try {
             // 单元格样式
-            j.r.j_2 headercellFont = new j.r.j_2(j.r.j_2.p, 10, j.r.j_2.r);
+            WritableFont headercellFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 
-            headerCellFormat = new j.r.i_2(headercellFont);
-            headerCellFormat.W(j.p.a.e);
-            headerCellFormat.Z(j.p.o_2.c);
-            headerCellFormat.b0(j.p.b_2.b, j.p.c_2.e);
-            headerCellFormat.a0(j.p.e_2.l);
+            headerCellFormat = new WritableCellFormat(headercellFont);
+            headerCellFormat.setAlignment(Alignment.CENTRE);
+            headerCellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            headerCellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerCellFormat.setBackground(Colour.LIGHT_GREEN);
 
             // 单元格样式
-            j.r.j_2 cellfont = new j.r.j_2(j.r.j_2.p, 10);
+            WritableFont cellfont = new WritableFont(WritableFont.ARIAL, 10);
 
-            cellFormat = new j.r.i_2(cellfont);
-            cellFormat.W(j.p.a.e);
-            cellFormat.Z(j.p.o_2.c);
+            cellFormat = new WritableCellFormat(cellfont);
+            cellFormat.setAlignment(Alignment.CENTRE);
+            cellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-        } catch (j.r.n_2 e1) {
+        } catch (WriteException e1) {
             e1.printStackTrace();
         }
 
@@ -5947,7 +5930,7 @@ public class ReportExporter extends ExportFormat {
 
         boolean bResult = false;
         try {
-            new j.m_2().z(strFormatFileName);
+            new WorkbookSettings().setEncoding(strFormatFileName);
 
             File fileOut = new File(outputFileName);
             if (!fileOut.exists()) {
@@ -5955,40 +5938,40 @@ public class ReportExporter extends ExportFormat {
             }
 
             // 创建工作簿
-            excelFile = j.l_2.d(fileOut);
+            excelFile = Workbook.createWorkbook(fileOut);
 
             // 创建第一个工作表，下面单元格就是在这里取得的
-            sheet = excelFile.d("Turkish", 0);
+            sheet = excelFile.createSheet("Turkish", 0);
 
             // 创建标题
-            sheet.d(15, 0, 17, 0);
-            sheet.d(12, 0, 14, 0);
-            sheet.d(0, 0, 0, 1);
-            sheet.d(1, 0, 1, 1);
-            sheet.d(2, 0, 2, 1);
-            sheet.d(3, 0, 3, 1);
-            sheet.d(4, 0, 4, 1);
-            sheet.d(5, 0, 5, 1);
-            sheet.d(6, 0, 6, 1);
-            sheet.d(7, 0, 7, 1);
-            sheet.d(8, 0, 8, 1);
-            sheet.d(9, 0, 9, 1);
-            sheet.d(10, 0, 10, 1);
-            sheet.d(11, 0, 11, 1);
+            sheet.mergeCells(15, 0, 17, 0);
+            sheet.mergeCells(12, 0, 14, 0);
+            sheet.mergeCells(0, 0, 0, 1);
+            sheet.mergeCells(1, 0, 1, 1);
+            sheet.mergeCells(2, 0, 2, 1);
+            sheet.mergeCells(3, 0, 3, 1);
+            sheet.mergeCells(4, 0, 4, 1);
+            sheet.mergeCells(5, 0, 5, 1);
+            sheet.mergeCells(6, 0, 6, 1);
+            sheet.mergeCells(7, 0, 7, 1);
+            sheet.mergeCells(8, 0, 8, 1);
+            sheet.mergeCells(9, 0, 9, 1);
+            sheet.mergeCells(10, 0, 10, 1);
+            sheet.mergeCells(11, 0, 11, 1);
 
-            sheet.b(new j.r.d_2(0, 0, "POINT NAME", headerCellFormat)); // 测量点名
-            sheet.b(new j.r.d_2(1, 0, "SESSION NO", headerCellFormat));
-            sheet.b(new j.r.d_2(2, 0, "SESSION TIME(UTC)", headerCellFormat)); // 测量时间
-            sheet.b(new j.r.d_2(3, 0, "EPOCHS", headerCellFormat)); // 点数
-            sheet.b(new j.r.d_2(4, 0, "DATA COLLECT INTERVAL", headerCellFormat)); // 采样间隔
-            sheet.b(new j.r.d_2(5, 0, "SV NO", headerCellFormat)); // 星号
-            sheet.b(new j.r.d_2(6, 0, "HRMS(m)", headerCellFormat)); // 平面中误差
-            sheet.b(new j.r.d_2(7, 0, "VRMS(m)", headerCellFormat)); // 高程中误差
-            sheet.b(new j.r.d_2(8, 0, "PDOP", headerCellFormat)); // PDOP
-            sheet.b(new j.r.d_2(9, 0, "SOLUTION", headerCellFormat)); // 解类型
-            sheet.b(new j.r.d_2(10, 0, "MOUNT POINT", headerCellFormat)); // 差分结点
-            sheet.b(new j.r.d_2(11, 0, "ANTENNA HEIGHT", headerCellFormat)); // 天线高
-            sheet.b(new j.r.d_2(12, 0, "COORDINATES", headerCellFormat));
+            sheet.addCell(new Label(0, 0, "POINT NAME", headerCellFormat)); // 测量点名
+            sheet.addCell(new Label(1, 0, "SESSION NO", headerCellFormat));
+            sheet.addCell(new Label(2, 0, "SESSION TIME(UTC)", headerCellFormat)); // 测量时间
+            sheet.addCell(new Label(3, 0, "EPOCHS", headerCellFormat)); // 点数
+            sheet.addCell(new Label(4, 0, "DATA COLLECT INTERVAL", headerCellFormat)); // 采样间隔
+            sheet.addCell(new Label(5, 0, "SV NO", headerCellFormat)); // 星号
+            sheet.addCell(new Label(6, 0, "HRMS(m)", headerCellFormat)); // 平面中误差
+            sheet.addCell(new Label(7, 0, "VRMS(m)", headerCellFormat)); // 高程中误差
+            sheet.addCell(new Label(8, 0, "PDOP", headerCellFormat)); // PDOP
+            sheet.addCell(new Label(9, 0, "SOLUTION", headerCellFormat)); // 解类型
+            sheet.addCell(new Label(10, 0, "MOUNT POINT", headerCellFormat)); // 差分结点
+            sheet.addCell(new Label(11, 0, "ANTENNA HEIGHT", headerCellFormat)); // 天线高
+            sheet.addCell(new Label(12, 0, "COORDINATES", headerCellFormat));
             // The header gains the current coordinate system's name in brackets when one is set,
             // and otherwise stays as the bare text.
             String strZoneDescription = "ABSOLUTE COORDINATES";
@@ -5996,13 +5979,13 @@ public class ReportExporter extends ExportFormat {
             if (null != parameter) {
                 strZoneDescription += StringUtils.format("(%s)", parameter.getName());
             }
-            sheet.b(new j.r.d_2(15, 0, strZoneDescription, headerCellFormat));
-            sheet.b(new j.r.d_2(12, 1, "EASTING(Y)(m)", headerCellFormat));
-            sheet.b(new j.r.d_2(13, 1, "NORTHING(X)(m)", headerCellFormat));
-            sheet.b(new j.r.d_2(14, 1, "ELIPSOIDAL HEIGHT(H)(m)", headerCellFormat));
-            sheet.b(new j.r.d_2(15, 1, "EASTING(Y)(m)", headerCellFormat));
-            sheet.b(new j.r.d_2(16, 1, "NORTHING(X)(m)", headerCellFormat));
-            sheet.b(new j.r.d_2(17, 1, "ELIPSOIDAL HEIGHT(H)(m)", headerCellFormat));
+            sheet.addCell(new Label(15, 0, strZoneDescription, headerCellFormat));
+            sheet.addCell(new Label(12, 1, "EASTING(Y)(m)", headerCellFormat));
+            sheet.addCell(new Label(13, 1, "NORTHING(X)(m)", headerCellFormat));
+            sheet.addCell(new Label(14, 1, "ELIPSOIDAL HEIGHT(H)(m)", headerCellFormat));
+            sheet.addCell(new Label(15, 1, "EASTING(Y)(m)", headerCellFormat));
+            sheet.addCell(new Label(16, 1, "NORTHING(X)(m)", headerCellFormat));
+            sheet.addCell(new Label(17, 1, "ELIPSOIDAL HEIGHT(H)(m)", headerCellFormat));
 
             // Groups are filled in record order; a record can add up to two groups (an observation
             // group and a laser group) and can also join or start a proximity group.
@@ -6017,7 +6000,7 @@ public class ReportExporter extends ExportFormat {
                 // 20, which is added onto 50.
                 progressPre = (i + 1) * 20 / records.size();
                 if (nProgress != 50 + progressPre) {
-                    ProgressNotifier.setProgress(50 + progressPre);
+                    ProgressReporter.setProgress(50 + progressPre);
                     nProgress = 50 + progressPre;
                 }
 
@@ -6140,12 +6123,12 @@ public class ReportExporter extends ExportFormat {
                 // starting at the current row.
                 if (recordGroup.records.size() > 1) {
                     if (bRepeat) {
-                        sheet.d(0, nRow, 0, nRow + recordGroup.records.size() - 1);
+                        sheet.mergeCells(0, nRow, 0, nRow + recordGroup.records.size() - 1);
                     }
 
-                    sheet.d(15, nRow, 15, nRow + recordGroup.records.size() - 1);
-                    sheet.d(16, nRow, 16, nRow + recordGroup.records.size() - 1);
-                    sheet.d(17, nRow, 17, nRow + recordGroup.records.size() - 1);
+                    sheet.mergeCells(15, nRow, 15, nRow + recordGroup.records.size() - 1);
+                    sheet.mergeCells(16, nRow, 16, nRow + recordGroup.records.size() - 1);
+                    sheet.mergeCells(17, nRow, 17, nRow + recordGroup.records.size() - 1);
                 }
 
                 for (int i = 0; i < recordGroup.records.size(); ++i) {
@@ -6157,7 +6140,7 @@ public class ReportExporter extends ExportFormat {
                     // Writing maps onto 70–100; with 3 records, 10, 20, 30 are added onto 70.
                     progressPre = nPointIndex * 30 / nTotalPoints;
                     if (nProgress != 70 + progressPre) {
-                        ProgressNotifier.setProgress(70 + progressPre);
+                        ProgressReporter.setProgress(70 + progressPre);
                         nProgress = 70 + progressPre;
                     }
 
@@ -6172,39 +6155,39 @@ public class ReportExporter extends ExportFormat {
                         // When the whole group shares a name it is written once on the first row;
                         // otherwise every row carries its own name.
                         if (!bRepeat || i == 0) {
-                            sheet.b(new j.r.d_2(0, nRow, record.name, cellFormat));
+                            sheet.addCell(new Label(0, nRow, record.name, cellFormat));
                         }
 
                         // Session numbers count from 1 within the group, by the record's position
                         // in it.
-                        sheet.b(new j.r.d_2(1, nRow, StringUtils.valueOf(i + 1), cellFormat));
-                        sheet.b(new j.r.d_2(2, nRow, observation.getTime().toString(), cellFormat));  // 时间
-                        sheet.b(new j.r.d_2(3, nRow, "" + observation.getEpochCount(), cellFormat));       // 历元
+                        sheet.addCell(new Label(1, nRow, StringUtils.valueOf(i + 1), cellFormat));
+                        sheet.addCell(new Label(2, nRow, observation.getTime().toString(), cellFormat));  // 时间
+                        sheet.addCell(new Label(3, nRow, "" + observation.getEpochCount(), cellFormat));       // 历元
                         // The collection interval column is always written as the constant 1.
-                        sheet.b(new j.r.d_2(4, nRow, "" + 1, cellFormat));
-                        sheet.b(new j.r.d_2(5, nRow, "" + observation.getSatelliteCount(), cellFormat));        // SV号
-                        sheet.b(new j.r.d_2(6, nRow, StringUtils.formatDouble(observation.getHrms()), cellFormat));    // HRMS
-                        sheet.b(new j.r.d_2(7, nRow, StringUtils.formatDouble(observation.getVrms()), cellFormat));    // VRMS
-                        sheet.b(new j.r.d_2(8, nRow, StringUtils.formatDouble(observation.getPdop()), cellFormat));    // PDOP
-                        sheet.b(new j.r.d_2(9, nRow, observation.getSolutionName(), cellFormat));    // 解类型
-                        sheet.b(new j.r.d_2(10, nRow, observation.getMountPoint(), cellFormat));    // 基准站点名
+                        sheet.addCell(new Label(4, nRow, "" + 1, cellFormat));
+                        sheet.addCell(new Label(5, nRow, "" + observation.getSatelliteCount(), cellFormat));        // SV号
+                        sheet.addCell(new Label(6, nRow, StringUtils.formatDouble(observation.getHrms()), cellFormat));    // HRMS
+                        sheet.addCell(new Label(7, nRow, StringUtils.formatDouble(observation.getVrms()), cellFormat));    // VRMS
+                        sheet.addCell(new Label(8, nRow, StringUtils.formatDouble(observation.getPdop()), cellFormat));    // PDOP
+                        sheet.addCell(new Label(9, nRow, observation.getSolutionName(), cellFormat));    // 解类型
+                        sheet.addCell(new Label(10, nRow, observation.getMountPoint(), cellFormat));    // 基准站点名
 
                         // Antenna height is converted to the display unit and fixed to three
                         // decimals, while the other lengths use formatNumber.
-                        sheet.b(new j.r.d_2(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
+                        sheet.addCell(new Label(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
-                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
-                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
+                        sheet.addCell(new Label(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
+                        sheet.addCell(new Label(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
+                        sheet.addCell(new Label(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
-                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
-                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
+                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
+                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
                         }
 
                         nRow++;
@@ -6215,30 +6198,30 @@ public class ReportExporter extends ExportFormat {
             // 设置行高
             for (int n = 0; n < nRow; n++) {
                 // The height is applied to every row index from 0 up to the last written row.
-                sheet.c(n, 300 + 60);
+                sheet.setRowView(n, 300 + 60);
             }
 
             // 设置列宽
-            sheet.e(0, 12);
-            sheet.e(1, 12);
-            sheet.e(2, 32);
-            sheet.e(3, 16);
-            sheet.e(4, 24);
-            sheet.e(5, 16);
-            sheet.e(6, 16);
-            sheet.e(7, 16);
-            sheet.e(8, 16);
-            sheet.e(9, 24);
-            sheet.e(10, 24);
-            sheet.e(11, 24);
-            sheet.e(12, 24);
-            sheet.e(13, 24);
-            sheet.e(14, 24);
-            sheet.e(15, 24);
-            sheet.e(16, 24);
-            sheet.e(17, 24);
+            sheet.setColumnView(0, 12);
+            sheet.setColumnView(1, 12);
+            sheet.setColumnView(2, 32);
+            sheet.setColumnView(3, 16);
+            sheet.setColumnView(4, 24);
+            sheet.setColumnView(5, 16);
+            sheet.setColumnView(6, 16);
+            sheet.setColumnView(7, 16);
+            sheet.setColumnView(8, 16);
+            sheet.setColumnView(9, 24);
+            sheet.setColumnView(10, 24);
+            sheet.setColumnView(11, 24);
+            sheet.setColumnView(12, 24);
+            sheet.setColumnView(13, 24);
+            sheet.setColumnView(14, 24);
+            sheet.setColumnView(15, 24);
+            sheet.setColumnView(16, 24);
+            sheet.setColumnView(17, 24);
 
-            excelFile.e();
+            excelFile.write();
 
             bResult = true;
 
@@ -6251,7 +6234,7 @@ public class ReportExporter extends ExportFormat {
             // output file is deleted or copied below.
             if (excelFile != null) {
                 try {
-                    excelFile.c();
+                    excelFile.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -6356,7 +6339,7 @@ public class ReportExporter extends ExportFormat {
                 // goes 33, 66, 100.
                 if (percent != (i + 1) * 100 / listData.size()) {
                     percent = (i + 1) * 100 / listData.size();
-                    ExportProgress.setProgress(percent);
+                    ProgressReporter.setProgress(percent);
                 }
 
                 PointRecord data = getProjectData().getRecord(listData.get(i));
@@ -6412,7 +6395,7 @@ public class ReportExporter extends ExportFormat {
             for (int i = 0; i < listData.size() && !cancelled; i++) {
                 if (percent != (i + 1) * 100 / listData.size()) {
                     percent = (i + 1) * 100 / listData.size();
-                    ExportProgress.setProgress(percent);
+                    ProgressReporter.setProgress(percent);
                 }
                 PointRecord data = getProjectData().getRecord(listData.get(i));
                 XmlPointWriter.Item item = writer.new Item();
@@ -6486,7 +6469,7 @@ public class ReportExporter extends ExportFormat {
         for (int i = 0; i < listData.size() && !cancelled; i++) {
             if (percent != (1 + i) * 100 / listData.size()) {
                 percent = (1 + i) * 100 / listData.size();
-                ExportProgress.setProgress(percent);
+                ProgressReporter.setProgress(percent);
             }
             PointRecord data = getProjectData().getRecord(listData.get(i));
             boolean isIndexPhoto = false;
@@ -6738,7 +6721,7 @@ public class ReportExporter extends ExportFormat {
             // reports 90.
             if (percent != (1 + i) * 90 / listData.size()) {
                 percent = (1 + i) * 90 / listData.size();
-                ExportProgress.setProgress(percent);
+                ProgressReporter.setProgress(percent);
             }
             PointRecord data = getProjectData().getRecord(listData.get(i));
 
@@ -6898,7 +6881,7 @@ public class ReportExporter extends ExportFormat {
                 // and 100.
                 if (nLinePercent != (1 + i) * 10 / listLayerNavi.size() + 90) {
                     nLinePercent = (1 + i) * 10 / listLayerNavi.size() + 90;
-                    ExportProgress.setProgress(nLinePercent);
+                    ProgressReporter.setProgress(nLinePercent);
                 }
                 PolylineEntity data = listLayerNavi.get(i);
                 // Invalid polylines are skipped, and nIndexLine advances only for shapes actually
@@ -7068,7 +7051,7 @@ public class ReportExporter extends ExportFormat {
             // reported until the third point gives 1.
             int nNewProgress = (i + 1) * 100 / pointNumberArray.size();
             if (nCurrentProgress != nNewProgress) {
-                ProgressNotifier.setProgress(nNewProgress);
+                ProgressReporter.setProgress(nNewProgress);
                 nCurrentProgress = nNewProgress;
             }
 
@@ -7857,9 +7840,9 @@ public class ReportExporter extends ExportFormat {
 
         // These stay null unless the file type is TYPE_XLS. Everywhere below, a non-null worksheet
         // is the test that picks spreadsheet output over text output.
-        j.r.i_2 cellFormat = null;
-        j.r.m_2 book = null;
-        j.r.l_2 worksheet = null;
+        WritableCellFormat cellFormat = null;
+        WritableWorkbook book = null;
+        WritableSheet worksheet = null;
 
         // The spreadsheet is built at this path and copied to strFileName at the end if the two
         // differ. When the path is not restricted, both names are the same and no copy is made.
@@ -7870,10 +7853,10 @@ public class ReportExporter extends ExportFormat {
             {
                 // Exceptions from the cell format setup are printed and swallowed, so cellFormat
                 // may stay null while the export goes on.
-                j.r.j_2 font = new j.r.j_2(j.r.j_2.p, 10);
-                cellFormat = new j.r.i_2(font);
-                cellFormat.W(j.p.a.d);
-            } catch (j.r.n_2 e)
+                WritableFont font = new WritableFont(WritableFont.ARIAL, 10);
+                cellFormat = new WritableCellFormat(font);
+                cellFormat.setAlignment(Alignment.LEFT);
+            } catch (WriteException e)
             {
                 e.printStackTrace();
             }
@@ -7895,9 +7878,9 @@ public class ReportExporter extends ExportFormat {
             // only if worksheet was assigned before the failure.
             try
             {
-                j.m_2 workbookSettings = new j.m_2();
+                WorkbookSettings workbookSettings = new WorkbookSettings();
 
-                workbookSettings.z(strEncoding);
+                workbookSettings.setEncoding(strEncoding);
 
                 File f = new File(strTempFileName);
                 if (!f.exists())
@@ -7905,9 +7888,9 @@ public class ReportExporter extends ExportFormat {
 
                 // The target file is created empty beforehand if missing, so the call that builds
                 // book always gets an existing file.
-                book = j.l_2.d(f);
+                book = Workbook.createWorkbook(f);
 
-                worksheet = book.d("Point", 0);
+                worksheet = book.createSheet("Point", 0);
             }
             catch (Exception ex)
             {
@@ -7971,7 +7954,7 @@ public class ReportExporter extends ExportFormat {
         // whole-number percentage changes.
         int nProgress = 0;
 
-        ProgressReporter.report(nProgress);
+        ProgressReporter.setProgress(nProgress);
 
         // Coordinate system columns are built only for the survey point CSV format, when the
         // config asks for them and the variant is TYPE_0. The same test turns on the GMT offset
@@ -8306,13 +8289,13 @@ public class ReportExporter extends ExportFormat {
                 {
                     for (i = 0; i < listExportTemp.size(); ++i)
                     {
-                        worksheet.b(new j.r.d_2(i, 0, listExportTemp.get(i).toString(), cellFormat));
+                        worksheet.addCell(new Label(i, 0, listExportTemp.get(i).toString(), cellFormat));
                     }
                     // Set only after every header cell succeeded. If a header write throws, data
                     // rows start at 0 and overwrite the partial header.
                     nRecordIndex = 1;
                 }
-                catch (j.r.n_2 e)
+                catch (WriteException e)
                 {
                     e.printStackTrace();
                 }
@@ -8415,7 +8398,7 @@ public class ReportExporter extends ExportFormat {
                 {
                     nProgress = nTemp;
 
-                    ProgressReporter.report(nProgress);
+                    ProgressReporter.setProgress(nProgress);
                 }
 
                 // For the survey point CSV format, only GNSS, averaged and GNSS-derived points are
@@ -9074,7 +9057,7 @@ public class ReportExporter extends ExportFormat {
                                     int nValueIndex = listExportIndex.get(k);
                                     if (nValueIndex >= 0 && nValueIndex < listValue.size())
                                     {
-                                        worksheet.b(new j.r.d_2(k, nRecordIndex, listValue.get(nValueIndex), cellFormat));
+                                        worksheet.addCell(new Label(k, nRecordIndex, listValue.get(nValueIndex), cellFormat));
                                     }
                                 }
                                 // Advanced only when the whole row succeeded. A row that throws
@@ -9082,7 +9065,7 @@ public class ReportExporter extends ExportFormat {
                                 // row.
                                 nRecordIndex++;
                             }
-                            catch (j.r.n_2 e)
+                            catch (WriteException e)
                             {
                                 e.printStackTrace();
                             }
@@ -9491,12 +9474,12 @@ public class ReportExporter extends ExportFormat {
                                     int nValueIndex = listExportIndex.get(k);
                                     if (nValueIndex >= 0 && nValueIndex < listValue.size())
                                     {
-                                        worksheet.b(new j.r.d_2(k, nRecordIndex, listValue.get(nValueIndex), cellFormat));
+                                        worksheet.addCell(new Label(k, nRecordIndex, listValue.get(nValueIndex), cellFormat));
                                     }
                                 }
                                 nRecordIndex++;
                             }
-                            catch (j.r.n_2 e)
+                            catch (WriteException e)
                             {
                                 e.printStackTrace();
                             }
@@ -9559,24 +9542,24 @@ public class ReportExporter extends ExportFormat {
                 // once for each selected column.
                 for (i = 0; i < nRecordIndex; ++i)
                 {
-                    worksheet.c(i, 360);
+                    worksheet.setRowView(i, 360);
                 }
                 for (i = 0; i < listExportTemp.size(); ++i)
                 {
-                    worksheet.e(i, 20);
+                    worksheet.setColumnView(i, 20);
                 }
             }
-            catch (j.r.n_2 e)
+            catch (WriteException e)
             {
                 e.printStackTrace();
             }
 
-            // book.e() runs before book.c(). A failure in either is printed and swallowed, and the
+            // book.write() runs before book.close(). A failure in either is printed and swallowed, and the
             // copy below still runs.
             try
             {
-                book.e();
-                book.c();
+                book.write();
+                book.close();
             }
             catch (Exception e)
             {
@@ -10461,7 +10444,7 @@ public class ReportExporter extends ExportFormat {
 			if (iPreProgress != iProgress)
 			{
 				// 设置进度值
-				ProgressHelper.setProgress(iProgress);
+				ProgressReporter.setProgress(iProgress);
 
 				iPreProgress = iProgress;
 			}
@@ -10525,7 +10508,7 @@ public class ReportExporter extends ExportFormat {
 			if (iPreProgress != iProgress)
 			{
 				// 设置进度值
-				ProgressHelper.setProgress(iProgress);
+				ProgressReporter.setProgress(iProgress);
 
 				iPreProgress = iProgress;
 			}
@@ -12576,7 +12559,7 @@ public class ReportExporter extends ExportFormat {
 				percent2 = (i + 1) * 100 / pointIds.size();
 
 				if (percent1 != percent2) {
-					ProgressNotifier.setProgress(percent2);
+					ProgressReporter.setProgress(percent2);
 					percent1 = percent2;
 				}
 
@@ -12910,7 +12893,7 @@ public class ReportExporter extends ExportFormat {
 				percent2 = (i + 1) * 100 / pointIds.size();
 
 				if (percent1 != percent2) {
-					ProgressNotifier.setProgress(percent2);
+					ProgressReporter.setProgress(percent2);
 					percent1 = percent2;
 				}
 
@@ -13277,30 +13260,30 @@ public class ReportExporter extends ExportFormat {
 		}
 
 		// 字体大小
-		i_2 pCellFormatTitle = null;
+		WritableCellFormat pCellFormatTitle = null;
 		// Four formats are built: the title one for row 0, the base one for section titles, the
 		// grid one for header lines, and grid2 for every table value and column heading.
-		i_2 pCellFormatBase = null;
-		i_2 pCellFormatGrid = null;
-		i_2 pCellFormatGrid2 = null;
+		WritableCellFormat pCellFormatBase = null;
+		WritableCellFormat pCellFormatGrid = null;
+		WritableCellFormat pCellFormatGrid2 = null;
 
 		// If construction throws part way through, the formats not yet built stay null and are
 		// still passed to every later write.
 		try {
-			pCellFormatTitle = new i_2(new j_2(j_2.p, 14, j_2.r));
-			pCellFormatTitle.Z(o_2.c);
+			pCellFormatTitle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD));
+			pCellFormatTitle.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-			pCellFormatBase = new i_2(new j_2(j_2.p, 12, j_2.r));
-			pCellFormatBase.Z(o_2.c);
+			pCellFormatBase = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD));
+			pCellFormatBase.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-			pCellFormatGrid = new i_2(new j_2(j_2.p, 12));
-			pCellFormatGrid.Z(o_2.c);
+			pCellFormatGrid = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 12));
+			pCellFormatGrid.setVerticalAlignment(VerticalAlignment.CENTRE);
 
-			pCellFormatGrid2 = new i_2(new j_2(j_2.p, 10));
-			pCellFormatGrid2.Z(o_2.c);
-			pCellFormatGrid2.b0(b_2.b, c_2.e);
+			pCellFormatGrid2 = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
+			pCellFormatGrid2.setVerticalAlignment(VerticalAlignment.CENTRE);
+			pCellFormatGrid2.setBorder(Border.ALL, BorderLineStyle.THIN);
 
-		} catch (n_2 e) {
+		} catch (WriteException e) {
 			e.printStackTrace();
 		}
 
@@ -13325,11 +13308,11 @@ public class ReportExporter extends ExportFormat {
 
 		// Declared outside the try so that the finally block can reach it; it stays null if
 		// opening fails, and then the close step is skipped.
-		j.r.m_2 pBook = null;
+		WritableWorkbook pBook = null;
 		boolean bSucceed = false;
 		try {
-			j.m_2 templateBook = new j.m_2();
-			templateBook.z(templateFile);
+			WorkbookSettings templateBook = new WorkbookSettings();
+			templateBook.setEncoding(templateFile);
 
 			// 创建Excel工作簿
 			File nfile = new File(strResultPathFile);
@@ -13338,30 +13321,30 @@ public class ReportExporter extends ExportFormat {
 			if (!nfile.exists()) {
 				nfile.createNewFile();
 			}
-			pBook = j.l_2.d(nfile);
+			pBook = Workbook.createWorkbook(nfile);
 
 			// 创建Excel工作表
-			j.r.l_2 sheet = pBook.d("Report", 0);
+			WritableSheet sheet = pBook.createSheet("Report", 0);
 
 			// 格式化
-			sheet.d(0, 0, 10, 0);
-			sheet.b(new d_2(0, 0, "GNSS MEASUREMENT REPORT", pCellFormatTitle));
+			sheet.mergeCells(0, 0, 10, 0);
+			sheet.addCell(new Label(0, 0, "GNSS MEASUREMENT REPORT", pCellFormatTitle));
 			// Row 0 gets its own value here; the loop near the end starts at index 1, so it leaves
 			// this one as set.
-			sheet.c(0, 65 * 8);
+			sheet.setRowView(0, 65 * 8);
 
 			String strProjectName = AppUtils.getString(R.string.string_project_name);
 			String strFormatText = StringUtils.format("%s:%s", strProjectName, ProjectManager2.getInstance().getProjectName());
-			sheet.d(0, 2, 10, 2);
-			sheet.b(new d_2(0, 2, strFormatText, pCellFormatBase));
+			sheet.mergeCells(0, 2, 10, 2);
+			sheet.addCell(new Label(0, 2, strFormatText, pCellFormatBase));
 
 			// 作业时间
 			String strDateTime = "Date";
 			// The report date is the export day in day-month-year order, taken from the device
 			// clock and not from any survey epoch.
 			strFormatText = StringUtils.format("%s:%s", strDateTime, StringUtils.formatDate("dd-MM-yyyy", Calendar.getInstance().getTime()));
-			sheet.d(0, 4, 10, 4);
-			sheet.b(new d_2(0, 4, strFormatText, pCellFormatGrid));
+			sheet.mergeCells(0, 4, 10, 4);
+			sheet.addCell(new Label(0, 4, strFormatText, pCellFormatGrid));
 
 			// 投影模式
 			CoordSystemManager projectManager = CoordSystemManager.getInstance();
@@ -13372,8 +13355,8 @@ public class ReportExporter extends ExportFormat {
 			// A missing coordinate system still writes the row, with an empty name after the
 			// colon.
 			strFormatText = StringUtils.format("%s:%s", strCoordinateSystemInformation, (pCoordProject == null ? "" : pCoordProject.getName()));
-			sheet.d(0, 6, 10, 6);
-			sheet.b(new d_2(0, 6, strFormatText, pCellFormatGrid));
+			sheet.mergeCells(0, 6, 10, 6);
+			sheet.addCell(new Label(0, 6, strFormatText, pCellFormatGrid));
 			// Fixed rows so far are 0, 2, 4 and 6; optional file rows start at 7 and each one
 			// pushes everything below down by one row.
 			int nRowIndex = 7;
@@ -13389,8 +13372,8 @@ public class ReportExporter extends ExportFormat {
 				}
 				// With height mode 1, the row is still written, but with an empty file name.
 				strFormatText = StringUtils.format("%s:%s", "Geoid file", pCoordProject.getProjectParameter().getCoordinateType() == 1 ? "" : strSemiPathName);
-				sheet.d(0, nRowIndex, 10, nRowIndex);
-				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
+				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 				++nRowIndex;
 			}
 
@@ -13401,8 +13384,8 @@ public class ReportExporter extends ExportFormat {
 					strGridPathName = strGridPathName.substring(strGridPathName.lastIndexOf('/') + 1);
 				}
 				strFormatText = StringUtils.format("%s:%s", "Grid file", pCoordProject.getProjectParameter().getCoordinateType() == 1 ? "" : strGridPathName);
-				sheet.d(0, nRowIndex, 10, nRowIndex);
-				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
+				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 				++nRowIndex;
 			}
 
@@ -13413,49 +13396,49 @@ public class ReportExporter extends ExportFormat {
 			// title lands on row 10.
 			++nRowIndex;
 
-			sheet.d(0, nRowIndex, 10, nRowIndex);
-			sheet.b(new d_2(0, nRowIndex, strTitle, pCellFormatBase));
+			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
+			sheet.addCell(new Label(0, nRowIndex, strTitle, pCellFormatBase));
 
 			String strGPSReceiver = "Receiver Type";
 			++nRowIndex;
-			sheet.d(0, nRowIndex, 10, nRowIndex);
+			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 			strFormatText = StringUtils.format("%s:%s", strGPSReceiver, SoftwareDeviceManager.getInstance().getReceiverInfo().getTypeName());
-			sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 			String strGPSReceiver_SerialNumber = "Receiver serial number";
 			++nRowIndex;
-			sheet.d(0, nRowIndex, 10, nRowIndex);
+			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 			strFormatText = StringUtils.format("%s:%s", strGPSReceiver_SerialNumber, strDeviceSerial);
-			sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 			if (null != antennaParameter) {
 
 				String strAntenna = "Antenna type";
 				++nRowIndex;
-				sheet.d(0, nRowIndex, 10, nRowIndex);
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 				strFormatText = StringUtils.format("%s:%s", strAntenna, antennaParameter.antennaType);
-				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				String strAntenna_L1L2 = "L1 offset";
 				++nRowIndex;
-				sheet.d(0, nRowIndex, 10, nRowIndex);
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 				// Each printed offset is the vertical offset plus the phase offset for that band,
 				// for example 0.060 plus 0.010 prints as 0.070 before decimal formatting.
 				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l1PhaseOffset));
-				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				strAntenna_L1L2 = "L2 offset";
 				++nRowIndex;
-				sheet.d(0, nRowIndex, 10, nRowIndex);
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l2PhaseOffset));
-				sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			}
 
 			String strInformation = "Firmware Name";
 			++nRowIndex;
-			sheet.d(0, nRowIndex, 10, nRowIndex);
+			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 			strFormatText = StringUtils.format("%s:%s Version %s", strInformation, AppUtils.getFirmwareName(), AppUtils.getFirmwareVersion());
-			sheet.b(new d_2(0, nRowIndex, strFormatText, pCellFormatGrid));
+			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			// This extra increment, together with the one at the start of each station section,
 			// leaves a blank row between the firmware line and the first station title.
 			++nRowIndex;
@@ -13474,21 +13457,21 @@ public class ReportExporter extends ExportFormat {
 				// 标题
 				strTitle = "GNSS base station";
 				++nRowIndex;
-				sheet.d(0, nRowIndex, 10, nRowIndex);
-				sheet.b(new d_2(0, nRowIndex, strTitle, pCellFormatBase));
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
+				sheet.addCell(new Label(0, nRowIndex, strTitle, pCellFormatBase));
 				++nRowIndex;
 
 				// 写入表头
 				int nColumnIndex = 0;
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Nr", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Date", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Time", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "B", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "L", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "H", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "X", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Y", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Z", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Nr", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Date", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Time", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "B", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "L", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "H", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "X", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Y", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Z", pCellFormatGrid2));
 				++nRowIndex;
 
 				// The station table is a single data row whose date and time come from the station
@@ -13497,21 +13480,21 @@ public class ReportExporter extends ExportFormat {
 
 				// 写入表格
 				nColumnIndex = 0;
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "" + baseStation.getBaseId(), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.format("%02d-%02d-%d", baseStationDateTime.getDay(), baseStationDateTime.getMonth(), baseStationDateTime.getYear()), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.format("%02d:%02d:%02d", baseStationDateTime.getHour(), baseStationDateTime.getMinute(), baseStationDateTime.getSecond()), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "" + baseStation.getBaseId(), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.format("%02d-%02d-%d", baseStationDateTime.getDay(), baseStationDateTime.getMonth(), baseStationDateTime.getYear()), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.format("%02d:%02d:%02d", baseStationDateTime.getHour(), baseStationDateTime.getMinute(), baseStationDateTime.getSecond()), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, angelVisitor.format(baseStation.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 				// Height is converted from meters to the current display unit, like every length
 				// in the report.
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(baseStation.getAltitude())), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(baseStation.getAltitude())), pCellFormatGrid2));
 
 				// X, Y and Z are derived from the station's latitude, longitude and altitude, then
 				// converted to the display unit.
 				NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0])), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0])), pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0])), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0])), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0])), pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0])), pCellFormatGrid2));
 
 				// Two increments leave a blank row between the station data row and the
 				// measurements title.
@@ -13520,32 +13503,32 @@ public class ReportExporter extends ExportFormat {
 
 				// 标题
 				strTitle = "GNSS measurements";
-				sheet.d(0, nRowIndex, 10, nRowIndex);
-				sheet.b(new d_2(0, nRowIndex, strTitle, pCellFormatBase));
+				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
+				sheet.addCell(new Label(0, nRowIndex, strTitle, pCellFormatBase));
 				++nRowIndex;
 
 				// 写入表头
 				nColumnIndex = 0;
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Nr", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Date", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Time", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "GMT", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Mode", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "B", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "L", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "H", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "X", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Y", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Z", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "x", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "y", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "h", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "E", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "Sat", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "PDOP", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "mp", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "mh", pCellFormatGrid2));
-				sheet.b(new d_2(nColumnIndex++, nRowIndex, "H.ant", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Nr", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Date", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Time", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "GMT", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Mode", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "B", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "L", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "H", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "X", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Y", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Z", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "x", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "y", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "h", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "E", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "Sat", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "PDOP", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "mp", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "mh", pCellFormatGrid2));
+				sheet.addCell(new Label(nColumnIndex++, nRowIndex, "H.ant", pCellFormatGrid2));
 				++nRowIndex;
 
 				// Holds the last percentage sent, so the notifier is called only when the
@@ -13562,7 +13545,7 @@ public class ReportExporter extends ExportFormat {
 					// zero.
 					int nValue = ((recordPointList.size() * j + i + 1) * 100) / (stationList.size() * recordPointList.size());
 					if (nProgress != nValue) {
-						ProgressNotifier.setProgress((nProgress = nValue));
+						ProgressReporter.setProgress((nProgress = nValue));
 					}
 
 					RecordPoint pBasePoint = recordPointList.get(i);
@@ -13608,8 +13591,8 @@ public class ReportExporter extends ExportFormat {
 						// The range runs from nRowIndex to nRowIndex+size-1; for three members
 						// starting at row 20, that is rows 20 to 22. The post-increment advances
 						// the column, so the value is written at nColumnIndex-1.
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, pBasePoint.name, pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, pBasePoint.name, pCellFormatGrid2));
 
 						tagBLHCoord coordBLH = pBasePoint.getBLHCoord();
 
@@ -13618,31 +13601,31 @@ public class ReportExporter extends ExportFormat {
 
 						// Coordinates start at column 5, after name, date, time, GMT and mode;
 						// each call covers the same row range as the name column.
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
 						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.d(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
-						sheet.b(new d_2(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Each member fills row nRowIndex+k; a member with no epoch is skipped,
 						// but its row is still counted, because the row index later advances by
@@ -13667,19 +13650,19 @@ public class ReportExporter extends ExportFormat {
 
 							// Time
 							tagDateTime baseStationAverageDateTime = gnssEpoch.getDateTime();
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.format("%02d-%02d-%d", 
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.format("%02d-%02d-%d", 
 									baseStationAverageDateTime.getDay(), baseStationAverageDateTime.getMonth(), baseStationAverageDateTime.getYear()), pCellFormatGrid2));
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.format("%02d:%02d:%02d", 
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.format("%02d:%02d:%02d", 
 									baseStationAverageDateTime.getHour(), baseStationAverageDateTime.getMinute(), baseStationAverageDateTime.getSecond()), pCellFormatGrid2));
 							
 							// The offset is in milliseconds; integer division gives whole seconds,
 							// then division by 3600.0 gives hours. For example, 28800000 becomes
 							// 28800 and then 8.0, after "GMT+".
 							int nTimezoneOffsetInSecond = gnssEpoch.getTimeZoneOffset() / 1000;
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.format("GMT%s%s", 
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.format("GMT%s%s", 
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionType(), pCellFormatGrid2));
 
 							// Nine increments move from column 5 to column 14, past the B, L, H,
 							// X, Y, Z, x, y and h values written once for the whole group above.
@@ -13694,22 +13677,22 @@ public class ReportExporter extends ExportFormat {
 							++nColumnIndex;
 
 							// 高度角
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
 
 							// Pdop
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
 
 							// Hrms
-                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
+                            sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
 
                             // Vrms
-                            sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
+                            sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
 
 							// 天线高
-							sheet.b(new d_2(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
 						}
 
 						// Advances past every member row, including rows left blank for members
@@ -13723,32 +13706,32 @@ public class ReportExporter extends ExportFormat {
 						// Uses the same column layout as the observation-group branch, but with
 						// fixed indices instead of a running counter; nLastRow is the last row the
 						// group covers.
-						sheet.d(0, nRowIndex, 0, nLastRow);
-						sheet.b(new d_2(0, nRowIndex, pBasePoint.name, pCellFormatGrid2));
+						sheet.mergeCells(0, nRowIndex, 0, nLastRow);
+						sheet.addCell(new Label(0, nRowIndex, pBasePoint.name, pCellFormatGrid2));
 
 						tagBLHCoord coordBLH = pBasePoint.getBLHCoord();
-						sheet.d(5, nRowIndex, 5, nLastRow);
-						sheet.b(new d_2(5, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-						sheet.d(6, nRowIndex, 6, nLastRow);
-						sheet.b(new d_2(6, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
-						sheet.d(7, nRowIndex, 7, nLastRow);
-						sheet.b(new d_2(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
+						sheet.mergeCells(5, nRowIndex, 5, nLastRow);
+						sheet.addCell(new Label(5, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+						sheet.mergeCells(6, nRowIndex, 6, nLastRow);
+						sheet.addCell(new Label(6, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
+						sheet.mergeCells(7, nRowIndex, 7, nLastRow);
+						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
 						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
-						sheet.d(8, nRowIndex, 8, nLastRow);
-						sheet.b(new d_2(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
-						sheet.d(9, nRowIndex, 9, nLastRow);
-						sheet.b(new d_2(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
-						sheet.d(10, nRowIndex, 10, nLastRow);
-						sheet.b(new d_2(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(8, nRowIndex, 8, nLastRow);
+						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(9, nRowIndex, 9, nLastRow);
+						sheet.addCell(new Label(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
+						sheet.mergeCells(10, nRowIndex, 10, nLastRow);
+						sheet.addCell(new Label(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.d(11, nRowIndex, 11, nLastRow);
-						sheet.b(new d_2(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.d(12, nRowIndex, 12, nLastRow);
-						sheet.b(new d_2(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.d(13, nRowIndex, 13, nLastRow);
-						sheet.b(new d_2(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.mergeCells(11, nRowIndex, 11, nLastRow);
+						sheet.addCell(new Label(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.mergeCells(12, nRowIndex, 12, nLastRow);
+						sheet.addCell(new Label(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.mergeCells(13, nRowIndex, 13, nLastRow);
+						sheet.addCell(new Label(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Member k goes on row nRowIndex+k; a missing record or epoch leaves that
 						// row blank apart from the spanning columns.
@@ -13761,28 +13744,28 @@ public class ReportExporter extends ExportFormat {
 
 							// Time
 							tagDateTime laserDateTime = laserEpoch.getDateTime();
-							sheet.b(new d_2(1, nRowIndex + k, StringUtils.format("%02d-%02d-%d",
+							sheet.addCell(new Label(1, nRowIndex + k, StringUtils.format("%02d-%02d-%d",
 									laserDateTime.getDay(), laserDateTime.getMonth(), laserDateTime.getYear()), pCellFormatGrid2));
-							sheet.b(new d_2(2, nRowIndex + k, StringUtils.format("%02d:%02d:%02d",
+							sheet.addCell(new Label(2, nRowIndex + k, StringUtils.format("%02d:%02d:%02d",
 									laserDateTime.getHour(), laserDateTime.getMinute(), laserDateTime.getSecond()), pCellFormatGrid2));
 
 							int nTimezoneOffsetInSecond = laserEpoch.getTimeZoneOffset() / 1000;
-							sheet.b(new d_2(3, nRowIndex + k, StringUtils.format("GMT%s%s",
+							sheet.addCell(new Label(3, nRowIndex + k, StringUtils.format("GMT%s%s",
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.b(new d_2(4, nRowIndex + k, laserEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(4, nRowIndex + k, laserEpoch.getSolutionType(), pCellFormatGrid2));
 
 							// 高度角
-							sheet.b(new d_2(14, nRowIndex + k, "" + laserEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(14, nRowIndex + k, "" + laserEpoch.getElevation(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.b(new d_2(15, nRowIndex + k, "" + laserEpoch.getSatelliteCount(), pCellFormatGrid2));
-							sheet.b(new d_2(16, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getPdop()), pCellFormatGrid2));
-							sheet.b(new d_2(17, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getHrms()), pCellFormatGrid2));
-							sheet.b(new d_2(18, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getVrms()), pCellFormatGrid2));
+							sheet.addCell(new Label(15, nRowIndex + k, "" + laserEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(16, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getPdop()), pCellFormatGrid2));
+							sheet.addCell(new Label(17, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getHrms()), pCellFormatGrid2));
+							sheet.addCell(new Label(18, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getVrms()), pCellFormatGrid2));
 
 							// 天线高
-							sheet.b(new d_2(19, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(laserEpoch.getPhaseHeight())), pCellFormatGrid2));
+							sheet.addCell(new Label(19, nRowIndex + k, StringUtils.formatDouble(unitVisitor.convertFromMeters(laserEpoch.getPhaseHeight())), pCellFormatGrid2));
 						}
 
 						// The row index always advances by the full laser list size, so the next
@@ -13795,44 +13778,44 @@ public class ReportExporter extends ExportFormat {
 						// Reached only when the point has no observation or laser group; in that
 						// case a station match proves gnssEpoch came from the point itself, so it
 						// is non-null here.
-						sheet.b(new d_2(0, nRowIndex, pBasePoint.name, pCellFormatGrid2));
-						sheet.b(new d_2(1, nRowIndex, StringUtils.format("%02d-%02d-%d", 
+						sheet.addCell(new Label(0, nRowIndex, pBasePoint.name, pCellFormatGrid2));
+						sheet.addCell(new Label(1, nRowIndex, StringUtils.format("%02d-%02d-%d", 
 								baseStationAverageDateTime.getDay(), baseStationAverageDateTime.getMonth(), baseStationAverageDateTime.getYear()), pCellFormatGrid2));
-						sheet.b(new d_2(2, nRowIndex, StringUtils.format("%02d:%02d:%02d", 
+						sheet.addCell(new Label(2, nRowIndex, StringUtils.format("%02d:%02d:%02d", 
 								baseStationAverageDateTime.getHour(), baseStationAverageDateTime.getMinute(), baseStationAverageDateTime.getSecond()), pCellFormatGrid2));
 						
 						int nTimezoneOffsetInSecond = gnssEpoch.getTimeZoneOffset() / 1000;
-						sheet.b(new d_2(3, nRowIndex, StringUtils.format("GMT%s%s", 
+						sheet.addCell(new Label(3, nRowIndex, StringUtils.format("GMT%s%s", 
 								nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-						sheet.b(new d_2(4, nRowIndex, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+						sheet.addCell(new Label(4, nRowIndex, gnssEpoch.getSolutionType(), pCellFormatGrid2));
 
 						tagBLHCoord coord = pBasePoint.getBLHCoord();
-						sheet.b(new d_2(5, nRowIndex, angelVisitor.format(coord.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-						sheet.b(new d_2(6, nRowIndex, angelVisitor.format(coord.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
-						sheet.b(new d_2(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
+						sheet.addCell(new Label(5, nRowIndex, angelVisitor.format(coord.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
+						sheet.addCell(new Label(6, nRowIndex, angelVisitor.format(coord.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
+						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
 
 						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
-						sheet.b(new d_2(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
-						sheet.b(new d_2(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
-						sheet.b(new d_2(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
+						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
+						sheet.addCell(new Label(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
+						sheet.addCell(new Label(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.b(new d_2(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.b(new d_2(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.b(new d_2(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
+						sheet.addCell(new Label(11, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
+						sheet.addCell(new Label(12, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
+						sheet.addCell(new Label(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// 高度角
-						sheet.b(new d_2(14, nRowIndex, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+						sheet.addCell(new Label(14, nRowIndex, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
 
 						// 卫星个数
-						sheet.b(new d_2(15, nRowIndex, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
-						sheet.b(new d_2(16, nRowIndex, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
-						sheet.b(new d_2(17, nRowIndex, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
-						sheet.b(new d_2(18, nRowIndex, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
+						sheet.addCell(new Label(15, nRowIndex, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+						sheet.addCell(new Label(16, nRowIndex, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
+						sheet.addCell(new Label(17, nRowIndex, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
+						sheet.addCell(new Label(18, nRowIndex, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
 
 						// 天线高
-						sheet.b(new d_2(19, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
+						sheet.addCell(new Label(19, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(gnssEpoch.getPhaseHeight())), pCellFormatGrid2));
 
 						++nRowIndex;
 					}
@@ -13845,45 +13828,45 @@ public class ReportExporter extends ExportFormat {
 			for (int nColumn = 1; nColumn < nRowIndex; ++nColumn) {
 				// Indices 1 up to nRowIndex-1 each get 360; the variable name says column, but the
 				// values passed are the row indices used above.
-				sheet.c(nColumn, 360);
+				sheet.setRowView(nColumn, 360);
 			}
 
 			// Indices 0 to 19 match the twenty measurement columns, from Nr through H.ant.
-			sheet.e(0, 8);
-			sheet.e(1, 12);
-			sheet.e(2, 10);
-			sheet.e(3, 10);
-			sheet.e(4, 10);
-			sheet.e(5, 14);
-			sheet.e(6, 14);
-			sheet.e(7, 10);
+			sheet.setColumnView(0, 8);
+			sheet.setColumnView(1, 12);
+			sheet.setColumnView(2, 10);
+			sheet.setColumnView(3, 10);
+			sheet.setColumnView(4, 10);
+			sheet.setColumnView(5, 14);
+			sheet.setColumnView(6, 14);
+			sheet.setColumnView(7, 10);
 
-			sheet.e(8, 16);
-			sheet.e(9, 16);
-			sheet.e(10, 16);
-			sheet.e(11, 16);
-			sheet.e(12, 16);
-			sheet.e(13, 10);
+			sheet.setColumnView(8, 16);
+			sheet.setColumnView(9, 16);
+			sheet.setColumnView(10, 16);
+			sheet.setColumnView(11, 16);
+			sheet.setColumnView(12, 16);
+			sheet.setColumnView(13, 10);
 
-			sheet.e(14, 3);		// 高度角
-			sheet.e(15, 4);		// 卫星个数
-			sheet.e(16, 6);		// Pdop
-			sheet.e(17, 6);		// mp
-			sheet.e(18, 6);		// mh
-			sheet.e(19, 6);
+			sheet.setColumnView(14, 3);		// 高度角
+			sheet.setColumnView(15, 4);		// 卫星个数
+			sheet.setColumnView(16, 6);		// Pdop
+			sheet.setColumnView(17, 6);		// mp
+			sheet.setColumnView(18, 6);		// mh
+			sheet.setColumnView(19, 6);
 
 			// bSucceed becomes true only if every step up to and including this call returned
 			// without throwing.
-			pBook.e();
+			pBook.write();
 			bSucceed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs whether or not writing succeeded, so that pBook.c() is called whenever the
+			// Runs whether or not writing succeeded, so that pBook.close() is called whenever the
 			// workbook was opened.
 			try {
 				if (pBook != null)
-					pBook.c();
+					pBook.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -14838,7 +14821,7 @@ public class ReportExporter extends ExportFormat {
 			{
 				usPercent = progress;
 				
-				ProgressDialogHelper.setProgress(usPercent);
+				ProgressReporter.setProgress(usPercent);
 			}			
 			
 			PointRecord pointData = this.getProjectData().getRecord(exportIdList.get(k));
@@ -14908,7 +14891,7 @@ public class ReportExporter extends ExportFormat {
 				{
 					usPercent = progress;
 					
-					ProgressDialogHelper.setProgress(usPercent);
+					ProgressReporter.setProgress(usPercent);
 				}
 
 				PointRecord pointData = group.records.get(k);

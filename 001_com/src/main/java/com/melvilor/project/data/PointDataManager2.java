@@ -1,0 +1,181 @@
+/*
+ * The project's points by id, kept in the Point table of the project database. A deleted point
+ * stays in the table marked deleted, so that it can be restored.
+ */
+package com.melvilor.project.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.CoordinateType;
+import com.melvilor.nmeaparse.tagDateTime;
+import com.melvilor.project.database.ProjectDatabase;
+import com.melvilor.survey.record.PointRecord;
+
+import java.util.ArrayList;
+
+public class PointDataManager2 {
+
+    private static final String TABLE = ProjectDatabase.TABLE_POINT;
+
+    private static PointDataManager2 instance = null;
+
+    public static synchronized PointDataManager2 getInstance() {
+        if (instance == null) {
+            instance = new PointDataManager2();
+        }
+        return instance;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return ProjectDatabase.getInstance().getDatabase();
+    }
+
+    public boolean tableExists(String tableName) {
+        try (Cursor cursor = getDatabase().rawQuery(
+                "SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{tableName})) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    public void dropTable(String tableName) {
+        if (tableExists(tableName)) {
+            getDatabase().execSQL("DROP TABLE \"" + tableName.replace("\"", "\"\"") + "\"");
+        }
+    }
+
+    /** Stores a new point and returns its id (also set on the record), or -1 when it fails. */
+    public long addPoint(PointRecord record) {
+        long id = getDatabase().insert(TABLE, null, toValues(record));
+        if (id >= 0) {
+            record.id = id;
+        }
+        return id;
+    }
+
+    public boolean updatePoint(PointRecord record) {
+        return getDatabase().update(TABLE, toValues(record), "Id=?", new String[]{String.valueOf(record.id)}) > 0;
+    }
+
+    public boolean deletePoint(long id) {
+        return setDeleted(id, 1);
+    }
+
+    public boolean restorePoint(long id) {
+        return setDeleted(id, 0);
+    }
+
+    /** The point of that id, or null when there is none or it was deleted. */
+    public PointRecord getPoint(long id) {
+        try (Cursor cursor = getDatabase().query(TABLE, null, "Id=? AND Deleted=0",
+                new String[]{String.valueOf(id)}, null, null, null)) {
+            return cursor.moveToFirst() ? fromCursor(cursor) : null;
+        }
+    }
+
+    public PointRecord getPointRecord(long id) {
+        return getPoint(id);
+    }
+
+    /** The ids of every point not deleted, oldest first. */
+    public ArrayList<Long> getPointIds() {
+        return select("Deleted=0", new String[0]);
+    }
+
+    /** The ids of the deleted points, which restorePoint brings back. */
+    public ArrayList<Long> getDeletedPointIds() {
+        return select("Deleted=1", new String[0]);
+    }
+
+    public ArrayList<Long> queryIds(PointQueryType type, String text) {
+        return queryPointIds(type, text, null);
+    }
+
+    /**
+     * The ids of the points whose name or code holds the text (or whose name is the text), limited
+     * to the point types given when types is not null.
+     */
+    public ArrayList<Long> queryPointIds(PointQueryType type, String text, PointType[] types) {
+        StringBuilder where = new StringBuilder("Deleted=0");
+        ArrayList<String> args = new ArrayList<>();
+        switch (type) {
+            case TYPE_QUERY_NAME:
+                where.append(" AND instr(Name, ?) > 0");
+                args.add(text);
+                break;
+            case TYPE_QUERY_CODE:
+                where.append(" AND instr(Code, ?) > 0");
+                args.add(text);
+                break;
+            case TYPE_EQUAL_NAME:
+                where.append(" AND Name=?");
+                args.add(text);
+                break;
+            default:
+                break;
+        }
+        if (types != null) {
+            where.append(" AND Type IN (");
+            for (int i = 0; i < types.length; i++) {
+                where.append(i == 0 ? "?" : ",?");
+                args.add(String.valueOf(types[i].getCode()));
+            }
+            where.append(")");
+        }
+        return select(where.toString(), args.toArray(new String[0]));
+    }
+
+    private ArrayList<Long> select(String where, String[] args) {
+        ArrayList<Long> ids = new ArrayList<>();
+        try (Cursor cursor = getDatabase().query(TABLE, new String[]{"Id"}, where, args, null, null, "Id")) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        }
+        return ids;
+    }
+
+    private boolean setDeleted(long id, int deleted) {
+        ContentValues values = new ContentValues();
+        values.put("Deleted", deleted);
+        return getDatabase().update(TABLE, values, "Id=?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    private static ContentValues toValues(PointRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("Name", record.name);
+        values.put("Code", record.code);
+        values.put("Type", record.getPointType().getCode());
+        values.put("CoordType", record.getCoordinateType().getValue());
+        values.put("North", record.getNEhCoord().getNorth());
+        values.put("East", record.getNEhCoord().getEast());
+        values.put("Height", record.getNEhCoord().getHeight());
+        values.put("Latitude", record.getBLHCoord().getLatitude());
+        values.put("Longitude", record.getBLHCoord().getLongitude());
+        values.put("Altitude", record.getBLHCoord().getHeight());
+        values.put("Time", record.getTime().getTimeInMillis());
+        values.put("Flags", record.flags);
+        return values;
+    }
+
+    private static PointRecord fromCursor(Cursor cursor) {
+        PointRecord record = new PointRecord();
+        record.id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+        record.name = cursor.getString(cursor.getColumnIndexOrThrow("Name"));
+        record.code = cursor.getString(cursor.getColumnIndexOrThrow("Code"));
+        record.setPointType(PointType.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("Type"))));
+        record.setCoordinateType(cursor.getInt(cursor.getColumnIndexOrThrow("CoordType")) == CoordinateType.TYPE_COORD_BLH.getValue()
+                ? CoordinateType.TYPE_COORD_BLH : CoordinateType.TYPE_COORD_NEH);
+        record.getNEhCoord().setNorth(cursor.getDouble(cursor.getColumnIndexOrThrow("North")));
+        record.getNEhCoord().setEast(cursor.getDouble(cursor.getColumnIndexOrThrow("East")));
+        record.getNEhCoord().setHeight(cursor.getDouble(cursor.getColumnIndexOrThrow("Height")));
+        record.getBLHCoord().setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("Latitude")));
+        record.getBLHCoord().setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("Longitude")));
+        record.getBLHCoord().setHeight(cursor.getDouble(cursor.getColumnIndexOrThrow("Altitude")));
+        record.setTime(new tagDateTime(cursor.getLong(cursor.getColumnIndexOrThrow("Time"))));
+        record.flags = cursor.getInt(cursor.getColumnIndexOrThrow("Flags"));
+        return record;
+    }
+}

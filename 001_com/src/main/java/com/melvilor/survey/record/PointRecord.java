@@ -1,0 +1,60 @@
+/*
+ * One point of the project: its name and code, how it came to be (PointType), its grid and
+ * geographic coordinates, when it was stored, and its flags. PointDataManager2 keeps it in the
+ * project database under its id.
+ */
+package com.melvilor.survey.record;
+
+import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.CoordinateType;
+import com.melvilor.coordconvert.tagBLHCoord;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.nmeaparse.tagDateTime;
+
+public class PointRecord {
+
+    public long id = -1;
+    public String name = "";
+    public String code = "";
+    public int flags = 0;
+
+    public tagNEhCoord nehCoord = new tagNEhCoord();
+    public tagBLHCoord blhCoord = new tagBLHCoord();
+
+    private PointType pointType = PointType.POINT_TYPE_INPUT;
+    private CoordinateType coordinateType = CoordinateType.TYPE_COORD_NEH;
+    private tagDateTime time = new tagDateTime();
+
+    public PointType getPointType() {
+        return pointType;
+    }
+
+    public void setPointType(PointType pointType) {
+        this.pointType = pointType;
+    }
+
+    /** Which of the two coordinates was entered (input points) or measured. */
+    public CoordinateType getCoordinateType() {
+        return coordinateType;
+    }
+
+    public void setCoordinateType(CoordinateType coordinateType) {
+        this.coordinateType = coordinateType;
+    }
+
+    public tagNEhCoord getNEhCoord() {
+        return nehCoord;
+    }
+
+    public tagBLHCoord getBLHCoord() {
+        return blhCoord;
+    }
+
+    public tagDateTime getTime() {
+        return time;
+    }
+
+    public void setTime(tagDateTime time) {
+        this.time = time;
+    }
+}
