@@ -1764,7 +1764,7 @@ public class ReportExporter extends ExportFormat {
 			int nIndex = 0;
 			int nPercentForReport = 0;
 
-			UnitType unitFormat = getDistanceUnit();
+			UnitType unitFormat = getUnitType();
 			while(nIndex < pointIndex_list.size() && !cancelled)
 			{
 				// Integer division gives the percentage after this point; with 3 points it yields
@@ -1828,7 +1828,7 @@ public class ReportExporter extends ExportFormat {
 			
 			int nPercentForReport = 0;
 						
-			UnitType unitFormat = getDistanceUnit();
+			UnitType unitFormat = getUnitType();
 
 			while(nIndex < pointIndex_list.size() && !cancelled)
 			{
@@ -7546,7 +7546,7 @@ public class ReportExporter extends ExportFormat {
 					// configured fields include a plain, reference or original latitude or
 					// longitude. For example, fields NAME and NORTH give false, and adding
 					// LATITUDE gives true.
-					ArrayList<FormatField> list = getExportRule(typeIndex).getFields();
+					ArrayList<FormatField> list = getExportFormat(typeIndex).getFieldList();
 					return list.contains(FormatField.FORMAT_FIELD_LATITUDE)
 							|| list.contains(FormatField.FORMAT_FIELD_LONGITUDE)
 							|| list.contains(FormatField.FORMAT_FIELD_REF_LATITUDE)
@@ -7847,7 +7847,7 @@ public class ReportExporter extends ExportFormat {
         // The spreadsheet is built at this path and copied to strFileName at the end if the two
         // differ. When the path is not restricted, both names are the same and no copy is made.
         String strTempFileName = strFileName;
-        if (surveyFormat.fileType == ExportFileType.TYPE_XLS)
+        if (surveyFormat.fileType == FileType.TYPE_XLS)
         {
             try
             {
@@ -7959,7 +7959,7 @@ public class ReportExporter extends ExportFormat {
         // Coordinate system columns are built only for the survey point CSV format, when the
         // config asks for them and the variant is TYPE_0. The same test turns on the GMT offset
         // suffix on times, even when no coordinate system is set.
-        if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() == surveyFormat.formatType && AppUtils.getAppProduct().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
+        if (FormatType.FormatType_SURVEY_POINT_CSV.getCode() == surveyFormat.typeId && AppUtils.getAppProduct().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
         {
             // When this is null, both strings stay empty, so neither the header nor any record
             // gets extra columns.
@@ -8403,12 +8403,12 @@ public class ReportExporter extends ExportFormat {
 
                 // For the survey point CSV format, only GNSS, averaged and GNSS-derived points are
                 // written. For every other format, all point types pass this test.
-                if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isGnssPoint() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnssDerivedPoint())
+                if (FormatType.FormatType_SURVEY_POINT_CSV.getCode() != surveyFormat.typeId || tag.getPointType().isGnssPoint() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnssDerivedPoint())
                 {
                     // The TPS CSV format also drops points that are not TPS points. Rejected
                     // points add no row and no sub-records, because sub-records are only collected
                     // inside this block.
-                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isTps())
+                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getCode() != surveyFormat.typeId || tag.getPointType().isTps())
                     {
                         listValue.clear();
 
@@ -8840,7 +8840,7 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // Only for the survey point CSV format, a GNSS group becomes one
                                 // smoothed sub-record per observation that still exists.
@@ -8880,7 +8880,7 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.laserGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.laserGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A laser group, when there is no record group, expands the same
                                 // way into laser survey sub-records named parent_N.
@@ -8948,7 +8948,7 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A TPS record group becomes one sub-record per stored TPS record,
                                 // keeping that record's own point type.
@@ -15068,7 +15068,7 @@ public class ReportExporter extends ExportFormat {
 		{
 		case 95:
 		{
-			ArrayList<FormatField> listFormat = this.getFormatSetting(formatIndex).getFieldList();
+			ArrayList<FormatField> listFormat = this.getExportFormat(formatIndex).getFieldList();
 
 			return listFormat.contains(FormatField.FORMAT_FIELD_HEADING) || listFormat.contains(FormatField.FORMAT_FIELD_INCLINED_ANGLE) || listFormat.contains(FormatField.FORMAT_FIELD_PROJECTED_ANGLE);
 		}
