@@ -1905,7 +1905,7 @@ public class MenuManager {
                         if (null == intent) {
                             PointDataManager.getInstance().setStakeoutPointId(-1L);
                             intent = new Intent(activity, PointLibraryActivityV2.class);
-                            intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_POINT_STAKEOUT.getValue());
+                            intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_POINT_STAKEOUT.getCode());
                         }
                         break;
                     case 81:

@@ -360,7 +360,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         }
 
         long recordIndex = ((Long) adapter.getItem(index)).longValue();
-        PointRecord pointRecord = PointDataManager2.getInstance().getPoint(recordIndex);
+        PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(recordIndex);
 
         String content = null;
         // Uses BLH when an input point is stored as BLH, or when the adapter shows BLH and the
@@ -446,7 +446,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     }
 
                     long pointId = pointIds.get(selectList.get(i)).longValue();
-                    PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+                    PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
                     String line;
                     // Same BLH rule as sharePointList, except that the displayed-BLH branch also
                     // requires isReadOnly() to be false.
@@ -498,7 +498,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                             }
 
                             long pointId = pointIds.get(selectList.get(i)).longValue();
-                            PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+                            PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
                             String line;
                             if (   (pointRecord.getPointType().isInputPoint() && pointRecord.getCoordinateType() == CoordinateType.TYPE_COORD_BLH)
                                     || (((PointListAdapter) adapter).isDisplayBLH() && !isReadOnly()
@@ -786,7 +786,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
 
         long pointId = pointIds.get(position);
 
-        PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+        PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
         Intent intent = new Intent();
         intent.putExtra("PointLibrary", true);
         intent.putExtra("Position", position);
@@ -1225,7 +1225,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             }
 
             long pointId = pointIds.get(index);
-            PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+            PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
             tagBLHCoord coord = pointRecord.getBLHCoord();
 
             try {

@@ -68,15 +68,11 @@ public class PointDataManager2 {
     }
 
     /** The point of that id, or null when there is none or it was deleted. */
-    public PointRecord getPoint(long id) {
+    public PointRecord getPointRecord(long id) {
         try (Cursor cursor = getDatabase().query(TABLE, null, "Id=? AND Deleted=0",
                 new String[]{String.valueOf(id)}, null, null, null)) {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
-    }
-
-    public PointRecord getPointRecord(long id) {
-        return getPoint(id);
     }
 
     /** The ids of every point not deleted, oldest first. */

@@ -135,7 +135,7 @@ import com.melvilor.base.DebugLogger;
 import java.util.Date;
 import com.melvilor.setting.coordsystem.CoordSystemManager2;
 import framework.common.device.antenna.AntennaType;
-import com.melvilor.project.setting.ProjectSettings;
+import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.survey.record.GnssEpoch;
@@ -7597,7 +7597,7 @@ public class ReportExporter extends ExportFormat {
 		for (int i = 0; i < pointIds.size(); i++) {
 			// Each id is resolved at call time through the shared singleton, so the result
 			// reflects the point data as it is now, not as it was when the ids were set.
-			PointRecord record = PointDataManager2.getInstance().getPoint(pointIds.get(i).longValue());
+			PointRecord record = PointDataManager2.getInstance().getPointRecord(pointIds.get(i).longValue());
 			
 			GeoCenter cadItem = new GeoCenter();
 			cadItem.setName(record.name);

@@ -743,7 +743,7 @@ public class MenuActionDispatcher {
                 Intent addIntent = new Intent(AppUtils.activity, PointLibraryPointAddActivity.class);
                 // The suggested name comes from the last point name, stepped by the project's
                 // point-name increment, and is passed to the add screen as PointName.
-                String szPoint = StringUtils.incrementName(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getPointNameIncrement()); //点号+1
+                String szPoint = StringUtils.incrementName(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement()); //点号+1
                 addIntent.putExtra("PointName", szPoint);
                 // Launched directly with request code 196, not through the tail section, because
                 // intent stays null here.
@@ -1371,7 +1371,7 @@ public class MenuActionDispatcher {
                             // The current stake point is looked up again by id in
                             // PointDataManager2 and placed in the static stakePoint field before
                             // launch. If there is no stake point, no screen opens.
-                            StakePointDetailsActivity.stakePoint = PointDataManager2.getInstance().getPoint(store_point.getId());
+                            StakePointDetailsActivity.stakePoint = PointDataManager2.getInstance().getPointRecord(store_point.getId());
                             intent = new Intent(AppUtils.activity, StakePointDetailsActivity.class);
                         }
                     }

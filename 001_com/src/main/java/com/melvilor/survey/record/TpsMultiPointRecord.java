@@ -28,7 +28,7 @@ import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.tps.command.TpsSurveyController;
 import com.melvilor.project.ProjectManager;
-import com.melvilor.project.config.ProjectSettings;
+import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
@@ -308,7 +308,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 		if (indexList.size() == 1)
 		{
 			nCheckBoxCount |= 4;
-			PointRecord rp = PointDataManager2.getInstance().getPoint(indexList.get(0));
+			PointRecord rp = PointDataManager2.getInstance().getPointRecord(indexList.get(0));
 			// Merging is offered for a mergeable average point or for TPS multiple, survey or
 			// angle-offset points.
 			if ((rp.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE && rp.averageInfo.isMergeable())

@@ -26,7 +26,7 @@ import com.melvilor.base.widget.CustomInputView;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.base.widget.CustomTextViewListLayout;
 import com.melvilor.coordconvert.tagNEhCoord;
-import com.melvilor.project.ProjectSettings;
+import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointLibraryActivityV2;
 import com.melvilor.project.data.PointLibraryMode;
@@ -232,7 +232,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 				public void onClick(View v)	
 				{
 					Intent intentToPointLibraryView = new Intent();
-					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 					intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 					//开启Activity
@@ -250,7 +250,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 					if (isPointSelectOnly())
 					{
 						Intent intentToPointLibraryView = new Intent();
-						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 						intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 						//开启Activity
@@ -317,7 +317,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 				public void onClick(View v)	
 				{
 					Intent intentToPointLibraryView = new Intent();
-					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 					intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 					//开启Activity
@@ -333,7 +333,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 					if (isPointSelectOnly())
 					{
 						Intent intentToPointLibraryView = new Intent();
-						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 						intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 						//开启Activity
@@ -393,7 +393,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 				public void onClick(View v)	
 				{
 					Intent intentToPointLibraryView = new Intent();
-					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+					intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 					intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 					//开启Activity
@@ -409,7 +409,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 					if (isPointSelectOnly())
 					{
 						Intent intentToPointLibraryView = new Intent();
-						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+						intentToPointLibraryView.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 						intentToPointLibraryView.setClass(AddElevationControlActivity.this, PointLibraryActivityV2.class);
 
 						//开启Activity

@@ -40,7 +40,7 @@ public class PointDataTest {
 
         long a = data.addPoint(point("P1", "TREE", PointType.POINT_TYPE_INPUT, 100.5, 200.25, 10));
         long b = data.addPoint(point("P2", "O'WALL", PointType.POINT_TYPE_CAMERA, 101, 201, 11));
-        PointRecord read = data.getPoint(a);
+        PointRecord read = data.getPointRecord(a);
         assertEquals("P1", read.name);
         assertEquals(200.25, read.getNEhCoord().getEast(), 0);
         assertEquals(PointType.POINT_TYPE_CAMERA, data.getPointRecord(b).getPointType());
@@ -53,10 +53,10 @@ public class PointDataTest {
 
         read.name = "P1a";
         assertTrue(data.updatePoint(read));
-        assertEquals("P1a", data.getPoint(a).name);
+        assertEquals("P1a", data.getPointRecord(a).name);
 
         data.deletePoint(a);
-        assertNull(data.getPoint(a));
+        assertNull(data.getPointRecord(a));
         assertEquals(new ArrayList<>(Arrays.asList(b)), data.getPointIds());
         data.restorePoint(a);
         assertEquals(Arrays.asList(a, b), data.getPointIds());

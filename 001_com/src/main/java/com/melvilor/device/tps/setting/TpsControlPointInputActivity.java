@@ -80,7 +80,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
             public void onClick(View v) {
                 Intent intent = new Intent();
 
-                intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+                intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
                 intent.setClass(TpsControlPointInputActivity.this, PointLibraryActivityV2.class);
 
                 TpsControlPointInputActivity.this.startActivityForResult(intent, R.id.linearLayout_Coordinate);
@@ -147,7 +147,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                 // A non-negative ObjectID means a stored point was chosen. The default of -1 means
                 // the result carries raw coordinates instead.
                 if (lID >= 0) {
-                    PointRecord pointRecord = PointDataManager2.getInstance().getPointById(lID);
+                    PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(lID);
                     // An id with no matching record is ignored, and the fields stay as they were.
                     if (null == pointRecord) {
                         return;

@@ -56,7 +56,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 		customLabelLayoutAzimuth.setOnRightClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getValue());
+				intent.putExtra("PointLibraryMode", PointLibraryMode.MODE_SELECT_POINT.getCode());
 				intent.setClass(TpsRotateToAngleActivity.this, PointLibraryActivityV2.class);
 
 				// The layout id serves as request code and is matched in onActivityResult.
