@@ -200,7 +200,7 @@ public class LayerTable extends LayerListBase {
         // Writes the active coordinate system as a projection file.
         ProjectionWriter projectionWriter = new ProjectionWriter();
 
-        tagCoordinateSystemParameter csParameter = CoordSystemManager.getInstance().getParameter();
+        tagCoordinateSystemParameter csParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();
         if (csParameter == null) {
             return false;
         }
@@ -302,7 +302,7 @@ public class LayerTable extends LayerListBase {
                 firstRecord.getLocalCoord().setEast(vertex.east);
                 firstRecord.getLocalCoord().setHeight(vertex.height);
                 tagBLHCoord blhCoord;
-                blhCoord = CoordSystemManager.getInstance().toBLH(vertex.north, vertex.east, vertex.height);
+                blhCoord = CoordSystemManager.getInstance().nehToBlh(vertex.north, vertex.east, vertex.height);
                 firstRecord.getBlhCoord().setLatitude(blhCoord.getLatitude());
                 firstRecord.getBlhCoord().setLongitude(blhCoord.getLongitude());
                 firstRecord.getBlhCoord().setHeight(blhCoord.getHeight());
@@ -560,7 +560,7 @@ public class LayerTable extends LayerListBase {
                             shapeObject.addPoint(pt);
                         } else {
                             tagBLHCoord blhCoord;
-                            blhCoord = CoordSystemManager.getInstance().toBLH(v.north, v.east, v.height);
+                            blhCoord = CoordSystemManager.getInstance().nehToBlh(v.north, v.east, v.height);
                             PointPart pt = new PointPart(blhCoord.getLongitude(), blhCoord.getLatitude(), blhCoord.getHeight());
                             shapeObject.addPoint(pt);
                         }
@@ -868,7 +868,7 @@ public class LayerTable extends LayerListBase {
                                             }
                                         }
                                         if (blhCoord == null) {
-                                            blhCoord = CoordSystemManager.getInstance().toBLH(v.north, v.east, v.height);
+                                            blhCoord = CoordSystemManager.getInstance().nehToBlh(v.north, v.east, v.height);
                                         }
                                         // Angles use the project angle format and heights the
                                         // project unit, the same settings used in the CSV export.
@@ -2281,7 +2281,7 @@ public class LayerTable extends LayerListBase {
                     tagDateTime dateTime = point.getDateTime();
 
                     tagNEhCoord coord = new tagNEhCoord();
-                    CoordSystemManager.getInstance().toNEh(point.getBlhCoord(), coord, dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
+                    CoordSystemManager.getInstance().blhToNeh(point.getBlhCoord(), coord, dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
 
                     // The offset is added after conversion, so the vertex becomes the converted
                     // position shifted by that offset.
@@ -3153,7 +3153,7 @@ public class LayerTable extends LayerListBase {
                                     }
                                 }
                                 if (blhCoord == null) {
-                                    blhCoord = CoordSystemManager.getInstance().toBLH(v.north, v.east, v.height);
+                                    blhCoord = CoordSystemManager.getInstance().nehToBlh(v.north, v.east, v.height);
                                 }
                                 // Heights and plane coordinates are written in the project unit
                                 // with four decimals.
@@ -3314,7 +3314,7 @@ public class LayerTable extends LayerListBase {
                                     blhCoord = new tagBLHCoord();
                                     blhCoord.set(firstRecord.getBlhCoord());
                                 } else {
-                                    blhCoord = CoordSystemManager.getInstance().toBLH(v.north, v.east, v.height);
+                                    blhCoord = CoordSystemManager.getInstance().nehToBlh(v.north, v.east, v.height);
                                 }
 
                                 placemark.addCoord(blhCoord);

@@ -133,7 +133,6 @@ import com.melvilor.survey.record.LaserPointRecord;
 import com.melvilor.survey.record.RecordItem;
 import com.melvilor.base.DebugLogger;
 import java.util.Date;
-import com.melvilor.setting.coordsystem.CoordSystemManager2;
 import framework.common.device.antenna.AntennaType;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
@@ -696,7 +695,7 @@ public class ReportExporter extends ExportFormat {
             	++nRowIndex;
             	
             	// 坐标系统参数                
-                tagCoordinateSystemParameter coordSystemParam = CoordSystemManager.getInstance().getCurrentParameter();
+                tagCoordinateSystemParameter coordSystemParam = CoordSystemManager.getInstance().getCoordinateSystemParameter();
                 
                 // The whole coordinate system block is skipped when no current parameter exists.
                 // Inside it, the ellipsoid, projection, datum, horizontal, vertical and correction
@@ -730,7 +729,7 @@ public class ReportExporter extends ExportFormat {
                     tagProjectParameter projectParam = coordSystemParam.getProjectParameter();
                     
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_type), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectTypeName(projectParam.getProjectionType())));
+                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectionTypeName(projectParam.getProjectionType())));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_central_meridian), contentCellStyle));
                 	// The central meridian goes through the longitude formatter and the reference
@@ -5098,7 +5097,7 @@ public class ReportExporter extends ExportFormat {
 			
 				// Current coordinate-system parameters. Ellipsoid, projection, datum, horizontal
 				// and vertical sections are all read from this one object.
-				tagCoordinateSystemParameter coordParam = CoordSystemManager.getInstance().getCoordSystemParameter();
+				tagCoordinateSystemParameter coordParam = CoordSystemManager.getInstance().getCoordinateSystemParameter();
 			
 				Element coordSystemItem = doc.createElement("CoordinateSystem");
 				
@@ -5156,7 +5155,7 @@ public class ReportExporter extends ExportFormat {
 				else
 				{
 					// Fallback for projection types without a fixed name above.
-					typeItem.setTextContent(CoordSystemNames.getProjectTypeName(projParam.getProjectionType()));
+					typeItem.setTextContent(CoordSystemNames.getProjectionTypeName(projParam.getProjectionType()));
 				}
 				projectionItem.appendChild(typeItem);
 
@@ -5973,7 +5972,7 @@ public class ReportExporter extends ExportFormat {
             // The header gains the current coordinate system's name in brackets when one is set,
             // and otherwise stays as the bare text.
             String strZoneDescription = "ABSOLUTE COORDINATES";
-            tagCoordinateSystemParameter parameter = CoordSystemManager.getInstance().getCurrentParameter();
+            tagCoordinateSystemParameter parameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();
             if (null != parameter) {
                 strZoneDescription += StringUtils.format("(%s)", parameter.getName());
             }
@@ -6896,7 +6895,7 @@ public class ReportExporter extends ExportFormat {
                             ShapePoint geoPoint = new ShapePoint(point.east, point.north, point.height);
                             shape.addPoint(geoPoint);
                         } else {
-                            tagBLHCoord blh = CoordSystemManager.getInstance().toBLH(point.north, point.east, point.height);
+                            tagBLHCoord blh = CoordSystemManager.getInstance().nehToBlh(point.north, point.east, point.height);
                             ShapePoint geoPoint = new ShapePoint(blh.getLongitude(), blh.getLatitude(), blh.getHeight());
                             shape.addPoint(geoPoint);
                         }
@@ -7961,12 +7960,12 @@ public class ReportExporter extends ExportFormat {
         {
             // When this is null, both strings stay empty, so neither the header nor any record
             // gets extra columns.
-            tagCoordinateSystemParameter tagSurvey = CoordSystemManager.getInstance().getCoordinateSystem();
+            tagCoordinateSystemParameter tagSurvey = CoordSystemManager.getInstance().getCoordinateSystemParameter();
             if (null != tagSurvey)
             {
                 // The ITRF column value is written per record from its own GNSS data
                 strFileBody2 = StringUtils.format(",%s", AppUtils.getString(R.string.title_itrf_param));
-                StringUtils.format(",%s", CoordSystemNames.getItrfName(tagSurvey.getItrfParameter().getItrfType()));
+                StringUtils.format(",%s", CoordSystemNames.getItrfTypeName(tagSurvey.getItrfParameter().getItrfType()));
                 // strFileBody2 gets header labels and strFileBody3 gets the matching values. Every
                 // block below adds the same number of items to each in the same order, so labels
                 // and values line up column by column.
@@ -7983,7 +7982,7 @@ public class ReportExporter extends ExportFormat {
                 // here adds just its name column.
                 tagProjectParameter tagProject = tagSurvey.getProjectParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_projection_type));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getProjectionName(tagProject.getProjectionType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getProjectionTypeName(tagProject.getProjectionType()));
 
                 // The projection blocks differ in field order. For example, the two-parallel
                 // Lambert block writes false northing and easting before the central meridian
@@ -8138,7 +8137,7 @@ public class ReportExporter extends ExportFormat {
                 // the datum type.
                 tagDatumTransformParameter datumTransformParam = tagSurvey.getDatumTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_datum_convert));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumName(datumTransformParam.getDatumType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumTypeName(datumTransformParam.getDatumType()));
 
                 // A null datum adds only its name. Any other type adds at least the three shifts.
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
@@ -8170,7 +8169,7 @@ public class ReportExporter extends ExportFormat {
                 // parameters unless the type is null.
                 tagHorizontalTransformParameter horizontalTransformParam = tagSurvey.getHorizontalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_horizontal));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalName(horizontalTransformParam.getHorizontalType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalTypeName(horizontalTransformParam.getHorizontalType()));
 
                 if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
                 {
@@ -8215,7 +8214,7 @@ public class ReportExporter extends ExportFormat {
                 // non-null types write height fitting coefficients.
                 tagVerticalTransformParameter verticalTransformParam = tagSurvey.getVerticalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_vertical));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalName(verticalTransformParam.getVerticalType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalTypeName(verticalTransformParam.getVerticalType()));
 
                 if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO)
                 {
@@ -8560,7 +8559,7 @@ public class ReportExporter extends ExportFormat {
                                 // strHeadOut.
                                 if (!strHeadOut.isEmpty())
                                 {
-                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfName(itrfParameter.getItrfType()) : AppUtils.getString(R.string.string_none);
+                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType()) : AppUtils.getString(R.string.string_none);
                                 }
 
                                 String strDateTime2 = gga.getDateTime().toString();
@@ -9899,7 +9898,7 @@ public class ReportExporter extends ExportFormat {
 		str_report += "<div class=\"div_clear\"></div>\r\n";
 
 		// 投影 参数
-		tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager2.getInstance().getCoordinateSystemParameter();
+		tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();
 		// When there is no coordinate system parameter the whole parameter section is left out,
 		// and strSystemParameter stays empty for the point tables further down.
 		if (coordinateSystemParameter != null)
@@ -9948,7 +9947,7 @@ public class ReportExporter extends ExportFormat {
 				ArrayList<String> list_Value = new ArrayList<>();
 
 				list_Field.add(AppUtils.getString(R.string.string_projection_type));
-				list_Value.add(CoordSystemNames.getProjectionName(projectParameter.getProjectionType()));
+				list_Value.add(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType()));
 
 				// The projection type selects which parameter rows follow the projection name row;
 				// for example PRJ_UTM adds only the central meridian and false northing, while
@@ -10161,7 +10160,7 @@ public class ReportExporter extends ExportFormat {
 				if (itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.label_itrf_type));
-					list_Value.add(CoordSystemNames.getItrfName(itrfParameter.getItrfType()));
+					list_Value.add(CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType()));
 
 					list_Field.add(AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph));
 					list_Value.add(StringUtils.formatDouble(itrfParameter.getEpoch()));
@@ -10185,7 +10184,7 @@ public class ReportExporter extends ExportFormat {
 				if (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_seven_parameter_mode));
-					list_Value.add(CoordSystemNames.getDatumName(datumTransformParameter.getDatumType()));
+					list_Value.add(CoordSystemNames.getDatumTypeName(datumTransformParameter.getDatumType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unitType.getSymbol()));
 					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getDx()), 6, true));
@@ -10238,7 +10237,7 @@ public class ReportExporter extends ExportFormat {
 				if (horizontalTransformParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_correction_type));
-					list_Value.add(CoordSystemNames.getHorizontalName(horizontalTransformParameter.getHorizontalType()));
+					list_Value.add(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitType.getSymbol()));
 					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6));
@@ -10269,7 +10268,7 @@ public class ReportExporter extends ExportFormat {
 				if (verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_correction_type));
-					list_Value.add(CoordSystemNames.getVerticalName(verticalTransformParameter.getVerticalType()));
+					list_Value.add(CoordSystemNames.getVerticalTypeName(verticalTransformParameter.getVerticalType()));
 
 					// The TGO vertical type lists balancing parameters; its two slopes are
 					// multiplied by one million, so a slope of 0.0000035 prints as 3.500000.
@@ -11281,7 +11280,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// CoordSystemNames supplies the display name for the projection enum. Every case
 				// uses it for its first value cell, so the type row reads the same across cases.
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11351,7 +11350,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11382,7 +11381,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11447,7 +11446,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11502,7 +11501,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11571,7 +11570,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11631,7 +11630,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11686,7 +11685,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11754,7 +11753,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 				break;
 
@@ -11767,7 +11766,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11850,7 +11849,7 @@ public class ReportExporter extends ExportFormat {
 					paramContent.append("<th rowspan=\"2\">").append(AppUtils.getString(R.string.title_itrf_param))
 							.append("</th>\r\n");
 				}
-				String sItrfType = CoordSystemNames.getItrfName(itrfParameter.getItrfType());
+				String sItrfType = CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType());
 				paramContent.append("<th>").append(AppUtils.getString(R.string.label_itrf_type)).append("</th>\r\n");
 				paramContent.append("<td>").append(sItrfType).append("</td>");
 				paramContent.append("</tr>\r\n");
@@ -11891,7 +11890,7 @@ public class ReportExporter extends ExportFormat {
 			// The datum group is skipped when no datum transform is set; otherwise its row count
 			// depends on the model, as picked just below.
 			if (datumParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
-				String sDatumType = CoordSystemNames.getDatumName(datumParameter.getDatumType());
+				String sDatumType = CoordSystemNames.getDatumTypeName(datumParameter.getDatumType());
 
 				paramContent.append("<tr>\r\n");
 				// Rowspan by model: Molodensky writes only type, dx, dy and dz, which is 4 rows.
@@ -12101,7 +12100,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(CoordSystemNames.getHorizontalName(horizontalParameter.getHorizontalType()))
+						.append(CoordSystemNames.getHorizontalTypeName(horizontalParameter.getHorizontalType()))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
 
@@ -12199,7 +12198,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				paramContent.append(AppUtils.getString(R.string.title_vertical_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getVerticalName(verticalParameter.getVerticalType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getVerticalTypeName(verticalParameter.getVerticalType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				// Every vertical type except TGO is described by the height-fit coefficients; TGO
@@ -14527,7 +14526,7 @@ public class ReportExporter extends ExportFormat {
 			// parameters; other types use the RTCM parameters and leave the geoid field blank.
 			if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
 			{
-				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordSystemParameter();			
+				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();			
 				strCoordName = coordinateSystemParameter.getVerticalTransformParameter().getGeoidFile();
 				// Keeps only the text after the last slash; a path with no slash, or with its only
 				// slash at index 0, is kept whole.
@@ -14543,7 +14542,7 @@ public class ReportExporter extends ExportFormat {
 				}
 
 				strCoordInfo = StringUtils.format("%s,%s,동부원점,%s,사용안함\r\n\r\n", 
-						CoordSystemNames.getName(coordinateSystemParameter.getProjectParameter().getProjectionType()),
+						CoordSystemNames.getProjectionTypeName(coordinateSystemParameter.getProjectParameter().getProjectionType()),
 						coordinateSystemParameter.getEllipsoidParameter().getName(),
 						strCoordName);
 			}
@@ -14553,7 +14552,7 @@ public class ReportExporter extends ExportFormat {
 				strCoordName = "";
 				
 				strCoordInfo = StringUtils.format("%s,%s,동부원점,%s,사용안함\r\n\r\n", 
-						CoordSystemNames.getName(coordinateSystemParameter.getProjectionParameter().getProjectionType()),
+						CoordSystemNames.getProjectionTypeName(coordinateSystemParameter.getProjectionParameter().getProjectionType()),
 						coordinateSystemParameter.getEllipsoidParameter().getName(),
 						strCoordName);
 			}

@@ -289,7 +289,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                             // a shorter result the marker is left as it was and no redraw is
                             // posted.
                             if (param.split(cParams, ",") > 8) {
-                                tagNEhCoord pointENh = CoordSystemManager.getInstance().toNEhCoord(param.getDouble(1), param.getDouble(2), param.getDouble(3));
+                                tagNEhCoord pointENh = CoordSystemManager.getInstance().convertToNEh(param.getDouble(1), param.getDouble(2), param.getDouble(3));
                                 imageView.setTargetData(point, pointENh);
 
                                 CameraSurveyTaskActivity.this.messageHandler.sendEmptyMessage(-1);

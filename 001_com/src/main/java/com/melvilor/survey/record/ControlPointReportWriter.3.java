@@ -444,7 +444,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     // The projection type is printed by its display name from CoordSystemNames.
                     // The same type then selects both the range length and the extra rows in the
                     // two switch statements below.
-                    String strProj01 = CoordSystemNames.getProjectionName(projParam.getProjectionType());
+                    String strProj01 = CoordSystemNames.getProjectionTypeName(projParam.getProjectionType());
                     labelCell = new j.r.d_2(2, nRow, strProj01, cellFormatField);
                     sheet.b(labelCell);
 
@@ -1044,7 +1044,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     // With TYPE_ITRF_NULL none of the ITRF rows are written and nRow does not
                     // move.
                     if(itrfParam.getItrfType() != ItrfType.TYPE_ITRF_NULL) {
-                        String strType = CoordSystemNames.getItrfName(itrfParam.getItrfType());
+                        String strType = CoordSystemNames.getItrfTypeName(itrfParam.getItrfType());
                         // bEphemoris mirrors isUseVelocity. It controls both the range length and
                         // whether the three velocity rows follow.
                         boolean bEphemoris = itrfParam.isVelocityEnabled();
@@ -1108,7 +1108,7 @@ public class ControlPointReportWriter extends BaseRecord {
                     if(datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
                         // The datum method name comes from CoordSystemNames and is printed in
                         // column 2, beside the seven-parameter mode label.
-                        String strType = CoordSystemNames.getDatumName(datumTransformParam.getDatumType());
+                        String strType = CoordSystemNames.getDatumTypeName(datumTransformParam.getDatumType());
 
                         String strTitle7p = AppUtils.getString(R.string.title_coord_system_datum_convert);
                         labelCell = new j.r.d_2(0, nRow, strTitle7p, cellFormatField);
@@ -1250,7 +1250,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         sheet.b(labelCell);
                         // The horizontal method name is printed in column 2 of the first row of
                         // this group.
-                        String strTypeHo0 = CoordSystemNames.getHorizontalName(horizontalTransParam.getHorizontalType());
+                        String strTypeHo0 = CoordSystemNames.getHorizontalTypeName(horizontalTransParam.getHorizontalType());
                         labelCell = new j.r.d_2(2, nRow, strTypeHo0, cellFormatField);
                         sheet.b(labelCell);
 
@@ -1337,7 +1337,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strTypeVe = AppUtils.getString(R.string.string_correction_type);
                         labelCell = new j.r.d_2(1, nRow, strTypeVe, cellFormatField);
                         sheet.b(labelCell);
-                        String strTypeVe0 = CoordSystemNames.getVerticalName(verticalTransParam.getVerticalType());
+                        String strTypeVe0 = CoordSystemNames.getVerticalTypeName(verticalTransParam.getVerticalType());
                         labelCell = new j.r.d_2(2, nRow, strTypeVe0, cellFormatField);
                         sheet.b(labelCell);
 
@@ -1357,7 +1357,7 @@ public class ControlPointReportWriter extends BaseRecord {
 
                         // After the type row, column 0 of the next row receives the vertical type
                         // name again, on the row where the coefficient values start.
-                        String strTypeVeDetail = CoordSystemNames.getVerticalName(verticalTransParam.getVerticalType());
+                        String strTypeVeDetail = CoordSystemNames.getVerticalTypeName(verticalTransParam.getVerticalType());
                         labelCell = new j.r.d_2(0, nRow, strTypeVeDetail, cellFormatField);
                         sheet.b(labelCell);
 
@@ -1512,7 +1512,7 @@ public class ControlPointReportWriter extends BaseRecord {
                         String strTitleModelFile = AppUtils.getString(R.string.title_geoid_file);
                         labelCell = new j.r.d_2(0, nRow, strTitleModelFile, cellFormatField);
                         sheet.b(labelCell);
-                        CoordSystemNames.getGeoidModelName(sysParameter.getVerticalTransformParameter().getGeoidMode());
+                        CoordSystemNames.getGeoidModeName(sysParameter.getVerticalTransformParameter().getGeoidMode());
                         String strTypeModel0 = AppUtils.getString(R.string.label_file);
                         labelCell = new j.r.d_2(1, nRow, strTypeModel0, cellFormatField);
                         sheet.b(labelCell);

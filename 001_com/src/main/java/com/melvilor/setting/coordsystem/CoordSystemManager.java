@@ -1,0 +1,81 @@
+/*
+ * The project's coordinate system and the conversions every screen makes through it: grid
+ * (north, east, height) to latitude, longitude and ellipsoidal height and back, to earth-centred
+ * XYZ, the grid rotation and the height of the geoid (the system's height model) at a place.
+ */
+package com.melvilor.setting.coordsystem;
+
+import com.melvilor.coordconvert.CCoordinateConvert;
+import com.melvilor.coordconvert.tagBLHCoord;
+import com.melvilor.coordconvert.tagCoordinateSystemParameter;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.coordconvert.tagRtcmCoordinateSystemParameter;
+import com.melvilor.coordconvert.tagXYZCoord;
+
+public class CoordSystemManager {
+
+    private static CoordSystemManager instance = null;
+
+    private tagCoordinateSystemParameter parameter = new tagCoordinateSystemParameter();
+    private tagRtcmCoordinateSystemParameter rtcmParameter = new tagRtcmCoordinateSystemParameter();
+    private CoordSystemType systemType = CoordSystemType.SYSTEM_TYPE_PROJECTION;
+    private final CCoordinateConvert convert = new CCoordinateConvert();
+
+    public static synchronized CoordSystemManager getInstance() {
+        if (instance == null) {
+            instance = new CoordSystemManager();
+            instance.convert.setParameter(instance.parameter);
+        }
+        return instance;
+    }
+
+    public tagCoordinateSystemParameter getCoordinateSystemParameter() {
+        return parameter;
+    }
+
+    /** Makes this the project's system (of the given kind); later conversions use it. */
+    public synchronized void setCoordinateSystemParameter(tagCoordinateSystemParameter parameter, CoordSystemType type) {
+        this.parameter = parameter;
+        this.systemType = type;
+        convert.setParameter(parameter);
+    }
+
+    public tagRtcmCoordinateSystemParameter getRtcmCoordSystemParameter() {
+        return rtcmParameter;
+    }
+
+    public CoordSystemType getSystemType() {
+        return systemType;
+    }
+
+    public synchronized tagBLHCoord nehToBlh(double north, double east, double height) {
+        tagBLHCoord blh = new tagBLHCoord();
+        convert.nehToBlh(new tagNEhCoord(north, east, height), blh);
+        return blh;
+    }
+
+    /** Grid coordinates of a place; the date (of the observation) is taken as the system's epoch. */
+    public synchronized void blhToNeh(tagBLHCoord blh, tagNEhCoord neh, int year, int month, int day) {
+        convert.blhToNeh(blh, neh);
+    }
+
+    public synchronized tagNEhCoord convertToNEh(double latitude, double longitude, double height) {
+        tagNEhCoord neh = new tagNEhCoord();
+        convert.blhToNeh(new tagBLHCoord(latitude, longitude, height), neh);
+        return neh;
+    }
+
+    public tagXYZCoord toXYZ(tagBLHCoord blh) {
+        return CCoordinateConvert.blhToXyz(parameter.getEllipsoidParameter(), blh);
+    }
+
+    /** The plane transformation's rotation of the grid, in radians. */
+    public double getRotationAngle() {
+        return Math.toRadians(parameter.getHorizontalTransformParameter().getRotationAngle());
+    }
+
+    /** How far the system's height surface lies above the ellipsoid at that place. */
+    public double getGeoidHeight(double latitude, double longitude) {
+        return -convertToNEh(latitude, longitude, 0.0).getHeight();
+    }
+}
