@@ -1074,7 +1074,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
      */
     @Override
     public boolean returnStart() {
-        MxFunction.doCommand(MxCadCommandType.COMMAND_TYPE_CAD_CLOSE.getValue());
+        MxFunction.doCommand(MxCadCommandType.COMMAND_TYPE_CAD_CLOSE.getCode());
         return true;
     }
 

@@ -1,0 +1,27 @@
+/*
+ * The CAD view's shared state: whether the engine was set up (initialized) and is showing a
+ * drawing (cadActive), the view rotation and user-coordinate switches, and the angle of north on
+ * the view.
+ */
+package com.melvilor.cad.mxcad;
+
+public class MxCadProjector {
+
+    public static boolean initialized = false;
+    public static boolean cadActive = false;
+    public static boolean rotationEnabled = false;
+    public static boolean ucsEnabled = false;
+    public static boolean wcsUcsEnabled = false;
+    public static boolean wcsViewEnabled = false;
+
+    private static double northAngle = 0.0;
+
+    /** Where north points on the CAD view, in radians from the view's up direction. */
+    public static double getNorthAngle() {
+        return northAngle;
+    }
+
+    public static void setNorthAngle(double radians) {
+        northAngle = radians;
+    }
+}
