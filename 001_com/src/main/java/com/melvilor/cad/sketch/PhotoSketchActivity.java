@@ -734,17 +734,17 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         if (checkBoxN.isChecked()) {
           // Grid and distance values are stored in meters and converted to the project's distance
           // unit before formatting.
-          arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getNorth())));
+          arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getNorth())));
           nSelect |= 0x100;
         }
 
         if (checkBoxE.isChecked()) {
-          arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getEast())));
+          arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getEast())));
           nSelect |= 0x200;
         }
 
         if (checkBoxH.isChecked()) {
-          arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getHeight())));
+          arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getHeight())));
           nSelect |= 0x400;
         }
 
@@ -776,14 +776,14 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         // set 0x800|0x80000; either one alone produces only a date or only a time row.
         if (checkBoxDate.isChecked()) {
           if (checkBoxTime.isChecked() && checkBoxTime.getVisibility() == View.VISIBLE) {
-            tagDateTime drr = currentPoint.getDateTime();
+            tagDateTime drr = currentPoint.getTime();
             arrStrItems.add(getString(R.string.string_attribute_style_time) + ": "
                 + StringUtils.format("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(), drr.getMonth(), drr.getDay(),
                 drr.getHour(), drr.getMinute(), drr.getSecond()));
             nSelect |= 0x80000 | 0x800;
           } else {
             if (checkBoxDate.getVisibility() == View.VISIBLE) {
-              tagDateTime drr = currentPoint.getDateTime();
+              tagDateTime drr = currentPoint.getTime();
               arrStrItems.add(getString(R.string.string_attribute_style_date) + ": " + StringUtils.format("%d-%02d-%02d",
                   drr.getYear(), drr.getMonth(), drr.getDay()));
             }
@@ -791,7 +791,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
           }
         } else if(checkBoxTime.isChecked()){
           if(checkBoxTime.getVisibility() == View.VISIBLE){
-            tagDateTime drr = currentPoint.getDateTime();
+            tagDateTime drr = currentPoint.getTime();
             arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.format("%02d:%02d:%02d",
                 drr.getHour(), drr.getMinute(), drr.getSecond()));
           }
@@ -1027,15 +1027,15 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
               }
 
               if ((nSelect & 0x100) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getNorth())));
+                arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getNorth())));
               }
 
               if ((nSelect & 0x200) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getEast())));
+                arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getEast())));
               }
 
               if ((nSelect & 0x400) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getHeight())));
+                arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getNEhCoord().getHeight())));
               }
 
               AngleFormat af = ProjectManager2.getInstance().getLatLonFormat();
@@ -1056,7 +1056,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
               }
 
               if ((nSelect & 0x800) > 0) {
-                tagDateTime drr = currentPoint.getDateTime();
+                tagDateTime drr = currentPoint.getTime();
                 if ((nSelect & 0x80000) > 0) {
                   arrStrItems.add(getString(R.string.string_attribute_style_time) + ": "
                       + StringUtils.format("%d-%02d-%02d %02d:%02d:%02d", drr.getYear(),
@@ -1066,7 +1066,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                       drr.getYear(), drr.getMonth(), drr.getDay()));
                 }
               } else if((nSelect & 0x80000) > 0){
-                tagDateTime drr = currentPoint.getDateTime();
+                tagDateTime drr = currentPoint.getTime();
                 arrStrItems.add(getString(R.string.string_attribute_style_time) + ": " + StringUtils.format("%02d:%02d:%02d",
                     drr.getHour(), drr.getMinute(), drr.getSecond()));
               }
@@ -1261,12 +1261,12 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 tagBLHCoord drrBLH = currentPoint.getBLHCoord();
                 intf.setLatLong(drrBLH.getLatitude(), drrBLH.getLongitude());
                 intf.setAltitude(drrBLH.getHeight());
-                String strDateTime = currentPoint.getDateTime().toString();
+                String strDateTime = currentPoint.getTime().toString();
                 if(strDateTime.indexOf('.') > 0){
                   strDateTime = strDateTime.substring(0, strDateTime.indexOf('.'));
                 }
                 intf.setAttribute(ExifInterface.TAG_DATETIME, strDateTime);
-                intf.setAttribute(ExifInterface.TAG_SUBSEC_TIME, StringUtils.valueOf(currentPoint.getDateTime().getMillisecond()));
+                intf.setAttribute(ExifInterface.TAG_SUBSEC_TIME, StringUtils.valueOf(currentPoint.getTime().getMillisecond()));
                 intf.setAttribute(ExifInterface.TAG_OFFSET_TIME, String.valueOf(NumberParser.getTimeZoneOffset(Calendar.getInstance())));
                 intf.saveAttributes();
               } catch (IOException e) {
