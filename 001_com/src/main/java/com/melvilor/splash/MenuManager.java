@@ -24,7 +24,6 @@ import com.gartator.tiltlaserlibrary.TiltLaserMethod;
 import com.umeng.analytics.MobclickAgent;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
-import com.melvilor.base.MenuStyle;
 import com.melvilor.base.StringUtils;
 import com.melvilor.base.ToolsInputAngleActivity;
 import com.melvilor.base.custom.CustomMenuGridAdapter;
@@ -2182,7 +2181,7 @@ public class MenuManager {
         if (null == menuAdapter || null == menuType)
                 return null;
 
-        MenuStyle menuStyle = SystemConfig.getInstance().getMenuStyle();
+        com.melvilor.base.MenuType menuStyle = SystemConfig.getInstance().getMenuType();
 
         menuAdapter.setItemLayout(menuStyle.getItemLayout());
 

@@ -42,7 +42,6 @@ import com.melvilor.project.format.ExportFormat;
 import com.melvilor.setting.coordsystem.CoordinateParameterLibrary;
 import com.melvilor.setting.coordsystem.CoordinateSystemLibrary;
 import com.melvilor.software.DeviceInfo;
-import com.melvilor.splash.SplashMenuType;
 import com.melvilor.survey.electric.ElectricLibrary;
 
 public class SystemConfig {
@@ -225,7 +224,7 @@ public class SystemConfig {
   public int getLocationServerMode() {
     if (AppUtils.getAppId() == AppProduct.APP_ID_LOCATION_SERVER
         || AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
-      if (DeviceInfo.getInstance().getMenuAuthority(SplashMenuType.MENU_TYPE_NULL) > 0) {
+      if (DeviceInfo.getInstance().getMenuAuthority(com.melvilor.splash.MenuType.MENU_TYPE_NULL) > 0) {
         return 0;
       } else {
         return 3;

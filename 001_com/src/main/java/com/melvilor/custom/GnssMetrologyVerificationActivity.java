@@ -1,0 +1,10 @@
+/*
+ * GNSS metrology verification: a screen that the main menu opens (MenuManager, MENU_TYPE_SURVEY_CUSTOM_1) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.custom;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class GnssMetrologyVerificationActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,12 @@
+/*
+ * Device connect: a screen that the main menu opens (MenuManager, MENU_TYPE_DEVICE_COMMUNICATION) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.connect;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class DeviceConnectActivity extends CommonBaseActivity {
+    /** Whether the device setting part of this screen has been shown; the menu asks it first. */
+    public static boolean settingShown = false;
+}

@@ -1,0 +1,10 @@
+/*
+ * Device CORS login (Tersus): a screen that the main menu opens (MenuManager, MENU_TYPE_DEVICE_CORS_LOGIN) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class DeviceCorsLoginActivity_Tersus extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * IMU calibration (Fmi): a screen that the main menu opens (MenuManager, MENU_TYPE_DEVICE_IMU_CALIBRATION) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ImuCalibrationActivity_Fmi extends CommonBaseActivity {
+}

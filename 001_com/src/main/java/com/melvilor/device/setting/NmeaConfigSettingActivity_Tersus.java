@@ -1,0 +1,10 @@
+/*
+ * NMEA config setting (Tersus): a screen that the main menu opens (MenuManager, MENU_TYPE_DEVICE_NMEA_SETTING) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class NmeaConfigSettingActivity_Tersus extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Record static data (SV100): a screen that the main menu opens (MenuManager, MENU_TYPE_DEVICE_STATIC_SURVEY) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class RecordStaticDataActivity_SV100 extends CommonBaseActivity {
+}

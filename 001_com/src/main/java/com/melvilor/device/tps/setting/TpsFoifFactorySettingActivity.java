@@ -1,0 +1,10 @@
+/*
+ * TPS foif factory setting: a screen that the main menu opens (MenuManager, MENU_TYPE_TPS_DEVICE_FACTORY_SETTING) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.device.tps.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class TpsFoifFactorySettingActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Project details: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_COORDINATE_SYSTEM) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.project;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ProjectDetailsActivity extends CommonBaseActivity {
+}

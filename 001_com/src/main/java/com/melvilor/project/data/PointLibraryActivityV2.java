@@ -1,0 +1,10 @@
+/*
+ * Point library: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_POINT_LIBRARY) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.project.data;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class PointLibraryActivityV2 extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Edit coordinate system: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_COORDINATE_SYSTEM) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.setting.coordsystem;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class EditCoordinateSystemActivity extends CommonBaseActivity {
+}

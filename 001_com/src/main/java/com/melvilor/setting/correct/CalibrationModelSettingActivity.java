@@ -1,0 +1,10 @@
+/*
+ * Calibration model setting: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_PILING_SETTING) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.setting.correct;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class CalibrationModelSettingActivity extends CommonBaseActivity {
+}

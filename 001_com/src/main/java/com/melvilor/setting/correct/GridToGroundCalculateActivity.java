@@ -1,0 +1,10 @@
+/*
+ * Grid to ground calculate: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_GRID_TO_GROUND) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.setting.correct;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class GridToGroundCalculateActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Offset point correct calculate: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_OFFSET_POINT_CALIBRATION) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.setting.correct;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class OffsetPointCorrectCalculateActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Sun nav SIM pay: a screen that the main menu opens (MenuManager, MENU_TYPE_SOFTWARE_SIM_PAY) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.software;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class SunNavSimPayActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Setting software: a screen that the main menu opens (MenuManager, MENU_TYPE_SOFTWARE_SETTING) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.software.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class SettingSoftwareActivity extends CommonBaseActivity {
+}

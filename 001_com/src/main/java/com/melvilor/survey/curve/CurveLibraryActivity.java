@@ -1,0 +1,10 @@
+/*
+ * Curve library: a screen that the main menu opens (MenuManager, MENU_TYPE_SURVEY_CURVE_STATEOUT) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.survey.curve;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class CurveLibraryActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Road library: a screen that the main menu opens (MenuManager, MENU_TYPE_SURVEY_ROAD_DESIGN) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.survey.road;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class RoadLibraryActivity extends CommonBaseActivity {
+}

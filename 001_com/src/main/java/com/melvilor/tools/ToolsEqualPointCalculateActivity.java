@@ -1,0 +1,10 @@
+/*
+ * Tools equal point calculate: a screen that the main menu opens (MenuManager, MENU_TYPE_TOOLS_COORD_CALCULATE_EQUAL_POINT) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.tools;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ToolsEqualPointCalculateActivity extends CommonBaseActivity {
+}

@@ -1,0 +1,10 @@
+/*
+ * Tools included angle: a screen that the main menu opens (MenuManager, MENU_TYPE_TOOLS_INTERSECT_ANGLE) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.tools;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ToolsIncludedAngleActivity extends CommonBaseActivity {
+}

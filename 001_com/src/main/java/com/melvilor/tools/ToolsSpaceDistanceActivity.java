@@ -1,0 +1,10 @@
+/*
+ * Tools space distance: a screen that the main menu opens (MenuManager, MENU_TYPE_TOOLS_SPACE_DIST) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.tools;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ToolsSpaceDistanceActivity extends CommonBaseActivity {
+}

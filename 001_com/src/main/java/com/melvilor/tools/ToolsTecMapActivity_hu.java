@@ -1,0 +1,10 @@
+/*
+ * Tools TEC map (hu): a screen that the main menu opens (MenuManager, MENU_TYPE_TOOLS_TEC_MAP) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.tools;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class ToolsTecMapActivity_hu extends CommonBaseActivity {
+}
