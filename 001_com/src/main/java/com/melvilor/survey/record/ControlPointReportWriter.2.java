@@ -216,17 +216,17 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_measuring_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_measuring_height), unit.getSymbol())).append("</th>\r\n");
             // The measured height is the value stored in the solution. The antenna height on the
             // next row is the value AntennaInformation derives from measured height, mode and
             // antenna. Both are converted to the project length unit, and the unit name is added
             // to both headers.
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getMeasuredHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
+            pStrBulid.append("<th >").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_antenna_height), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(antennaInformation.getAntennaHeight()))).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -268,8 +268,8 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("<td>").append(ellipsoidParameter.getEllipsoidName()).append("</td>");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getUnitName())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_ellipsoid_axis), unit.getSymbol())).append("</th>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 6, true)).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
                 pStrBulid.append("<tr>\r\n");
                 pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
@@ -310,12 +310,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
@@ -344,12 +344,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -375,12 +375,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -422,12 +422,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -461,12 +461,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -491,8 +491,8 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         break;
                     // Polyconic has six rows. It includes a converted projection height but no
@@ -509,16 +509,16 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -534,12 +534,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
@@ -589,20 +589,20 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<td>").append(sLongitude).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseNorthing()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_northing), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseNorthing()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(projectParameter.getFalseEasting()))).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_false_easting), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(projectParameter.getFalseEasting()))).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_scale)).append("</th>\r\n");
                         pStrBulid.append("<td>").append(StringUtils.formatDecimal(projectParameter.getScale(), 10)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_projection_projection_height), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(projectParameter.getProjectionHeight()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_projection_reference_latitude)).append("</th>\r\n");
@@ -627,16 +627,16 @@ public class ControlPointReportWriter extends BaseRecord
 
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.string_station_calibrate_point)).append("</th>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getNorth()))).append("</td>");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_north), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getNorth()))).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getEast()))).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_east), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getEast()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordinateCalibrate.getHeight()))).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_calibrate_parameter_height), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordinateCalibrate.getHeight()))).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -720,16 +720,16 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     // The translations dx, dy and dz are lengths, so they are converted to the
                     // project unit and printed with 6 decimals.
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDx()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dy), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDy()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dz), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getDz()), 6, true)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     // Molodensky carries only translations, so its rotation and scale rows are
@@ -810,18 +810,18 @@ public class ControlPointReportWriter extends BaseRecord
                         // project unit. They are written only for the two origin types, which
                         // matches the 11-row span chosen above.
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_x0), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getX0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_y0), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getY0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_z0), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(datumTransformParameter.getZ0()), 6, true)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -847,15 +847,15 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("<th rowspan=\"5\">").append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
                     }
                     pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
                     pStrBulid.append("</tr>\r\n");
 
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_east), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getEastOffset()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                     // The rotation angle goes through the plain angle format's format method with
                     // default precision, unlike the projection angles, which use formatAngle with
@@ -877,12 +877,12 @@ public class ControlPointReportWriter extends BaseRecord
                     if(horizontalTransformParameter.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -924,8 +924,8 @@ public class ControlPointReportWriter extends BaseRecord
                         // a3, a4 and a5 as well. Only a0 and the origin are lengths and get unit
                         // conversion; a1 and a2 print raw with 10 decimals, a3 to a5 with 15.
                         tagHeightFitParameter heightFitParameter = verticalTransformParameter.getHeightFitParameter();
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convert(heightFitParameter.getA0()), 6, true)).append("</td>");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_a0), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatNumber(unit.convertFromMeters(heightFitParameter.getA0()), 6, true)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
 
                         if(verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT)
@@ -959,13 +959,13 @@ public class ControlPointReportWriter extends BaseRecord
                             }
 
                             pStrBulid.append("<tr>\r\n");
-                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getUnitName())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_n0), unit.getSymbol())).append("</th>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
 
                             pStrBulid.append("<tr>\r\n");
-                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getUnitName())).append("</th>\r\n");
-                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
+                            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_height_fitting_parameter_e0), unit.getSymbol())).append("</th>\r\n");
+                            pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(heightFitParameter.getEastOrigin()), 6)).append("</td>\r\n");
                             pStrBulid.append("</tr>\r\n");
                         }
                     }
@@ -976,8 +976,8 @@ public class ControlPointReportWriter extends BaseRecord
                         // printed as one million times the stored value, so a slope of 1.5e-6
                         // appears as 1.500000.
                         tagVerticalBalancingParameter verticalBalancingParameter = verticalTransformParameter.getBalancingParameter();
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_vertical_parameter_dh), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)).append("</td>");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
                         pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_vertical_parameter_north_slope)).append("</th>\r\n");
@@ -989,12 +989,12 @@ public class ControlPointReportWriter extends BaseRecord
                         pStrBulid.append("</tr>\r\n");
 
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_north), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                         pStrBulid.append("<tr>\r\n");
-                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getUnitName())).append("</th>\r\n");
-                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
+                        pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_org_east), unit.getSymbol())).append("</th>\r\n");
+                        pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)).append("</td>\r\n");
                         pStrBulid.append("</tr>\r\n");
                     }
 
@@ -1072,17 +1072,17 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append("<th rowspan=\"3\">").append(AppUtils.getString(R.string.title_correct_param)).append("</th>\r\n");
                     
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getNorth()), 6)).append("</td>");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_north), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getNorth()), 6)).append("</td>");
                     pStrBulid.append("</tr>\r\n");
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getEast()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_east), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getEast()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<tr>\r\n");
-                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getUnitName())).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convert(correctParameter.getHeight()), 6)).append("</td>\r\n");
+                    pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_correct_parameter_height), unit.getSymbol())).append("</th>\r\n");
+                    pStrBulid.append("<td>").append(StringUtils.formatDecimal(unit.convertFromMeters(correctParameter.getHeight()), 6)).append("</td>\r\n");
                     pStrBulid.append("</tr>\r\n");
                 }
 
@@ -1113,12 +1113,12 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<th colspan=\"3\" scope=\"col\">").append(AppUtils.getString(R.string.string_coordinate_result)).append("</th>\r\n");
             pStrBulid.append("</tr>\r\n");
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td height=\"19\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
 
@@ -1174,13 +1174,13 @@ public class ControlPointReportWriter extends BaseRecord
                 if(i == 0)
                 {
                     pStrBulid.append(StringUtils.format("<td height=\"19\" width=\"58\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh4.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1195,9 +1195,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // merged cells of the first row already cover the solution columns.
                     pStrBulid.append("<tr>\r\n");
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getNorth()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getEast()))));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateNeh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getNorth()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getEast()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateNeh.getHeight()))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1231,16 +1231,16 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<td height=\"19\">").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</td>\r\n");
             pStrBulid.append("<td>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("<td height=\"19\">").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</td>\r\n");
             pStrBulid.append("<td>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</td>\r\n");
-            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</td>\r\n");
+            pStrBulid.append("<td>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</td>\r\n");
             pStrBulid.append("</tr>\r\n");
 
             pStrBulid.append("<tr>\r\n");
@@ -1269,14 +1269,14 @@ public class ControlPointReportWriter extends BaseRecord
                     // altitude and the three computed values are converted to the project unit.
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh4.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh4.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh4.getHeight()))));
 
                     double[]    dNorth4 = new double[1];
                     double[]    dEast4 = new double[1];
@@ -1285,9 +1285,9 @@ public class ControlPointReportWriter extends BaseRecord
                     // iteration, because its merged cells are written only there.
                     NumberParser.blhToXyz(coordinateBlh4.getLatitude(), coordinateBlh4.getLongitude(), coordinateBlh4.getHeight(), dNorth4, dEast4, dHeight4);
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast4[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast4[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\" rowspan=\"4\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight4[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1302,11 +1302,11 @@ public class ControlPointReportWriter extends BaseRecord
                     pStrBulid.append(StringUtils.format("<td height=\"19\">%s</td>\r\n", resultPoint.getName()));
                     pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLatitude(), AngleFormat.LATITUDE)));
                     pStrBulid.append(StringUtils.format("<td>%s </td>\r\n", fmt_angle_show.formatLatLon(coordinateBlh.getLongitude(), AngleFormat.LONGITUDE)));
-                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(coordinateBlh.getHeight()))));
+                    pStrBulid.append(StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(coordinateBlh.getHeight()))));
 
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dNorth[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dEast[0]))));
-                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convert(dHeight[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dEast[0]))));
+                    pStrBulid.append(StringUtils.format("<td width=\"106\">%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))));
 
                     pStrBulid.append("</tr>\r\n");
 
@@ -1497,44 +1497,44 @@ public class ControlPointReportWriter extends BaseRecord
 
 
             // The extremes are converted to the project unit here, at print time.
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxNorth)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_north), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minNorth)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minNorth)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_north), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxEast)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minEast)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minEast)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_east), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convert(maxHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n", StringUtils.formatValue(unit.convertFromMeters(maxHeight)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_max_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
 
-            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convert(minHeight)));
+            strValue = StringUtils.format("<td>%s</td>\r\n",  StringUtils.formatValue(unit.convertFromMeters(minHeight)));
             pStrBulid.append("<tr>\r\n");
-            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th scope=\"row\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_min_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append(strValue);
 
             pStrBulid.append("</tr>\r\n");
@@ -1621,30 +1621,30 @@ public class ControlPointReportWriter extends BaseRecord
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getUnitName())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(refStationItem.getAltitude()))).append("</td>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_altitude), unit.getSymbol())).append("</th>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(refStationItem.getAltitude()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getNorth()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getEast()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getUnitName())).append("</th>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNeh.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_elevation), unit.getSymbol())).append("</th>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNeh.getHeight()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("<tr>\r\n");
-                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getUnitName())).append("</th>\r\n");
+                pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getSymbol())).append("</th>\r\n");
                 // The reference distance comes from the solution, not from the station item, and
                 // is converted to the project unit.
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(solution.getRefDistance()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(solution.getRefDistance()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("</table>\r\n");
@@ -1667,15 +1667,15 @@ public class ControlPointReportWriter extends BaseRecord
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_number)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_name)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_code)).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_north), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_east), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_height), unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_latitude)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_export_field_define_longitude)).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getUnitName())).append("</th>\r\n");
-            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getUnitName())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_export_field_define_altitude), unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 X", unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Y", unit.getSymbol())).append("</th>\r\n");
+            pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", "WGS84 Z", unit.getSymbol())).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_base_information)).append("</th>\r\n");
             pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_observation_time)).append("</th>\r\n");
             pStrBulid.append("<th>").append("PDOP").append("</th>\r\n");
@@ -1713,17 +1713,17 @@ public class ControlPointReportWriter extends BaseRecord
                 // arrays, as in the WGS84 table.
                 NumberParser.blhToXyz(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(), dNorth, dEast, dHeight);
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getNorth()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getEast()))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(coordNEH.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getNorth()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getEast()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(coordNEH.getHeight()))).append("</td>\r\n");
 
                 pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLatitude(), AngleFormat.LATITUDE)).append("</td>\r\n");
                 pStrBulid.append("<td>").append(fmt_angle_show.formatLatLon(blhCoord.getLongitude(), AngleFormat.LONGITUDE)).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(blhCoord.getHeight()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(blhCoord.getHeight()))).append("</td>\r\n");
 
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dNorth[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dEast[0]))).append("</td>\r\n");
-                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convert(dHeight[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dNorth[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dEast[0]))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatValue(unit.convertFromMeters(dHeight[0]))).append("</td>\r\n");
 
                 // A record without a reference station item gets an empty base cell instead of
                 // throwing.
