@@ -1,0 +1,82 @@
+package com.melvilor.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.device.connect.DeviceConnectActivity;
+import com.melvilor.project.ProjectManageActivity;
+import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.WorkMode;
+import com.melvilor.tools.ToolsCalculatorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taps on the home screen's menu, as the user makes them, and where they lead. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuManagerTest {
+
+    private MainActivity home;
+
+    @Before
+    public void startHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the entry in the home screen's grid and returns the screen it started, or null. */
+    private Intent tap(MenuType menuType) {
+        GridView grid = home.findViewById(R.id.gridView_Menu);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == menuType) {
+                adapter.getView(i, null, grid).performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(menuType + " is not on the home screen");
+    }
+
+    @Test
+    public void aTapOpensTheEntrysScreenInEachSection() {
+        Intent project = tap(MenuType.MENU_TYPE_PROJECT_MANAGE);
+        assertEquals(ProjectManageActivity.class.getName(), project.getComponent().getClassName());
+        assertEquals(AppUtils.getString(R.string.splash_menu_project_manage), project.getStringExtra("Name"));
+
+        Intent device = tap(MenuType.MENU_TYPE_DEVICE_COMMUNICATION);
+        assertEquals(DeviceConnectActivity.class.getName(), device.getComponent().getClassName());
+
+        Intent survey = tap(MenuType.MENU_TYPE_SURVEY_POINT_SURVEY);
+        assertEquals(MainPointSurveyActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_SURVEY.getCode(), survey.getIntExtra("SurveyWordModeId", -1));
+
+        Intent tools = tap(MenuType.MENU_TYPE_TOOLS_CALCULATOR);
+        assertEquals(ToolsCalculatorActivity.class.getName(), tools.getComponent().getClassName());
+        // The opened screen starts, under its title.
+        ToolsCalculatorActivity screen = Robolectric.buildActivity(ToolsCalculatorActivity.class, tools).setup().get();
+        assertEquals(home.getString(R.string.splash_screen_tools_calculator_activity), screen.getTitle().toString());
+    }
+
+    @Test
+    public void anEntryThatNeedsAProjectOrAReceiverSaysSo() {
+        assertNull(tap(MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY));
+        assertEquals(home.getString(R.string.string_prompt_load_project), ShadowToast.getTextOfLatestToast());
+
+        MenuManager menuManager = new MenuManager(home);
+        menuManager.bindMenu(MenuType.MENU_TYPE_NULL);
+        menuManager.openMenu(MenuType.MENU_TYPE_DEVICE_INFORMATION);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.string_prompt_communication_not_connected), ShadowToast.getTextOfLatestToast());
+    }
+}
