@@ -43,7 +43,7 @@ public class MapDecorations
     	
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(52);
+    		this.scaleHeight = AppUtils.dpToPx(52);
     	}
     	
     	if(this.gridPaint == null)
@@ -76,7 +76,7 @@ public class MapDecorations
     	{
     		// Calculate center rotation
     		double dDistance = Math.sqrt((geoCenter.x - dX) * (geoCenter.x - dX) + (geoCenter.y - dY) * (geoCenter.y - dY));
-    		double dAngle = NumberParser.getAzimuth(geoCenter.x, geoCenter.y,  dX, dY);
+    		double dAngle = NumberParser.azimuth(geoCenter.x, geoCenter.y,  dX, dY);
     		dAngle = (dAngle - SystemConfig.getInstance().getGridBaseDirection()) * Math.PI / 180.0;
     		
     		double dDiffX = dDistance * Math.cos(dAngle);
@@ -149,7 +149,7 @@ public class MapDecorations
 	{
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(64);
+    		this.scaleHeight = AppUtils.dpToPx(64);
     	}
 
         // draw needle
@@ -217,7 +217,7 @@ public class MapDecorations
     	
     	if(this.scaleHeight <= 0.0)
     	{
-    		this.scaleHeight = AppUtils.dp(52);
+    		this.scaleHeight = AppUtils.dpToPx(52);
     	}
     	
     	if (mapView == null)         mapView = MapProjector.getDefault();
@@ -229,7 +229,7 @@ public class MapDecorations
             strokePaint.setStrokeWidth(this.scaleHeight / 36f);
             strokePaint.setStyle(Paint.Style.STROKE);
         }
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         // Picks a rounded length in the project unit that covers scaleHeight pixels, then converts
         // that value back to pixels to get the bar width.
         double scaleMeters = CustomScale.niceScale(unitType.convertFromMeters(mapView.getDistanceForPixels(this.scaleHeight)));
@@ -241,20 +241,20 @@ public class MapDecorations
         // 64dp.
         if(toolBarPanel != null && toolBarPanel.getVisibility() == View.VISIBLE && AppUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE)
         {
-        	if((AppUtils.getSettings().isPanelHidden() == false && AppUtils.getSettings().isToolbarHidden() == false) || AppUtils.isLandscape() == false)
+        	if((AppUtils.getAppProduct().isPanelHidden() == false && AppUtils.getAppProduct().isToolbarHidden() == false) || AppUtils.isLandscape() == false)
         	{
-        		nToolbarHeight = AppUtils.dp(56);
+        		nToolbarHeight = AppUtils.dpToPx(56);
         	}
         	else
         	{
-        		nToolbarHeight = AppUtils.dp(64);
+        		nToolbarHeight = AppUtils.dpToPx(64);
         	}
         }
         // The bar is right-aligned 12dp from the clip edge. It has two 6dp ticks joined by a line
         // along their bottom.
-        float left = canvas.getClipBounds().right - AppUtils.dp(12) - pixels;
-        float top = canvas.getClipBounds().bottom -AppUtils.dp(8) - nToolbarHeight;
-        float height = AppUtils.dp(6);
+        float left = canvas.getClipBounds().right - AppUtils.dpToPx(12) - pixels;
+        float top = canvas.getClipBounds().bottom -AppUtils.dpToPx(8) - nToolbarHeight;
+        float height = AppUtils.dpToPx(6);
         
          canvas.drawLine(left, top, left, top + height, strokePaint);
         canvas.drawLine(left + pixels, top, left + pixels, top + height,  strokePaint);
@@ -265,11 +265,11 @@ public class MapDecorations
         // values use the unit symbol.
         if (UnitType.UNIT_TYPE_METER == unitType && scaleMeters >= 1000) 
         {
-            label = StringUtils.formatValue(scaleMeters / 1000, true) + "km";
+            label = StringUtils.formatDouble(scaleMeters / 1000, true) + "km";
         } 
         else 
         {
-            label = StringUtils.format("%s%s", StringUtils.formatValue(scaleMeters, true), unitType.getSymbol());
+            label = StringUtils.format("%s%s", StringUtils.formatDouble(scaleMeters, true), unitType.getSymbol());
         }
 
         if (textPaint == null) 

@@ -493,7 +493,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 									int massageID = (int)((assembleBuffer[11] & 0x000000FF) << 8) | (assembleBuffer[10] & 0x000000FF);
 									
 									if (massageID == 2) {
-										int laserLength = BigEndianCodec.readInt(assembleBuffer, 16);
+										int laserLength = BigEndianCodec.getInt(assembleBuffer, 16);
 										//参数解析
 										int index = 20;
 										while (index < 16 + laserLength) {
@@ -510,11 +510,11 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 										messageHandler.sendEmptyMessage(31);
 									}
 									else if (massageID == 258) {
-										BigEndianCodec.readInt(assembleBuffer, 16);
-										cameraMode = BigEndianCodec.readInt(assembleBuffer, 20);
+										BigEndianCodec.getInt(assembleBuffer, 16);
+										cameraMode = BigEndianCodec.getInt(assembleBuffer, 20);
 									}
 									else if (massageID == 259) {
-										int referLength = BigEndianCodec.readInt(assembleBuffer, 16);
+										int referLength = BigEndianCodec.getInt(assembleBuffer, 16);
 										//参数解析
 										int index = 20;
 										while (index < 16 + referLength) {
@@ -522,9 +522,9 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 											int paramLenth = (int)((assembleBuffer[index + 3] & 0x000000FF) << 8) | (assembleBuffer[index + 2] & 0x000000FF);
 		
 											if (pamraID == 0x0012) {
-												referenceSize = BigEndianCodec.readFloat(assembleBuffer, index + 4);
-												DeviceSetting.cursorX	= (int)BigEndianCodec.readDouble(assembleBuffer, index + 8);
-												DeviceSetting.cursorY	= (int)BigEndianCodec.readDouble(assembleBuffer, index + 12);
+												referenceSize = BigEndianCodec.getFloat(assembleBuffer, index + 4);
+												DeviceSetting.cursorX	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 8);
+												DeviceSetting.cursorY	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 12);
 											}
 											//下个参数
 											index += 4 + paramLenth;
@@ -689,31 +689,31 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		// [2-3] 校验和（第8个字节开始的字和）
 
 		// [4-7] 数据总长度（32 字节）
-		BigEndianCodec.writeInt(32, request, 4);
+		BigEndianCodec.putInt(32, request, 4);
 		// [8]
 		request[8] = 0x06;
 		// [9]
 		request[9] = 0x00;
 
 		// [10-11] 消息 ID
-		BigEndianCodec.writeShort((short) 0x0101, request, 10);
+		BigEndianCodec.putShort((short) 0x0101, request, 10);
 
 		// [12-15] 序列号（递增）
-		BigEndianCodec.writeInt(sequence, request, 12);
+		BigEndianCodec.putInt(sequence, request, 12);
 
 		// [16-19]
-		BigEndianCodec.writeInt(laserMode, request, 16);
+		BigEndianCodec.putInt(laserMode, request, 16);
 
 		// [20-23]
-		BigEndianCodec.writeInt(100, request, 20);
+		BigEndianCodec.putInt(100, request, 20);
 
 		// [24-27]
-		BigEndianCodec.writeInt(cameraMode, request, 24);
+		BigEndianCodec.putInt(cameraMode, request, 24);
 
 		// [28-31]
-		BigEndianCodec.writeInt(5, request, 28);
+		BigEndianCodec.putInt(5, request, 28);
 
-		BigEndianCodec.writeShort((short)Checksum.sum(request, 8, 24), request, 2);
+		BigEndianCodec.putShort((short)Checksum.sum(request, 8, 24), request, 2);
 
 		return request;
 	}
@@ -727,11 +727,11 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		command[8] = 0x06;
 		command[9] = 0x00;
 
-		BigEndianCodec.writeInt(16, command, 4);
-		BigEndianCodec.writeShort((short) 1, command, 10);
-		BigEndianCodec.writeInt(1, command, 12);
+		BigEndianCodec.putInt(16, command, 4);
+		BigEndianCodec.putShort((short) 1, command, 10);
+		BigEndianCodec.putInt(1, command, 12);
 
-		BigEndianCodec.writeShort((short) Checksum.sum(command, 8, 8), command, 2);
+		BigEndianCodec.putShort((short) Checksum.sum(command, 8, 8), command, 2);
 
 		return command;
 	}
@@ -1042,10 +1042,10 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(AppUtils.sp2px(20));
+			paint.setTextSize(AppUtils.spToPx(20));
 			
-			UnitType unitType = ProjectManager2.getInstance().getDistanceUnit();
-			String strInfo = StringUtils.formatNumber(unitType.convertFromMeters(LocationManager.laserDistance)) + unitType.getSymbol();
+			UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
+			String strInfo = StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.laserDistance)) + unitType.getSymbol();
 			int i = (int) ((System.currentTimeMillis() - LocationManager.laserDistanceTime) / 1000);
 			if (i > 0 && i < 10) {
 				strInfo += StringUtils.format("[%d]", i);
@@ -1060,7 +1060,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		if (!LocationManager.watermark.isEmpty()) {
 			paint.setColor(Color.RED);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setTextSize(AppUtils.sp2px(16));
+			paint.setTextSize(AppUtils.spToPx(16));
 	        paint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(LocationManager.watermark, ROI.right - paint.getTextSize() * 0.3f, ROI.bottom - paint.getTextSize() * 0.3f, paint);
 		}
@@ -1074,12 +1074,12 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		
 		//光标
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
-			paint.setStrokeWidth(AppUtils.dp2px(3));
+			paint.setStrokeWidth(AppUtils.dpToPx(3));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.GREEN);
 			float px	= rectDest.centerX() + sx;
 			float py	= rectDest.centerY() + sy;
-			final float d	= AppUtils.dp2px(7);
+			final float d	= AppUtils.dpToPx(7);
 			canvas.drawCircle(px, py, d, paint);
 
 			canvas.drawLine(px - d * 0.5f, py, px - d * 3, py, paint);
@@ -1088,12 +1088,12 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			canvas.drawLine(px, py + d * 0.5f, px, py + d * 3, paint);
 		}
 		else {
-			paint.setStrokeWidth(AppUtils.dp2px(2));
+			paint.setStrokeWidth(AppUtils.dpToPx(2));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(Color.RED);
 			float px	= rectDest.centerX() + sx;
 			float py	= rectDest.centerY() + sy;
-			final float d	= AppUtils.dp2px(6);
+			final float d	= AppUtils.dpToPx(6);
 			canvas.drawCircle(px, py, d, paint);
 
 			canvas.drawLine(px - d * 0.5f, py, px - d * 5, py, paint);
@@ -1136,7 +1136,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.RED);
-			paint.setTextSize(AppUtils.sp2px(22));
+			paint.setTextSize(AppUtils.spToPx(22));
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(AppUtils.getString(R.string.toast_camera_starting_up), roi.centerX(), roi.centerY() + paint.getTextSize() * 0.2f, paint);
 			return;

@@ -97,7 +97,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		item.h("10HZ", 100);
 		// The GGA selector starts from the value kept in SystemConfig, which applyNmeaRates later
 		// compares against and updates.
-		item.p(SystemConfig.M().D());
+		item.p(SystemConfig.getInstance().getGpsFrequency());
 		
 		//OFF-1S-2S-5S
 		ArrayList<Integer>	ids = new ArrayList<>();
@@ -130,52 +130,52 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GGA";
 		// For GGA, b becomes "@GNSS,GET,ROVER.NMEA_MSG_RATE.GGA,OK", the same leading fields that
 		// updateRateFromReply checks.
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSA";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSV";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GST";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.ZDA";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.RMC";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
 		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.VTG";
-		commandItem.b = StringUtils.f("@GNSS,%s,OK", commandItem.a);
+		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_getall_output);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		
 		// The list always holds seven items here, so this branch always runs.
@@ -200,10 +200,10 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		
 		// SystemConfig is written through f2 and o1 only when the GGA selection differs from the
 		// stored value, so re-applying the same rate skips them.
-		if (SystemConfig.M().D() != item.getSelectedId())
+		if (SystemConfig.getInstance().getGpsFrequency() != item.getSelectedId())
 		{
-			SystemConfig.M().f2(item.getSelectedId());
-			SystemConfig.M().o1();
+			SystemConfig.getInstance().setGpsFrequency(item.getSelectedId());
+			SystemConfig.getInstance().saveConfig();
 		}
 		
 		ArrayList<CommandItem> commandList = new ArrayList<>();
@@ -211,11 +211,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// GGA takes its rate from SystemConfig after the update above, so it always matches the
 		// selector; for example 100 ms gives 1000.0 / 100 = 10 and the command
 		// "SET,ROVER.NMEA_MSG_RATE.GGA,", the formatted number, "Hz".
-		commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.r(1000.0 / SystemConfig.M().D(), true));
+		commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDouble(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSA);
@@ -224,50 +224,50 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// being formatted.
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
 		}
 		else
 		{
 			// A 2000 ms selection becomes 1000.0 / 2000 = 0.5, formatted by StringUtils.r before
 			// "Hz" is appended.
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSV,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GST,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		
@@ -275,48 +275,48 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.ZDA,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.RMC,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.f("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.r(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
 		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.VTG,";
 		commandItem.c = 3;
 		commandItem.d = 9;
-		commandItem.e = AppUtils.i(R.string.command_function_set_data_output_list);
+		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 
 		// One call queues the whole SET batch, unlike the per-item result handling in the
@@ -368,18 +368,18 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	private void updateRateFromReply(String reply) {
 		CsvParser csvParser = new CsvParser();
 
-		csvParser.i(reply, ",");
+		csvParser.split(reply, ",");
 		
 		// Replies that are not a successful GET, such as SET echoes, fail this test and leave
 		// every selector unchanged.
-		if (csvParser.h(0).equalsIgnoreCase("@GNSS")
-			&& csvParser.h(1).equalsIgnoreCase("GET")
-			&& csvParser.h(3).equalsIgnoreCase("OK"))
+		if (csvParser.getString(0).equalsIgnoreCase("@GNSS")
+			&& csvParser.getString(1).equalsIgnoreCase("GET")
+			&& csvParser.getString(3).equalsIgnoreCase("OK"))
 		{
-			String key = csvParser.h(2);
+			String key = csvParser.getString(2);
 			// The rate is upper-cased and "HZ" is removed before parsing, so "0.5Hz" and "0.5HZ"
 			// both give 0.5.
-			double rateValue = NumberParser.v(csvParser.h(4).toUpperCase().replace("HZ", ""));
+			double rateValue = NumberParser.parseDouble(csvParser.getString(4).toUpperCase().replace("HZ", ""));
 			CustomTextViewLayoutSelect item = null;
 			
 			if (key.equalsIgnoreCase("ROVER.NMEA_MSG_RATE.GGA"))

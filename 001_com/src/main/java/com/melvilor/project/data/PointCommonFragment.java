@@ -441,7 +441,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     if (content.length() > 256) {
                         // The file goes in the project folder, named by StringUtils.toFileName
                         // applied to the text gathered so far.
-                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toFileName(content));
+                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toValidFileName(content));
                         break;
                     }
 
@@ -911,7 +911,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             Intent intent = new Intent();
             intent.putExtra("PointLibrary", this instanceof PointLibraryFragment);
             intent.putExtra("DataFormatType", PointImporter.getInstance().getFormat().getCode());
-            if (AppUtils.getConfig().isImportV2Enabled()) {
+            if (AppUtils.getAppProduct().useImportV2()) {
               intent.setClass(this.getHostActivity(), DataFormatImportActivityV2.class);
             }
             else {
@@ -969,7 +969,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         }
         else
         {
-            String newName = StringUtils.incrementNameBy(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
+            String newName = StringUtils.incrementName(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
             
             PointLibraryPointAddActivity.editingPoint = null;
             Intent intent = new Intent();
@@ -1234,7 +1234,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 // Tries the google.navigation URI in the maps package unless that is disabled or
                 // nothing resolves it. It then falls back to a plain geo: URI, and if that does
                 // not resolve either, nothing opens. Exceptions are ignored.
-                if (!AppUtils.isGoogleMapsDisabled() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                if (!AppUtils.isChinaRegion() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
                     mapIntent.setPackage("com.google.android.apps.maps");
                     getContext().startActivity(mapIntent);
                 }

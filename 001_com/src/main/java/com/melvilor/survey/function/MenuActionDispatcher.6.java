@@ -108,7 +108,7 @@ public class MenuActionDispatcher {
         if (SurveyManager.getInstance().getWorkMode() == WORK_MODE_STAKEOUT_ROAD
                 && RoadManager.getInstance().getStakeType() == RoadStakeType.ROAD_STAKE_TYPE_TRANSECT
                 && RoadManager.getInstance().getSelectedTransect() == null) {
-            AppUtils.showAlert(AppUtils.getString(R.string.string_prompt_select_item), true);
+            AppUtils.showToast(AppUtils.getString(R.string.string_prompt_select_item), true);
             return;
         }
 
@@ -141,7 +141,7 @@ public class MenuActionDispatcher {
             // A tilt state of 0 while the command sender is still busy counts as not ready, and
             // the user is alerted.
             if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
-                AppUtils.showAlert(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
             // Opens tilt initialisation when bit 0x8000 of the tilt state is clear and any bit of
@@ -175,7 +175,7 @@ public class MenuActionDispatcher {
                     AppUtils.showToast(AppUtils.getString(R.string.string_prompt_input_name_null));
                     return;
                 }
-                if (StringUtils.containsSpecialChars(strName)) {
+                if (StringUtils.hasIllegalChars(strName)) {
                     AppUtils.showToast(AppUtils.getString(R.string.string_prompt_name_error));
                     return;
                 }
@@ -276,7 +276,7 @@ public class MenuActionDispatcher {
             }
             // An RTCM coordinate system that is not valid opens the project details screen in
             // coordinate-system edit mode instead of recording.
-            if (ProjectManager2.getInstance().getCoordinateSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
+            if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
                 if (!CoordSystemManager.getInstance().getCurrentSystem().isValid()) {
                     Intent intent = new Intent(AppUtils.activity, ProjectDetailsActivity.class);
                     intent.putExtra("CoordinateSystemEdit", true);
@@ -290,7 +290,7 @@ public class MenuActionDispatcher {
                 return;
             }
             if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
-                AppUtils.showAlert(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
             if ((LocationManager.getInstance().getTiltState() & 0x8000) <= 0 && (LocationManager.getInstance().getTiltState() & 0x0405) > 0) {
@@ -304,7 +304,7 @@ public class MenuActionDispatcher {
             // converted with toMeters before it is stored as the antenna height. Example: 2
             // entered in metres is stored as 2.
             if (linearLayout_MeasureHeight != null && linearLayout_MeasureHeight.getVisibility() == View.VISIBLE) {
-                UnitType unitType = ProjectManager2.getInstance().getUnit();
+                UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
                 TextView textView_MeasureHeight = (TextView) AppUtils.activity.findViewById(R.id.editText_MeasureHeight);
                 double omgHeight = NumberParser.parseDouble(textView_MeasureHeight.getText().toString().trim());
                 AntennaSettingManager.getInstance().setHeight(unitType.toMeters(omgHeight));

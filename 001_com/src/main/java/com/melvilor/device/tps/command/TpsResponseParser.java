@@ -71,7 +71,7 @@ public class TpsResponseParser extends LaserManager {
 
         CsvParser cp = new CsvParser();
         // The record keyword lands at index 0 and the data fields follow from index 1.
-        cp.parse(strLine.trim(), ",");
+        cp.split(strLine.trim(), ",");
 
         String strData = cp.getString(0);
         if (strData.equals("@TPANGLE")) {
@@ -114,7 +114,7 @@ public class TpsResponseParser extends LaserManager {
 
             // Fields 5 to 7 are read only when the record is longer than five fields; otherwise
             // the previous tmcFlag, mode mask and target flag are kept.
-            if (cp.size() > 5) {
+            if (cp.getCount() > 5) {
                 tmcFlag = cp.getInt(5);
                 surveyModeMask = cp.getInt(6);
                 targetFlag = cp.getBoolean(7);
@@ -188,19 +188,19 @@ public class TpsResponseParser extends LaserManager {
             // anything but OK they also show the survey-failed prompt.
             TpsCommandSession.getInstance().onResponse("@TPAIMOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPPOS")) {
             TpsCommandSession.getInstance().onResponse("@TPPOSOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPSWITCH")) {
             TpsCommandSession.getInstance().onResponse("@TPSWITCHOK;");
             if (!cp.getString(1).equals("OK")) {
-                AppUtils.showPrompt(AppUtils.getString(R.string.string_prompt_survey_failed), true);
+                AppUtils.showToast(AppUtils.getString(R.string.string_prompt_survey_failed), true);
             }
 
         } else if (strData.equals("@TPLOCK")) {// 锁定状态
