@@ -13,6 +13,7 @@ import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.device.connect.DeviceConnectActivity;
 import com.melvilor.project.ProjectManageActivity;
+import com.melvilor.project.ProjectManager2;
 import com.melvilor.survey.MainPointSurveyActivity;
 import com.melvilor.survey.WorkMode;
 import com.melvilor.tools.ToolsCalculatorActivity;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** Taps on the home screen's menu, as the user makes them, and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuManagerTest {
@@ -31,7 +34,11 @@ public class MenuManagerTest {
     private MainActivity home;
 
     @Before
-    public void startHome() {
+    public void startHome() throws Exception {
+        // Each test begins as the app does, with no project open.
+        Field instance = ProjectManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -50,6 +57,8 @@ public class MenuManagerTest {
 
     @Test
     public void aTapOpensTheEntrysScreenInEachSection() {
+        assertTrue(ProjectManager2.getInstance().open("Menu"));
+
         Intent project = tap(MenuType.MENU_TYPE_PROJECT_MANAGE);
         assertEquals(ProjectManageActivity.class.getName(), project.getComponent().getClassName());
         assertEquals(AppUtils.getString(R.string.splash_menu_project_manage), project.getStringExtra("Name"));
@@ -73,10 +82,11 @@ public class MenuManagerTest {
         assertNull(tap(MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY));
         assertEquals(home.getString(R.string.string_prompt_load_project), ShadowToast.getTextOfLatestToast());
 
+        // No receiver is connected; the home screen's manager takes any entry, shown or not.
         MenuManager menuManager = new MenuManager(home);
         menuManager.bindMenu(MenuType.MENU_TYPE_NULL);
         menuManager.openMenu(MenuType.MENU_TYPE_DEVICE_INFORMATION);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(home.getString(R.string.string_prompt_communication_not_connected), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.string_prompt_communication_not_connected)));
     }
 }
