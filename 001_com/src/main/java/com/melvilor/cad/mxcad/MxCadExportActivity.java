@@ -656,10 +656,10 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 "10.0"
         };
 
-        textHeightEdit.clearOptions();
-        textHeightEdit.addOptions(contentList);
+        textHeightEdit.clearItems();
+        textHeightEdit.addItems(contentList);
         // textHeight is kept in meters and converted to the project's length unit for display.
-        textHeightEdit.setDisplayText(StringUtils.formatDouble(nUnit.convertFromMeters(exportConfig.textHeight), true));
+        textHeightEdit.setText(StringUtils.formatDouble(nUnit.convertFromMeters(exportConfig.textHeight), true));
 
         //确定
     	setViewClickListener(R.id.button_Export, this);
@@ -758,7 +758,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 dialog.dismiss();
                 // Cancelling and picking both dismiss the dialog and then call
                 // ConfirmDialog.onDialogDismissed, so every exit path does the same two steps.
-                ConfirmDialog.onDialogDismissed();
+                ConfirmDialog.dismissAll();
             }
         });
 
@@ -774,7 +774,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                 }
 
                 dialog.dismiss();
-                ConfirmDialog.onDialogDismissed();
+                ConfirmDialog.dismissAll();
             }
         };
 

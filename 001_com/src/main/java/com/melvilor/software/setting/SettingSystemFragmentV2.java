@@ -69,15 +69,15 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 		CustomTextViewLayoutSelect clyoutSelect_Speed_Unit = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Speed_Unit); 
 		SystemConfig.getInstance().setSpeedUnit(SpeedUnit.fromCode(clyoutSelect_Speed_Unit.getSelectedId()));
 		
-		SystemConfig.getInstance().setTextEncoding(getEditText(R.id.layoutSelect_Text_Encoding));
+		SystemConfig.getInstance().setTextEncoding(getViewText(R.id.layoutSelect_Text_Encoding));
 
         // Each field holds a total digit count, and the stored value is that count minus the
         // precision of the newly set unit or format. For example, if the field shows 4 and the
         // unit precision is 1, the stored offset is 3. The selection listeners in loadSettings add
         // the precision back on.
-        SystemConfig.getInstance().setDistanceDecimal(getEditInt(R.id.layoutSelectEdit_Distance_Decimal) - ProjectManager2.getInstance().getLengthUnit().getPrecision());
-        SystemConfig.getInstance().setAngleDecimal(getEditInt(R.id.layoutSelectEdit_Angle_Decimal) - ProjectManager2.getInstance().getAngleFormat().getPrecision());
-        SystemConfig.getInstance().setLatLonDecimal(getEditInt(R.id.layoutSelectEdit_LatLon_Decimal) - ProjectManager2.getInstance().getLatLonFormat().getPrecision());
+        SystemConfig.getInstance().setDistanceDecimal(getViewIntValue(R.id.layoutSelectEdit_Distance_Decimal) - ProjectManager2.getInstance().getLengthUnit().getPrecision());
+        SystemConfig.getInstance().setAngleDecimal(getViewIntValue(R.id.layoutSelectEdit_Angle_Decimal) - ProjectManager2.getInstance().getAngleFormat().getPrecision());
+        SystemConfig.getInstance().setLatLonDecimal(getViewIntValue(R.id.layoutSelectEdit_LatLon_Decimal) - ProjectManager2.getInstance().getLatLonFormat().getPrecision());
 
         CustomTextViewLayoutSelect clyoutSelect_Mileage_Type = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Mileage_Type);
         SystemConfig.getInstance().setMileageType(MileageType.fromCode(clyoutSelect_Mileage_Type.getSelectedId()));
@@ -200,7 +200,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         clyoutSelect_Text_Encoding.clearItems();
         // The first entry is "ANSI", followed by the configured encoding names. The selection is
         // matched by text, because applySettings stores the text and not an index.
-        clyoutSelect_Text_Encoding.addText("ANSI");
+        clyoutSelect_Text_Encoding.addItem("ANSI");
         clyoutSelect_Text_Encoding.addItems(SystemConfig.getInstance().getEncodingNames());
         clyoutSelect_Text_Encoding.setSelectedText(SystemConfig.getInstance().getTextEncoding());
 
@@ -248,7 +248,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 int decimal = SystemConfig.getInstance().getDistanceDecimal() + unitType.getPrecision();
                 if (decimal < 1)
                     decimal = 1;
-                setEditText(R.id.layoutSelectEdit_Distance_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_Distance_Decimal, StringUtils.valueOf(decimal));
             }
         });
 
@@ -291,7 +291,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 // offset still shows a value that can be picked.
                 if (decimal < 2)
                     decimal = 2;
-                setEditText(R.id.layoutSelectEdit_Angle_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_Angle_Decimal, StringUtils.valueOf(decimal));
             }
         });
 
@@ -316,7 +316,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
                 int decimal = SystemConfig.getInstance().getLatLonDecimal() + angleFormat.getPrecision();
                 if (decimal < 2)
                     decimal = 2;
-                setEditText(R.id.layoutSelectEdit_LatLon_Decimal, StringUtils.valueOf(decimal));
+                setViewText(R.id.layoutSelectEdit_LatLon_Decimal, StringUtils.valueOf(decimal));
             }
         });
 
@@ -380,8 +380,8 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 
         CustomTextViewLayoutSelect clyoutSelect_DisplayOrder = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_DisplayOrder);
         clyoutSelect_DisplayOrder.clearItems();
-        clyoutSelect_DisplayOrder.addText(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_north), AppUtils.getString(R.string.label_point_detail_east)));
-        clyoutSelect_DisplayOrder.addText(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_east), AppUtils.getString(R.string.label_point_detail_north)));
+        clyoutSelect_DisplayOrder.addItem(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_north), AppUtils.getString(R.string.label_point_detail_east)));
+        clyoutSelect_DisplayOrder.addItem(StringUtils.format("%s,%s",AppUtils.getString(R.string.label_point_detail_east), AppUtils.getString(R.string.label_point_detail_north)));
         clyoutSelect_DisplayOrder.setSelectedId(SystemConfig.getInstance().isDisplayNorthFirstEnabled() ? 0 : 1);
 
         // Decodes the same two bits that applySettings packs.

@@ -810,7 +810,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 			// running must be true before message 1 runs, so the watchdog keeps rescheduling
 			// itself.
 			running = true;
-			showWaitingLayout(true);
+			showWaiting(true);
 			handler.sendEmptyMessageDelayed(1, 1000);
 			handler.sendEmptyMessage(15);
 		} else {
@@ -1071,7 +1071,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 
 	public void onEventMainThread(TitleRefreshEvent event) {
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshTitle();
+		customSurveyTitle.refresh();
 	}
 	
 	/**
@@ -1102,6 +1102,6 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshStatus();
+		customSurveyTitle.refresh();
 	}
 }

@@ -52,7 +52,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
             bindInputViewById(R.id.editText_ScaleFactor, inputView);
         }
 
-        setOnClickListenerById(R.id.button_OK, new View.OnClickListener() {
+        setViewClickListener(R.id.button_OK, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSettings();
@@ -62,42 +62,42 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelect layoutSelect = findViewById(R.id.layoutSelect_Angle_Decimal);
         // Clearing first leaves only the options added here in the selector.
-        layoutSelect.clear();
+        layoutSelect.clearItems();
         // The labels depend on the language, but the ids 0 and 1 do not, so the stored setting
         // means the same in both.
         if (AppUtils.isChineseLanguage()) {
-            layoutSelect.addOption("秒", 0);
-            layoutSelect.addOption("0.1秒", 1);
+            layoutSelect.addItem("秒", 0);
+            layoutSelect.addItem("0.1秒", 1);
         } else {
-            layoutSelect.addOption("S", 0);
-            layoutSelect.addOption("0.1S", 1);
+            layoutSelect.addItem("S", 0);
+            layoutSelect.addItem("0.1S", 1);
         }
         layoutSelect.setSelectedId(SystemConfig.getInstance().getTpsAngleDecimal());
 
         // Horizontal Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_HorizontalAngleMode);
-        layoutSelect.clear();
-        layoutSelect.addOption(HorizontalAngleMode.TYPE_RIGHT.getName(), HorizontalAngleMode.TYPE_RIGHT.getValue());
-        layoutSelect.addOption(HorizontalAngleMode.TYPE_LEFT.getName(), HorizontalAngleMode.TYPE_LEFT.getValue());
+        layoutSelect.clearItems();
+        layoutSelect.addItem(HorizontalAngleMode.TYPE_RIGHT.getName(), HorizontalAngleMode.TYPE_RIGHT.getValue());
+        layoutSelect.addItem(HorizontalAngleMode.TYPE_LEFT.getName(), HorizontalAngleMode.TYPE_LEFT.getValue());
 
         layoutSelect.setSelectedId(SystemConfig.getInstance().getHorizontalDisplayAngleMode().getValue());
 
         // Vertical Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_VerticalAngleMode);
-        layoutSelect.clear();
-        layoutSelect.addOption(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_VERTICAL_LR.getName(), VerticalAngleMode.TYPE_VERTICAL_LR.getValue());
-        layoutSelect.addOption(VerticalAngleMode.TYPE_HORIZONTAL_LR.getName(), VerticalAngleMode.TYPE_HORIZONTAL_LR.getValue());
+        layoutSelect.clearItems();
+        layoutSelect.addItem(VerticalAngleMode.TYPE_VERTICAL.getName(), VerticalAngleMode.TYPE_VERTICAL.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_HORIZONTAL.getName(), VerticalAngleMode.TYPE_HORIZONTAL.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_VERTICAL_LR.getName(), VerticalAngleMode.TYPE_VERTICAL_LR.getValue());
+        layoutSelect.addItem(VerticalAngleMode.TYPE_HORIZONTAL_LR.getName(), VerticalAngleMode.TYPE_HORIZONTAL_LR.getValue());
         layoutSelect.setSelectedId(SystemConfig.getInstance().getVerticalDisplayAngleMode().getValue());
 
         // The project scale factor is shown with 8 decimals, matching the precision of the change
         // check in saveSettings.
-        setDoubleValue(R.id.editText_ScaleFactor, ProjectManager2.getInstance().getScaleFactor(), 8);
+        setViewDoubleValue(R.id.editText_ScaleFactor, ProjectManager2.getInstance().getScaleFactor(), 8);
 
         // The check state is loaded even when the row stays hidden. saveSettings stores it either
         // way.
-        setCheckedById(R.id.editText_VerticalCorrection, SystemConfig.getInstance().isVerticalCorrection());
+        setViewChecked(R.id.editText_VerticalCorrection, SystemConfig.getInstance().isVerticalCorrection());
         
         if (AppUtils.getAppProduct().isVerticalCorrectionSupported()) {
             setViewVisibility(R.id.editText_VerticalCorrection, View.VISIBLE);
@@ -105,7 +105,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
     }
 
     private void saveSettings() {
-        double dScaleFactor = getDoubleValue(R.id.editText_ScaleFactor);
+        double dScaleFactor = getViewDoubleValue(R.id.editText_ScaleFactor);
         // The range is 0.8 to 1.25, ends included. For example, 1.3 shows a toast and returns
         // before any setting is stored, and the screen stays open.
         if (dScaleFactor < 0.8 || dScaleFactor > 1.25) {
@@ -116,7 +116,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelect layoutSelect = findViewById(R.id.layoutSelect_Angle_Decimal);
         SystemConfig.getInstance().setTpsAngleDecimal(layoutSelect.getSelectedId());
-        SystemConfig.getInstance().setVerticalCorrection(isCheckedById(R.id.editText_VerticalCorrection));
+        SystemConfig.getInstance().setVerticalCorrection(isViewChecked(R.id.editText_VerticalCorrection));
 
         // Horizontal Angle Settings
         layoutSelect = findViewById(R.id.layoutSelect_HorizontalAngleMode);
