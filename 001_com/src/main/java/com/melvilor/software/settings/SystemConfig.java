@@ -1593,7 +1593,7 @@ public class SystemConfig {
     configFile.setBoolean("[CheckSoftwareUpdate]", checkSoftwareUpdate);
     configFile.setBoolean("[CheckCheckAdvertMsg]", checkAdvertMsg);
     configFile.setInt("[ArithmeticType]", arithmeticType);
-    configFile.setInt("[SpeedUnitType]", speedUnit.getValue());
+    configFile.setInt("[SpeedUnitType]", speedUnit.getCode());
     configFile.setInt("[DistanceDecimal]", distanceDecimal);
     configFile.setInt("[AngleDecimal]", angleDecimal);
     configFile.setInt("[TpsAngleDecimal]", tpsAngleDecimal);
@@ -1772,7 +1772,7 @@ public class SystemConfig {
       arithmeticType    = configFile.getInt("[ArithmeticType]", 1);
     }
 
-    speedUnit         = SpeedUnit.fromValue(configFile.getInt("[SpeedUnitType]"));
+    speedUnit         = SpeedUnit.fromCode(configFile.getInt("[SpeedUnitType]"));
     distanceDecimal     = configFile.getInt("[DistanceDecimal]");
     StringUtils.defaultDecimals = distanceDecimal;
     angleDecimal        = configFile.getInt("[AngleDecimal]");
