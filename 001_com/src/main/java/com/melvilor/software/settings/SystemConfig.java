@@ -43,7 +43,6 @@ import com.melvilor.project.format.ExportFormat;
 import com.melvilor.setting.coordsystem.CoordinateParameterLibrary;
 import com.melvilor.setting.coordsystem.CoordinateSystemLibrary;
 import com.melvilor.software.DeviceInfo;
-import com.melvilor.splash.SplashMenuType;
 import com.melvilor.survey.electric.ElectricLibrary;
 
 public class SystemConfig {
@@ -226,7 +225,7 @@ public class SystemConfig {
   public int getLocationServerMode() {
     if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER
         || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
-      if (DeviceInfo.getInstance().getMenuAuthority(SplashMenuType.MENU_TYPE_NULL) > 0) {
+      if (DeviceInfo.getInstance().getMenuAuthority(com.melvilor.splash.MenuType.MENU_TYPE_NULL) > 0) {
         return 0;
       } else {
         return 3;
@@ -1594,7 +1593,7 @@ public class SystemConfig {
     configFile.setBoolean("[CheckSoftwareUpdate]", checkSoftwareUpdate);
     configFile.setBoolean("[CheckCheckAdvertMsg]", checkAdvertMsg);
     configFile.setInt("[ArithmeticType]", arithmeticType);
-    configFile.setInt("[SpeedUnitType]", speedUnit.getValue());
+    configFile.setInt("[SpeedUnitType]", speedUnit.getCode());
     configFile.setInt("[DistanceDecimal]", distanceDecimal);
     configFile.setInt("[AngleDecimal]", angleDecimal);
     configFile.setInt("[TpsAngleDecimal]", tpsAngleDecimal);
@@ -1773,7 +1772,7 @@ public class SystemConfig {
       arithmeticType    = configFile.getInt("[ArithmeticType]", 1);
     }
 
-    speedUnit         = SpeedUnit.fromValue(configFile.getInt("[SpeedUnitType]"));
+    speedUnit         = SpeedUnit.fromCode(configFile.getInt("[SpeedUnitType]"));
     distanceDecimal     = configFile.getInt("[DistanceDecimal]");
     StringUtils.defaultDecimals = distanceDecimal;
     angleDecimal        = configFile.getInt("[AngleDecimal]");
