@@ -217,7 +217,7 @@ public class QxPointAlgo extends PointAlgo {
     @Override
     public BLH xyh2BLH(xyh xyh, ProjectParameter p) {
         Ellipsoids e = getEllipsoids(xyh);
-        Coordinates.Point.xyh qXyh = QxTransition.xyh2(xyh, e, p);
+        Coordinates qXyh = QxTransition.xyh2(xyh, e, p);
         Coordinates.Point.BLH qBLH = mAlgo.xyh2BLH(qXyh).getBLH();
         return QxTransition.blh2(qBLH, xyh.getSystem());
     }
@@ -225,7 +225,7 @@ public class QxPointAlgo extends PointAlgo {
     @Override
     public XYZ xyh2XYZ(xyh xyh, ProjectParameter p) {
         Ellipsoids e = getEllipsoids(xyh);
-        Coordinates.Point.xyh qXyh = QxTransition.xyh2(xyh, e, p);
+        Coordinates qXyh = QxTransition.xyh2(xyh, e, p);
         Coordinates.Point.XYZ qXYZ = mAlgo.xyh2XYZ(qXyh).getXYZ();
         return QxTransition.xyz2(qXYZ, xyh.getSystem());
     }
@@ -233,7 +233,7 @@ public class QxPointAlgo extends PointAlgo {
     @Override
     public BLH XYZ2BLH(XYZ xyz) {
         Ellipsoids e = getEllipsoids(xyz);
-        Coordinates.Point.XYZ qXYZ = QxTransition.xyz2(xyz, e);
+        Coordinates qXYZ = QxTransition.xyz2(xyz, e);
         Coordinates.Point.BLH qBLH = mAlgo.XYZ2BLH(qXYZ).getBLH();
         return QxTransition.blh2(qBLH, xyz.getSystem());
     }
@@ -241,8 +241,8 @@ public class QxPointAlgo extends PointAlgo {
     @Override
     public xyh XYZ2xyh(XYZ xyz, ProjectParameter p) {
         Ellipsoids e = getEllipsoids(xyz);
-        Coordinates.Point.XYZ qXYZ = QxTransition.xyz2(xyz, e, p);
-        Coordinates.Point.xyh qXyh = mAlgo.xyh2XYZ(qXYZ).getxyh();
+        Coordinates qXYZ = QxTransition.xyz2(xyz, e, p);
+        Coordinates.Point.xyh qXyh = mAlgo.XYZ2xyh(qXYZ).getxyh();
         return QxTransition.xyh2(qXyh, xyz.getSystem());
     }
 
