@@ -3,7 +3,7 @@ package com.cyrenex.android.old_net.http;
 import android.text.TextUtils;
 
 import com.cyrenex.android.old_net.POPMessage;
-import com.qx.wz.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -17,7 +17,7 @@ import com.qx.wz.common.bean.WzOutLocation;
 import com.qx.wz.common.pop.PopApiServiceFactory;
 import com.qx.wz.common.pop.rpc.dto.NtripAccount;
 import com.qx.wz.common.pop.rpc.result.NtripAccountResult;
-import com.qx.wz.gson.Gson;
+import com.google.gson.Gson;
 import com.qx.wz.ntripx.NtripAlgorithm;
 import com.qx.wz.ntripx.NtripChangedCallback;
 import com.qx.wz.ntripx.NtripSnippet;

@@ -5,7 +5,7 @@ import com.qx.wz.common.pop.common.ServerErrorCode;
 import com.qx.wz.common.pop.rpc.dto.Entity;
 import com.qx.wz.common.pop.rpc.dto.GLocationConfig;
 import com.qx.wz.common.pop.rpc.result.Result;
-import com.qx.wz.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 

@@ -1,0 +1,6 @@
+package com.melvelia.sdk.core;
+
+/** The result of choosing a coordinate system. */
+public interface IRtcmSDKSetCoordCallback {
+    void onResult(int ret);
+}
