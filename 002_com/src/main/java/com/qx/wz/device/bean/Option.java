@@ -2,7 +2,7 @@ package com.qx.wz.device.bean;
 
 import android.content.Context;
 
-import com.qx.wz.device.StringUtil;
+import com.qx.wz.xutils.StringUtil;
 
 /**
  * Connection options for one device. The constructor is package-private, so code outside this

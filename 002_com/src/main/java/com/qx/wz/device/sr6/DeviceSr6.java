@@ -86,7 +86,7 @@ import com.qx.wz.device.enumeration.StartUpType;
 import com.qx.wz.device.enumeration.TaskMode;
 import com.qx.wz.device.util.DeviceUtil;
 import com.qx.wz.device.util.FunctionUtil;
-import com.qx.wz.gson.Gson;
+import com.google.gson.Gson;
 import com.qx.wz.loggerx.BLogger;
 import com.qx.wz.magic.location.Options;
 import com.qx.wz.magic.location.QxFactory;

@@ -8,7 +8,7 @@ import com.qx.wz.device.AbDevice;
 import com.qx.wz.device.DeviceStatus;
 import com.qx.wz.device.IDataGet;
 import com.qx.wz.device.SendHandlerCache;
-import com.qx.wz.device.StringUtil;
+import com.qx.wz.xutils.StringUtil;
 import com.qx.wz.device.annotion.AttrName;
 
 import java.lang.reflect.Method;

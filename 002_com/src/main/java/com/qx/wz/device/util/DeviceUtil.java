@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.qx.wz.auth.client.SystemApiProxy;
-import com.qx.wz.device.StringUtil;
+import com.qx.wz.xutils.StringUtil;
 import com.qx.wz.device.bean.StatusDataInt;
 import com.qx.wz.loggerx.BLogger;
 import com.qx.wz.xutils.FileUtil;

@@ -6,8 +6,8 @@ import android.net.Network;
 
 import com.qx.wz.bizutils.PLog;
 import com.qx.wz.brtcm.Option;
-import com.qx.wz.gson.Gson;
-import com.qx.wz.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.qx.wz.locations.QxLocationSManager;
 import com.qx.wz.magic.datacenter.provider.ReceiverDataProvider;
 import com.qx.wz.magic.receiver.bean.BaseStation;

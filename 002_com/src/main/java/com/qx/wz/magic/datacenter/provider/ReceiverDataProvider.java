@@ -318,6 +318,10 @@ public final class ReceiverDataProvider extends AbLocationProvider {
     }
 
     @Override
+    public final void setPostionMode(int runMode, int lockLevel) {
+    }
+
+    @Override
     public final void close() {
         CloudLogUtil.saveAlways("11312", null);
         BLog.e("11312", "ReceiverDataProvider  close");

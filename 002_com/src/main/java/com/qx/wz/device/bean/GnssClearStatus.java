@@ -1,0 +1,7 @@
+package com.qx.wz.device.bean;
+
+import com.qx.wz.magic.receiver.bean.Gnss;
+
+public class GnssClearStatus {
+    public GnssClearStatus(Gnss a0) { }
+}

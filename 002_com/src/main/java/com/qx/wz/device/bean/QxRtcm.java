@@ -1,0 +1,6 @@
+package com.qx.wz.device.bean;
+
+
+
+public class QxRtcm {
+}

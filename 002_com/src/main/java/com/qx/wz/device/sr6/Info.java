@@ -1,0 +1,6 @@
+package com.qx.wz.device.sr6;
+
+
+
+public class Info {
+}

@@ -1,0 +1,6 @@
+package com.qx.wz.magic.receiver;
+
+
+
+public class Register {
+}
