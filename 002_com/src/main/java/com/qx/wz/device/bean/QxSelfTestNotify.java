@@ -2,5 +2,6 @@ package com.qx.wz.device.bean;
 
 import com.qx.wz.magic.receiver.bean.Device;
 
-public class QxSelfTestNotify extends com.qx.wz.magic.receiver.bean.Device.SelfTest.Notify {
+/** Whether the receiver reports self-test progress. */
+public class QxSelfTestNotify extends Device.SelfTest.Notify {
 }

@@ -1,6 +1,0 @@
-package com.qx.wz.device.sr6;
-
-
-
-public class Auth {
-}

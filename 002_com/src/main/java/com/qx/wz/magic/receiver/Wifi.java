@@ -1,6 +1,0 @@
-package com.qx.wz.magic.receiver;
-
-
-
-public class Wifi {
-}
