@@ -16,8 +16,8 @@ import com.qx.wz.common.bean.QxRtcmAccount;
 import com.qx.wz.common.code.QxSdkStatus;
 import com.qx.wz.xutils.ObjectUtil;
 import com.qx.wz.xutils.StringUtil;
-import com.melvelia.sdk.config.a;
-import com.melvelia.sdk.config.c;
+import com.melvelia.sdk.config.InitConfig;
+import com.melvelia.sdk.config.SdkConfig;
 import com.melvelia.sdk.core.CapInfo;
 import com.melvelia.sdk.core.IRtcmSDKCallback;
 import com.melvelia.sdk.core.IRtcmSDKSetCoordCallback;
@@ -127,38 +127,38 @@ public final class RealRtcmOss extends RealRtcm {
             // Key type 2 selects DSK; every other value falls back to AK.
             KeyType keyType = (options.getKeyType() == 2) ?
                     KeyType.QXWZ_SDK_KEY_TYPE_DSK : KeyType.QXWZ_SDK_KEY_TYPE_AK;
-            c.a configBuilder = new c.a((byte) 0);
-            a.a_2 accountBuilder = new a.a_2((byte) 0);
-            accountBuilder.a = keyType;
-            accountBuilder.b = options.getAppKey();
-            accountBuilder.c = options.getAppSecret();
-            accountBuilder.d = options.getDeviceId();
-            accountBuilder.e = options.getDeviceType();
-            if (accountBuilder.a == null) {
+            SdkConfig.Builder configBuilder = new SdkConfig.Builder((byte) 0);
+            InitConfig.Builder accountBuilder = new InitConfig.Builder((byte) 0);
+            accountBuilder.type = keyType;
+            accountBuilder.appKey = options.getAppKey();
+            accountBuilder.appSecret = options.getAppSecret();
+            accountBuilder.deviceId = options.getDeviceId();
+            accountBuilder.deviceType = options.getDeviceType();
+            if (accountBuilder.type == null) {
                 throw new RuntimeException("Key type must be set!");
             }
-            if (accountBuilder.b == null) {
+            if (accountBuilder.appKey == null) {
                 throw new RuntimeException("Key must be set!");
             }
-            if (accountBuilder.c == null) {
+            if (accountBuilder.appSecret == null) {
                 throw new RuntimeException("Secret must be set!");
             }
-            if (accountBuilder.d == null) {
+            if (accountBuilder.deviceId == null) {
                 throw new RuntimeException("Device id must be set!");
             }
-            if (accountBuilder.e == null) {
+            if (accountBuilder.deviceType == null) {
                 throw new RuntimeException("Device type must be set!");
             }
-            configBuilder.a = new a(accountBuilder, (byte) 0);
-            configBuilder.b = mWzRtcmListener;
+            configBuilder.initConfig = new InitConfig(accountBuilder, (byte) 0);
+            configBuilder.callback = mWzRtcmListener;
             RtcmSDKManager rtcmSDKManager = RtcmSDKManager.getInstance();
-            if (configBuilder.a == null) {
+            if (configBuilder.initConfig == null) {
                 throw new RuntimeException("Account Info must be set!");
             }
-            if (configBuilder.b == null) {
+            if (configBuilder.callback == null) {
                 throw new RuntimeException("Rtcm sdk callback must be set!");
             }
-            rtcmSDKManager.init(new c(configBuilder, (byte) 0));
+            rtcmSDKManager.init(new SdkConfig(configBuilder, (byte) 0));
             RtcmSDKManager.getInstance().setCoordSys(options.getCoordSysIndex(), new IRtcmSDKSetCoordCallback() {
                 @Override
                 public void onResult(int ret) {
