@@ -698,7 +698,7 @@ public class OpenGeo {
         GeoMetry.Result.PointToLine pl = new GeoMetry.Result.PointToLine();
         pl.setDStartBy(along);
         pl.setDEndBy(len - along);
-        pl.setDByFoot(px * uy - py * ux);
+        pl.setDByFoot(ux * py - uy * px);
         pl.setDStartFoot(Math.hypot(px, py));
         pl.setDEndFoot(Math.hypot(k.getX() - b.getX(), k.getY() - b.getY()));
         pl.setAStart(angleBetween(a, b, k));

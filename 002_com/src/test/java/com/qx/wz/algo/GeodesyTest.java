@@ -127,6 +127,23 @@ public class GeodesyTest {
         assertEquals(direct.getZ(), viaPlane.getZ(), 1e-3);
     }
 
+    /** A plane anomaly fitted from four known points gives the height at a fifth. */
+    @Test
+    public void heightFittingCarriesTheAnomalyToANewPoint() {
+        List<xyh> known = new ArrayList<>(), measured = new ArrayList<>();
+        double[][] pts = {{0, 0}, {1000, 0}, {0, 1000}, {1000, 1000}};
+        for (double[] p : pts) {
+            double anomaly = 12.0 + 0.002 * p[0] - 0.001 * p[1];
+            known.add(new xyh(p[0], p[1], 50 + anomaly));
+            measured.add(new xyh(p[0], p[1], 50));
+        }
+        com.qx.wz.algo.bean.HeightFitting fit = algo.heightFittingParameter(known, measured, 1);
+        assertEquals(12.0 + 0.002 * 300 - 0.001 * 700 + 20, algo.calNormalHeight(new xyh(300, 700, 20), fit, true), 1e-6);
+        assertEquals(20 - (12.0 + 0.002 * 300 - 0.001 * 700), algo.calNormalHeight(new xyh(300, 700, 20), fit, false), 1e-6);
+        // A plane needs three points.
+        assertNull(algo.heightFittingParameter(known.subList(0, 2), measured.subList(0, 2), 1));
+    }
+
     @Test
     public void tooFewPointsAndUnknownSystemsAreRefused() {
         BLH a = new BLH(LocationSystemEnum.CGCS2000, 30, 120, 0);
