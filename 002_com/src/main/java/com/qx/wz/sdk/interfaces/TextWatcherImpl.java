@@ -3,8 +3,8 @@ package com.qx.wz.sdk.interfaces;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** A TextWatcher whose three callbacks do nothing, so users override only the ones they need. */
-public class TextWatcherImpl implements TextWatcher {
+/** A TextWatcher whose callbacks do nothing, so a caller overrides only the ones it needs. */
+public abstract class TextWatcherImpl implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
