@@ -1,0 +1,113 @@
+package com.solravo.gnssserver.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.solravo.gnssserver.service.QxwzMessengerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * A client of the GNSS server as the survey app is: it binds QxwzMessengerService, sends requests
+ * (what=1, Bundle "type" and extras, replyTo its own Messenger) and keeps the replies (what=2).
+ * Robolectric hosts the service: the binder it returns is what bindService hands the client.
+ */
+public class GnssServerClient {
+    public final List<Bundle> replies = new CopyOnWriteArrayList<>();
+    public final ServiceController<QxwzMessengerService> service;
+    private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                replies.add(msg.getData());
+            }
+        }
+    });
+    private Messenger server;
+
+    public GnssServerClient() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName("com.solravo.gnssserver", QxwzMessengerService.class.getName());
+        service = Robolectric.buildService(QxwzMessengerService.class).create();
+        Intent intent = new Intent().setComponent(component);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(intent));
+        app.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                server = new Messenger(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                server = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
+        idle();
+    }
+
+    /** Sends one request: its type and extras. */
+    public void send(String type, Bundle extras) throws RemoteException {
+        Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+        bundle.putString("type", type);
+        Message msg = Message.obtain(null, 1);
+        msg.setData(bundle);
+        msg.replyTo = replyTo;
+        server.send(msg);
+        idle();
+    }
+
+    /** The first reply of this type that matches, waiting up to timeoutMs; null if none came. */
+    public Bundle await(String type, Predicate<Bundle> match, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            for (Bundle reply : replies) {
+                if (type.equals(reply.getString("type")) && match.test(reply)) {
+                    return reply;
+                }
+            }
+            pass(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    public Bundle await(String type, long timeoutMs) {
+        return await(type, reply -> true, timeoutMs);
+    }
+
+    /** Lets the main thread handle what the service's and the SDK's threads posted. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets real and main-looper time go on together: the SDK's threads run, its delayed messages come due. */
+    public static void pass(long ms) {
+        sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
