@@ -57,6 +57,19 @@ public abstract class ExportFormat {
         return ProjectManager2.getInstance().getLengthUnit();
     }
 
+    /** Formats values for files whose units are fixed (GPX elevations are metres). */
+    public static class ValueFormatter {
+        public String formatHeight(double meters) {
+            return String.format(java.util.Locale.ROOT, "%.4f", meters);
+        }
+    }
+
+    private final ValueFormatter valueFormatter = new ValueFormatter();
+
+    protected ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     protected AngleFormat getAngleFormat() {
         return ProjectManager2.getInstance().getAngleFormat();
     }

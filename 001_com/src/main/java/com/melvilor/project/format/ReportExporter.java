@@ -99,7 +99,7 @@ import com.melvilor.project.format.xml.GpxPoint;
 import com.melvilor.project.format.xml.GpxSegment;
 import com.melvilor.project.format.xml.GpxTrack;
 import com.melvilor.project.format.xml.GpxWriter;
-import com.melvilor.project.format.xml.XmlPointWriter;
+import com.melvilor.project.format.kml.KmlWriter;
 import com.melvilor.software.config.ConfigFileHelper;
 import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
@@ -202,7 +202,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			
 			textFile.write("aa=0\r\n" +
@@ -301,7 +301,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			// 66-byte record: three doubles, 32-byte code, 10-byte point name
 			byte[] bufferPoint = new byte[66];
@@ -450,7 +450,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
 					point.name, unitType.convertFromMetric(coord.getNorth()), unitType.convertFromMetric(coord.getEast()), unitType.convertFromMetric(coord.getHeight()), point.code), charset);
@@ -493,7 +493,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
 					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getEast())), 
@@ -1063,7 +1063,7 @@ public class ReportExporter extends ExportFormat {
                         continue;
                     }
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord(); 
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
 
                     ++nRowIndex;
                     sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
@@ -1111,7 +1111,7 @@ public class ReportExporter extends ExportFormat {
                         || ptSurveyData.stakeoutData != null
                         || ptSurveyData.calculateData != null )
                     {
-                    	tagNEhCoord nehCoord = ptSurveyData.getNehCoord();
+                    	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
                         ++nRowIndex;
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
@@ -1162,7 +1162,7 @@ public class ReportExporter extends ExportFormat {
                         continue;
                     }
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord(); 
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
                     
                     tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
                     if( null == baseStation )
@@ -1502,7 +1502,7 @@ public class ReportExporter extends ExportFormat {
                     ++nRowIndex;
                     sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord();
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord();
                                      
                     // An RTCM coordinate parameter on the observation takes precedence. Otherwise
                     // the observation's own coordinate system is used, and a point with neither
@@ -1775,7 +1775,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
-				tagNEhCoord coord = recordPoint.getCoord();
+				tagNEhCoord coord = recordPoint.getNEhCoord();
 	
 				// Record 21 holds name, north, east, height and code in that order, with four
 				// decimals in the chosen distance unit.
@@ -1837,7 +1837,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
-				tagNEhCoord coord = recordPoint.getCoord();
+				tagNEhCoord coord = recordPoint.getNEhCoord();
 
 				//补齐字符串到最大长度
 				String sPointName = recordPoint.name;
@@ -1968,7 +1968,7 @@ public class ReportExporter extends ExportFormat {
 
             // data may be null, or may be a type that neither branch handles. Such records add
             // nothing in this pass.
-            RecordData recordData = this.getProjectData().getRecord(pidList.get(i)).data;
+            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).data;
             if (recordData != null && recordData instanceof PointRecord2) {
                 PointRecord2 surveyRecord = (PointRecord2) recordData;
 
@@ -2023,7 +2023,7 @@ public class ReportExporter extends ExportFormat {
 
             // Here the whole PointRecord is kept, not just data, because its name, code, id, refs
             // and getCoord() are written out below.
-            PointRecord recordData = this.getProjectData().getRecord(pidList.get(i));
+            PointRecord recordData = this.getProjectData().getPointRecord(pidList.get(i));
 
             DistanceResult distanceResult = null;
 
@@ -2084,7 +2084,7 @@ public class ReportExporter extends ExportFormat {
 
                 // The three coordinate columns are written in the order pt.getNorth(), pt.getEast() and pt.getHeight().
                 // The other record types below use the same order.
-                tagNEhCoord pt = recordData.getCoord();
+                tagNEhCoord pt = recordData.getNEhCoord();
 
                 strRecord = StringUtils.format("02%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n", "RS", recordData.name,
                         StringUtils.formatDouble(pt.getNorth()), StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), StringUtils.formatDouble(surveyRecord.heightOffset), recordData.code);
@@ -2241,7 +2241,7 @@ public class ReportExporter extends ExportFormat {
                 bytes = strRecord.getBytes();
                 fw.write(bytes, bytes.length);
 
-                tagNEhCoord pt = recordData.getCoord();
+                tagNEhCoord pt = recordData.getNEhCoord();
 
                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                         "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
@@ -2291,7 +2291,7 @@ public class ReportExporter extends ExportFormat {
                 // unless it matches a collected entity. A record with valid refs is written as
                 // 08TP, and each referenced observation is then replayed.
                 if (recordData.refs == null || !recordData.refs.isValid()) {
-                    tagNEhCoord pt = recordData.getCoord();
+                    tagNEhCoord pt = recordData.getNEhCoord();
 
                     // This entity is built only for the isSameAs test. Its code is left unset, and
                     // it is never added to recordEntityList, so two matching plain points are both
@@ -2320,7 +2320,7 @@ public class ReportExporter extends ExportFormat {
                     }
 
                 } else {
-                    tagNEhCoord pt = recordData.getCoord();
+                    tagNEhCoord pt = recordData.getNEhCoord();
 
                     strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                             "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
@@ -4071,7 +4071,7 @@ public class ReportExporter extends ExportFormat {
 						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
 						{
 			                statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
-			                tagNEhCoord ptSurvey = pointRecord.getCoord();
+			                tagNEhCoord ptSurvey = pointRecord.getNEhCoord();
 							
 			                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
 			                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
@@ -4343,8 +4343,8 @@ public class ReportExporter extends ExportFormat {
 				// records handled before cancellation appear there.
 				listPointRecord.add(pointRecord);
 
-				tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-				tagNEhCoord nehCoord = pointRecord.getNehCoord();
+				tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+				tagNEhCoord nehCoord = pointRecord.getNEhCoord();
 
 				Element pointRecordItem = doc.createElement("PointRecord");
 				
@@ -4403,7 +4403,7 @@ public class ReportExporter extends ExportFormat {
 					listPointRecordID.add(lValue++);
 
 					pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-					pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+					pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 					pointRecordItem.appendChild(computedGridItem);
 					// Appended only now, after the ID and TimeStamp attributes and the grid child
 					// are in place.
@@ -4455,7 +4455,7 @@ public class ReportExporter extends ExportFormat {
 						listPointRecordID.add(lValue++);
 
 						pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-						pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						fieldBookItem.appendChild(pointRecordItem);
 					}
 
@@ -4476,7 +4476,7 @@ public class ReportExporter extends ExportFormat {
 						strReceiverID = gnssObservation.getReceiverSerial();
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
-						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element receiverTypeItem = doc.createElement("ReceiverType");
 						receiverTypeItem.setTextContent("");
@@ -4532,7 +4532,7 @@ public class ReportExporter extends ExportFormat {
 						long lBaseAntennaRecordID	= lValue++;
 
 						antennaRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseAntennaRecordID));
-						antennaRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						antennaRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 
 						Element measuredItem = doc.createElement("MeasuredHeight");
 						// The antenna height goes into MeasuredHeight and the phase height into
@@ -4562,7 +4562,7 @@ public class ReportExporter extends ExportFormat {
 						lReferRecordID = lValue++;
 						
 						referRecordItem.setAttribute("ID", StringUtils.format("%08d", lReferRecordID));
-						referRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						referRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element nameItem2 = doc.createElement("PointName");
 						nameItem2.setTextContent(pointRecord.name);
@@ -4592,7 +4592,7 @@ public class ReportExporter extends ExportFormat {
 						lBaseRecordID = lValue++;
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
-						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element receiverTypeItem = doc.createElement("ReceiverType");
 						receiverTypeItem.setTextContent("");
@@ -4659,7 +4659,7 @@ public class ReportExporter extends ExportFormat {
 							lAntennaRecordID = lValue++;
 							
 							antennaRecordItem.setAttribute("ID", StringUtils.format("%08d", lAntennaRecordID));
-							antennaRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+							antennaRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 
 							Element measuredItem = doc.createElement("MeasuredHeight");
 							measuredItem.setTextContent(StringUtils.formatDouble(gnssObservation.getAntennaHeight()));
@@ -4974,7 +4974,7 @@ public class ReportExporter extends ExportFormat {
 						listPointRecordID.add(lValue++);
 
 						pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-						pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						// Appended after its equipment and antenna records, so in the FieldBook
 						// every record a rover refers to comes before it.
 						fieldBookItem.appendChild(pointRecordItem);
@@ -5009,8 +5009,8 @@ public class ReportExporter extends ExportFormat {
 
 				PointRecord pointRecord = listPointRecord.get(count);
 
-				tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-				tagNEhCoord nehCoord = pointRecord.getNehCoord();
+				tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+				tagNEhCoord nehCoord = pointRecord.getNEhCoord();
 				
 				Element pointItem = doc.createElement("Point");
 				
@@ -6056,7 +6056,7 @@ public class ReportExporter extends ExportFormat {
 
                     recordGroups.add(recordGroup);
                 } else if (record.gnssObservation != null || record.laserRecord != null) {
-                    tagNEhCoord coord = record.getCoord();
+                    tagNEhCoord coord = record.getNEhCoord();
 
                     // 判断该坐标是否在之前测量的点位置
                     boolean isStationed = false;
@@ -6147,7 +6147,7 @@ public class ReportExporter extends ExportFormat {
                     // observation; other records consume progress steps but add no row.
                     GnssObservation observation = record.getGnssObservation();
                     if (observation != null) {
-                        tagNEhCoord coord1 = record.getCoord();
+                        tagNEhCoord coord1 = record.getNEhCoord();
 
                         // When the whole group shares a name it is written once on the first row;
                         // otherwise every row carries its own name.
@@ -6310,7 +6310,7 @@ public class ReportExporter extends ExportFormat {
                 // A cancel during the bounds pass returns before any output file has been created.
                 if (cancelled)
                     return false;
-                tagBLHCoord blh = getProjectData().getRecord(listData.get(i)).getBLH();
+                tagBLHCoord blh = getProjectData().getPointRecord(listData.get(i)).getBLHCoord();
                 minLat = Math.min(minLat, blh.getLatitude());
                 maxLat = Math.max(maxLat, blh.getLatitude());
                 minLon = Math.min(minLon, blh.getLongitude());
@@ -6339,14 +6339,14 @@ public class ReportExporter extends ExportFormat {
                     ProgressReporter.setProgress(percent);
                 }
 
-                PointRecord data = getProjectData().getRecord(listData.get(i));
-                tagBLHCoord pt = data.getBLH();
+                PointRecord data = getProjectData().getPointRecord(listData.get(i));
+                tagBLHCoord pt = data.getBLHCoord();
                 pathWriter.addPoint(pt.getLatitude(), pt.getLongitude());
                 GpxPoint w = pathWriter.getLastPoint();
                 w.setElevation(getValueFormatter().formatHeight(pt.getHeight()));
                 // The space between the date and time in the record time text is replaced by T and
                 // Z is appended, giving an ISO 8601 timestamp marked as UTC.
-                w.setTime(data.getRecordTime().toString().replace(" ", "T") + "Z");
+                w.setTime(data.getTime().toString().replace(" ", "T") + "Z");
             }
             gw.close();
         } catch (Exception e) {
@@ -6383,7 +6383,7 @@ public class ReportExporter extends ExportFormat {
                 f.delete();
         }
 
-        XmlPointWriter writer = new XmlPointWriter();
+        KmlWriter writer = new KmlWriter();
         try {
             // If the writer cannot open the file, nothing is written and false is returned.
             if (!writer.open(out, true))
@@ -6394,15 +6394,15 @@ public class ReportExporter extends ExportFormat {
                     percent = (i + 1) * 100 / listData.size();
                     ProgressReporter.setProgress(percent);
                 }
-                PointRecord data = getProjectData().getRecord(listData.get(i));
-                XmlPointWriter.Item item = writer.new Item();
+                PointRecord data = getProjectData().getPointRecord(listData.get(i));
+                KmlWriter.Placemark item = writer.new Placemark();
                 // Only the ampersand is escaped in names and codes; other characters pass through
                 // unchanged.
                 item.setName(data.name.replace("&", "&amp;"));
-                item.setCode(data.code.replace("&", "&amp;"));
-                item.markAsPoint();
-                item.setPosition(data.getBLH());
-                writer.addItem(item);
+                item.setDescription(data.code.replace("&", "&amp;"));
+                item.setType(0);
+                item.addCoord(data.getBLHCoord());
+                writer.addPlacemark(item);
             }
             writer.close();
         } catch (Exception e) {
@@ -6468,7 +6468,7 @@ public class ReportExporter extends ExportFormat {
                 percent = (1 + i) * 100 / listData.size();
                 ProgressReporter.setProgress(percent);
             }
-            PointRecord data = getProjectData().getRecord(listData.get(i));
+            PointRecord data = getProjectData().getPointRecord(listData.get(i));
             boolean isIndexPhoto = false;
             // Indexed photos named id_2 to id_9 are copied as name-2 to name-9 with
             // FileUtils.copyFile. For a record with id 7 named P1 that has 7.jpg and 7_3.jpg, the
@@ -6720,7 +6720,7 @@ public class ReportExporter extends ExportFormat {
                 percent = (1 + i) * 90 / listData.size();
                 ProgressReporter.setProgress(percent);
             }
-            PointRecord data = getProjectData().getRecord(listData.get(i));
+            PointRecord data = getProjectData().getPointRecord(listData.get(i));
 
             // Every record adds exactly one shape and one DBF row, so this running index keeps
             // attribute rows aligned with the shapes.
@@ -6729,11 +6729,11 @@ public class ReportExporter extends ExportFormat {
             // The geometry puts east or longitude in x, but the attribute columns list north or
             // latitude first.
             if (outWithNE) {
-                tagNEhCoord ne = data.getNEh();
+                tagNEhCoord ne = data.getNEhCoord();
                 ShapePoint point = new ShapePoint(ne.getEast(), ne.getNorth(), ne.getHeight());
                 shape.addPoint(point);
             } else {
-                tagBLHCoord pt = data.getBLH();
+                tagBLHCoord pt = data.getBLHCoord();
                 ShapePoint point = new ShapePoint(pt.getLongitude(), pt.getLatitude(), pt.getHeight());
                 shape.addPoint(point);
             }
@@ -6749,12 +6749,12 @@ public class ReportExporter extends ExportFormat {
                 attributeWriter.writeStringAttribute(nIndexShape, 1, bName, bName.length);
 
                 if (outWithNE) {
-                    tagNEhCoord point = data.getNEh();
+                    tagNEhCoord point = data.getNEhCoord();
                     attributeWriter.writeDoubleAttribute(nIndexShape, 2, point.getNorth());
                     attributeWriter.writeDoubleAttribute(nIndexShape, 3, point.getEast());
                     attributeWriter.writeDoubleAttribute(nIndexShape, 4, point.getHeight());
                 } else {
-                    tagBLHCoord blh = data.getBLH();
+                    tagBLHCoord blh = data.getBLHCoord();
                     attributeWriter.writeDoubleAttribute(nIndexShape, 2, blh.getLatitude());
                     attributeWriter.writeDoubleAttribute(nIndexShape, 3, blh.getLongitude());
                     attributeWriter.writeDoubleAttribute(nIndexShape, 4, blh.getHeight());
@@ -7060,10 +7060,10 @@ public class ReportExporter extends ExportFormat {
                 int nPointType = 0;
                 String strPointName = pointRecord.name;
                 String strPointCode = pointRecord.code;
-                tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-                tagNEhCoord coord = pointRecord.getNehCoord();
+                tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+                tagNEhCoord coord = pointRecord.getNEhCoord();
 
-                tagDateTime dateTime = pointRecord.getDateTime();
+                tagDateTime dateTime = pointRecord.getTime();
                 // Builds the key shared by this point's Point, GPSCoordinate and Stakeout rows as
                 // yyyyMMdd_HHmmssSSS, 18 characters with zero padding. Two records with the same
                 // timestamp down to the millisecond get the same key.
@@ -7606,7 +7606,7 @@ public class ReportExporter extends ExportFormat {
 			cadItem.localTime = record.getFields();
 			cadItem.type = record.getPointType();
 
-			tagNEhCoord coord = record.getCoord();
+			tagNEhCoord coord = record.getNEhCoord();
 			// Grid coordinates map east to x, north to y and height to z.
 			cadItem.x = coord.getEast();
 			cadItem.y = coord.getNorth();
@@ -8453,14 +8453,14 @@ public class ReportExporter extends ExportFormat {
 
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
-                        tagNEhCoord ptGrid = tag.getCoord();
+                        tagNEhCoord ptGrid = tag.getNEhCoord();
                         listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
                         listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
                         listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
 
                         // ISO-style variants swap the space for "T". Only non-ISO output in
                         // coordinate-system mode gets a GMT suffix.
-                        String strDateTime = tag.getDateTime().toString();
+                        String strDateTime = tag.getTime().toString();
                         if (surveyFormat.variant.isIsoStyle())
                         {
                             strDateTime = strDateTime.replace(" ", "T");
@@ -8524,7 +8524,7 @@ public class ReportExporter extends ExportFormat {
                         // blanks.
                         if (AppUtils.getAppProduct().supportsGnss())
                         {
-                            tagBLHCoord ptBlh = tag.getBLH();
+                            tagBLHCoord ptBlh = tag.getBLHCoord();
                             listValue.add(coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                             listValue.add(coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
                             listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
@@ -8533,7 +8533,7 @@ public class ReportExporter extends ExportFormat {
                             // system.
                             if (bExportUseSN)
                             {
-                                tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLH());
+                                tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLHCoord());
                                 listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
@@ -8977,7 +8977,7 @@ public class ReportExporter extends ExportFormat {
                             listValue.add("");
                         }
 
-                        tagNEhCoord ptCoord = tag.getCoord();
+                        tagNEhCoord ptCoord = tag.getNEhCoord();
 
                         // Both distances are measured from the previously exported coordinate,
                         // using calculateDistance with flag true and then false. The first
@@ -9136,7 +9136,7 @@ public class ReportExporter extends ExportFormat {
 
                         nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_NORTH);
 
-                        tagNEhCoord ptGrid = tag.getCoord();
+                        tagNEhCoord ptGrid = tag.getNEhCoord();
                         // North, east, height and then date and time are stored at consecutive
                         // positions starting at the NORTH field, so these fields must sit next to
                         // each other in getFields().
@@ -9146,7 +9146,7 @@ public class ReportExporter extends ExportFormat {
 
                         // A sub-record's time gets a GMT suffix only when it has an observation to
                         // take the offset from.
-                        String strDateTime = tag.getDateTime().toString();
+                        String strDateTime = tag.getTime().toString();
                         if (surveyFormat.variant.isIsoStyle())
                         {
                             strDateTime = strDateTime.replace(" ", "T");
@@ -9189,7 +9189,7 @@ public class ReportExporter extends ExportFormat {
 
                                 if (bExportUseSN)
                                 {
-                                    tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLH());
+                                    tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLHCoord());
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
@@ -12577,7 +12577,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The grid coordinate is read through getNehCoord and each component is converted
 				// from meters before formatting, in the same column order as the header.
-				tagNEhCoord coord1 = pointRecord.getNehCoord();
+				tagNEhCoord coord1 = pointRecord.getNEhCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
@@ -12602,7 +12602,7 @@ public class ReportExporter extends ExportFormat {
 				// The geodetic coordinate supplies latitude and longitude, formatted by
 				// angleFormat with 6 places and the final flag false, and its height is converted
 				// like the grid values.
-				tagBLHCoord coord2 = pointRecord.getBlhCoord();
+				tagBLHCoord coord2 = pointRecord.getBLHCoord();
 
 				// 纬度
 				exportContent.append("<td>")
@@ -12921,7 +12921,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The grid coordinate columns follow the north-first setting and are converted
 				// from meters, just as the detailed header expects.
-				tagNEhCoord coord1 = pointRecord.getNehCoord();
+				tagNEhCoord coord1 = pointRecord.getNEhCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
@@ -12945,7 +12945,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The latitude, longitude and height cells are built the same way as in the simple
 				// table.
-				tagBLHCoord coord2 = pointRecord.getBlhCoord();
+				tagBLHCoord coord2 = pointRecord.getBLHCoord();
 
 				// 纬度
 				exportContent.append("<td>")
@@ -14821,7 +14821,7 @@ public class ReportExporter extends ExportFormat {
 				ProgressReporter.setProgress(usPercent);
 			}			
 			
-			PointRecord pointData = this.getProjectData().getRecord(exportIdList.get(k));
+			PointRecord pointData = this.getProjectData().getPointRecord(exportIdList.get(k));
 
 			// Records lacking a GNSS observation are left out of every group.
 			if(pointData.getGnssObservation() == null)
