@@ -1571,7 +1571,7 @@ public class MenuManager {
                     intent = new Intent(activity, DataFormatExportActivityV2.class);
                     // The export screen opens on the format id that ReportExporter currently
                     // holds.
-                    intent.putExtra("DataFormatType", ReportExporter.getInstance().getExportFormat().getId());
+                    intent.putExtra("DataFormatType", ReportExporter.getInstance().getFormatType().getCode());
                     break;
                 // Started for a result with the menu code as the request code, so the caller can
                 // react when settings close. Two product cases open it with FragmentType 2.

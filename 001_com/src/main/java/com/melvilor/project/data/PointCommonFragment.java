@@ -939,13 +939,13 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             intent.putExtra("PointLibrary", true);
 
             if (this instanceof PointLibraryPilingPointFragment) {
-                intent.putExtra("DataFormatType", PilingPointExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", PilingPointExporter.getInstance().getFormatType().getCode());
             }
             else if (this instanceof PointLibrarySelectStakeListFragment) {
-                intent.putExtra("DataFormatType", StakePointExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", StakePointExporter.getInstance().getFormatType().getCode());
             }
             else {
-                intent.putExtra("DataFormatType", ReportExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", ReportExporter.getInstance().getFormatType().getCode());
             }
             this.getHostActivity().startActivity(intent);
         }
