@@ -453,7 +453,7 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
-					point.name, unitType.convertFromMetric(coord.getNorth()), unitType.convertFromMetric(coord.getEast()), unitType.convertFromMetric(coord.getHeight()), point.code), charset);
+					point.name, unitType.convertFromMeters(coord.getNorth()), unitType.convertFromMeters(coord.getEast()), unitType.convertFromMeters(coord.getHeight()), point.code), charset);
 		}
 		
 		textFile.close();
@@ -496,9 +496,9 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
-					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getEast())), 
-					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getNorth())),
-					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getHeight()))), charset);
+					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getEast())), 
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getNorth())),
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getHeight()))), charset);
 		}
 		
 		textFile.close();
@@ -689,7 +689,7 @@ public class ReportExporter extends ExportFormat {
             	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.getDisplayName()));
             	
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_system_unit), contentCellStyle));
-            	sheet.addCell(new Label(1, nRowIndex, unitType.getName()));
+            	sheet.addCell(new Label(1, nRowIndex, unitType.getDisplayName()));
             	
             	// 空一行
             	++nRowIndex;
@@ -2639,7 +2639,7 @@ public class ReportExporter extends ExportFormat {
       rowIndex++;
 
       sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
-      sheet.addCell(new Label(1, rowIndex, unitLength.getName()));
+      sheet.addCell(new Label(1, rowIndex, unitLength.getDisplayName()));
       rowIndex++;
 
       /*
@@ -3458,13 +3458,13 @@ public class ReportExporter extends ExportFormat {
             // coordinate system, so the azimuth in column 6 is a grid value.
             tagNEhCoord coordBase =
                 CoordSystemManager.getInstance()
-                    .toNEhCoord(
+                    .convertToNEh(
                         refStationItem.getLatitude(),
                         refStationItem.getLongitude(),
                         refStationItem.getAltitude());
             tagNEhCoord coord =
                 CoordSystemManager.getInstance()
-                    .toNEhCoord(
+                    .convertToNEh(
                         gnssObservation.getLatitude(),
                         gnssObservation.getLongitude(),
                         gnssObservation.getAltitude());
@@ -3879,7 +3879,7 @@ public class ReportExporter extends ExportFormat {
 			nInfoRow++;
 			//长度单位
 			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
-			statSheet.addCell(new Label(1, nInfoRow, unit.getName()));
+			statSheet.addCell(new Label(1, nInfoRow, unit.getDisplayName()));
 			nInfoRow++;
 			//空行
 			nInfoRow++;
@@ -6171,20 +6171,20 @@ public class ReportExporter extends ExportFormat {
 
                         // Antenna height is converted to the display unit and fixed to three
                         // decimals, while the other lengths use formatNumber.
-                        sheet.addCell(new Label(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
+                        sheet.addCell(new Label(11, nRow, StringUtils.formatDouble(unit.convertFromMeters(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.addCell(new Label(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
-                        sheet.addCell(new Label(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
-                        sheet.addCell(new Label(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
+                        sheet.addCell(new Label(12, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getEast())), cellFormat));    // 东
+                        sheet.addCell(new Label(13, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getNorth())), cellFormat));    // 北
+                        sheet.addCell(new Label(14, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getHeight())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
-                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
-                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getEast()))), cellFormat));    // 东
+                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getNorth()))), cellFormat));    // 北
+                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getHeight()))), cellFormat));    // 高程H
                         }
 
                         nRow++;
@@ -7937,10 +7937,10 @@ public class ReportExporter extends ExportFormat {
 
         // coordFormat formats latitude and longitude. angleFormat formats rotations, azimuths and
         // tilt, and lengthUnit converts every stored length to the display unit before formatting.
-        AngleFormat coordFormat =  getCoordFormat();
+        AngleFormat coordFormat =  getLatLonFormat();
         AngleFormat angleFormat =  getAngleFormat();
 
-        UnitType lengthUnit = getLengthUnit();
+        UnitType lengthUnit = getUnitType();
 
         // Coordinate system columns: appended to the header line and to every record line
         String strFileBody2 = "";
@@ -8006,10 +8006,10 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getProjectionHeight()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getProjectionHeight()), 6, true),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // These three types write the Mercator set of items without projection height,
@@ -8026,8 +8026,8 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
@@ -8039,7 +8039,7 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true));
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true));
                         break;
                     // Writes false northing, false easting, reference longitude (from
                     // getCentralMeridian), reference latitude, and both standard parallels.
@@ -8053,8 +8053,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_parallel2));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.format(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
@@ -8071,8 +8071,8 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // This block and the OMERC block write false northing and easting with
@@ -8086,8 +8086,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
@@ -8103,8 +8103,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_parallel));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -8123,8 +8123,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_grid_angle));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -8143,7 +8143,7 @@ public class ReportExporter extends ExportFormat {
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
@@ -8160,7 +8160,7 @@ public class ReportExporter extends ExportFormat {
                         if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
                         }
                     }
                 }
@@ -8177,8 +8177,8 @@ public class ReportExporter extends ExportFormat {
                     // Rotation goes through angleFormat, and scale is written with 16 decimals so
                     // tiny differences from 1 still show.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorthOffset()), 6, true),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEastOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getNorthOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getEastOffset()), 6, true),
                             angleFormat.format(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
@@ -8187,7 +8187,7 @@ public class ReportExporter extends ExportFormat {
                     if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
-                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginEast()), 6, true));
+                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginEast()), 6, true));
                     }
                 }
 
@@ -8224,11 +8224,11 @@ public class ReportExporter extends ExportFormat {
                     // of 0.0000035 is written as 3.500000. dh and the origin are converted lengths
                     // with 6 decimals.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getHeightOffset()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getHeightOffset()), 6),
                             StringUtils.formatDouble(balancingParam.getNorthSlope() * 1000000.0, 6),
                             StringUtils.formatDouble(balancingParam.getEastSlope() * 1000000.0, 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginNorth()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginEast()), 6));
                 }
                 else if (verticalTransformParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
                 {
@@ -8236,17 +8236,17 @@ public class ReportExporter extends ExportFormat {
                     // and the N0/E0 origin, and surface adds a1 to a5 plus the origin.
                     tagHeightFitParameter heightParam = verticalTransformParam.getHeightFitParameter();
                     strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_height_fitting_parameter_a0));
-                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getA0()), 6, true));
+                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getA0()), 6, true));
 
                     if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                     else  if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_a3), AppUtils.getString(R.string.string_height_fitting_parameter_a4), AppUtils.getString(R.string.string_height_fitting_parameter_a5), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                 }
 
@@ -8454,9 +8454,9 @@ public class ReportExporter extends ExportFormat {
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
                         tagNEhCoord ptGrid = tag.getNEhCoord();
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // ISO-style variants swap the space for "T". Only non-ISO output in
                         // coordinate-system mode gets a GMT suffix.
@@ -8527,16 +8527,16 @@ public class ReportExporter extends ExportFormat {
                             tagBLHCoord ptBlh = tag.getBLHCoord();
                             listValue.add(coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                             listValue.add(coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                             // XYZ is computed from the point's BLH through the active coordinate
                             // system.
                             if (bExportUseSN)
                             {
                                 tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLHCoord());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                             }
                             else
                             {
@@ -8613,11 +8613,11 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.add(strRTKEndTime2);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.add(StringUtils.formatDouble(gga.getPdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getHdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getVdop()));
@@ -8647,8 +8647,8 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.add(gga.getAntennaHeightType().getName());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.add(gga.getRemark());
 
@@ -8670,12 +8670,12 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -8688,8 +8688,8 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseAltitude()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseAltitude()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -8697,9 +8697,9 @@ public class ReportExporter extends ExportFormat {
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -8784,10 +8784,10 @@ public class ReportExporter extends ExportFormat {
                                 // the array passed to it.
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -8803,8 +8803,8 @@ public class ReportExporter extends ExportFormat {
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
                                     listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
@@ -8922,9 +8922,9 @@ public class ReportExporter extends ExportFormat {
                                 DistanceResult distResult = tag2.getDistanceResult();
                                 if (distResult != null)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                     // The horizontal angle written is the measured angle plus the
                                     // record's angle offset, normalized by NumberParser before
                                     // formatting.
@@ -8933,16 +8933,16 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.add(distResult.target.type.getName());
                                     listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
                                     SurveyPoint surveyPoint = tag2.getStationSetup();
                                     listValue.add(surveyPoint.station.name);
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
                             else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
@@ -8984,8 +8984,8 @@ public class ReportExporter extends ExportFormat {
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -9024,8 +9024,8 @@ public class ReportExporter extends ExportFormat {
                             listValue.add(stakeout.type.getName());
                             listValue.add(stakeout.targetName);
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.distance)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.offset)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.distance)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.offset)));
 
                             // The design height is the measured height plus deltaHeight. For
                             // example, 12.30 and -0.05 give 12.25, and a missing coordinate uses
@@ -9035,11 +9035,11 @@ public class ReportExporter extends ExportFormat {
                             {
                                 zHeight = ptCoord.getHeight();
                             }
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(zHeight + stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(zHeight + stakeout.deltaHeight)));
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaNorth)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaEast)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaNorth)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaEast)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaHeight)));
                         }
 
                         // Spreadsheet rows place each selected value by output column k and row
@@ -9140,9 +9140,9 @@ public class ReportExporter extends ExportFormat {
                         // North, east, height and then date and time are stored at consecutive
                         // positions starting at the NORTH field, so these fields must sit next to
                         // each other in getFields().
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // A sub-record's time gets a GMT suffix only when it has an observation to
                         // take the offset from.
@@ -9185,14 +9185,14 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                                 if (bExportUseSN)
                                 {
                                     tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLHCoord());
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                                 }
                                 else
                                 {
@@ -9252,11 +9252,11 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, strRTKEndTime2);
 
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getPdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getHdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVdop()));
@@ -9283,8 +9283,8 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
@@ -9295,10 +9295,10 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -9311,16 +9311,16 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -9386,10 +9386,10 @@ public class ReportExporter extends ExportFormat {
 
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -9441,22 +9441,22 @@ public class ReportExporter extends ExportFormat {
                             DistanceResult distResult = tag2.getDistanceResult();
                             if (distResult != null)
                             {
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                 listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                 listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
                                 listValue.add(distResult.target.type.getName());
                                 listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.station.name);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                             }
                         }
 
@@ -9781,6 +9781,16 @@ public class ReportExporter extends ExportFormat {
 		return fileReady;
 	}
 
+	/** The CST format has no writer in this program: nothing is written and the export fails. */
+	private boolean exportCstFile(ArrayList<Long> arrayPointId, String fileName) {
+		return false;
+	}
+
+	/** The PDF GNSS report has no writer in this program: nothing is written and the export fails. */
+	private boolean exportGnssReportPdf(ArrayList<Long> arrayPointId, String fileName, String charset) {
+		return false;
+	}
+
 	// ---- ReportExporter.14.java
 /*
  * Builds an HTML survey report and streams it to a text file in stages: a fixed head with inline
@@ -9810,7 +9820,7 @@ public class ReportExporter extends ExportFormat {
 	 * Writes an HTML report with the project information, the coordinate system
 	 * parameters, the stakeout list and the survey records of the given points.
 	 */
-	public boolean exportHtmlReport(ArrayList<Long> pointItemIds, String fileName)
+	public boolean exportDolHtml(ArrayList<Long> pointItemIds, String fileName)
 	{
 		// The writer is created for the target file name here but only opened by the check below;
 		// every later write goes through this one object until discard or close.
@@ -9855,14 +9865,14 @@ public class ReportExporter extends ExportFormat {
 
 		// coordFormat formats the projection's latitude and longitude parameters, while
 		// angleFormat formats plain angles and the latitude and longitude of individual points.
-		AngleFormat coordFormat = getParameterAngleFormat();
+		AngleFormat coordFormat = getAngleFormat();
 		AngleFormat angleFormat = getAngleFormat();
 		// Stays empty when there is no coordinate system parameter; otherwise it receives the
 		// system name and is printed in every base and survey point table.
 		String strSystemParameter = "";
 		// Every distance in the report is passed through unitType.convert and labelled with its
 		// symbol, so all lengths share one unit chosen by the base exporter.
-		UnitType unitType = getDistanceUnit();
+		UnitType unitType = getUnitType();
 
 		// 项目信息
 		str_report += "<hr class=\"hr_line\" color=#0F94D8>\r\n";
@@ -10862,7 +10872,7 @@ public class ReportExporter extends ExportFormat {
      * Despite the name, this runs the HTML report export itself and passes its boolean result back
      * unchanged. It does no separate check first, so calling it writes the report.
      */
-    public boolean isValid(ArrayList<Long> listDataId, String strFileName, boolean bOnlyCurrentCodeList)
+    public boolean exportDolHtmlReport(ArrayList<Long> listDataId, String strFileName, boolean bOnlyCurrentCodeList)
     {
         // The fourth argument is always the empty string here; the inherited routine decides what
         // that means.
@@ -12997,7 +13007,7 @@ public class ReportExporter extends ExportFormat {
 						// system, so its north/east/height follow the parameters shown in the
 						// coordinate system table.
 						tagNEhCoord baseCoord = CoordSystemManager.getInstance()
-								.convertToNeh(refStationItem.getLatitude(), refStationItem.getLongitude(),
+								.convertToNEh(refStationItem.getLatitude(), refStationItem.getLongitude(),
 										refStationItem.getAltitude());
 						exportContent.append("<td>")
 								.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(baseCoord.getNorth()), false))
@@ -13346,7 +13356,7 @@ public class ReportExporter extends ExportFormat {
 			// 投影模式
 			CoordSystemManager projectManager = CoordSystemManager.getInstance();
 
-			tagCoordinateSystemParameter pCoordProject = projectManager.getParameter();
+			tagCoordinateSystemParameter pCoordProject = projectManager.getCoordinateSystemParameter();
 
 			String strCoordinateSystemInformation = "Coordinate system";
 			// A missing coordinate system still writes the row, with an empty name after the
