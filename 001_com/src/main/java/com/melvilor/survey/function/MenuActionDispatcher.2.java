@@ -32,7 +32,7 @@ import com.melvilor.device.command.CommandSender2;
 import com.melvilor.layer.NetworkMapType;
 import com.melvilor.layer.NetworkServerConfigActivity;
 import com.melvilor.lineroadlib.RoadStakeType;
-import com.melvilor.project.setting.PointStyleSettings;
+import com.melvilor.project.settings.PointStyleSettings;
 import com.melvilor.project.setting.StakeoutSettings;
 import com.melvilor.setting.correct.NetworkMapCorrectCalculateActivity;
 import com.melvilor.software.settings.SystemConfig;
