@@ -206,7 +206,7 @@ public enum NetworkMapType
 		else
 		{
 			//韩国地图
-			if (AppUtils.isNaverMapEnabled())
+			if (AppUtils.isRegion("KR"))
 			{
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_NAVER_NORMAL);
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_NAVER_NORMAL_CADASTRAL);
@@ -214,21 +214,21 @@ public enum NetworkMapType
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_NAVER_SATELLITE_CADASTRAL);
 			}
 
-			if (AppUtils.isKakaoMapEnabled())
+			if (AppUtils.isRegion("KR"))
 			{
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_KAKAO_NORMAL);
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_KAKAO_SATELLITE);
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_KOREA_KAKAO_HYBRID);
 			}
 
-			if (AppUtils.isVWorldMapEnabled())
+			if (AppUtils.isRegion("KR"))
 			{
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_VWORLD_SATELLITE);
 			}
 
 			// Only the normal MapKit variant is added here; the satellite, hybrid and vector
 			// constants are not offered by this list.
-			if (AppUtils.isMapKitEnabled())
+			if (AppUtils.isRegion("RU"))
 			{
 				listTypes.add(NetworkMapType.NETWORK_MAP_TYPE_MAPKIT_NORMAL);
 			}

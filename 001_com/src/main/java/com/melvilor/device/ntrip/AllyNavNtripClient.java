@@ -68,16 +68,16 @@ public class AllyNavNtripClient extends BaseNtripClient {
 				.method("POST", formBody)
 				.addHeader("X-Sn", getDeviceSn())
 				.addHeader("X-Soft-Type", "gsMaster")
-				.addHeader("X-Region", com.melvilor.base.Common.isChineseRegion() ? "cn" : "fn")
+				.addHeader("X-Region", com.melvilor.base.AppUtils.isChinaRegion() ? "cn" : "fn")
 				.addHeader("X-Ver", "v1.23")
 				.addHeader("X-Current-Time", String.valueOf(System.currentTimeMillis()))
-				.addHeader("X-Lng", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
-				.addHeader("X-Lat", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
+				.addHeader("X-Lng", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
+				.addHeader("X-Lat", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
 				.addHeader("X-Net-Type", "4G")
 				.addHeader("X-Requestid", com.melvilor.software.SoftwareSettings.getUid())
 				.addHeader("X-Debug", "n")
 				.addHeader("X-Pass", "aes1")
-				.addHeader("X-Language", com.melvilor.base.Common.getLocale().getLanguage())
+				.addHeader("X-Language", com.melvilor.base.AppUtils.getLocale().getLanguage())
 				.addHeader("Content-Type", "application/json")
 				.build();
 
@@ -120,16 +120,16 @@ public class AllyNavNtripClient extends BaseNtripClient {
 				.method("POST", formBody)
 				.addHeader("X-Sn", getDeviceSn())
 				.addHeader("X-Soft-Type", "gsMaster")
-				.addHeader("X-Region", com.melvilor.base.Common.isChineseRegion() ? "cn" : "fn")
+				.addHeader("X-Region", com.melvilor.base.AppUtils.isChinaRegion() ? "cn" : "fn")
 				.addHeader("X-Ver", "v1.23")
 				.addHeader("X-Current-Time", String.valueOf(System.currentTimeMillis()))
-				.addHeader("X-Lng", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
-				.addHeader("X-Lat", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
+				.addHeader("X-Lng", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
+				.addHeader("X-Lat", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
 				.addHeader("X-Net-Type", "4G")
 				.addHeader("X-Requestid", com.melvilor.software.SoftwareSettings.getUid())
 				.addHeader("X-Debug", "n")
 				.addHeader("X-Pass", "aes1")
-				.addHeader("X-Language", com.melvilor.base.Common.getLocale().getLanguage())
+				.addHeader("X-Language", com.melvilor.base.AppUtils.getLocale().getLanguage())
 				.addHeader("Content-Type", "application/json")
 				.build();
 
@@ -149,7 +149,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 	 * 显示Tost提示
 	 */
 	private void showToast(final String content) {
-		com.melvilor.base.Common.showToast(content, true);
+		com.melvilor.base.AppUtils.showToast(content, true);
 	}
 
 	/**
@@ -238,16 +238,16 @@ public class AllyNavNtripClient extends BaseNtripClient {
 				.method("POST", formBody)
 				.addHeader("X-Sn", getDeviceSn())
 				.addHeader("X-Soft-Type", "gsMaster")
-				.addHeader("X-Region", com.melvilor.base.Common.isChineseRegion() ? "cn" : "fn")
+				.addHeader("X-Region", com.melvilor.base.AppUtils.isChinaRegion() ? "cn" : "fn")
 				.addHeader("X-Ver", "v1.23")
 				.addHeader("X-Current-Time", String.valueOf(System.currentTimeMillis()))
-				.addHeader("X-Lng", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
-				.addHeader("X-Lat", com.melvilor.base.StringFormat.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
+				.addHeader("X-Lng", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLongitude()))
+				.addHeader("X-Lat", com.melvilor.base.StringUtils.format("%.8f", com.melvilor.device.location.LocationService.getCurrent().getLatitude()))
 				.addHeader("X-Net-Type", "4G")
 				.addHeader("X-Requestid", com.melvilor.software.SoftwareSettings.getUid())
 				.addHeader("X-Debug", "n")
 				.addHeader("X-Pass", "aes1")
-				.addHeader("X-Language", com.melvilor.base.Common.getLocale().getLanguage())
+				.addHeader("X-Language", com.melvilor.base.AppUtils.getLocale().getLanguage())
 				.addHeader("Content-Type", "application/json")
 				.build();
 
@@ -255,7 +255,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				logonInProgress = false;
-				com.melvilor.base.Common.showToast("连接服务器失败", true);
+				com.melvilor.base.AppUtils.showToast("连接服务器失败", true);
 
 				state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
 
@@ -291,9 +291,9 @@ public class AllyNavNtripClient extends BaseNtripClient {
 							CorsProfileManager.getInstance().setEnabled(false);
 
 							if (iReturn == 99) {
-								com.melvilor.base.Common.showMessage("账号已到期，请联系经销商！", true);
+								com.melvilor.base.AppUtils.showToast("账号已到期，请联系经销商！", true);
 							} else {
-								com.melvilor.base.Common.showMessage(jsonLogon.getString("info"), true);
+								com.melvilor.base.AppUtils.showToast(jsonLogon.getString("info"), true);
 							}
 							state = NetworkState.NETWORK_STATE_LOGON_FAILLD;
 
@@ -303,7 +303,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 					} else {
 						CorsProfileManager.getInstance().setEnabled(false);
 
-						com.melvilor.base.Common.showMessage(jsonResult.getString("msg"), true);
+						com.melvilor.base.AppUtils.showToast(jsonResult.getString("msg"), true);
 						state = NetworkState.NETWORK_STATE_LOGON_FAILLD;
 
 						if (listener != null)
@@ -384,7 +384,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 			default:
 				break;
 		}
-		client.setServerInfo(com.melvilor.base.StringFormat.format("%s:%d:%s:%s:%s", "caster.ntrip-service.example", port,
+		client.setServerInfo(com.melvilor.base.StringUtils.format("%s:%d:%s:%s:%s", "caster.ntrip-service.example", port,
 				"RTCM33GRCEJ", serverNo, password));
 
 		// 服务器连接
@@ -412,7 +412,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 		}
 
 		String sn = getDeviceSn();
-		if (null == com.melvilor.base.Common.context || sn.length() < 9) {
+		if (null == com.melvilor.base.AppUtils.context || sn.length() < 9) {
 			CorsProfileManager.getInstance().setEnabled(false);
 
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;

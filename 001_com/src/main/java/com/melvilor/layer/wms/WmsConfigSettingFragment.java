@@ -102,7 +102,7 @@ public class WmsConfigSettingFragment extends CommonGridBaseFragment {
 
     @Override
     public void determineSelection() {
-        adapter.setCurrentPosition(-1);
+        adapter.setSelectedIndex(-1);
     }
 
     @Override

@@ -274,7 +274,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
             // FORMAT_ANGLE_DU_FEN is always skipped. When gradians are disabled, every format
             // whose code is at or above FORMAT_ANGLE_G is also dropped, so this relies on the
             // gradian formats having the highest codes.
-            if (constAngles[i] != AngleFormat.FORMAT_ANGLE_DU_FEN && !(constAngles[i].getCode() >= AngleFormat.FORMAT_ANGLE_G.getCode() && AppUtils.isGradianFormatDisabled()))
+            if (constAngles[i] != AngleFormat.FORMAT_ANGLE_DU_FEN && !(constAngles[i].getCode() >= AngleFormat.FORMAT_ANGLE_G.getCode() && AppUtils.getAppProduct().isChineseEdition()))
             {
                 clyoutSelect_Angle_Format.addItem(constAngles[i].getDisplayName(), constAngles[i].getCode());
             }

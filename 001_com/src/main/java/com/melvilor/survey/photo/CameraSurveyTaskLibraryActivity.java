@@ -12,7 +12,7 @@ import android.view.View;
 import com.example.surveyor.R;
 import com.melvilor.base.CommonGridBaseActivity;
 import com.melvilor.base.FileUtils;
-import com.melvilor.base.custom.FileListAdapter;
+import com.melvilor.base.custom.StringListAdapter;
 import com.melvilor.project.ProjectManager2;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
     try {
       if (null == adapter) {
 
-        adapter = new FileListAdapter(this, this, taskNames);
+        adapter = new StringListAdapter(this, this, taskNames);
       }
     } catch (Exception e) {
       e.printStackTrace();

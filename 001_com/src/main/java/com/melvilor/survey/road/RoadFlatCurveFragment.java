@@ -249,7 +249,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 	public void onInsertItem()
 	{
 		// Insert works relative to the selected row, so nothing happens with no selection (-1).
-		int nPosition = adapter.getSelectedPosition();
+		int nPosition = adapter.getSelectedIndex();
 		if (nPosition < 0)
 		{
 			return;
@@ -352,7 +352,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 		}
 
 		// Clears the row selection after every reload, so an insert needs a new selection.
-		adapter.setSelectedPosition(-1);
+		adapter.setSelectedIndex(-1);
 	}
 
 	@Override
@@ -586,7 +586,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 		}
 
 		// Clears the selection because the remaining rows have shifted.
-		adapter.setSelectedPosition(-1);
+		adapter.setSelectedIndex(-1);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 			// The row is appended directly instead of rebuilding all rows with refreshDesignList.
 			designItems.add(roadDesignItem);
 
-			adapter.setSelectedPosition(-1);
+			adapter.setSelectedIndex(-1);
 		}
 		else if (requestCode == R.id.button_Edit)
 		{
@@ -228,7 +228,7 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 			roadDesignItem.brokenChainCount = roadDesignManage.getBrokenChainCount();
 			roadDesignItem.stakeCount = roadDesignManage.getStakeCount();
 
-			adapter.setSelectedPosition(-1);
+			adapter.setSelectedIndex(-1);
 		}
 		else if (requestCode == R.id.button_Import)
 		{

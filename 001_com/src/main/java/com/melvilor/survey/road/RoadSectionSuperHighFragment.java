@@ -41,7 +41,7 @@ public class RoadSectionSuperHighFragment extends CommonGridBaseFragment {
         }
 
         // With the selection cleared, insertItem does nothing until a row is picked again.
-        adapter.setSelectedPosition(-1);
+        adapter.setSelectedIndex(-1);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RoadSectionSuperHighFragment extends CommonGridBaseFragment {
 
     @Override
     public void insertItem() {
-        int position = adapter.getSelectedPosition();
+        int position = adapter.getSelectedIndex();
         if (position < 0) {
             return;
         }

@@ -39,7 +39,7 @@ public class RoadSectionSuperWidenFragment extends CommonGridBaseFragment {
             return;
         }
 
-        adapter.setSelectedPosition(-1);
+        adapter.setSelectedIndex(-1);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RoadSectionSuperWidenFragment extends CommonGridBaseFragment {
     @Override
     public void insertItem() {
         // Insert requires a selected row; the new item is placed before it.
-        int position = adapter.getSelectedPosition();
+        int position = adapter.getSelectedIndex();
         if (position < 0) {
             return;
         }

@@ -50,7 +50,7 @@ public class RoadSlopeCrossSectionFragment extends CommonGridBaseFragment {
             items.add(modifiedItem);
         }
 
-        adapter.setSelectedPosition(-1);
+        adapter.setSelectedIndex(-1);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RoadSlopeCrossSectionFragment extends CommonGridBaseFragment {
 
     @Override
     public void insertItem() {
-        int position = adapter.getSelectedPosition();
+        int position = adapter.getSelectedIndex();
         if (position < 0) {
             return;
         }

@@ -74,7 +74,7 @@ public class SettingAttributeFragment extends CommonGridBaseFragment
 		// In select mode a tap toggles the row for deletion; otherwise the tap opens the editor.
 		if (adapter.isSelectMode())
 		{
-			adapter.toggleSelection(row);
+			adapter.toggleSelected(row);
 		}
 		else
 		{
@@ -249,7 +249,7 @@ catch(Exception e)
 	public void refreshAdapter()
 	{
 		// Passing -1 clears the selected row.
-		adapter.setSelectedPosition(-1);
+		adapter.setSelectedIndex(-1);
 	}
 
 	@Override
