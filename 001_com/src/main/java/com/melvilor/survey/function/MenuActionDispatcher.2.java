@@ -225,7 +225,7 @@ public class MenuActionDispatcher {
                 break;
         }
         builder.setSelectedIndex(selectedIndex);
-        builder.setSelectionListener(new CustomInputActivity.SelectionListener() {
+        builder.setListener(new CustomInputActivity.SelectionListener() {
             @Override
             public void onSelected(String text, int selectedIndex) {
                 if (bCadBackgroundColor) {
@@ -300,7 +300,7 @@ public class MenuActionDispatcher {
         // The preselected row follows MxCadProjector.ucsEnabled, not which row was picked last
         // time.
         builder.setSelectedIndex(MxCadProjector.ucsEnabled ? 1 : 0);
-        builder.setSelectionListener(new CustomInputActivity.SelectionListener() {
+        builder.setListener(new CustomInputActivity.SelectionListener() {
             @Override
             public void onSelected(String text, int selectedIndex) {
                 // Index 1 applies the stored UCS matrix. Any other index sets a newly constructed
@@ -481,7 +481,7 @@ public class MenuActionDispatcher {
         builder.setStyle(2);
         builder.setItems(itemList);
         builder.setSelectedIndex(selectedIndex);
-        builder.setSelectionListener(selectionListener);
+        builder.setListener(selectionListener);
         builder.show();
     }
 
@@ -567,7 +567,7 @@ public class MenuActionDispatcher {
         builder.setStyle(2);
         builder.setItems(itemList);
         builder.setSelectedIndex(selectedIndex);
-        builder.setSelectionListener(selectionListener);
+        builder.setListener(selectionListener);
         builder.show();
     }
 

@@ -156,7 +156,7 @@ public class MenuActionDispatcher {
     
     selectionDialogBuilder.setStyle(2);
     selectionDialogBuilder.setItems(reflectorTypeList);
-    selectionDialogBuilder.setSelection(CurrentSettings.getInstance().targetType.getIndex());
+    selectionDialogBuilder.setSelectedIndex(CurrentSettings.getInstance().targetType.getIndex());
     selectionDialogBuilder.setListener(new CustomInputActivity.SelectionListener() {
       @Override
       public void onSelected(String strInputText, int nSel) {
@@ -363,7 +363,7 @@ public class MenuActionDispatcher {
     selectionDialogBuilder.setTitle((AppUtils.getString(R.string.string_tps_measure_mode)));
     selectionDialogBuilder.setStyle(2);
     selectionDialogBuilder.setItems(inusePointList);
-    selectionDialogBuilder.setSelection(nIndex);
+    selectionDialogBuilder.setSelectedIndex(nIndex);
     selectionDialogBuilder.setListener(lst);
     selectionDialogBuilder.show();
   }
