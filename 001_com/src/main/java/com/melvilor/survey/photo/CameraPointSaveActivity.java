@@ -187,7 +187,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
 
     // Ellipsoidal altitude from the BLH coordinate sits beside grid height h from the NEh
     // coordinate.
-    strMessage1 = StringUtils.formatDouble(unitType.convertFromMeters(coord1.getAltitude())) + unitType.getSymbol();
+    strMessage1 = StringUtils.formatDouble(unitType.convertFromMeters(coord1.getHeight())) + unitType.getSymbol();
     strMessage2 =
         StringUtils.formatDouble(unitType.convertFromMeters(coord2.getHeight())) + unitType.getSymbol();
     customListLayout.addRow(4, getString(R.string.string_alt), strMessage1, getString(R.string.string_h), strMessage2);
