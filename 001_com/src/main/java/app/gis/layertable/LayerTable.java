@@ -2205,12 +2205,12 @@ public class LayerTable extends LayerListBase {
 
         if (cursor != null) {
             PointType pointType = PointType.fromCode(cursor.getInt(2));
-            if (pointType.isRecordType()) {
+            if (pointType.isSurveyPoint()) {
                 PointRecord2 pointRecord2 = new PointRecord2();
                 pointRecord2.fromBytes(cursor.getBlob(1));
 
                 return pointRecord2;
-            } else if (pointType.isGnssType()) {
+            } else if (pointType.isGnss()) {
                 GnssObservation gnssObservation = new GnssObservation();
                 gnssObservation.fromBytes(cursor.getBlob(1));
 

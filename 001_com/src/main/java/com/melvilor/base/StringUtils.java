@@ -65,6 +65,11 @@ public class StringUtils {
         return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
     }
 
+    /** A button text marked as having content ("Note" becomes "Note *"); marking twice keeps one mark. */
+    public static String markText(String text) {
+        return text.endsWith(" *") ? text : text + " *";
+    }
+
     public static String valueOf(long value) {
         return String.valueOf(value);
     }

@@ -711,21 +711,21 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         if (ds != null) {
           if (checkBoxTpsSd.isChecked()) {
             if (checkBoxTpsSd.getVisibility() == View.VISIBLE) {
-              arrStrItems.add(getString(R.string.string_tps_slope_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getSlopeDistance())));
+              arrStrItems.add(getString(R.string.string_tps_slope_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getSlopeDistance())));
             }
             nSelect |= 0x10;
           }
 
           if (checkBoxTpsHd.isChecked()) {
             if (checkBoxTpsHd.getVisibility() == View.VISIBLE) {
-              arrStrItems.add(getString(R.string.string_tps_horizontal_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getHorizontalDistance())));
+              arrStrItems.add(getString(R.string.string_tps_horizontal_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getHorizontalDistance())));
             }
             nSelect |= 0x20;
           }
 
           if (checkBoxTpsVd.isChecked()) {
             if (checkBoxTpsVd.getVisibility() == View.VISIBLE) {
-              arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getVerticalDistance())));
+              arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getVerticalDistance())));
             }
             nSelect |= 0x40;
           }
@@ -734,17 +734,17 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         if (checkBoxN.isChecked()) {
           // Grid and distance values are stored in meters and converted to the project's distance
           // unit before formatting.
-          arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getNorth())));
+          arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getNorth())));
           nSelect |= 0x100;
         }
 
         if (checkBoxE.isChecked()) {
-          arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getEast())));
+          arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getEast())));
           nSelect |= 0x200;
         }
 
         if (checkBoxH.isChecked()) {
-          arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getHeight())));
+          arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getHeight())));
           nSelect |= 0x400;
         }
 
@@ -766,7 +766,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
         if (checkBoxAltitude.isChecked()) {
           if (checkBoxLatitude.getVisibility() == View.VISIBLE) {
-            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
+            arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getBLHCoord().getHeight())));
           }
 
           nSelect |= 0x40000;
@@ -1016,26 +1016,26 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                   arrStrItems.add(getString(R.string.string_tps_vertical_angle) + ": " + af.format(ds.getVerticalAngle(), AngleFormat.TYPE_ANGLE));
                 }
                 if ((nSelect & 0x10) > 0) {
-                  arrStrItems.add(getString(R.string.string_tps_slope_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getSlopeDistance())));
+                  arrStrItems.add(getString(R.string.string_tps_slope_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getSlopeDistance())));
                 }
                 if ((nSelect & 0x20) > 0) {
-                  arrStrItems.add(getString(R.string.string_tps_horizontal_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getHorizontalDistance())));
+                  arrStrItems.add(getString(R.string.string_tps_horizontal_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getHorizontalDistance())));
                 }
                 if ((nSelect & 0x40) > 0) {
-                  arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.fromMeter(ds.getVerticalDistance())));
+                  arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getVerticalDistance())));
                 }
               }
 
               if ((nSelect & 0x100) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getNorth())));
+                arrStrItems.add(getString(R.string.label_point_detail_north) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getNorth())));
               }
 
               if ((nSelect & 0x200) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getEast())));
+                arrStrItems.add(getString(R.string.label_point_detail_east) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getEast())));
               }
 
               if ((nSelect & 0x400) > 0) {
-                arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getGridCoord().getHeight())));
+                arrStrItems.add(getString(R.string.label_point_detail_elevation) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getGridCoord().getHeight())));
               }
 
               AngleFormat af = ProjectManager2.getInstance().getLatLonFormat();
@@ -1051,7 +1051,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                 }
 
                 if ((nSelect & 0x40000) > 0) {
-                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.fromMeter(currentPoint.getBLHCoord().getHeight())));
+                  arrStrItems.add(getString(R.string.label_point_detail_altitude) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(currentPoint.getBLHCoord().getHeight())));
                 }
               }
 

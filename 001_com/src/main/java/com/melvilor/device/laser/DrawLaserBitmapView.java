@@ -288,7 +288,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 						receiveBuffer.clear();
 					}
 					else {
-						receiveBuffer.write(revBytes, len);
+						receiveBuffer.append(revBytes, len);
 						while (receiveBuffer.size() >= 20) {
 							//每包起始 4 字节为数据包大小
 							if (expectedLength > 0) {
@@ -347,7 +347,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 				@Override
 				public void onReceiverCallBack(int len, byte[] revBytes) {
 					received += len;
-					receiveBuffer.write(revBytes, len);
+					receiveBuffer.append(revBytes, len);
 					while (receiveBuffer.size() >= 30) {
 						//包头 "@@@,"
 						if ((receiveBuffer.get(0) & 0x000000FF) == '@'
@@ -461,7 +461,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 				@Override
 				public void onReceiverCallBack(int len, byte[] revBytes) {
-					receiveBuffer.write(revBytes, len);
+					receiveBuffer.append(revBytes, len);
 					while (receiveBuffer.size() >= 20) {
 						//包头 0xA5 0xA4
 						if ((receiveBuffer.get(0) & 0x000000FF) == 0xA5
@@ -657,7 +657,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			while (inputStream != null) {
 				int	len = inputStream.read(frameBuffer);
 				if (len > 0) {
-					receiveBuffer.write(frameBuffer, len);
+					receiveBuffer.append(frameBuffer, len);
 				}
 				else {
 					break;

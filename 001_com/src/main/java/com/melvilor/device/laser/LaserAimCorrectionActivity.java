@@ -423,7 +423,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 			while (inputStream != null) {
 				int bufNum = inputStream.read(readBuffer);
 				if (bufNum > 0) {
-					frameBuffer.write(readBuffer, bufNum);
+					frameBuffer.append(readBuffer, bufNum);
 				} else {
 					break;
 				}

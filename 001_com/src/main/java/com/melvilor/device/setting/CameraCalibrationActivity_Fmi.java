@@ -308,7 +308,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							// is accepted.
 							packetLength = ((((int)dataBuffer.get(0)) << 24) & 0xFF000000) | ((((int)dataBuffer.get(1)) << 16) & 0xFF0000) | ((((int)dataBuffer.get(2)) << 8) & 0xFF00) | (((int)dataBuffer.get(3)) & 0xFF) ;
 							
-							dataBuffer.remove(4);
+							dataBuffer.skip(4);
 							
 							if (packetLength < 0 || packetLength > 466944)
 							{
@@ -452,7 +452,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							int dataLength = NumberParser.parseInt(str2);
 							if (dataLength < 0 || dataLength > 466944)
 							{
-								dataBuffer.remove(4);
+								dataBuffer.skip(4);
 								
 								continue;
 							}
@@ -466,7 +466,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							// Removes the marker, the header fields and the comma after the
 							// length, so the body now starts at index 0 and the terminator sits at
 							// dataLength.
-							dataBuffer.remove(nPos+1);
+							dataBuffer.skip(nPos+1);
 							
 							// Terminator check. On a mismatch the header is already gone, so the
 							// loop rescans from the body start and the final else branch drops
@@ -553,7 +553,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							int dataLength = NumberParser.parseInt(str4);
 							if (dataLength < 0 || dataLength > 466944)
 							{
-								dataBuffer.remove(4);
+								dataBuffer.skip(4);
 								
 								continue;
 							}
@@ -563,7 +563,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								break;
 							}
 							
-							dataBuffer.remove(nPos+1);
+							dataBuffer.skip(nPos+1);
 							
 							if (((int)dataBuffer.get(dataLength+0)) != 0x26 
 									|| ((int)dataBuffer.get(dataLength+1)) != 0x26
@@ -643,7 +643,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							int dataLength = NumberParser.parseInt(str4);
 							if (dataLength < 0 || dataLength > 466944)
 							{
-								dataBuffer.remove(4);
+								dataBuffer.skip(4);
 								
 								continue;
 							}
@@ -653,7 +653,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								break;
 							}
 							
-							dataBuffer.remove(nPos+1);
+							dataBuffer.skip(nPos+1);
 							
 							if (((int)dataBuffer.get(dataLength+0)) != 0x2D 
 									|| ((int)dataBuffer.get(dataLength+1)) != 0x2D
@@ -681,7 +681,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 						{
 							// No known marker at the front, so one byte is discarded and the loop
 							// tries again.
-							dataBuffer.remove(1);
+							dataBuffer.skip(1);
 						}
 					}
 					
@@ -727,7 +727,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 						{
 							// Resynchronises one byte at a time until the start tag is at the
 							// front.
-							dataBuffer.remove(1);
+							dataBuffer.skip(1);
 							
 							continue;
 						}
@@ -745,7 +745,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 						if (imuLength < 0 || jpegLength < 0 || heicLength < 0
 								|| 31L + imuLength + jpegLength + heicLength + 16L > Integer.MAX_VALUE)
 						{
-							dataBuffer.remove(1);
+							dataBuffer.skip(1);
 							
 							continue;
 						}

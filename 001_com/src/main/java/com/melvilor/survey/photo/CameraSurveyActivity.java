@@ -890,8 +890,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 							// dropped, and the next 4 bytes are read as the size on the next pass.
 							while (receiveBuffer.size() >= 20) {
 								if (m_nDataPackageSize <= 0) {
-									m_nDataPackageSize = ((int) receiveBuffer.peek(0) << 24) & 0xff000000 | (((int) receiveBuffer.peek(1) << 16) & 0x00ff0000)
-											| (((int) receiveBuffer.peek(2) << 8) & 0x0000ff00) | ((int) receiveBuffer.peek(3) & 0x000000ff);
+									m_nDataPackageSize = ((int) receiveBuffer.get(0) << 24) & 0xff000000 | (((int) receiveBuffer.get(1) << 16) & 0x00ff0000)
+											| (((int) receiveBuffer.get(2) << 8) & 0x0000ff00) | ((int) receiveBuffer.get(3) & 0x000000ff);
 
 									receiveBuffer.skip(4);
 									
@@ -954,14 +954,14 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 						// Needs at least 30 bytes before parsing a header; until the "+++," marker
 						// appears, bytes are dropped one at a time.
 						while (receiveBuffer.size() >= 30) {
-							if ((0x00ff & ((int) receiveBuffer.peek(0))) == 0x2b && (0x00ff & ((int) receiveBuffer.peek(1))) == 0x2b && (0x00ff & ((int) receiveBuffer.peek(2))) == 0x2b && (0x00ff & ((int) receiveBuffer.peek(3))) == 0x2c) {
+							if ((0x00ff & ((int) receiveBuffer.get(0))) == 0x2b && (0x00ff & ((int) receiveBuffer.get(1))) == 0x2b && (0x00ff & ((int) receiveBuffer.get(2))) == 0x2b && (0x00ff & ((int) receiveBuffer.get(3))) == 0x2c) {
 								// Reads id, heading, time and size as comma-terminated ASCII
 								// fields after the marker, peeking without consuming; each read
 								// stops early once its field grows past 6 or 10 characters.
 								int index_File = 4;
 								String key = "";
-								while (receiveBuffer.peek(index_File) != 0x2c) {
-									key += (char) receiveBuffer.peek(index_File);
+								while (receiveBuffer.get(index_File) != 0x2c) {
+									key += (char) receiveBuffer.get(index_File);
 									++index_File;
 									
 									if (key.length() > 6) {
@@ -972,8 +972,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 								final int id = NumberParser.parseInt(key);
 								
 								key = "";
-								while (receiveBuffer.peek(index_File) != 0x2c) {
-									key += (char) receiveBuffer.peek(index_File);
+								while (receiveBuffer.get(index_File) != 0x2c) {
+									key += (char) receiveBuffer.get(index_File);
 									++index_File;
 									
 									if (key.length() > 10) {
@@ -984,8 +984,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 								final float heading = (float) NumberParser.parseDouble(key);
 								
 								key = "";
-								while (receiveBuffer.peek(index_File) != 0x2c) {
-									key += (char) receiveBuffer.peek(index_File);
+								while (receiveBuffer.get(index_File) != 0x2c) {
+									key += (char) receiveBuffer.get(index_File);
 									++index_File;
 									
 									if (key.length() > 10) {
@@ -996,8 +996,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 								final String time = key;
 								
 								key = "";
-								while (receiveBuffer.peek(index_File) != 0x2c) {
-									key += (char) receiveBuffer.peek(index_File);
+								while (receiveBuffer.get(index_File) != 0x2c) {
+									key += (char) receiveBuffer.get(index_File);
 									++index_File;
 									
 									if (key.length() > 10) {
@@ -1027,8 +1027,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 								// bytes; the 3 trailer bytes are read along with the image, but
 								// only frameSize bytes are passed on. Without the trailer, the
 								// header is already gone and the loop resyncs on the next marker.
-								if ((0x00ff & ((int) receiveBuffer.peek(frameSize))) == 0x2d && (0x00ff & ((int) receiveBuffer.peek(frameSize + 1))) == 0x2d
-										&& (0x00ff & ((int) receiveBuffer.peek(frameSize + 2))) == 0x2d) {
+								if ((0x00ff & ((int) receiveBuffer.get(frameSize))) == 0x2d && (0x00ff & ((int) receiveBuffer.get(frameSize + 1))) == 0x2d
+										&& (0x00ff & ((int) receiveBuffer.get(frameSize + 2))) == 0x2d) {
 									if (frameData == null || frameData.length < frameSize + 3) {
 										frameData = new byte[frameSize + 3];
 									}

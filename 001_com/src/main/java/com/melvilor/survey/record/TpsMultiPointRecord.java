@@ -335,29 +335,29 @@ public class TpsMultiPointRecord extends RecordSessionManager
 			{
 				textPrompt.setText(StringUtils.format("%s:%s\r\n%s:%s",
 						AppUtils.getString(R.string.string_display_bar_transect_diff_north),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getNorth() - orgCoord.getNorth())) + unit.getSymbol(),
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getNorth() - orgCoord.getNorth())) + unit.getSymbol(),
 						AppUtils.getString(R.string.string_display_bar_transect_diff_east),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getEast() - orgCoord.getEast())) + unit.getSymbol()));
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getEast() - orgCoord.getEast())) + unit.getSymbol()));
 
 				TextView textPrompt2 = (TextView)dialogView.findViewById(R.id.textView_Prompt2);
 				textPrompt2.setVisibility(View.VISIBLE);
 				textPrompt2.setText(StringUtils.format("%s:%s\r\n%s:%s",
 						AppUtils.getString(R.string.string_distance),
-						StringUtils.formatDouble(unit.fromMeter(NumberParser.calculateDistance(orgCoord, diffCoord,true))) + unit.getSymbol(),
+						StringUtils.formatDouble(unit.convertFromMeters(NumberParser.calculateDistance(orgCoord, diffCoord,true))) + unit.getSymbol(),
 						AppUtils.getString(R.string.string_display_bar_height_diff),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getHeight() - orgCoord.getHeight())) + unit.getSymbol()));
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getHeight() - orgCoord.getHeight())) + unit.getSymbol()));
 			}
 			else
 			{
 				textPrompt.setText(StringUtils.format("%s:%s\r\n%s:%s\r\n%s:%s\r\n%s:%s",
 						AppUtils.getString(R.string.string_distance),
-						StringUtils.formatDouble(unit.fromMeter(NumberParser.calculateDistance(orgCoord, diffCoord,true))) + unit.getSymbol(),
+						StringUtils.formatDouble(unit.convertFromMeters(NumberParser.calculateDistance(orgCoord, diffCoord,true))) + unit.getSymbol(),
 						AppUtils.getString(R.string.string_display_bar_transect_diff_north),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getNorth() - orgCoord.getNorth())) + unit.getSymbol(),
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getNorth() - orgCoord.getNorth())) + unit.getSymbol(),
 						AppUtils.getString(R.string.string_display_bar_transect_diff_east),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getEast() - orgCoord.getEast())) + unit.getSymbol(),
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getEast() - orgCoord.getEast())) + unit.getSymbol(),
 						AppUtils.getString(R.string.string_display_bar_height_diff),
-						StringUtils.formatDouble(unit.fromMeter(diffCoord.getHeight() - orgCoord.getHeight())) + unit.getSymbol()));
+						StringUtils.formatDouble(unit.convertFromMeters(diffCoord.getHeight() - orgCoord.getHeight())) + unit.getSymbol()));
 			}
 
 			//平均点默认勾选融合

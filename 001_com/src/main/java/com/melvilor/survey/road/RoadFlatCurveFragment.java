@@ -171,7 +171,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 	{
 		// In element mode a tap on the first row, outside check mode, goes straight to the editor
 		// for the start point instead of the base class handling; every other tap is passed on.
-		if (!super.adapter.isCheckMode() && RoadDesignHolder.getInstance().getDesignType() == DesignType.DESIGN_TYPE_ELEMENT && nPosition == 0)
+		if (!super.adapter.isSelectMode() && RoadDesignHolder.getInstance().getDesignType() == DesignType.DESIGN_TYPE_ELEMENT && nPosition == 0)
 		{
 			this.onEditItem(nPosition);
 		}

@@ -208,7 +208,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								result.deltaX = Math.abs(Math.sin(dAngle)) * dH;
 								result.deltaY = Math.cos(dAngle) * dH;
 
-								result.systemIndex = ProjectManager2.getInstance().getCurrentId();
+								result.systemIndex = ProjectManager2.getInstance().getProjectId();
 								result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 								result.height = 0;
 
@@ -289,7 +289,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								double dAngle = result.getAngleDegrees() * Math.PI / 180;
 								result.deltaX = Math.abs(Math.sin(dAngle)) * dH;
 								result.deltaY = Math.cos(dAngle) * dH;
-								result.systemIndex = ProjectManager2.getInstance().getCurrentId();
+								result.systemIndex = ProjectManager2.getInstance().getProjectId();
 								result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 								result.height = 0;
 

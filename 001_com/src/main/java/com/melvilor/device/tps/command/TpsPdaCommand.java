@@ -399,7 +399,7 @@ public class TpsPdaCommand extends LaserManager
 			double dAngle = result.getAngleDegrees() * Math.PI / 180;
 			result.deltaX = Math.abs(Math.sin(dAngle)) * distance;
 			result.deltaY = Math.cos(dAngle) * distance;
-			result.systemIndex = ProjectManager2.getInstance().getCurrentId();
+			result.systemIndex = ProjectManager2.getInstance().getProjectId();
 			result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 
 			// Only prism and remote-prism targets take the prism constant as height; other types
