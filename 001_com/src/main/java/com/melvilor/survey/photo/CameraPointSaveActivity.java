@@ -351,7 +351,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
         // Echoes the caller's list position (-1 if none was passed) together with the camera point
         // type value.
         bundle.putExtra("Position", getIntent().getIntExtra("Position", -1));
-        bundle.putExtra("PointType", PointType.POINT_TYPE_CAMERA.getValue());
+        bundle.putExtra("PointType", PointType.POINT_TYPE_CAMERA.getCode());
 
         setResult(998, bundle);
       }
