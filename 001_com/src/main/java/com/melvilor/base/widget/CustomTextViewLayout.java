@@ -61,6 +61,10 @@ public class CustomTextViewLayout extends LinearLayout implements TextHolder {
         setEditable(false);
     }
 
+    public void setTitle(String title) {
+        labelView.setText(title);
+    }
+
     protected void setEditable(boolean editable) {
         valueView.setFocusable(editable);
         valueView.setFocusableInTouchMode(editable);

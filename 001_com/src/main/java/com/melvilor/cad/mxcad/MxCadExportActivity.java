@@ -362,7 +362,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
      * must run after the layout exists, because it looks up every view by id.
      */
     private void initExportOptions() {
-        ((CustomTextViewLayoutFilePath) findViewById(R.id.layoutFilePath_LayerMap)).setDisplayText("");
+        ((CustomTextViewLayoutFilePath) findViewById(R.id.layoutFilePath_LayerMap)).setText("");
         // Picking a base map uses request code 1361. onActivityResult only puts the chosen path
         // into this view, and onClick then opens that file instead of the empty template.
         setViewClickListener(R.id.layoutFilePath_LayerMap, new View.OnClickListener() {
@@ -961,7 +961,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
             // 获取选择的文件路径
             String filePath = data.getStringExtra("RootPath");
 
-            ((CustomTextViewLayoutFilePath) findViewById(R.id.layoutFilePath_LayerMap)).setDisplayText(filePath);
+            ((CustomTextViewLayoutFilePath) findViewById(R.id.layoutFilePath_LayerMap)).setText(filePath);
 
             return;
         }

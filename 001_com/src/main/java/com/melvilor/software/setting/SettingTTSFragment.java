@@ -174,7 +174,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 		}
 		CustomEventLayout eventLayout_tts_setting = (CustomEventLayout) this.rootView.findViewById(R.id.eventLayout_tts_setting);
 		
-		eventLayout_tts_setting.setValue(TtsManager.getInstance().getEngineName());
+		eventLayout_tts_setting.setText(TtsManager.getInstance().getEngineName());
 	}
 	
 
