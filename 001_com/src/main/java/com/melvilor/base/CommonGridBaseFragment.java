@@ -228,7 +228,7 @@ public class CommonGridBaseFragment extends CommonV4Fragment implements ItemClic
     protected void editAttribute(int position) {
     }
 
-    public void deleteItem(int position) {
+    protected void deleteItem(int position) {
         removeItem(position);
     }
 

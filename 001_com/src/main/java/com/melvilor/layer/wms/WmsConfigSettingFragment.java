@@ -218,7 +218,7 @@ public class WmsConfigSettingFragment extends CommonGridBaseFragment {
         }
     }
     
-    private void                        refreshList() {
+    public void                         refreshList() {
         serverList.clear();
         for (int i = 0; i < WmsConfigList.getInstance().size(); ++i) {
             WmsServerConfig serverConfig = WmsConfigList.getInstance().get(i);
