@@ -1524,7 +1524,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
 
   @Override
-  public void onToolMenuItemClick(View view, int functionCode)
+  public void onItemClick(View view, int functionCode)
   {
     // The function runs first; the menu is then rebuilt only for the electron bubble item.
     MenuActionDispatcher.getInstance().handleFunction(functionCode);
