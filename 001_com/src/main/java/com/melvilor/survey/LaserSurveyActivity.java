@@ -340,7 +340,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     CustomToolMenu toolMenu = (CustomToolMenu) findViewById(R.id.tool_menu_left);
     toolMenu.setToolMenuClickListener(this);
-    // Menu items are added in display order; onToolMenuItemClick rebuilds the same list after the
+    // Menu items are added in display order; onItemClick rebuilds the same list after the
     // electron bubble item is used.
     toolMenu.addItem(FunctionType.FUNCTION_TYPE_POINT_LIBRARY);
 
