@@ -255,10 +255,10 @@ public class ReportExporter  extends ExportFormat
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getProjectionHeight()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getProjectionHeight()), 6, true),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // These three types write the Mercator set of items without projection height,
@@ -275,8 +275,8 @@ public class ReportExporter  extends ExportFormat
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
@@ -288,7 +288,7 @@ public class ReportExporter  extends ExportFormat
 
                         strFileBody3 += StringUtils.format(",%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true));
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true));
                         break;
                     // Writes false northing, false easting, reference longitude (from
                     // getCentralMeridian), reference latitude, and both standard parallels.
@@ -302,8 +302,8 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_parallel2));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.format(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
@@ -320,8 +320,8 @@ public class ReportExporter  extends ExportFormat
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // This block and the OMERC block write false northing and easting with
@@ -335,8 +335,8 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
@@ -352,8 +352,8 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_parallel));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -372,8 +372,8 @@ public class ReportExporter  extends ExportFormat
                                 AppUtils.getString(R.string.string_projection_grid_angle));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -392,7 +392,7 @@ public class ReportExporter  extends ExportFormat
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
@@ -409,7 +409,7 @@ public class ReportExporter  extends ExportFormat
                         if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
                         }
                     }
                 }
@@ -426,8 +426,8 @@ public class ReportExporter  extends ExportFormat
                     // Rotation goes through angleFormat, and scale is written with 16 decimals so
                     // tiny differences from 1 still show.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorthOffset()), 6, true),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEastOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getNorthOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getEastOffset()), 6, true),
                             angleFormat.format(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
@@ -436,7 +436,7 @@ public class ReportExporter  extends ExportFormat
                     if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
-                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginEast()), 6, true));
+                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginEast()), 6, true));
                     }
                 }
 
@@ -473,11 +473,11 @@ public class ReportExporter  extends ExportFormat
                     // of 0.0000035 is written as 3.500000. dh and the origin are converted lengths
                     // with 6 decimals.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getHeightOffset()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getHeightOffset()), 6),
                             StringUtils.formatDouble(balancingParam.getNorthSlope() * 1000000.0, 6),
                             StringUtils.formatDouble(balancingParam.getEastSlope() * 1000000.0, 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginNorth()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginEast()), 6));
                 }
                 else if (verticalTransformParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
                 {
@@ -485,17 +485,17 @@ public class ReportExporter  extends ExportFormat
                     // and the N0/E0 origin, and surface adds a1 to a5 plus the origin.
                     tagHeightFitParameter heightParam = verticalTransformParam.getHeightFitParameter();
                     strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_height_fitting_parameter_a0));
-                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getA0()), 6, true));
+                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getA0()), 6, true));
 
                     if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                     else  if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_a3), AppUtils.getString(R.string.string_height_fitting_parameter_a4), AppUtils.getString(R.string.string_height_fitting_parameter_a5), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                 }
 
@@ -703,9 +703,9 @@ public class ReportExporter  extends ExportFormat
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
                         tagNEhCoord ptGrid = tag.getCoord();
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // ISO-style variants swap the space for "T". Only non-ISO output in
                         // coordinate-system mode gets a GMT suffix.
@@ -776,16 +776,16 @@ public class ReportExporter  extends ExportFormat
                             tagBLHCoord ptBlh = tag.getBLH();
                             listValue.add(coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                             listValue.add(coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                             // XYZ is computed from the point's BLH through the active coordinate
                             // system.
                             if (bExportUseSN)
                             {
                                 tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLH());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                             }
                             else
                             {
@@ -862,11 +862,11 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.add(strRTKEndTime2);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.add(StringUtils.formatDouble(gga.getPdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getHdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getVdop()));
@@ -896,8 +896,8 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.add(gga.getAntennaHeightType().getName());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.add(gga.getRemark());
 
@@ -919,12 +919,12 @@ public class ReportExporter  extends ExportFormat
 
                                     listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -937,8 +937,8 @@ public class ReportExporter  extends ExportFormat
 
                                 listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseAltitude()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseAltitude()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -946,9 +946,9 @@ public class ReportExporter  extends ExportFormat
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -1033,10 +1033,10 @@ public class ReportExporter  extends ExportFormat
                                 // the array passed to it.
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -1052,8 +1052,8 @@ public class ReportExporter  extends ExportFormat
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
                                     listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
@@ -1171,9 +1171,9 @@ public class ReportExporter  extends ExportFormat
                                 DistanceResult distResult = tag2.getDistanceResult();
                                 if (distResult != null)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                     // The horizontal angle written is the measured angle plus the
                                     // record's angle offset, normalized by NumberParser before
                                     // formatting.
@@ -1182,16 +1182,16 @@ public class ReportExporter  extends ExportFormat
 
                                     listValue.add(distResult.target.type.getName());
                                     listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
                                     SurveyPoint surveyPoint = tag2.getStationSetup();
                                     listValue.add(surveyPoint.station.name);
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
                             else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
@@ -1233,8 +1233,8 @@ public class ReportExporter  extends ExportFormat
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -1273,8 +1273,8 @@ public class ReportExporter  extends ExportFormat
                             listValue.add(stakeout.type.getName());
                             listValue.add(stakeout.targetName);
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.distance)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.offset)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.distance)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.offset)));
 
                             // The design height is the measured height plus deltaHeight. For
                             // example, 12.30 and -0.05 give 12.25, and a missing coordinate uses
@@ -1284,11 +1284,11 @@ public class ReportExporter  extends ExportFormat
                             {
                                 zHeight = ptCoord.getHeight();
                             }
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(zHeight + stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(zHeight + stakeout.deltaHeight)));
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaNorth)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaEast)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaNorth)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaEast)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaHeight)));
                         }
 
                         // Spreadsheet rows place each selected value by output column k and row
@@ -1389,9 +1389,9 @@ public class ReportExporter  extends ExportFormat
                         // North, east, height and then date and time are stored at consecutive
                         // positions starting at the NORTH field, so these fields must sit next to
                         // each other in getFields().
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // A sub-record's time gets a GMT suffix only when it has an observation to
                         // take the offset from.
@@ -1434,14 +1434,14 @@ public class ReportExporter  extends ExportFormat
 
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                                 if (bExportUseSN)
                                 {
                                     tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLH());
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                                 }
                                 else
                                 {
@@ -1501,11 +1501,11 @@ public class ReportExporter  extends ExportFormat
 
                                 listValue.set(nNorthIndex++, strRTKEndTime2);
 
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getPdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getHdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVdop()));
@@ -1532,8 +1532,8 @@ public class ReportExporter  extends ExportFormat
                                 }
 
                                 listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
@@ -1544,10 +1544,10 @@ public class ReportExporter  extends ExportFormat
 
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -1560,16 +1560,16 @@ public class ReportExporter  extends ExportFormat
 
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -1635,10 +1635,10 @@ public class ReportExporter  extends ExportFormat
 
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -1690,22 +1690,22 @@ public class ReportExporter  extends ExportFormat
                             DistanceResult distResult = tag2.getDistanceResult();
                             if (distResult != null)
                             {
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                 listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                 listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
                                 listValue.add(distResult.target.type.getName());
                                 listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.station.name);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                             }
                         }
 

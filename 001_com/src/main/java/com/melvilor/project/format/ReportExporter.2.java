@@ -222,7 +222,7 @@ public class ReportExporter extends SessionManager {
             	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.getDisplayName()));
             	
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_system_unit), contentCellStyle));
-            	sheet.addCell(new Label(1, nRowIndex, unitType.getName()));
+            	sheet.addCell(new Label(1, nRowIndex, unitType.getDisplayName()));
             	
             	// 空一行
             	++nRowIndex;

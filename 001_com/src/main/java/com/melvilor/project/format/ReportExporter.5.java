@@ -220,7 +220,7 @@ public class ReportExporter extends SessionManager {
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
-      sheet.b(new d_2(1, rowIndex, unitLength.getName()));
+      sheet.b(new d_2(1, rowIndex, unitLength.getDisplayName()));
       rowIndex++;
 
       /*

@@ -215,7 +215,7 @@ public class ReportExporter extends ExportFormat
 			nInfoRow++;
 			//长度单位
 			statSheet.b(new j.r.d_2(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
-			statSheet.b(new j.r.d_2(1, nInfoRow, unit.getName()));
+			statSheet.b(new j.r.d_2(1, nInfoRow, unit.getDisplayName()));
 			nInfoRow++;
 			//空行
 			nInfoRow++;

@@ -403,20 +403,20 @@ public class ReportExporter extends SessionManager {
 
                         // Antenna height is converted to the display unit and fixed to three
                         // decimals, while the other lengths use formatNumber.
-                        sheet.b(new j.r.d_2(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
+                        sheet.b(new j.r.d_2(11, nRow, StringUtils.formatDouble(unit.convertFromMeters(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
-                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
-                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
+                        sheet.b(new j.r.d_2(12, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getEast())), cellFormat));    // 东
+                        sheet.b(new j.r.d_2(13, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getNorth())), cellFormat));    // 北
+                        sheet.b(new j.r.d_2(14, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getHeight())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
-                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
-                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.b(new j.r.d_2(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getEast()))), cellFormat));    // 东
+                            sheet.b(new j.r.d_2(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getNorth()))), cellFormat));    // 北
+                            sheet.b(new j.r.d_2(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getHeight()))), cellFormat));    // 高程H
                         }
 
                         nRow++;

@@ -327,7 +327,7 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getCoordinate();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
-					point.name, unitType.convertFromMetric(coord.getNorth()), unitType.convertFromMetric(coord.getEast()), unitType.convertFromMetric(coord.getHeight()), point.code), charset);
+					point.name, unitType.convertFromMeters(coord.getNorth()), unitType.convertFromMeters(coord.getEast()), unitType.convertFromMeters(coord.getHeight()), point.code), charset);
 		}
 		
 		textFile.close();
@@ -370,9 +370,9 @@ public class ReportExporter extends ExportFormat {
 			tagNEhCoord coord = point.getCoordinate();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
-					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getEast())), 
-					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getNorth())),
-					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMetric(coord.getHeight()))), charset);
+					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getEast())), 
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getNorth())),
+					com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getHeight()))), charset);
 		}
 		
 		textFile.close();

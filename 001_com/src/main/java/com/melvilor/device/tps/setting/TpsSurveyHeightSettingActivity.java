@@ -128,7 +128,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 					// Height is converted to the project length unit and shown with its symbol;
 					// only prism kinds also get the constant, always shown in mm.
-					String sAntenna = item.targetType.getName() + "," + StringUtils.formatDouble(unitDefault.toDisplayValue(item.getHeight()), true) + unitDefault.getSymbol();
+					String sAntenna = item.targetType.getName() + "," + StringUtils.formatDouble(unitDefault.convertFromMeters(item.getHeight()), true) + unitDefault.getSymbol();
 					if (item.targetType == TargetType.TYPE_TARGET_PRISM || item.targetType == TargetType.TYPE_TARGET_REMOTE_PRISM) {
 						sAntenna += ("," + StringUtils.formatDouble(item.getPrismConstant(), true) + "mm");
 					}
