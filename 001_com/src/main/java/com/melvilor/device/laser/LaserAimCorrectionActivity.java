@@ -435,7 +435,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			// Takes every buffered byte in one read, so the whole response body is handled as one
 			// image.
-			int bufNum = frameBuffer.read(readBuffer, frameBuffer.available());
+			int bufNum = frameBuffer.read(readBuffer, frameBuffer.size());
 
 			// showFrame copies the data, so readBuffer can be overwritten by the next call.
 			showFrame(readBuffer, 0, bufNum);

@@ -649,7 +649,7 @@ public class ReportExporter  extends ExportFormat
 
                 // For the survey point CSV format, only GNSS, averaged and GNSS-derived points are
                 // written. For every other format, all point types pass this test.
-                if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isGnssPoint() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnssDerivedPoint())
+                if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isGnss() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnss())
                 {
                     // The TPS CSV format also drops points that are not TPS points. Rejected
                     // points add no row and no sub-records, because sub-records are only collected
