@@ -133,7 +133,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
 
     EntityLayer entityLayer = LayerTable.getInstance().findLayerItem(library);
     if (null != entityLayer) {
-      ArrayList<Integer> numbers = getCheckedList();
+      ArrayList<Integer> numbers = getSelectedPositions();
       for (int i = 0; i < numbers.size(); i++) {
         // Turns each checked row into its layer position: with 3 items, checked rows {0, 2} give
         // {2, 0}.
