@@ -60,6 +60,7 @@ public class AppUtils {
         return product;
     }
 
+    /** The total station is the surveying device (SystemConfig's device type, set through setTpsMode). */
     public static boolean isTpsMode() {
         return tpsMode && product.supportsTps();
     }

@@ -271,6 +271,7 @@ public class SystemConfig {
 
   public void setDeviceType(DeviceType deviceType) {
     this.deviceType = deviceType;
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
   }
 
   /**
@@ -1706,6 +1707,7 @@ public class SystemConfig {
     String projectVersion = configFile.getString("[Version]");
 
     deviceType  = DeviceType.fromValue(configFile.getInt("[DeviceType]"));
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
     gpsFrequency  = configFile.getInt("[GGAFrequency]");
     insFrequency  = configFile.getInt("[InsFrequency]", 200); //默认200
 
@@ -2003,6 +2005,7 @@ public class SystemConfig {
       fullScreen      = true;
       deviceType  = DeviceType.TYPE_TPS;
     }
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
 
   }
 
