@@ -43,7 +43,6 @@ import com.melvilor.project.format.ExportFormat;
 import com.melvilor.setting.coordsystem.CoordinateParameterLibrary;
 import com.melvilor.setting.coordsystem.CoordinateSystemLibrary;
 import com.melvilor.software.DeviceInfo;
-import com.melvilor.splash.SplashMenuType;
 import com.melvilor.survey.electric.ElectricLibrary;
 
 public class SystemConfig {
@@ -226,7 +225,7 @@ public class SystemConfig {
   public int getLocationServerMode() {
     if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER
         || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
-      if (DeviceInfo.getInstance().getMenuAuthority(SplashMenuType.MENU_TYPE_NULL) > 0) {
+      if (DeviceInfo.getInstance().getMenuAuthority(com.melvilor.splash.MenuType.MENU_TYPE_NULL) > 0) {
         return 0;
       } else {
         return 3;
