@@ -544,7 +544,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   }
 
   @Override
-  protected void setViewText(int viewId, String txt)
+  public void setViewText(int viewId, String txt)
   {
     // Unlike a plain lookup, this override returns quietly when the id is missing, treats null
     // text as "", and writes only when the view is a TextView.
