@@ -65,6 +65,15 @@ public class StringUtils {
         return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
     }
 
+    /** The text URL-encoded (UTF-8), fit for a name or a query value. */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     /** A button text marked as having content ("Note" becomes "Note *"); marking twice keeps one mark. */
     public static String markText(String text) {
         return text.endsWith(" *") ? text : text + " *";
