@@ -19,6 +19,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.util.TypedValue;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.example.surveyor.R;
@@ -102,8 +104,10 @@ public class AppUtils {
         showToast(text, false);
     }
 
+    /** Shows the text on the main thread, so device and network callbacks may call it too. */
     public static void showToast(String text, boolean longTime) {
-        Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
     }
 
     /** Starts a screen from the activity in front (from the application context when none is). */
