@@ -104,10 +104,14 @@ public class AppUtils {
         showToast(text, false);
     }
 
-    /** Shows the text on the main thread, so device and network callbacks may call it too. */
+    /** Shows the text; from another thread (device and network callbacks) it is handed to the main one. */
     public static void showToast(String text, boolean longTime) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
+        Runnable show = () -> Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /** Starts a screen from the activity in front (from the application context when none is). */
