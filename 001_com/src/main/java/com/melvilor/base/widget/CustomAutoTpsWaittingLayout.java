@@ -1,3 +1,7 @@
+/*
+ * The waiting overlay of an automatic total-station move (aim, rotate, centre). Its members follow
+ * the total-station command side.
+ */
 package com.melvilor.base.widget;
 
 import android.content.Context;

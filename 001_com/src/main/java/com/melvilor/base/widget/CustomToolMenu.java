@@ -1,3 +1,7 @@
+/*
+ * The tool bar of the survey screens: one button per function (FunctionType); its members follow
+ * FunctionType.
+ */
 package com.melvilor.base.widget;
 
 import android.content.Context;
