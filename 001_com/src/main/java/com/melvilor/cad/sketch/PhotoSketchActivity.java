@@ -1438,7 +1438,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
   public void onDrawModeChanged(int drawMode) {
     CustomToolMenuHorizontal toolMenu = (CustomToolMenuHorizontal) findViewById(R.id.tool_menu_bottom);
     toolMenu.setToolMenuClickListener(this);
-    toolMenu.clear();
+    toolMenu.clearItems();
 
     if (drawMode == 2) {
       setViewVisibility(R.id.linearLayout_ItemMark, View.GONE);
