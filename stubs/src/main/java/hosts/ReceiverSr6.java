@@ -55,7 +55,7 @@ public final class ReceiverSr6 {
     private double cutAngle = 10.0;
     private List<String> systems = new ArrayList<>(Arrays.asList("BDS", "GPS", "GLO", "GAL", "QZS", "SBS"));
     private int linkMode;
-    private String linkSetting = "{\"settings\":[]}";
+    private final Map<Integer, String> linkSettings = new java.util.TreeMap<>();
     private String radioSetting = "";
     private String baseMode = "1,0.0,0.0,0.0";
     private double[] base = {latitude, longitude, height};
@@ -238,7 +238,7 @@ public final class ReceiverSr6 {
             case "LINK.CURRENT":
                 return linkMode + ",2";
             case "LINK.OPTION.SETTING":
-                return linkSetting;
+                return "{\"settings\":[" + String.join(",", linkSettings.values()) + "]}";
             case "LINK.RADIO.SETTING":
                 return radioSetting;
             case "BASESTATION.MODE":
@@ -279,9 +279,15 @@ public final class ReceiverSr6 {
             case "LINK.CURRENT":
                 linkMode = Integer.parseInt(f[0].trim());
                 return;
-            case "LINK.OPTION.SETTING":
-                linkSetting = args;
+            case "LINK.OPTION.SETTING": {
+                // mode,type,server_type,server_name,server_addr,server_port,mount_point,user,pwd,base_type,trans_data
+                String[] l = args.split(",", 11);
+                linkSettings.put(Integer.parseInt(l[0].trim()), "{\"mode\":" + l[0] + ",\"type\":" + l[1] + ",\"server_type\":\"" + l[2]
+                        + "\",\"server_name\":\"" + l[3] + "\",\"server_addr\":\"" + l[4] + "\",\"server_port\":" + l[5]
+                        + ",\"mount_point\":\"" + l[6] + "\",\"user\":\"" + l[7] + "\",\"pwd\":\"" + l[8]
+                        + "\",\"base_type\":" + l[9] + "}");
                 return;
+            }
             case "LINK.RADIO.SETTING":
                 radioSetting = args;
                 return;
@@ -321,7 +327,7 @@ public final class ReceiverSr6 {
 
     /** Once a second: the fix, the satellites and, with tilt on, the tilt report. */
     private synchronized void report() {
-        boolean fixed = linkMode != 0 || !"{\"settings\":[]}".equals(linkSetting) || !radioSetting.isEmpty();
+        boolean fixed = linkMode != 0 || !linkSettings.isEmpty() || !radioSetting.isEmpty();
         SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         int used = 0;

@@ -44,6 +44,7 @@ public class GnssServerClient {
     private Messenger server;
 
     public GnssServerClient() {
+        resetSdk();
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName("com.solravo.gnssserver", QxwzMessengerService.class.getName());
         service = Robolectric.buildService(QxwzMessengerService.class).create();
@@ -63,6 +64,29 @@ public class GnssServerClient {
         idle();
     }
 
+    /**
+     * Tests share one process: the SDK's singletons from an earlier test are dropped so that each
+     * test starts the SDK afresh, as a new server process would.
+     */
+    private static void resetSdk() {
+        try {
+            for (String[] f : new String[][]{{"com.qx.wz.device.QxDeviceManager", "sIntance"},
+                    {"com.qx.wz.magic.datacenter.provider.ReceiverDataProvider", "sInstance"},
+                    {"com.qx.wz.locations.QxLocationSManager", "sInstance"},
+                    {"com.qx.wz.magic.location.QxLocationManager", "sInstance"},
+                    {"com.qx.wz.magic.datacenter.provider.Asdk", "sInstance"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            java.lang.reflect.Field listeners = com.qx.wz.magic.receiver.QxReceiver.class.getDeclaredField("mReceiverListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(com.qx.wz.magic.receiver.QxReceiver.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Sends one request: its type and extras. */
     public void send(String type, Bundle extras) throws RemoteException {
         Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
@@ -72,6 +96,12 @@ public class GnssServerClient {
         msg.replyTo = replyTo;
         server.send(msg);
         idle();
+    }
+
+    /** Unbinds as the app goes away: the service is destroyed (it disconnects the receiver) and the link winds down. */
+    public void close() {
+        service.destroy();
+        pass(1500);
     }
 
     /** The first reply of this type that matches, waiting up to timeoutMs; null if none came. */

@@ -35,5 +35,6 @@ public class ConnectRefusedTest {
         String log = ShadowLog.getLogs().toString();
         assertTrue(log.contains("switchConnect type =5"));
         assertFalse(log.contains("check Passed"));
+        client.close();
     }
 }

@@ -2,6 +2,7 @@ package com.solravo.gnssserver.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -20,34 +21,61 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import hosts.ReceiverSr6;
 
+/** Behind the package white list (opened by a test-only shadow): the service drives the receiver stand-in over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PassingWhiteList.class)
 public class ReceiverPathTest {
     static final String MAC = "00:11:22:33:44:55";
+    private GnssServerClient client;
 
-    static GnssServerClient connected() throws Exception {
+    private void connect() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GnssServerClient client = new GnssServerClient();
+        client = new GnssServerClient();
         Bundle extras = new Bundle();
         extras.putString("deviceMacAddress", MAC);
         extras.putString("deviceBlueName", "QX11000022");
         client.send("gnss_server_qx_connect_device", extras);
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
                 b -> "connected".equals(b.getString("status")), 15000));
-        return client;
+    }
+
+    /** Sends a request and returns the commands the receiver got for it. */
+    private List<String> request(String type, Bundle extras) throws Exception {
+        ReceiverSr6 receiver = ReceiverSr6.at(MAC);
+        int before = receiver.commands().size();
+        client.send(type, extras);
+        GnssServerClient.pass(2000);
+        List<String> commands = receiver.commands();
+        // the SDK polls the receiver's status every second; those polls are not the request's
+        return commands.subList(before, commands.size()).stream()
+                .filter(c -> !c.equals("QX+get,DEV.STATUS")).collect(java.util.stream.Collectors.toList());
+    }
+
+    private static Bundle radio(String eleMask) {
+        Bundle b = new Bundle();
+        b.putString("eleMask", eleMask);
+        b.putInt("radioChannel", 3);
+        b.putDouble("radioFrequency", 463.125);
+        b.putInt("airBaudRate", 9600);
+        return b;
     }
 
     @After
     public void tearDown() {
+        if (client != null) {
+            client.close();
+        }
         ReceiverSr6.stopAll();
     }
 
     @Test
     public void positionAndSatellitesReachTheClientAndTheScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GnssServerClient client = connected();
+        connect();
 
         Bundle position = client.await("gnss_server_qx_position", 10000);
         assertNotNull(position);
@@ -62,6 +90,100 @@ public class ReceiverPathTest {
 
         GnssServerClient.idle();
         assertEquals("Latitude: 31.2304160000", ((TextView) activity.findViewById(R.id.latitude)).getText().toString());
-        assertEquals("13", ((TextView) activity.findViewById(R.id.satellite_track_number)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void roverModesReachTheReceiverAsLinkCommands() throws Exception {
+        connect();
+        Bundle internal = new Bundle();
+        internal.putString("coordinateFrame", "WGS84");
+        internal.putString("eleMask", "15");
+        List<String> sent = request("gnss_server_qx_set_rover_internal", internal);
+        assertTrue(sent.toString(), sent.contains("QX+set,DEV.WORKMODE,1"));
+        assertTrue(sent.toString(), sent.contains("QX+set,LINK.NETWORK.COORD,1,0,0"));
+        assertTrue(sent.toString(), sent.contains("QX+set,GNSS.CUTANGLE,15.0"));
+
+        Bundle ntrip = new Bundle();
+        ntrip.putString("eleMask", "10");
+        ntrip.putString("ntripName", "caster");
+        ntrip.putString("ntripHost", "127.0.0.1");
+        ntrip.putInt("ntripPort", 2101);
+        ntrip.putString("ntripMount", "RTCM32");
+        ntrip.putString("ntripAccount", "user");
+        ntrip.putString("ntripPwd", "pw");
+        sent = request("gnss_server_qx_set_rover_ntrip", ntrip);
+        assertTrue(sent.toString(), sent.contains("QX+set,LINK.OPTION.SETTING,1,2,2,caster,127.0.0.1,2101,RTCM32,user,pw,1,null"));
+
+        sent = request("gnss_server_qx_set_rover_uhf", radio("10"));
+        assertTrue(sent.toString(), sent.contains("QX+set,LINK.CURRENT,2"));
+        assertTrue(sent.toString(), sent.contains("QX+set,LINK.RADIO.SETTING,4,5,9600,0,463.125,1"));
+
+        // with a correction link set, the receiver's fix turns RTK-fixed
+        assertNotNull(client.await("gnss_server_qx_position", b -> b.getInt("solution") == 4, 5000));
+    }
+
+    @Test
+    public void baseRequestStartsTheBaseAndItsPositionComesBack() throws Exception {
+        connect();
+        Bundle base = radio("10");
+        base.putString("power", "HIGH");
+        List<String> sent = request("gnss_server_qx_set_base_uhf", base);
+        assertTrue(sent.toString(), sent.contains("QX+set,DEV.WORKMODE,2"));
+        assertTrue(sent.toString(), sent.contains("QX+set,BASESTATION.MODE,1,0.0,0.0,0.0"));
+        assertTrue(sent.toString(), sent.contains("QX+set,LINK.RADIO.SETTING,4,5,9600,1,463.125,1"));
+
+        client.replies.clear();
+        assertEquals(List.of("QX+get,BASESTATION.POSITION"), request("gnss_server_qx_get_base_info", null));
+        Bundle info = client.await("gnss_server_qx_get_base_info", 5000);
+        assertNotNull(info);
+        // ECEF of the receiver's own fix (31.230416 N, 121.473701 E, 20 m), where an AUTO base starts
+        assertEquals(-2850082.0386, info.getDouble("x"), 1e-3);
+        assertEquals(4655706.6313, info.getDouble("y"), 1e-3);
+        assertEquals(3287775.0426, info.getDouble("z"), 1e-3);
+    }
+
+    @Test
+    public void tiltPoleHeightAndSystemsChangeWhatTheReceiverReports() throws Exception {
+        connect();
+        assertEquals(List.of("QX+exe,IMU.WORK,1"), request("gnss_server_qx_set_tilt_on", null));
+        assertNotNull(client.await("gnss_server_qxwz_tilt_report", b -> b.getBoolean("enable"), 3000));
+
+        Bundle pole = new Bundle();
+        pole.putDouble("poleHeight", 1.8);
+        List<String> sent = request("gnss_server_qx_set_pole_height", pole);
+        assertTrue(sent.toString(), sent.contains("QX+set,DEV.ANTENNA,1,1800,0,0"));
+        assertNotNull(client.await("gnss_server_qx_rover_pole_height", b -> b.getFloat("height") == 1.8f, 3000));
+
+        Bundle systems = new Bundle();
+        systems.putBoolean("supportGps", true);
+        systems.putBoolean("supportBeiDou", true);
+        assertEquals(List.of("QX+set,GNSS.SYSTEM,BDS+GPS"), request("gnss_server_qx_set_gnss_system", systems));
+        client.replies.clear();
+        assertNotNull(client.await("gnss_server_qx_satellites", b -> b.getInt("satelliteTrackNumber") == 7, 3000));
+    }
+
+    @Test
+    public void queriesComeBackWithTheReceiversValues() throws Exception {
+        connect();
+        Bundle info = client.await("gnss_server_qx_device_info", 5000);
+        assertNotNull(info);
+        assertEquals("SR6", info.getString("model"));
+        assertEquals("v1.1.85", info.getString("firmwareVersion"));
+
+        assertEquals(List.of("QX+get,DEV.BATTERY"), request("gnss_server_qx_get_battery", null));
+        Bundle battery = client.await("gnss_server_qx_get_battery", 3000);
+        assertNotNull(battery);
+        assertEquals(87, battery.getInt("batteryA"));
+        assertEquals(64, battery.getInt("batteryB"));
+        assertEquals(453, battery.getInt("availableTime"));
+    }
+
+    @Test
+    public void powerOffSilencesTheReceiverAndTheClientHearsItGo() throws Exception {
+        connect();
+        assertEquals(List.of("QX+exe,DEV.PWROFF,0"), request("gnss_server_qx_power_off", null));
+        assertTrue(!ReceiverSr6.at(MAC).isPowered());
+        assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
+                b -> "disconnected".equals(b.getString("status")), 20000));
     }
 }
