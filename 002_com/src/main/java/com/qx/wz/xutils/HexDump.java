@@ -23,6 +23,14 @@ public final class HexDump {
         return builder.toString();
     }
 
+    /** The text carried in part of a byte buffer (ASCII, as NMEA is). */
+    public static String bytes2String(byte[] data, int offset, int length) {
+        if (data == null || length <= 0 || offset < 0 || offset + length > data.length) {
+            return "";
+        }
+        return new String(data, offset, length, java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
     /** Hex bytes separated by spaces, for logs. */
     public static String dumpHexString(byte[] data) {
         if (data == null) {

@@ -1,5 +1,6 @@
 package com.qx.wz.deviceadapter.internal;
 
+import com.qx.wz.common.bean.QxLocation;
 import com.qx.wz.common.code.QxSdkStatus;
 import com.qx.wz.deviceadapter.DeviceAdapter;
 import com.qx.wz.deviceadapter.QxDeviceListener;
@@ -7,6 +8,7 @@ import com.qx.wz.deviceadapter.option.DeviceOption;
 import com.qx.wz.deviceadapter.util.DeviceUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Base of the transports: keeps the option and the listener, turns connect/disconnect/write into the
@@ -102,6 +104,23 @@ public abstract class AbDeviceAdapter implements DeviceAdapter {
             sum ^= nmea.charAt(i);
         }
         return nmea.substring(star + 1, star + 3).equalsIgnoreCase(String.format("%02X", sum));
+    }
+
+    /** Hands each sentence on, flagged as the adapter judged it. */
+    protected void broadcastNmeas(List<String> nmeas, boolean valid) {
+        QxDeviceListener listener = mListener;
+        if (listener != null && nmeas != null) {
+            for (String nmea : nmeas) {
+                listener.onNmeaChanged(nmea, valid);
+            }
+        }
+    }
+
+    protected void onLocationChanged(QxLocation location) {
+        QxDeviceListener listener = mListener;
+        if (listener != null) {
+            listener.onLocationChanged(location);
+        }
     }
 
     protected void onDataChanged(byte[] data, int dataType) {

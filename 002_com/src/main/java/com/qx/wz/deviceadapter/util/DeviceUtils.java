@@ -35,6 +35,65 @@ public final class DeviceUtils {
         return nmeas;
     }
 
+    private static String sLastGga;
+    private static String sLastRmc;
+
+    /**
+     * Pairs GGA with RMC across calls: the latest of each seen so far is kept, and once both carry
+     * the same UTC time they come back as [GGA, RMC] and are forgotten. Otherwise the list is empty.
+     */
+    public static synchronized List<String> syncGgaAndRmc(List<String> nmeas) {
+        List<String> pair = new ArrayList<>(2);
+        if (nmeas != null) {
+            for (String nmea : nmeas) {
+                if (nmea != null && nmea.length() > 6 && nmea.startsWith("GGA", 3)) {
+                    sLastGga = nmea;
+                } else if (nmea != null && nmea.length() > 6 && nmea.startsWith("RMC", 3)) {
+                    sLastRmc = nmea;
+                }
+            }
+        }
+        if (sLastGga != null && sLastRmc != null && field(sLastGga, 1).equals(field(sLastRmc, 1))) {
+            pair.add(sLastGga);
+            pair.add(sLastRmc);
+            sLastGga = null;
+            sLastRmc = null;
+        }
+        return pair;
+    }
+
+    /**
+     * The fix of a [GGA, RMC] pair: position from GGA, speed (knots to m/s), course and UTC date-time
+     * from RMC. Null when GGA reports no fix.
+     */
+    public static QxLocation transferLocationFromNmeas(List<String> ggaAndRmc) {
+        if (ggaAndRmc == null || ggaAndRmc.size() < 2 || "0".equals(field(ggaAndRmc.get(0), 6))
+                || field(ggaAndRmc.get(0), 6).isEmpty()) {
+            return null;
+        }
+        QxLocation location = getLocationFromGga(ggaAndRmc.get(0));
+        String rmc = ggaAndRmc.get(1);
+        location.setSpeed((float) (parse(field(rmc, 7)) * 0.514444));
+        location.setBearing((float) parse(field(rmc, 8)));
+        String time = field(rmc, 1);
+        String date = field(rmc, 9);
+        if (time.length() >= 6 && date.length() == 6) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("ddMMyyHHmmss", java.util.Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            try {
+                location.setTime(format.parse(date + time.substring(0, 6)).getTime());
+            } catch (java.text.ParseException e) {
+                // keeps the time of receipt
+            }
+        }
+        return location;
+    }
+
+    private static String field(String sentence, int index) {
+        String[] f = sentence.split("[,*]", -1);
+        return index < f.length ? f[index] : "";
+    }
+
     /**
      * The fix of a GGA sentence: latitude and longitude in degrees (ddmm.mmmm to degrees, S and W
      * negative) and altitude as antenna height above mean sea level plus the geoid separation.
