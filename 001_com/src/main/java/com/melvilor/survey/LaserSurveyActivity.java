@@ -340,7 +340,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     CustomToolMenu toolMenu = (CustomToolMenu) findViewById(R.id.tool_menu_left);
     toolMenu.setToolMenuClickListener(this);
-    // Menu items are added in display order; onToolMenuItemClick rebuilds the same list after the
+    // Menu items are added in display order; onItemClick rebuilds the same list after the
     // electron bubble item is used.
     toolMenu.addItem(FunctionType.FUNCTION_TYPE_POINT_LIBRARY);
 
@@ -544,7 +544,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   }
 
   @Override
-  protected void setViewText(int viewId, String txt)
+  public void setViewText(int viewId, String txt)
   {
     // Unlike a plain lookup, this override returns quietly when the id is missing, treats null
     // text as "", and writes only when the view is a TextView.
@@ -1524,7 +1524,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
 
   @Override
-  public void onToolMenuItemClick(View view, int functionCode)
+  public void onItemClick(View view, int functionCode)
   {
     // The function runs first; the menu is then rebuilt only for the electron bubble item.
     MenuActionDispatcher.getInstance().handleFunction(functionCode);
