@@ -69,10 +69,27 @@ public class PointDataManager2 {
 
     /** The point of that id, or null when there is none or it was deleted. */
     public PointRecord getPointRecord(long id) {
-        try (Cursor cursor = getDatabase().query(TABLE, null, "Id=? AND Deleted=0",
+        return getPointRecord(id, true, false);
+    }
+
+    /**
+     * The point of that id, or null when there is none; a deleted point is found only when
+     * withDeleted is set. Every record is read whole, so withDetails asks for nothing more.
+     */
+    public PointRecord getPointRecord(long id, boolean withDetails, boolean withDeleted) {
+        try (Cursor cursor = getDatabase().query(TABLE, null, withDeleted ? "Id=?" : "Id=? AND Deleted=0",
                 new String[]{String.valueOf(id)}, null, null, null)) {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
+    }
+
+    /** Every point not deleted, oldest first. */
+    public ArrayList<PointRecord> getRecordList() {
+        ArrayList<PointRecord> list = new ArrayList<>();
+        for (long id : getPointIds()) {
+            list.add(getPointRecord(id));
+        }
+        return list;
     }
 
     /** The ids of every point not deleted, oldest first. */

@@ -1744,9 +1744,9 @@ public class ReportExporter extends ExportFormat {
 	private boolean writeLssFile(ArrayList<Long> pointIndex_list, String filePath, String encodingName)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
-		// Writing goes ahead only when the writer is not already open and the open succeeds;
-		// otherwise nothing is written and the method returns false.
-		if(!textFileWriter.isOpen() && textFileWriter.open())
+		// Writing goes ahead only when the file could be opened; otherwise nothing is written and
+		// the method returns false.
+		if(!textFileWriter.hasError() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("0, LSS load file converted from %s %s\r\n", 
 					AppUtils.getAppName(), AppUtils.getVersionName()), encodingName);
@@ -1814,7 +1814,7 @@ public class ReportExporter extends ExportFormat {
 	private boolean writeXyzFile(ArrayList<Long> pointIndex_list, String filePath, String encodingName)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
-		if(!textFileWriter.isOpen() && textFileWriter.open())
+		if(!textFileWriter.hasError() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("XYZ-COORD-FILE ,V1.0,%s\r\n",
 					StringUtils.formatDate("yyyy-MM-dd", Calendar.getInstance().getTime())), encodingName);
@@ -1921,7 +1921,7 @@ public class ReportExporter extends ExportFormat {
         String strRecord =
                 StringUtils.format("00NM%-16s%4s%-16s113111\r\n", "SDR33 V04-04.02", "", StringUtils.formatDate("dd-MMM-yy HH:mm", Calendar.getInstance().getTime()));
         byte[] bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // dConv starts as the project convergence. It is written here and later replaced only when
         // a record's convergence differs from it by more than 1e-8.
@@ -1931,7 +1931,7 @@ public class ReportExporter extends ExportFormat {
         // example, 0.0123 is written as 06NM0.01230000.
         strRecord = StringUtils.format("10NM%-16s121111\r\n" + "06NM%.8f\r\n", "JOB1", dConv);
         bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // dL0 starts as the central meridian from the current settings. The second pass writes a
         // new 01 line whenever a record's projection meridian differs from it by more than 0.0001.
@@ -1940,7 +1940,7 @@ public class ReportExporter extends ExportFormat {
                 "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
 
         bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // Collects every GeoCenter that the second pass writes as a station, reference or setup
         // target. A plain point without refs is skipped when isSameAs matches any entry in this
@@ -2050,7 +2050,7 @@ public class ReportExporter extends ExportFormat {
                             "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 // Writes a new 06 line and keeps the new value only when convergence changes by
@@ -2059,7 +2059,7 @@ public class ReportExporter extends ExportFormat {
                     dConv = distanceResult.convergence;
                     strRecord = StringUtils.format("06NM%.8f\r\n", dConv);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
             }
 
@@ -2089,7 +2089,7 @@ public class ReportExporter extends ExportFormat {
                 strRecord = StringUtils.format("02%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n", "RS", recordData.name,
                         StringUtils.formatDouble(pt.getNorth()), StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), StringUtils.formatDouble(surveyRecord.heightOffset), recordData.code);
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 double dScaleFactor = 0.0;
 
@@ -2104,7 +2104,7 @@ public class ReportExporter extends ExportFormat {
                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(0.0, 5));
                 }
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 // dScaleFactor stays 0.0 unless a result exists. After this line it holds the
                 // value last written, for the change test inside the observation loop.
@@ -2112,7 +2112,7 @@ public class ReportExporter extends ExportFormat {
                     dScaleFactor = distanceResult.projection.getScaleFactor();
                     strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 // All target lines are written before any observation line. The second loop pairs
@@ -2125,7 +2125,7 @@ public class ReportExporter extends ExportFormat {
                                     StringUtils.formatDouble(entity.y), StringUtils.formatDouble(entity.z), entity.code);
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 for (int k = 0; k < surveyRecord.points.size(); k++) {
@@ -2146,7 +2146,7 @@ public class ReportExporter extends ExportFormat {
                             dScaleFactor = distanceResult.projection.getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
@@ -2159,7 +2159,7 @@ public class ReportExporter extends ExportFormat {
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
                 }
             } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
@@ -2178,7 +2178,7 @@ public class ReportExporter extends ExportFormat {
                             surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
                             StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
 
                     // The station type picks the extra lines. An azimuth station writes a 07 line
                     // with its angle. A single-point station writes an 08 line for refPoint, then
@@ -2189,25 +2189,25 @@ public class ReportExporter extends ExportFormat {
                         strRecord =
                                 StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT) {
                         strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                                 "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
                                 StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                 surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                 "");
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                 surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT_LIST) {
                         for (int k = 0; k < surveyPoint.pointList.size(); k++) {
                             PointListItem item = surveyPoint.pointList.get(k);
@@ -2215,7 +2215,7 @@ public class ReportExporter extends ExportFormat {
                                     "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
                                     StringUtils.formatDouble(item.point.z), item.point.code);
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         for (int k = 0; k < surveyPoint.pointList.size(); k++) {
@@ -2224,13 +2224,13 @@ public class ReportExporter extends ExportFormat {
                             strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                     surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
 
                             strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                     surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
                     }
                 }
@@ -2239,7 +2239,7 @@ public class ReportExporter extends ExportFormat {
                 // It does not update any stored scale factor.
                 strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(distanceResult.projection.getScaleFactor()));
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 tagNEhCoord pt = recordData.getNEhCoord();
 
@@ -2247,7 +2247,7 @@ public class ReportExporter extends ExportFormat {
                         "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
                         StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 // A TpsMultipleRecord writes each stored sample as its own 09F line, from the
                 // station name to the record name. Any other record writes a single line from
@@ -2268,7 +2268,7 @@ public class ReportExporter extends ExportFormat {
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
                 } else {
                     // In this branch bMultiple is false, so the prefix is F2 when the azimuth is
@@ -2283,7 +2283,7 @@ public class ReportExporter extends ExportFormat {
                                     recordData.code);
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
             } else {
@@ -2316,7 +2316,7 @@ public class ReportExporter extends ExportFormat {
                                 recordData.name, StringUtils.formatDouble(pt.getNorth()),
                                 StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
 
                 } else {
@@ -2326,7 +2326,7 @@ public class ReportExporter extends ExportFormat {
                             "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
                             StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
 
                     // This scale factor is local to the record and starts at 0.0. The first ref
                     // therefore writes a 03 line unless its scale factor lies within 0.0001 of
@@ -2345,7 +2345,7 @@ public class ReportExporter extends ExportFormat {
                             dScaleFactor = distance2.projection.getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         SurveyPoint surveyPoint = record2.getSurveyPoint();
@@ -2358,31 +2358,31 @@ public class ReportExporter extends ExportFormat {
                                     surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
                                     StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
 
                             if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                                 strRecord =
                                         StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT) {
                                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                                         "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
                                         StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                         surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                         "");
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                         surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT_LIST) {
                                 for (int k1 = 0; k1 < surveyPoint.pointList.size(); k1++) {
                                     PointListItem item = surveyPoint.pointList.get(k1);
@@ -2390,7 +2390,7 @@ public class ReportExporter extends ExportFormat {
                                             "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
                                             StringUtils.formatDouble(item.point.z), item.point.code);
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
                                 }
 
                                 for (int k1 = 0; k1 < surveyPoint.pointList.size(); k1++) {
@@ -2399,13 +2399,13 @@ public class ReportExporter extends ExportFormat {
                                     strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                             surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
 
                                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                             surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
                                 }
                             }
                         }
@@ -2427,7 +2427,7 @@ public class ReportExporter extends ExportFormat {
                                         StringUtils.formatDouble(sampleDistance.getZenith(), 5),
                                         recordData.code);
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             }
                         } else {
                             strRecord =
@@ -2440,7 +2440,7 @@ public class ReportExporter extends ExportFormat {
                                             recordData.code);
 
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
                     }
                 }
@@ -7054,7 +7054,7 @@ public class ReportExporter extends ExportFormat {
 
             // A null result fails on the first field read inside the try below, so only that point
             // is skipped.
-            PointRecord pointRecord = getProjectData().queryPointRecord(pointNumberArray.get(i), true, false);
+            PointRecord pointRecord = getProjectData().getPointRecord(pointNumberArray.get(i), true, false);
 
             try {
                 int nPointType = 0;
@@ -8276,7 +8276,7 @@ public class ReportExporter extends ExportFormat {
         int i = 0;
         int nRecordIndex = 0;
 
-        if (surveyFormat.writeHeader)
+        if (surveyFormat.hasHeader)
         {
             // The spreadsheet header gets one cell per selected field from the field's toString.
             // The coordinate system columns are never written to the spreadsheet.
@@ -8385,7 +8385,7 @@ public class ReportExporter extends ExportFormat {
             PointDataManager2 pointDataManager2 = getProjectData();
             // A point id that no longer resolves is skipped whole: no progress update, no row and
             // no sub-records.
-            PointRecord tag = pointDataManager2.getPoint(listPointID.get(i), true, false);
+            PointRecord tag = pointDataManager2.getPointRecord(listPointID.get(i), true, false);
             if (null != tag)
             {
                 // Integer percentage of points processed. For example, point 3 of 8 gives
@@ -14516,9 +14516,9 @@ public class ReportExporter extends ExportFormat {
 	/// 导出CSV点坐标类型文件
 	public boolean exportRecordsCsv(ArrayList<Long> exportIdList, final String fileName, final String strCodePage)
 	{
-		// A writer that is already open is refused, and the export fails if open does not succeed.
+		// The export fails when the file could not be opened.
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpen() || false == textFileWriter.open())
+		if (textFileWriter.hasError() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
@@ -14799,7 +14799,7 @@ public class ReportExporter extends ExportFormat {
 	public boolean exportRecordReport(ArrayList<Long> exportIdList, final String fileName, final String strCodePage)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpen() || false == textFileWriter.open())
+		if (textFileWriter.hasError() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
