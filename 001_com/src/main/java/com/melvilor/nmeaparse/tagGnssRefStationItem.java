@@ -6,7 +6,7 @@ package com.melvilor.nmeaparse;
 
 public class tagGnssRefStationItem {
 
-    private int baseId;
+    private String baseId = "";
     private String keyId = "";
     private double latitude;
     private double longitude;
@@ -16,15 +16,16 @@ public class tagGnssRefStationItem {
     public tagGnssRefStationItem() {
     }
 
-    public tagGnssRefStationItem(int baseId, double latitude, double longitude, double altitude) {
+    public tagGnssRefStationItem(String baseId, double latitude, double longitude, double altitude) {
         this.baseId = baseId;
-        this.keyId = String.valueOf(baseId);
+        this.keyId = baseId;
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
     }
 
-    public int getBaseId() {
+    /** The station id the correction stream gives, as text. */
+    public String getBaseId() {
         return baseId;
     }
 
