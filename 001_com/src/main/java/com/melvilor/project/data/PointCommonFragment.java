@@ -580,7 +580,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     for (int i = 0; i < list.size(); ++i)
                     {
                         PointRecord pointRecord = list.get(i);
-                        if (PointDataManager.getInstance().containsPoint(pointRecord.name))
+                        if (PointDataManager.getInstance().containsName(pointRecord.name))
                         {
                             saveError = true;
                             break;
@@ -715,7 +715,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 String oldName = PointDataManager.getInstance().getLastPointName();
                 String newName = StringUtils.incrementName(oldName);
 
-                while (PointDataManager.getInstance().containsPoint(newName)) {
+                while (PointDataManager.getInstance().containsName(newName)) {
                     newName = StringUtils.incrementName(newName);
                 }
                 pointRecord.name = newName;

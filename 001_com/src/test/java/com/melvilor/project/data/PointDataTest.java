@@ -1,6 +1,7 @@
 package com.melvilor.project.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,5 +61,26 @@ public class PointDataTest {
         assertEquals(new ArrayList<>(Arrays.asList(b)), data.getPointIds());
         data.restorePoint(a);
         assertEquals(Arrays.asList(a, b), data.getPointIds());
+    }
+
+    @Test
+    public void deletedPointsFreeTheirNameAndLeaveTheExtent() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        assertTrue(ProjectManager2.getInstance().open("NameTest"));
+        PointDataManager list = PointDataManager.getInstance();
+        double[] minX = {0}, minY = {0}, maxX = {0}, maxY = {0};
+        assertFalse(list.getBounds(minX, minY, maxX, maxY, false));
+
+        PointDataManager2.getInstance().addPoint(point("A1", "", PointType.POINT_TYPE_INPUT, 10, 20, 0));
+        long far = PointDataManager2.getInstance().addPoint(point("A2", "", PointType.POINT_TYPE_INPUT, 50, 90, 0));
+        assertTrue(list.containsName("A2"));
+        assertEquals("A2", list.getLastPointName());
+
+        PointDataManager2.getInstance().deletePoint(far);
+        assertFalse(list.containsName("A2"));
+        assertEquals("A1", list.getLastPointName());
+        assertTrue(list.getBounds(minX, minY, maxX, maxY, false));
+        assertEquals(20, maxX[0], 0);
+        assertEquals(10, maxY[0], 0);
     }
 }

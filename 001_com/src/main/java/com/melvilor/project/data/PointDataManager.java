@@ -1,0 +1,57 @@
+/*
+ * Questions about the project's point list as a whole: whether a name is taken, the newest point's
+ * name (from which the next name counts up), and the extent of the points on the grid.
+ */
+package com.melvilor.project.data;
+
+import android.database.Cursor;
+
+import com.melvilor.project.database.ProjectDatabase;
+
+public class PointDataManager {
+
+    private static PointDataManager instance = null;
+
+    public static synchronized PointDataManager getInstance() {
+        if (instance == null) {
+            instance = new PointDataManager();
+        }
+        return instance;
+    }
+
+    /** Whether a point not deleted has that name. */
+    public boolean containsName(String name) {
+        try (Cursor cursor = PointDataManager2.getInstance().getDatabase().query(ProjectDatabase.TABLE_POINT,
+                new String[]{"Id"}, "Deleted=0 AND Name=?", new String[]{name}, null, null, null, "1")) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    /** The name of the newest point not deleted, "" when there is none. */
+    public String getLastPointName() {
+        try (Cursor cursor = PointDataManager2.getInstance().getDatabase().query(ProjectDatabase.TABLE_POINT,
+                new String[]{"Name"}, "Deleted=0", new String[0], null, null, "Id DESC", "1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        }
+    }
+
+    /**
+     * Puts the east (x) and north (y) extent of the points into the one-element arrays and tells
+     * whether there is a point; deleted points count only when withDeleted is set. The arrays are
+     * left as they are when there is no point.
+     */
+    public boolean getBounds(double[] minX, double[] minY, double[] maxX, double[] maxY, boolean withDeleted) {
+        try (Cursor cursor = PointDataManager2.getInstance().getDatabase().rawQuery(
+                "SELECT COUNT(*), MIN(East), MIN(North), MAX(East), MAX(North) FROM " + ProjectDatabase.TABLE_POINT
+                        + (withDeleted ? "" : " WHERE Deleted=0"), null)) {
+            if (!cursor.moveToFirst() || cursor.getInt(0) == 0) {
+                return false;
+            }
+            minX[0] = cursor.getDouble(1);
+            minY[0] = cursor.getDouble(2);
+            maxX[0] = cursor.getDouble(3);
+            maxY[0] = cursor.getDouble(4);
+            return true;
+        }
+    }
+}
