@@ -16,10 +16,10 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.FileIOUtils
-import com.rentalix.android.aidl.bean.LongArrayBean
-import com.rentalix.android.aidl.bean.Response
-import com.rentalix.android.aidl.func.ICSVService
-import com.rentalix.android.aidl.para.CSV
+import com.rentalix.aidl.bean.LongArrayBean
+import com.rentalix.aidl.bean.Response
+import com.rentalix.aidl.func.ICSVService
+import com.rentalix.aidl.para.CSV
 import com.rentalix.command.chain.provider.GlobalShareProvider
 import com.rentalix.command.hard.fram.GetVersionCmd
 import com.rentalix.core.bean.EnumCommons

@@ -11,9 +11,9 @@
  */
 package com.rentalix.service.middleware.impl
 
-import com.rentalix.android.aidl.bean.Response
-import com.rentalix.android.aidl.func.ITMCService
-import com.rentalix.android.aidl.para.TMC
+import com.rentalix.aidl.bean.Response
+import com.rentalix.aidl.func.ITMCService
+import com.rentalix.aidl.para.TMC
 import com.rentalix.command.chain.provider.GlobalShareProvider
 import com.rentalix.command.hard.angle.AngleCorrectCommand
 import com.rentalix.command.hard.angle.ReadAngleCommand
@@ -23,6 +23,7 @@ import com.rentalix.command.hard.edm.MeaStopCommand
 import com.rentalix.command.hard.edm.ReadDisCommand
 import com.rentalix.command.hard.fram.SetAngleCommand
 import com.rentalix.command.hard.servo.ServoAtrUpdateSearchRt
+import com.rentalix.command.hard.servo.ServoStopCommand
 import com.rentalix.command.hard.tilt.ReadTiltCommand
 import com.rentalix.command.hard.tilt.TiltCorrectCommand
 import com.rentalix.command.hard.tp.ReadTpCommand
@@ -86,6 +87,11 @@ class ImpTmcObject(shareProvider: GlobalShareProvider) : AbstractImpObj(sharePro
                 responseWithFullInfo(null, 2, "")
             }
         }
+    }
+
+    /** Stops the distance meter and the servo motors together. */
+    override fun stopMeasureAndMotor(): Response<Void> {
+        return convertToResponseWithGRCode(responseByCall(createTask().pack(MeaStopCommand()).pack(ServoStopCommand())))
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.rentalix.aidl.bean;
+
+public class LongArrayBean {
+    public long[] array;
+}
