@@ -32,13 +32,13 @@ import com.melvilor.software.settings.CorsProfileManager;
 import com.melvilor.software.settings.SensorMode;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.software.settings.SystemConfig;
-import core.gnss.device.model.BaseStartMode;
+import core.gnss.device.data.BaseStartMode;
 import core.gnss.device.model.Datalink;
 import core.gnss.device.model.DeviceFunction;
 import core.gnss.device.model.MeasureType;
 import core.gnss.device.model.RadioPower;
 import core.gnss.device.model.RadioTypeItem;
-import core.gnss.device.model.RoleType;
+import core.gnss.device.data.RoleType;
 import core.gnss.event.DeviceLog;
 
 import java.util.ArrayList;

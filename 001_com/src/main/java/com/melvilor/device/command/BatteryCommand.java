@@ -20,7 +20,7 @@ import app.tps.rentalix.ConnectionResult;
 import lib.gnss.device.model.CommandRequest;
 import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.GnssMask;
-import lib.gnss.device.model.NtripSource;
+import core.gnss.device.data.NtripSource;
 import lib.gnss.device.model.PositionConfig;
 import lib.gnss.device.model.RadioChannelTable;
 import lib.gnss.device.model.ReceiverConfig;

@@ -204,7 +204,7 @@ public abstract class CommandQueue {
                 }
 
                 advanceQueue();
-            } else if (currentItem.reply.equalsIgnoreCase("NAK")) {
+            } else if (currentItem.response.equalsIgnoreCase("NAK")) {
                 advanceQueue();
             } else {
                 --currentItem.retryCount;

@@ -24,7 +24,7 @@ public class DeviceInfoCommand extends DeviceManager {
     }
 
     @Override
-    public boolean buildDeviceInfoItems(ArrayList<String> infoTitleList, ArrayList<String> infoContentList) {
+    public boolean fillDeviceInfo(ArrayList<String> infoTitleList, ArrayList<String> infoContentList) {
         // Both lists are cleared first so that title i always pairs with content i, even when a
         // caller reuses the lists.
         infoTitleList.clear();
@@ -60,7 +60,7 @@ public class DeviceInfoCommand extends DeviceManager {
     }
 
     @Override
-    public void onReceiveLine(String gnssLine) {
+    public void processGnssLine(String gnssLine) {
 
     }
 }

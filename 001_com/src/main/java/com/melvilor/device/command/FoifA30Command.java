@@ -29,11 +29,11 @@ public class FoifA30Command extends DeviceManager {
         super.configure();
         // These assignments run after super.configure, so they override whatever the parent set
         // for the same fields.
-        deviceInfo.receiverInfo.name = "FOIF A30";
-        deviceInfo.receiverInfo.verticalCoef = 0.09;
-        deviceInfo.receiverInfo.horizontalCoef = 0.08600000000000001;
-        deviceInfo.receiverInfo.staticHorizontalCoef = 0.056;
-        deviceInfo.receiverInfo.staticVerticalCoef = 0.097;
+        deviceState.receiverInfo.name = "FOIF A30";
+        deviceState.receiverInfo.verticalCoef = 0.09;
+        deviceState.receiverInfo.horizontalCoef = 0.08600000000000001;
+        deviceState.receiverInfo.staticHorizontalCoef = 0.056;
+        deviceState.receiverInfo.staticVerticalCoef = 0.097;
 
         // Cleared first so the parent's radio entries are replaced rather than extended; each new
         // entry pairs a display name with its code.
@@ -69,34 +69,34 @@ public class FoifA30Command extends DeviceManager {
         valueList.clear();
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_serial));
-        valueList.add(deviceInfo.serialNumber);
+        valueList.add(deviceState.serialNumber);
 
         nameList.add(AppUtils.getString(R.string.label_device_board));
-        valueList.add(deviceInfo.boardName);
+        valueList.add(deviceState.boardName);
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_hardware_version));
-        valueList.add(deviceInfo.hardwareVersion);
+        valueList.add(deviceState.hardwareVersion);
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_firmware_version));
-        valueList.add(deviceInfo.firmwareVersion);
+        valueList.add(deviceState.firmwareVersion);
 
         // The current data link row appears only for Base or Rover, so any other role gets one row
         // fewer.
-        if (session.role == RoleType.Base || session.role == RoleType.Rover) {
+        if (corsConfig.role == RoleType.Base || corsConfig.role == RoleType.Rover) {
             nameList.add(AppUtils.getString(R.string.label_detail_device_info_current_datalink));
-            valueList.add(session.linkConfig.dataLink.getName());
+            valueList.add(corsConfig.ntripSource.dataLink.getName());
         }
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_battery_power));
         // Any percent signs are stripped and exactly one is appended, so both 85 and 85% display
         // as 85%.
-        valueList.add(StringUtils.format("%s%s", deviceInfo.batteryLevel.replace("%", ""), "%"));
+        valueList.add(StringUtils.format("%s%s", deviceState.batteryPower.replace("%", ""), "%"));
 
         return true;
     }
 
     @Override
-    public void onReply(String reply) {
+    public void processGnssLine(String reply) {
 
     }
 }

@@ -31,11 +31,11 @@ import com.melvilor.software.settings.SystemConfig;
 
 import java.util.ArrayList;
 
-import lib.gnss.device.model.BaseStartMode;
+import core.gnss.device.data.BaseStartMode;
 import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.NetworkMode;
-import lib.gnss.device.model.RoleType;
-import lib.gnss.device.model.SensorMode;
+import core.gnss.device.data.RoleType;
+import com.melvilor.software.settings.SensorMode;
 import lib.gnss.event.LaserDataHandler;
 
 public class TiltSurveyCommand extends DeviceManager {

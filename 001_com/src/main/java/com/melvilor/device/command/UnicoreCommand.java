@@ -48,19 +48,19 @@ public class UnicoreCommand extends CommonCommand {
         valueList.clear();
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_serial));
-        valueList.add(deviceInfo.serialNumber);
+        valueList.add(deviceState.serialNumber);
 
         nameList.add("PN");
-        valueList.add(deviceInfo.partNumber);
+        valueList.add(deviceState.partNumber);
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_firmware_version));
-        valueList.add(deviceInfo.firmwareVersion);
+        valueList.add(deviceState.firmwareVersion);
 
         return true;
     }
 
     @Override
-    public void onReply(String messageText) {
+    public void processGnssLine(String messageText) {
         // Only messages that begin with #VERSIONA are handled; anything else, including text where
         // the tag appears later, is ignored.
         if (messageText.indexOf("#VERSIONA") != 0) {
@@ -70,22 +70,22 @@ public class UnicoreCommand extends CommonCommand {
         // quotes removed. Every getField after the second split reads the comma-separated fields.
         ParseUtils.parser.split(messageText, ";");
 
-        String versionText = ParseUtils.parser.getField(1);
+        String versionText = ParseUtils.parser.getString(1);
         ParseUtils.parser.split(versionText.replace("\"", ""), ",");
-        deviceInfo.firmwareVersion = ParseUtils.parser.getField(1);
+        deviceState.firmwareVersion = ParseUtils.parser.getString(1);
 
         // Field 3 holds "<PN>-<serial>"
-        String snText = ParseUtils.parser.getField(3);
+        String snText = ParseUtils.parser.getString(3);
         int spliterPos = snText.indexOf('-');
         // Splits at the first '-': ABC-123 gives part number ABC and serial 123. With no dash, or
         // a leading one, both previous values stay unchanged.
         if (spliterPos > 0) {
-            deviceInfo.partNumber = snText.substring(0, spliterPos);
-            deviceInfo.serialNumber = snText.substring(spliterPos + 1);
+            deviceState.partNumber = snText.substring(0, spliterPos);
+            deviceState.serialNumber = snText.substring(spliterPos + 1);
         }
 
-        deviceInfo.versionInfo.productName = ParseUtils.parser.getField(0);
+        deviceState.versionInfo.productName = ParseUtils.parser.getString(0);
 
-        deviceInfo.versionInfo.buildDate = ParseUtils.parser.getField(4);
+        deviceState.versionInfo.buildDate = ParseUtils.parser.getString(4);
     }
 }

@@ -17,10 +17,10 @@ import com.melvilor.software.settings.CorsProfileManager;
 
 import java.util.ArrayList;
 
-import lib.gnss.device.model.CorsConfig;
+import core.gnss.device.data.CorsConfig;
 import lib.gnss.device.model.GnssMask;
 import lib.gnss.device.model.NetworkMode;
-import lib.gnss.device.model.NtripSource;
+import core.gnss.device.data.NtripSource;
 import lib.gnss.device.model.ReceiverConfig;
 
 public class UnicoreConfigCommand extends BaseConfigCommand {
@@ -52,69 +52,69 @@ public class UnicoreConfigCommand extends BaseConfigCommand {
         ArrayList<CommandItem> commandList = new ArrayList<>();
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = (mask.gpsEnabled ? "UNMASK" : "MASK") + " GPS";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = (mask.gpsEnabled ? "UNMASK" : "MASK") + " GPS";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_gps);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_gps);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = (mask.isBeidouEnabled() ? "UNMASK" : "MASK") + " BDS";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = (mask.isBeidouEnabled() ? "UNMASK" : "MASK") + " BDS";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_beidou);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_beidou);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = (mask.glonassEnabled ? "UNMASK" : "MASK") + " GLO";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = (mask.glonassEnabled ? "UNMASK" : "MASK") + " GLO";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_glonass);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_glonass);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = (mask.galileoEnabled ? "UNMASK" : "MASK") + " GAL";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = (mask.galileoEnabled ? "UNMASK" : "MASK") + " GAL";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_galileo);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_galileo);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = (mask.qzssEnabled ? "UNMASK" : "MASK") + " QZSS";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = (mask.qzssEnabled ? "UNMASK" : "MASK") + " QZSS";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_qzss);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_qzss);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
             // SBAS uses a CONFIG command instead of MASK/UNMASK: enabled gives "CONFIG SBAS ENABLE
             // AUTO", and disabled gives "CONFIG SBAS DISABLE".
-            commandItem.text = StringUtils.format("CONFIG SBAS %s", mask.isSbasEnabled() ? "ENABLE AUTO" : "DISABLE");
-            commandItem.header = "@GEAN00;";
+            commandItem.command = StringUtils.format("CONFIG SBAS %s", mask.isSbasEnabled() ? "ENABLE AUTO" : "DISABLE");
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_used_sbas);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_used_sbas);
             commandList.add(commandItem);
         }
         {
             CommandItem commandItem = new CommandItem();
             // SAVECONFIG is added after every mask command, so it follows all of the changes above
             // it in the list.
-            commandItem.text = "SAVECONFIG";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = "SAVECONFIG";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_data_output);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_data_output);
             commandList.add(commandItem);
         }
 
@@ -139,14 +139,14 @@ public class UnicoreConfigCommand extends BaseConfigCommand {
                 // variant below. Any other code selects "CONFIG SIGNALGROUP 2" and E6-HAS. Both
                 // checks read the same code, so the two choices always match.
                 if (ntripSource.protocol.getType().getCode() == 1) {
-                    commandItem.text = "CONFIG SIGNALGROUP 3 6";
+                    commandItem.command = "CONFIG SIGNALGROUP 3 6";
                 } else {
-                    commandItem.text = "CONFIG SIGNALGROUP 2";
+                    commandItem.command = "CONFIG SIGNALGROUP 2";
                 }
-                commandItem.header = "@GEAN00;";
+                commandItem.response = "@GEAN00;";
                 commandItem.timeout = 3;
                 commandItem.replyIndex = -1;
-                commandItem.label = AppUtils.getString(R.string.command_function_south_set_network_ppp);
+                commandItem.description = AppUtils.getString(R.string.command_function_south_set_network_ppp);
                 commandList.add(commandItem);
             }
 
@@ -154,47 +154,47 @@ public class UnicoreConfigCommand extends BaseConfigCommand {
                 CommandItem commandItem = new CommandItem();
 
                 if (ntripSource.protocol.getType().getCode() == 1) {
-                    commandItem.text = "CONFIG PPP ENABLE B2b-PPP";
+                    commandItem.command = "CONFIG PPP ENABLE B2b-PPP";
                 } else {
-                    commandItem.text = "CONFIG PPP ENABLE E6-HAS";
+                    commandItem.command = "CONFIG PPP ENABLE E6-HAS";
                 }
-                commandItem.header = "@GEAN00;";
+                commandItem.response = "@GEAN00;";
                 commandItem.timeout = 3;
                 commandItem.replyIndex = -1;
-                commandItem.label = AppUtils.getString(R.string.command_function_south_set_network_ppp);
+                commandItem.description = AppUtils.getString(R.string.command_function_south_set_network_ppp);
                 commandList.add(commandItem);
             }
 
             {
                 CommandItem commandItem = new CommandItem();
 
-                commandItem.text = "CONFIG PPP CONVERGE 15 25";
-                commandItem.header = "@GEAN00;";
+                commandItem.command = "CONFIG PPP CONVERGE 15 25";
+                commandItem.response = "@GEAN00;";
                 commandItem.timeout = 3;
                 commandItem.replyIndex = -1;
-                commandItem.label = AppUtils.getString(R.string.command_function_south_set_network_ppp);
+                commandItem.description = AppUtils.getString(R.string.command_function_south_set_network_ppp);
                 commandList.add(commandItem);
             }
 
         } else {
             {
                 CommandItem commandItem = new CommandItem();
-                commandItem.text = "CONFIG PPP DISABLE";
-                commandItem.header = "@GEAN00;";
+                commandItem.command = "CONFIG PPP DISABLE";
+                commandItem.response = "@GEAN00;";
                 commandItem.timeout = 3;
                 commandItem.replyIndex = -1;
-                commandItem.label = AppUtils.getString(R.string.command_function_south_set_network_ppp);
+                commandItem.description = AppUtils.getString(R.string.command_function_south_set_network_ppp);
                 commandList.add(commandItem);
             }
         }
 
         {
             CommandItem commandItem = new CommandItem();
-            commandItem.text = "SAVECONFIG";
-            commandItem.header = "@GEAN00;";
+            commandItem.command = "SAVECONFIG";
+            commandItem.response = "@GEAN00;";
             commandItem.timeout = 3;
             commandItem.replyIndex = -1;
-            commandItem.label = AppUtils.getString(R.string.command_function_set_data_output);
+            commandItem.description = AppUtils.getString(R.string.command_function_set_data_output);
             commandList.add(commandItem);
         }
 

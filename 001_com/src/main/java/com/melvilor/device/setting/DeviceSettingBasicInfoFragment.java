@@ -33,7 +33,7 @@ import com.melvilor.device.command.DeviceManager;
 import com.melvilor.software.settings.SensorMode;
 import com.melvilor.software.settings.SystemConfig;
 
-import gnss.sdk.core.types.RoleType;
+import core.gnss.device.data.RoleType;
 import gnss.sdk.core.types.RtkType;
 import gnss.sdk.core.types.SurveyMode;
 

@@ -42,15 +42,15 @@ import com.melvilor.software.settings.CorsProfileManager;
 import com.melvilor.software.settings.SystemConfig;
 
 import core.gnss.config.datalink.BluetoothParam;
-import core.gnss.config.datalink.DataLinkType;
+import core.gnss.device.data.DataLinkType;
 import core.gnss.config.datalink.DeviceFeatures;
 import core.gnss.config.datalink.ExtRadioParam;
 import core.gnss.config.datalink.LongBluetoothParam;
 import core.gnss.config.datalink.NetworkParam;
 import core.gnss.config.datalink.NetworkType;
-import core.gnss.config.datalink.RadioChannelTable;
+import lib.gnss.device.model.RadioChannelTable;
 import core.gnss.config.datalink.RadioProtocol;
-import core.gnss.config.datalink.RoleType;
+import core.gnss.device.data.RoleType;
 import core.gnss.config.datalink.UhfPower;
 import core.gnss.event.DataUpdateEvent;
 

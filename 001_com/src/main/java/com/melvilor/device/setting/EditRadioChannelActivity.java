@@ -21,7 +21,7 @@ import com.melvilor.base.widget.CustomInputView;
 import com.melvilor.device.command.CommandManager;
 import com.melvilor.software.settings.SystemConfig;
 
-import core.radio.channel.data.RadioChannelTable;
+import lib.gnss.device.model.RadioChannelTable;
 
 public class EditRadioChannelActivity extends CommonBaseActivity implements View.OnClickListener
 {

@@ -27,7 +27,7 @@ import com.melvilor.device.command.CommandItem;
 import com.melvilor.device.command.CommandSender2;
 import com.melvilor.software.settings.SystemConfig;
 
-import app.event.device.ConfigParamEvent;
+import lib.gnss.event.ConfigParamEvent;
 
 import java.util.ArrayList;
 

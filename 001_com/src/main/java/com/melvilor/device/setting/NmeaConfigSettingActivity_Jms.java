@@ -26,7 +26,7 @@ import com.melvilor.device.command.CommandItem;
 import com.melvilor.device.command.CommandSender2;
 import com.melvilor.software.settings.SystemConfig;
 
-import events.device.config.ConfigParamEvent;
+import lib.gnss.event.ConfigParamEvent;
 
 import java.util.ArrayList;
 

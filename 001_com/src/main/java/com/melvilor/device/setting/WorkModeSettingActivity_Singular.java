@@ -55,8 +55,8 @@ import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.RecordCallback;
 import com.melvilor.survey.record.RecordController;
 
-import lib.gnss.config.base.BaseStartMode;
-import lib.gnss.config.base.RoleType;
+import core.gnss.device.data.BaseStartMode;
+import core.gnss.device.data.RoleType;
 import lib.gnss.event.ConfigParamEvent;
 import lib.gnss.event.GpsTimeEvent;
 

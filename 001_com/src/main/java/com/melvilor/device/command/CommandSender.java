@@ -1,0 +1,90 @@
+/*
+ * The link to the GNSS receiver. Receivers reached over Wi-Fi or a serial bridge take a TCP
+ * connection; sendCommand writes at once. Each line the receiver sends back goes to the driver in
+ * use (DeviceManager.processGnssLine) and to the queued sender waiting for an answer.
+ */
+package com.melvilor.device.command;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public class CommandSender {
+    private static final CommandSender instance = new CommandSender();
+    private Socket socket = null;
+    private OutputStream output = null;
+
+    public static CommandSender getInstance() {
+        return instance;
+    }
+
+    public synchronized boolean connect(String host, int port) {
+        disconnect();
+        try {
+            Socket link = new Socket();
+            link.connect(new InetSocketAddress(host, port), 5000);
+            socket = link;
+            output = link.getOutputStream();
+            Thread reader = new Thread(() -> readLines(link), "gnss-link");
+            reader.setDaemon(true);
+            reader.start();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public synchronized void disconnect() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+        }
+        socket = null;
+        output = null;
+    }
+
+    public synchronized boolean isConnected() {
+        return socket != null && socket.isConnected() && !socket.isClosed();
+    }
+
+    /** Sends a text command, ended with CR LF unless it already ends with a line break. */
+    public boolean sendCommand(String command) {
+        String text = command.endsWith("\n") ? command : command + "\r\n";
+        return sendCommand(text.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    public synchronized boolean sendCommand(byte[] data) {
+        if (output == null) {
+            return false;
+        }
+        try {
+            output.write(data);
+            output.flush();
+            return true;
+        } catch (IOException e) {
+            disconnect();
+            return false;
+        }
+    }
+
+    private void readLines(Socket link) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.ISO_8859_1));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                DeviceManager.getInstance().processGnssLine(line);
+                CommandSender2.getInstance().onReply(line);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * What the connected receiver has told about itself: identity, versions, power and the parts it
+ * carries. The drivers fill it from the replies; the info pages read it.
+ */
+package com.melvilor.device.command;
+
+public class DeviceState {
+    public String serialNumber = "";
+    public String partNumber = "";
+    public String model = "";
+    public String boardName = "";
+    public String firmwareVersion = "";
+    public String hardwareVersion = "";
+    public String biosVersion = "";
+    public String bootVersion = "";
+    /** Battery charge as text, with or without a trailing '%'. */
+    public String batteryPower = "";
+    public String licenseFence = "";
+    public String activateDate = "";
+    public boolean wifiEnabled = false;
+    public boolean ttsEnabled = false;
+    public final OemInfo oemInfo = new OemInfo();
+    public final VersionInfo versionInfo = new VersionInfo();
+    public final ReceiverInfo receiverInfo = new ReceiverInfo();
+
+    public static class OemInfo {
+        public String serialNumber = "";
+        public String version = "";
+    }
+
+    public static class VersionInfo {
+        public String productName = "";
+        public String buildDate = "";
+        public String versionNumber = "";
+        public String versionDate = "";
+    }
+
+    /** Name and accuracy coefficients of the receiver model. */
+    public static class ReceiverInfo {
+        public String name = "";
+        public double horizontalCoef = 0;
+        public double verticalCoef = 0;
+        public double staticHorizontalCoef = 0;
+        public double staticVerticalCoef = 0;
+    }
+}

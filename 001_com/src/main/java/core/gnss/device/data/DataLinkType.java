@@ -1,0 +1,36 @@
+package core.gnss.device.data;
+
+/** How corrections reach the receiver. */
+public enum DataLinkType {
+    None(-1, "None"),
+    Network(0, "Network"),
+    UHF(1, "UHF"),
+    ExtendSerialPort(2, "External Radio"),
+    ExtendSource(3, "Bluetooth"),
+    PPP(4, "PPP");
+
+    private final int value;
+    private final String name;
+
+    DataLinkType(int value, String name) {
+        this.value = value;
+        this.name = name;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public static DataLinkType fromValue(int value) {
+        for (DataLinkType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return None;
+    }
+}
