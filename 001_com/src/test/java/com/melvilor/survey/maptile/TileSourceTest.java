@@ -1,0 +1,48 @@
+package com.melvilor.survey.maptile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.melvilor.base.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.MapTileIndex;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The online base maps: each tile source's URL for one tile, and the GCJ offset of the China region. */
+@RunWith(RobolectricTestRunner.class)
+public class TileSourceTest {
+    private static final long TILE = MapTileIndex.getTileIndex(4, 3, 5); // zoom 4, x 3, y 5
+
+    @Test
+    public void eachSourceBuildsItsTileUrl() {
+        assertTrue(new GoogleTileSource("g", GoogleTileSource.roadUrls).getTileURLString(TILE)
+                .matches("http://mt[0-3]\\.google\\.com/vt/lyrs=m&.*&s=G&x=3&y=5&z=4"));
+        // rows counted from the south: 2^4 - 1 - 5 = 10
+        assertTrue(new TencentTileSource("t", TencentTileSource.serverUrls).getTileURLString(TILE)
+                .matches("http://rt[0-3]\\.map\\.gtimg\\.com/realtimerender\\?z=4&x=3&y=10&ype=vector&style=0"));
+        assertEquals("https://xdworld.vworld.kr/2d/Satellite/service/4/3/5.jpeg",
+                new VworldTileSource("v", VworldTileSource.serverUrls).getTileURLString(TILE));
+        assertTrue(new AutoNaviTileSource("a", AutoNaviTileSource.satelliteUrls).getTileURLString(TILE)
+                .matches("http://webst0[1-4]\\.is\\.autonavi\\.com/appmaptile\\?style=6&x=3&y=5&z=4"));
+        assertTrue(new TianDiTuTileSource("d", TianDiTuTileSource.roadUrls).getTileURLString(TILE)
+                .matches("http://t[01]\\.tianditu\\.gov\\.cn/vec_w/wmts\\?.*LAYER=vec.*&TILEMATRIX=4&TILEROW=5&TILECOL=3"));
+    }
+
+    @Test
+    public void gcjOffsetMovesPointsInChinaRegionOnly() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        LatLng outside = GcjCoordTransform.toDisplayCoord(39.9, 116.4);
+        assertEquals(39.9, outside.latitude, 0);
+        assertEquals(116.4, outside.longitude, 0);
+
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        LatLng beijing = GcjCoordTransform.toDisplayCoord(39.9, 116.4);
+        // about 150 m north and 530 m east in Beijing
+        assertEquals(39.90140, beijing.latitude, 2e-5);
+        assertEquals(116.40624, beijing.longitude, 2e-5);
+    }
+}
