@@ -1821,7 +1821,7 @@ public class MenuActionDispatcher {
             {
                 intent = new Intent(AppUtils.activity, StakeoutLineLibraryActivity.class);
                 // Opens the line library of stakeout lines; it is started without a result.
-                intent.putExtra("LineLibraryType", LineLibraryType.LineLibraryType_Lines.getCode());
+                intent.putExtra("LineLibraryType", LineLibraryType.LineLibraryType_Lines.getValue());
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
             }
             break;
@@ -1943,7 +1943,7 @@ public class MenuActionDispatcher {
                         intent = new Intent(AppUtils.activity, RoadMultiDesignActivity.class);
                     } else {
                         intent = new Intent(AppUtils.activity, RoadLibraryActivity.class);
-                        intent.putExtra("RoadStakeMode", RoadManager.getInstance().getStakeType().getCode());
+                        intent.putExtra("RoadStakeMode", RoadManager.getInstance().getStakeType().getValue());
                     }
                     intent.putExtra("ReturnToSurveyMain", true);
                 } else {
@@ -2040,13 +2040,13 @@ public class MenuActionDispatcher {
                 intent = new Intent(AppUtils.activity, RailwayAddPegActivity.class);
                 // The add-peg screen is told whether it adds a point peg or, in the next case, a
                 // transect peg.
-                intent.putExtra("RoadStakeMode", RoadStakeType.ROAD_STAKE_TYPE_POINT.getCode());
+                intent.putExtra("RoadStakeMode", RoadStakeType.ROAD_STAKE_TYPE_POINT.getValue());
                 bActivityResult = true;
             }
             break;
             case FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_ADD_TRANSECT: {
                 intent = new Intent(AppUtils.activity, RailwayAddPegActivity.class);
-                intent.putExtra("RoadStakeMode", RoadStakeType.ROAD_STAKE_TYPE_TRANSECT.getCode());
+                intent.putExtra("RoadStakeMode", RoadStakeType.ROAD_STAKE_TYPE_TRANSECT.getValue());
                 bActivityResult = true;
             }
             break;

@@ -1291,7 +1291,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     if (functionType == FunctionType.FUNCTION_TYPE_SURVEY_SETTING)
     {
       Intent intent = new Intent(this, SurveySettingActivity.class);
-      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getId());
+      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getCode());
       startActivityForResult(intent, functionType.getCode());
       return true;
     }
@@ -1482,7 +1482,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // "SurveyWordModeId" extra (TPS survey by default); finish restores it. initViews reads the
     // new mode, so the order matters.
     workMode = SurveyManager.getInstance().getWorkMode();
-    SurveyManager.getInstance().setWorkMode(WorkMode.fromId(getIntent().getIntExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY_TPS.getId())));
+    SurveyManager.getInstance().setWorkMode(WorkMode.fromId(getIntent().getIntExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY_TPS.getCode())));
 
     surveyRecord.setRecordCallback(this);
     //初始化控件对象
@@ -1933,7 +1933,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     if (iFunctionCode == FunctionType.FUNCTION_TYPE_SURVEY_SETTING.getCode())
     {
       Intent intent = new Intent(TpsCameraSurveyActivity.this, SurveySettingActivity.class);
-      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getId());
+      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getCode());
       startActivityForResult(intent, iFunctionCode);
     }
     else if (iFunctionCode == FunctionType.FUNCTION_TYPE_TPS_CAMERA_CALIBRATION.getCode())

@@ -1,0 +1,74 @@
+/*
+ * The roads loaded for stakeout, the selected one (the current road) and how it is staked out.
+ * The home menu checks the current road's stake points and transects before opening road stakeout.
+ */
+package com.melvilor.survey.road;
+
+import com.melvilor.lineroadlib.CStakeRoadManage;
+import com.melvilor.lineroadlib.ItemVector;
+import com.melvilor.lineroadlib.RoadStakeType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RoadManager {
+    private static final RoadManager instance = new RoadManager();
+    private final List<CStakeRoadManage> roads = new ArrayList<>();
+    private int selectedIndex = -1;
+    private RoadStakeType stakeType = RoadStakeType.ROAD_STAKE_TYPE_WAY;
+
+    public static RoadManager getInstance() {
+        return instance;
+    }
+
+    public void addRoad(CStakeRoadManage road) {
+        roads.add(road);
+        if (selectedIndex < 0) {
+            selectedIndex = 0;
+        }
+    }
+
+    public int getRoadCount() {
+        return roads.size();
+    }
+
+    public CStakeRoadManage getRoad(int index) {
+        return roads.get(index);
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index >= 0 && index < roads.size() ? index : -1;
+    }
+
+    private CStakeRoadManage current() {
+        return selectedIndex >= 0 && selectedIndex < roads.size() ? roads.get(selectedIndex) : null;
+    }
+
+    /** The current road's name, empty when no road is selected. */
+    public String getCurrentRoadName() {
+        CStakeRoadManage road = current();
+        return road == null ? "" : road.getName();
+    }
+
+    public ItemVector<String> getStakePoints() {
+        CStakeRoadManage road = current();
+        return road == null ? new ItemVector<>() : road.getStakePoints();
+    }
+
+    public ItemVector<String> getTransects() {
+        CStakeRoadManage road = current();
+        return road == null ? new ItemVector<>() : road.getTransects();
+    }
+
+    public RoadStakeType getStakeType() {
+        return stakeType;
+    }
+
+    public void setStakeType(RoadStakeType stakeType) {
+        this.stakeType = stakeType;
+    }
+}
