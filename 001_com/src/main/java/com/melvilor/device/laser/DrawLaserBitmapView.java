@@ -789,7 +789,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 		powerControlled = DeviceSetting.laserPowerOn;
 		if (!powerControlled) {
-			MenuActionDispatcher.getInstance().execute(FunctionType.FUNCTION_TYPE_LASER_POWER.getCode());
+			MenuActionDispatcher.getInstance().handleFunction(FunctionType.FUNCTION_TYPE_LASER_POWER.getCode());
 		}
 
 		//
@@ -867,7 +867,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 		if (!powerControlled) {
 			if (DeviceSetting.laserPowerOn) {
-				MenuActionDispatcher.getInstance().execute(FunctionType.FUNCTION_TYPE_LASER_POWER.getCode());
+				MenuActionDispatcher.getInstance().handleFunction(FunctionType.FUNCTION_TYPE_LASER_POWER.getCode());
 			}
 		}
 

@@ -728,7 +728,7 @@ public enum FunctionType
         case FUNCTION_TYPE_SELECT_DISABLE:
             // The panel may be null, so every case that depends on the panel checks for it and
             // then leaves the result false.
-            DrawPanelView drawPanelView = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelView = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView)
             {
                 break;
@@ -750,7 +750,7 @@ public enum FunctionType
             break;
             
         case FUNCTION_TYPE_GIS_ENTITY_SELECT:
-        	DrawPanelView drawPanelView2 = MenuActionDispatcher.getInstance().getDrawPanelView();
+        	DrawPanelView drawPanelView2 = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView2)
             {
                 break;
@@ -761,7 +761,7 @@ public enum FunctionType
 			break;
 
         case FUNCTION_TYPE_MX_CAD_CATCH:
-            DrawPanelView drawPanelView_catch = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelView_catch = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView_catch)
             {
                 break;
@@ -772,7 +772,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_MX_SELECT_NODE:
-            DrawPanelView drawPanelViewSelectNode = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewSelectNode = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewSelectNode)
             {
                 break;
@@ -792,7 +792,7 @@ public enum FunctionType
 			break;
 
         case FUNCTION_TYPE_SCREEN_AREA_MEASURE:
-            DrawPanelView drawPanelViewAreaMeasure = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAreaMeasure = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAreaMeasure)
             {
                 break;
@@ -805,7 +805,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_ANGLE_MEASURE:
-            DrawPanelView drawPanelViewAngle = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAngle = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAngle)
             {
                 break;
@@ -814,7 +814,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_DISTANCE_MEASURE:
-            DrawPanelView drawPanelViewDistance = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewDistance = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewDistance)
             {
                 break;
@@ -823,7 +823,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_SURVEY:
-            DrawPanelView drawPanelViewCad = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewCad = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewCad)
             {
                 break;
@@ -832,7 +832,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_CAD_TEXT:
-            DrawPanelView drawPanelViewCadText = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewCadText = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewCadText)
             {
                 break;
@@ -841,7 +841,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_NAVIGATION_POINT:
-            DrawPanelView drawPanelViewNavPoint = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewNavPoint = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewNavPoint)
             {
                 break;
@@ -881,7 +881,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_STAKE_POINT:
-            DrawPanelView drawPanelViewStakePoint = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewStakePoint = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewStakePoint)
             {
                 break;
@@ -983,7 +983,7 @@ public enum FunctionType
             return SystemConfig.getInstance().isGridLineEnabled();
 
         case FUNCTION_TYPE_MOVE_LOCK:
-            DrawPanelView drawPanelViewAr = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAr = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAr)
             {
                 break;
@@ -1041,7 +1041,7 @@ public enum FunctionType
         case FUNCTION_TYPE_CAD_TOOLS:
             // The CAD draw and tools menu buttons are lit only while the dispatcher's active
             // function is this same constant, compared by identity.
-            return (MenuActionDispatcher.getInstance().getActiveFunction() == this);
+            return (MenuActionDispatcher.getInstance().getFunctionType() == this);
 
         case FUNCTION_TYPE_CAD_DRAW_RECT_OFFSET:
             // The offset rectangle and square draw buttons are lit by the tool manager's current
@@ -1058,7 +1058,7 @@ public enum FunctionType
             return ProjectSettings.getInstance().isAverageToLastPointEnabled();
 
         case FUNCTION_TYPE_CAD_MULTI_SELECT:
-            DrawPanelView drawPanelViewMultiSelect = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewMultiSelect = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewMultiSelect)
             {
                 break;
