@@ -1941,65 +1941,65 @@ public class MenuActionDispatcher {
         Intent intent = null;
 
         switch (nFunctionType) {
-            case FUNCTION_TYPE_GIS_SQUARE:
-            case FUNCTION_TYPE_GIS_SQUARE_CENTER:
-            case FUNCTION_TYPE_CAD_TEXT:
-            case FUNCTION_TYPE_IMAGE:
-            case FUNCTION_TYPE_CAD_LINE:
-            case FUNCTION_TYPE_CAD_POLYLINE:
-            case FUNCTION_TYPE_GIS_RECT_BASE:
-            case FUNCTION_TYPE_GIS_RECT_CENTER:
-            case FUNCTION_TYPE_CAD_POLYGON:
-            case FUNCTION_TYPE_CAD_CIRCLE:
-            case FUNCTION_TYPE_CAD_CIRCLE3P:
-            case FUNCTION_TYPE_CAD_ARC3P:
-            case FUNCTION_TYPE_CAD_BSPLINE:
+            case FUNCTION_TYPE_CAD_DRAW_SQUARE:
+            case FUNCTION_TYPE_CAD_DRAW_SQUARE_CENTER:
+            case FUNCTION_TYPE_CAD_DRAW_TEXT:
+            case FUNCTION_TYPE_CAD_DRAW_IMAGE:
+            case FUNCTION_TYPE_CAD_DRAW_LINE:
+            case FUNCTION_TYPE_CAD_DRAW_POLYLINE:
+            case FUNCTION_TYPE_CAD_DRAW_RECT:
+            case FUNCTION_TYPE_CAD_DRAW_RECT_CENTER:
+            case FUNCTION_TYPE_CAD_DRAW_POLYGON:
+            case FUNCTION_TYPE_CAD_DRAW_CIRCLE:
+            case FUNCTION_TYPE_CAD_DRAW_CIRCLE_3P:
+            case FUNCTION_TYPE_CAD_DRAW_ARC:
+            case FUNCTION_TYPE_CAD_DRAW_B_SPLINE:
             // All drawing functions share one block. The inner switch maps each FunctionType to
             // the matching EntityType, which is then passed to hideDialog so the screen can begin
             // drawing that entity.
-            case FUNCTION_TYPE_CAD_SPLINE: {
+            case FUNCTION_TYPE_CAD_DRAW_SPLINE: {
                 EntityType entityType = EntityType.ENTITY_TYPE_NULL;
                 switch (nFunctionType) {
-                    case FUNCTION_TYPE_GIS_SQUARE:// 画正方形(顶点)
+                    case FUNCTION_TYPE_CAD_DRAW_SQUARE:// 画正方形(顶点)
                         entityType = EntityType.ENTITY_TYPE_SQUARE;
                         break;
-                    case FUNCTION_TYPE_GIS_SQUARE_CENTER:// 画正方形(中心点)
+                    case FUNCTION_TYPE_CAD_DRAW_SQUARE_CENTER:// 画正方形(中心点)
                         entityType = EntityType.ENTITY_TYPE_SQUARE_CENTER;
                         break;
-                    case FUNCTION_TYPE_CAD_TEXT:// 文本
+                    case FUNCTION_TYPE_CAD_DRAW_TEXT:// 文本
                         entityType = EntityType.ENTITY_TYPE_CAD_TEXT;
                         break;
-                    case FUNCTION_TYPE_IMAGE:// 图片
+                    case FUNCTION_TYPE_CAD_DRAW_IMAGE:// 图片
                         entityType = EntityType.ENTITY_TYPE_CAD_IMAGE;
                         break;
-                    case FUNCTION_TYPE_CAD_LINE:// 画线
+                    case FUNCTION_TYPE_CAD_DRAW_LINE:// 画线
                         entityType = EntityType.ENTITY_TYPE_CAD_LINE;
                         break;
-                    case FUNCTION_TYPE_CAD_POLYLINE:// 画多义线
+                    case FUNCTION_TYPE_CAD_DRAW_POLYLINE:// 画多义线
                         entityType = EntityType.ENTITY_TYPE_CAD_POLYLINE;
                         break;
-                    case FUNCTION_TYPE_GIS_RECT_BASE:// 画矩形(基点)
+                    case FUNCTION_TYPE_CAD_DRAW_RECT:// 画矩形(基点)
                         entityType = EntityType.ENTITY_TYPE_RECT_BASE;
                         break;
-                    case FUNCTION_TYPE_GIS_RECT_CENTER:// 画矩形(中心点)
+                    case FUNCTION_TYPE_CAD_DRAW_RECT_CENTER:// 画矩形(中心点)
                         entityType = EntityType.ENTITY_TYPE_RECT_CENTER;
                         break;
-                    case FUNCTION_TYPE_CAD_POLYGON:// 画多边形
+                    case FUNCTION_TYPE_CAD_DRAW_POLYGON:// 画多边形
                         entityType = EntityType.ENTITY_TYPE_CAD_POLYGON;
                         break;
-                    case FUNCTION_TYPE_CAD_CIRCLE:// 画圆(半径)
+                    case FUNCTION_TYPE_CAD_DRAW_CIRCLE:// 画圆(半径)
                         entityType = EntityType.ENTITY_TYPE_CAD_CIRCLE;
                         break;
-                    case FUNCTION_TYPE_CAD_CIRCLE3P:// 画圆(3点)
+                    case FUNCTION_TYPE_CAD_DRAW_CIRCLE_3P:// 画圆(3点)
                         entityType = EntityType.ENTITY_TYPE_CIRCLE_3P;
                         break;
-                    case FUNCTION_TYPE_CAD_ARC3P:// 画圆弧(3点)
+                    case FUNCTION_TYPE_CAD_DRAW_ARC:// 画圆弧(3点)
                         entityType = EntityType.ENTITY_TYPE_ARC_3P;
                         break;
-                    case FUNCTION_TYPE_CAD_BSPLINE:// B样条曲线
+                    case FUNCTION_TYPE_CAD_DRAW_B_SPLINE:// B样条曲线
                         entityType = EntityType.ENTITY_TYPE_CAD_BSPLINE;
                         break;
-                    case FUNCTION_TYPE_CAD_SPLINE:// 贝塞尔曲线
+                    case FUNCTION_TYPE_CAD_DRAW_SPLINE:// 贝塞尔曲线
                         entityType = EntityType.ENTITY_TYPE_CAD_SPLINE;
                         break;
                     default:
@@ -2014,47 +2014,47 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_POINT_TOOLS_2CIRCLE://两圆交点计算
-            case FUNCTION_TYPE_POINT_TOOLS_4POINTS://四点交点计算
-            case FUNCTION_TYPE_POINT_TOOLS_4NUMBERS://四参数交点计算
-            case FUNCTION_TYPE_POINT_TOOLS_OBJECT: //对象交点计算
-            case FUNCTION_TYPE_POINT_TOOLS_DIST_OFFSET: //BD偏移点
-            case FUNCTION_TYPE_POINT_TOOLS_ENTITY_OFFSET: //测量点偏移
-            case FUNCTION_TYPE_POINT_TOOLS_LINE_DIVIDE: //线等分
-            case FUNCTION_TYPE_POINT_TOOLS_DISTACNE_POINT: //距离单点
-            case FUNCTION_TYPE_POINT_TOOLS_LINE_INVERT: // 线伸缩
-            case FUNCTION_TYPE_POINT_TOOLS_LINE_EXTEND:
-            case FUNCTION_TYPE_TOOLS_AREA_DIVISION: //面积等分
-            case FUNCTION_TYPE_EDIT_SUB_RECT://矩形加减
-            case FUNCTION_TYPE_EDIT_SQUARE_DRAW://画矩形
-            case FUNCTION_TYPE_EDIT_RECT_DRAW://画正方形
-            case FUNCTION_TYPE_EDIT_EXTEND: //线伸长
-            case FUNCTION_TYPE_EDIT_OFFSET: // 绘图偏移
-            case FUNCTION_TYPE_EDIT_PARALLEL: // 绘图等分
-            case FUNCTION_TYPE_TOOLS_2PT_2LINE://2点2距离点
-            case FUNCTION_TYPE_TOOLS_2PT_2ANGLE://2点2角度
-            case FUNCTION_TYPE_TOOLS_2PT_LINE_ANGLE://2点1距离、1角度
-            case FUNCTION_TYPE_POINT_TOOLS_RECT_OFFSET: // 矩形偏移
-            case FUNCTION_TYPE_EDIT_SQUARE_OFFSET: // 正方形偏移
-            case FUNCTION_TYPE_VIEW_DELETE_POINT_AREA: //多点删除
-            case FUNCTION_TYPE_TOOLS_MEASURE_DISTANCE: //距离测量
-            case FUNCTION_TYPE_TOOLS_MEASURE_ANGLE: //角度测量
+            case FUNCTION_TYPE_CAD_TOOL_2CIRCLE_INTERSECT_POINT://两圆交点计算
+            case FUNCTION_TYPE_CAD_TOOL_4POINT_INTERSECT_POINT://四点交点计算
+            case FUNCTION_TYPE_CAD_TOOL_4PT://四参数交点计算
+            case FUNCTION_TYPE_CAD_TOOL_OBJECT_INTERSECT_POINT: //对象交点计算
+            case FUNCTION_TYPE_CAD_TOOL_LINE_OFFSET_POINT: //BD偏移点
+            case FUNCTION_TYPE_CAD_TOOL_ENTITY_OFFSET: //测量点偏移
+            case FUNCTION_TYPE_CAD_TOOL_LINE_DIVIDE_POINT: //线等分
+            case FUNCTION_TYPE_CAD_TOOL_DISTANCE_POINT: //距离单点
+            case FUNCTION_TYPE_CAD_TOOL_LINE_INVERT: // 线伸缩
+            case FUNCTION_TYPE_CAD_TOOL_LINE_EXTEND:
+            case FUNCTION_TYPE_CAD_TOOL_AREA_DIVISION_POINT: //面积等分
+            case FUNCTION_TYPE_CAD_TOOL_SUB_RECT://矩形加减
+            case FUNCTION_TYPE_CAD_DRAW_RECT_OFFSET://画矩形
+            case FUNCTION_TYPE_CAD_DRAW_SQUARE_OFFSET://画正方形
+            case FUNCTION_TYPE_CAD_TOOL_EXTEND_POINT: //线伸长
+            case FUNCTION_TYPE_CAD_TOOL_OFFSET_POINT: // 绘图偏移
+            case FUNCTION_TYPE_CAD_TOOL_DIVIDE_POINT: // 绘图等分
+            case FUNCTION_TYPE_CAD_TOOL_2PT_2LINE://2点2距离点
+            case FUNCTION_TYPE_CAD_TOOL_2PT_2ANGLE://2点2角度
+            case FUNCTION_TYPE_CAD_TOOL_2PT_LINE_ANGLE://2点1距离、1角度
+            case FUNCTION_TYPE_CAD_TOOL_RECT_OFFSET_POINT: // 矩形偏移
+            case FUNCTION_TYPE_CAD_TOOL_SQUARE_OFFSET_POINT: // 正方形偏移
+            case FUNCTION_TYPE_CAD_MULTI_SELECT: //多点删除
+            case FUNCTION_TYPE_CAD_TOOL_MEASURE_DISTANCE: //距离测量
+            case FUNCTION_TYPE_CAD_TOOL_MEASURE_ANGLE: //角度测量
             // Computation and edit tools share one block that ends in a single onDataReceived
             // call. Tools marked as toggles send ENTITY_TYPE_NULL when EditToolManager already
             // reports the same tool, and they ask for a menu refresh so the menu can reflect the
             // new on/off state.
-            case FUNCTION_TYPE_TOOLS_MEASURE_LENGTH: //目标长度测量
+            case FUNCTION_TYPE_CAD_TOOL_MEASURE_OBJECT_DISTANCE: //目标长度测量
             {
                 // Defaults to ENTITY_TYPE_NULL, which is also what a toggle sends when it is
                 // switched off.
                 EntityType toolType = EntityType.ENTITY_TYPE_NULL;
 
                 switch (nFunctionType) {
-                    case FUNCTION_TYPE_POINT_TOOLS_2CIRCLE://两圆交点计算
+                    case FUNCTION_TYPE_CAD_TOOL_2CIRCLE_INTERSECT_POINT://两圆交点计算
                         toolType = EntityType.ENTITY_TYPE_TOOLS_2CIRCLE_INTERSECT_POINT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_4POINTS://四点交点计算
-                    case FUNCTION_TYPE_POINT_TOOLS_4NUMBERS://四参数交点计算
+                    case FUNCTION_TYPE_CAD_TOOL_4POINT_INTERSECT_POINT://四点交点计算
+                    case FUNCTION_TYPE_CAD_TOOL_4PT://四参数交点计算
                         // Both the four-point and the four-parameter functions map to the same
                         // intersection tool. If that tool is already active, pressing either one
                         // sends ENTITY_TYPE_NULL; for example, pressing the four-parameter entry
@@ -2064,31 +2064,31 @@ public class MenuActionDispatcher {
                             toolType = EntityType.ENTITY_TYPE_TOOLS_4_POINTS_INTERSECT_POINT;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_OBJECT: //对象交点计算
+                    case FUNCTION_TYPE_CAD_TOOL_OBJECT_INTERSECT_POINT: //对象交点计算
                         toolType = EntityType.ENTITY_TYPE_TOOLS_OBJECT_INTERSECT_POINT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_DIST_OFFSET: //BD偏移点
+                    case FUNCTION_TYPE_CAD_TOOL_LINE_OFFSET_POINT: //BD偏移点
                         toolType = EntityType.ENTITY_TYPE_TOOLS_DIST_OFFSET_POINT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_ENTITY_OFFSET: //测量点偏移
+                    case FUNCTION_TYPE_CAD_TOOL_ENTITY_OFFSET: //测量点偏移
                         toolType = EntityType.ENTITY_TYPE_TOOLS_ENTITY_OFFSET;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_LINE_DIVIDE: //线等分
+                    case FUNCTION_TYPE_CAD_TOOL_LINE_DIVIDE_POINT: //线等分
                         toolType = EntityType.ENTITY_TYPE_TOOLS_LINE_DIVIDE_POINT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_DISTACNE_POINT: //距离单点
+                    case FUNCTION_TYPE_CAD_TOOL_DISTANCE_POINT: //距离单点
                         toolType = EntityType.ENTITY_TYPE_TOOLS_DISTANCE_POINT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_LINE_INVERT: // 线伸缩
+                    case FUNCTION_TYPE_CAD_TOOL_LINE_INVERT: // 线伸缩
                         toolType = EntityType.ENTITY_TYPE_TOOLS_LINE_INVERT;
                         break;
-                    case FUNCTION_TYPE_POINT_TOOLS_LINE_EXTEND:
+                    case FUNCTION_TYPE_CAD_TOOL_LINE_EXTEND:
                         toolType = EntityType.ENTITY_TYPE_TOOLS_LINE_EXTEND;
                         break;
-                    case FUNCTION_TYPE_TOOLS_AREA_DIVISION: //面积等分
+                    case FUNCTION_TYPE_CAD_TOOL_AREA_DIVISION_POINT: //面积等分
                         toolType = EntityType.ENTITY_TYPE_TOOLS_AREA_DIVISION_POINT;
                         break;
-                    case FUNCTION_TYPE_EDIT_SUB_RECT://矩形加减
+                    case FUNCTION_TYPE_CAD_TOOL_SUB_RECT://矩形加减
                         // Same toggle rule as above: a second press while
                         // ENTITY_TYPE_TOOLS_SUB_RECT is active leaves toolType as
                         // ENTITY_TYPE_NULL.
@@ -2096,7 +2096,7 @@ public class MenuActionDispatcher {
                             toolType = EntityType.ENTITY_TYPE_TOOLS_SUB_RECT;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_EDIT_SQUARE_DRAW://画矩形
+                    case FUNCTION_TYPE_CAD_DRAW_RECT_OFFSET://画矩形
                         // The function named square draw maps to ENTITY_TYPE_RECT_DRAW, and the
                         // next case does the reverse; the comments follow the FunctionType names,
                         // and the mapping is what the code applies.
@@ -2104,59 +2104,59 @@ public class MenuActionDispatcher {
                             toolType = EntityType.ENTITY_TYPE_RECT_DRAW;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_EDIT_RECT_DRAW://画正方形
+                    case FUNCTION_TYPE_CAD_DRAW_SQUARE_OFFSET://画正方形
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_SQUARE_DRAW)
                             toolType = EntityType.ENTITY_TYPE_SQUARE_DRAW;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_EDIT_EXTEND: //线伸长
+                    case FUNCTION_TYPE_CAD_TOOL_EXTEND_POINT: //线伸长
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_EXTEND_POINT)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_EXTEND_POINT;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_EDIT_OFFSET: // 绘图偏移
+                    case FUNCTION_TYPE_CAD_TOOL_OFFSET_POINT: // 绘图偏移
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_OFFSET_POINT)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_OFFSET_POINT;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_EDIT_PARALLEL: // 绘图等分
+                    case FUNCTION_TYPE_CAD_TOOL_DIVIDE_POINT: // 绘图等分
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_DIVIDE_POINT)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_DIVIDE_POINT;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_TOOLS_2PT_2LINE://2点2距离点
+                    case FUNCTION_TYPE_CAD_TOOL_2PT_2LINE://2点2距离点
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_2PT_2LINE)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_2PT_2LINE;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_TOOLS_2PT_2ANGLE://2点2角度
+                    case FUNCTION_TYPE_CAD_TOOL_2PT_2ANGLE://2点2角度
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_2PT_2ANGLE)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_2PT_2ANGLE;
                         bMenuChanged = true;
                         break;
-                    case FUNCTION_TYPE_TOOLS_2PT_LINE_ANGLE://2点1距离、1角度
+                    case FUNCTION_TYPE_CAD_TOOL_2PT_LINE_ANGLE://2点1距离、1角度
                         if (EditToolManager.getInstance().getToolType() != EntityType.ENTITY_TYPE_TOOLS_2PT_LINE_ANGLE)
                             toolType = EntityType.ENTITY_TYPE_TOOLS_2PT_LINE_ANGLE;
                         bMenuChanged = true;
                         break;
                     // Tools from here to the end of this block always send their EntityType, with
                     // no toggle check and no menu refresh.
-                    case FUNCTION_TYPE_POINT_TOOLS_RECT_OFFSET: // 矩形偏移
+                    case FUNCTION_TYPE_CAD_TOOL_RECT_OFFSET_POINT: // 矩形偏移
                         toolType = EntityType.ENTITY_TYPE_TOOLS_RECT_OFFSET_POINT;
                         break;
-                    case FUNCTION_TYPE_EDIT_SQUARE_OFFSET: // 正方形偏移
+                    case FUNCTION_TYPE_CAD_TOOL_SQUARE_OFFSET_POINT: // 正方形偏移
                         toolType = EntityType.ENTITY_TYPE_TOOLS_SQUARE_OFFSET_POINT;
                         break;
-                    case FUNCTION_TYPE_VIEW_DELETE_POINT_AREA: //多点删除
+                    case FUNCTION_TYPE_CAD_MULTI_SELECT: //多点删除
                         toolType = EntityType.ENTITY_TYPE_MULTI_DELETE;
                         break;
-                    case FUNCTION_TYPE_TOOLS_MEASURE_DISTANCE: //距离测量
+                    case FUNCTION_TYPE_CAD_TOOL_MEASURE_DISTANCE: //距离测量
                         toolType = EntityType.ENTITY_TYPE_TOOLS_MEASURE_DISTANCE;
                         break;
-                    case FUNCTION_TYPE_TOOLS_MEASURE_ANGLE: //角度测量
+                    case FUNCTION_TYPE_CAD_TOOL_MEASURE_ANGLE: //角度测量
                         toolType = EntityType.ENTITY_TYPE_TOOLS_MEASURE_ANGLE;
                         break;
-                    case FUNCTION_TYPE_TOOLS_MEASURE_LENGTH: //目标长度测量
+                    case FUNCTION_TYPE_CAD_TOOL_MEASURE_OBJECT_DISTANCE: //目标长度测量
                         toolType = EntityType.ENTITY_TYPE_TOOLS_MEASURE_OBJECT_DISTANCE;
                         break;
                 }
@@ -2169,7 +2169,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_COMMON_EXIT://退出程序
+            case FUNCTION_FINISH://退出程序
                 // Finishes the activity held in AppUtils.activity; when that is null, nothing
                 // happens.
                 if (AppUtils.activity != null) {
@@ -2209,7 +2209,7 @@ public class MenuActionDispatcher {
                 }
 
                 break;
-            case FUNCTION_TYPE_VIEW_ZOOM_ALL: // 全图显示
+            case FUNCTION_TYPE_ZOOM_ALL: // 全图显示
                 if (listener != null) {
                     // The event is passed through unchanged; the screen decides how to zoom.
                     listener.onMenuEvent(MenuEventType.EVENT_TYPE_ZOOM_ALL);
@@ -2234,7 +2234,7 @@ public class MenuActionDispatcher {
                 }
 
                 break;
-            case FUNCTION_TYPE_GIS_SELECT_ENTITY:// 选择实体
+            case FUNCTION_TYPE_GIS_ENTITY_SELECT:// 选择实体
                 if (listener != null) {
                     if (listener.getDrawPanel() != null) {
                         DrawPanelView drawPanelView = listener.getDrawPanel();
@@ -2249,18 +2249,18 @@ public class MenuActionDispatcher {
                 }
 
                 break;
-            case FUNCTION_TYPE_CONNECT_DEVICES:
+            case FUNCTION_TYPE_ANTENNA_SETTING:
                 // Launched with the fixed request code 1557 instead of the function code, so any
                 // result arrives under that number.
                 AppUtils.startActivityForResult(new Intent(AppUtils.activity, SettingRoverAntennaActivity.class), 1557);
                 break;
-            case FUNCTION_TYPE_COMMON_SHOT_HEIGHT: //仪器高
+            case FUNCTION_TYPE_TPS_ANTENNA_SETTING: //仪器高
                 AppUtils.startActivityForResult(new Intent(AppUtils.activity, TpsSurveyHeightSettingActivity.class), 1557);
                 break;
-            case FUNCTION_TYPE_COMMON_REFLECTOR_HEIGHT:
+            case FUNCTION_TYPE_TPS_REFLECTOR:
                 showReflectorTypeDialog();
                 break;
-            case FUNCTION_TYPE_COMMON_CODE_SELECT:
+            case FUNCTION_TYPE_CODE_LIBRARY:
                 showCodeSelector();
                 break;
             case FUNCTION_TYPE_SHARE_CODE: //分享码
@@ -2268,11 +2268,11 @@ public class MenuActionDispatcher {
                 // screen below is started for a result keyed by its function code.
                 intent = new Intent(AppUtils.activity, InputShareCodeActivity.class);
                 break;
-            case FUNCTION_TYPE_INPUT_SHARE_CODE://输入下载码
+            case FUNCTION_TYPE_DOWNLOAD_CODE://输入下载码
                 intent = new Intent(AppUtils.activity, InputDownloadCodeActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_WFS_UPDATE_MAP://更新网络图层
+            case FUNCTION_TYPE_DOWNLOAD_WFS://更新网络图层
             {
                 // The network-layer update needs a non-CAD map panel, because the view extent is
                 // read from that panel's screen-map converter.
@@ -2353,7 +2353,7 @@ public class MenuActionDispatcher {
                     listener.setFunctionType(nFunctionType);
                 }
                 break;
-            case FUNCTION_TYPE_ADD_POINT: { //手动加点
+            case FUNCTION_TYPE_POINT_ADD: { //手动加点
                 // Clearing the static editPoint makes the add screen start a new point rather than
                 // edit a leftover one.
                 PointLibraryPointAddActivity.editPoint = null;
@@ -2368,7 +2368,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_GIS_CATCH_POINT: //添加点
+            case FUNCTION_TYPE_SCREEN_SURVEY: //添加点
             {
                 if (listener == null)
                     return;
@@ -2386,7 +2386,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_LAYER_SETTING: //图层管理
+            case FUNCTION_TYPE_CAD_LAYER: //图层管理
                 intent = new Intent(AppUtils.activity, LayerSettingActivity.class);
                 if (listener != null) {
                     // The MxCadLayer extra is added only on the CAD panel, so the same layer
@@ -2396,13 +2396,13 @@ public class MenuActionDispatcher {
                 }
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_LAYER_BACKGROUND:
+            case FUNCTION_TYPE_BG_LAYER:
                 intent = new Intent(AppUtils.activity, LayerSettingActivity.class);
                 // The BgLayer extra opens the same layer screen for background layers.
                 intent.putExtra("BgLayer", true);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_CAR_MX_CAD_FILE:
+            case FUNCTION_TYPE_MX_CAD_OPEN:
             {
                 if (listener == null)
                     return;
@@ -2417,10 +2417,10 @@ public class MenuActionDispatcher {
 
             }
             break;
-            case FUNCTION_TYPE_CAD_TOOLS_MENU:
+            case FUNCTION_TYPE_CAD_TOOLS:
                 // A menu container entry with no action; since no flag is set, nothing follows.
                 break;
-            case FUNCTION_TYPE_CAD_CATCH_POINT: {
+            case FUNCTION_TYPE_MX_CAD_CATCH: {
                 if (listener == null)
                     return;
                 if (listener.getDrawPanel() != null) {
@@ -2432,7 +2432,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_SELECT_NODE_STAKE: {
+            case FUNCTION_TYPE_MX_SELECT_NODE: {
                 if (listener == null)
                     return;
                 if (listener.getDrawPanel() != null) {
@@ -2445,7 +2445,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_CAD_EXTRACT_POINT: {
+            case FUNCTION_TYPE_MX_EXTRACT_POINT: {
                 // Point extraction works only on the CAD panel.
                 if (listener == null || !(listener.getDrawPanel() instanceof MxCadDrawPanelView))
                     return;
@@ -2466,7 +2466,7 @@ public class MenuActionDispatcher {
                 confirmDialog.show();
             }
             break;
-            case FUNCTION_TYPE_POINT_TOOLS_POINT_SEARCH: //搜点
+            case FUNCTION_TYPE_POINT_SEARCH: //搜点
             {
                 // Point search needs a listener with a draw panel; without one the method returns
                 // and nothing opens.
@@ -2557,7 +2557,7 @@ public class MenuActionDispatcher {
                 intent = new Intent(AppUtils.activity, TpsRemoteLoginUploadActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_SET_ANGLE:// 设置度盘角度
+            case FUNCTION_TYPE_TPS_OFFLINE_ENTER_ANGLE:// 设置度盘角度
                 // Angle and distance entry need a connected total station; without one the method
                 // returns silently.
                 if (!TpsCommandSender.getInstance().isConnected())
@@ -2569,14 +2569,14 @@ public class MenuActionDispatcher {
                 intent.putExtra("EnterAngle", true);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_SET_DISTANCE: // 设置距离
+            case FUNCTION_TYPE_TPS_OFFLINE_ENTER_DISTANCE: // 设置距离
                 if (!TpsCommandSender.getInstance().isConnected())
                     return;
 
                 intent = new Intent(AppUtils.activity, TpsEnterValueActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_DELETE_PICTURE:
+            case FUNCTION_TYPE_POINT_UNDO:
             {
                 // While a measurement is in progress, this only requests a redraw; otherwise the
                 // delete dialog is shown.
@@ -2602,7 +2602,7 @@ public class MenuActionDispatcher {
 
                 bMenuChanged = true;
                 break;
-            case FUNCTION_TYPE_POINT_TOOLS_OFFSET_POINT_ITEM: // 偏心计算
+            case FUNCTION_TYPE_OFFSET_POINT_SURVEY: // 偏心计算
                 // When offset-point mode is on, one press turns it off directly. When it is off,
                 // the dialog is shown instead and no menu refresh is requested here.
                 if (ProjectSettings.getInstance().isOffsetPointMode()) {
@@ -2612,7 +2612,7 @@ public class MenuActionDispatcher {
                     showOffsetPointDialog();
                 }
                 break;
-            case FUNCTION_TYPE_GIS_CAD_TEXT: //添加文本
+            case FUNCTION_TYPE_SCREEN_CAD_TEXT: //添加文本
             {
                 if (listener == null)
                     return;
@@ -2631,7 +2631,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_GIS_CATCH_NAVIGATOR:
+            case FUNCTION_TYPE_SCREEN_NAVIGATION_POINT:
             {
                 if (listener == null)
                     return;
@@ -2648,7 +2648,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_STAKEOUT_POINT: //选择目标点
+            case FUNCTION_TYPE_STAKE_POINT: //选择目标点
             {
                 if (listener == null)
                     return;
@@ -2666,7 +2666,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_GIS_MEASURE_AREA: //面积测量
+            case FUNCTION_TYPE_SCREEN_AREA_MEASURE: //面积测量
             {
                 if (listener == null)
                     return;
@@ -2693,7 +2693,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_GIS_MEASURE_ANGLE: //角度测量
+            case FUNCTION_TYPE_SCREEN_ANGLE_MEASURE: //角度测量
             {
                 if (listener == null)
                     return;
@@ -2718,7 +2718,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_GIS_MEASURE_DISTANCE: //距离测量
+            case FUNCTION_TYPE_SCREEN_DISTANCE_MEASURE: //距离测量
             {
                 if (listener == null)
                     return;
@@ -2741,12 +2741,12 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_ADJUST_ANGLE_CORRECT: //角改
+            case FUNCTION_TYPE_MX_CAD_UCS: //角改
                 // Opens angle-correction parameters and expects a result under this function code.
                 intent = new Intent(AppUtils.activity, MxCadCorrectParameterActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_CAD_BG_COLOR: {
+            case FUNCTION_TYPE_MAP_BACKGROUND: {
                 if (listener == null)
                     return;
 
@@ -2775,7 +2775,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_CAD_REGEN: //图面重生成
+            case FUNCTION_TYPE_MX_REFRESH: //图面重生成
             {
                 if (listener == null || !(listener.getDrawPanel() instanceof MxCadDrawPanelView))
                     return;
@@ -2787,7 +2787,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_CAD_BLOCK_LIBRARY: {
+            case FUNCTION_TYPE_MX_BLOCK: {
                 // The block library is offered only on the CAD panel.
                 if (listener == null || !(listener.getDrawPanel() instanceof MxCadDrawPanelView))
                     return;
@@ -2818,7 +2818,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_MOVE_MAP_CENTER: {
+            case FUNCTION_TYPE_MOVE_CENTER_CANCEL: {
                 if (listener != null) {
                     // Sets the auto-centre mode to 0 and saves it. This happens only when a
                     // listener exists, because only then is a menu refresh meaningful.
@@ -2828,7 +2828,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_MOVE_MAP_CENTER_EX:// 移动地图中心
+            case FUNCTION_TYPE_MOVE_CENTER:// 移动地图中心
             {
                 if (listener == null)
                     return;
@@ -2844,7 +2844,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_AUTO_MOVE_MAP_CENTER:// 自动地图中心模式
+            case FUNCTION_TYPE_MOVE_CENTER_AUTO:// 自动地图中心模式
             {
                 if (listener == null)
                     return;
@@ -2885,7 +2885,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_OFFSET_POINT_CORRECT:
+            case FUNCTION_TYPE_OFFSET_POINT_CALIBRATION:
                 // Offset-point correction opens only for non-total-station devices; on a total
                 // station the branch does nothing.
                 if (!AppUtils.isTpsMode()) {
@@ -2907,14 +2907,14 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_TOOLS_INPUTANGEL:// 角度录入
+            case FUNCTION_TYPE_TOOL_ANGLE_CONVERT:// 角度录入
                 // The input, conversion, area and calculator tools are started without a result.
                 intent = new Intent(AppUtils.activity, ToolsInputAngleActivity.class);
                 break;
-            case FUNCTION_TYPE_TOOLS_CONVERT_COORD:// 坐标转换计算
+            case FUNCTION_TYPE_TOOL_COORD_CONVERT:// 坐标转换计算
                 intent = new Intent(AppUtils.activity, ToolsTransformCoordinateActivity.class);
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_AREA: // 面积计算
+            case FUNCTION_TYPE_TOOL_AREA_CALCULATE: // 面积计算
             {
                 intent = new Intent(AppUtils.activity, ToolsAreaCalculateActivity.class);
                 // ReturnToSurveyMain is true only when a listener with a draw panel exists, and
@@ -2922,62 +2922,62 @@ public class MenuActionDispatcher {
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
             }
             break;
-            case FUNCTION_TYPE_TOOLS_CALC: // 内置计算器
+            case FUNCTION_TYPE_TOOL_CALCULATOR: // 内置计算器
             {
                 intent = new Intent(AppUtils.activity, ToolsCalculatorActivity.class);
             }
             break;
-            case FUNCTION_TYPE_TOOLS_CALC_ANGEL://方位角计算
+            case FUNCTION_TYPE_TOOL_AZIMUTH_DIST://方位角计算
                 // The calculators from here on are started for a result under their own function
                 // code, so the survey screen can receive what they compute.
                 intent = new Intent(AppUtils.activity, ToolsAzimuthAngleActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_OFFESTANGLE://偏角计算
+            case FUNCTION_TYPE_TOOL_ANGLE_OFFSET://偏角计算
                 intent = new Intent(AppUtils.activity, ToolsOffSetAngleActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_DISTANCEPOINTNUM://空间距离计算
+            case FUNCTION_TYPE_TOOL_SPACE_DIST://空间距离计算
                 intent = new Intent(AppUtils.activity, ToolsSpaceDistanceActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_INCLUDEANGLE:// 四点夹角计算
+            case FUNCTION_TYPE_TOOL_INTERSECT_ANGLE:// 四点夹角计算
                 intent = new Intent(AppUtils.activity, ToolsIncludedAngleActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_4POINT:// 四点计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_4PT:// 四点计算
                 intent = new Intent(AppUtils.activity, ToolsFourKnownPointCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_2LINE:// 2点2条线计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_2PT_2LINE:// 2点2条线计算
                 intent = new Intent(AppUtils.activity, ToolsTwoPointTwoLineCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_2ANGLE:// 2点2角度计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_2PT_2ANGLE:// 2点2角度计算
                 intent = new Intent(AppUtils.activity, ToolsTwoPointTwoAngleCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_LINE_ANGLE:// 2点角度距离计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_2PT_LINE_ANGLE:// 2点角度距离计算
                 intent = new Intent(AppUtils.activity, ToolsTwoPointLineAngleCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_OFFSET:// 偏心计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_OFFSET_POINT:// 偏心计算
                 intent = new Intent(AppUtils.activity, ToolsOffsetPointCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_EXTEND:// 延长计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_EXTEND_POINT:// 延长计算
                 intent = new Intent(AppUtils.activity, ToolsExtendPointCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_EQUAL:// 等分计算
+            case FUNCTION_TYPE_TOOL_COORD_CALCULATE_EQUAL_POINT:// 等分计算
                 intent = new Intent(AppUtils.activity, ToolsEqualPointCalculateActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_TOOLS_CALC_OFFSETSTAKEOUT:
+            case FUNCTION_TYPE_OFFSET_POINT_STAKEOUT:
                 intent = new Intent(AppUtils.activity, ToolsOffsetPointStakeoutActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_STAKEOUT_COORDINATE_MODIFY:// 放样坐标修改
+            case FUNCTION_TYPE_STAKE_TARGET_INFO:// 放样坐标修改
             {
                 // What can be edited depends on the work mode; for any mode other than point or
                 // line stakeout, nothing opens.
@@ -3017,11 +3017,11 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_STAKEOUT_STATIC_POINT: {
+            case FUNCTION_TYPE_STAKE_STATIC_POINT: {
                 intent = new Intent(AppUtils.activity, StaticPointStakeoutActivity.class);
             }
             break;
-            case FUNCTION_TYPE_RECORD_POINT2:
+            case FUNCTION_TYPE_POINT_SURVEY:
             {
                 // 点采集
                 if (listener != null) {
@@ -3037,7 +3037,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_RECORD_WORD: // 输入文字
+            case FUNCTION_TYPE_TEXT_POINT_SURVEY: // 输入文字
             {
                 // Code and note are forwarded only when the list has at least two entries: the
                 // first is the code and the second the note. A shorter list opens the screen with
@@ -3057,7 +3057,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_RECORD_POINT1: // 点采集
+            case FUNCTION_TYPE_TPS_SURVEY: // 点采集
             {
                 ArrayList<String> szPoint = getCodeAndNote();
 
@@ -3075,7 +3075,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_RECORD_POINT4: // 多人测量
+            case FUNCTION_TYPE_TPS_MULTIPLE_SURVEY: // 多人测量
             {
                 ArrayList<String> szPoint = getCodeAndNote();
                 // Multi-person survey forwards code and note but never the last survey point.
@@ -3087,7 +3087,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_OFFSET_RECORD_ROTATE_ANGLE: // 角度偏移点
+            case FUNCTION_TYPE_TPS_ANGLE_OFFSET: // 角度偏移点
             {
                 ArrayList<String> szPoint = getCodeAndNote();
                 // Each offset survey screen below follows the same code/note rule and is started
@@ -3100,7 +3100,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_OFFSET_RECORD_BD_OFFSET: // 点位偏移点
+            case FUNCTION_TYPE_TPS_DISTANCE_OFFSET: // 点位偏移点
             {
                 ArrayList<String> szPoint = getCodeAndNote();
                 intent = new Intent(AppUtils.activity, TpsDistanceOffsetPointSurveyActivity.class);
@@ -3111,7 +3111,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_OFFSET_RECORD_BC_OFFSET:
+            case FUNCTION_TYPE_TPS_PLANE_OFFSET:
             {
                 ArrayList<String> szPoint = getCodeAndNote();
                 intent = new Intent(AppUtils.activity, TpsPlaneOffsetPointSurveyActivity.class);
@@ -3122,7 +3122,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_OFFSET_RECORD_BAC_OFFSET: {
+            case FUNCTION_TYPE_TPS_CYLINDER_OFFSET: {
                 ArrayList<String> szPoint = getCodeAndNote();
                 intent = new Intent(AppUtils.activity, TpsCylinderOffsetPointSurveyActivity.class);
                 if (szPoint.size() >= 2) {
@@ -3132,20 +3132,20 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_OFFSET_RECORD_HEIGHT_OFFSET:
+            case FUNCTION_TYPE_TPS_REMOTE_HEIGHT:
             {
                 // 远程高程
                 intent = new Intent(AppUtils.activity, TpsRemoteHeightSurveyActivity.class);
             }
             break;
-            case FUNCTION_TYPE_VIEW_3D:// 三维可视化
+            case FUNCTION_TYPE_CAD_3D_VIEW:// 三维可视化
                 intent = new Intent(AppUtils.activity, CadView3DActivity.class);
                 break;
-            case FUNCTION_TYPE_CONTROL_RECORD:
+            case FUNCTION_TYPE_CONTROL_POINT_SURVEY:
                 intent = new Intent(AppUtils.activity, ControlPointSurveyActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_CAD_AUTO_RECORD: //自动连续绘图
+            case FUNCTION_TYPE_CONTINUUM_POINT_SURVEY: //自动连续绘图
             {
                 if (listener != null) {
                     if (listener.getDrawPanel() != null) {
@@ -3155,7 +3155,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_TPS_AUTO_RECORD: //自动连续跟踪采集
+            case FUNCTION_TYPE_TPS_CONTINUUM_SURVEY: //自动连续跟踪采集
             {
                 if (listener != null) {
                     if (listener.getDrawPanel() != null) {
@@ -3173,7 +3173,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_LIBRARY_POINT_SELECT: // 点库选点
+            case FUNCTION_TYPE_POINT_LIBRARY: // 点库选点
             {
                 intent = new Intent(AppUtils.activity, PointLibraryActivityV2.class);
 
@@ -3198,7 +3198,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_STAKE_POINT_ORDER: {
+            case FUNCTION_TYPE_POINT_LIBRARY_SELECT: {
                 intent = new Intent(AppUtils.activity, PointLibraryActivityV2.class);
                 // Opens the library in selection mode for setting the stakeout order, with a
                 // result expected.
@@ -3206,7 +3206,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_ATTRIBUTE_SELECT:
+            case FUNCTION_TYPE_GIS_ENTITY_LIBRARY:
             {
                 // With no layers in LayerTable, the dictionary library opens instead. Because
                 // nFunctionType is reassigned, the result comes back under
@@ -3355,7 +3355,7 @@ public class MenuActionDispatcher {
                 bRedrawMap = true;
             }
             break;
-            case FUNCTION_TYPE_SYSTEM_SETTING:// 系统设置
+            case FUNCTION_TYPE_SURVEY_SETTING:// 系统设置
 
             {
                 intent = new Intent(AppUtils.activity, SurveySettingActivity.class);
@@ -3444,25 +3444,25 @@ public class MenuActionDispatcher {
             break;
 
             // 线路工程
-            case FUNCTION_TYPE_ELECTRIC_LINE_POINT: //常规坐标
+            case FUNCTION_TYPE_ELECTRIC_LINE_LIBRARY: //常规坐标
                 intent = new Intent(AppUtils.activity, ElectricLineActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_ELECTRIC_LINE_TOWER:// 杆塔放样
+            case FUNCTION_TYPE_ELECTRIC_TOWER_LIBRARY:// 杆塔放样
             {
                 intent = new Intent(AppUtils.activity, ElectricTowerStakeActivity.class);
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_ELECTRIC_LINE_ANGLEBISECTOR://角平分线放样
+            case FUNCTION_TYPE_ELECTRIC_ANGLE_BISECTOR://角平分线放样
             {
                 intent = new Intent(AppUtils.activity, ElectricAngleBisectorStakeActivity.class);
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_ELECTRIC_LINE_RECORD_TOWER:// 杆塔采集
+            case FUNCTION_TYPE_ELECTRIC_POINT_LIBRARY:// 杆塔采集
             {
                 // Tower recording opens the library matching ElectricSettings' survey type. DH and
                 // SW have their own screens, custom types (by value) use the custom library, and
@@ -3480,7 +3480,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_ELECTRIC_LINE_TOWER_LIBRARY: // 杆塔库
+            case FUNCTION_TYPE_TOWER_POINT_LIBRARY: // 杆塔库
             {
                 intent = new Intent(AppUtils.activity, TowerPointLibraryActivity.class);
             }
@@ -3653,7 +3653,7 @@ public class MenuActionDispatcher {
                 bRedrawMap = true;
             }
             break;
-            case FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_ADD_POINT: {
+            case FUNCTION_TYPE_RAIL_ROAD_POINT_ADD_PEG: {
                 intent = new Intent(AppUtils.activity, RailwayAddPegActivity.class);
                 // The add-peg screen is told whether it adds a point peg or, in the next case, a
                 // transect peg.
@@ -3661,7 +3661,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_ADD_TRANSECT: {
+            case FUNCTION_TYPE_RAIL_ROAD_TRANSECT_ADD_PEG: {
                 intent = new Intent(AppUtils.activity, RailwayAddPegActivity.class);
                 intent.putExtra("RoadStakeMode", RoadStakeType.ROAD_STAKE_TYPE_TRANSECT.getValue());
                 bActivityResult = true;
@@ -3705,10 +3705,10 @@ public class MenuActionDispatcher {
                 bRefreshDisplay = true;
                 bRedrawMap = true;
                 break;
-            case FUNCTION_TYPE_RAILWAY_TRANSECT_SETTING://横断面设置
+            case FUNCTION_TYPE_RAIL_ROAD_TRANSECT_SETTING://横断面设置
                 intent = new Intent(AppUtils.activity, RailwayTransectListManageActivity.class);
                 break;
-            case FUNCTION_TYPE_ROAD_CUSTOM_SECTION: //自定义断面
+            case FUNCTION_TYPE_STAKE_CUSTOM_CROSS_SECTION_LIBRARY: //自定义断面
             {
                 intent = new Intent(AppUtils.activity, CustomSectionManageActivity.class);
                 // The custom-section screen receives the current work mode code.
@@ -3716,7 +3716,7 @@ public class MenuActionDispatcher {
                 bActivityResult = true;
             }
             break;
-            case FUNCTION_TYPE_ROAD_BRIDGE_LIBRARY: //桥梁库
+            case FUNCTION_TYPE_STAKE_ROAD_BRIDGE_LIBRARY: //桥梁库
             {
                 // The bridge library opens only from a screen with a draw panel; otherwise no
                 // screen opens.
@@ -3726,10 +3726,10 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_ROAD_SKEW_OBJECT_LIBRARY://异型建筑管理
+            case FUNCTION_TYPE_RAIL_SKEW_OBJECT_LIBRARY://异型建筑管理
                 intent = new Intent(AppUtils.activity, RailwaySkewObjectLibraryManageActivity.class);
                 break;
-            case FUNCTION_TYPE_ROAD_CONICAL_SLOPE_LIBRARY: //边坡库
+            case FUNCTION_TYPE_STAKE_ROAD_CONICAL_SLOPE_LIBRARY: //边坡库
             {
                 // The slope library follows the same panel requirement.
                 if (listener != null && listener.getDrawPanel() != null) {
@@ -3740,7 +3740,7 @@ public class MenuActionDispatcher {
             break;
             case FUNCTION_TYPE_ROAD_EXPANSION_JOINT://伸缩缝
                 break;
-            case FUNCTION_TYPE_ROAD_CURVE_LIBRARY: //曲线库
+            case FUNCTION_TYPE_STAKE_CURVE_LIBRARY: //曲线库
             {
                 intent = new Intent(AppUtils.activity, CurveLibraryActivity.class);
                 // The curve library always opens; ReturnToSurveyMain reflects whether a panel
@@ -3749,7 +3749,7 @@ public class MenuActionDispatcher {
             }
 
             break;
-            case FUNCTION_TYPE_ROAD_ASSIST_LINE: //辅助线
+            case FUNCTION_TYPE_RAIL_ASSIST_ROAD_LIBRARY: //辅助线
                 intent = new Intent(AppUtils.activity, RailwayAssistRoadListActivity.class);
                 break;
             case FUNCTION_TYPE_RAILWAY_STAKE_OBJECT_NODE:
@@ -3758,7 +3758,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_RAILWAY_TRANSECT_INTERVAL:
                 intent = new Intent(AppUtils.activity, RailwayStakeoutTransectSettingActivity.class);
                 break;
-            case FUNCTION_TYPE_STAKEOUT_ROAD_MEASURE_POINT: {
+            case FUNCTION_TYPE_STAKE_ROAD_MEASURE: {
                 intent = new Intent(AppUtils.activity, MeasurePointCalculateActivity.class);
             }
             break;
@@ -3903,12 +3903,12 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_OPEN_CAMERA_INSTASDK: {
+            case FUNCTION_TYPE_INSTA_CAMERA: {
                 //全景相机
                 intent = new Intent(AppUtils.activity, Insta360CameraActivity.class);
             }
             break;
-            case FUNCTION_TYPE_GIS_GRID: {
+            case FUNCTION_TYPE_GRID_LINE: {
                 if (listener != null && listener.getDrawPanel() != null) {
                     // If grid lines are visible, one press hides them and saves. Otherwise they
                     // are set up, either through the full settings screen or through the quick
@@ -3970,7 +3970,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_HOLD_POSITION:
+            case FUNCTION_TYPE_MOVE_LOCK:
                 if (listener != null && listener.getDrawPanel() != null) {
                     // Hold position is flipped on the panel and the menu is refreshed.
                     listener.getDrawPanel().setHoldPosition(!listener.getDrawPanel().isHoldPosition());
@@ -4010,7 +4010,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_TPS_CAMERA_SURVEY: //摄影测量
+            case FUNCTION_TYPE_TPS_CAMERA: //摄影测量
             {
                 // Without any camera on the device, photogrammetry does not open.
                 if (Camera.getNumberOfCameras() == 0) {
@@ -4023,7 +4023,7 @@ public class MenuActionDispatcher {
                 intent.putExtra("SurveyWordModeId", SurveyManager.getInstance().getWorkMode().getCode());
             }
             break;
-            case FUNCTION_TYPE_RECORD_STATIC_DATA: {
+            case FUNCTION_TYPE_DEVICE_STATIC_RECORD: {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
                 if (ConnectionState.Result.SUCCESS != CommandSender.getInstance().getConnectResult()
@@ -4041,11 +4041,11 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_ROBOT_SET_ANGLE: { //角度设置
+            case FUNCTION_TYPE_TPS_SET_ANGLE: { //角度设置
                 showSetAngleDialog();
             }
             break;
-            case FUNCTION_TYPE_ROBOT_AIM: { //目标瞄准
+            case FUNCTION_TYPE_TPS_AIM_AUTO: { //目标瞄准
                 // Robot aiming works only on a robotic total station.
                 if (!TpsCommandSender.getInstance().isRobot())
                     return;
@@ -4127,7 +4127,7 @@ public class MenuActionDispatcher {
                 showPrismSearchDialog();
             }
             break;
-            case FUNCTION_TYPE_ROBOT_ANGLE_SETTING: { //角度设置
+            case FUNCTION_TYPE_TPS_ROTATE_ANGEL: { //角度设置
                 if (!TpsCommandSender.getInstance().isRobot())
                     return;
 
@@ -4175,7 +4175,7 @@ public class MenuActionDispatcher {
                 intent = new Intent(AppUtils.activity, TpsEBubbleSettingActivity.class);
             }
             break;
-            case FUNCTION_TYPE_ROBOT_CUT_CENTER: {
+            case FUNCTION_TYPE_TPS_SWITCH: {
                 CustomAutoTpsWaittingLayout autoTpsSurveyWaittingLayout = (CustomAutoTpsWaittingLayout) AppUtils.activity.findViewById(R.id.autoTpsSurveyWaittingLayout);
                 if (autoTpsSurveyWaittingLayout != null) {
                     // Cut-to-centre uses the waiting layout when it is shown. Otherwise it sends
@@ -4221,7 +4221,7 @@ public class MenuActionDispatcher {
 
             }
             break;
-            case FUNCTION_TYPE_LASER_GUIDE: {
+            case FUNCTION_TYPE_TPS_PILOT: {
                 // Laser guide follows the same toggle-then-send order.
                 boolean bValue = !LaserManager.getInstance().isLaserGuide();
                 LaserManager.getInstance().setLaserGuide(bValue);
@@ -4231,7 +4231,7 @@ public class MenuActionDispatcher {
 
             }
             break;
-            case FUNCTION_TYPE_LASER_LEVEL: {
+            case FUNCTION_TYPE_TPS_CROSS: {
                 // A device reporting no cross-hair levels ignores the press.
                 if (LaserManager.getInstance().getCrossHairLevelCount() > 0) {
                     int nLevel = LaserManager.getInstance().getCrossHairLevel();
@@ -4279,7 +4279,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_LASER_AUTO: {
+            case FUNCTION_TYPE_TPS_LASER: {
                 int nValue = 2;
                 // Laser auto uses the same rule as camera auto, with its own configured value and
                 // 2 as the fallback.
@@ -4306,7 +4306,7 @@ public class MenuActionDispatcher {
                 }
             }
             break;
-            case FUNCTION_TYPE_POINT_DISPLAY_SETTING: {
+            case FUNCTION_TYPE_POINT_STYLE: {
                 if (listener != null && listener.getDrawPanel() != null) {
                     intent = new Intent(AppUtils.activity, PointDisplaySettingActivity.class);
                     bActivityResult = true;
@@ -4332,14 +4332,14 @@ public class MenuActionDispatcher {
                 intent = new Intent(AppUtils.activity, CalibrationModelSettingActivity.class);
                 bActivityResult = true;
                 break;
-            case FUNCTION_TYPE_ROAD_DESIGN_MAP: {
+            case FUNCTION_TYPE_STAKE_ROAD_MAP: {
                 intent = new Intent(AppUtils.activity, RoadDesignMapActivity.class);
                 // The design map and check calculation screens open whether or not a panel exists;
                 // only ReturnToSurveyMain changes.
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
             }
             break;
-            case FUNCTION_TYPE_ROAD_CHECK_CALCULATE: {
+            case FUNCTION_TYPE_STAKE_ROAD_CHECK: {
                 intent = new Intent(AppUtils.activity, RoadCheckCalculateActivity.class);
                 intent.putExtra("ReturnToSurveyMain", (listener == null || listener.getDrawPanel() == null) ? false : true);
             }
