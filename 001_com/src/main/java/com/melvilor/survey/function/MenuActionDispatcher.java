@@ -1756,10 +1756,10 @@ public class MenuActionDispatcher {
             // Builds four CRLF-separated lines: distance, north difference, east difference and
             // height difference.
             textView_Prompt.setText(StringUtils.format("%s:%s\r\n%s:%s\r\n%s:%s\r\n%s:%s",
-                    AppUtils.getString(R.string.string_distance), StringUtils.formatDouble(unit.toDisplay(tagResult.getDistance())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.toDisplay(tagResult.getDiffNorth())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.toDisplay(tagResult.getDiffEast())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.toDisplay(tagResult.getHeightDiff())) + unit.getSymbol()));
+                    AppUtils.getString(R.string.string_distance), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDistance())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffNorth())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffEast())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getHeightDiff())) + unit.getSymbol()));
 
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.currentActivity,
                     dlgview,
