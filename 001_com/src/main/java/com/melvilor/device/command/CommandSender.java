@@ -49,6 +49,11 @@ public class CommandSender {
         output = null;
     }
 
+    /** A receiver on the TCP link is reached over Wi-Fi. */
+    public synchronized ConnectType getConnectType() {
+        return socket != null ? ConnectType.WIFI : ConnectType.UNKNOWN;
+    }
+
     public synchronized boolean isConnected() {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }

@@ -1,85 +1,95 @@
 /*
- * Sends a list of commands one after another on the receiver link, each waiting for the reply
- * that starts with its response text; an unanswered command is sent again until its tries run out
- * and then skipped. The listener hears each step and the end.
+ * Sends a list of settings commands one after another on the receiver link. Each waits for the
+ * reply that starts with its response text; an unanswered command is sent again until its tries
+ * run out, then skipped. Every answer (and every give-up) is posted as a ConfigParamEvent, which
+ * the settings screens read.
  */
 package com.melvilor.device.command;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.ConfigParamEvent;
+
 public class CommandSender2 {
     private static final CommandSender2 instance = new CommandSender2();
     private final Object lock = new Object();
+    private final List<CommandItem> pending = new ArrayList<>();
     private CommandItem waiting = null;
     private String lastReply = null;
-
-    public interface Listener {
-        /** index of the finished item, its reply (null when it got none). */
-        void onItemDone(int index, CommandItem item, String reply);
-
-        void onFinished(int answered, int total);
-    }
+    private Thread worker = null;
 
     public static CommandSender2 getInstance() {
         return instance;
     }
 
-    /** Sends the list on a worker thread. */
-    public void sendCommandList(final List<CommandItem> items, final Listener listener) {
-        final List<CommandItem> copy = new ArrayList<>(items);
-        Thread worker = new Thread(() -> run(copy, listener), "gnss-commands");
-        worker.setDaemon(true);
-        worker.start();
+    /** Queues the commands and starts sending them on a worker thread. */
+    public void sendCommands(List<CommandItem> items) {
+        synchronized (lock) {
+            pending.addAll(items);
+            if (worker != null && worker.isAlive()) {
+                return;
+            }
+            worker = new Thread(this::run, "gnss-commands");
+            worker.setDaemon(true);
+            worker.start();
+        }
     }
 
-    /** Sends the list and returns the number of items answered. */
-    public int run(List<CommandItem> items, Listener listener) {
-        int answered = 0;
-        for (int i = 0; i < items.size(); i++) {
-            CommandItem item = items.get(i);
+    /** True while commands are queued or one waits for its reply. */
+    public boolean isBusy() {
+        synchronized (lock) {
+            return !pending.isEmpty() || waiting != null || (worker != null && worker.isAlive());
+        }
+    }
+
+    private void run() {
+        while (true) {
+            CommandItem item;
+            synchronized (lock) {
+                if (pending.isEmpty()) {
+                    return;
+                }
+                item = pending.remove(0);
+            }
             String reply = sendAndWait(item);
-            if (reply != null) {
-                answered++;
-            }
-            if (listener != null) {
-                listener.onItemDone(i, item, reply);
-            }
+            EventBus.getDefault().post(reply != null ? new ConfigParamEvent(ConfigParamEvent.RESULT_OK, reply)
+                    : new ConfigParamEvent(ConfigParamEvent.RESULT_TIMEOUT, item.command));
         }
-        if (listener != null) {
-            listener.onFinished(answered, items.size());
-        }
-        return answered;
     }
 
     private String sendAndWait(CommandItem item) {
         int tries = Math.max(1, item.retryCount);
         long waitMs = Math.max(1, item.timeout) * 1000L;
-        for (int t = 0; t < tries; t++) {
-            synchronized (lock) {
-                waiting = item;
-                lastReply = null;
-            }
-            if (!CommandSender.getInstance().sendCommand(item.command)) {
-                break;
-            }
-            long end = System.currentTimeMillis() + waitMs;
-            synchronized (lock) {
-                while (lastReply == null && System.currentTimeMillis() < end) {
-                    try {
+        try {
+            for (int t = 0; t < tries; t++) {
+                synchronized (lock) {
+                    waiting = item;
+                    lastReply = null;
+                }
+                if (!CommandSender.getInstance().sendCommand(item.command)) {
+                    return null;
+                }
+                long end = System.currentTimeMillis() + waitMs;
+                synchronized (lock) {
+                    while (lastReply == null && System.currentTimeMillis() < end) {
                         lock.wait(Math.max(1, end - System.currentTimeMillis()));
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        return null;
+                    }
+                    if (lastReply != null) {
+                        return lastReply;
                     }
                 }
+            }
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            synchronized (lock) {
                 waiting = null;
-                if (lastReply != null) {
-                    return lastReply;
-                }
             }
         }
-        return null;
     }
 
     /** A line from the receiver: it answers the waiting command when it starts with its response. */

@@ -1,0 +1,226 @@
+// Stand-in for a GNSS receiver (a host device): a TCP server on loopback that answers the text dialects the survey app sends.
+package standin.gnss;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps its settings in a map (key upper-cased) and answers each command line from it:
+ * <ul>
+ * <li>@GNSS: "GET,KEY" gives "@GNSS,GET,KEY,OK,value*XX", "SET,KEY,v" stores v and gives
+ * "@GNSS,SET,KEY,v,OK*XX", "LOG,..." gives "@GNSS,LOG,...,OK*XX"; XX is the XOR of the bytes
+ * between '@' and '*'.</li>
+ * <li>#sic/#car: "#car,,get,k" gives "@SIC,,GET,K,value", "#car,,set,k,v" gives "@CAR,,SET,K,v,OK".</li>
+ * <li>"$cmd,args*CS": get_x gives "$get_x,value*CS", set_x,v stores v and gives "$set_x,OK*CS".</li>
+ * <li>JMS: "JMS,GET,K" gives "@JMS,GET,K,values of every K.* key", "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
+ * <li>Unicore: MASK/UNMASK/CONFIG/SAVECONFIG give "@GEAN00;cmd,OK"; VERSIONA gives #VERSIONA.</li>
+ * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "OK".</li>
+ * </ul>
+ * Dialect ALPHA answers plain GET/SET/LOG in the @GNSS form, dialect TX in the "#LOG,...,OK" form.
+ */
+public class GnssReceiverStandIn implements AutoCloseable {
+    public enum Dialect { ALPHA, TX, UNICORE, GOOD_SURVEY, JMS, ICEGPS }
+
+    private final Dialect dialect;
+    private final Map<String, String> settings = new ConcurrentHashMap<>();
+    private final List<String> received = new CopyOnWriteArrayList<>();
+    private final ServerSocket server;
+    private volatile boolean silent = false;
+
+    public GnssReceiverStandIn(Dialect dialect) throws IOException {
+        this.dialect = dialect;
+        server = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "receiver-stand-in");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void put(String key, String value) {
+        settings.put(key.toUpperCase(Locale.ROOT), value);
+    }
+
+    public String get(String key) {
+        return settings.get(key.toUpperCase(Locale.ROOT));
+    }
+
+    /** Every command line received, in order. */
+    public List<String> getReceived() {
+        return received;
+    }
+
+    /** A silent receiver takes commands and answers none. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket client = server.accept();
+                Thread t = new Thread(() -> serve(client), "receiver-stand-in-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket s = client) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                if (b == '\n' || b == '\r') {
+                    if (line.size() > 0) {
+                        String text = line.toString("ISO-8859-1");
+                        line.reset();
+                        received.add(text);
+                        String reply = silent ? null : answer(text);
+                        if (reply != null) {
+                            out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                            out.flush();
+                        }
+                    }
+                } else {
+                    line.write(b);
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    String answer(String text) {
+        String upper = text.toUpperCase(Locale.ROOT);
+        if (text.startsWith("#sic,,") || text.startsWith("#car,,")) {
+            String[] f = text.split(",", -1);
+            String op = f.length > 2 ? f[2].toUpperCase(Locale.ROOT) : "";
+            String key = f.length > 3 ? f[3].toUpperCase(Locale.ROOT) : "";
+            if (op.equals("GET")) {
+                return "@SIC,,GET," + key + "," + valueOf(key);
+            }
+            String value = f.length > 4 ? f[4] : "";
+            put(key, value);
+            return (text.startsWith("#sic") ? "@SIC" : "@CAR") + ",,SET," + key + "," + value + ",OK";
+        }
+        if (text.startsWith("$")) {
+            int star = text.indexOf('*');
+            String body = text.substring(1, star > 0 ? star : text.length());
+            String[] f = body.split(",", -1);
+            String cmd = f[0];
+            String reply;
+            if (cmd.startsWith("get_")) {
+                reply = cmd + "," + valueOf(cmd.substring(4));
+            } else if (cmd.startsWith("set_")) {
+                put(cmd.substring(4), f.length > 1 ? f[1] : "");
+                reply = cmd + ",OK";
+            } else if (f.length > 2 && f[1].equals("get")) {
+                reply = cmd + "," + f[2] + "," + valueOf(cmd + "." + f[2]);
+            } else if (f.length > 3 && f[1].equals("set")) {
+                put(cmd + "." + f[2], f[3]);
+                reply = cmd + ",set," + f[2] + ",OK";
+            } else {
+                reply = body + ",OK";
+            }
+            return "$" + reply + "*" + hex(xor(reply));
+        }
+        if (upper.startsWith("JMS,")) {
+            String[] f = text.split(",", -1);
+            String key = f.length > 2 ? f[2].toUpperCase(Locale.ROOT) : "";
+            if (f[1].equalsIgnoreCase("GET")) {
+                StringBuilder sb = new StringBuilder("@JMS,GET," + key);
+                settings.keySet().stream().filter(k -> k.startsWith(key + ".")).sorted()
+                        .forEach(k -> sb.append(',').append(k.substring(key.length() + 1)).append(',').append(settings.get(k)));
+                return sb.toString();
+            }
+            String value = f.length > 3 ? f[3] : "";
+            put(key, value);
+            return "@JMS,SET," + key + "," + value + ",OK";
+        }
+        if (upper.startsWith("AT+")) {
+            String body = text.substring(3);
+            int eq = body.indexOf('=');
+            String key = (eq < 0 ? body : body.substring(0, eq)).toUpperCase(Locale.ROOT);
+            if (eq < 0 || body.substring(eq + 1).equals("?")) {
+                return "+" + key + "=" + valueOf(key);
+            }
+            put(key, body.substring(eq + 1));
+            return "OK";
+        }
+        if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ") || upper.startsWith("CONFIG ") || upper.equals("SAVECONFIG")) {
+            if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ")) {
+                put("MASK." + upper.substring(upper.indexOf(' ') + 1), upper.startsWith("MASK") ? "MASKED" : "USED");
+            }
+            return "@GEAN00;" + text + ",OK";
+        }
+        if (upper.startsWith("VERSIONA") || upper.startsWith("LOG VERSIONA")) {
+            return "#VERSIONA,97,GPS,FINE,0,0,0,0,0,0;\"" + valueOf("PRODUCT") + "\",\"" + valueOf("FIRMWARE") + "\",\""
+                    + valueOf("HARDWARE") + "\",\"" + valueOf("PN") + "-" + valueOf("SERIAL") + "\",\"" + valueOf("BUILD_DATE") + "\",\"" + valueOf("EFUSE_ID") + "\"*00000000";
+        }
+        String[] f = text.split(",", -1);
+        String op = f[0].toUpperCase(Locale.ROOT);
+        if (!op.equals("GET") && !op.equals("SET") && !op.equals("LOG")) {
+            return null;
+        }
+        if (dialect == Dialect.TX) {
+            if (op.equals("GET")) {
+                return "@" + text.toUpperCase(Locale.ROOT) + "," + valueOf(f.length > 1 ? f[1] : "");
+            }
+            if (op.equals("SET") && f.length > 2) {
+                put(f[1], f[2]);
+            }
+            return "#" + text + ",OK";
+        }
+        String key = f.length > 1 ? f[1].toUpperCase(Locale.ROOT) : "";
+        String body;
+        if (op.equals("GET")) {
+            body = "GNSS,GET," + key + ",OK," + valueOf(key);
+        } else if (op.equals("SET")) {
+            String value = text.substring(Math.min(text.length(), 5 + f[1].length())).replaceFirst("^,", "");
+            put(key, value);
+            body = "GNSS,SET," + key + "," + value + ",OK";
+        } else {
+            body = "GNSS," + text + ",OK";
+        }
+        return "@" + body + "*" + hex(xor(body));
+    }
+
+    private String valueOf(String key) {
+        String value = settings.get(key.toUpperCase(Locale.ROOT));
+        return value == null ? "" : value;
+    }
+
+    static int xor(String text) {
+        int sum = 0;
+        for (byte b : text.getBytes(StandardCharsets.ISO_8859_1)) {
+            sum ^= b & 0xFF;
+        }
+        return sum;
+    }
+
+    private static String hex(int value) {
+        return String.format(Locale.ROOT, "%02X", value);
+    }
+}
