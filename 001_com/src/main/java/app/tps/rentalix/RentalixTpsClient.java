@@ -40,7 +40,6 @@ import com.rentalix.aidl.para.TMC.EdmModeForNTS;
 import com.rentalix.aidl.para.TMC.HVAngle;
 import com.rentalix.aidl.para.TMC.Incline;
 import com.rentalix.aidl.para.TMC.MeasurePrg;
-import com.rentalix.aidl.para.TMC.OnOffType;
 import com.rentalix.aidl.para.TMC.SimpleMeaBean;
 import com.rentalix.lib.IMLibClient;
 
@@ -51,8 +50,8 @@ import com.melvilor.device.tps.command.TpsSurveyController;
 import com.melvilor.software.settings.SurveyRecordController;
 
 import app.tps.device.model.types.PrismType;
-import app.tps.device.model.types.SurveyMode;
-import app.tps.device.model.types.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +195,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 				// never left hanging.
 				if (null != callback)
 				{
-					callback.onConnectResult(connected);
+					callback.onConnected(connected);
 				}
 			}
 		}).start();
@@ -344,11 +343,11 @@ public class RentalixTpsClient extends CurrentTpsDevice
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Response<OnOffType> response = tmcService.getInclineSwitch();
+				Response<TMC.TiltSwitch> response = tmcService.getInclineSwitch();
 				if (response.isSuccess())
 				{
 					// ON maps to 1 and anything else to 0.
-					String strInfo = StringUtils.format("@TPTMC,%d,%d", response.data == OnOffType.ON ? 1 : 0, 1);
+					String strInfo = StringUtils.format("@TPTMC,%d,%d", response.data != TMC.TiltSwitch.TILT_SWITCH_OFF ? 1 : 0, 1);
 					sendResponse(strInfo);
 				}
 			}
@@ -412,7 +411,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 						targetType = TargetType.TYPE_TARGET_REMOTE_PRISM;
 					}
 
-					String strInfo = StringUtils.format("@TPTARGET,%d,1,13", targetType.getIndex());
+					String strInfo = StringUtils.format("@TPTARGET,%d,1,13", targetType.getValue());
 					sendResponse(strInfo);
 				}
 			}
@@ -543,7 +542,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 			@Override
 			public void run() {
 				// Only 1 switches the compensator on; any other value switches it off.
-				OnOffType onOffType = (on == 1) ? OnOffType.ON : OnOffType.OFF;
+				TMC.TiltSwitch onOffType = (on == 1) ? TMC.TiltSwitch.TILT_SWITCH_XY : TMC.TiltSwitch.TILT_SWITCH_OFF;
 				
 				Response<Void> response = tmcService.setInlineSwitch(onOffType);
 				
@@ -1026,7 +1025,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 		}
 		catch (Exception e) {
 			if (null != callback) {
-				callback.onConnectResult(false);
+				callback.onConnected(false);
 			}
 		}
 		

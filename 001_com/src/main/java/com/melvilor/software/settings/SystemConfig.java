@@ -14,9 +14,9 @@ import android.graphics.Color;
 
 import cad.export.data.text.TextLibrary;
 import cad.export.model.GeoCenter;
-import cad.export.survey.tps.mode.HorizontalAngleMode;
-import cad.export.survey.tps.mode.SurveyMode;
-import cad.export.survey.tps.mode.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;

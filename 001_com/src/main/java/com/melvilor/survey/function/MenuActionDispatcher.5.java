@@ -184,7 +184,7 @@ import app.tps.rentalix.CurrentTpsDevice;
 import app.tps.rentalix.GimMiniReceiver;
 import sdk.survey.device.receiver.LovdReceiver;
 import app.tps.rentalix.NmeaReceiverBase;
-import sdk.survey.device.tps.types.SurveyMode;
+import geo.core.device.tps.model.SurveyMode;
 import app.gis.layertable.LayerTable;
 import app.measure.tools.MeasureManager;
 import sdk.survey.notify.ProgressNotifier;
@@ -2491,7 +2491,7 @@ public class MenuActionDispatcher {
                                     TpsCommandSender.getInstance().send(TpsDataSource.getInstance().aimTarget(bTrack));
 
                                     if (CurrentTpsDevice.getInstance() != null)
-                                        CurrentTpsDevice.getInstance().aim(SystemConfig.getInstance().getAimAngle(), SystemConfig.getInstance().getAimAngle(), false);
+                                        CurrentTpsDevice.getInstance().fineAdjust(SystemConfig.getInstance().getAimAngle(), SystemConfig.getInstance().getAimAngle(), false);
                                 }
                             }
                         });
@@ -2540,7 +2540,7 @@ public class MenuActionDispatcher {
                                     if (CurrentTpsDevice.getInstance() == null) {
                                         TpsCommandSender.getInstance().send(TpsDataSource.getInstance().rotateTo(horizontalAngle, verticalAngle));
                                     } else {
-                                        CurrentTpsDevice.getInstance().rotateTo(horizontalAngle, verticalAngle);
+                                        CurrentTpsDevice.getInstance().startPositioning(horizontalAngle, verticalAngle);
                                     }
                                 }
                             }

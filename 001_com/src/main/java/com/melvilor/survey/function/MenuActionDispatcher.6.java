@@ -50,7 +50,7 @@ import com.melvilor.survey.road.RoadManager;
 import app.gis.layertable.LayerTable;
 import cad.export.model.EntityType;
 import cad.export.model.PointInfo;
-import cad.export.tps.command.mode.SurveyMode;
+import geo.core.device.tps.model.SurveyMode;
 
 import static com.melvilor.survey.WorkMode.WORK_MODE_STAKEOUT_ROAD;
 import static com.melvilor.survey.WorkMode.WORK_MODE_SURVEY;

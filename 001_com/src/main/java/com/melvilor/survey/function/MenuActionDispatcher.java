@@ -52,8 +52,8 @@ import com.melvilor.survey.SurveyManager;
 
 import app.tps.rentalix.CurrentTpsDevice;
 import lib.survey.device.common.DeviceConnection;
-import lib.survey.device.tps.model.SurveyMode;
-import lib.survey.device.tps.model.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 import cad.export.model.CadEntity;
 import cad.export.model.EntityType;
 import cad.export.model.GeoCenter;
@@ -156,13 +156,13 @@ public class MenuActionDispatcher {
     
     selectionDialogBuilder.setStyle(2);
     selectionDialogBuilder.setItems(reflectorTypeList);
-    selectionDialogBuilder.setSelectedIndex(CurrentSettings.getInstance().targetType.getIndex());
+    selectionDialogBuilder.setSelectedIndex(CurrentSettings.getInstance().targetType.getValue());
     selectionDialogBuilder.setListener(new CustomInputActivity.SelectionListener() {
       @Override
       public void onSelected(String strInputText, int nSel) {
         // The setting is saved before any command is sent, so the choice persists even when the
         // data source has no command for it.
-        TargetType targetType = TargetType.fromIndex(nSel);
+        TargetType targetType = TargetType.fromValue(nSel);
         CurrentSettings.getInstance().targetType = targetType;
         CurrentSettings.getInstance().save();
         String commandString = TpsDataSource.getInstance().getTargetTypeCommand(targetType);
@@ -282,7 +282,7 @@ public class MenuActionDispatcher {
           TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
-            CurrentTpsDevice.getInstance().setAngle(point.getTargetAngle());
+            CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());
 
           try {
             Thread.sleep(250);

@@ -64,9 +64,9 @@ import com.melvilor.survey.triangle.TriangleSurvey;
 
 import cad.export.device.gnss.AntennaHeight;
 import cad.export.device.gnss.RoleType;
-import cad.export.device.tps.setting.HorizontalAngleMode;
-import cad.export.device.tps.setting.SurveyMode;
-import cad.export.device.tps.setting.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import cad.export.model.GeoCalculator;
 import cad.export.model.GeoCenter;
 import cad.export.model.GeoPoint2;
@@ -1417,7 +1417,7 @@ public class StakeDisplayFormatter {
             // zenith angle from the station (plus instrument height, minus target height) to the stake point
             double zenithAngle = NumberParser.normalizeAngle(90.0 - Math.atan2(point.height
                     - (PositionState.getInstance().stationPoint.height + PositionState.getInstance().instrumentHeight
-                    - CurrentSettings.getInstance().getTargetHeight()),
+                    - CurrentSettings.getInstance().getHeight()),
                     NumberParser.distance(sourcePoint.north, sourcePoint.east, point.north, point.east))
                     * 180.0 / 3.141592653589793);
             VerticalAngleMode angleMode = VerticalAngleMode.TYPE_VERTICAL_LR;
@@ -2131,7 +2131,7 @@ public class StakeDisplayFormatter {
             // always followed by mm.
             case DISPLAY_ITEM_TYPE_TAPE_HRISE:
                 value =
-                        StringUtils.formatDouble(unit.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true)
+                        StringUtils.formatDouble(unit.convertFromMeters(CurrentSettings.getInstance().getHeight()), true)
                                 + unit.getSymbol();
                 break;
             case DISPLAY_ITEM_TYPE_TAPE_K:

@@ -105,8 +105,8 @@ import com.melvilor.survey.setting.SurveySettingActivity;
 
 import lib.tps.core.comm.ConnectionStatus.ConnectionResult;
 import lib.tps.core.survey.data.DistanceResult;
-import lib.tps.core.survey.data.SurveyMode;
-import lib.tps.core.survey.data.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
 import lib.tps.event.PositionEvent;
 import lib.tps.event.StakeResultEvent;
@@ -922,7 +922,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // Shows the target name and target height in project units; prism and remote-prism targets
     // also get the prism constant in millimetres. onActivityResult rebuilds the same text after
     // antenna settings return.
-    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
     setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
 
@@ -1847,7 +1847,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       //提取数据，显示测杆高度
       UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
       TargetType targetType = CurrentSettings.getInstance().targetType;
-      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
       setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
       return;

@@ -42,7 +42,7 @@ import com.melvilor.survey.SurveyManager;
 import java.util.ArrayList;
 
 import tps.sdk.core.command.data.DistanceResult;
-import tps.sdk.core.command.data.SurveyMode;
+import geo.core.device.tps.model.SurveyMode;
 
 /**
  * Readings are held in collectedPoints in arrival order. finishRecording does not clear them, so

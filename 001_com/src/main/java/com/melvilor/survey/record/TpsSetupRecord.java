@@ -22,8 +22,8 @@ import engine.survey.station.measure.model.DistanceResult;
 import engine.survey.station.measure.model.Intersection;
 import engine.survey.station.measure.model.IntersectionInput;
 import engine.survey.station.measure.model.Observation;
-import engine.survey.station.measure.model.TargetType;
-import engine.survey.station.measure.model.VerticalAngleMode;
+import geo.core.device.tps.model.TargetType;
+import geo.core.device.tps.model.VerticalAngleMode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -369,7 +369,7 @@ public class TpsSetupRecord extends RecordData
                 }
                 offset += 1;
 
-                VerticalAngleMode angleMode = VerticalAngleMode.fromCode(BigEndianCodec.getShort(data, offset));
+                VerticalAngleMode angleMode = VerticalAngleMode.fromValue(BigEndianCodec.getShort(data, offset));
                 offset += 2;
                 int sampleCount = BigEndianCodec.getInt(data, offset);
                 offset += 4;

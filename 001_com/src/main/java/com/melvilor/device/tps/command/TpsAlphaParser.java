@@ -14,7 +14,7 @@ import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SystemConfig;
 
 import lib.survey.device.tps.model.DistanceResult;
-import lib.survey.device.tps.model.VerticalAngleMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import lib.survey.notify.SurveyDataNotifier;
 
 public class TpsAlphaParser extends LaserManager {
@@ -89,7 +89,7 @@ public class TpsAlphaParser extends LaserManager {
 
 			DistanceResult distanceResult = new DistanceResult();
 
-			distanceResult.targetInfo.copyFrom(CurrentSettings.getCurrent());
+			distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
 			distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
 			distanceResult.distance = slopeDistance;
 			distanceResult.horizontalAngle = horizontalAngle;

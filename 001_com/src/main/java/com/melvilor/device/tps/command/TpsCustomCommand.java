@@ -17,8 +17,8 @@ import com.melvilor.software.settings.SurveyRecordController;
 
 import app.tps.rentalix.CurrentTpsDevice;
 
-import bradelio.core.device.measure.model.SurveyMode;
-import bradelio.core.device.measure.model.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class TpsCustomCommand extends TpsDataSource
 		// With a device object present, requestAll does the work and an empty list is returned.
 		if (CurrentTpsDevice.getInstance() != null)
 		{
-			CurrentTpsDevice.getInstance().requestAll();
+			CurrentTpsDevice.getInstance().syncAllStatus();
 			return list;
 		}
 
@@ -115,7 +115,7 @@ public class TpsCustomCommand extends TpsDataSource
 		if (CurrentTpsDevice.getInstance() != null)
 		{
 			// The flag goes to the device object, and null means no text command is sent.
-			CurrentTpsDevice.getInstance().setEgl(bDisplay);
+			CurrentTpsDevice.getInstance().setEglOnOff(bDisplay);
 			return null;
 		}
 
@@ -127,7 +127,7 @@ public class TpsCustomCommand extends TpsDataSource
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{
-			CurrentTpsDevice.getInstance().setLcd(b);
+			CurrentTpsDevice.getInstance().setNightLight(b);
 			return null;
 		}
 
@@ -173,7 +173,7 @@ public class TpsCustomCommand extends TpsDataSource
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{
-			CurrentTpsDevice.getInstance().setTmc(nMode);
+			CurrentTpsDevice.getInstance().setInclineSwitch(nMode);
 			return null;
 		}
 
@@ -195,7 +195,7 @@ public class TpsCustomCommand extends TpsDataSource
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{
-			CurrentTpsDevice.getInstance().setLaser(nIndex);
+			CurrentTpsDevice.getInstance().setLaserPointer(nIndex);
 			return null;
 		}
 
@@ -208,7 +208,7 @@ public class TpsCustomCommand extends TpsDataSource
 		if (CurrentTpsDevice.getInstance() != null)
 		{
 			// On both paths the int argument is used as a plummet setting.
-			CurrentTpsDevice.getInstance().setPlummet(nUnit);
+			CurrentTpsDevice.getInstance().setLaserPlummet(nUnit);
 			return null;
 		}
 
@@ -314,12 +314,12 @@ public class TpsCustomCommand extends TpsDataSource
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{
-			CurrentTpsDevice.getInstance().setSurveyMode(mode);
+			CurrentTpsDevice.getInstance().measureDistance(mode);
 			return null;
 		}
 
 		// Sends the stored mode's code and the configured average count. For example, code 2 with
 		// 3 averages gives "TS,SET,DIST,2,3".
-		return StringUtils.format("TS,SET,DIST,%d,%d", mode.getCode(), SurveyRecordController.getInstance().getAverageCount());
+		return StringUtils.format("TS,SET,DIST,%d,%d", mode.getValue(), SurveyRecordController.getInstance().getAverageCount());
 	}
 }

@@ -21,8 +21,8 @@ import com.melvilor.software.settings.SystemConfig;
 import java.util.ArrayList;
 
 import app.tps.rentalix.ConnectionCallback;
-import lib.survey.device.tps.model.SurveyMode;
-import lib.survey.device.tps.model.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 
 public abstract class TpsDataSource extends SensorType {
 

@@ -11,8 +11,8 @@ import com.melvilor.base.AppUtils;
 import com.melvilor.device.command.CommandItem;
 import com.melvilor.device.command.DeviceCommandType;
 
-import bradelio.core.device.measure.model.SurveyMode;
-import bradelio.core.device.measure.model.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 

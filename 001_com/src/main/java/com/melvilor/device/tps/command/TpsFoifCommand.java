@@ -20,8 +20,8 @@ import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SystemConfig;
 
 import bradelio.core.device.measure.model.DistanceResult;
-import bradelio.core.device.measure.model.SurveyMode;
-import bradelio.core.device.measure.model.VerticalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import bradelio.core.display.TpsResultDispatcher;
 
 import java.util.List;
@@ -195,7 +195,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 								// 获取测量结果
 								DistanceResult result = new DistanceResult();
-								result.settings.copyFrom(CurrentSettings.getCurrent());
+								result.settings.copyFrom(CurrentSettings.getInstance());
 								result.mode = VerticalAngleMode.TYPE_VERTICAL;
 								result.distance = dH;
 								result.verticalAngle = fAngleV;
@@ -280,7 +280,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 								// 获取测量结果
 								DistanceResult result = new DistanceResult();
-								result.settings.copyFrom(CurrentSettings.getCurrent());
+								result.settings.copyFrom(CurrentSettings.getInstance());
 								result.mode = VerticalAngleMode.TYPE_VERTICAL;
 								result.distance = dH;
 								result.verticalAngle = fAngleV;

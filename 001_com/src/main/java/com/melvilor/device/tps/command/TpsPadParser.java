@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.survey.device.tps.model.DistanceResult;
-import lib.survey.device.tps.model.SurveyMode;
-import lib.survey.device.tps.model.TargetType;
-import lib.survey.device.tps.model.VerticalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
+import geo.core.device.tps.model.VerticalAngleMode;
 import lib.survey.notify.SurveyDataNotifier;
 
 public class TpsPadParser extends LaserManager {
@@ -126,7 +126,7 @@ public class TpsPadParser extends LaserManager {
 
                 DistanceResult distanceResult = new DistanceResult();
 
-                distanceResult.targetInfo.copyFrom(CurrentSettings.getCurrent());
+                distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
                 distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
                 distanceResult.distance = slopeDistance;
                 distanceResult.horizontalAngle = horizontalAngle;
@@ -146,7 +146,7 @@ public class TpsPadParser extends LaserManager {
                 // targets it is not set here.
                 if ( (targetType == TargetType.TYPE_TARGET_PRISM ||
                         targetType == TargetType.TYPE_TARGET_REMOTE_PRISM) ) {
-                    distanceResult.targetHeight = CurrentSettings.getCurrent().getTargetHeight();
+                    distanceResult.targetHeight = CurrentSettings.getInstance().getHeight();
                 }
 
                 SurveyDataNotifier.notifyDistance(distanceResult);
@@ -167,7 +167,7 @@ public class TpsPadParser extends LaserManager {
 
                 DistanceResult distanceResult = new DistanceResult();
 
-                distanceResult.targetInfo.copyFrom(CurrentSettings.getCurrent());
+                distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
                 distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
                 double slopeDistance = ReplyParser.csv.getDouble(3);
                 distanceResult.distance = slopeDistance;
@@ -187,7 +187,7 @@ public class TpsPadParser extends LaserManager {
                 TargetType targetType = distanceResult.targetInfo.targetType;
                 if ( (targetType == TargetType.TYPE_TARGET_PRISM ||
                         targetType == TargetType.TYPE_TARGET_REMOTE_PRISM) ) {
-                    distanceResult.targetHeight = CurrentSettings.getCurrent().getTargetHeight();
+                    distanceResult.targetHeight = CurrentSettings.getInstance().getHeight();
                 }
 
                 SurveyDataNotifier.notifyDistance(distanceResult);
@@ -202,7 +202,7 @@ public class TpsPadParser extends LaserManager {
             }
             if (commandCode == 2023) {
                 // Field 1 is multiplied by 1000, so -0.03 becomes -30.
-                CurrentSettings.getCurrent().prismConstant = ReplyParser.csv.getDouble(1)*1000;
+                CurrentSettings.getInstance().prismConstant = ReplyParser.csv.getDouble(1)*1000;
             } else if (commandCode == 1005) {
                 measureType = ReplyParser.csv.getInt(1);
             } else if (commandCode == 60044) {

@@ -18,9 +18,9 @@ import com.melvilor.software.settings.SurveyRecordController;
 import com.melvilor.software.settings.SystemConfig;
 
 import bradelio.core.device.measure.model.DistanceResult;
-import bradelio.core.device.measure.model.SurveyMode;
-import bradelio.core.device.measure.model.TargetType;
-import bradelio.core.device.measure.model.VerticalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
+import geo.core.device.tps.model.VerticalAngleMode;
 import bradelio.core.display.TpsResultDispatcher;
 
 import java.util.ArrayList;
@@ -316,14 +316,14 @@ public class TpsPdaCommand extends LaserManager
 
 		case 50012:
 			// Codes 1 and 2 map explicitly to reflectorless and sheet; other codes use
-			// TargetType.fromCode. The type is then stored in the current settings.
-			TargetType emTargetType = TargetType.fromCode(parser.getInt(1));
+			// TargetType.fromValue. The type is then stored in the current settings.
+			TargetType emTargetType = TargetType.fromValue(parser.getInt(1));
 			if (parser.getInt(1) == 1)
 				emTargetType = TargetType.TYPE_TARGET_REFLECTORLESS;
 			else if (parser.getInt(1) == 2)
 				emTargetType = TargetType.TYPE_TARGET_SHEET;
 
-			CurrentSettings.getCurrent().targetType = emTargetType;
+			CurrentSettings.getInstance().targetType = emTargetType;
 
 			TpsCommandSession.getInstance().onResponse(szLine);
 			break;
@@ -390,7 +390,7 @@ public class TpsPdaCommand extends LaserManager
 
 			// 获取测量结果
 			DistanceResult result = new DistanceResult();
-			result.settings.copyFrom(CurrentSettings.getCurrent());
+			result.settings.copyFrom(CurrentSettings.getInstance());
 			result.mode = VerticalAngleMode.TYPE_VERTICAL;
 			result.distance = distance;
 			result.verticalAngle = dVAngle;

@@ -230,7 +230,7 @@ public class TpsResponseParser extends LaserManager {
         } else if (strData.equals("@TPTARGET")) {// 目标类型
             // 目标类型------------------------------------------------------------
             TargetType value = TargetType.fromValue(cp.getInt(1));
-            CurrentSettings.getCurrent().targetType = value;
+            CurrentSettings.getInstance().targetType = value;
 
             targetFlag = cp.getBoolean(2);
             surveyModeMask = cp.getInt(3);
@@ -262,7 +262,7 @@ public class TpsResponseParser extends LaserManager {
                     DistanceResult distanceResult = new DistanceResult();
                     // Copies the current settings into the result position before the measured
                     // values are filled in.
-                    distanceResult.position.copyFrom(CurrentSettings.getCurrent());
+                    distanceResult.position.copyFrom(CurrentSettings.getInstance());
                     distanceResult.angleMode = VerticalAngleMode.TYPE_VERTICAL;
                     distanceResult.slopeDistance = distance;
                     distanceResult.hAngle = hAngle;

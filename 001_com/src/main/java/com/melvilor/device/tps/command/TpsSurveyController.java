@@ -15,7 +15,7 @@ import com.melvilor.survey.function.MenuActionDispatcher;
 import java.util.ArrayList;
 
 import app.tps.rentalix.ConnectionCallback;
-import lib.survey.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.SurveyMode;
 
 public class TpsSurveyController {
 

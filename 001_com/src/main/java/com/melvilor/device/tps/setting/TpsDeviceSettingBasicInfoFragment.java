@@ -40,7 +40,7 @@ import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.software.settings.SystemConfig;
 
 import app.tps.rentalix.CurrentTpsDevice;
-import lib.survey.tps.setting.angle.VerticalAngleMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // The CurrentTpsDevice object is preferred when present; the plain text query is the
             // fallback.
             if (null != CurrentTpsDevice.getInstance()) {
-                CurrentTpsDevice.getInstance().queryAtmosphere();
+                CurrentTpsDevice.getInstance().reportAtmCorr();
             } else {
                 TpsCommandSender.getInstance().sendCommand("TS,GET,ATM");
             }
@@ -228,7 +228,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // This type adds no CommandItem; the values are sent at once. The returned list is
             // therefore empty, as it is for types not handled here.
             if (null != CurrentTpsDevice.getInstance()) {
-                CurrentTpsDevice.getInstance().setAtmosphere(getDoubleById(R.id.editText_Temperature), getDoubleById(R.id.editText_Press));
+                CurrentTpsDevice.getInstance().setAtmCorr(getDoubleById(R.id.editText_Temperature), getDoubleById(R.id.editText_Press));
             } else {
                 TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
                         StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true)));

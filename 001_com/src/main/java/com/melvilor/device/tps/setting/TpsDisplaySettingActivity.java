@@ -19,8 +19,8 @@ import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.SystemConfig;
 
-import lib.survey.tps.setting.angle.HorizontalAngleMode;
-import lib.survey.tps.setting.angle.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 
 public class TpsDisplaySettingActivity extends CommonBaseActivity {
 

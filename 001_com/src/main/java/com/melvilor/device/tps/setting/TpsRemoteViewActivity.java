@@ -31,8 +31,8 @@ import com.melvilor.survey.SurveyStateManager;
 import app.tps.rentalix.ConnectionCallback;
 import app.tps.rentalix.ReceiverCallback;
 import app.tps.device.link.TpsConnection;
-import app.tps.device.setting.angle.HorizontalAngleMode;
-import app.tps.device.setting.angle.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 
 public class TpsRemoteViewActivity extends CommonBaseActivity {
 	/**

@@ -25,7 +25,7 @@ import com.melvilor.software.settings.PositionState;
 import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.record.PointRecord;
 
-import app.tps.device.setting.angle.VerticalAngleMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 
 public class TpsRotateToAngleActivity extends CommonBaseActivity {
 	public interface AngleCallback {

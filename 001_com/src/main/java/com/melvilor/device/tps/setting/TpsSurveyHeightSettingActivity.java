@@ -41,7 +41,7 @@ import com.melvilor.software.settings.SystemConfig;
 
 import app.tps.rentalix.CurrentTpsDevice;
 import lib.survey.tps.target.model.TargetParam;
-import lib.survey.tps.target.model.TargetType;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.melvilor.base.StringUtils;
 import com.melvilor.project.ProjectManager2;
 
 import lib.survey.tps.target.model.TargetParam;
-import lib.survey.tps.target.model.TargetType;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,8 @@ public class TpsUsedAntennaStore {
 		int nItemCount = iniFile.getInt("[UsedItemCount]");
 
 		CsvParser params = new CsvParser();
-		for (int i = 0; i < nItemCount; i++) {
+		// Oldest first, since addItem puts each item in front: the list comes back in its saved order.
+		for (int i = nItemCount - 1; i >= 0; i--) {
 			// each item: target type, height, prism constant
 			value = iniFile.getString(StringUtils.format("[UsedItem%d]", i + 1));
 
@@ -59,8 +60,6 @@ public class TpsUsedAntennaStore {
 			LeaItem.prismHeight = params.getDouble(1);
 			LeaItem.prismConstant = params.getDouble(2);
 
-			// addItem inserts at the front and drops near-duplicates, so items are read back in
-			// the reverse of their saved order.
 			addItem(LeaItem);
 		}
 

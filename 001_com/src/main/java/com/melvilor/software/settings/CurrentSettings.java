@@ -1,0 +1,44 @@
+package com.melvilor.software.settings;
+
+import com.melvilor.base.IniFile;
+import com.melvilor.project.ProjectManager2;
+
+import lib.survey.tps.target.model.TargetParam;
+
+/** The target in use, kept with the project in CurrentTarget.ini; loaded on first use. */
+public class CurrentSettings extends TargetParam {
+    private static CurrentSettings instance = null;
+
+    public static CurrentSettings getInstance() {
+        if (instance == null) {
+            instance = new CurrentSettings();
+            instance.load();
+        }
+        return instance;
+    }
+
+    private String getFileName() {
+        return ProjectManager2.getInstance().getProjectPath() + "/CurrentTarget.ini";
+    }
+
+    private void load() {
+        IniFile file = new IniFile();
+        if (file.load(getFileName())) {
+            targetType = geo.core.device.tps.model.TargetType.fromValue(file.getInt("[TargetType]"));
+            prismHeight = file.getDouble("[PrismHeight]");
+            sheetHeight = file.getDouble("[SheetHeight]");
+            reflectorlessHeight = file.getDouble("[ReflectorlessHeight]");
+            prismConstant = file.getDouble("[PrismConstant]");
+        }
+    }
+
+    public void save() {
+        IniFile file = new IniFile();
+        file.setInt("[TargetType]", targetType.getValue());
+        file.setDouble("[PrismHeight]", prismHeight);
+        file.setDouble("[SheetHeight]", sheetHeight);
+        file.setDouble("[ReflectorlessHeight]", reflectorlessHeight);
+        file.setDouble("[PrismConstant]", prismConstant);
+        file.save(getFileName());
+    }
+}
