@@ -51,6 +51,28 @@ public class ByteRingBuffer {
         return index >= 0 && index < count ? data[(head + index) % data.length] : 0;
     }
 
+    /** Index of the first such byte from the front, or -1. */
+    public int indexOf(byte value) {
+        for (int i = 0; i < count; i++) {
+            if (get(i) == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Like readLine, into target as bytes; returns the length, or -1 while no whole line is in. */
+    public int readToTerminator(byte[] target, boolean keepBreak) {
+        String line = readLine(keepBreak);
+        if (line == null) {
+            return -1;
+        }
+        byte[] bytes = line.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        int n = Math.min(bytes.length, target.length);
+        System.arraycopy(bytes, 0, target, 0, n);
+        return n;
+    }
+
     /** Drops up to length bytes from the front. */
     public void skip(int length) {
         int n = Math.max(0, Math.min(length, count));

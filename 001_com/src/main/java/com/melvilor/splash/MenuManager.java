@@ -678,7 +678,7 @@ public class MenuManager {
      * the not-connected toast and returns false unless the connection result is SUCCESS.
      */
     private static boolean ensureTpsConnected() {
-        if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult()) {
+        if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
             AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
             return false;
         }

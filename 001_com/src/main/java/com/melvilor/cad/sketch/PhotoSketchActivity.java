@@ -58,7 +58,7 @@ import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.RecordData;
 
-import tps.sdk.device.data.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -725,7 +725,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
           if (checkBoxTpsVd.isChecked()) {
             if (checkBoxTpsVd.getVisibility() == View.VISIBLE) {
-              arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getVerticalDistance())));
+              arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getHeightDifference())));
             }
             nSelect |= 0x40;
           }
@@ -1022,7 +1022,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
                   arrStrItems.add(getString(R.string.string_tps_horizontal_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getHorizontalDistance())));
                 }
                 if ((nSelect & 0x40) > 0) {
-                  arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getVerticalDistance())));
+                  arrStrItems.add(getString(R.string.string_tps_vertical_distance) + ": " + StringUtils.formatDouble(unitType.convertFromMeters(ds.getHeightDifference())));
                 }
               }
 

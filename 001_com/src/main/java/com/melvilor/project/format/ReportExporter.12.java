@@ -55,7 +55,7 @@ import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
 import com.melvilor.survey.record.RecordItem;
 import com.melvilor.survey.stakeout.StakeoutPoint;
-import foundation.common.device.tps.data.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import foundation.common.progress.ProgressReporter;
 import java.io.File;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.melvilor.survey.record.TpsSetupRecord;
 
 import cad.export.model.GeoCenter;
 import lib.survey.measure.tps.result.DistanceList;
-import lib.survey.measure.tps.result.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import lib.survey.measure.tps.result.PointListItem;
 import lib.survey.progress.ProgressNotifier;
 import java.util.ArrayList;

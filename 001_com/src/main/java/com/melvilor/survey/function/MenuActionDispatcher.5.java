@@ -2448,7 +2448,7 @@ public class MenuActionDispatcher {
 
                         @Override
                         public void onConfirm(View v, DialogInterface dialog, int which) {
-                            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().unlockPrism());
+                            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().unlockPrism());
 
                             if (CurrentTpsDevice.getInstance() != null)
                                 CurrentTpsDevice.getInstance().onPrismUnlocked();
@@ -2488,7 +2488,7 @@ public class MenuActionDispatcher {
                                 if (autoTpsSurveyWaittingLayout != null) {
                                     autoTpsSurveyWaittingLayout.startAim(seriesNumber, bTrack);
                                 } else {
-                                    TpsCommandSender.getInstance().send(TpsDataSource.getInstance().aimTarget(bTrack));
+                                    TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().aimTarget(bTrack));
 
                                     if (CurrentTpsDevice.getInstance() != null)
                                         CurrentTpsDevice.getInstance().fineAdjust(SystemConfig.getInstance().getAimAngle(), SystemConfig.getInstance().getAimAngle(), false);
@@ -2538,7 +2538,7 @@ public class MenuActionDispatcher {
                                     // CurrentTpsDevice or, when none exists, to TpsCommandSender,
                                     // never to both.
                                     if (CurrentTpsDevice.getInstance() == null) {
-                                        TpsCommandSender.getInstance().send(TpsDataSource.getInstance().rotateTo(horizontalAngle, verticalAngle));
+                                        TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().rotateTo(horizontalAngle, verticalAngle));
                                     } else {
                                         CurrentTpsDevice.getInstance().startPositioning(horizontalAngle, verticalAngle);
                                     }
@@ -2565,7 +2565,7 @@ public class MenuActionDispatcher {
                     // the command and also notifies CurrentTpsDevice, if one exists.
                     autoTpsSurveyWaittingLayout.startCutCenter();
                 } else {
-                    TpsCommandSender.getInstance().send(TpsDataSource.getInstance().cutCenter());
+                    TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().cutCenter());
 
                     if (CurrentTpsDevice.getInstance() != null)
                         CurrentTpsDevice.getInstance().cutCenter();
@@ -2588,7 +2588,7 @@ public class MenuActionDispatcher {
 
                 LaserManager.getInstance().setCameraAuto(nValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCameraAuto(nValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCameraAuto(nValue));
                 bMenuChanged = true;
 
             }
@@ -2599,7 +2599,7 @@ public class MenuActionDispatcher {
                 boolean bPower = !LaserManager.getInstance().isLaserPower();
                 LaserManager.getInstance().setLaserPower(bPower);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserPower(bPower));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserPower(bPower));
                 bMenuChanged = true;
 
             }
@@ -2609,7 +2609,7 @@ public class MenuActionDispatcher {
                 boolean bValue = !LaserManager.getInstance().isLaserGuide();
                 LaserManager.getInstance().setLaserGuide(bValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserGuide(bValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserGuide(bValue));
                 bMenuChanged = true;
 
             }
@@ -2625,7 +2625,7 @@ public class MenuActionDispatcher {
                         nLevel = (nLevel == 1) ? 0 : 1;
                         LaserManager.getInstance().setCrossHairLevel(nLevel);
 
-                        TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCrossHairLight(nLevel));
+                        TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCrossHairLight(nLevel));
                         bMenuChanged = true;
                     } else {
                         // pop-up
@@ -2649,7 +2649,7 @@ public class MenuActionDispatcher {
                                 // the menu itself, because this path sets no flag before returning
                                 // to the tail.
                                 LaserManager.getInstance().setCrossHairLevel(nFlag);
-                                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCrossHairLight(nFlag));
+                                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCrossHairLight(nFlag));
 
                                 if (listener != null) {
                                     listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
@@ -2677,7 +2677,7 @@ public class MenuActionDispatcher {
 
                 LaserManager.getInstance().setLaserAuto(nValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserAuto(nValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserAuto(nValue));
                 bMenuChanged = true;
 
             }

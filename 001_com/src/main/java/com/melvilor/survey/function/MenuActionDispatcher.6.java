@@ -189,7 +189,7 @@ public class MenuActionDispatcher {
             if (!isTpsConnected()) {
                 return;
             }
-            if (!LaserManager.getInstance().isAvailable()) {
+            if (!LaserManager.getInstance().isOnline()) {
                 return;
             }
 

@@ -147,7 +147,7 @@ public class MenuActionDispatcher {
     reflectorTypeList.add(AppUtils.getString(R.string.string_tps_reflector_type_null));
     // Remote prism is appended last and only when the laser supports it, so index 3 can be
     // selected only on such devices.
-    if (LaserManager.getInstance().supportsRemotePrism())
+    if (LaserManager.getInstance().isRemotePrismSupported())
       reflectorTypeList.add(AppUtils.getString(R.string.string_tps_reflector_type_remote_prism));
     
 
@@ -174,7 +174,7 @@ public class MenuActionDispatcher {
           // them, so both commands are sent while no survey is running.
           TpsSurveyController.getInstance().stopSurvey();
           if (null != TpsDataSource.getInstance().getPrepareCommand())
-            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getPrepareCommand());
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getPrepareCommand());
 
           try {
             // Blocks the calling thread for 250 ms. If interrupted, the trace is printed and the
@@ -185,7 +185,7 @@ public class MenuActionDispatcher {
             e.printStackTrace();
           }
 
-          TpsCommandSender.getInstance().send(commandString);
+          TpsCommandSender.getInstance().sendCommand(commandString);
         }
 
         // 更新天线信息
@@ -269,7 +269,7 @@ public class MenuActionDispatcher {
 
           // 停止跟踪模式测量数据
           if (TpsDataSource.getInstance().getStopTrackingCommand() != null) {
-            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getStopTrackingCommand());
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getStopTrackingCommand());
 
             try {
               Thread.sleep(100);
@@ -279,7 +279,7 @@ public class MenuActionDispatcher {
           }
 
           // 根据测站信息设置角度
-          TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
+          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
             CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());

@@ -103,8 +103,8 @@ import com.melvilor.survey.record.RecordManager2;
 import com.melvilor.survey.record.TpsMultiPointRecord;
 import com.melvilor.survey.setting.SurveySettingActivity;
 
-import lib.tps.core.comm.ConnectionStatus.ConnectionResult;
-import lib.tps.core.survey.data.DistanceResult;
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
@@ -377,7 +377,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
   private boolean isCommunicationConnected()
   {
     //连接检查
-    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult())
+    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState())
     {
       // Every save attempt stops here with a toast unless the instrument link reports SUCCESS.
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));

@@ -41,7 +41,7 @@ import com.melvilor.survey.SurveyManager;
 
 import java.util.ArrayList;
 
-import tps.sdk.core.command.data.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
 
 /**

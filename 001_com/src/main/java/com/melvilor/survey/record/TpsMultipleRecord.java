@@ -11,7 +11,7 @@ import com.melvilor.base.BigEndianCodec;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.PointType;
 
-import engine.survey.station.measure.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import com.melvilor.software.settings.SurveyPoint;
 
 import cad.export.model.GeoCenter;
 
-import engine.survey.station.measure.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import engine.survey.station.measure.model.Intersection;
 import engine.survey.station.measure.model.IntersectionInput;
 import engine.survey.station.measure.model.Observation;

@@ -13,9 +13,9 @@ import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SystemConfig;
 
-import lib.survey.device.tps.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.VerticalAngleMode;
-import lib.survey.notify.SurveyDataNotifier;
+import geo.core.event.TpsDataNotifier;
 
 public class TpsAlphaParser extends LaserManager {
 
@@ -40,12 +40,12 @@ public class TpsAlphaParser extends LaserManager {
 				continue;
 			}
 
-			this.parseLine(line);
+			this.processLine(line);
 		}
 	}
 
 	@Override
-	public void parseLine(String line) {
+	public void processLine(String line) {
 		if (line.indexOf("%V1T,") < 0) {
 			return;
 		}
@@ -72,7 +72,7 @@ public class TpsAlphaParser extends LaserManager {
 				verticalAngle = 360 - verticalAngle;
 			}
 
-			SurveyDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
+			TpsDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
 		} else if (commandCode == 5100) {
 
 			double	slopeDistance = ReplyParser.csv.getDouble(1);
@@ -90,28 +90,28 @@ public class TpsAlphaParser extends LaserManager {
 			DistanceResult distanceResult = new DistanceResult();
 
 			distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
-			distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
-			distanceResult.distance = slopeDistance;
+			distanceResult.angleMode = VerticalAngleMode.TYPE_VERTICAL;
+			distanceResult.slopeDistance = slopeDistance;
 			distanceResult.horizontalAngle = horizontalAngle;
-			distanceResult.azimuth = verticalAngle;
+			distanceResult.verticalAngle = verticalAngle;
 
 			double	angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
 			// The absolute sine keeps the height difference non-negative. For example, 100 at 30
 			// degrees gives a height difference of 50 and a horizontal distance of about 86.6.
-			distanceResult.heightDiff = slopeDistance * Math.abs(Math.sin(angle));
+			distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
 			distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
 			distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
 			distanceResult.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 			distanceResult.targetHeight = 0;
-			SurveyDataNotifier.notifyDistance(distanceResult);
+			TpsDataNotifier.notifyDistance(distanceResult);
 			
 			// The controller may queue a restart command here, depending on its current survey
 			// mode.
 			TpsSurveyController.getInstance().updateMode();
 
 		} else if (commandCode == 5034) {
-			TpsInfo.softwareVersion = ReplyParser.csv.getString(1);
+			TpsDeviceInfo.softwareVersion = ReplyParser.csv.getString(1);
 		} else if (commandCode == 5129) {
 			// The fixed token advances the session only if it contains the current item's
 			// replyMatch.

@@ -82,7 +82,7 @@ public abstract class TpsDataSource extends SensorType {
 				}
 
 				// Writes the formatted percentage followed by "%" into the current status item.
-				LaserManager.getCurrent().statusItem.text = StringUtils.valueOf(percent) + "%";
+				LaserManager.getInstance().statusItem.text = StringUtils.valueOf(percent) + "%";
 			}
 		}
 		

@@ -4,7 +4,7 @@
  * classifying each frame by its first byte. The frame kinds are 'ZB' frames, other frames ended by
  * 0x03, lines starting with 'E', 'D' or 'B' that carry an "Ea " record, and fixed-width digit
  * records of distance, horizontal and vertical angle. Decoded measurements become DistanceResult
- * objects published through TpsResultDispatcher, followed by TpsSurveyController.updateMode;
+ * objects published through TpsDataNotifier, followed by TpsSurveyController.updateMode;
  * acknowledgements reach TpsCommandSession as "@TPOK;". The vertical angle mode read from an "Ea "
  * record is stored in SystemConfig and reused when later digit records are decoded.
  */
@@ -19,10 +19,10 @@ import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SystemConfig;
 
-import bradelio.core.device.measure.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.VerticalAngleMode;
-import bradelio.core.display.TpsResultDispatcher;
+import geo.core.event.TpsDataNotifier;
 
 import java.util.List;
 
@@ -41,24 +41,24 @@ public class TpsFoifCommand extends TpsStreamCommand
 	}
 
 	@Override
-	public List<SurveyMode> getSupportedModes()
+	public List<SurveyMode> getSurveyModes()
 	{
 		return null;
 	}
 
 	@Override
-	public void onData(byte[] data, int length)
+	public void feed(byte[] data, int length)
 	{
-		buffer.write(data, length);
+		buffer.append(data, length);
 		// Each pass either consumes bytes and continues, or reaches the break at the end. The
 		// break leaves an incomplete frame in the buffer until the next onData call adds more
 		// bytes.
 		while (buffer.size() > 0)
 		{
-			byte key = buffer.peek(0);
+			byte key = buffer.get(0);
 			// Needs more than two bytes so that the peek at index 1 is in range. If no 0x03 byte
 			// is buffered yet, control reaches the final break and waits.
-			if (buffer.size() > 2 && key == 'Z' && buffer.peek(1) == 'B')
+			if (buffer.size() > 2 && key == 'Z' && buffer.get(1) == 'B')
 			{
 				int nValueTail = buffer.indexOf((byte) 0x03);
 				if (nValueTail > 0)
@@ -74,7 +74,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 					// A ZB frame whose byte at index 3 is 0x06, with the 0x03 byte beyond index 4,
 					// is reported to the session as success.
-					if (nValueTail > 4 && buffer.peek(3) == 0x06)
+					if (nValueTail > 4 && buffer.get(3) == 0x06)
 					{
 						TpsCommandSession.getInstance().onResponse("@TPOK;");
 					}
@@ -93,7 +93,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 					// the message text includes the 0x03 byte.
 					byte[] returnBuffer = new byte[nValueTail + 10];
 
-					buffer.readBytes(returnBuffer, nValueTail + 1);
+					buffer.read(returnBuffer, nValueTail + 1);
 					String szMessage = new String(returnBuffer, 0, nValueTail + 1);
 
 					// A leading 0x06 reports success to the session. Any other accepted start byte
@@ -104,7 +104,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 					}
 					else
 					{
-						onLine(szMessage);
+						processLine(szMessage);
 					}
 
 					continue;
@@ -195,25 +195,25 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 								// 获取测量结果
 								DistanceResult result = new DistanceResult();
-								result.settings.copyFrom(CurrentSettings.getInstance());
-								result.mode = VerticalAngleMode.TYPE_VERTICAL;
-								result.distance = dH;
+								result.targetInfo.copyFrom(CurrentSettings.getInstance());
+								result.angleMode = VerticalAngleMode.TYPE_VERTICAL;
+								result.slopeDistance = dH;
 								result.verticalAngle = fAngleV;
 								result.horizontalAngle = dAzimuth;
 
 								// The deltas come from the result's getAngleDegrees. deltaX takes
 								// the absolute sine, so it is never negative, while deltaY keeps
 								// the cosine's sign.
-								double dAngle = result.getAngleDegrees() * Math.PI / 180;
-								result.deltaX = Math.abs(Math.sin(dAngle)) * dH;
-								result.deltaY = Math.cos(dAngle) * dH;
+								double dAngle = result.getVerticalAngle() * Math.PI / 180;
+								result.horizontalDistance = Math.abs(Math.sin(dAngle)) * dH;
+								result.heightDifference = Math.cos(dAngle) * dH;
 
-								result.systemIndex = ProjectManager2.getInstance().getProjectId();
+								result.projectId = ProjectManager2.getInstance().getProjectId();
 								result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
-								result.height = 0;
+								result.targetHeight = 0;
 
 								// 发布结果
-								TpsResultDispatcher.publishResult(result);
+								TpsDataNotifier.notifyDistance(result);
 
 								TpsSurveyController.getInstance().updateMode();
 							}
@@ -225,7 +225,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 			else if (key >= 0x30 && key <= 0x39)
 			{
 				// 以空格分隔的距离、水平角、垂直角定长报文
-				if (buffer.size() > 25 && buffer.peek(7) == 0x20 && buffer.peek(15) == 0x20 && buffer.peek(23) == 0x20)
+				if (buffer.size() > 25 && buffer.get(7) == 0x20 && buffer.get(15) == 0x20 && buffer.get(23) == 0x20)
 				{
 
 					// Before reading, the record layout is checked: more than 25 bytes buffered
@@ -270,7 +270,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								if (szDistance.equals("0000000"))
 								{
 									//显示角度
-									TpsResultDispatcher.setAngles(dAzimuth, fAngleV);
+									TpsDataNotifier.notifyAngle(dAzimuth, fAngleV);
 									continue;
 								}
 
@@ -280,21 +280,21 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 								// 获取测量结果
 								DistanceResult result = new DistanceResult();
-								result.settings.copyFrom(CurrentSettings.getInstance());
-								result.mode = VerticalAngleMode.TYPE_VERTICAL;
-								result.distance = dH;
+								result.targetInfo.copyFrom(CurrentSettings.getInstance());
+								result.angleMode = VerticalAngleMode.TYPE_VERTICAL;
+								result.slopeDistance = dH;
 								result.verticalAngle = fAngleV;
 								result.horizontalAngle = dAzimuth;
 
-								double dAngle = result.getAngleDegrees() * Math.PI / 180;
-								result.deltaX = Math.abs(Math.sin(dAngle)) * dH;
-								result.deltaY = Math.cos(dAngle) * dH;
-								result.systemIndex = ProjectManager2.getInstance().getProjectId();
+								double dAngle = result.getVerticalAngle() * Math.PI / 180;
+								result.horizontalDistance = Math.abs(Math.sin(dAngle)) * dH;
+								result.heightDifference = Math.cos(dAngle) * dH;
+								result.projectId = ProjectManager2.getInstance().getProjectId();
 								result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
-								result.height = 0;
+								result.targetHeight = 0;
 
 								// 发布结果
-								TpsResultDispatcher.publishResult(result);
+								TpsDataNotifier.notifyDistance(result);
 								TpsSurveyController.getInstance().updateMode();
 							}
 						}
@@ -311,7 +311,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 					if ((null != szMessage && szMessage.indexOf("0000000") < 0) && TpsSurveyController.getInstance().getSurveyMode() != SurveyMode.MODE_SURVEY_DISTANCE_TRACKING)
 					{
 						//恢复初始化状态
-						TpsResultDispatcher.publishResult(null);
+						TpsDataNotifier.notifyDistance(null);
 						TpsSurveyController.getInstance().updateMode();
 					}
 				}

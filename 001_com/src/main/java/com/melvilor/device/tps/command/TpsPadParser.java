@@ -23,11 +23,11 @@ import com.melvilor.survey.function.MenuActionDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.survey.device.tps.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.TargetType;
 import geo.core.device.tps.model.VerticalAngleMode;
-import lib.survey.notify.SurveyDataNotifier;
+import geo.core.event.TpsDataNotifier;
 
 public class TpsPadParser extends LaserManager {
 
@@ -73,12 +73,12 @@ public class TpsPadParser extends LaserManager {
             if (pos > 0 ) {
                 line = line.substring(line.lastIndexOf('%'));
             }
-            this.parseLine(line);
+            this.processLine(line);
         }
     }
 
     @Override
-    public void parseLine(String line) {
+    public void processLine(String line) {
         if (line.indexOf("%R1P,") < 0) {
             return;
         }
@@ -111,13 +111,13 @@ public class TpsPadParser extends LaserManager {
                 verticalAngle = 360 - verticalAngle;
             }
 
-            SurveyDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
+            TpsDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
 
             // X tilt comes from field 4 and Y tilt from field 3, both converted from radians to
             // degrees.
             tiltX = ReplyParser.csv.getDouble(4) * 180.0/Math.PI;
             tiltY = ReplyParser.csv.getDouble(3) * 180.0/Math.PI;
-            SurveyDataNotifier.notifyTilt(tiltX, tiltY);
+            TpsDataNotifier.notifyTilt(tiltX, tiltY);
 
             // Only in tracking mode is field 8 read as the slope distance and published, and no
             // vertical angle mode conversion is applied.
@@ -127,15 +127,15 @@ public class TpsPadParser extends LaserManager {
                 DistanceResult distanceResult = new DistanceResult();
 
                 distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
-                distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
-                distanceResult.distance = slopeDistance;
+                distanceResult.angleMode = VerticalAngleMode.TYPE_VERTICAL;
+                distanceResult.slopeDistance = slopeDistance;
                 distanceResult.horizontalAngle = horizontalAngle;
-                distanceResult.azimuth = verticalAngle;
+                distanceResult.verticalAngle = verticalAngle;
 
                 double angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
                 // Same derivation as for code 17017: 100 at 30 degrees gives a height difference
                 // of 50 and a horizontal distance of about 86.6.
-                distanceResult.heightDiff = slopeDistance * Math.abs(Math.sin(angle));
+                distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
                 distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
                 distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
@@ -149,7 +149,7 @@ public class TpsPadParser extends LaserManager {
                     distanceResult.targetHeight = CurrentSettings.getInstance().getHeight();
                 }
 
-                SurveyDataNotifier.notifyDistance(distanceResult);
+                TpsDataNotifier.notifyDistance(distanceResult);
 
                 TpsSurveyController.getInstance().updateMode();
             }
@@ -168,14 +168,14 @@ public class TpsPadParser extends LaserManager {
                 DistanceResult distanceResult = new DistanceResult();
 
                 distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
-                distanceResult.type = VerticalAngleMode.TYPE_VERTICAL;
+                distanceResult.angleMode = VerticalAngleMode.TYPE_VERTICAL;
                 double slopeDistance = ReplyParser.csv.getDouble(3);
-                distanceResult.distance = slopeDistance;
+                distanceResult.slopeDistance = slopeDistance;
                 distanceResult.horizontalAngle = horizontalAngle;
-                distanceResult.azimuth = verticalAngle;
+                distanceResult.verticalAngle = verticalAngle;
 
                 double angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
-                distanceResult.heightDiff = slopeDistance * Math.abs(Math.sin(angle));
+                distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
                 distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
                 distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
@@ -190,7 +190,7 @@ public class TpsPadParser extends LaserManager {
                     distanceResult.targetHeight = CurrentSettings.getInstance().getHeight();
                 }
 
-                SurveyDataNotifier.notifyDistance(distanceResult);
+                TpsDataNotifier.notifyDistance(distanceResult);
                 TpsSurveyController.getInstance().updateMode();
             } else if (commandCode == 2022 || commandCode == 2113 || commandCode == 17021) {
                 TpsCommandSession.getInstance().onResponse("@TPOK;");
@@ -211,13 +211,13 @@ public class TpsPadParser extends LaserManager {
                 bubbleMode = ReplyParser.csv.getInt(1);
             } else if (commandCode == 60040 || commandCode == 60101 || commandCode == 60105) {
                 // The raw reply line is forwarded to state listeners unchanged.
-                SurveyDataNotifier.notifyState(64, line);
+                TpsDataNotifier.notifyMessage(64, line);
             } else if (commandCode == 5003) {
-                TpsInfo.instrumentNumber = ReplyParser.csv.getString(1);
+                TpsDeviceInfo.serialNumber = ReplyParser.csv.getString(1);
             } else if (commandCode == 5004) {
-                TpsInfo.instrumentName = ReplyParser.csv.getString(1);
+                TpsDeviceInfo.model = ReplyParser.csv.getString(1);
             } else if (commandCode == 5034) {
-                TpsInfo.softwareVersion = ReplyParser.csv.getString(1);
+                TpsDeviceInfo.softwareVersion = ReplyParser.csv.getString(1);
             }
         }
     }
@@ -273,7 +273,7 @@ public class TpsPadParser extends LaserManager {
     }
 
     @Override
-    public List<SurveyMode> getDistanceModes() {
+    public List<SurveyMode> getSurveyModes() {
         // A new list is built on every call, so callers can change it without affecting later
         // calls.
         List<SurveyMode> list = new ArrayList<>();

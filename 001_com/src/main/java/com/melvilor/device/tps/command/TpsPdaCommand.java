@@ -17,11 +17,11 @@ import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SurveyRecordController;
 import com.melvilor.software.settings.SystemConfig;
 
-import bradelio.core.device.measure.model.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.TargetType;
 import geo.core.device.tps.model.VerticalAngleMode;
-import bradelio.core.display.TpsResultDispatcher;
+import geo.core.event.TpsDataNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class TpsPdaCommand extends LaserManager
 	}
 
 	@Override
-	public List<SurveyMode> getSupportedModes()
+	public List<SurveyMode> getSurveyModes()
 	{
 		ArrayList<SurveyMode> list = new ArrayList<>();
 		list.add(SurveyMode.MODE_SURVEY_DISTANCE_PRECISION);
@@ -180,12 +180,12 @@ public class TpsPdaCommand extends LaserManager
 	}
 
 	@Override
-	public void onData(byte[] data, int length)
+	public void feed(byte[] data, int length)
 	{
-		buffer.write(data, length);
+		buffer.append(data, length);
 		while (buffer.size() > 0)
 		{
-			byte key = buffer.peek(0);
+			byte key = buffer.get(0);
 			if (key != '%')
 			{
 				buffer.skip(1);
@@ -205,13 +205,13 @@ public class TpsPdaCommand extends LaserManager
 
 			String szLine = new String(byteMessage, 0, nMessageSize);
 
-			onLine(szLine);
+			processLine(szLine);
 
 		}
 	}
 
 	@Override
-	public void onLine(String szLine)
+	public void processLine(String szLine)
 	{
 		if (szLine.indexOf("%R1P,") != 0)
 			return;
@@ -252,9 +252,9 @@ public class TpsPdaCommand extends LaserManager
 			if (SystemConfig.getInstance().isTpsSwapSides())
 				angle1 = 360 - angle1;
 
-			TpsResultDispatcher.setAngles(angle1, angle0);
+			TpsDataNotifier.notifyAngle(angle1, angle0);
 			// 补偿信息
-			TpsResultDispatcher.setCollimation(-parser.getDouble(5) * 180 / Math.PI, parser.getDouble(6) * 180 / Math.PI);
+			TpsDataNotifier.notifyTilt(-parser.getDouble(5) * 180 / Math.PI, parser.getDouble(6) * 180 / Math.PI);
 			break;
 		case 2007:
 			if (parser.getInt(1) == 2)
@@ -279,7 +279,7 @@ public class TpsPdaCommand extends LaserManager
 			if (SystemConfig.getInstance().isTpsSwapSides())
 				angle3 = 360 - angle3;
 			
-			TpsResultDispatcher.setAngles(angle3, angle2);
+			TpsDataNotifier.notifyAngle(angle3, angle2);
 			
 			
 			
@@ -295,9 +295,9 @@ public class TpsPdaCommand extends LaserManager
 			if (SystemConfig.getInstance().isTpsSwapSides())
 				angle5 = 360 - angle5;
 
-			TpsResultDispatcher.setAngles(angle5, angle4);
+			TpsDataNotifier.notifyAngle(angle5, angle4);
 			// 补偿信息
-			TpsResultDispatcher.setCollimation(-parser.getDouble(3) * 180 / Math.PI, parser.getDouble(4) * 180 / Math.PI);
+			TpsDataNotifier.notifyTilt(-parser.getDouble(3) * 180 / Math.PI, parser.getDouble(4) * 180 / Math.PI);
 			break;
 
 		case 50003:
@@ -390,28 +390,28 @@ public class TpsPdaCommand extends LaserManager
 
 			// 获取测量结果
 			DistanceResult result = new DistanceResult();
-			result.settings.copyFrom(CurrentSettings.getInstance());
-			result.mode = VerticalAngleMode.TYPE_VERTICAL;
-			result.distance = distance;
+			result.targetInfo.copyFrom(CurrentSettings.getInstance());
+			result.angleMode = VerticalAngleMode.TYPE_VERTICAL;
+			result.slopeDistance = distance;
 			result.verticalAngle = dVAngle;
 			result.horizontalAngle = dHAngle;
 
-			double dAngle = result.getAngleDegrees() * Math.PI / 180;
-			result.deltaX = Math.abs(Math.sin(dAngle)) * distance;
-			result.deltaY = Math.cos(dAngle) * distance;
-			result.systemIndex = ProjectManager2.getInstance().getProjectId();
+			double dAngle = result.getVerticalAngle() * Math.PI / 180;
+			result.horizontalDistance = Math.abs(Math.sin(dAngle)) * distance;
+			result.heightDifference = Math.cos(dAngle) * distance;
+			result.projectId = ProjectManager2.getInstance().getProjectId();
 			result.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 
 			// Only prism and remote-prism targets take the prism constant as height; other types
 			// leave height untouched.
-			TargetType type = result.settings.targetType;
+			TargetType type = result.targetInfo.targetType;
 			if (type == TargetType.TYPE_TARGET_PRISM || type == TargetType.TYPE_TARGET_REMOTE_PRISM)
 			{
-				result.height = prismConstant;
+				result.targetHeight = prismConstant;
 			}
 
 			// 发布结果
-			TpsResultDispatcher.publishResult(result);
+			TpsDataNotifier.notifyDistance(result);
 
 			TpsSurveyController.getInstance().updateMode();
 
@@ -427,7 +427,7 @@ public class TpsPdaCommand extends LaserManager
 
 		case 50091:
 			// The whole unparsed line is handed to the dispatcher under code 0x40.
-			TpsResultDispatcher.dispatch(0x40, szLine);
+			TpsDataNotifier.notifyMessage(0x40, szLine);
 			break;
 		default:
 			break;

@@ -262,16 +262,16 @@ public class TpsResponseParser extends LaserManager {
                     DistanceResult distanceResult = new DistanceResult();
                     // Copies the current settings into the result position before the measured
                     // values are filled in.
-                    distanceResult.position.copyFrom(CurrentSettings.getInstance());
+                    distanceResult.targetInfo.copyFrom(CurrentSettings.getInstance());
                     distanceResult.angleMode = VerticalAngleMode.TYPE_VERTICAL;
                     distanceResult.slopeDistance = distance;
-                    distanceResult.hAngle = hAngle;
-                    distanceResult.direction = direction;
+                    distanceResult.horizontalAngle = hAngle;
+                    distanceResult.verticalAngle = direction;
                     // With a taken from getAngle in degrees, horizontal distance is |sin a| times
                     // the slope distance and height difference is cos a times it. For a = 90 and a
                     // slope of 100 this gives 100 and about 0.
-                    distanceResult.horizontalDistance = Math.abs(Math.sin(distanceResult.getAngle() * Math.PI / 180.0)) * distance;
-                    distanceResult.heightDifference = distance * Math.cos(distanceResult.getAngle() * Math.PI / 180.0);
+                    distanceResult.horizontalDistance = Math.abs(Math.sin(distanceResult.getVerticalAngle() * Math.PI / 180.0)) * distance;
+                    distanceResult.heightDifference = distance * Math.cos(distanceResult.getVerticalAngle() * Math.PI / 180.0);
                     distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
                     distanceResult.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 
@@ -298,7 +298,7 @@ public class TpsResponseParser extends LaserManager {
     }
 
     @Override
-    public void parseBytes(byte[] bBuffer, int nLength) {}
+    public void feed(byte[] bBuffer, int nLength) {}
 
     @Override
     public void setTmcValue(int nValue) {

@@ -83,8 +83,8 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
             // 展开室内外选项
             findViewById(R.id.linearLayout_Door).setVisibility(View.VISIBLE);
 
-            if (LaserManager.getCurrentCommand() instanceof TpsPdaCommand
-                    && ((TpsPdaCommand) LaserManager.getCurrentCommand()).getTargetType() == 1) {
+            if (LaserManager.getInstance() instanceof TpsPdaCommand
+                    && ((TpsPdaCommand) LaserManager.getInstance()).getTargetType() == 1) {
                 RadioButton radioOutdoorMode = (RadioButton) findViewById(R.id.radio_button_outdoor);
                 radioOutdoorMode.setChecked(true);
             }
@@ -145,9 +145,9 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
             // type, and the command is updated at the same time. Example: target type 1 with
             // outdoor still checked leaves -1. For any other command, the checked value is always
             // reported.
-            if (LaserManager.getCurrentCommand() instanceof TpsPdaCommand) {
-                if (((TpsPdaCommand) LaserManager.getCurrentCommand()).getTargetType() != nChecked) {
-                    ((TpsPdaCommand) LaserManager.getCurrentCommand())
+            if (LaserManager.getInstance() instanceof TpsPdaCommand) {
+                if (((TpsPdaCommand) LaserManager.getInstance()).getTargetType() != nChecked) {
+                    ((TpsPdaCommand) LaserManager.getInstance())
                             .setTargetType(nChecked);
                     nOutdoorMode = nChecked;
                 }

@@ -1,0 +1,10 @@
+package com.melvilor.device.tps.command;
+
+/** What the connected total station reported about itself. */
+public class TpsDeviceInfo {
+    public static String model = "";
+    public static String serialNumber = "";
+    public static String softwareVersion = "";
+    /** Battery level as the instrument sends it. */
+    public static String power = "";
+}
