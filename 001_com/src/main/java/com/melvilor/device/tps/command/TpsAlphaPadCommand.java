@@ -37,29 +37,29 @@ public class TpsAlphaPadCommand extends TpsDataSource {
         // 5003, 5004 and 5034 are built but not queued
         cmd = new CommandItem();
         cmd.command = "%R1Q,5003:";
-        cmd.expectedReply = "%R1P,0,5003:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,5003:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,5004:";
-        cmd.expectedReply = "%R1P,0,5004:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,5004:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,5034:";
-        cmd.expectedReply = "%R1P,0,5034:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,5034:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,17022:";
-        cmd.expectedReply = "%R1P,0,17022:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,17022:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
         // Only items passed to add are sent, and they go in the order added.
@@ -67,32 +67,32 @@ public class TpsAlphaPadCommand extends TpsDataSource {
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,1005:";
-        cmd.expectedReply = "%R1P,0,1005:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,1005:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
         commandList.add(cmd);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,60044:";
-        cmd.expectedReply = "%R1P,0,60044:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,60044:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
         commandList.add(cmd);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,2023:";
-        cmd.expectedReply = "%R1P,0,2023:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,2023:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
         commandList.add(cmd);
 
         cmd = new CommandItem();
         cmd.command = "%R1Q,2007:";
-        cmd.expectedReply = "%R1P,0,2007:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,2007:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_getall_output);
         commandList.add(cmd);
@@ -101,8 +101,8 @@ public class TpsAlphaPadCommand extends TpsDataSource {
         // Unlike the other queries, this one carries an argument and uses a different description,
         // but its expected reply still matches on the code alone.
         cmd.command = "%R1Q,1000:1";
-        cmd.expectedReply = "%R1P,0,1000:";
-        cmd.retries = 3;
+        cmd.response = "%R1P,0,1000:";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_data_output_list);
         commandList.add(cmd);

@@ -127,8 +127,8 @@ public class TpsAsciiCommand extends TpsDataSource {
         // 数据格式
         cmd = new CommandItem();
         cmd.command = this.getStartCommand();
-        cmd.expectedReply = "@TPOK;";
-        cmd.retries = 3;
+        cmd.response = "@TPOK;";
+        cmd.retryCount = 3;
         cmd.timeout = 9;
         cmd.description = AppUtils.getString(R.string.command_function_set_data_output);
         commandList.add(cmd);

@@ -1,7 +1,7 @@
 /*
  * A process-wide command queue that appends CRLF to each item's command and hands it to the survey
  * controller's pending list. The queue advances only when onResponse receives text containing the
- * current item's replyMatch. In DEBUG connect mode, enqueue and replaceItems drop their input, so
+ * current item's expected response. In DEBUG connect mode, enqueue and replaceItems drop their input, so
  * nothing is ever queued. startSending pushes the head item as soon as the base class accepts the
  * start.
  */
@@ -72,9 +72,9 @@ public class TpsCommandSession extends CommandQueue {
 		if ( pendingItems == null || pendingItems.size() <= 0 || null == currentItem) {
 			return;
 		}
-		// Matching is a substring test, so a reply that contains replyMatch anywhere counts as a
+		// Matching is a substring test, so a reply that contains the expected response anywhere counts as a
 		// match.
-		if (!message.contains(currentItem.replyMatch)) {
+		if (!message.contains(currentItem.response)) {
 			return;
 		}
 

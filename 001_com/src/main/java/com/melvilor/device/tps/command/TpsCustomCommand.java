@@ -52,25 +52,25 @@ public class TpsCustomCommand extends TpsDataSource
 		//设置为读取整机信息命令
 		CommandItem item = new CommandItem();
 		item.command = "TS,GET,INFO";
-		item.expectedReply = "@TPINFO";
-		item.repeatCount = 3;
-		item.timeoutTicks = 9;
+		item.response = "@TPINFO";
+		item.retryCount = 3;
+		item.timeout = 9;
 		item.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		list.add(item);
 
 		item = new CommandItem();
 		item.command = "TS,GET,PARAM";
-		item.expectedReply = "@TPPARAM";
-		item.repeatCount = 3;
-		item.timeoutTicks = 9;
+		item.response = "@TPPARAM";
+		item.retryCount = 3;
+		item.timeout = 9;
 		item.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		list.add(item);
 
 		item = new CommandItem();
 		item.command = "TS,GET,SETUP";
-		item.expectedReply = "@TPSETUP";
-		item.repeatCount = 3;
-		item.timeoutTicks = 9;
+		item.response = "@TPSETUP";
+		item.retryCount = 3;
+		item.timeout = 9;
 		item.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		list.add(item);
 

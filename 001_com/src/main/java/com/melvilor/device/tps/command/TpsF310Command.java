@@ -38,9 +38,9 @@ public class TpsF310Command extends TpsAsciiCommand
 		// The command is retried with a repeatCount of 3 and timeoutTicks of 9 until "@TPOK;" is
 		// matched.
 		item.command = checksumCommand("Z32");
-		item.expectedReply = "@TPOK;";
-		item.repeatCount = 3;
-		item.timeoutTicks = 9;
+		item.response = "@TPOK;";
+		item.retryCount = 3;
+		item.timeout = 9;
 		item.description = AppUtils.getString(R.string.command_function_set_data_output);
 		list.add(item);
 		
