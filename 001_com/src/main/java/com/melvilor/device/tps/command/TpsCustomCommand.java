@@ -187,7 +187,7 @@ public class TpsCustomCommand extends TpsDataSource
 			return "";
 
 		// The target is sent as its numeric getCode value.
-		return StringUtils.format("TS,SET,TARGET,%d", nType.getCode());
+		return StringUtils.format("TS,SET,TARGET,%d", nType.getValue());
 	}
 
 	@Override

@@ -17,6 +17,23 @@ public enum VerticalAngleMode {
         return value;
     }
 
+    /**
+     * A zenith angle (degrees) in this mode: as it is, from the horizon (90 - z), or counted the
+     * other way round (360 - z, z - 90).
+     */
+    public double convert(double zenith) {
+        switch (this) {
+            case TYPE_HORIZONTAL:
+                return 90.0 - zenith;
+            case TYPE_VERTICAL_LR:
+                return 360.0 - zenith;
+            case TYPE_HORIZONTAL_LR:
+                return zenith - 90.0;
+            default:
+                return zenith;
+        }
+    }
+
     /** Unknown values give TYPE_VERTICAL. */
     public static VerticalAngleMode fromValue(int value) {
         for (VerticalAngleMode mode : values()) {
