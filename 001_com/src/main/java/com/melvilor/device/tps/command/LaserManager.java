@@ -78,6 +78,8 @@ public class LaserManager {
     }
 
     public boolean isOnline() { return online; }
+    /** The distance meter of the instrument online, or null when none reports. */
+    public LaserManager getLaser() { return online ? this : null; }
     public int getLaserLevel() { return laserLevel; }
     public void setLaserLevel(int level) { laserLevel = level; }
     public int getLaserLevelCount() { return laserLevelCount; }

@@ -121,6 +121,10 @@ public class TpsCommandSender {
         return state;
     }
 
+    public TpsDeviceInfo getDeviceInfo() {
+        return new TpsDeviceInfo();
+    }
+
     public ConnectType getConnectType() {
         return connectType;
     }

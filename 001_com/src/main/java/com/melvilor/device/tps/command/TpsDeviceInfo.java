@@ -7,4 +7,9 @@ public class TpsDeviceInfo {
     public static String softwareVersion = "";
     /** Battery level as the instrument sends it. */
     public static String power = "";
+
+    /** An instrument driven through its device API streams angles on its own clock. */
+    public boolean isFixedAzimuthInterval() {
+        return TpsCommandSender.getInstance().getConnectType() == com.melvilor.device.command.ConnectType.LOCAL_RENTALIX_TSAUTO;
+    }
 }

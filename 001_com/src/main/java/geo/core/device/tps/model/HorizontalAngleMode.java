@@ -2,13 +2,19 @@ package geo.core.device.tps.model;
 
 /** Which way horizontal angles count: clockwise (right) or counter-clockwise (left). */
 public enum HorizontalAngleMode {
-    TYPE_RIGHT(0),
-    TYPE_LEFT(1);
+    TYPE_RIGHT(0, "Right"),
+    TYPE_LEFT(1, "Left");
 
     private final int value;
+    private final String name;
 
-    HorizontalAngleMode(int value) {
+    HorizontalAngleMode(int value, String name) {
         this.value = value;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public int getValue() {

@@ -2,15 +2,21 @@ package geo.core.device.tps.model;
 
 /** How a vertical angle is counted: from the zenith or from the horizon, either way round (LR). */
 public enum VerticalAngleMode {
-    TYPE_VERTICAL(0),
-    TYPE_HORIZONTAL(1),
-    TYPE_VERTICAL_LR(2),
-    TYPE_HORIZONTAL_LR(3);
+    TYPE_VERTICAL(0, "Zenith"),
+    TYPE_HORIZONTAL(1, "Horizon"),
+    TYPE_VERTICAL_LR(2, "Zenith, left"),
+    TYPE_HORIZONTAL_LR(3, "Horizon, left");
 
     private final int value;
+    private final String name;
 
-    VerticalAngleMode(int value) {
+    VerticalAngleMode(int value, String name) {
         this.value = value;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public int getValue() {
