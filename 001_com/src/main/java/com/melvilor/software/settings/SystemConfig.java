@@ -43,7 +43,6 @@ import com.melvilor.project.format.ExportFormat;
 import com.melvilor.setting.coordsystem.CoordinateParameterLibrary;
 import com.melvilor.setting.coordsystem.CoordinateSystemLibrary;
 import com.melvilor.software.DeviceInfo;
-import com.melvilor.splash.SplashMenuType;
 import com.melvilor.survey.electric.ElectricLibrary;
 
 public class SystemConfig {
@@ -226,7 +225,7 @@ public class SystemConfig {
   public int getLocationServerMode() {
     if (AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER
         || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH) {
-      if (DeviceInfo.getInstance().getMenuAuthority(SplashMenuType.MENU_TYPE_NULL) > 0) {
+      if (DeviceInfo.getInstance().getMenuAuthority(com.melvilor.splash.MenuType.MENU_TYPE_NULL) > 0) {
         return 0;
       } else {
         return 3;
@@ -271,6 +270,7 @@ public class SystemConfig {
 
   public void setDeviceType(DeviceType deviceType) {
     this.deviceType = deviceType;
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
   }
 
   /**
@@ -1706,6 +1706,7 @@ public class SystemConfig {
     String projectVersion = configFile.getString("[Version]");
 
     deviceType  = DeviceType.fromValue(configFile.getInt("[DeviceType]"));
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
     gpsFrequency  = configFile.getInt("[GGAFrequency]");
     insFrequency  = configFile.getInt("[InsFrequency]", 200); //默认200
 
@@ -2003,6 +2004,7 @@ public class SystemConfig {
       fullScreen      = true;
       deviceType  = DeviceType.TYPE_TPS;
     }
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
 
   }
 
