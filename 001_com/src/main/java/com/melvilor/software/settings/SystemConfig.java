@@ -14,9 +14,9 @@ import android.graphics.Color;
 
 import cad.export.data.text.TextLibrary;
 import cad.export.model.GeoCenter;
-import cad.export.survey.tps.mode.HorizontalAngleMode;
-import cad.export.survey.tps.mode.SurveyMode;
-import cad.export.survey.tps.mode.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
@@ -270,6 +270,7 @@ public class SystemConfig {
 
   public void setDeviceType(DeviceType deviceType) {
     this.deviceType = deviceType;
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
   }
 
   /**
@@ -1705,6 +1706,7 @@ public class SystemConfig {
     String projectVersion = configFile.getString("[Version]");
 
     deviceType  = DeviceType.fromValue(configFile.getInt("[DeviceType]"));
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
     gpsFrequency  = configFile.getInt("[GGAFrequency]");
     insFrequency  = configFile.getInt("[InsFrequency]", 200); //默认200
 
@@ -2002,6 +2004,7 @@ public class SystemConfig {
       fullScreen      = true;
       deviceType  = DeviceType.TYPE_TPS;
     }
+    AppUtils.setTpsMode(getDeviceType() == DeviceType.TYPE_TPS);
 
   }
 

@@ -52,8 +52,8 @@ import com.melvilor.survey.SurveyManager;
 
 import app.tps.rentalix.CurrentTpsDevice;
 import lib.survey.device.common.DeviceConnection;
-import lib.survey.device.tps.model.SurveyMode;
-import lib.survey.device.tps.model.TargetType;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 import cad.export.model.CadEntity;
 import cad.export.model.EntityType;
 import cad.export.model.GeoCenter;
@@ -336,7 +336,7 @@ public class MenuActionDispatcher {
     reflectorTypeList.add(AppUtils.getString(R.string.string_tps_reflector_type_null));
     // Remote prism is appended last and only when the laser supports it, so index 3 can be
     // selected only on such devices.
-    if (LaserManager.getInstance().supportsRemotePrism())
+    if (LaserManager.getInstance().isRemotePrismSupported())
       reflectorTypeList.add(AppUtils.getString(R.string.string_tps_reflector_type_remote_prism));
     
 
@@ -345,13 +345,13 @@ public class MenuActionDispatcher {
     
     selectionDialogBuilder.setStyle(2);
     selectionDialogBuilder.setItems(reflectorTypeList);
-    selectionDialogBuilder.setSelectedIndex(CurrentSettings.getInstance().targetType.getIndex());
+    selectionDialogBuilder.setSelectedIndex(CurrentSettings.getInstance().targetType.getValue());
     selectionDialogBuilder.setListener(new CustomInputActivity.SelectionListener() {
       @Override
       public void onSelected(String strInputText, int nSel) {
         // The setting is saved before any command is sent, so the choice persists even when the
         // data source has no command for it.
-        TargetType targetType = TargetType.fromIndex(nSel);
+        TargetType targetType = TargetType.fromValue(nSel);
         CurrentSettings.getInstance().targetType = targetType;
         CurrentSettings.getInstance().save();
         String commandString = TpsDataSource.getInstance().getTargetTypeCommand(targetType);
@@ -363,7 +363,7 @@ public class MenuActionDispatcher {
           // them, so both commands are sent while no survey is running.
           TpsSurveyController.getInstance().stopSurvey();
           if (null != TpsDataSource.getInstance().getPrepareCommand())
-            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getPrepareCommand());
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getPrepareCommand());
 
           try {
             // Blocks the calling thread for 250 ms. If interrupted, the trace is printed and the
@@ -374,7 +374,7 @@ public class MenuActionDispatcher {
             e.printStackTrace();
           }
 
-          TpsCommandSender.getInstance().send(commandString);
+          TpsCommandSender.getInstance().sendCommand(commandString);
         }
 
         // 更新天线信息
@@ -458,7 +458,7 @@ public class MenuActionDispatcher {
 
           // 停止跟踪模式测量数据
           if (TpsDataSource.getInstance().getStopTrackingCommand() != null) {
-            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getStopTrackingCommand());
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getStopTrackingCommand());
 
             try {
               Thread.sleep(100);
@@ -468,10 +468,10 @@ public class MenuActionDispatcher {
           }
 
           // 根据测站信息设置角度
-          TpsCommandSender.getInstance().send(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
+          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
-            CurrentTpsDevice.getInstance().setAngle(point.getTargetAngle());
+            CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());
 
           try {
             Thread.sleep(250);

@@ -103,10 +103,10 @@ import com.melvilor.survey.record.RecordManager2;
 import com.melvilor.survey.record.TpsMultiPointRecord;
 import com.melvilor.survey.setting.SurveySettingActivity;
 
-import lib.tps.core.comm.ConnectionStatus.ConnectionResult;
-import lib.tps.core.survey.data.DistanceResult;
-import lib.tps.core.survey.data.SurveyMode;
-import lib.tps.core.survey.data.TargetType;
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
+import geo.core.device.tps.model.DistanceResult;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
 import lib.tps.event.PositionEvent;
 import lib.tps.event.StakeResultEvent;
@@ -377,7 +377,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
   private boolean isCommunicationConnected()
   {
     //连接检查
-    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult())
+    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState())
     {
       // Every save attempt stops here with a toast unless the instrument link reports SUCCESS.
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
@@ -922,7 +922,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // Shows the target name and target height in project units; prism and remote-prism targets
     // also get the prism constant in millimetres. onActivityResult rebuilds the same text after
     // antenna settings return.
-    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
     setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
 
@@ -1847,7 +1847,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       //提取数据，显示测杆高度
       UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
       TargetType targetType = CurrentSettings.getInstance().targetType;
-      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
       setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
       return;

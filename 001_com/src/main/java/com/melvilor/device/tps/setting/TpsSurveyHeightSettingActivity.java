@@ -41,7 +41,7 @@ import com.melvilor.software.settings.SystemConfig;
 
 import app.tps.rentalix.CurrentTpsDevice;
 import lib.survey.tps.target.model.TargetParam;
-import lib.survey.tps.target.model.TargetType;
+import geo.core.device.tps.model.TargetType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +128,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 
 					// Height is converted to the project length unit and shown with its symbol;
 					// only prism kinds also get the constant, always shown in mm.
-					String sAntenna = item.targetType.getName() + "," + StringUtils.formatDouble(unitDefault.toDisplayValue(item.getHeight()), true) + unitDefault.getSymbol();
+					String sAntenna = item.targetType.getName() + "," + StringUtils.formatDouble(unitDefault.convertFromMeters(item.getHeight()), true) + unitDefault.getSymbol();
 					if (item.targetType == TargetType.TYPE_TARGET_PRISM || item.targetType == TargetType.TYPE_TARGET_REMOTE_PRISM) {
 						sAntenna += ("," + StringUtils.formatDouble(item.getPrismConstant(), true) + "mm");
 					}
