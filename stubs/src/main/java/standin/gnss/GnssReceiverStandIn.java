@@ -35,6 +35,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
     private final Dialect dialect;
     private final Map<String, String> settings = new ConcurrentHashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
     private final ServerSocket server;
     private volatile boolean silent = false;
 
@@ -61,6 +62,13 @@ public class GnssReceiverStandIn implements AutoCloseable {
     /** Every command line received, in order. */
     public List<String> getReceived() {
         return received;
+    }
+
+    /** Every byte received (commands and correction data alike). */
+    public byte[] getRawBytes() {
+        synchronized (rawBytes) {
+            return rawBytes.toByteArray();
+        }
     }
 
     /** A silent receiver takes commands and answers none. */
@@ -93,6 +101,9 @@ public class GnssReceiverStandIn implements AutoCloseable {
             ByteArrayOutputStream line = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) >= 0) {
+                synchronized (rawBytes) {
+                    rawBytes.write(b);
+                }
                 if (b == '\n' || b == '\r') {
                     if (line.size() > 0) {
                         String text = line.toString("ISO-8859-1");

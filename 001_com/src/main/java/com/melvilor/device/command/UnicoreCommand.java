@@ -28,11 +28,11 @@ public class UnicoreCommand extends CommonCommand {
         // Only for the PING_GIS product: if either the host or the port differs from the fixed
         // pair, host, port and mount point are all overwritten on the current profile.
         if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_PING_GIS &&
-                (!CorsProfileManager.getCurrentProfile().getServerHost().equals("sdk.pnt.10086.cn") || CorsProfileManager.getCurrentProfile().getServerPort() != 8001)
+                (!CorsProfileManager.getCurrentProfile().host.equals("sdk.pnt.10086.cn") || CorsProfileManager.getCurrentProfile().port != 8001)
         ) {
-            CorsProfileManager.getCurrentProfile().setServerHost("sdk.pnt.10086.cn");
-            CorsProfileManager.getCurrentProfile().setServerPort(8001);
-            CorsProfileManager.getCurrentProfile().setMountPoint("RTCM33_GRCEJ");
+            CorsProfileManager.getCurrentProfile().host = "sdk.pnt.10086.cn";
+            CorsProfileManager.getCurrentProfile().port = 8001;
+            CorsProfileManager.getCurrentProfile().mountPoint = "RTCM33_GRCEJ";
         }
 
         // Cleared so that only these two entries remain after the parent's configure.

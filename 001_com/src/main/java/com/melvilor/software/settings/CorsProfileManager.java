@@ -1,7 +1,7 @@
 /*
- * The CORS (NTRIP caster) profile the rover takes corrections from: caster host, port, mount
- * point and account, kept in the app's preferences. The caster is reached at whatever host the
- * profile names, so a caster on this machine is just host 127.0.0.1.
+ * The CORS (correction caster) profile the app's own client connects with: caster host, port,
+ * mount point, account and connect mode, kept in the app's preferences. The caster is reached at
+ * whatever host the profile names, so a caster on this machine is host 127.0.0.1.
  */
 package com.melvilor.software.settings;
 
@@ -9,22 +9,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melvilor.base.AppUtils;
+import com.melvilor.device.ntrip.CorsConnectMode;
 
+import framework.gnss.core.model.NtripProfile;
 import lib.gnss.device.model.NetworkMode;
 
 public class CorsProfileManager {
     private static final CorsProfileManager instance = new CorsProfileManager();
-    private Profile current = null;
+    private NtripProfile current = null;
+    private NetworkMode networkMode = NetworkMode.Network;
+    private boolean enabled = false;
 
     public static CorsProfileManager getInstance() {
         return instance;
     }
 
-    public static Profile getCurrentProfile() {
-        if (instance.current == null) {
-            instance.current = new Profile();
-            instance.current.load(store());
-        }
+    public static NtripProfile getCurrentProfile() {
+        instance.load();
         return instance.current;
     }
 
@@ -32,89 +33,54 @@ public class CorsProfileManager {
         return AppUtils.context.getSharedPreferences("cors_profile", Context.MODE_PRIVATE);
     }
 
+    private void load() {
+        if (current != null) {
+            return;
+        }
+        SharedPreferences prefs = store();
+        current = new NtripProfile();
+        current.host = prefs.getString("host", current.host);
+        current.port = prefs.getInt("port", current.port);
+        current.mountPoint = prefs.getString("mount", current.mountPoint);
+        current.username = prefs.getString("user", current.username);
+        current.password = prefs.getString("password", current.password);
+        current.connectMode = CorsConnectMode.fromValue(prefs.getInt("connectMode", current.connectMode.getValue()));
+        networkMode = NetworkMode.valueOf(prefs.getString("networkMode", networkMode.name()));
+        enabled = prefs.getBoolean("enabled", enabled);
+    }
+
+    /** Makes the profile the current one (saved by save()). */
+    public void update(NtripProfile profile) {
+        load();
+        current.setFrom(profile);
+    }
+
     public NetworkMode getNetworkMode() {
-        return getCurrentProfile().networkMode;
+        load();
+        return networkMode;
     }
 
     public void setNetworkMode(NetworkMode mode) {
-        getCurrentProfile().networkMode = mode;
+        load();
+        networkMode = mode;
     }
 
+    /** Whether the app's own correction client is to run. */
     public boolean isEnabled() {
-        return getCurrentProfile().enabled;
+        load();
+        return enabled;
     }
 
     public void setEnabled(boolean enabled) {
-        getCurrentProfile().enabled = enabled;
+        load();
+        this.enabled = enabled;
     }
 
     public void save() {
-        getCurrentProfile().save();
-    }
-
-    public static class Profile {
-        private String serverHost = "";
-        private int serverPort = 2101;
-        private String mountPoint = "";
-        private String userName = "";
-        private String password = "";
-        private boolean enabled = true;
-        private NetworkMode networkMode = NetworkMode.Network;
-
-        void load(SharedPreferences prefs) {
-            serverHost = prefs.getString("host", serverHost);
-            serverPort = prefs.getInt("port", serverPort);
-            mountPoint = prefs.getString("mount", mountPoint);
-            userName = prefs.getString("user", userName);
-            password = prefs.getString("password", password);
-            enabled = prefs.getBoolean("enabled", enabled);
-            networkMode = NetworkMode.valueOf(prefs.getString("networkMode", networkMode.name()));
-        }
-
-        public void save() {
-            store().edit().putString("host", serverHost).putInt("port", serverPort).putString("mount", mountPoint)
-                    .putString("user", userName).putString("password", password).putBoolean("enabled", enabled)
-                    .putString("networkMode", networkMode.name()).apply();
-        }
-
-        public String getServerHost() {
-            return serverHost;
-        }
-
-        public void setServerHost(String serverHost) {
-            this.serverHost = serverHost;
-        }
-
-        public int getServerPort() {
-            return serverPort;
-        }
-
-        public void setServerPort(int serverPort) {
-            this.serverPort = serverPort;
-        }
-
-        public String getMountPoint() {
-            return mountPoint;
-        }
-
-        public void setMountPoint(String mountPoint) {
-            this.mountPoint = mountPoint;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
-        public String getPassword() {
-            return password;
-        }
-
-        public void setPassword(String password) {
-            this.password = password;
-        }
+        load();
+        store().edit().putString("host", current.host).putInt("port", current.port).putString("mount", current.mountPoint)
+                .putString("user", current.username).putString("password", current.password)
+                .putInt("connectMode", current.connectMode.getValue()).putString("networkMode", networkMode.name())
+                .putBoolean("enabled", enabled).apply();
     }
 }

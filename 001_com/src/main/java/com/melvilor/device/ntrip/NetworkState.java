@@ -1,0 +1,12 @@
+package com.melvilor.device.ntrip;
+
+/** Progress of a correction connection. */
+public enum NetworkState {
+    NETWORK_STATE_NULL,
+    NETWORK_STATE_CONNECT_ING,
+    NETWORK_STATE_CONNECT_SUCCEED,
+    NETWORK_STATE_CONNECT_FAILLD,
+    NETWORK_STATE_LOGON_SUCCEED,
+    NETWORK_STATE_LOGON_FAILLD,
+    NETWORK_STATE_DISCONNECT_SUCCEED
+}
