@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>"$cmd,args*CS": get_x gives "$get_x,value*CS", set_x,v stores v and gives "$set_x,OK*CS".</li>
  * <li>JMS: "JMS,GET,K" gives "@JMS,GET,K,values of every K.* key", "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
  * <li>Unicore: MASK/UNMASK/CONFIG/SAVECONFIG give "@GEAN00;cmd,OK"; VERSIONA gives #VERSIONA.</li>
+ * <li>Singular: binary packets, see answerPacket.</li>
  * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "OK".</li>
  * </ul>
  * Dialect ALPHA answers plain GET/SET/LOG in the @GNSS form, dialect TX in the "#LOG,...,OK" form.
@@ -35,6 +36,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
     private final Dialect dialect;
     private final Map<String, String> settings = new ConcurrentHashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final Map<Integer, byte[]> blocks = new ConcurrentHashMap<>();
     private final ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
     private final ServerSocket server;
     private volatile boolean silent = false;
@@ -104,6 +106,17 @@ public class GnssReceiverStandIn implements AutoCloseable {
                 synchronized (rawBytes) {
                     rawBytes.write(b);
                 }
+                if (b == 0xAA && line.size() == 0) {
+                    byte[] header = readFully(in, 8);
+                    int length = ((header[6] & 0xFF) << 8) | (header[7] & 0xFF);
+                    byte[] data = readFully(in, length + 1);
+                    String reply = silent ? null : answerPacket(((header[2] & 0xFF) << 8) | (header[3] & 0xFF), header[4], data);
+                    if (reply != null) {
+                        out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                        out.flush();
+                    }
+                    continue;
+                }
                 if (b == '\n' || b == '\r') {
                     if (line.size() > 0) {
                         String text = line.toString("ISO-8859-1");
@@ -121,6 +134,46 @@ public class GnssReceiverStandIn implements AutoCloseable {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    private byte[] readFully(InputStream in, int count) throws IOException {
+        byte[] buffer = new byte[count];
+        int read = 0;
+        while (read < count) {
+            int n = in.read(buffer, read, count - read);
+            if (n < 0) {
+                throw new IOException("closed");
+            }
+            read += n;
+        }
+        synchronized (rawBytes) {
+            rawBytes.write(buffer, 0, count);
+        }
+        return buffer;
+    }
+
+    /**
+     * Binary configuration packets (sync AA 44 12). Block 0x0007 is the work mode: byte 0 base(1)
+     * or rover, 1 start mode, 2 recording, 4..11 base id, 12 latitude, 24 longitude, 36 height
+     * (big-endian doubles of magnitude; sign letters at 20 'E' and 32 'N'), 44 1PPS. Writing
+     * (action 2) stores it and answers "@GECN07;OK"; a query answers the fields ';' separated.
+     */
+    String answerPacket(int type, int action, byte[] data) {
+        String tag = String.format(Locale.ROOT, "@GECN%02X;", type);
+        if (action == 2) {
+            blocks.put(type, java.util.Arrays.copyOf(data, data.length - 1));
+            return tag + "OK";
+        }
+        byte[] block = blocks.get(type);
+        if (type != 0x0007 || block == null || block.length < 48) {
+            return tag + "0;0;0;;0;0;0;0";
+        }
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(block);
+        double lat = buffer.getDouble(12) * (block[20] == 'E' ? 1 : -1);
+        double lon = buffer.getDouble(24) * (block[32] == 'N' ? 1 : -1);
+        String id = new String(block, 4, 8, StandardCharsets.ISO_8859_1).replace("\0", "");
+        return tag + block[0] + ";" + block[1] + ";" + block[2] + ";" + id + ";" + lat + ";" + lon + ";"
+                + buffer.getDouble(36) + ";" + block[44];
     }
 
     String answer(String text) {
@@ -158,7 +211,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
             return "$" + reply + "*" + hex(xor(reply));
         }
         if (upper.startsWith("JMS,")) {
-            String[] f = text.split(",", -1);
+            String[] f = text.replaceFirst("\\*[0-9A-Fa-f]{2}$", "").split(",", -1);
             String key = f.length > 2 ? f[2].toUpperCase(Locale.ROOT) : "";
             if (f[1].equalsIgnoreCase("GET")) {
                 StringBuilder sb = new StringBuilder("@JMS,GET," + key);

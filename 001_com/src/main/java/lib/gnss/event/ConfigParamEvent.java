@@ -1,24 +1,27 @@
 package lib.gnss.event;
 
-/** A receiver's answer to a queued settings command: result 0 and the reply, or a failure code. */
+/**
+ * A receiver's answer to a settings command. Type 0 is a text reply (param holds the line),
+ * TYPE_TIMEOUT a command that got none (param holds the command), and any other type the id of a
+ * binary configuration block (param holds its fields, ';' separated).
+ */
 public class ConfigParamEvent {
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_TIMEOUT = -1;
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_TIMEOUT = -1;
 
-    private final int result;
-    private final String configParam;
+    private final int type;
+    private final String param;
 
-    public ConfigParamEvent(int result, String configParam) {
-        this.result = result;
-        this.configParam = configParam;
+    public ConfigParamEvent(int type, String param) {
+        this.type = type;
+        this.param = param;
     }
 
-    public int getResult() {
-        return result;
+    public int getType() {
+        return type;
     }
 
-    /** The reply line (for a timeout: the command that got none). */
-    public String getConfigParam() {
-        return configParam;
+    public String getParam() {
+        return param;
     }
 }

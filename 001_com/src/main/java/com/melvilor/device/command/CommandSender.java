@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.ConfigParamEvent;
+
 public class CommandSender {
     private static final CommandSender instance = new CommandSender();
     private Socket socket = null;
@@ -58,10 +61,9 @@ public class CommandSender {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
-    /** Sends a text command, ended with CR LF unless it already ends with a line break. */
+    /** Sends the command as it is (callers end text lines with CR LF; binary packets go one char a byte). */
     public boolean sendCommand(String command) {
-        String text = command.endsWith("\n") ? command : command + "\r\n";
-        return sendCommand(text.getBytes(StandardCharsets.US_ASCII));
+        return sendCommand(command.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     public synchronized boolean sendCommand(byte[] data) {
@@ -78,6 +80,17 @@ public class CommandSender {
         }
     }
 
+    /** "@GECNtt;fields" answers a configuration block of type tt (hex): posted with its fields. */
+    private static void postConfigReply(String line) {
+        if (line.startsWith("@GECN") && line.length() >= 8 && line.charAt(7) == ';') {
+            try {
+                int type = Integer.parseInt(line.substring(5, 7), 16);
+                EventBus.getDefault().post(new ConfigParamEvent(type, line.substring(8)));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
     private void readLines(Socket link) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.ISO_8859_1));
@@ -86,6 +99,7 @@ public class CommandSender {
                 if (line.isEmpty()) {
                     continue;
                 }
+                postConfigReply(line);
                 DeviceManager.getInstance().processGnssLine(line);
                 CommandSender2.getInstance().onReply(line);
             }

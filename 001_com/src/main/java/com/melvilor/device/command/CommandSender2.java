@@ -54,8 +54,8 @@ public class CommandSender2 {
                 item = pending.remove(0);
             }
             String reply = sendAndWait(item);
-            EventBus.getDefault().post(reply != null ? new ConfigParamEvent(ConfigParamEvent.RESULT_OK, reply)
-                    : new ConfigParamEvent(ConfigParamEvent.RESULT_TIMEOUT, item.command));
+            EventBus.getDefault().post(reply != null ? new ConfigParamEvent(ConfigParamEvent.TYPE_TEXT, reply)
+                    : new ConfigParamEvent(ConfigParamEvent.TYPE_TIMEOUT, item.command));
         }
     }
 
@@ -68,7 +68,8 @@ public class CommandSender2 {
                     waiting = item;
                     lastReply = null;
                 }
-                if (!CommandSender.getInstance().sendCommand(item.command)) {
+                String text = item.command.endsWith("\n") ? item.command : item.command + "\r\n";
+                if (!CommandSender.getInstance().sendCommand(text)) {
                     return null;
                 }
                 long end = System.currentTimeMillis() + waitMs;

@@ -49,7 +49,7 @@ public class IceGpsCommand extends BatteryCommand {
             if (DeviceManager.getInstance().hasArCamera()) {
                 CommandItem pItem = new CommandItem();
                 pItem.command = "AT+ARCAMERAPARAM=?";
-                pItem.reply = "+ARCAMERAPARAM";
+                pItem.response = "+ARCAMERAPARAM";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -61,7 +61,7 @@ public class IceGpsCommand extends BatteryCommand {
             if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_FMI_ICEGPS) {
                 CommandItem pItem = new CommandItem();
                 pItem.command = "AT+LASERCAMERAPARAM=?";
-                pItem.reply = "+LASERCAMERAPARAM";
+                pItem.response = "+LASERCAMERAPARAM";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -83,7 +83,7 @@ public class IceGpsCommand extends BatteryCommand {
         ArrayList<CommandItem> pItems = new ArrayList<>();
         CommandItem pItem = new CommandItem();
         pItem.command = "AT+VER";
-        pItem.reply = "+VER";
+        pItem.response = "+VER";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -94,7 +94,7 @@ public class IceGpsCommand extends BatteryCommand {
         // list several times.
         pItem = new CommandItem();
         pItem.command = "AT+DTYPE";
-        pItem.reply = "+DTYPE";
+        pItem.response = "+DTYPE";
         pItem.resendInterval = 3;
         pItem.retryCount = 5;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -103,7 +103,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = "AT+MODE";
-        pItem.reply = "+MODE";
+        pItem.response = "+MODE";
         pItem.resendInterval = 3;
         pItem.retryCount = 5;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -112,7 +112,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = "AT+CAMERASETUP=?";
-        pItem.reply = "+CAMERASETUP";
+        pItem.response = "+CAMERASETUP";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -130,7 +130,7 @@ public class IceGpsCommand extends BatteryCommand {
         // and height to 4, e.g. AT+BASEPOS=31.123456789,121.123456789,12.3456.
         if (basePosition.startMode == BaseStartMode.REPEAT) {
             pItem.command = StringUtils.format("AT+BASEPOS=%.9f,%.9f,%.4f", basePosition.position.getLatitude(), basePosition.position.getLongitude(), basePosition.position.getHeight());
-            pItem.reply = "+BASEPOS";
+            pItem.response = "+BASEPOS";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -143,7 +143,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Mode 2 for REPEAT and 1 otherwise; this item is added in every case.
         pItem.command = StringUtils.format("AT+MODE=%d", ((basePosition.startMode == BaseStartMode.REPEAT) ? 2 : 1));
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -161,7 +161,7 @@ public class IceGpsCommand extends BatteryCommand {
 
                 pItem = new CommandItem();
                 pItem.command = StringUtils.format("AT+WIFI=%s,%s", sourceConfig.wifi.ssid, sourceConfig.wifi.password);
-                pItem.reply = "OK";
+                pItem.response = "OK";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -176,7 +176,7 @@ public class IceGpsCommand extends BatteryCommand {
             pItem.command = StringUtils.format("AT+NTRIP=%s,%d,%s,%s,%s", sourceConfig.host,
                     sourceConfig.port,
                     sourceConfig.user, sourceConfig.password, sourceConfig.mountPoint);
-            pItem.reply = "OK";
+            pItem.response = "OK";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -189,7 +189,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Sent last, after any network configuration.
         pItem.command = StringUtils.format("AT+PROTOCOL=%d", nProtocol);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -218,7 +218,7 @@ public class IceGpsCommand extends BatteryCommand {
         CommandItem pItem = new CommandItem();
         // The first field is 1 only in INS sensor mode and 0 for every other mode.
         pItem.command = StringUtils.format("AT+TILT=%d,%.2f", (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) ? 1 : 0, AntennaSettingManager.getInstance().getAntennaHeight() * 1000.0);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_ant_height);
@@ -233,7 +233,7 @@ public class IceGpsCommand extends BatteryCommand {
         ArrayList<CommandItem> pItems = new ArrayList<>();
         CommandItem pItem = new CommandItem();
         pItem.command = StringUtils.format("AT+MODE=%d", (ntripSource.dataLink == DataLinkType.PPP) ? 6 : 0);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -248,7 +248,7 @@ public class IceGpsCommand extends BatteryCommand {
 
                 pItem = new CommandItem();
                 pItem.command = StringUtils.format("AT+WIFI=%s,%s", sourceConfig.wifi.ssid, sourceConfig.wifi.password);
-                pItem.reply = "OK";
+                pItem.response = "OK";
                 pItem.resendInterval = 3;
                 // Starts at -1, so the first checkRetry while this item is current reports a
                 // timeout instead of decrementing or resending.
@@ -264,7 +264,7 @@ public class IceGpsCommand extends BatteryCommand {
             pItem.command = StringUtils.format("AT+NTRIP=%s,%d,%s,%s,%s", sourceConfig.host,
                     sourceConfig.port,
                     sourceConfig.user, sourceConfig.password, sourceConfig.mountPoint);
-            pItem.reply = "OK";
+            pItem.response = "OK";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -276,7 +276,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = StringUtils.format("AT+PROTOCOL=%d", nProtocol);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -308,7 +308,7 @@ public class IceGpsCommand extends BatteryCommand {
         CommandItem pItem = new CommandItem();
         // The point name is inserted as given.
         pItem.command = StringUtils.format("AT+POINT=%s", staticParam.pointName);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -318,7 +318,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // PDOP limit to 3 decimals, so 3.0 gives AT+PDOP=3.000.
         pItem.command = StringUtils.format("AT+PDOP=%.3f", staticParam.pdopLimit);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -328,7 +328,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // The interval is divided by 1000 before formatting, so 5000 becomes 5.
         pItem.command = StringUtils.format("AT+INTERVAL=%s", StringUtils.formatDouble(staticParam.interval / 1000.0));
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -338,7 +338,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Uses the antenna height from staticParam, unlike TILT, sent to 4 decimals.
         pItem.command = StringUtils.format("AT+ANTENNAHEIGHT=%.4f", staticParam.antenna.getHeight());
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -348,7 +348,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // STATICBASE comes last, after every parameter has been set.
         pItem.command = "AT+STATICBASE";
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);

@@ -94,7 +94,7 @@ public class DeviceSettingBasicInfoFragment_Alpha extends DeviceSettingBasicInfo
             // Example: a selected interval of 200 ms gives 1000 / 200 = 5 and the command
             // LOG,BESTNAVB,ONTIME,5HZ; 100 ms gives 10HZ.
             commandItem.command = StringUtils.format("LOG,BESTNAVB,ONTIME,%dHZ", 1000 / SystemConfig.getInstance().getGpsFrequency());
-            commandItem.reply = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+            commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
             commandItem.retryCount = 3;
             commandItem.timeout = 5;
             commandItem.description = AppUtils.getString(R.string.title_setting);
@@ -106,7 +106,7 @@ public class DeviceSettingBasicInfoFragment_Alpha extends DeviceSettingBasicInfo
             // The USB channel command is queued every time, whether or not the user changed the
             // channel.
             commandItem.command = StringUtils.format("SET,DEVICE.USB.CHANNEL,%d", editTextUSBChannel.getSelectedId());
-            commandItem.reply = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+            commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
             commandItem.retryCount = 3;
             commandItem.timeout = 5;
             commandItem.description = AppUtils.getString(R.string.title_setting);
@@ -121,7 +121,7 @@ public class DeviceSettingBasicInfoFragment_Alpha extends DeviceSettingBasicInfo
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = StringUtils.format("SET,IMU.RELIABILITY,%d", editTextInsAccuracy.getSelectedId());
-                commandItem.reply = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+                commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.title_setting);

@@ -180,7 +180,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             // and 1000 ms gives 1. CommandFormatter builds the final line.
             commandItem.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgga,%s",
                     StringUtils.formatDouble(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true)));
-            commandItem.reply = "$hc_gnss_nmea";
+            commandItem.response = "$hc_gnss_nmea";
             commandItem.retryCount = 3;
             commandItem.timeout = 5;
             commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -204,7 +204,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
 				if (nCloseTime > 300)
 					nCloseTime = 300;
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_laser_close_time,%d", nCloseTime));
-                commandItem.reply = "$set_laser_close_time";
+                commandItem.response = "$set_laser_close_time";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -220,7 +220,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
                 // Checkbox states are sent as 1 or 0, matching onDeviceResponse, which treats only
                 // a reported 1 as checked.
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_ins_fnie,%d", getCheckBoxValue(R.id.checkBox_ImuCovariance) ? 1 : 0));
-                commandItem.reply = "$set_ins_fnie";
+                commandItem.response = "$set_ins_fnie";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -234,7 +234,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_mmp,%d", getCheckBoxValue(R.id.checkBox_GnssMmp) ? 1 : 0));
-                commandItem.reply = "$set_mmp";
+                commandItem.response = "$set_mmp";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -248,7 +248,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_agnss,%d", getCheckBoxValue(R.id.checkBox_GnssAgnss) ? 1 : 0));
-                commandItem.reply = "$set_agnss";
+                commandItem.response = "$set_agnss";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -266,7 +266,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_antijam,%d", layoutSelectGnssAntijam.getSelectedId()));
-                commandItem.reply = "$set_antijam";
+                commandItem.response = "$set_antijam";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -281,7 +281,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_ionmode,%d", layoutSelectGnssIonmode.getSelectedId()));
-                commandItem.reply = "$set_ionmode";
+                commandItem.response = "$set_ionmode";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -296,7 +296,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_pvtalg,%d", layoutSelectGnssPvtalg.getSelectedId()));
-                commandItem.reply = "$set_pvtalg";
+                commandItem.response = "$set_pvtalg";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -310,7 +310,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_psrposbias,%d", getCheckBoxValue(R.id.checkBox_GnssPsrposbias) ? 1 : 0));
-                commandItem.reply = "$set_psrposbias";
+                commandItem.response = "$set_psrposbias";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_bestPosa_output);
@@ -328,7 +328,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             {
                 CommandItem commandItem = new CommandItem();
                 commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_rtk_volume,%d", seekbarTts.getProgress()));
-                commandItem.reply = "$set_rtk_volume";
+                commandItem.response = "$set_rtk_volume";
                 commandItem.timeout = 3;
                 commandItem.retryCount = 5;
                 commandItem.description = AppUtils.getString(R.string.command_function_set_tts);
@@ -351,7 +351,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
                 {
                     CommandItem commandItem = new CommandItem();
                     commandItem.command = String.format("UNLOG,SAU");
-                    commandItem.reply = StringUtils.format("#%s,OK", commandItem.command);
+                    commandItem.response = StringUtils.format("#%s,OK", commandItem.command);
                     commandItem.retryCount = 3;
                     commandItem.timeout = 9;
                     commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -361,7 +361,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
                 {
                     CommandItem commandItem = new CommandItem();
                     commandItem.command = "LOG,SAU,ONTIME,1";
-                    commandItem.reply = StringUtils.format("#%s,OK", commandItem.command);
+                    commandItem.response = StringUtils.format("#%s,OK", commandItem.command);
                     commandItem.retryCount = 3;
                     commandItem.timeout = 9;
                     commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);

@@ -127,61 +127,61 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		CommandItem commandItem = new CommandItem();
 		// The seven GET items differ only in the sentence name at the end of the key, which
 		// updateRateFromReply uses to choose the selector.
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GGA";
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.GGA";
 		// For GGA, b becomes "@GNSS,GET,ROVER.NMEA_MSG_RATE.GGA,OK", the same leading fields that
 		// updateRateFromReply checks.
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSA";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.GSA";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GSV";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.GSV";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.GST";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.GST";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.ZDA";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.ZDA";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.RMC";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.RMC";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		commandItem = new CommandItem();
-		commandItem.a = "GET,ROVER.NMEA_MSG_RATE.VTG";
-		commandItem.b = StringUtils.format("@GNSS,%s,OK", commandItem.a);
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_getall_output);
+		commandItem.command = "GET,ROVER.NMEA_MSG_RATE.VTG";
+		commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 		commandList.add(commandItem);
 		
 		// The list always holds seven items here, so this branch always runs.
 		if (0 < commandList.size())
 		{
-			CommandSender2.o().k(commandList);
+			CommandSender2.getInstance().sendCommands(commandList);
 		
 			CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 			// Clearing the listener means the query batch finishing does not post message 1 from
@@ -211,11 +211,11 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// GGA takes its rate from SystemConfig after the update above, so it always matches the
 		// selector; for example 100 ms gives 1000.0 / 100 = 10 and the command
 		// "SET,ROVER.NMEA_MSG_RATE.GGA,", the formatted number, "Hz".
-		commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDouble(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GGA,%sHz", StringUtils.formatDouble(1000.0 / SystemConfig.getInstance().getGpsFrequency(), true));
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GGA,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSA);
@@ -224,50 +224,50 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		// being formatted.
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%s", "Off");
 		}
 		else
 		{
 			// A 2000 ms selection becomes 1000.0 / 2000 = 0.5, formatted by StringUtils.r before
 			// "Hz" is appended.
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSA,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSA,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GSV,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSV,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GSV,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.GST,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GST,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.GST,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		
@@ -275,53 +275,53 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.ZDA,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.ZDA,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.ZDA,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.RMC,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.RMC,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.RMC,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 		
 		item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 		commandItem = new CommandItem();
 		if (0 == item.getSelectedId())
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%s", "Off");
 		}
 		else
 		{
-			commandItem.a = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
+			commandItem.command = StringUtils.format("SET,ROVER.NMEA_MSG_RATE.VTG,%sHz", StringUtils.formatDouble(1000.0 / (double)(item.getSelectedId()), true));
 		}
-		commandItem.b = "@GNSS,SET,ROVER.NMEA_MSG_RATE.VTG,";
-		commandItem.c = 3;
-		commandItem.d = 9;
-		commandItem.e = AppUtils.getString(R.string.command_function_set_data_output_list);
+		commandItem.response = "@GNSS,SET,ROVER.NMEA_MSG_RATE.VTG,";
+		commandItem.retryCount = 3;
+		commandItem.timeout = 9;
+		commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
 		commandList.add(commandItem);
 
 		// One call queues the whole SET batch, unlike the per-item result handling in the
 		// receiver.
-		CommandSender2.o().k(commandList);
+		CommandSender2.getInstance().sendCommands(commandList);
 	
 		CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		// The listener is attached before e() so the result of this batch reaches commandListener
@@ -437,12 +437,12 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	{
 		if (param != null)
 		{
-			if (0 == param.a())
+			if (0 == param.getType())
 			{
 				Message	message = new Message();
 				message.what = 3;
 				Bundle bundle = new Bundle();
-				bundle.putString("ConfigParam", param.b());
+				bundle.putString("ConfigParam", param.getParam());
 				message.setData(bundle);
 				
 				// The reply goes through messageHandler as message 3 so it is parsed in

@@ -144,7 +144,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		CommandItem commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gpgsa");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gpgsa";
+		commandItem.response = "$hc_gnss_nmea,get,gpgsa";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -152,7 +152,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gpgsv");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gpgsv";
+		commandItem.response = "$hc_gnss_nmea,get,gpgsv";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -160,7 +160,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gpgst");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gpgst";
+		commandItem.response = "$hc_gnss_nmea,get,gpgst";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -168,7 +168,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gpzda");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gpzda";
+		commandItem.response = "$hc_gnss_nmea,get,gpzda";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -176,7 +176,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gprmc");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gprmc";
+		commandItem.response = "$hc_gnss_nmea,get,gprmc";
 		commandItem.retryCount = 3;
 		// RMC and VTG get a timeout of 5, where the others use 9.
 		commandItem.timeout = 5;
@@ -185,7 +185,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 
 		commandItem = new CommandItem();
 		commandItem.command = CommandFormatter.formatCommand("hc_gnss_nmea,get,gpvtg");
-		commandItem.replyHeader = "$hc_gnss_nmea,get,gpvtg";
+		commandItem.response = "$hc_gnss_nmea,get,gpvtg";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 5;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -225,7 +225,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
     	commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgga,%s", StringUtils.formatDouble(SystemConfig.getInstance().getGpsFrequency()/1000.0, true)));
         // Unlike the "get" queries, every "set" command uses the same header prefix with no
         // sentence name.
-        commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+        commandTemp.response = "$hc_gnss_nmea,set,";
         commandTemp.retryCount = 3;
         commandTemp.timeout = 9;
         commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -235,7 +235,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 		commandTemp = new CommandItem();
 		// OFF sends 0 / 1000.0 = 0 seconds. 10S sends 10000 / 1000.0 = 10.
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgsa,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -244,7 +244,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
         layoutView = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 		commandTemp = new CommandItem();
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgsv,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -253,7 +253,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
         layoutView = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 		commandTemp = new CommandItem();
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpgst,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -262,7 +262,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
         layoutView = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPZDA);
 		commandTemp = new CommandItem();
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpzda,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -271,7 +271,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
         layoutView = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 		commandTemp = new CommandItem();
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gprmc,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -280,7 +280,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
         layoutView = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 		commandTemp = new CommandItem();
 		commandTemp.command = CommandFormatter.formatCommand(StringUtils.format("hc_gnss_nmea,set,gpvtg,%s", StringUtils.formatDouble(layoutView.getSelectedId()/1000.0, true)));
-		commandTemp.replyHeader = "$hc_gnss_nmea,set,";
+		commandTemp.response = "$hc_gnss_nmea,set,";
 		commandTemp.retryCount = 3;
 		commandTemp.timeout = 9;
 		commandTemp.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -395,7 +395,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 			Message msg = new Message();
 			msg.what = 3;
 			Bundle dataPack = new Bundle();
-			dataPack.putString("ConfigParam", event.getContent());
+			dataPack.putString("ConfigParam", event.getParam());
 			msg.setData(dataPack);
 			if (null != messageHandler)
 			{

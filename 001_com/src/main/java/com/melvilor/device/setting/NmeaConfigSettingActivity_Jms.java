@@ -114,11 +114,11 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 	 */
 	public void onEventMainThread(ConfigParamEvent event) {
 		if (null != event) {
-			if (event.getResult() == 0) {
+			if (event.getType() == 0) {
 				Message message = new Message();
 				message.what = 3;
 				Bundle bundle = new Bundle();
-				bundle.putString("ConfigParam", event.getConfigParam());
+				bundle.putString("ConfigParam", event.getParam());
 				message.setData(bundle);
 				if (null != handler) {
 					handler.sendMessage(message);
@@ -172,7 +172,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 		ArrayList<CommandItem> commandList = new ArrayList<CommandItem>();
 		CommandItem commandItem = new CommandItem();
 		commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,GET,GNSS.OUTPUT"));
-		commandItem.replyPrefix = "@JMS,GET,GNSS.OUTPUT";
+		commandItem.response = "@JMS,GET,GNSS.OUTPUT";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
 		commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -211,7 +211,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGGA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGGA";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPGGA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -222,7 +222,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGSA";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPGSA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -233,7 +233,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGSV,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGSV";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPGSV";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -244,7 +244,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPGST,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPGST";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPGST";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -255,7 +255,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPZDA,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPZDA";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPZDA";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -266,7 +266,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPRMC,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPRMC";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPRMC";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);
@@ -277,7 +277,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 			CommandItem commandItem = new CommandItem();
 			commandItem.command = CommandBuilder.wrapCommand(StringUtils.format("JMS,SET,GNSS.OUTPUT.GPVTG,%s", StringUtils.formatDouble(layoutSelect.getSelectedId() / 1000.0, true)));
-			commandItem.replyPrefix = "@JMS,SET,GNSS.OUTPUT.GPVTG";
+			commandItem.response = "@JMS,SET,GNSS.OUTPUT.GPVTG";
 			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_data_output_list);

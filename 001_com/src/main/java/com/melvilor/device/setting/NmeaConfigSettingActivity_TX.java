@@ -398,7 +398,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 			return;
 		}
 		
-		if(0 != result.getStatus())
+		if(0 != result.getType())
 		{
 			return;
 		}

@@ -263,8 +263,8 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand((short) 0x07, byConfig, 2, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(modelType == RoleType.Base ? R.string.command_function_set_base_mode : R.string.command_function_set_rover_mode);
 			arrayCommand.add(commandItem);
@@ -277,14 +277,14 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand(nConfigType, bOutputData, 0, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 			arrayCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().sendCommandList(arrayCommand);
+		CommandSender2.getInstance().sendCommands(arrayCommand);
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		progressView.setOnCommandListener(commandListener);
@@ -549,8 +549,8 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand((short) 0x07, byConfig, 2, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_stop_record);
 			arrayCommand.add(commandItem);
@@ -563,14 +563,14 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand(nConfigType, bOutputData, 0, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 			arrayCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().sendCommandList(arrayCommand);
+		CommandSender2.getInstance().sendCommands(arrayCommand);
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		// No listener, so completion of a stop shows no toast.

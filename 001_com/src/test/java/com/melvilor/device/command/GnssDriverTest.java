@@ -71,7 +71,7 @@ public class GnssDriverTest {
         DeviceManager driver = DeviceManager.getInstance();
         assertTrue(driver instanceof UnicoreCommand);
 
-        SessionManager.getInstance().sendCommand("VERSIONA");
+        SessionManager.getInstance().sendCommand("VERSIONA\r\n");
         waitFor(() -> !driver.deviceState.serialNumber.isEmpty());
 
         ArrayList<String> titles = new ArrayList<>();
@@ -107,8 +107,8 @@ public class GnssDriverTest {
 
         assertEquals(7, events.size());
         for (ConfigParamEvent event : events) {
-            assertEquals(0, event.getResult());
-            assertTrue(event.getConfigParam().startsWith("@GEAN00;"));
+            assertEquals(0, event.getType());
+            assertTrue(event.getParam().startsWith("@GEAN00;"));
         }
         assertEquals("MASKED", receiver.get("MASK.GLO"));
         assertEquals("USED", receiver.get("MASK.GPS"));
@@ -144,7 +144,7 @@ public class GnssDriverTest {
         CommandSender2.getInstance().sendCommands(Arrays.asList(item));
         waitFor(() -> !events.isEmpty());
 
-        assertEquals(ConfigParamEvent.RESULT_TIMEOUT, events.get(0).getResult());
+        assertEquals(ConfigParamEvent.TYPE_TIMEOUT, events.get(0).getType());
         assertEquals(Arrays.asList("SAVECONFIG", "SAVECONFIG"), receiver.getReceived());
         assertFalse(CommandSender2.getInstance().isBusy());
     }
