@@ -41,6 +41,35 @@ public class CommandManager {
         return commandType;
     }
 
+    /** First radio channel number the receiver counts from (0 or 1). */
+    public int getChannelStartIndex() {
+        return 0;
+    }
+
+    public boolean isStaticRecordMode() {
+        return false;
+    }
+
+    public boolean isPPKRecordSupported() {
+        return false;
+    }
+
+    public boolean isPPKPointNameSupported() {
+        return false;
+    }
+
+    public boolean isPPKRecordIntervalSupported() {
+        return false;
+    }
+
+    public boolean isSignalMaskSupported() {
+        return false;
+    }
+
+    public boolean isDiffAgeSupported() {
+        return false;
+    }
+
     /** True when each command must be acknowledged before the next is sent. */
     public boolean needsResponse() {
         return false;

@@ -21,6 +21,10 @@ public class CommandSender {
     private Socket socket = null;
     private OutputStream output = null;
 
+    private int solutionType = 0;
+    private boolean setting = false;
+    private boolean insMode = false;
+
     public static CommandSender getInstance() {
         return instance;
     }
@@ -50,6 +54,37 @@ public class CommandSender {
         }
         socket = null;
         output = null;
+    }
+
+    /** Position solution the app asks of the receiver (0: receiver's own, 1: the app's choice). */
+    public int getSolutionType() {
+        return solutionType;
+    }
+
+    public void setSolutionType(int solutionType) {
+        this.solutionType = solutionType;
+    }
+
+    /** Whether positions come tilt-compensated from the receiver's inertial unit. */
+    public void setInsMode(boolean insMode) {
+        this.insMode = insMode;
+    }
+
+    public boolean isInsMode() {
+        return insMode;
+    }
+
+    /** A settings screen talks to the receiver; survey screens leave it alone meanwhile. */
+    public void beginSetting() {
+        setting = true;
+    }
+
+    public void endSetting() {
+        setting = false;
+    }
+
+    public boolean isSetting() {
+        return setting;
     }
 
     /** A receiver on the TCP link is reached over Wi-Fi. */

@@ -6,6 +6,8 @@
  */
 package com.melvilor.device.command;
 
+import com.melvilor.software.settings.SensorMode;
+
 import java.util.ArrayList;
 
 import core.gnss.device.data.CorsConfig;
@@ -13,6 +15,7 @@ import core.gnss.device.data.DataLinkType;
 import core.gnss.device.data.ProtocolItem;
 import core.gnss.device.data.RadioItem;
 import core.gnss.device.data.RoleType;
+import gnss.sdk.core.types.RtkType;
 import lib.gnss.device.model.GnssMask;
 
 public class DeviceManager {
@@ -25,6 +28,8 @@ public class DeviceManager {
     protected final ArrayList<ProtocolItem> protocolItems = new ArrayList<>();
     protected final ArrayList<String> protocolNames = new ArrayList<>();
     private DeviceType2 deviceType = DeviceType2.TYPE_NULL;
+    private boolean aRtkEnabled = false;
+    private int rtkQuality = -1;
 
     public static DeviceManager getInstance() {
         return instance;
@@ -56,6 +61,67 @@ public class DeviceManager {
 
     public DeviceType2 getDeviceType() {
         return deviceType;
+    }
+
+    public ReceiverType getReceiverType() {
+        return ReceiverType.TYPE_NULL;
+    }
+
+    public SensorMode getSensorMode() {
+        return deviceState.sensorMode;
+    }
+
+    /** Measuring modes the receiver offers: the plain antenna, and the one it reports. */
+    public ArrayList<SensorMode> getSensorModes() {
+        ArrayList<SensorMode> modes = new ArrayList<>();
+        modes.add(SensorMode.MODE_SENSOR_NULL);
+        if (deviceState.sensorMode != SensorMode.MODE_SENSOR_NULL) {
+            modes.add(deviceState.sensorMode);
+        }
+        return modes;
+    }
+
+    /** The receiver's RTK engine; models with aRTK or better say so. */
+    public RtkType getRtkType() {
+        return RtkType.TYPE_CONT_RTK_NORMAL;
+    }
+
+    public boolean isARtkEnabled() {
+        return aRtkEnabled;
+    }
+
+    public void setARtkEnabled(boolean enabled) {
+        aRtkEnabled = enabled;
+    }
+
+    /** Solution quality level the receiver reported (-1: it has none to choose). */
+    public int getRtkQuality() {
+        return rtkQuality;
+    }
+
+    public void setRtkQuality(int quality) {
+        rtkQuality = quality;
+    }
+
+    public boolean isGgaOutputSupported() {
+        return true;
+    }
+
+    public boolean isTtsSupported() {
+        return false;
+    }
+
+    public boolean isWifiSupported() {
+        return false;
+    }
+
+    /** Names of the receiver's data output channels (ports). */
+    public ArrayList<String> getChannelList() {
+        ArrayList<String> channels = new ArrayList<>();
+        channels.add("COM1");
+        channels.add("COM2");
+        channels.add("USB");
+        return channels;
     }
 
     public ParseType getParseType() {

@@ -4,6 +4,8 @@
  */
 package com.melvilor.device.command;
 
+import com.melvilor.software.settings.SensorMode;
+
 public class DeviceState {
     public String serialNumber = "";
     public String partNumber = "";
@@ -19,6 +21,8 @@ public class DeviceState {
     public String activateDate = "";
     public boolean wifiEnabled = false;
     public boolean ttsEnabled = false;
+    public SensorMode sensorMode = SensorMode.MODE_SENSOR_NULL;
+    public final Config config = new Config();
     public final OemInfo oemInfo = new OemInfo();
     public final VersionInfo versionInfo = new VersionInfo();
     public final ReceiverInfo receiverInfo = new ReceiverInfo();
@@ -33,6 +37,16 @@ public class DeviceState {
         public String buildDate = "";
         public String versionNumber = "";
         public String versionDate = "";
+    }
+
+    /** What the receiver is set up with. */
+    public static class Config {
+        public final ReceiverSetup receiver = new ReceiverSetup();
+    }
+
+    public static class ReceiverSetup {
+        /** Highest raw-data record rate in Hz (0: not reported). */
+        public int recordRate = 0;
     }
 
     /** Name and accuracy coefficients of the receiver model. */

@@ -26,7 +26,7 @@ import com.melvilor.device.setting.DeviceSettingManager;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.CorsProfileManager;
-import com.melvilor.software.config.SensorModeEnum;
+import com.melvilor.software.settings.SensorMode;
 import com.melvilor.software.settings.SystemConfig;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TiltSurveyCommand extends DeviceManager {
 
         deviceState.sensorMode = SensorMode.TiltSurvey;
 
-        SessionManager.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorModeEnum.MODE_SENSOR_INS);
+        SessionManager.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS);
 
         // Stored CORS settings for this device are loaded first and then the role and network mode
         // are overwritten, so the rover role and the profile's mode take precedence over what was

@@ -35,7 +35,6 @@ import com.melvilor.software.settings.SystemConfig;
 
 import core.gnss.device.data.RoleType;
 import gnss.sdk.core.types.RtkType;
-import gnss.sdk.core.types.SurveyMode;
 
 import java.util.ArrayList;
 
@@ -138,7 +137,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 		
 		// The INS selector is made visible only in tilt survey mode and only for types outside
 		// this exclusion list. This method never hides it.
-		if (DeviceManager.getInstance().getSurveyMode() == SurveyMode.TiltSurvey
+		if (DeviceManager.getInstance().getSensorMode() == SensorMode.TiltSurvey
 				&& CommandManager.getInstance().getCommandType() != DeviceCommandType.TYPE_COMMAND_SOUTH_SIC_INS
 				&& CommandManager.getInstance().getCommandType() != DeviceCommandType.TYPE_COMMAND_TERSUS
 				&& CommandManager.getInstance().getCommandType() != DeviceCommandType.TYPE_COMMAND_HI_TARGET_V200
@@ -157,7 +156,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 		// The aRTK button is offered only to rovers whose RTK type code is at least the aRTK code.
 		// Its checked state mirrors the device's current setting, so buildCommandList can detect a
 		// change.
-		if (DeviceManager.getInstance().workSetting.role == RoleType.Rover
+		if (DeviceManager.getInstance().corsConfig.role == RoleType.Rover
 				&& DeviceManager.getInstance().getRtkType().getCode() >= RtkType.TYPE_CONT_RTK_ARTK.getCode()) {
 
 			CustomCheckButton checkButton_aRTK = ((CustomCheckButton) rootView.findViewById(R.id.checkButton_aRtk));
@@ -176,12 +175,12 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 
 		// The check state is set from device status even while the box stays hidden. The box is
 		// shown only when the device reports support.
-		setViewChecked(R.id.checkBox_tts, DeviceManager.getInstance().status.ttsEnabled);
+		setViewChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceState.ttsEnabled);
 
 		if (DeviceManager.getInstance().isTtsSupported())
 			setViewVisibility(R.id.checkBox_tts, View.VISIBLE);
 
-		setViewChecked(R.id.checkBox_wifi, DeviceManager.getInstance().status.wifiEnabled);
+		setViewChecked(R.id.checkBox_wifi, DeviceManager.getInstance().deviceState.wifiEnabled);
 
 		if (DeviceManager.getInstance().isWifiSupported())
 			setViewVisibility(R.id.checkBox_wifi, View.VISIBLE);
@@ -454,7 +453,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 		// status fields that initSettingOptions loaded them from.
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
 
-			if (DeviceManager.getInstance().status.ttsEnabled != isViewChecked(R.id.checkBox_tts)) {
+			if (DeviceManager.getInstance().deviceState.ttsEnabled != isViewChecked(R.id.checkBox_tts)) {
 				CommandItem commandItem = new CommandItem();
 				commandItem.command = ("SET,VOICE," + (isViewChecked(R.id.checkBox_tts) ? "ENABLE" : "DISABLE"));
 				commandItem.response = StringUtils.format("#%s,OK", commandItem.command);
@@ -464,7 +463,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 				commandList.add(commandItem);
 			}
 
-			if (DeviceManager.getInstance().status.wifiEnabled != isViewChecked(R.id.checkBox_wifi)) {
+			if (DeviceManager.getInstance().deviceState.wifiEnabled != isViewChecked(R.id.checkBox_wifi)) {
 				CommandItem commandItem = new CommandItem();
 				// Checked puts WLAN0 into AP mode; unchecked disables it. The reply is expected to
 				// echo the command with ",OK" appended.
@@ -582,7 +581,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 					timeZoneSelect.setVisibility(View.VISIBLE);
 				}
 			} else if (strResponse.indexOf("#GET,VOICE") >= 0) {
-				setViewChecked(R.id.checkBox_tts, DeviceManager.getInstance().status.ttsEnabled);
+				setViewChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceState.ttsEnabled);
 			}
 		}
 	}

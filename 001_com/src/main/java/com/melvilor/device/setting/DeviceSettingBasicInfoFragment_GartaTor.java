@@ -113,13 +113,13 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         }
         // TTS and Wi-Fi states come from the cached deviceInfo, and each checkbox is only revealed
         // when the device reports support for it.
-        setCheckBoxChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceInfo.ttsEnabled);
+        setCheckBoxChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceState.ttsEnabled);
         if (DeviceManager.getInstance().isTtsSupported())
         {
             setViewVisibility(R.id.checkBox_tts, View.VISIBLE);
         }
 
-        setCheckBoxChecked(R.id.checkBox_wifi, DeviceManager.getInstance().deviceInfo.wifiEnabled);
+        setCheckBoxChecked(R.id.checkBox_wifi, DeviceManager.getInstance().deviceState.wifiEnabled);
         if (DeviceManager.getInstance().isWifiSupported())
         {
             setViewVisibility(R.id.checkBox_wifi, View.VISIBLE);
@@ -479,13 +479,13 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             SessionManager.getInstance().sendCommand(CommandFormatter.formatCommand("get_psrposbias") + "\r\n");
         }
 
-        if (DeviceManager.getInstance().getDeviceType2().isGartaTorSdk())
+        if (DeviceManager.getInstance().getDeviceType().isGartaTorSdk())
         {
             // The laser close time is queried on any GartaTor SDK device type, while the IMU
             // covariance flag is queried only on SDK V2 and V3.
             SessionManager.getInstance().sendCommand(CommandFormatter.formatCommand("get_laser_close_time") + "\r\n");
-            if (DeviceManager.getInstance().getDeviceType2() == DeviceType2.TYPE_GOOD_SURVEY_SDK_V2 ||
-                DeviceManager.getInstance().getDeviceType2() == DeviceType2.TYPE_GOOD_SURVEY_SDK_V3)
+            if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_GOOD_SURVEY_SDK_V2 ||
+                DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_GOOD_SURVEY_SDK_V3)
             {
                 SessionManager.getInstance().sendCommand(CommandFormatter.formatCommand("get_ins_fnie") + "\r\n");
             }

@@ -265,7 +265,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 			}
 		});
 
-		customCheckButton.setVisibility(DeviceManager.getInstance().deviceInfo.config.networkConfig.apnConfig.autoApn ? View.VISIBLE : View.GONE);
+		customCheckButton.setVisibility(DeviceManager.getInstance().deviceState.config.networkConfig.apnConfig.autoApn ? View.VISIBLE : View.GONE);
 
 		// The SIM/Wi-Fi choice is wired only for network links when that bit of
 		// DeviceFeatures.flags is set. Selecting SIM shows the APN row if supported and hides
@@ -709,7 +709,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 	{
 		NetworkParam networkParam = new NetworkParam();
 		RadioChannelTable radioChannelTable = new RadioChannelTable();
-		radioChannelTable.setChannelConfig(DeviceManager.getInstance().deviceInfo.config.radioConfig);
+		radioChannelTable.setChannelConfig(DeviceManager.getInstance().deviceState.config.radioConfig);
 		BluetoothParam bluetoothParam = new BluetoothParam();
 		ExtRadioParam extRadioParam = new ExtRadioParam();
 		LongBluetoothParam longBluetoothParam = new LongBluetoothParam();

@@ -59,7 +59,7 @@ public class EditPPKRecordParamActivity extends CommonBaseActivity implements Vi
 	{
 		// 以下对界面控件进行绑定
 		// 绑定OK按键的事件的处理函数
-		bindClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_OK, this);
 
 		CustomInputView inputView = (CustomInputView) findViewById(R.id.inputViewCustom);
 		// The on-screen input view is bound only when it exists in the layout and SystemConfig
@@ -87,7 +87,7 @@ public class EditPPKRecordParamActivity extends CommonBaseActivity implements Vi
 		// The receiver's recordRate acts as the highest rate in Hz offered. A value of 0 or less
 		// is treated as 5, so the list ends at 5HZ. A rate of 20 adds 2HZ, 5HZ, 10HZ and 20HZ,
 		// with ids 500, 200, 100 and 50.
-		int nMaxRecordRate = DeviceManager.getInstance().config.receiver.recordRate;
+		int nMaxRecordRate = DeviceManager.getInstance().deviceState.config.receiver.recordRate;
 		if (nMaxRecordRate <= 0)
 			nMaxRecordRate = 5;
 		if (nMaxRecordRate >= 2)

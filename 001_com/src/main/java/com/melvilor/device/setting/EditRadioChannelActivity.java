@@ -144,7 +144,7 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 	// 4.页面控件定义及绑定函数
 	private void initChannelViews()
 	{
-		bindClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_OK, this);
 		
 		// 隐藏Title
 		setViewVisibility(R.id.linearLayout_Title, View.GONE);
@@ -175,19 +175,19 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 		}
 		
 		// 显示FreqChannel行控制
-		int nMaxRadioChannelCount = RadioChannelTable.getChannelList().length;
+		int nMaxRadioChannelCount = RadioChannelTable.getFrequencyList().length;
 		// The table is treated as holding at least 8 channels.
 		if(nMaxRadioChannelCount < 8)
 			nMaxRadioChannelCount = 8;
 		
-		int nCtrlBegin = CommandManager.getInstance().getRadioChannelStartIndex();
+		int nCtrlBegin = CommandManager.getInstance().getChannelStartIndex();
 		setViewVisibility(R.id.editText_Channel0, (nCtrlBegin == 0) ? View.VISIBLE : View.GONE);
 		// The count is shifted by start index minus one, so the number of visible rows equals the
 		// table size. With 8 channels and start index 1 the count is 8, showing Channel1 to
 		// Channel8. With start index 0 the count is 7, showing Channel0 to Channel7 and hiding
 		// Channel8. With 16 channels and start index 0 the count is 15, showing Channel0 to
 		// Channel15.
-		nMaxRadioChannelCount += (CommandManager.getInstance().getRadioChannelStartIndex() - 1);
+		nMaxRadioChannelCount += (CommandManager.getInstance().getChannelStartIndex() - 1);
 		setViewVisibility(R.id.editText_Channel8, (nMaxRadioChannelCount >= 8) ? View.VISIBLE : View.GONE);
 		setViewVisibility(R.id.editText_Channel9, (nMaxRadioChannelCount >= 9) ? View.VISIBLE : View.GONE);
 		setViewVisibility(R.id.editText_Channel10, (nMaxRadioChannelCount >= 10) ? View.VISIBLE : View.GONE);
@@ -218,7 +218,7 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 			int nIndex = 0;
 			// With start index 0, values[0] goes to Channel0, so every later row reads one
 			// position further than its row number.
-			if (CommandManager.getInstance().getRadioChannelStartIndex() == 0)
+			if (CommandManager.getInstance().getChannelStartIndex() == 0)
 				setViewDoubleValue(R.id.editText_Channel0, channelSetting.values.get(nIndex++), 5);
 
 			setViewDoubleValue(R.id.editText_Channel1, channelSetting.values.get(nIndex++), 5);

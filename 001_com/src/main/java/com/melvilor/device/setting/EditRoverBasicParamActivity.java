@@ -107,7 +107,7 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 	// 4.页面控件定义及绑定函数
 	private void initViews()
 	{
-		bindClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_OK, this);
 
 		CustomInputView inputView = (CustomInputView) findViewById(R.id.inputViewCustom);
 		// Only the PPK point name field is bound to the custom input view, and only when the view
@@ -162,7 +162,7 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 		// This applies the same record-rate rule as the PPK screen: a rate of 0 or less counts as
 		// 5 Hz, and each higher threshold adds a faster interval (for example, 10 adds 10HZ with
 		// id 100).
-		int nMaxRecordRate = DeviceManager.getInstance().config.receiver.recordRate;
+		int nMaxRecordRate = DeviceManager.getInstance().deviceState.config.receiver.recordRate;
 		if (nMaxRecordRate <= 0)
 			nMaxRecordRate = 5;
 		if (nMaxRecordRate >= 2)

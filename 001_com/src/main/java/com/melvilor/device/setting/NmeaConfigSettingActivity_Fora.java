@@ -85,7 +85,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	 * activity_nmea_config_setting layout to be inflated.
 	 */
 	private void initViews() {
-		z0(R.id.button_Apply, this);
+		setViewClickListener(R.id.button_Apply, this);
 		
 		//1-2-5-10HZ
 		CustomTextViewLayoutSelect item = (CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_GPGGA);

@@ -297,9 +297,9 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 	 */
 	private void initView()
 	{
-		this.setViewOnClickListener(R.id.button_Apply, this);
-		this.setViewOnClickListener(R.id.button_Stop, this);
-		this.setViewOnClickListener(R.id.button_Cancel, this);
+		this.setViewClickListener(R.id.button_Apply, this);
+		this.setViewClickListener(R.id.button_Stop, this);
+		this.setViewClickListener(R.id.button_Cancel, this);
 
 		CustomInputView inputView = (CustomInputView) this.findViewById(R.id.inputViewCustom);	
 		

@@ -1,0 +1,28 @@
+package com.melvilor.software.settings;
+
+/** How the receiver's position is measured: plain antenna, inertial (INS) tilt, or camera/laser tilt survey. */
+public enum SensorMode {
+    MODE_SENSOR_NULL(0),
+    MODE_SENSOR_INS(1),
+    TiltSurvey(2);
+
+    private final int value;
+
+    SensorMode(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** Unknown values give MODE_SENSOR_NULL. */
+    public static SensorMode fromValue(int value) {
+        for (SensorMode mode : values()) {
+            if (mode.value == value) {
+                return mode;
+            }
+        }
+        return MODE_SENSOR_NULL;
+    }
+}
