@@ -36,6 +36,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
     private final Dialect dialect;
     private final Map<String, String> settings = new ConcurrentHashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final List<OutputStream> outputs = new CopyOnWriteArrayList<>();
     private final Map<Integer, byte[]> blocks = new ConcurrentHashMap<>();
     private final ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
     private final ServerSocket server;
@@ -73,6 +74,16 @@ public class GnssReceiverStandIn implements AutoCloseable {
         }
     }
 
+    /** Puts out a line of its own (an NMEA sentence) to every connected client. */
+    public void emit(String line) throws IOException {
+        for (OutputStream out : outputs) {
+            synchronized (out) {
+                out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+        }
+    }
+
     /** A silent receiver takes commands and answers none. */
     public void setSilent(boolean silent) {
         this.silent = silent;
@@ -100,6 +111,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
         try (Socket s = client) {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
+            outputs.add(out);
             ByteArrayOutputStream line = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) >= 0) {
@@ -144,10 +156,10 @@ public class GnssReceiverStandIn implements AutoCloseable {
             if (n < 0) {
                 throw new IOException("closed");
             }
+            synchronized (rawBytes) {
+                rawBytes.write(buffer, read, n);
+            }
             read += n;
-        }
-        synchronized (rawBytes) {
-            rawBytes.write(buffer, 0, count);
         }
         return buffer;
     }

@@ -1,7 +1,8 @@
 /*
  * The link to the GNSS receiver. Receivers reached over Wi-Fi or a serial bridge take a TCP
  * connection; sendCommand writes at once. Each line the receiver sends back goes to the driver in
- * use (DeviceManager.processGnssLine) and to the queued sender waiting for an answer.
+ * use (DeviceManager.processGnssLine) and to the queued sender waiting for an answer; its position
+ * sentences (GGA) also go up to the correction caster, which needs them for network RTK.
  */
 package com.melvilor.device.command;
 
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import com.melvilor.device.ntrip.NtripManager;
 
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.ConfigParamEvent;
@@ -135,6 +138,9 @@ public class CommandSender {
                     continue;
                 }
                 postConfigReply(line);
+                if (line.startsWith("$") && line.startsWith("GGA", 3)) {
+                    NtripManager.getInstance().sendGga(line);
+                }
                 DeviceManager.getInstance().processGnssLine(line);
                 CommandSender2.getInstance().onReply(line);
             }

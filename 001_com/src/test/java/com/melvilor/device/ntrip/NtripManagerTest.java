@@ -1,6 +1,5 @@
 package com.melvilor.device.ntrip;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,20 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
-import java.util.List;
-
 import framework.gnss.core.model.NtripProfile;
+import hosts.NtripCaster;
 import standin.gnss.GnssReceiverStandIn;
-import standin.ntrip.NtripCasterStandIn;
 
 /** The app's NTRIP client: corrections from the caster the CORS profile names reach the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NtripManagerTest {
+    private static final String GGA = "$GPGGA,000001.00,3100.0000,N,12100.0000,E,1,08,1.0,10.0,M,0.0,M,,*5C";
     private GnssReceiverStandIn receiver;
-    private NtripCasterStandIn caster;
-    private final List<byte[]> frames = Arrays.asList(NtripCasterStandIn.rtcmFrame(1005, 19), NtripCasterStandIn.rtcmFrame(1077, 40));
+    private NtripCaster caster;
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +31,8 @@ public class NtripManagerTest {
             AppUtils.init(RuntimeEnvironment.getApplication());
         }
         receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE);
-        caster = new NtripCasterStandIn("RTCM33", "rover", "secret", frames);
+        caster = new NtripCaster("rover", "secret",
+                new NtripCaster.Station("LOOP1", 7, 31.0, 121.0, -2819624.1234, 4692775.5678, 3267046.9012));
         assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
     }
 
@@ -48,11 +44,12 @@ public class NtripManagerTest {
         receiver.close();
     }
 
+    /** The caster named by the CORS profile, as the profile screen would save it. */
     private void useProfile(String password) {
         NtripProfile profile = new NtripProfile();
-        profile.host = "127.0.0.1";
-        profile.port = caster.getPort();
-        profile.mountPoint = "RTCM33";
+        profile.host = caster.host();
+        profile.port = caster.port();
+        profile.mountPoint = "LOOP1";
         profile.username = "rover";
         profile.password = password;
         CorsProfileManager.getInstance().update(profile);
@@ -67,22 +64,27 @@ public class NtripManagerTest {
         }
     }
 
+    /** Whether the bytes hold an RTCM 3 frame of this message type. */
+    private static boolean hasRtcm(byte[] data, int type) {
+        for (int i = 0; i + 5 < data.length; i++) {
+            if ((data[i] & 0xFF) == 0xD3 && (((data[i + 3] & 0xFF) << 4) | ((data[i + 4] & 0xFF) >> 4)) == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void rtcmFromTheCasterReachesTheReceiver() throws Exception {
         useProfile("secret");
         assertTrue(NtripManager.getInstance().start());
-        ByteArrayOutputStream expected = new ByteArrayOutputStream();
-        for (byte[] frame : frames) {
-            expected.write(frame);
-        }
-        waitFor(() -> receiver.getRawBytes().length >= expected.size());
+        waitFor(() -> NtripManager.getInstance().getState() == NetworkState.NETWORK_STATE_LOGON_SUCCEED);
 
-        assertEquals(NetworkState.NETWORK_STATE_LOGON_SUCCEED, NtripManager.getInstance().getState());
-        assertArrayEquals(expected.toByteArray(), receiver.getRawBytes());
+        receiver.emit(GGA);
+        waitFor(() -> hasRtcm(receiver.getRawBytes(), 1005));
 
-        assertTrue(NtripManager.getInstance().sendGga("$GPGGA,000001.00,3000.0000,N,12000.0000,E,1,08,1.0,10.0,M,0.0,M,,*5C"));
-        waitFor(() -> !caster.getUpstream().isEmpty());
-        assertTrue(caster.getUpstream().get(0).startsWith("$GPGGA"));
+        assertTrue(hasRtcm(receiver.getRawBytes(), 1005));
+        assertEquals(GGA, caster.ggaReceived().get(0));
     }
 
     @Test
