@@ -10,6 +10,7 @@ import com.melvilor.software.settings.SensorMode;
 
 import java.util.ArrayList;
 
+import core.gnss.device.data.BaseStartMode;
 import core.gnss.device.data.CorsConfig;
 import core.gnss.device.data.DataLinkType;
 import core.gnss.device.data.ProtocolItem;
@@ -17,6 +18,7 @@ import core.gnss.device.data.RadioItem;
 import core.gnss.device.data.RoleType;
 import gnss.sdk.core.types.RtkType;
 import lib.gnss.device.model.GnssMask;
+import lib.gnss.device.model.NetworkMode;
 
 public class DeviceManager {
     private static DeviceManager instance = new DeviceInfoCommand();
@@ -27,7 +29,7 @@ public class DeviceManager {
     protected final ArrayList<RadioItem> radioItems = new ArrayList<>();
     protected final ArrayList<ProtocolItem> protocolItems = new ArrayList<>();
     protected final ArrayList<String> protocolNames = new ArrayList<>();
-    private DeviceType2 deviceType = DeviceType2.TYPE_NULL;
+    protected DeviceType2 deviceType = DeviceType2.TYPE_NULL;
     private boolean aRtkEnabled = false;
     private int rtkQuality = -1;
 
@@ -158,6 +160,52 @@ public class DeviceManager {
 
     public ArrayList<String> getProtocolNames() {
         return protocolNames;
+    }
+
+    /** Work roles the receiver can take. */
+    public ArrayList<RoleType> getWorkModeList() {
+        ArrayList<RoleType> roles = new ArrayList<>();
+        roles.add(RoleType.Base);
+        roles.add(RoleType.Rover);
+        return roles;
+    }
+
+    /** Correction sources a rover of this model can use. */
+    public ArrayList<NetworkMode> getDataSources(RoleType roleType) {
+        ArrayList<NetworkMode> modes = new ArrayList<>();
+        modes.add(NetworkMode.Network);
+        return modes;
+    }
+
+    /** How a base of this model can take its position. */
+    public ArrayList<BaseStartMode> getMeasureModes() {
+        ArrayList<BaseStartMode> modes = new ArrayList<>();
+        modes.add(BaseStartMode.SINGLE);
+        modes.add(BaseStartMode.REPEAT);
+        return modes;
+    }
+
+    /** "host:port" of a receiver reached over its own Wi-Fi ("" when it is not). */
+    public String getGatewayAddress() {
+        return "";
+    }
+
+    /** Cameras: models with one set them up from the parameters the receiver reported. */
+    public void initCameraIfNeeded() {
+    }
+
+    public void initArCamera() {
+    }
+
+    public void initLaserCamera() {
+    }
+
+    public boolean isDualCamera() {
+        return false;
+    }
+
+    public boolean hasArCamera() {
+        return false;
     }
 
     /** Links offered for a role: network and UHF radio unless a model says otherwise. */

@@ -23,6 +23,10 @@ public class DeviceState {
     public boolean ttsEnabled = false;
     public SensorMode sensorMode = SensorMode.MODE_SENSOR_NULL;
     public final Config config = new Config();
+    /** Sighting target on the pole (tilt survey by camera). */
+    public final Target target = new Target();
+    /** Last camera-to-antenna vector the receiver reported. */
+    public String iceVector = "";
     public final OemInfo oemInfo = new OemInfo();
     public final VersionInfo versionInfo = new VersionInfo();
     public final ReceiverInfo receiverInfo = new ReceiverInfo();
@@ -37,6 +41,14 @@ public class DeviceState {
         public String buildDate = "";
         public String versionNumber = "";
         public String versionDate = "";
+    }
+
+    public static class Target {
+        public String type = "";
+        public double width = 0;
+        public double height = 0;
+        public double offsetX = 0;
+        public double offsetY = 0;
     }
 
     /** What the receiver is set up with. */

@@ -62,7 +62,7 @@ public class TiltSurveyCommand extends DeviceManager {
 
         deviceState.sensorMode = SensorMode.TiltSurvey;
 
-        SessionManager.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS);
+        CommandSender.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS);
 
         // Stored CORS settings for this device are loaded first and then the role and network mode
         // are overwritten, so the rover role and the profile's mode take precedence over what was
@@ -195,7 +195,7 @@ public class TiltSurveyCommand extends DeviceManager {
     }
 
     @Override
-    public void onReceiveLine(String gnssLine) {
+    public void processGnssLine(String gnssLine) {
         Log.d("debugd", "processGnssLine: " + gnssLine);
         // Lines without an '=' are ignored, and only parts 0 and 1 are used, e.g. "+DTYPE=ABC"
         // sets the model to "ABC".

@@ -336,7 +336,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		
 		CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
 		
-		ArrayList<BaseStartMode> aStartModes = DeviceManager.getInstance().getBaseStartModeList();	
+		ArrayList<BaseStartMode> aStartModes = DeviceManager.getInstance().getMeasureModes();	
 		
 		layoutSelectBaseStartMode.clearItems();
 		

@@ -2,15 +2,21 @@ package core.gnss.device.data;
 
 /** Work role of a GNSS receiver. */
 public enum RoleType {
-    None(-1),
-    Base(0),
-    Rover(1),
-    Static(2);
+    None(-1, "None"),
+    Base(0, "Base"),
+    Rover(1, "Rover"),
+    Static(2, "Static");
 
     private final int id;
+    private final String name;
 
-    RoleType(int id) {
+    RoleType(int id, String name) {
         this.id = id;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public int getId() {
