@@ -10,6 +10,10 @@ public class DeviceInfo {
         return instance;
     }
 
+    public String getSerialNumber() {
+        return DeviceManager.getInstance().deviceState.serialNumber;
+    }
+
     public String getDeviceId() {
         return DeviceManager.getInstance().deviceState.serialNumber;
     }

@@ -1,6 +1,6 @@
 /*
  * Drives a survey receiver over a text protocol of comma-separated "@GNSS" lines. processGnssLine
- * parses each GET or SET reply and copies the value for the reported key into deviceData,
+ * parses each GET or SET reply and copies the value for the reported key into deviceState,
  * receiverSettings, satelliteSystems and static fields of LocationManager and DeviceSetting.
  * fillDefaultSettings seeds a key/value map, and buildResponse answers commands from that map in
  * the same reply format. The serial-number reply classifies the hardware by setting fmiDevice,
@@ -33,11 +33,10 @@ import com.melvilor.software.settings.SensorMode;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.software.settings.SystemConfig;
 import core.gnss.device.data.BaseStartMode;
-import core.gnss.device.model.Datalink;
-import core.gnss.device.model.DeviceFunction;
+import core.gnss.device.data.DataLinkType;
 import core.gnss.device.model.MeasureType;
 import core.gnss.device.model.RadioPower;
-import core.gnss.device.model.RadioTypeItem;
+import core.gnss.device.data.RadioItem;
 import core.gnss.device.data.RoleType;
 import core.gnss.event.DeviceLog;
 
@@ -115,7 +114,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 	}
 
 	@Override
-	public ReceiverType getDeviceType() {
+	public ReceiverType getReceiverType() {
 		return deviceType;
 	}
 
@@ -277,19 +276,19 @@ public class AlphaDeviceCommand extends DeviceManager {
 			return false;
 		}
 
-		if (deviceData.partNumber.indexOf("A33B") == 0 || deviceData.partNumber.indexOf("A33X") == 0) {
+		if (deviceState.partNumber.indexOf("A33B") == 0 || deviceState.partNumber.indexOf("A33X") == 0) {
 			return true;
 		}
-		if (deviceData.partNumber.indexOf("A3PB") == 0 || deviceData.partNumber.indexOf("A3PX") == 0) {
+		if (deviceState.partNumber.indexOf("A3PB") == 0 || deviceState.partNumber.indexOf("A3PX") == 0) {
 			return true;
 		}
-		if (deviceData.partNumber.indexOf("A5WB") == 0 || deviceData.partNumber.indexOf("A5WX") == 0) {
+		if (deviceState.partNumber.indexOf("A5WB") == 0 || deviceState.partNumber.indexOf("A5WX") == 0) {
 			return true;
 		}
-		if (deviceData.partNumber.indexOf("A30B") == 0 || deviceData.partNumber.indexOf("A30X") == 0) {
+		if (deviceState.partNumber.indexOf("A30B") == 0 || deviceState.partNumber.indexOf("A30X") == 0) {
 			return true;
 		}
-		if (deviceData.partNumber.indexOf("A3BB") == 0 || deviceData.partNumber.indexOf("A3BX") == 0) {
+		if (deviceState.partNumber.indexOf("A3BB") == 0 || deviceState.partNumber.indexOf("A3BX") == 0) {
 			return true;
 		}
 		return false;
@@ -315,31 +314,31 @@ public class AlphaDeviceCommand extends DeviceManager {
 	}
 	
 	@Override
-	public void resetDevice() {
+	public void reset() {
 		// The superclass reset runs first so the device-specific defaults below overwrite whatever
 		// it sets. Tilt survey is switched on only when the configured sensor mode is INS.
-		super.resetDevice();
+		super.reset();
 		
 		fmiType = DeviceType2.TYPE_NULL;
 		deviceType = ReceiverType.TYPE_FMI;
-		deviceData.serialNumber = "";
-		deviceData.surveyFunction = DeviceFunction.TiltSurvey;
+		deviceState.serialNumber = "";
+		deviceState.sensorMode = SensorMode.TiltSurvey;
 		SessionManager.getInstance().setTiltSurvey(SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS);
 		
-		receiverSettings.record.recordTime = 0;
+		corsConfig.record.recordTime = 0;
 		// The interval is in milliseconds, the same unit DEVICE.RECORD.INTERVAL produces, so 5000
 		// here matches a reported value of 5.
-		receiverSettings.record.interval = 5000;
+		corsConfig.record.interval = 5000;
 
 		//电台协议列表
 		DeviceManager.radioTypeList.clear();
-		DeviceManager.radioTypeList.add(new RadioTypeItem("TrimTalk 450S", 1));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("TrimMark III", 2));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("TRANSEOT", 5));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("South 9600", 8));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("South 19200", 9));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("Satel 9600", 12));
-		DeviceManager.radioTypeList.add(new RadioTypeItem("Satel 19200", 13));
+		DeviceManager.radioTypeList.add(new RadioItem("TrimTalk 450S", 1));
+		DeviceManager.radioTypeList.add(new RadioItem("TrimMark III", 2));
+		DeviceManager.radioTypeList.add(new RadioItem("TRANSEOT", 5));
+		DeviceManager.radioTypeList.add(new RadioItem("South 9600", 8));
+		DeviceManager.radioTypeList.add(new RadioItem("South 19200", 9));
+		DeviceManager.radioTypeList.add(new RadioItem("Satel 9600", 12));
+		DeviceManager.radioTypeList.add(new RadioItem("Satel 19200", 13));
 
 		//USB端口列表
 		DeviceManager.usbPortList.clear();
@@ -348,16 +347,16 @@ public class AlphaDeviceCommand extends DeviceManager {
 
         if (SoftwareDeviceManager.getInstance().getFactoryType() == FactoryType.TYPE_FACTORY_ALPHA) {
         	// The model is a placeholder until the serial reply assigns the real one.
-        	deviceData.model = AppUtils.isAlpha3Edition() ? "Alpha 3" : "Alpha 4i";
+        	deviceState.model = AppUtils.isAlpha3Edition() ? "Alpha 3" : "Alpha 4i";
         } else {
-        	deviceData.model = "A3";	
+        	deviceState.model = "A3";	
         }
 
 		// 差分链接列表
-		receiverSettings.datalink.datalinkList.clear();
-		receiverSettings.datalink.datalinkList.add(Datalink.UHF);
-		receiverSettings.datalink.datalinkList.add(Datalink.ExtendSerialPort);
-		receiverSettings.datalink.datalinkList.add(Datalink.ExtendSource);
+		corsConfig.datalink.datalinkList.clear();
+		corsConfig.datalink.datalinkList.add(DataLinkType.UHF);
+		corsConfig.datalink.datalinkList.add(DataLinkType.ExtendSerialPort);
+		corsConfig.datalink.datalinkList.add(DataLinkType.ExtendSource);
 
 		//差分数据格式列表
 		DeviceManager.diffFormatList.clear();
@@ -368,10 +367,10 @@ public class AlphaDeviceCommand extends DeviceManager {
 		if (baseFrequencyList.isEmpty()) {
 			baseFrequencyList = "441.25|442.25|443.25|444.25|445.25|446.25|447.25|448.25";
 		}
-		receiverSettings.datalink.radio.setFrequencyList(baseFrequencyList);
-		receiverSettings.datalink.radio.protocol = 1;
-		receiverSettings.datalink.radio.airBaudRate = 19200;
-		receiverSettings.datalink.radio.setChannel(1);
+		corsConfig.datalink.radio.setFrequencyList(baseFrequencyList);
+		corsConfig.datalink.radio.protocol = 1;
+		corsConfig.datalink.radio.airBaudRate = 19200;
+		corsConfig.datalink.radio.setChannel(1);
 
 		// Camera and authorisation state from a previously connected device is cleared, and the
 		// calibration sizes return to 1920|1080 until the device reports otherwise.
@@ -393,7 +392,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 		
 		// licenseFence comes from DEVICE.LIC.FENCE, where six-character values gain a "20" prefix,
 		// so it is compared here as an eight-digit integer against a fixed threshold.
-		return (NumberParser.parseInt(deviceData.licenseFence) > 20250101);	
+		return (NumberParser.parseInt(deviceState.licenseFence) > 20250101);	
 	}
 
 	@Override
@@ -409,16 +408,16 @@ public class AlphaDeviceCommand extends DeviceManager {
 
 
 	@Override
-	public ArrayList<Datalink> getDatalinks(RoleType roleType) {
+	public ArrayList<DataLinkType> getDataLinkTypes(RoleType roleType) {
 
-		ArrayList<Datalink> result = new ArrayList<Datalink>();
+		ArrayList<DataLinkType> result = new ArrayList<DataLinkType>();
 
-		result.addAll(super.getDatalinks(roleType));
+		result.addAll(super.getDataLinkTypes(roleType));
 
 		// ExtendSource is offered only when at least one CORS profile exists for the role, because
 		// it has nothing to connect to otherwise.
 		if (CorsProfileManager.getInstance().getProfiles(roleType).size() <= 0) {
-			result.remove(Datalink.ExtendSource);
+			result.remove(DataLinkType.ExtendSource);
 		}
 
 		return result;
@@ -442,7 +441,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 	}
 
 	@Override
-	public boolean fillInfoLists(ArrayList<String> titleList, ArrayList<String> valueList) {
+	public boolean fillDeviceInfo(ArrayList<String> titleList, ArrayList<String> valueList) {
 
 		// The two lists are parallel, and index i of one matches index i of the other; the method
 		// always returns true.
@@ -450,37 +449,37 @@ public class AlphaDeviceCommand extends DeviceManager {
 		valueList.clear();
 
 		titleList.add(AppUtils.getString(R.string.label_detail_device_info_serial));
-		valueList.add(deviceData.serialNumber);
+		valueList.add(deviceState.serialNumber);
 
 		titleList.add("PN");
-		valueList.add(deviceData.partNumber);
+		valueList.add(deviceState.partNumber);
 
 		if (SoftwareDeviceManager.getInstance().getFactoryType() == FactoryType.TYPE_FACTORY_ALPHA) {
 			titleList.add(AppUtils.getString(R.string.label_detail_device_info_model));
-			valueList.add(deviceData.model);
+			valueList.add(deviceState.model);
 		}
 		
 		titleList.add(AppUtils.getString(R.string.label_detail_device_info_firmware_version));
-		valueList.add(deviceData.firmwareVersion);
+		valueList.add(deviceState.firmwareVersion);
 
 		titleList.add(AppUtils.getString(R.string.label_detail_device_info_bios_version));
-		valueList.add(deviceData.bootVersion);
+		valueList.add(deviceState.bootVersion);
 
 		titleList.add(AppUtils.getString(R.string.label_detail_device_info_oem_version));
-		valueList.add(deviceData.oemInfo.version);
+		valueList.add(deviceState.oemInfo.version);
 
 		// The current datalink is listed only for the Base and Rover roles.
-		if (receiverSettings.role == RoleType.Base || receiverSettings.role == RoleType.Rover) {
+		if (corsConfig.role == RoleType.Base || corsConfig.role == RoleType.Rover) {
 			titleList.add(AppUtils.getString(R.string.label_detail_device_info_current_datalink));
-			valueList.add(receiverSettings.datalink.current.getName());
+			valueList.add(corsConfig.datalink.current.getName());
 		}
 
 		titleList.add(AppUtils.getString(R.string.label_detail_device_info_battery_power));
 		// Any '%' is removed before one is appended, so both "85%" and "85" display as "85%".
-		valueList.add(StringUtils.format("%s%s", deviceData.powerLevel.replace("%", ""), "%"));
+		valueList.add(StringUtils.format("%s%s", deviceState.batteryPower.replace("%", ""), "%"));
 
 		titleList.add(AppUtils.getString(R.string.label_activate_time));
-		valueList.add(deviceData.activateDate);
+		valueList.add(deviceState.activateDate);
 
 		return true;
 	}
@@ -651,8 +650,8 @@ public class AlphaDeviceCommand extends DeviceManager {
 
 			// On the first or a changed serial, the network is reset and the session reconnected,
 			// but only if it is disconnected and reconnecting is enabled in the config.
-			if (deviceData.serialNumber.isEmpty() || !deviceData.serialNumber.equals(strValue)) {
-				deviceData.serialNumber = strValue;
+			if (deviceState.serialNumber.isEmpty() || !deviceState.serialNumber.equals(strValue)) {
+				deviceState.serialNumber = strValue;
 
 				//重连网络
 				if (!SessionManager.getInstance().getNetworkState().isConnected() && AppUtils.getAppProduct().isNetworkReconnect()) {
@@ -665,92 +664,92 @@ public class AlphaDeviceCommand extends DeviceManager {
 			// A30 and A40, and G3X before G3. Otherwise "A300..." would be classed as A30 without
 			// the big camera.
 			if (strValue.indexOf("A5S") == 0) {
-				deviceData.model = "Alpha 5S";
+				deviceState.model = "Alpha 5S";
 			} else if (strValue.indexOf("A5W") == 0) {
-				deviceData.model = "Alpha 5W";
+				deviceState.model = "Alpha 5W";
 			} else if (strValue.indexOf("TJ1") == 0) {
-				deviceData.model = "TJ01";
+				deviceState.model = "TJ01";
 			} else if (strValue.indexOf("A05") == 0) {
-				deviceData.model = "Alpha 50";
+				deviceState.model = "Alpha 50";
 			} else if (strValue.indexOf("A03") == 0) {
-				deviceData.model = "Alpha 30";
+				deviceState.model = "Alpha 30";
 			} else if (strValue.indexOf("A300") == 0) {
 				fmiDevice = true;
 				bigCameraEnabled = true;
-				deviceData.model = "A300";
+				deviceState.model = "A300";
 			} else if (strValue.indexOf("A400") == 0) {
 				fmiDevice = true;
 				bigCameraEnabled = true;
-				deviceData.model = "A400";
+				deviceState.model = "A400";
 			} else if (strValue.indexOf("A30S") == 0) {
 				fmiDevice = true;
 				fmiType = DeviceType2.TYPE_FMI_ALPHA;
-				deviceData.model = "A30S";
+				deviceState.model = "A30S";
 			} else if (strValue.indexOf("A40S") == 0) {
 				fmiDevice = true;
 				fmiType = DeviceType2.TYPE_FMI_ALPHA;
-				deviceData.model = "A40S";
+				deviceState.model = "A40S";
 			} else if (strValue.indexOf("A30") == 0) {
 				fmiType = DeviceType2.TYPE_FMI_ALPHA;
 				fmiDevice = true;
-				deviceData.model = "A30";
+				deviceState.model = "A30";
 			} else if (strValue.indexOf("A40") == 0) {
 				fmiType = DeviceType2.TYPE_FMI_ALPHA;
 				fmiDevice = true;
-				deviceData.model = "A40";
+				deviceState.model = "A40";
 			} else if (strValue.indexOf("G3X") == 0) {
 				g3xDevice = true;
-				deviceData.model = "G3X";
+				deviceState.model = "G3X";
 			} else if (strValue.indexOf("G3") == 0) {
-				deviceData.model = "GZG-3";
+				deviceState.model = "GZG-3";
 				twoBandReceiver = false;
 			} else {
-				deviceData.model = AppUtils.isAlpha3Edition() ? "Alpha 3" : "Alpha 4i";
+				deviceState.model = AppUtils.isAlpha3Edition() ? "Alpha 3" : "Alpha 4i";
 				twoBandReceiver = false;
 			}
 			// The list is rebuilt on every serial reply. Network is added only for two-band
 			// receivers, which is every branch except G3 and the fallback.
-			receiverSettings.datalink.datalinkList.clear();
-			receiverSettings.datalink.datalinkList.add(Datalink.UHF);
+			corsConfig.datalink.datalinkList.clear();
+			corsConfig.datalink.datalinkList.add(DataLinkType.UHF);
 			if (twoBandReceiver) {
-				receiverSettings.datalink.datalinkList.add(Datalink.Network);
+				corsConfig.datalink.datalinkList.add(DataLinkType.Network);
 			}
-			receiverSettings.datalink.datalinkList.add(Datalink.ExtendSerialPort);
-			receiverSettings.datalink.datalinkList.add(Datalink.ExtendSource);
+			corsConfig.datalink.datalinkList.add(DataLinkType.ExtendSerialPort);
+			corsConfig.datalink.datalinkList.add(DataLinkType.ExtendSource);
 
 			// Default antenna values are filled only while no antenna name is known, so an earlier
 			// ANTENNA.TYPE reply keeps its values.
-			if (deviceData.antenna.name.isEmpty()) {
-				if (deviceData.model.contains("A30") || deviceData.model.contains("A40")) {
-					deviceData.antenna.name = deviceData.model;
+			if (deviceState.antenna.name.isEmpty()) {
+				if (deviceState.model.contains("A30") || deviceState.model.contains("A40")) {
+					deviceState.antenna.name = deviceState.model;
 
-					deviceData.antenna.heightL1 = 0.009300000000000001;
-					deviceData.antenna.heightL2 = 0.0111;
-					deviceData.antenna.height = 0.06935;
-					deviceData.antenna.radius = 0.0500;
-				} else if (deviceData.model.equals("Alpha 5S") || deviceData.model.equals("Alpha 5W") || deviceData.model.equals("TJ01")) {
-					deviceData.antenna.name = "HX-CX235A";
+					deviceState.antenna.heightL1 = 0.009300000000000001;
+					deviceState.antenna.heightL2 = 0.0111;
+					deviceState.antenna.height = 0.06935;
+					deviceState.antenna.radius = 0.0500;
+				} else if (deviceState.model.equals("Alpha 5S") || deviceState.model.equals("Alpha 5W") || deviceState.model.equals("TJ01")) {
+					deviceState.antenna.name = "HX-CX235A";
 
-					deviceData.antenna.heightL1 = 0.033299999999999996;
-					deviceData.antenna.heightL2 = 0.0433;
-					deviceData.antenna.height = 0.016480000000000005;
-					deviceData.antenna.radius = 0.069;
+					deviceState.antenna.heightL1 = 0.033299999999999996;
+					deviceState.antenna.heightL2 = 0.0433;
+					deviceState.antenna.height = 0.016480000000000005;
+					deviceState.antenna.radius = 0.069;
 				} else {
-					deviceData.antenna.name = "AST4I";
+					deviceState.antenna.name = "AST4I";
 
-					deviceData.antenna.heightL1 = 0.0023;
-					deviceData.antenna.heightL2 = 0.0043;
-					deviceData.antenna.height = 0.0470;
-					deviceData.antenna.radius = 0.0490;
+					deviceState.antenna.heightL1 = 0.0023;
+					deviceState.antenna.heightL2 = 0.0043;
+					deviceState.antenna.height = 0.0470;
+					deviceState.antenna.radius = 0.0490;
 				}
 			}
 
-			if (deviceData.model.contains("A30") || deviceData.model.contains("A40")) {
+			if (deviceState.model.contains("A30") || deviceState.model.contains("A40")) {
 				deviceType = ReceiverType.TYPE_FMI;
 			} else {
-				if (deviceData.model.contains("G3X")) {
+				if (deviceState.model.contains("G3X")) {
 					deviceType= ReceiverType.TYPE_UNICORE;
-				} else if (deviceData.model.equals("Alpha 5S") || deviceData.model.equals("Alpha 5W") || deviceData.model.equals("TJ01")) {
+				} else if (deviceState.model.equals("Alpha 5S") || deviceState.model.equals("Alpha 5W") || deviceState.model.equals("TJ01")) {
 					// The fifth character of the serial chooses the type for these three models:
 					// '3' gives TYPE_NULL, '2' gives the other named type and anything else gives
 					// TYPE_FMI.
@@ -770,40 +769,40 @@ public class AlphaDeviceCommand extends DeviceManager {
 			}
 			// TYPE_NULL means no tilt survey function, so the session's tilt survey is also
 			// switched off.
-			deviceData.surveyFunction = deviceType == ReceiverType.TYPE_NULL ? DeviceFunction.None : DeviceFunction.TiltSurvey;
-			if (deviceData.surveyFunction != DeviceFunction.TiltSurvey) {
+			deviceState.sensorMode = deviceType == ReceiverType.TYPE_NULL ? SensorMode.MODE_SENSOR_NULL : SensorMode.TiltSurvey;
+			if (deviceState.sensorMode != SensorMode.TiltSurvey) {
 				SessionManager.getInstance().setTiltSurvey(false);
 			}
 		}
 		else if (strKey.equals("DEVICE.INFO.PN")) {
-			deviceData.partNumber = strValue;
+			deviceState.partNumber = strValue;
 		}
 		else if (strKey.equals("DEVICE.POWER_LEVEL")) {
-			deviceData.powerLevel = strValue;
+			deviceState.batteryPower = strValue;
 		}
 		else if (strKey.equals("RADIO.TYPE")) {
-			deviceData.radioInfo.model = strValue;
+			deviceState.radioInfo.model = strValue;
 
 			// The list is rebuilt rather than appended to, so repeated RADIO.TYPE replies never
 			// duplicate entries; radio models "M5" and "M7" gain one extra protocol.
 			DeviceManager.radioTypeList.clear();
-			DeviceManager.radioTypeList.add(new RadioTypeItem("TrimTalk 450S", 1));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("TrimMark III", 2));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("TRANSEOT", 5));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("South 9600", 8));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("South 19200", 9));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("Satel 9600", 12));
-			DeviceManager.radioTypeList.add(new RadioTypeItem("Satel 19200", 13));
+			DeviceManager.radioTypeList.add(new RadioItem("TrimTalk 450S", 1));
+			DeviceManager.radioTypeList.add(new RadioItem("TrimMark III", 2));
+			DeviceManager.radioTypeList.add(new RadioItem("TRANSEOT", 5));
+			DeviceManager.radioTypeList.add(new RadioItem("South 9600", 8));
+			DeviceManager.radioTypeList.add(new RadioItem("South 19200", 9));
+			DeviceManager.radioTypeList.add(new RadioItem("Satel 9600", 12));
+			DeviceManager.radioTypeList.add(new RadioItem("Satel 19200", 13));
 
 			if (strValue.equals("M5") || strValue.equals("M7")) {
-				DeviceManager.radioTypeList.add(new RadioTypeItem("CSS 18000", 26));
+				DeviceManager.radioTypeList.add(new RadioItem("CSS 18000", 26));
 			}
 		}
 		else if (strKey.equals("DEVICE.INFO.FIRMWARE_VER")) {
-			deviceData.firmwareVersion = strValue;
+			deviceState.firmwareVersion = strValue;
 		}
 		else if (strKey.equals("DEVICE.INFO.BOOT_VER")) {
-			deviceData.bootVersion = strValue;
+			deviceState.bootVersion = strValue;
 		}
 		else if (strKey.equals("NTRIP.AUTH")) {
 			ntripAuth = strValue.equals("YES");
@@ -946,13 +945,13 @@ public class AlphaDeviceCommand extends DeviceManager {
 				DeviceLog.notifyLaserDistance(meter);
 			}
 		} else if (strKey.equals("DEVICE.INFO.OEM_VER")) {
-			deviceData.oemInfo.version = strValue;
+			deviceState.oemInfo.version = strValue;
 		} else if (strKey.equals("DEVICE.LIC.DATE")) {
 			// A six-character value gains the "20" prefix; values of any other length are kept as
 			// they are.
-			deviceData.activateDate = strValue.length() == 6 ? ("20" + strValue) : strValue;
+			deviceState.activateDate = strValue.length() == 6 ? ("20" + strValue) : strValue;
 		} else if (strKey.equals("DEVICE.LIC.FENCE")) {
-			deviceData.licenseFence = strValue.length() == 6 ? ("20" + strValue) : strValue;
+			deviceState.licenseFence = strValue.length() == 6 ? ("20" + strValue) : strValue;
 		} else if (strKey.equals("DEVICE.SLANTMEAS")) {
 			// "ON" selects the INS sensor mode and anything else selects none.
 			SystemConfig.getInstance().setSensorMode(strValue.equals("ON") ? SensorMode.MODE_SENSOR_INS : SensorMode.MODE_SENSOR_NULL);
@@ -966,92 +965,92 @@ public class AlphaDeviceCommand extends DeviceManager {
 				strValue = strValue.substring(0, strValue.lastIndexOf('.'));
 			}
 
-			receiverSettings.record.pointName = strValue;
+			corsConfig.record.pointName = strValue;
 		} else if (strKey.equals("DEVICE.RECORD.CUTANGLE")) {
-			receiverSettings.record.cutAngle = NumberParser.parseInt(strValue);
+			corsConfig.record.cutAngle = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("GPS.BASE.PDOP_THRESHOLD")) {
-			receiverSettings.record.pdopThreshold = NumberParser.parseDouble(strValue);
+			corsConfig.record.pdopThreshold = NumberParser.parseDouble(strValue);
 		} else if (strKey.equals("DEVICE.RECORD.INTERVAL")) {
 			// The reply is in seconds and is stored in milliseconds, so 1 becomes 1000.
-			receiverSettings.record.interval = NumberParser.parseInt(strValue) * 1000;
+			corsConfig.record.interval = NumberParser.parseInt(strValue) * 1000;
 		} else if (strKey.equals("DEVICE.RECORD.TIME")) {
-			receiverSettings.record.recordTime = NumberParser.parseInt(strValue);
+			corsConfig.record.recordTime = NumberParser.parseInt(strValue);
 			// 9999 is stored as 0, the same value resetDevice sets.
-			if (receiverSettings.record.recordTime == 9999) {
-				receiverSettings.record.recordTime = 0;
+			if (corsConfig.record.recordTime == 9999) {
+				corsConfig.record.recordTime = 0;
 			}
 		} else if (strKey.equals("DEVICE.RECORD.AUTO_REC")) {
 			// "YES" or "ENABLE" anywhere in the value turns auto-record on.
 			if (strValue.contains("YES") || strValue.contains("ENABLE")) {
-				receiverSettings.record.autoRecord = true;
+				corsConfig.record.autoRecord = true;
 			} else {
-				receiverSettings.record.autoRecord = false;
+				corsConfig.record.autoRecord = false;
 			}
 		} else if (strKey.equals("DEVICE.MEASURE.TYPE")) {
-			receiverSettings.record.antennaHeight.setMeasureType(MeasureType.fromValue(NumberParser.parseInt(strValue)));
+			corsConfig.record.antennaHeight.setMeasureType(MeasureType.fromValue(NumberParser.parseInt(strValue)));
 		} else if (strKey.equals("DEVICE.MEASURE.HEIGHT")) {
-			receiverSettings.record.antennaHeight.setHeight(NumberParser.parseDouble(strValue));
+			corsConfig.record.antennaHeight.setHeight(NumberParser.parseDouble(strValue));
 		} else if (strKey.equals("DEVICE.STATIC.LOGSTATUS")) {
 			// Logging is set when the reported value is 2, and listeners are then notified.
-			receiverSettings.record.logging = NumberParser.parseInt(strValue) == 2 || laser_status != 0;
+			corsConfig.record.logging = NumberParser.parseInt(strValue) == 2 || laser_status != 0;
 			DeviceLog.notifyRecordStatus();
 		} else if (strKey.equals("DEVICE.USB.CHANNEL") || strKey.equals("IMU.RELIABILITY")) {
 			// The whole line, without its checksum, is forwarded as message 64.
 			DeviceLog.notifyMessage(64, strText) ;
 		} else if (strKey.equals("GPS.ELE_MASK")) {
 			// One mask value is applied to both the base and the rover settings.
-			receiverSettings.baseSettings.elevationMask = NumberParser.parseInt(strValue);
-			receiverSettings.roverSettings.elevationMask = NumberParser.parseInt(strValue);
+			corsConfig.baseSettings.elevationMask = NumberParser.parseInt(strValue);
+			corsConfig.roverSettings.elevationMask = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("DEVICE.SYS_MODE")) {
 			// Unknown modes fall back to Rover, and any role other than Rover stops the NTRIP
 			// client.
 			if (strValue.equals("ROVER")) {
-				receiverSettings.role = RoleType.Rover;
+				corsConfig.role = RoleType.Rover;
 			} else if (strValue.equals("BASE")) {
-				receiverSettings.role = RoleType.Base;
+				corsConfig.role = RoleType.Base;
 			} else if (strValue.equals("STATIC")) {
-				receiverSettings.role = RoleType.Static;
+				corsConfig.role = RoleType.Static;
 			} else {
-				receiverSettings.role = RoleType.Rover;
+				corsConfig.role = RoleType.Rover;
 			}
 
-			if (receiverSettings.role != RoleType.Rover) {
+			if (corsConfig.role != RoleType.Rover) {
 				NtripManager.getInstance().stop();
 			}
 		} else if (strKey.equals("DEVICE.CUR_DATALINK")) {
 			// No-datalink values map to PPP, and both "BLUE" and any unknown value map to
 			// ExtendSource.
 			if (strValue.equalsIgnoreCase("NO_DATALINK") || strValue.equalsIgnoreCase("NONE")) {
-				receiverSettings.datalink.current = Datalink.PPP;
+				corsConfig.datalink.current = DataLinkType.PPP;
 			} else if (strValue.equals("UHF")) {
-				receiverSettings.datalink.current = Datalink.UHF;
+				corsConfig.datalink.current = DataLinkType.UHF;
 			} else if (strValue.equals("NETWORK")) {
-				receiverSettings.datalink.current = Datalink.Network;
+				corsConfig.datalink.current = DataLinkType.Network;
 			} else if (strValue.equals("EXT") || strValue.equals("EXTUHF")) {
-				receiverSettings.datalink.current = Datalink.ExtendSerialPort;
+				corsConfig.datalink.current = DataLinkType.ExtendSerialPort;
 			} else if (strValue.equals("BLUE")) {
-				receiverSettings.datalink.current = Datalink.ExtendSource;
+				corsConfig.datalink.current = DataLinkType.ExtendSource;
 			} else if (strValue.equals("DUAL")) {
-				receiverSettings.datalink.current = Datalink.DUAL;
+				corsConfig.datalink.current = DataLinkType.DUAL;
 			} else {
-				receiverSettings.datalink.current = Datalink.ExtendSource;
+				corsConfig.datalink.current = DataLinkType.ExtendSource;
 			}
 		} else if (strKey.equals("GPS.BASE.SITE_ID")) {
 			// An empty site ID is stored as "0".
 			if (strValue.isEmpty()) {
 				strValue = "0";
 			}
-			receiverSettings.baseSettings.siteId = strValue;
+			corsConfig.baseSettings.siteId = strValue;
 		} else if (strKey.equals("GPS.BASE.DIFF_TYPE")) {
-			receiverSettings.baseSettings.diffType = strValue;
+			corsConfig.baseSettings.diffType = strValue;
 		} else if (strKey.equals("GPS.BASE.PDOP_THRESHOLD")) {
-			receiverSettings.baseSettings.pdopThreshold = NumberParser.parseDouble(strValue);
+			corsConfig.baseSettings.pdopThreshold = NumberParser.parseDouble(strValue);
 		} else if (strKey.equals("GPS.BASE.POSITION")) {
-			receiverSettings.baseSettings.startMode = BaseStartMode.parse(strValue);
+			corsConfig.baseSettings.startMode = BaseStartMode.parse(strValue);
 			// REPEAT replies carry the coordinates in the field after the value, field 5 for GET
 			// and field 4 for SET, as latitude|longitude|altitude; the parser still holds the
 			// reply here.
-			switch (receiverSettings.baseSettings.startMode) {
+			switch (corsConfig.baseSettings.startMode) {
 				case REPEAT: {
 					CsvParser csv = new CsvParser();
 					if (isGet) {
@@ -1060,9 +1059,9 @@ public class AlphaDeviceCommand extends DeviceManager {
 					else {
 						csv.split(GnssParser.parser.getString(4), "\\|");
 					}
-					receiverSettings.baseSettings.position.setLatitude(csv.getDouble(0));
-					receiverSettings.baseSettings.position.setLongitude(csv.getDouble(1));
-					receiverSettings.baseSettings.position.setAltitude(csv.getDouble(2));
+					corsConfig.baseSettings.position.setLatitude(csv.getDouble(0));
+					corsConfig.baseSettings.position.setLongitude(csv.getDouble(1));
+					corsConfig.baseSettings.position.setHeight(csv.getDouble(2));
 				}
 				break;
 
@@ -1070,18 +1069,18 @@ public class AlphaDeviceCommand extends DeviceManager {
 					break;
 			}
 		} else if (strKey.equals("GPS.BASE.DELAY_START")) {
-			receiverSettings.baseSettings.delayStart = NumberParser.parseInt(strValue);
+			corsConfig.baseSettings.delayStart = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("GPS.BASE.AUTO_BASE")) {
-			receiverSettings.baseSettings.autoBase = strValue.contains("YES") || strValue.contains("ENABLE");
+			corsConfig.baseSettings.autoBase = strValue.contains("YES") || strValue.contains("ENABLE");
 		} else if (strKey.equals("RADIO.MODE")) {
 			int nRadioType = NumberParser.parseInt(strValue);
 			int i = 0;
 			// The raw number is stored first. It is then replaced by the value of the first list
 			// item whose low byte equals it or whose name matches the text, so "8" selects the
 			// item with value 8; if nothing matches, the early return keeps the raw number.
-			receiverSettings.datalink.radio.protocol = nRadioType;
+			corsConfig.datalink.radio.protocol = nRadioType;
 			for (i = 0; i < DeviceManager.radioTypeList.size(); ++i) {
-				if (nRadioType == (DeviceManager.radioTypeList.get(i).getValue() & 0xFF) || strValue.equalsIgnoreCase(DeviceManager.radioTypeList.get(i).getName())) {
+				if (nRadioType == (DeviceManager.radioTypeList.get(i).getCode() & 0xFF) || strValue.equalsIgnoreCase(DeviceManager.radioTypeList.get(i).getName())) {
 					break;
 				}
 			}
@@ -1090,54 +1089,54 @@ public class AlphaDeviceCommand extends DeviceManager {
 				return;
 			}
 
-			receiverSettings.datalink.radio.protocol = DeviceManager.radioTypeList.get(i).getValue();
+			corsConfig.datalink.radio.protocol = DeviceManager.radioTypeList.get(i).getCode();
 		} else if (strKey.equals("RADIO.CHANNEL_SPACING")) {
-			receiverSettings.datalink.radio.channelSpacing = NumberParser.parseDouble(strValue);
+			corsConfig.datalink.radio.channelSpacing = NumberParser.parseDouble(strValue);
 		} else if (strKey.equals("RADIO.POWER")) {
 			if (strValue.equals("HIGH")) {
-				receiverSettings.datalink.radio.power = RadioPower.High;
+				corsConfig.datalink.radio.power = RadioPower.High;
 			} else {
-				receiverSettings.datalink.radio.power = RadioPower.Low;
+				corsConfig.datalink.radio.power = RadioPower.Low;
 			}
 		} else if (strKey.equals("RADIO.CHANNEL")) {
 			// ignored
 		} else if (strKey.equals("RADIO.FREQUENCY.TX")) {
 			// A TX frequency is always applied on SET, but on GET only for a Base; the RX branch
 			// below does the same for a Rover.
-			if (!isGet || receiverSettings.role == RoleType.Base) {
-				receiverSettings.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
+			if (!isGet || corsConfig.role == RoleType.Base) {
+				corsConfig.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
 			}
 		} else if (strKey.equals("RADIO.FREQUENCY.RX")) {
-			if (!isGet || receiverSettings.role == RoleType.Rover) {
-				receiverSettings.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
+			if (!isGet || corsConfig.role == RoleType.Rover) {
+				corsConfig.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
 			}
 		} else if (strKey.equals("RADIO.FREQUENCY")) {
-			receiverSettings.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
+			corsConfig.datalink.radio.setFrequency(NumberParser.parseDouble(strValue));
 		} else if (strKey.equals("RADIO.AIR.BAUD")) {
-			receiverSettings.datalink.radio.airBaudRate = NumberParser.parseInt(strValue);
+			corsConfig.datalink.radio.airBaudRate = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("NETWORK.MODE")) {
 			// "PPP", in any case, selects TCP_CLIENT and every other value selects NTRIP.
-			receiverSettings.datalink.network.connectMode = strValue.equalsIgnoreCase("PPP") ? CorsConnectMode.TCP_CLIENT : CorsConnectMode.NTRIP;
+			corsConfig.datalink.network.connectMode = strValue.equalsIgnoreCase("PPP") ? CorsConnectMode.TCP_CLIENT : CorsConnectMode.NTRIP;
         } else if (strKey.equals("NETWORK.APN")) {//APN
-        	receiverSettings.datalink.network.apn.name = strValue;
+        	corsConfig.datalink.network.apn.name = strValue;
         } else if (strKey.equals("NETWORK.APNUSER")) {//APN账户
-        	receiverSettings.datalink.network.apn.user = strValue;
+        	corsConfig.datalink.network.apn.user = strValue;
         } else if (strKey.equals("NETWORK.APNPASS")) {//APN密码
-        	receiverSettings.datalink.network.apn.password = strValue;
+        	corsConfig.datalink.network.apn.password = strValue;
 		} else if (strKey.equals("NETWORK.PORT")) {
-			receiverSettings.datalink.network.port = NumberParser.parseInt(strValue);
+			corsConfig.datalink.network.port = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("NETWORK.ADDR")) {
-			receiverSettings.datalink.network.address = strValue;
+			corsConfig.datalink.network.address = strValue;
 		} else if (strKey.equals("NETWORK.PORT")) {
-			receiverSettings.datalink.network.port = NumberParser.parseInt(strValue);
+			corsConfig.datalink.network.port = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("NETWORK.MOUNTPOINT")) {
-			receiverSettings.datalink.network.mountPoint = strValue;
+			corsConfig.datalink.network.mountPoint = strValue;
 		} else if (strKey.equals("NETWORK.MOUNTPOINTUSER")) {
-			receiverSettings.datalink.network.user = strValue;
+			corsConfig.datalink.network.user = strValue;
 		} else if (strKey.equals("NETWORK.MOUNTPOINTPASS")) {
-			receiverSettings.datalink.network.password = strValue;
+			corsConfig.datalink.network.password = strValue;
 		} else if (strKey.equals("NETWORK.RECONNECT")) {
-			receiverSettings.datalink.network.autoReconnect = strValue.equals("YES");
+			corsConfig.datalink.network.autoReconnect = strValue.equals("YES");
 		} else if (strKey.equals("GPS.GPS")) {
 			// Only an exact "ENABLE" counts, and each change notifies listeners; SBAS and BeiDou
 			// are stored as 1 or 0.
@@ -1159,17 +1158,17 @@ public class AlphaDeviceCommand extends DeviceManager {
 			satelliteSystems.qzss = strValue.equals("ENABLE");
 			DeviceLog.notifySatelliteSystems();
 		} else if (strKey.equals("ANTENNA.TYPE")) {
-			deviceData.antenna.name = strValue;
+			deviceState.antenna.name = strValue;
 		} else if (strKey.equals("ANTENNA.R")) {
 			// Reported antenna values are scaled by 0.0001, so 470 becomes 0.047, the same scale
 			// as the serial handler's defaults.
-			deviceData.antenna.radius = NumberParser.parseDouble(strValue) * 0.0001;
+			deviceState.antenna.radius = NumberParser.parseDouble(strValue) * 0.0001;
 		} else if (strKey.equals("ANTENNA.H")) {
-			deviceData.antenna.height = NumberParser.parseDouble(strValue) * 0.0001;
+			deviceState.antenna.height = NumberParser.parseDouble(strValue) * 0.0001;
 		} else if (strKey.equals("ANTENNA.HL1")) {
-			deviceData.antenna.heightL1 = NumberParser.parseDouble(strValue)* 0.0001;
+			deviceState.antenna.heightL1 = NumberParser.parseDouble(strValue)* 0.0001;
 		} else if (strKey.equals("ANTENNA.HL2")) {
-			deviceData.antenna.heightL2 = NumberParser.parseDouble(strValue)* 0.0001;
+			deviceState.antenna.heightL2 = NumberParser.parseDouble(strValue)* 0.0001;
 		}
 	}
 	

@@ -24,6 +24,8 @@ public class CommandSender {
     private Socket socket = null;
     private OutputStream output = null;
 
+    private String lastHost = null;
+    private int lastPort = 0;
     private int solutionType = 0;
     private boolean setting = false;
     private boolean insMode = false;
@@ -34,6 +36,8 @@ public class CommandSender {
 
     public synchronized boolean connect(String host, int port) {
         disconnect();
+        lastHost = host;
+        lastPort = port;
         try {
             Socket link = new Socket();
             link.connect(new InetSocketAddress(host, port), 5000);
@@ -46,6 +50,11 @@ public class CommandSender {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Opens the link again at the last address (false when there was none or it failed). */
+    public synchronized boolean reconnect() {
+        return lastHost != null && connect(lastHost, lastPort);
     }
 
     public synchronized void disconnect() {

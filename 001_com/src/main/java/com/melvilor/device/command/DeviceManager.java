@@ -8,7 +8,10 @@ package com.melvilor.device.command;
 
 import com.melvilor.software.settings.SensorMode;
 
+import com.melvilor.device.ntrip.CorsConnectMode;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 import core.gnss.device.data.BaseStartMode;
 import core.gnss.device.data.CorsConfig;
@@ -16,6 +19,7 @@ import core.gnss.device.data.DataLinkType;
 import core.gnss.device.data.ProtocolItem;
 import core.gnss.device.data.RadioItem;
 import core.gnss.device.data.RoleType;
+import core.gnss.device.model.RadioPower;
 import gnss.sdk.core.types.RtkType;
 import lib.gnss.device.model.GnssMask;
 import lib.gnss.device.model.NetworkMode;
@@ -26,10 +30,14 @@ public class DeviceManager {
     public final DeviceState deviceState = new DeviceState();
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
-    protected final ArrayList<RadioItem> radioItems = new ArrayList<>();
+    /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
+    public final SatelliteSystems satelliteSystems = new SatelliteSystems();
+    /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
+    public static final ArrayList<RadioItem> radioTypeList = new ArrayList<>();
+    public static final ArrayList<String> usbPortList = new ArrayList<>();
+    public static final ArrayList<String> diffFormatList = new ArrayList<>();
     protected final ArrayList<ProtocolItem> protocolItems = new ArrayList<>();
-    protected final ArrayList<String> protocolNames = new ArrayList<>();
-    protected DeviceType2 deviceType = DeviceType2.TYPE_NULL;
+    protected DeviceType2 fmiType = DeviceType2.TYPE_NULL;
     private boolean aRtkEnabled = false;
     private int rtkQuality = -1;
 
@@ -54,7 +62,7 @@ public class DeviceManager {
                 driver = new DeviceInfoCommand();
                 break;
         }
-        driver.deviceType = deviceType;
+        driver.fmiType = deviceType;
         driver.configure();
         instance = driver;
         CommandManager.select(commandType);
@@ -62,7 +70,7 @@ public class DeviceManager {
     }
 
     public DeviceType2 getDeviceType() {
-        return deviceType;
+        return fmiType;
     }
 
     public ReceiverType getReceiverType() {
@@ -133,9 +141,10 @@ public class DeviceManager {
     /** Sets the model's defaults; drivers add their own after calling this. */
     public void configure() {
         reset();
-        radioItems.clear();
+        radioTypeList.clear();
+        usbPortList.clear();
+        diffFormatList.clear();
         protocolItems.clear();
-        protocolNames.clear();
     }
 
     /** Forgets what the last receiver reported. */
@@ -150,16 +159,8 @@ public class DeviceManager {
         corsConfig.setFrom(new CorsConfig());
     }
 
-    public ArrayList<RadioItem> getRadioItems() {
-        return radioItems;
-    }
-
     public ArrayList<ProtocolItem> getProtocolItems() {
         return protocolItems;
-    }
-
-    public ArrayList<String> getProtocolNames() {
-        return protocolNames;
     }
 
     /** Work roles the receiver can take. */
@@ -221,6 +222,113 @@ public class DeviceManager {
         titleList.clear();
         valueList.clear();
         return false;
+    }
+
+    /** Radio power levels the receiver offers. */
+    public ArrayList<RadioPower> getPowerLevels() {
+        ArrayList<RadioPower> powers = new ArrayList<>();
+        powers.add(RadioPower.Low);
+        powers.add(RadioPower.High);
+        return powers;
+    }
+
+    /** Correction links the receiver can run itself for a role. */
+    public ArrayList<CorsConnectMode> getNetworkModes(RoleType roleType) {
+        ArrayList<CorsConnectMode> modes = new ArrayList<>();
+        modes.add(CorsConnectMode.NTRIP);
+        return modes;
+    }
+
+    /** Camera calibrations: models with cameras set their engines up from the reported parameters. */
+    public void initBigCameraCalib() {
+    }
+
+    public void initArCameraCalib() {
+    }
+
+    public void initSmallCameraCalib() {
+    }
+
+    /** Models that answer from a settings map fill it with their defaults. */
+    public void fillDefaultSettings(Map<String, String> outputSettings) {
+    }
+
+    /** A model's local answer to a command from its settings map (null: none). */
+    public String buildResponse(Map<String, String> settings, String command) {
+        return null;
+    }
+
+    /** The line a model's configuration is saved under ("" for none). */
+    public String getConfigLine() {
+        return "";
+    }
+
+    /** Default "host:port" of a receiver reached over its own Wi-Fi ("" for none). */
+    public String getDefaultAddress() {
+        return "";
+    }
+
+    public boolean isReadyToMeasure() {
+        return true;
+    }
+
+    /** Models that check which part numbers the app may drive say so; others are not checked. */
+    public boolean isSupportedModel() {
+        return true;
+    }
+
+    /** Models whose licence limits the app say so; others carry no licence. */
+    public boolean isLicenseLimited() {
+        return false;
+    }
+
+    public boolean isFmiDevice() {
+        return false;
+    }
+
+    public boolean isFmiFamily() {
+        return false;
+    }
+
+    public boolean isG3xDevice() {
+        return false;
+    }
+
+    public boolean isBigCameraEnabled() {
+        return false;
+    }
+
+    public boolean supportsLogging() {
+        return false;
+    }
+
+    public boolean supportsStaticRecord() {
+        return false;
+    }
+
+    public boolean supportsNtrip() {
+        return false;
+    }
+
+    public boolean supportsDatalink() {
+        return false;
+    }
+
+    public boolean supportsSlantMeasure() {
+        return false;
+    }
+
+    public boolean supportsLaser() {
+        return false;
+    }
+
+    public static class SatelliteSystems {
+        public boolean gps = true;
+        public boolean glonass = true;
+        public boolean galileo = true;
+        public boolean qzss = true;
+        public int sbas = 0;
+        public int beidou = 1;
     }
 
     /** One line received from the receiver. */

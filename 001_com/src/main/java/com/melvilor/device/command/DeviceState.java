@@ -30,6 +30,8 @@ public class DeviceState {
     public final OemInfo oemInfo = new OemInfo();
     public final VersionInfo versionInfo = new VersionInfo();
     public final ReceiverInfo receiverInfo = new ReceiverInfo();
+    public final Antenna antenna = new Antenna();
+    public final RadioInfo radioInfo = new RadioInfo();
 
     public static class OemInfo {
         public String serialNumber = "";
@@ -59,6 +61,19 @@ public class DeviceState {
     public static class ReceiverSetup {
         /** Highest raw-data record rate in Hz (0: not reported). */
         public int recordRate = 0;
+    }
+
+    /** The receiver's antenna: name, phase-centre heights (m) and radius (m). */
+    public static class Antenna {
+        public String name = "";
+        public double height = 0;
+        public double heightL1 = 0;
+        public double heightL2 = 0;
+        public double radius = 0;
+    }
+
+    public static class RadioInfo {
+        public String model = "";
     }
 
     /** Name and accuracy coefficients of the receiver model. */

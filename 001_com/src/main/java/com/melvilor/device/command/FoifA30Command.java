@@ -37,19 +37,19 @@ public class FoifA30Command extends DeviceManager {
 
         // Cleared first so the parent's radio entries are replaced rather than extended; each new
         // entry pairs a display name with its code.
-        radioItems.clear();
+        radioTypeList.clear();
 
-        radioItems.add(new RadioItem("3AS", 0x30));
-        radioItems.add(new RadioItem("4FSK", 0x31));
-        radioItems.add(new RadioItem("GMSK", 0x32));
-        radioItems.add(new RadioItem("TrimTalk", 0x33));
+        radioTypeList.add(new RadioItem("3AS", 0x30));
+        radioTypeList.add(new RadioItem("4FSK", 0x31));
+        radioTypeList.add(new RadioItem("GMSK", 0x32));
+        radioTypeList.add(new RadioItem("TrimTalk", 0x33));
 
         // The whole string is upper-cased before splitting on '|', so the entries are RTCM2.X,
         // RTCM3.X, CMR and RTCA. protocolNames is not cleared here, so these are appended to
         // whatever it already holds.
         String[] names = "RTCM2.x|RTCM3.x|CMR|RTCA".toUpperCase().trim().split("\\|");
         for (int i = 0; i < names.length; i++) {
-            protocolNames.add(names[i]);
+            diffFormatList.add(names[i]);
         }
     }
 
@@ -84,7 +84,7 @@ public class FoifA30Command extends DeviceManager {
         // fewer.
         if (corsConfig.role == RoleType.Base || corsConfig.role == RoleType.Rover) {
             nameList.add(AppUtils.getString(R.string.label_detail_device_info_current_datalink));
-            valueList.add(corsConfig.ntripSource.dataLink.getName());
+            valueList.add(corsConfig.datalink.current.getName());
         }
 
         nameList.add(AppUtils.getString(R.string.label_detail_device_info_battery_power));

@@ -76,7 +76,7 @@ public class TiltSurveyCommand extends DeviceManager {
         cameraSetup = false;
         // Device type returns to TYPE_NULL until a +CAMERASETUP DUAL reply sets it, so the
         // FMI-only paths stay off after each reset.
-        deviceType = DeviceType2.TYPE_NULL;
+        fmiType = DeviceType2.TYPE_NULL;
 
         // 默认靶杆
         deviceState.target.type = "cube";
@@ -137,7 +137,7 @@ public class TiltSurveyCommand extends DeviceManager {
 
     @Override
     public void initCameraIfNeeded() {
-        if (this.deviceType.isFmiType())
+        if (this.fmiType.isFmiType())
             initLaserCamera();
     }
 
@@ -169,7 +169,7 @@ public class TiltSurveyCommand extends DeviceManager {
         if (laserCameraParam.isEmpty())
             return;
 
-        if (this.deviceType.isFmiType()) {
+        if (this.fmiType.isFmiType()) {
             double pose[] = new double[]{0, 0, 0};
             double image_dimension[] = new double[]{720, 1280};
             double ar_to_gps[] = new double[]{0.00, -0.0375, -0.0600};
@@ -331,7 +331,7 @@ public class TiltSurveyCommand extends DeviceManager {
             // the laser path require. SINGLE only marks the camera as set up.
             if (content.equals("DUAL")) {
                 this.cameraSetup = true;
-                this.deviceType = DeviceType2.TYPE_FMI_ICEGPS;
+                this.fmiType = DeviceType2.TYPE_FMI_ICEGPS;
             } else if (content.equals("SINGLE")) {
                 this.cameraSetup = true;
             }

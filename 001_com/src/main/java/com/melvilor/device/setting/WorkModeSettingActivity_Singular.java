@@ -604,7 +604,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		// by that selection shows the new values.
 		startCoordinate.setLatitude(csvResult.getDouble(4));
 		startCoordinate.setLongitude(csvResult.getDouble(5));
-		startCoordinate.setAltitude(csvResult.getDouble(6));
+		startCoordinate.setHeight(csvResult.getDouble(6));
 
 
 		CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
@@ -722,7 +722,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			
 			startCoordinate.setLatitude(observation.getLatitude());
 			startCoordinate.setLongitude(observation.getLongitude());
-			startCoordinate.setAltitude(observation.getAltitude());
+			startCoordinate.setHeight(observation.getAltitude());
 			// The antenna height, measure type and model of the recorded point become the global
 			// antenna setting, which the summary subtracts from altitude.
 			AntennaSettingManager.getInstance().getAntennaParam().setHeight(observation.getAntennaHeight());
@@ -883,7 +883,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					csvResult.split(coordinateText, ",");
 					startCoordinate.setLatitude(csvResult.getDouble(0));
 					startCoordinate.setLongitude(csvResult.getDouble(1));
-					startCoordinate.setAltitude(csvResult.getDouble(2));
+					startCoordinate.setHeight(csvResult.getDouble(2));
 
 					CustomTextViewListLayout contentView = (CustomTextViewListLayout) findViewById(R.id.linearLayout_BaseStartPosition);
 					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();

@@ -11,6 +11,10 @@ import android.content.SharedPreferences;
 import com.melvilor.base.AppUtils;
 import com.melvilor.device.ntrip.CorsConnectMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import core.gnss.device.data.RoleType;
 import framework.gnss.core.model.NtripProfile;
 import lib.gnss.device.model.NetworkMode;
 
@@ -47,6 +51,16 @@ public class CorsProfileManager {
         current.connectMode = CorsConnectMode.fromValue(prefs.getInt("connectMode", current.connectMode.getValue()));
         networkMode = NetworkMode.valueOf(prefs.getString("networkMode", networkMode.name()));
         enabled = prefs.getBoolean("enabled", enabled);
+    }
+
+    /** Saved caster profiles a receiver of this role can use: the current one when it names a caster. */
+    public List<NtripProfile> getProfiles(RoleType role) {
+        load();
+        List<NtripProfile> profiles = new ArrayList<>();
+        if (!current.host.isEmpty()) {
+            profiles.add(current);
+        }
+        return profiles;
     }
 
     /** Makes the profile the current one (saved by save()). */

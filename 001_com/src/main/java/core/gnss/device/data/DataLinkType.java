@@ -7,7 +7,8 @@ public enum DataLinkType {
     UHF(1, "UHF"),
     ExtendSerialPort(2, "External Radio"),
     ExtendSource(3, "Bluetooth"),
-    PPP(4, "PPP");
+    PPP(4, "PPP"),
+    DUAL(5, "Dual");
 
     private final int value;
     private final String name;
