@@ -17,11 +17,11 @@ import com.melvilor.software.settings.CorsProfileManager;
 import java.util.ArrayList;
 
 import app.tps.rentalix.ConnectionResult;
-import lib.gnss.device.model.CommandRequest;
+import core.gnss.device.data.BasePosition;
+import core.gnss.device.data.StaticParams;
 import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.GnssMask;
 import core.gnss.device.data.NtripSource;
-import lib.gnss.device.model.PositionConfig;
 import lib.gnss.device.model.RadioChannelTable;
 import lib.gnss.device.model.ReceiverConfig;
 import lib.gnss.device.model.TrackingConfig;
@@ -89,7 +89,7 @@ public class BatteryCommand extends CommandManager {
     }
 
     @Override
-    public ArrayList<CommandItem> buildCommandList(CommandRequest request)
+    public ArrayList<CommandItem> buildCommandList(StaticParams request)
     {
         return new ArrayList<>();
     }
@@ -172,7 +172,7 @@ public class BatteryCommand extends CommandManager {
     }
 
     @Override
-    public ArrayList<CommandItem> buildPositionCommands(PositionConfig positionConfig, NtripSource ntripSource)
+    public ArrayList<CommandItem> buildPositionCommands(BasePosition positionConfig, NtripSource ntripSource)
     {
         return new ArrayList<>();
     }

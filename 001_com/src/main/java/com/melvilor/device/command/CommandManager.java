@@ -6,9 +6,17 @@ package com.melvilor.device.command;
 
 import java.util.ArrayList;
 
+import core.gnss.device.data.AntennaInfo;
+import core.gnss.device.data.BasePosition;
 import core.gnss.device.data.NtripSource;
+import core.gnss.device.data.SetupParams;
+import core.gnss.device.data.StaticParams;
+import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.GnssMask;
+import lib.gnss.device.model.RadioChannelTable;
 import lib.gnss.device.model.ReceiverConfig;
+import lib.gnss.device.model.TrackingConfig;
+import lib.gnss.device.model.TrackingOptions;
 
 public class CommandManager {
     private static CommandManager instance = new CommandManager();
@@ -39,6 +47,88 @@ public class CommandManager {
 
     public DeviceCommandType getCommandType() {
         return commandType;
+    }
+
+    /** State of the command set's own link (sets that talk through CommandSender have none). */
+    public boolean isConnected() {
+        return false;
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public boolean isBusy() {
+        return false;
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public boolean supportsReconnect() {
+        return false;
+    }
+
+    /** Wraps correction data for the receiver (null: sent as it is). */
+    public byte[] encodeData(byte[] data, int length) {
+        return null;
+    }
+
+    public int getVersion() {
+        return 0;
+    }
+
+    /** Reads the receiver's battery into the device state; returns a command to ask for it (null: none). */
+    public String updateBatteryLevel() {
+        return null;
+    }
+
+    public ArrayList<CommandItem> buildInitCommands() {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildQueryCommands() {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildNameCommands(String name) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildInfoCommands(String info) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildTrackingCommands(TrackingConfig trackingConfig, TrackingOptions trackingOptions, CommandTiming timing) {
+        return new ArrayList<>();
+    }
+
+    /** Starts static recording. */
+    public ArrayList<CommandItem> buildCommandList(StaticParams staticParams) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildOutputCommands(RadioChannelTable table) {
+        return new ArrayList<>();
+    }
+
+    /** Starts a base at this position. */
+    public ArrayList<CommandItem> buildPositionCommands(BasePosition basePosition, NtripSource ntripSource) {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<CommandItem> buildAntennaCommands(AntennaInfo antennaInfo, double measureMode, double antennaHeight) {
+        return new ArrayList<>();
+    }
+
+    /** Sets a rover up with this correction source. */
+    public ArrayList<CommandItem> buildSetupCommands(SetupParams setupParams, NtripSource ntripSource) {
+        return new ArrayList<>();
     }
 
     /** First radio channel number the receiver counts from (0 or 1). */

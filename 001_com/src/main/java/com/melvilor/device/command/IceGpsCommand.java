@@ -14,7 +14,7 @@ import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.device.setting.DeviceSettingManager;
-import com.melvilor.software.SoftwareManager;
+import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.CorsProfileManager;
 import com.melvilor.software.settings.SensorMode;
@@ -200,14 +200,14 @@ public class IceGpsCommand extends BatteryCommand {
         CorsConfig corsConfig = new CorsConfig();
         // The session is copied, changed and copied back, so the saved config and the live session
         // end up identical, with role Base and the new base position.
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         corsConfig.role = RoleType.Base;
-        corsConfig.basePosition.update(basePosition);
+        corsConfig.baseSettings.update(basePosition);
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
         // Persisted under the current device id every time the list is built.
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }
@@ -286,17 +286,17 @@ public class IceGpsCommand extends BatteryCommand {
         // Unlike the base builder, this also writes the chosen data link to the current CORS
         // profile and saves it.
         CorsProfileManager.getCurrentProfile().setDataLinkType(ntripSource.dataLink);
-        CorsProfileManager.getCurrentProfile().save();
+        CorsProfileManager.getInstance().save();
 
         // store setting
         CorsConfig corsConfig = new CorsConfig();
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         // Only the role changes to Rover; the base position is kept as it was in the session.
         corsConfig.role = RoleType.Rover;
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }
@@ -359,13 +359,13 @@ public class IceGpsCommand extends BatteryCommand {
         CorsConfig corsConfig = new CorsConfig();
         // Same pattern as the base builder: copy, set role and static config, copy back, then
         // save.
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         corsConfig.role = RoleType.Static;
         corsConfig.staticConfig.update(staticParam);
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }

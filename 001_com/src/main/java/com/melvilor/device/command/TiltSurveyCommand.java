@@ -36,7 +36,7 @@ import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.NetworkMode;
 import core.gnss.device.data.RoleType;
 import com.melvilor.software.settings.SensorMode;
-import lib.gnss.event.LaserDataHandler;
+import core.gnss.event.DeviceLog;
 
 public class TiltSurveyCommand extends DeviceManager {
     /**
@@ -322,9 +322,9 @@ public class TiltSurveyCommand extends DeviceManager {
             // Every path that built no laser data, including a disabled laser, reports an error
             // carrying only the distance.
             if (!strLaserData.isEmpty()) {
-                LaserDataHandler.sendMeasure(error, horizontalDistance, strLaserData);
+                DeviceLog.notifyLaserResult(error, horizontalDistance, strLaserData);
             } else {
-                LaserDataHandler.sendError(horizontalDistance);
+                DeviceLog.notifyLaserDistance(horizontalDistance);
             }
         } else if (title.equals("+CAMERASETUP")) {
             // DUAL also switches the device type to TYPE_FMI_ICEGPS, which initCameraIfNeeded and

@@ -54,7 +54,7 @@ import com.melvilor.survey.photo.VideoFrameDecoder;
 import app.tps.rentalix.ConnectionCallback;
 import app.tps.rentalix.DeviceSession;
 import app.tps.rentalix.ReceiverCallback;
-import framework.net.data.LaserDistanceEvent;
+import event.notify.device.LaserDistanceEvent;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

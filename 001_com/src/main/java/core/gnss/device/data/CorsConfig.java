@@ -5,7 +5,6 @@
  */
 package core.gnss.device.data;
 
-import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.device.ntrip.CorsConnectMode;
 
 import java.util.ArrayList;
@@ -20,11 +19,14 @@ public class CorsConfig {
     public final Record record = new Record();
     public final BaseSettings baseSettings = new BaseSettings();
     public final RoverSettings roverSettings = new RoverSettings();
+    public final StaticParams staticConfig = new StaticParams();
 
-    /** Role and correction source; the links and options stay as the receiver reported them. */
+    /** Role, correction source, base position and static recording; links stay as the receiver reported them. */
     public void setFrom(CorsConfig other) {
         role = other.role;
         ntripSource.setFrom(other.ntripSource);
+        baseSettings.update(other.baseSettings);
+        staticConfig.update(other.staticConfig);
     }
 
     public void copyFrom(CorsConfig other) {
@@ -136,13 +138,11 @@ public class CorsConfig {
         }
     }
 
-    public static class BaseSettings {
+    public static class BaseSettings extends BasePosition {
         public String siteId = "";
         public String diffType = "";
         public int elevationMask = 10;
         public double pdopThreshold = 3;
-        public BaseStartMode startMode = BaseStartMode.SINGLE;
-        public final tagBLHCoord position = new tagBLHCoord();
         public int delayStart = 0;
         public boolean autoBase = false;
     }
