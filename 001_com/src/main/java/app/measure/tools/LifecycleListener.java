@@ -1,5 +1,5 @@
 /*
- * Declares start and stop callbacks for subclasses to implement.
+ * Start, stop and view-change callbacks; subclasses override the ones they need.
  */
 package app.measure.tools;
 
@@ -8,10 +8,20 @@ public abstract class LifecycleListener
     /**
      * Called when started.
      */
-    public abstract void onStart();
+    public void onStart() {
+    }
 
     /**
      * Called when stopped.
      */
-    public abstract void onStop();
+    public void onStop() {
+    }
+
+    /** Called when a MapProjector's view moved or zoomed. */
+    public void onViewChanged() {
+    }
+
+    /** Called when what is shown must be drawn again. */
+    public void onRefresh() {
+    }
 }

@@ -51,7 +51,7 @@ public class MapDecorations
     		this.gridPaint = new Paint();
     		this.gridPaint.setStrokeWidth(1.0f);
     	}
-    	this.gridPaint.setColor(mapView.getColor());
+    	this.gridPaint.setColor(mapView.getForegroundColor());
     	
     	double[] dRect = mapView.getWorldBounds(canvas.getClipBounds());
     	
@@ -61,7 +61,7 @@ public class MapDecorations
     	// pixels at the current zoom.
     	if(dGridLineInterval < 0.0001)
     	{
-    		dGridLineInterval = CustomScale.niceScale(mapView.getDistanceForPixels(this.scaleHeight));
+    		dGridLineInterval = CustomScale.niceScale(mapView.toMapLength(this.scaleHeight));
     	}
     	// 获取中心坐标
     	double dX = (int)((dRect[0] + dRect[2]) / dGridLineInterval * 0.5 ) * dGridLineInterval;
@@ -92,8 +92,8 @@ public class MapDecorations
     		dY = geoCenter.y + dOffsetY;
     	}
     	
-    	float fDiff_NS = mapView.toRowPixels(dGridLineInterval);
-    	float fDiff_EW = mapView.toPixels(dGridLineInterval);
+    	float fDiff_NS = mapView.toScreenLength(dGridLineInterval);
+    	float fDiff_EW = mapView.toScreenLength(dGridLineInterval);
     	
     	// 计算中心点
     	Point pt = mapView.toScreenPoint(dX, dY);
@@ -232,8 +232,8 @@ public class MapDecorations
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         // Picks a rounded length in the project unit that covers scaleHeight pixels, then converts
         // that value back to pixels to get the bar width.
-        double scaleMeters = CustomScale.niceScale(unitType.convertFromMeters(mapView.getDistanceForPixels(this.scaleHeight)));
-        float pixels = (float)unitType.toMeters(mapView.toPixels(scaleMeters));
+        double scaleMeters = CustomScale.niceScale(unitType.convertFromMeters(mapView.toMapLength(this.scaleHeight)));
+        float pixels = (float)unitType.toMeters(mapView.toScreenLength(scaleMeters));
         
         float nToolbarHeight = 0.0f;
         View toolBarPanel = AppUtils.activity.findViewById(R.id.linearLayout_MenuBottom);

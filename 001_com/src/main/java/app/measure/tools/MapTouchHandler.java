@@ -70,7 +70,7 @@ public class MapTouchHandler implements View.OnTouchListener {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     // A press starts a new tap when no earlier press is pending or the last one
-                    // was more than 300 ms ago; otherwise it fires onDoubleClick and clears the
+                    // was more than 300 ms ago; otherwise it fires onDoubleTap and clears the
                     // pending time. E.g. presses at 1000 and 1200 ms form a double tap, while
                     // presses at 1000 and 1400 ms are two single taps.
                     if (lastTapTime == 0 && pendingTapTime == 0)
@@ -88,16 +88,16 @@ public class MapTouchHandler implements View.OnTouchListener {
                     else {
                         // second tap within 300 ms
                         if (callback != null)
-                            callback.onDoubleClick(event.getX(), event.getY());
+                            callback.onDoubleTap(event.getX(), event.getY());
 
                         pendingTapTime = 0;
                         lastTapTime = 0;
                     }
 
                     if (callback != null)
-                        tapHandled = callback.onDown(event.getX(), event.getY());
+                        tapHandled = callback.onTouchDown(event.getX(), event.getY());
 
-                    // If onDown takes the press, the pending time is cleared, so the next press
+                    // If onTouchDown takes the press, the pending time is cleared, so the next press
                     // cannot pair with this one into a double tap.
                     if (tapHandled) {
                         pendingTapTime = 0;
@@ -114,16 +114,16 @@ public class MapTouchHandler implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP: {
                     boolean tapHandled = false;
 
-                    // A press that never moved stays in Mode_Down and is reported as onClick. A
-                    // moved gesture is reported as onUp, unless it ends within 200 ms of the
-                    // recorded press time, in which case it is still an onClick. The label 6
+                    // A press that never moved stays in Mode_Down and is reported as onTouchUp. A
+                    // moved gesture is reported as onTouchUp, unless it ends within 200 ms of the
+                    // recorded press time, in which case it is still an onTouchUp. The label 6
                     // shares this handling.
                     if (gestureMode != GestureMode.Mode_Down && System.currentTimeMillis() - lastTapTime >= 200) {
                         if (callback != null)
-                            tapHandled = callback.onUp(event.getX(), event.getY());
+                            tapHandled = callback.onTouchUp(event.getX(), event.getY());
                     } else {
                         if (callback != null)
-                            tapHandled = callback.onClick(event.getX(), event.getY());
+                            tapHandled = callback.onTouchUp(event.getX(), event.getY());
                     }
 
                     if (tapHandled) {
@@ -157,13 +157,13 @@ public class MapTouchHandler implements View.OnTouchListener {
                             break;
 
                         // Scale is relative to the spacing last accepted: e.g. 100 px then 150 px
-                        // gives 1.5. If onZoom returns true the spacing becomes 150, so each call
+                        // gives 1.5. If onRotate returns true the spacing becomes 150, so each call
                         // gets a step factor.
                         float scale = pinchDistance(event) / pinchSpacing;
 
 
                         if (callback != null)
-                            result = callback.onZoom(pinchCenter.x, pinchCenter.y, scale);
+                            result = callback.onRotate(pinchCenter.x, pinchCenter.y, scale);
 
                         if (result)
                             pinchSpacing = pinchDistance(event);
@@ -172,7 +172,7 @@ public class MapTouchHandler implements View.OnTouchListener {
                     } else if (gestureMode == GestureMode.Mode_Drag
                             || gestureMode == GestureMode.Mode_Down) {
 
-                        // onDrag gets the current position and the movement since the previous
+                        // onDoubleTouch gets the current position and the movement since the previous
                         // event, so the receiver pans by small steps.
                         float x = event.getX() - lastX;
                         float y = event.getY() - lastY;
@@ -181,7 +181,7 @@ public class MapTouchHandler implements View.OnTouchListener {
                         lastY = event.getY();
 
                         if (callback != null)
-                            callback.onDrag(event.getX(), event.getY(), x, y);
+                            callback.onDoubleTouch(event.getX(), event.getY(), x, y);
 
                         gestureMode = GestureMode.Mode_Drag;
                     }

@@ -241,7 +241,7 @@ public class MeasureManager {
                 int nColor = SystemConfig.getInstance().getBackgroundTextColor();
                 // The configured map text colour is replaced by the projector's alternate colour
                 // when it matches the background, so the text stays visible.
-                paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
+                paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getForegroundColor() : nColor);
 
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
                 double dblDistance2D = point1.distance2D(point2);
@@ -378,7 +378,7 @@ public class MeasureManager {
                 }
 
                 int nColor = SystemConfig.getInstance().getBackgroundTextColor();
-                paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
+                paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getForegroundColor() : nColor);
 
                 // Closing edge from the last pick back to the first, drawn in the map text colour
                 // rather than the red used for the open edges.
@@ -458,7 +458,7 @@ public class MeasureManager {
         // before; with 36 px text they sit at y 36, 72 and 108.
         if (listPromptInformation.size() > 0) {
             int nColor = SystemConfig.getInstance().getBackgroundTextColor();
-            paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getAlternateColor() : nColor);
+            paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getForegroundColor() : nColor);
             paint.setTextSize((int) (12 * baseSize));
             paint.setTextAlign(Paint.Align.CENTER);
             for (index = 0; index < listPromptInformation.size(); ++index) {

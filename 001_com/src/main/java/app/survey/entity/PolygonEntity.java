@@ -57,7 +57,7 @@ public class PolygonEntity extends Entity
 			crdsin[i * 2 + 0] = gp.x;
 			crdsin[i * 2 + 1] = gp.y;
 		}
-		float[] crdsout = np.toScreenCoords(crdsin);
+		float[] crdsout = np.toScreen(crdsin);
 		// With exactly two vertices the projected array already holds one segment (x0, y0, x1,
 		// y1), so it is drawn as is and gets no closing edge.
 		if (crdsout.length == 4)
@@ -212,7 +212,7 @@ public class PolygonEntity extends Entity
 			crdsin[1] = lineEnd.y;
 			crdsin[2] = vertices.get(0).x;
 			crdsin[3] = vertices.get(0).y;
-			float[] crdsout = np.toScreenCoords(crdsin);
+			float[] crdsout = np.toScreen(crdsin);
 			// The path effect is cleared right after drawing, so later strokes with the same paint
 			// are solid again.
 			paint.setPathEffect(new DashPathEffect(new float[] { 8, 8 }, 0));
@@ -240,7 +240,7 @@ public class PolygonEntity extends Entity
 			double dLength = polygonEntity.getLength();
 			double dArea = polygonEntity.getArea();
 	        
-	        crdsout = np.toScreenCoords(new double[] { geoPoint.x, geoPoint.y });
+	        crdsout = np.toScreen(new double[] { geoPoint.x, geoPoint.y });
 	        
 	        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 	        

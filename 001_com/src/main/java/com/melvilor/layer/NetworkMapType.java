@@ -152,7 +152,7 @@ public enum NetworkMapType
 		// Both the per-server entries and the management entry are left out unless custom maps are
 		// neither disabled nor restricted.
 		if (!AppUtils.getAppProduct().isCustomMapDisabled() && !AppUtils.getAppProduct().isCustomMapRestricted()) {
-			for (int i = 0; i < WmsConfigList.getInstance().getCount(); ++i) {
+			for (int i = 0; i < WmsConfigList.getInstance().size(); ++i) {
 				// Server i maps to code 0x100 + i; with more than sixteen servers, codes past
 				// 0x10F have no constant and fromCode adds NETWORK_MAP_TYPE_NULL instead.
 				listTypes.add(NetworkMapType.fromCode(NetworkMapType.NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() + i));
@@ -359,7 +359,7 @@ public enum NetworkMapType
 				{
 					// e.g. code 0x102 shows the name of WmsConfigList item 2; the isWmsCustom
 					// check keeps the index below the current count.
-					return StringUtils.format("WMS[%s]", WmsConfigList.getInstance().getItem(getCode() - NETWORK_MAP_TYPE_WMS_CUSTOM.getCode()).name);
+					return StringUtils.format("WMS[%s]", WmsConfigList.getInstance().getItem(getCode() - NETWORK_MAP_TYPE_WMS_CUSTOM.getCode()).label);
 				}
 		}
 
@@ -459,6 +459,6 @@ public enum NetworkMapType
 	{
 		// The live window depends on the WmsConfigList count at call time; with three servers,
 		// 0x100 to 0x102 return true and 0x103 returns false.
-		return (getCode() >= NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() && getCode() < NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() + WmsConfigList.getInstance().getCount());
+		return (getCode() >= NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() && getCode() < NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() + WmsConfigList.getInstance().size());
 	}
 }

@@ -34,8 +34,8 @@ import com.melvilor.base.CustomInputActivity;
 import com.melvilor.base.StringUtils;
 import com.melvilor.device.location.LocationManager;
 import com.melvilor.layer.NetworkMapType;
-import com.melvilor.layer.wms.LayerRecordPacket;
-import com.melvilor.layer.wms.WmsLayerManager;
+import com.melvilor.layer.wms.WmsConfigList;
+import com.melvilor.layer.wms.WmsServerConfig;
 import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.maptile.AutoNaviTileSource;
 import com.melvilor.survey.maptile.GcjCoordTransform;
@@ -227,8 +227,8 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
         // Custom WMS codes follow NETWORK_MAP_TYPE_WMS_CUSTOM. A type whose code is two above it
         // gives index 2, which is passed to getLayer.
         int index = mapType1.getCode() - NetworkMapType.NETWORK_MAP_TYPE_WMS_CUSTOM.getCode();
-        LayerRecordPacket mapLayerRecordPacket =
-                WmsLayerManager.getInstance().getLayer(index);
+        WmsServerConfig mapLayerRecordPacket =
+                WmsConfigList.getInstance().getItem(index);
         if (mapLayerRecordPacket != null) {
           // The source name combines the layer index with the encoded unit. If no layer exists at
           // the index, MAPNIK is used instead.

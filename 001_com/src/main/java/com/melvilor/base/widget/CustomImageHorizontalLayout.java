@@ -411,7 +411,7 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
     public boolean onTouchEvent(MotionEvent event) {
         if (popupWindow != null) {
             popupWindow.dismiss();
-            ConfirmDialog.dismiss();
+            ConfirmDialog.dismissAll();
         }
 
         //过滤不需要滚动处理的情况

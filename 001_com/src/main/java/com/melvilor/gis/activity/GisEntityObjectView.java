@@ -129,7 +129,7 @@ public class GisEntityObjectView extends View {
     }
 
     Paint paint = new Paint();
-    paint.setColor(projector.getTextColor());
+    paint.setColor(projector.getForegroundColor());
     paint.setAntiAlias(true);
     paint.setStyle(Paint.Style.FILL);
     paint.setTextAlign(Paint.Align.CENTER);
@@ -145,7 +145,7 @@ public class GisEntityObjectView extends View {
     }
     // `arraySrc` interleaves x and y, for example {x0, y0, x1, y1}. The projected screen array
     // uses the same layout, so point i sits at indices 2i and 2i+1.
-    float[] arrayDst = projector.toScreenPoints(arraySrc);
+    float[] arrayDst = projector.toScreen(arraySrc);
 
     this.style.draw(canvas, arrayDst);
 

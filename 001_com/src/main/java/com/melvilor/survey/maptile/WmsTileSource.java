@@ -1,5 +1,5 @@
 /*
- * Builds tile URLs for a WMS layer described by a LayerRecordPacket. The constructor reads the
+ * Builds tile URLs for a WMS layer described by a WmsServerConfig. The constructor reads the
  * version and the CRS/SRS value from the layer's base address and hands them to WmsUrlBuilder. It
  * also turns the owner and source fields into a Basic authorization value. getTileURLString
  * appends the builder's path for each tile's x, y and zoom to that base address.
@@ -9,7 +9,7 @@ package com.melvilor.survey.maptile;
 import android.util.Base64;
 
 import com.melvilor.base.StringUtils;
-import com.melvilor.layer.wms.LayerRecordPacket;
+import com.melvilor.layer.wms.WmsServerConfig;
 import com.melvilor.layer.wms.WmsUrlBuilder;
 
 import java.net.HttpURLConnection;
@@ -25,7 +25,7 @@ public class WmsTileSource extends XYTileSource {
   private String    authHeader;
   private WmsUrlBuilder urlBuilder = null;
 
-  public WmsTileSource(String name, LayerRecordPacket layerRecordPacket) {
+  public WmsTileSource(String name, WmsServerConfig layerRecordPacket) {
     super(name, 2, 22, 256, "png", new String[] {layerRecordPacket.code});
 
     // 从地址中提取 VERSION 与 CRS/SRS 参数

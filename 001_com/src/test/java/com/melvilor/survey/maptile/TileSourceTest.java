@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvilor.base.AppUtils;
+import com.melvilor.layer.wms.WmsServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,21 @@ public class TileSourceTest {
                 .matches("http://webst0[1-4]\\.is\\.autonavi\\.com/appmaptile\\?style=6&x=3&y=5&z=4"));
         assertTrue(new TianDiTuTileSource("d", TianDiTuTileSource.roadUrls).getTileURLString(TILE)
                 .matches("http://t[01]\\.tianditu\\.gov\\.cn/vec_w/wmts\\?.*LAYER=vec.*&TILEMATRIX=4&TILEROW=5&TILECOL=3"));
+
+        WmsServerConfig wms = new WmsServerConfig();
+        wms.code = "http://127.0.0.1:8600/wms";
+        wms.unit = "http://127.0.0.1:8600/wms?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=roads&CRS=EPSG:3857&FORMAT=image/png";
+        // tile 3,5 at zoom 4 is 1/16 of the mercator world wide: east -12523442.71..-10018754.17,
+        // north 5009377.09..7514065.63
+        String url = new WmsTileSource("w", wms).getTileURLString(TILE);
+        assertTrue(url.startsWith(wms.unit + "&BBOX=") && url.endsWith("&WIDTH=256&HEIGHT=256"));
+        String[] box = url.substring(url.indexOf("BBOX=") + 5, url.indexOf("&WIDTH")).split(",");
+        double[] expected = {-12523442.71, 5009377.09, -10018754.17, 7514065.63};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i], Double.parseDouble(box[i]), 0.01);
+        }
+        wms.unit = wms.unit.replace("EPSG:3857", "EPSG:2154");
+        assertEquals("", new WmsTileSource("w", wms).getTileURLString(TILE));
     }
 
     @Test
