@@ -103,7 +103,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     boolean flag = false;
     // The first Baidu selection inflates the view. flag marks this pass so the one-time setup
     // below runs.
-    if (mapType1.isBaiduMap() && !this.baiduInflated) {
+    if (mapType1.isBaidu() && !this.baiduInflated) {
       this.baiduInflated = true;
       toInflate.inflate();
       flag = true;
@@ -118,7 +118,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
     if (mUIMapView != null) {
       // 初始化地图
-      int visible = mapType1.isBaiduMap() ? View.VISIBLE : View.GONE;
+      int visible = mapType1.isBaidu() ? View.VISIBLE : View.GONE;
       mUIMapView.setVisibility(visible);
 
       // 获取地图控件引用
@@ -173,7 +173,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     NetworkMapType mapType = SystemConfig.getInstance().getNetworkMapType();
 
     ViewStub toInflate = findViewById(R.id.view_stub_map_google);
-    if (mapType.isGoogleMap() && !this.googleInflated) {
+    if (mapType.isGoogle() && !this.googleInflated) {
       toInflate.inflate();
       this.googleInflated = true;
     }
@@ -184,7 +184,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
     View mapView = findViewById(R.id.mapView_google);
     if (mapView != null) {
-      int visible = mapType.isGoogleMap() ? View.VISIBLE : View.GONE;
+      int visible = mapType.isGoogle() ? View.VISIBLE : View.GONE;
       mapView.setVisibility(visible);
     }
 
@@ -223,7 +223,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
 
       // The tile source is replaced on every refresh, even if the type did not change.
-      if (mapType1.isCustomWms()) {
+      if (mapType1.isWmsCustom()) {
         // Custom WMS codes follow NETWORK_MAP_TYPE_WMS_CUSTOM. A type whose code is two above it
         // gives index 2, which is passed to getLayer.
         int index = mapType1.getCode() - NetworkMapType.NETWORK_MAP_TYPE_WMS_CUSTOM.getCode();
@@ -381,8 +381,8 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
     // A map counts as tile-based if it belongs to any of these categories; all such types share
     // osmMapView.
-    return type.isOsmMap() || type.isGoogleTileMap() || type.isChinaTileMap()
-            || type.isOverseasTileMap() || type.isCustomWms();
+    return type.isOsm() || type.isGoogleTile() || type.isTianDiTu()
+            || type.isAutoNavi() || type.isWmsCustom();
   }
 
   /* 移动到当前位置 */
@@ -394,7 +394,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
     NetworkMapType type = getMapType();
 
-    if (type.isBaiduMap())
+    if (type.isBaidu())
     {
       if(baiduMap != null) {
         // The current zoom is kept and only the centre moves.
@@ -405,7 +405,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
         baiduMap.setMapStatus(mMapStatusUpdate);
       }
     }
-    else if (type.isGoogleMap())
+    else if (type.isGoogle())
     {
       // GoogleMap is only available after onMapReady
       if (googleMap != null) {
@@ -462,14 +462,14 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     }
 
     NetworkMapType type = getMapType();
-    if (type.isBaiduMap())
+    if (type.isBaidu())
     {
       MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(
               new MapStatus.Builder().target(new LatLng(latitudeCenter, longitudeCenter))
                       .zoom(nZoomLevel).build());
       baiduMap.setMapStatus(mMapStatusUpdate);
     }
-    else if (type.isGoogleMap())
+    else if (type.isGoogle())
     {
       // GoogleMap is only available after onMapReady
       if (googleMap != null) {
@@ -501,7 +501,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     // skips that point. Types outside the three families also return null.
     NetworkMapType type = getMapType();
 
-    if (type.isBaiduMap())
+    if (type.isBaidu())
     {
       if (baiduMap == null || baiduMap.getProjection() == null) {
         return null;
@@ -509,7 +509,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
       return baiduMap.getProjection().toScreenLocation(new LatLng(latitude, longitude));
     }
-    else if (type.isGoogleMap())
+    else if (type.isGoogle())
     {
       if (googleMap == null || googleMap.getProjection() == null) {
         return null;

@@ -44,7 +44,7 @@ public class WmsConfigSettingFragment extends CommonGridBaseFragment {
                 adapter = new SelectableListAdapter(getContext(), this);
             }
             ((SelectableListAdapter) adapter)
-                    .setMapType(SystemConfig.getInstance().getNetworkMapType().getValue());
+                    .setMapType(SystemConfig.getInstance().getNetworkMapType().getCode());
         } catch (Exception e) {
             e.printStackTrace();
             return;

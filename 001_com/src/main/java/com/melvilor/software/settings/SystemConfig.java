@@ -1583,7 +1583,7 @@ public class SystemConfig {
     configFile.setInt("[TpsLaserLevel]", tpsLaserLevel);
     configFile.setInt("[TpsPlummetLevel]", tpsPlummetLevel);
 
-    configFile.setInt("[NetworkMapType]", networkMapType.getValue());
+    configFile.setInt("[NetworkMapType]", networkMapType.getCode());
     configFile.setBoolean("[EnableGoogleMap]", enableGoogleMap);
     // Stored as text and read back through MapCorrectParameter.parse, so toString and parse must
     // stay compatible.
@@ -1760,7 +1760,7 @@ public class SystemConfig {
     tpsLaserLevel = configFile.getInt("[TpsLaserLevel]",2);
     tpsPlummetLevel = configFile.getInt("[TpsPlummetLevel]",2);
 
-    networkMapType    = NetworkMapType.fromValue(configFile.getInt("[NetworkMapType]"));
+    networkMapType    = NetworkMapType.fromCode(configFile.getInt("[NetworkMapType]"));
     enableGoogleMap     = configFile.getBoolean("[EnableGoogleMap]", true);
     mapCorrectParameter.parse(configFile.getString("[MapCorrectParameter]"));
     fullScreen        = configFile.getBoolean("[FullScreen]");

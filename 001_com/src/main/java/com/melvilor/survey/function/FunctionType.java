@@ -1144,7 +1144,7 @@ public enum FunctionType
         case FUNCTION_TYPE_NETWORK_MAP_DISPLAY:
             // The drawable id comes from the currently selected network map type, so the button's
             // picture changes when that type changes.
-            bitmap = AppUtils.getBitmap(SystemConfig.getInstance().getNetworkMapType().getIconId());
+            bitmap = AppUtils.getBitmap(SystemConfig.getInstance().getNetworkMapType().getIconRes());
             break;
 
         case FUNCTION_TYPE_WMS_WFS_MAP:
