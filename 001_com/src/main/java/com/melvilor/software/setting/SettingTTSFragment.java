@@ -75,13 +75,13 @@ public class SettingTTSFragment extends CommonV4Fragment
 			{
 				// The dependent options are shown only while TTS is enabled. The box's stored
 				// state is set later, in loadSettings.
-				setVisibility(R.id.linearLayout_tts, isChecked?View.VISIBLE:View.GONE);
+				setViewVisibility(R.id.linearLayout_tts, isChecked?View.VISIBLE:View.GONE);
 			}
 		});
 
 		refreshEventLayout();
 
-		setVisibility(R.id.linearLayout_Gnss, !AppUtils.getAppProduct().supportsGnss() ? View.GONE : View.VISIBLE);
+		setViewVisibility(R.id.linearLayout_Gnss, !AppUtils.getAppProduct().supportsGnss() ? View.GONE : View.VISIBLE);
 
 		SeekBar seekBar = this.rootView.findViewById(R.id.seekbar_volume_tone);
 		// The bar's range is the stream's own maximum, so its progress is the volume index passed
@@ -266,10 +266,10 @@ public class SettingTTSFragment extends CommonV4Fragment
 		// the INS and stakeout reports. Their boxes still load and save normally.
 		if(AppUtils.getAppProduct() == AppProduct.APP_ID_LOCATION_SERVER || (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SOUTH_CH && AppUtils.getAppProduct().isLiteEdition()))
 		{
-			setVisibility(R.id.linearLayout_BasicInfo, View.GONE);
+			setViewVisibility(R.id.linearLayout_BasicInfo, View.GONE);
 
-			setVisibility(R.id.check_report_ins_status, View.GONE);
-			setVisibility(R.id.check_report_stakeout, View.GONE);
+			setViewVisibility(R.id.check_report_ins_status, View.GONE);
+			setViewVisibility(R.id.check_report_stakeout, View.GONE);
 		}
 
 	}
