@@ -1,10 +1,38 @@
 /*
- * Setting software: a screen that the main menu opens (MenuManager, MENU_TYPE_SOFTWARE_SETTING) and whose own code is not
- * part of this program. This is its plain form: the base screen with its title.
+ * Setting software: the host of the software setting pages that the main menu opens (MenuManager,
+ * MENU_TYPE_SOFTWARE_SETTING). It shows one page, the voice prompt page, loads its settings into
+ * it, and on OK applies and saves them before closing; Cancel closes without saving.
  */
 package com.melvilor.software.setting;
 
+import android.os.Bundle;
+
+import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.base.CommonV4Fragment;
 
 public class SettingSoftwareActivity extends CommonBaseActivity {
+    private CommonV4Fragment page;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_software);
+        page = new SettingTTSFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout_SettingPage, page).commitNow();
+        setTitleText(page.getTitle());
+        setViewClickListener(R.id.button_OK, v -> {
+            if (page.applySettings()) {
+                finish();
+            }
+        });
+        setViewClickListener(R.id.button_Cancel, v -> finish());
+    }
+
+    /** The page's views exist once the screen has started. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        page.loadSettings();
+    }
 }
