@@ -961,9 +961,9 @@ public class MenuActionDispatcher {
                 break;
             case FUNCTION_TYPE_DELETE_PICTURE:
             {
-                // While a measurement is in progress, this only requests a redraw; otherwise the
-                // delete dialog is shown.
-                if (MeasureManager.getInstance().isMeasuring()) {
+                // While the measuring tool holds points, this drops the last one and redraws;
+                // otherwise the delete dialog is shown.
+                if (MeasureManager.getInstance().removeLastPoint()) {
                     bRedrawMap = true;
                 } else {
                     showDeletePointDialog();
@@ -1060,7 +1060,7 @@ public class MenuActionDispatcher {
                     // measuring has stopped.
                     if (ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         // When switching from distance measurement, the panel is cleared before
                         // the new mode is set, so the previous measurement is not carried into the
@@ -1086,7 +1086,7 @@ public class MenuActionDispatcher {
                     // panel and MeasureManager.
                     if (ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         // An area or distance measurement in progress is cleared before angle mode
                         // starts.
@@ -1111,7 +1111,7 @@ public class MenuActionDispatcher {
                     // measurement before it starts.
                     if (ClickMode.MODE_CLICK_TOOLS_DISTANCE_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         if (ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE == drawPanelView.getScreenClickMode()
                                 || ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE == drawPanelView.getScreenClickMode()) {
