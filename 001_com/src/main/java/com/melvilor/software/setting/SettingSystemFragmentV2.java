@@ -99,7 +99,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 		    SystemConfig.getInstance().setMenuType(MenuType.fromCode(clyoutSelect_MenuType.getSelectedId()));
         }
 
-		boolean bFullscreen = isChecked(R.id.checkButton_Fullscreen);
+		boolean bFullscreen = isViewChecked(R.id.checkButton_Fullscreen);
         if(bFullscreen != SystemConfig.getInstance().isFullScreen())
 		{
 			SystemConfig.getInstance().setFullScreen(bFullscreen);
@@ -115,12 +115,12 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         // it is 1, whatever that box's state is.
         int iSettingFlag = 0;
 
-		if (isChecked(R.id.checkButton_LocationServer))
+		if (isViewChecked(R.id.checkButton_LocationServer))
         {
             iSettingFlag |= 1;
         }
 
-        if (getVisibility(R.id.checkButton_Broadcast) == View.VISIBLE && isChecked(R.id.checkButton_Broadcast))
+        if (findViewById(R.id.checkButton_Broadcast).getVisibility() == View.VISIBLE && isViewChecked(R.id.checkButton_Broadcast))
         {
             iSettingFlag |= 2;
         }
@@ -325,8 +325,8 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         if (!AppUtils.getAppProduct().supportsGnss())
         {
             clyoutSelect_LatLon_Format.setVisibility(View.GONE);
-            setVisibility(R.id.layoutSelectEdit_LatLon_Decimal, View.GONE);
-            setVisibility(R.id.layoutSelect_Speed_Unit, View.GONE);
+            setViewVisibility(R.id.layoutSelectEdit_LatLon_Decimal, View.GONE);
+            setViewVisibility(R.id.layoutSelect_Speed_Unit, View.GONE);
         }
 
         CustomTextViewLayoutSelect clyoutSelect_Mileage_Type = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.layoutSelect_Mileage_Type);
@@ -375,7 +375,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
         {
             clyoutSelect_MenuType.setVisibility(View.GONE);
         }
-        setChecked(R.id.checkButton_Fullscreen, SystemConfig.getInstance().isFullScreen());
+        setViewChecked(R.id.checkButton_Fullscreen, SystemConfig.getInstance().isFullScreen());
 
 
         CustomTextViewLayoutSelect clyoutSelect_DisplayOrder = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_DisplayOrder);
@@ -386,19 +386,19 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
 
         // Decodes the same two bits that applySettings packs.
         int iSettingFlag = SystemConfig.getInstance().getLocationServerMode();
-        setChecked(R.id.checkButton_LocationServer, (iSettingFlag & 1)>0);
-        setChecked(R.id.checkButton_Broadcast, (iSettingFlag & 2)>0);
+        setViewChecked(R.id.checkButton_LocationServer, (iSettingFlag & 1)>0);
+        setViewChecked(R.id.checkButton_Broadcast, (iSettingFlag & 2)>0);
 
         if (AppUtils.getAppProduct().isFixedLayoutEdition() || !AppUtils.getAppProduct().supportsGnss())
         {
-            setVisibility(R.id.checkButton_LocationServer, View.GONE);
+            setViewVisibility(R.id.checkButton_LocationServer, View.GONE);
         }
 
         // Broadcast is made visible only for these two products. Anywhere else its visibility is
         // whatever the layout declares, and that decides whether applySettings counts bit 1.
         if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_JALREZA_GONGTU || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_JALREZA)
         {
-            setVisibility(R.id.checkButton_Broadcast, View.VISIBLE);
+            setViewVisibility(R.id.checkButton_Broadcast, View.VISIBLE);
         }
     }        
         
