@@ -54,8 +54,8 @@ public class PolygonEntity extends Entity
 		for (int i = 0; i < listDrawPoints.size(); i++)
 		{
 			GeoPoint2 gp = listDrawPoints.get(i);
-			crdsin[i * 2 + 0] = gp.x;
-			crdsin[i * 2 + 1] = gp.y;
+			crdsin[i * 2 + 0] = gp.north;
+			crdsin[i * 2 + 1] = gp.east;
 		}
 		float[] crdsout = np.toScreen(crdsin);
 		// With exactly two vertices the projected array already holds one segment (x0, y0, x1,
@@ -147,7 +147,7 @@ public class PolygonEntity extends Entity
 		CTriangleNetCalculate triangleNetCalculate = new CTriangleNetCalculate();
 		for(GeoPoint2 geoPoint : vertices)
 		{
-			triangleNetCalculate.addPoint(geoPoint.x, geoPoint.y, geoPoint.z);
+			triangleNetCalculate.addPoint(geoPoint.north, geoPoint.east, geoPoint.height);
 		}
 		triangleNetCalculate.triangulate();
 		
@@ -208,10 +208,10 @@ public class PolygonEntity extends Entity
 		{
 			// Dashed closing line back to the first vertex
 			double[] crdsin = new double[4];
-			crdsin[0] = lineEnd.x;
-			crdsin[1] = lineEnd.y;
-			crdsin[2] = vertices.get(0).x;
-			crdsin[3] = vertices.get(0).y;
+			crdsin[0] = lineEnd.north;
+			crdsin[1] = lineEnd.east;
+			crdsin[2] = vertices.get(0).north;
+			crdsin[3] = vertices.get(0).east;
 			float[] crdsout = np.toScreen(crdsin);
 			// The path effect is cleared right after drawing, so later strokes with the same paint
 			// are solid again.
@@ -240,7 +240,7 @@ public class PolygonEntity extends Entity
 			double dLength = polygonEntity.getLength();
 			double dArea = polygonEntity.getArea();
 	        
-	        crdsout = np.toScreen(new double[] { geoPoint.x, geoPoint.y });
+	        crdsout = np.toScreen(new double[] { geoPoint.north, geoPoint.east });
 	        
 	        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 	        
@@ -282,7 +282,7 @@ public class PolygonEntity extends Entity
         float fx[] = new float[1];
         float fy[] = new float[1];
         
-        np.projectTo(geoPoint.x, geoPoint.y, fx, fy);
+        np.projectTo(geoPoint.north, geoPoint.east, fx, fy);
         
         UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         

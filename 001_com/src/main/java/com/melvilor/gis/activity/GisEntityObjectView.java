@@ -28,7 +28,7 @@ import com.melvilor.project.ProjectManager2;
 import cad.export.model.GeoPoint2;
 import cad.export.model.PolygonStats;
 import cad.export.model.PolylineStats;
-import app.survey.gis.entity.EntityType;
+import cad.export.model.EntityType;
 import app.measure.tools.DefaultLayer;
 import app.measure.tools.GestureHandler;
 import app.measure.tools.LifecycleListener;
@@ -65,7 +65,7 @@ public class GisEntityObjectView extends View {
 
   private void initListeners() {
     viewport.setListener(viewportListener);
-    touchController.setGestureHandler(touchListener);
+    touchController.setCallback(touchListener);
     setOnTouchListener(touchController);
   }
 
@@ -88,13 +88,12 @@ public class GisEntityObjectView extends View {
           return false;
         }
 
-        @Override
         public boolean onSingleTap(float x, float y) {
           return false;
         }
 
         @Override
-        public boolean onScale(float x1, float y1, float zoomFactor) {
+        public boolean onRotate(float x1, float y1, float zoomFactor) {
 
           // Zooms around the gesture point (x1, y1) by `zoomFactor`.
           viewport.scale(x1, y1, zoomFactor);
@@ -102,7 +101,7 @@ public class GisEntityObjectView extends View {
         }
 
         @Override
-        public void onLongPress(float x, float y) {}
+        public boolean onLongPress(float x, float y) { return false; }
 
         @Override
         public boolean onTouchUp(float x, float y) {
@@ -110,7 +109,7 @@ public class GisEntityObjectView extends View {
         }
 
         @Override
-        public boolean onScroll(float x1, float y1, float x2, float y2) {
+        public boolean onDoubleTouch(float x1, float y1, float x2, float y2) {
 
           // Pans the viewport using the second coordinate pair reported by the scroll.
           viewport.move(x2, y2);
@@ -140,8 +139,8 @@ public class GisEntityObjectView extends View {
     double[] arraySrc = new double[points.size() * 2];
     for (int i = 0; i < points.size(); i++) {
       GeoPoint2 geoPoint = points.get(i);
-      arraySrc[i * 2] = geoPoint.x;
-      arraySrc[i * 2 + 1] = geoPoint.y;
+      arraySrc[i * 2] = geoPoint.north;
+      arraySrc[i * 2 + 1] = geoPoint.east;
     }
     // `arraySrc` interleaves x and y, for example {x0, y0, x1, y1}. The projected screen array
     // uses the same layout, so point i sits at indices 2i and 2i+1.
@@ -177,8 +176,8 @@ public class GisEntityObjectView extends View {
         // `display3D` chooses between 3D and planar distance.
         double dLength =
             this.display3D
-                ? points.get(i).distance3D(points.get(i - 1))
-                : points.get(i).distance(points.get(i - 1));
+                ? points.get(i).distance3DTo(points.get(i - 1))
+                : points.get(i).distanceTo(points.get(i - 1));
         String strText =
             StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         canvas.drawText(
@@ -192,8 +191,8 @@ public class GisEntityObjectView extends View {
       if ((this.style.getEntityType() == EntityType.ENTITY_TYPE_POLYGON) && (points.size() >= 3)) {
         double dLength =
             this.display3D
-                ? points.get(points.size() - 1).distance3D(points.get(0))
-                : points.get(points.size() - 1).distance(points.get(0));
+                ? points.get(points.size() - 1).distance3DTo(points.get(0))
+                : points.get(points.size() - 1).distanceTo(points.get(0));
         String strText =
             StringUtils.format("%s%s", StringUtils.formatDouble(unitType.convertFromMeters(dLength)), unitType.getSymbol());
         int i = points.size() - 1;
@@ -319,10 +318,10 @@ public class GisEntityObjectView extends View {
     for (int i = 0; i < points.size(); i++) {
       bNeedRedraw = true;
       GeoPoint2 geoPoint = points.get(i);
-      dMinX = Math.min(dMinX, geoPoint.x);
-      dMaxX = Math.max(dMaxX, geoPoint.x);
-      dMinY = Math.min(dMinY, geoPoint.y);
-      dMaxY = Math.max(dMaxY, geoPoint.y);
+      dMinX = Math.min(dMinX, geoPoint.north);
+      dMaxX = Math.max(dMaxX, geoPoint.north);
+      dMinY = Math.min(dMinY, geoPoint.east);
+      dMaxY = Math.max(dMaxY, geoPoint.east);
     }
 
     // With an empty point list the extent is left unchanged instead of being set from the
