@@ -231,7 +231,7 @@ public class PolygonEntity extends Entity
 			if(cursor != null)
 			{
 				VertexNode vertexNode = new VertexNode();
-				vertexNode.setPoint(cursor);
+				vertexNode.copyFrom(cursor);
 				polygonEntity.addVertex(vertexNode);
 			}
 			polygonEntity.finish();
