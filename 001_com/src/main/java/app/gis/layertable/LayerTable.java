@@ -108,8 +108,15 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.shape.polyline.s;
-import app.shape.polyline.t;
+import app.exception.ShapeFormatException;
+import app.shape.AbstractShape;
+import app.shape.PointData;
+import app.shape.PointShape;
+import app.shape.ShapeFileReader;
+import app.shape.polyline.PolylineBase;
+import app.shape.polyline.PolylineShape;
+import app.shape.polyline.PolylineZShape;
+import app.shape.polyline.ZPolylineBase;
 
 /**
  * Manages GIS layer definitions, their entity collections, and related backups.
@@ -1355,10 +1362,10 @@ public class LayerTable extends LayerListBase {
             return false;
         }
 
-        o.c.a.a.a.a.a.a shapeReader = null;
+        ShapeFileReader shapeReader = null;
         try {
-            shapeReader = new o.c.a.a.a.a.a.a(inputStream);
-        } catch (o.c.a.a.a.a.a.c.b_2 | IOException e) {
+            shapeReader = new ShapeFileReader(inputStream);
+        } catch (ShapeFormatException | IOException e) {
             return false;
         }
 
@@ -1411,11 +1418,11 @@ public class LayerTable extends LayerListBase {
 
         // iRow counts shape records, so dbf row n is paired with the n-th record.
         int iRow = 0;
-        o.c.a.a.a.a.a.e.a shapeRecord = null;
+        AbstractShape shapeRecord = null;
         ArrayList<String> mFields = new ArrayList<>();
         boolean librarySaved = false;
         try {
-            while ((shapeRecord = shapeReader.d()) != null) {
+            while ((shapeRecord = shapeReader.next()) != null) {
                 mFields.clear();
                 // Field values are read once per record, so every entity built from one record
                 // gets the same values.
@@ -1433,7 +1440,7 @@ public class LayerTable extends LayerListBase {
                 // the dictionary table and creates its EntityLayer before the first saveEntity
                 // needs its id and layer.
                 if (!librarySaved) {
-                    switch (shapeRecord.a()) {
+                    switch (shapeRecord.getShapeType()) {
                         case POINT:
                         case POINT_Z:
                             entityLib.setEntityType(EntityType.ENTITY_TYPE_POINT);
@@ -1453,16 +1460,16 @@ public class LayerTable extends LayerListBase {
                     librarySaved = true;
                 }
 
-                switch (shapeRecord.a()) {
+                switch (shapeRecord.getShapeType()) {
                     // Each point record becomes one single-vertex point entity; without a Z value
                     // the height keeps the VertexNode default.
                     case POINT: {
-                        o.c.a.a.a.a.a.e.g.m_2 shp = (o.c.a.a.a.a.a.e.g.m_2) shapeRecord;
+                        PointShape shp = (PointShape) shapeRecord;
                         EntityItem entity = new PointEntityList();
 
                         VertexNode v = new VertexNode();
-                        v.north = shp.c();
-                        v.east = shp.b();
+                        v.north = shp.getY();
+                        v.east = shp.getX();
                         entity.addVertex(v);
                         entity.updateBounds();
 
@@ -1470,13 +1477,13 @@ public class LayerTable extends LayerListBase {
                         break;
                     }
                     case POINT_Z: {
-                        o.c.a.a.a.a.a.e.g.n_2 shp = (o.c.a.a.a.a.a.e.g.n_2) shapeRecord;
+                        PointShape shp = (PointShape) shapeRecord;
                         EntityItem entity = new PointEntityList();
 
                         VertexNode v = new VertexNode();
-                        v.north = shp.c();
-                        v.east = shp.b();
-                        v.height = shp.d();
+                        v.north = shp.getY();
+                        v.east = shp.getX();
+                        v.height = shp.getZ();
                         entity.addVertex(v);
                         entity.updateBounds();
 
@@ -1486,19 +1493,19 @@ public class LayerTable extends LayerListBase {
                     // Each outer iteration builds a separate entity and saves it with the same
                     // field values, so one record can produce several rows.
                     case POLYLINE: {
-                        s shp = (s) shapeRecord;
+                        PolylineShape shp = (PolylineShape) shapeRecord;
 
-                        for (int i = 0; i < shp.b(); ++i) {
-                            o.c.a.a.a.a.a.e.d_2[] points = shp.c(i);
+                        for (int i = 0; i < shp.getNumberOfParts(); ++i) {
+                            PointData[] points = shp.getPointsOfPart(i);
 
                             EntityItem entity = new Entity();
 
                             for (int n = 0; n < points.length; ++n) {
-                                o.c.a.a.a.a.a.e.d_2 pt = points[n];
+                                PointData pt = points[n];
 
                                 VertexNode v = new VertexNode();
-                                v.north = pt.b();
-                                v.east = pt.a();
+                                v.north = pt.getY();
+                                v.east = pt.getX();
                                 entity.addVertex(v);
                             }
                             entity.updateBounds();
@@ -1508,20 +1515,20 @@ public class LayerTable extends LayerListBase {
                         break;
                     }
                     case POLYLINE_Z: {
-                        t shp = (t) shapeRecord;
+                        PolylineZShape shp = (PolylineZShape) shapeRecord;
 
-                        for (int i = 0; i < shp.b(); ++i) {
-                            o.c.a.a.a.a.a.e.d_2[] points = shp.c(i);
-                            double[] pointsZ = shp.e(i);
+                        for (int i = 0; i < shp.getNumberOfParts(); ++i) {
+                            PointData[] points = shp.getPointsOfPart(i);
+                            double[] pointsZ = shp.getZOfPart(i);
 
                             EntityItem entity = new Entity();
 
                             for (int n = 0; n < points.length; ++n) {
-                                o.c.a.a.a.a.a.e.d_2 pt = points[n];
+                                PointData pt = points[n];
 
                                 VertexNode v = new VertexNode();
-                                v.north = pt.b();
-                                v.east = pt.a();
+                                v.north = pt.getY();
+                                v.east = pt.getX();
                                 // Heights are taken only where the Z array has a value for that
                                 // vertex index.
                                 if (pointsZ != null && n < pointsZ.length) {
@@ -1542,17 +1549,17 @@ public class LayerTable extends LayerListBase {
                         // 启动新的多边形对象
                         EntityItem entity = new Entity();
 
-                        o.c.a.a.a.a.a.e.g.p_2 shp = (o.c.a.a.a.a.a.e.g.p_2) shapeRecord;
+                        PolylineBase shp = (PolylineBase) shapeRecord;
 
-                        for (int i = 0; i < shp.b(); ++i) {
-                            o.c.a.a.a.a.a.e.d_2[] points = shp.c(i);
+                        for (int i = 0; i < shp.getNumberOfParts(); ++i) {
+                            PointData[] points = shp.getPointsOfPart(i);
 
                             for (int n = 0; n < points.length; ++n) {
-                                o.c.a.a.a.a.a.e.d_2 pt = points[n];
+                                PointData pt = points[n];
 
                                 VertexNode v = new VertexNode();
-                                v.north = pt.b();
-                                v.east = pt.a();
+                                v.north = pt.getY();
+                                v.east = pt.getX();
                                 if (i == 0) {
                                     entity.addVertex(v);
                                 }
@@ -1567,18 +1574,18 @@ public class LayerTable extends LayerListBase {
                         // 启动新的多边形对象
                         EntityItem entity = new Entity();
 
-                        o.c.a.a.a.a.a.e.g.q shp = (o.c.a.a.a.a.a.e.g.q) shapeRecord;
+                        ZPolylineBase shp = (ZPolylineBase) shapeRecord;
 
-                        for (int i = 0; i < shp.b(); ++i) {
-                            o.c.a.a.a.a.a.e.d_2[] points = shp.c(i);
-                            double[] pointsZ = shp.e(i);
+                        for (int i = 0; i < shp.getNumberOfParts(); ++i) {
+                            PointData[] points = shp.getPointsOfPart(i);
+                            double[] pointsZ = shp.getZOfPart(i);
 
                             for (int n = 0; n < points.length; ++n) {
-                                o.c.a.a.a.a.a.e.d_2 pt = points[n];
+                                PointData pt = points[n];
 
                                 VertexNode v = new VertexNode();
-                                v.north = pt.b();
-                                v.east = pt.a();
+                                v.north = pt.getY();
+                                v.east = pt.getX();
                                 if (pointsZ != null && n < pointsZ.length) {
                                     v.height = pointsZ[n];
                                 }
@@ -1598,7 +1605,7 @@ public class LayerTable extends LayerListBase {
 
                 iRow++;
             }
-        } catch (IOException | o.c.a.a.a.a.a.c.b_2 e) {
+        } catch (IOException | ShapeFormatException e) {
         }
 
         // A read error ends the loop early; entities saved before it stay in the database.
