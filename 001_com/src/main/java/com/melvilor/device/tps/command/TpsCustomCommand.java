@@ -320,6 +320,6 @@ public class TpsCustomCommand extends TpsDataSource
 
 		// Sends the stored mode's code and the configured average count. For example, code 2 with
 		// 3 averages gives "TS,SET,DIST,2,3".
-		return StringUtils.format("TS,SET,DIST,%d,%d", mode.getValue(), SurveyRecordController.getInstance().getAverageCount());
+		return StringUtils.format("TS,SET,DIST,%d,%d", mode.getValue(), SurveyRecordController.getInstance().getAverageTimes());
 	}
 }

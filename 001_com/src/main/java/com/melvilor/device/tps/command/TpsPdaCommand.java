@@ -364,7 +364,7 @@ public class TpsPdaCommand extends LaserManager
 				averageList.add(distance);
 
 				// 测量次数未达到平均次数时等待
-				if (averageList.size() < SurveyRecordController.getInstance().getAverageCount())
+				if (averageList.size() < SurveyRecordController.getInstance().getAverageTimes())
 				{
 					return;
 				}
