@@ -2578,9 +2578,9 @@ public class MenuActionDispatcher {
                 break;
             case FUNCTION_TYPE_POINT_UNDO:
             {
-                // While a measurement is in progress, this only requests a redraw; otherwise the
-                // delete dialog is shown.
-                if (MeasureManager.getInstance().isMeasuring()) {
+                // While the measuring tool holds points, this drops the last one and redraws;
+                // otherwise the delete dialog is shown.
+                if (MeasureManager.getInstance().removeLastPoint()) {
                     bRedrawMap = true;
                 } else {
                     showDeletePointDialog();
@@ -2677,7 +2677,7 @@ public class MenuActionDispatcher {
                     // measuring has stopped.
                     if (ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         // When switching from distance measurement, the panel is cleared before
                         // the new mode is set, so the previous measurement is not carried into the
@@ -2703,7 +2703,7 @@ public class MenuActionDispatcher {
                     // panel and MeasureManager.
                     if (ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         // An area or distance measurement in progress is cleared before angle mode
                         // starts.
@@ -2728,7 +2728,7 @@ public class MenuActionDispatcher {
                     // measurement before it starts.
                     if (ClickMode.MODE_CLICK_TOOLS_DISTANCE_MEASURE == drawPanelView.getScreenClickMode()) {
                         drawPanelView.clearClickMode();
-                        MeasureManager.getInstance().setClickMode(ClickMode.MODE_CLICK_NULL);
+                        MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
                         if (ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE == drawPanelView.getScreenClickMode()
                                 || ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE == drawPanelView.getScreenClickMode()) {
@@ -4065,7 +4065,7 @@ public class MenuActionDispatcher {
 
                         @Override
                         public void onConfirm(View v, DialogInterface dialog, int which) {
-                            TpsCommandSender.getInstance().send(TpsDataSource.getInstance().unlockPrism());
+                            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().unlockPrism());
 
                             if (CurrentTpsDevice.getInstance() != null)
                                 CurrentTpsDevice.getInstance().onPrismUnlocked();
@@ -4105,10 +4105,10 @@ public class MenuActionDispatcher {
                                 if (autoTpsSurveyWaittingLayout != null) {
                                     autoTpsSurveyWaittingLayout.startAim(seriesNumber, bTrack);
                                 } else {
-                                    TpsCommandSender.getInstance().send(TpsDataSource.getInstance().aimTarget(bTrack));
+                                    TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().aimTarget(bTrack));
 
                                     if (CurrentTpsDevice.getInstance() != null)
-                                        CurrentTpsDevice.getInstance().aim(SystemConfig.getInstance().getAimAngle(), SystemConfig.getInstance().getAimAngle(), false);
+                                        CurrentTpsDevice.getInstance().fineAdjust(SystemConfig.getInstance().getAimAngle(), SystemConfig.getInstance().getAimAngle(), false);
                                 }
                             }
                         });
@@ -4155,9 +4155,9 @@ public class MenuActionDispatcher {
                                     // CurrentTpsDevice or, when none exists, to TpsCommandSender,
                                     // never to both.
                                     if (CurrentTpsDevice.getInstance() == null) {
-                                        TpsCommandSender.getInstance().send(TpsDataSource.getInstance().rotateTo(horizontalAngle, verticalAngle));
+                                        TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().rotateTo(horizontalAngle, verticalAngle));
                                     } else {
-                                        CurrentTpsDevice.getInstance().rotateTo(horizontalAngle, verticalAngle);
+                                        CurrentTpsDevice.getInstance().startPositioning(horizontalAngle, verticalAngle);
                                     }
                                 }
                             }
@@ -4182,7 +4182,7 @@ public class MenuActionDispatcher {
                     // the command and also notifies CurrentTpsDevice, if one exists.
                     autoTpsSurveyWaittingLayout.startCutCenter();
                 } else {
-                    TpsCommandSender.getInstance().send(TpsDataSource.getInstance().cutCenter());
+                    TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().cutCenter());
 
                     if (CurrentTpsDevice.getInstance() != null)
                         CurrentTpsDevice.getInstance().cutCenter();
@@ -4205,7 +4205,7 @@ public class MenuActionDispatcher {
 
                 LaserManager.getInstance().setCameraAuto(nValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCameraAuto(nValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCameraAuto(nValue));
                 bMenuChanged = true;
 
             }
@@ -4216,7 +4216,7 @@ public class MenuActionDispatcher {
                 boolean bPower = !LaserManager.getInstance().isLaserPower();
                 LaserManager.getInstance().setLaserPower(bPower);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserPower(bPower));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserPower(bPower));
                 bMenuChanged = true;
 
             }
@@ -4226,7 +4226,7 @@ public class MenuActionDispatcher {
                 boolean bValue = !LaserManager.getInstance().isLaserGuide();
                 LaserManager.getInstance().setLaserGuide(bValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserGuide(bValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserGuide(bValue));
                 bMenuChanged = true;
 
             }
@@ -4242,7 +4242,7 @@ public class MenuActionDispatcher {
                         nLevel = (nLevel == 1) ? 0 : 1;
                         LaserManager.getInstance().setCrossHairLevel(nLevel);
 
-                        TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCrossHairLight(nLevel));
+                        TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCrossHairLight(nLevel));
                         bMenuChanged = true;
                     } else {
                         // pop-up
@@ -4266,7 +4266,7 @@ public class MenuActionDispatcher {
                                 // the menu itself, because this path sets no flag before returning
                                 // to the tail.
                                 LaserManager.getInstance().setCrossHairLevel(nFlag);
-                                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setCrossHairLight(nFlag));
+                                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setCrossHairLight(nFlag));
 
                                 if (listener != null) {
                                     listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
@@ -4294,7 +4294,7 @@ public class MenuActionDispatcher {
 
                 LaserManager.getInstance().setLaserAuto(nValue);
 
-                TpsCommandSender.getInstance().send(TpsDataSource.getInstance().setLaserAuto(nValue));
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().setLaserAuto(nValue));
                 bMenuChanged = true;
 
             }
@@ -4526,7 +4526,7 @@ public class MenuActionDispatcher {
             if (!isTpsConnected()) {
                 return;
             }
-            if (!LaserManager.getInstance().isAvailable()) {
+            if (!LaserManager.getInstance().isOnline()) {
                 return;
             }
 
