@@ -399,7 +399,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     {
       tagStakeResult stakeResult = StakeDisplayFormatter.getInstance().getStakeResult();
       ArrayList<String> arrayInfo = new ArrayList<String>();
-      arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_ha), StakeDisplayFormatter.getInstance().getHorizontalAngleDiff()));
+      arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_ha), StakeDisplayFormatter.getInstance().getAzimuthDiff()));
       arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_va), StakeDisplayFormatter.getInstance().getVerticalAngleDiff()));
 
       if (stakeResult != null)
