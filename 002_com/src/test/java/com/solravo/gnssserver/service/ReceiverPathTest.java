@@ -179,6 +179,14 @@ public class ReceiverPathTest {
     }
 
     @Test
+    public void disconnectRequestEndsTheLinkAndTheClientIsTold() throws Exception {
+        connect();
+        client.send("gnss_server_qx_disconnect_device", null);
+        assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
+                b -> "disconnected".equals(b.getString("status")), 5000));
+    }
+
+    @Test
     public void powerOffSilencesTheReceiverAndTheClientHearsItGo() throws Exception {
         connect();
         assertEquals(List.of("QX+exe,DEV.PWROFF,0"), request("gnss_server_qx_power_off", null));

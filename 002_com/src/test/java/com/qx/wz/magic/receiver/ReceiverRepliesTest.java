@@ -1,0 +1,70 @@
+package com.qx.wz.magic.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.qx.wz.magic.receiver.bean.CmdResult;
+import com.qx.wz.magic.receiver.bean.Device;
+
+import org.junit.Test;
+
+/** How decoded DEV.* replies are read, including the short and malformed ones. */
+public class ReceiverRepliesTest {
+
+    private static Device read(Protocol protocol, String content) {
+        CmdResult result = new CmdResult();
+        result.setCmdId(protocol.getCode());
+        result.setAck("OK");
+        result.setContent(content);
+        Device device = new Device();
+        device.fillData(Protocol.getProtocol(result.getCmdId()), result);
+        return device;
+    }
+
+    @Test
+    public void antennaReplyKeepsEachStationModesHeight() {
+        Device device = read(Protocol.QX_DEV_ANTENNA, "1,2000,0,0,2,1800,1,5,3,1500,0,0");
+        assertEquals(2000, device.getAntenna().getRover().getHeight());
+        assertEquals(1800, device.getAntenna().getBase().getHeight());
+        assertEquals(5, device.getAntenna().getBase().getExt());
+        assertEquals(1500, device.getAntenna().getStaticX().getHeight());
+        // the short form carries height, type and ext of one station
+        assertEquals(3000, read(Protocol.QX_DEV_ANTENNA, "3000,0,0").getAntenna().getHeight());
+        assertEquals("1,2000,0,0", new Device.Antenna(1, 2000, 0, 0).toString());
+    }
+
+    @Test
+    public void shortOrMalformedRepliesAreFlaggedNotRead() {
+        Device shortInfo = read(Protocol.QX_DEV_INFO, "QX11000022,1106049020812");
+        assertNull(shortInfo.getDevInfo());
+        assertEquals("contentLengthError", shortInfo.getCheckResult());
+
+        Device badBattery = read(Protocol.QX_DEV_BATTERY, "14,1,0,x,1,0,330");
+        assertEquals("formatError", badBattery.getCheckResult());
+
+        assertNull(read(Protocol.QX_DEV_ANTENNA, "1,2000,0,0,2").getAntenna());
+        assertEquals(Integer.MAX_VALUE, read(Protocol.QX_DEV_WORKMODE, "").getWorkMode());
+    }
+
+    @Test
+    public void registrationReplyReadsItsTimesAndStationRights() {
+        Device device = read(Protocol.QX_DEV_REGVALID, "1,20200807151300,0,20251022235959,1,"
+                + "{\"rover_station\":{\"imu\":\"tilt\",\"ntrip\":\"disable\",\"p_ntrip\":true}}");
+        assertEquals(1, device.getRegValid().getValid());
+        assertEquals(1596813180000L, device.getRegValid().getLimittime());
+        assertEquals("tilt", device.getRegValid().getReginfo().getRover_station().getImu());
+        assertEquals(true, device.getRegValid().getReginfo().getRover_station().isP_ntrip());
+    }
+
+    @Test
+    public void commandIdsAndTimesOutsideTheProtocolAreRefused() {
+        assertNull(Protocol.getProtocol(0));
+        assertEquals(0L, Commad.getUtcTimeFromStr("not a time"));
+        try {
+            Commad.checkParameter(Integer.MAX_VALUE);
+            throw new AssertionError("an unset value went out");
+        } catch (IllegalArgumentException expected) {
+            // the unset marker never reaches the receiver
+        }
+    }
+}
