@@ -103,7 +103,7 @@ public enum UnitType {
 
     /**
      * UNIT_TYPE_FEET_USA and UNIT_TYPE_FEET_IOS return the same symbol, so a caller cannot tell
-     * them apart by it. The meter symbol is chosen by AppUtils.isChineseLocale on every call.
+     * them apart by it. The meter symbol is chosen by AppUtils.isChineseLanguage on every call.
      */
     public String getSymbol() {
         switch (this) {
@@ -127,7 +127,7 @@ public enum UnitType {
                 return "yd";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale())
+                if (AppUtils.isChineseLanguage())
                     return "米";
                 else
                     return "m";
@@ -135,11 +135,11 @@ public enum UnitType {
     }
 
     /**
-     * Parses with StringUtil.parseDouble and scales by this unit's factor; for example, "2.5" in
+     * Parses with NumberParser.parseDouble and scales by this unit's factor; for example, "2.5" in
      * kilometers gives 2500 meters.
      */
     public double parseToMeters(String text) {
-        return toMeters(StringUtil.parseDouble(text));
+        return toMeters(NumberParser.parseDouble(text));
     }
 
     private static class UnitIndexHolder {
@@ -302,7 +302,7 @@ public enum UnitType {
                 return "ft³";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale()) {
+                if (AppUtils.isChineseLanguage()) {
                     return "米³";
                 } else {
                     return "m³";
@@ -331,7 +331,7 @@ public enum UnitType {
                 return "ft²";
             case UNIT_TYPE_METER:
             default:
-                if (AppUtils.isChineseLocale()) {
+                if (AppUtils.isChineseLanguage()) {
                     return "米²";
                 } else {
                     return "m²";

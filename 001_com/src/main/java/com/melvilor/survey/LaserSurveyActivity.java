@@ -333,10 +333,10 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     findViewById(R.id.button_Continue).setOnClickListener(this);
 
     // 激光手簿
-    setViewVisible(R.id.imageButton_LaserCalculate, View.VISIBLE);
+    setViewVisibility(R.id.imageButton_LaserCalculate, View.VISIBLE);
     // The laser intersection toggle is always shown here; its clicks go to onClick, which shows or
     // hides the intersection layout.
-    setClickListener(R.id.imageButton_LaserCalculate, this);
+    setViewClickListener(R.id.imageButton_LaserCalculate, this);
 
     CustomToolMenu toolMenu = (CustomToolMenu) findViewById(R.id.tool_menu_left);
     toolMenu.setToolMenuClickListener(this);
@@ -394,11 +394,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       int nInsState = LocationManager.getInstance().getTiltState();
       // The tilt state row is shown only for a nonzero state, and it is hidden again further down
       // when the position is not usable.
-      setViewVisible(R.id.linearLayout_ins_state, nInsState > 0 ? View.VISIBLE : View.GONE);
+      setViewVisibility(R.id.linearLayout_ins_state, nInsState > 0 ? View.VISIBLE : View.GONE);
       if(lastTiltState != nInsState)
       {
         lastTiltState = nInsState;
-        setTextById(R.id.text_ins_state, LocationManager.getInstance().getTiltStateText(nInsState));
+        setViewText(R.id.text_ins_state, LocationManager.getInstance().getTiltStateText(nInsState));
       }
 
       boolean insValid = false;
@@ -465,7 +465,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       }
       else
       {
-        setViewVisible(R.id.linearLayout_ins_state,View.GONE);
+        setViewVisibility(R.id.linearLayout_ins_state,View.GONE);
         newIconRes = R.drawable.main_menu_survey_record_invalid;
       }
     }
@@ -504,7 +504,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   {
     // Unlike the other record callbacks, this one changes the views directly instead of posting a
     // message.
-    setViewVisible(R.id.linearLayout_Progress, View.GONE);
+    setViewVisibility(R.id.linearLayout_Progress, View.GONE);
     ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
     updateRecordButtonIcon();
   }
@@ -532,8 +532,8 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // Selecting the button first makes updateRecordButtonIcon choose the stop icon.
     updateRecordButtonIcon();
 
-    setViewVisible(R.id.button_Continue, View.GONE);
-    setViewVisible(R.id.linearLayout_Progress, View.VISIBLE);
+    setViewVisibility(R.id.button_Continue, View.GONE);
+    setViewVisibility(R.id.linearLayout_Progress, View.VISIBLE);
     CustomTimerView customTimerView = (CustomTimerView) findViewById(R.id.timerView);
     // 0xFFFFFFFF is opaque white in ARGB; the timer's mode and maximum come from the record mode
     // and count that RecordManager reports.
@@ -544,7 +544,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   }
 
   @Override
-  protected void setTextById(int viewId, String txt)
+  protected void setViewText(int viewId, String txt)
   {
     // Unlike a plain lookup, this override returns quietly when the id is missing, treats null
     // text as "", and writes only when the view is a TextView.
@@ -580,7 +580,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
           // Clearing the selection first makes the icon go back to the position-based choice.
           updateRecordButtonIcon();
-          setViewVisible(R.id.linearLayout_Progress, View.GONE);
+          setViewVisibility(R.id.linearLayout_Progress, View.GONE);
 
           // 可到编辑模式
           ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).setEnabled(true);
@@ -617,7 +617,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
               refreshPointInfo();
 
               // 显示在画面
-              if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_CLOUD_MAP)
+              if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP)
               {
                 // This point label is drawn only for the APP_ID_SURVEY_CLOUD_MAP product.
                 tagNEhCoord coord = pointRecord.getCoord();
@@ -627,11 +627,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
                   getString(R.string.string_point_name),
                   pointRecord.name,
                   getString(R.string.string_northing),
-                  StringUtils.formatValue(coord.getNorth()),
+                  StringUtils.formatDouble(coord.getNorth()),
                   getString(R.string.string_easting),
-                  StringUtils.formatValue(coord.getEast()),
+                  StringUtils.formatDouble(coord.getEast()),
                   getString(R.string.string_height),
-                  StringUtils.formatValue(coord.getHeight())
+                  StringUtils.formatDouble(coord.getHeight())
                 );
                 // invalidate makes the preview redraw with the new label.
                 DrawLaserBitmapView drawLaserBitmapView = (DrawLaserBitmapView) findViewById(R.id.drawLaserBitmapView);
@@ -651,7 +651,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           // 点采集前停止
           ((ImageButton) findViewById(R.id.imageButton_Record)).setSelected(false);
           updateRecordButtonIcon();
-          setViewVisible(R.id.linearLayout_Progress, View.GONE);
+          setViewVisibility(R.id.linearLayout_Progress, View.GONE);
           break;
         case 2:
           // 点采集取消
@@ -663,7 +663,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           CustomTimerView customTimerView = (CustomTimerView) findViewById(R.id.timerView);
           // The error text replaces the timer prompt; the progress panel stays visible.
           customTimerView.setPromptTextString(msg.getData().getString("Error"));
-          setViewVisible(R.id.button_Continue, msg.getData().getBoolean("Valid") ? View.VISIBLE : View.GONE);
+          setViewVisibility(R.id.button_Continue, msg.getData().getBoolean("Valid") ? View.VISIBLE : View.GONE);
           break;
 
         case 4:
@@ -678,7 +678,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // onRecordStarted.
         case 5:
           // 等待手动操作确认继续
-          setViewVisible(R.id.button_Continue, View.INVISIBLE);
+          setViewVisibility(R.id.button_Continue, View.INVISIBLE);
           break;
 
         case 16:
@@ -738,7 +738,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // same case.
     if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isInsEnabled())
     {
-      showToastById(R.string.string_ins_status_not_Ready);
+      showToast(R.string.string_ins_status_not_Ready);
       return;
     }
 
@@ -763,7 +763,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         AppUtils.showToast(AppUtils.getString(R.string.string_prompt_input_name_null));
         return;
       }
-      else if (StringUtils.hasIllegalChar(sName))
+      else if (StringUtils.hasIllegalChars(sName))
       {
         AppUtils.showToast(AppUtils.getString(R.string.string_prompt_name_error));
         return;
@@ -773,7 +773,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // Name, code and group are copied from the fields and the current group when the record
     // starts, so later edits do not change a running record.
     recordManager.setPointName(sName );
-    recordManager.setPointCode(getEditTextValue(R.id.editText_Code));
+    recordManager.setPointCode(getViewText(R.id.editText_Code));
     recordManager.setGroupId(PointDataStore.getInstance().getCurrentGroup().getId());
 
     // Continuous and confirm modes are both turned off, so each start collects a single point.
@@ -884,7 +884,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         imageButton_LaserCalculate.setSelected(!imageButton_LaserCalculate.isSelected());
         imageButton_LaserCalculate.setBackgroundResource(imageButton_LaserCalculate.isSelected() ? R.drawable.selector_main_button_select : R.drawable.selector_main_button);
         // INVISIBLE rather than GONE keeps the layout's space when it is hidden.
-        setViewVisible(R.id.laserIntersectCalculateLayout, imageButton_LaserCalculate.isSelected() ? View.VISIBLE : View.INVISIBLE);
+        setViewVisibility(R.id.laserIntersectCalculateLayout, imageButton_LaserCalculate.isSelected() ? View.VISIBLE : View.INVISIBLE);
 
         break;
       }
@@ -1008,7 +1008,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // which startRecord and updateRecordButtonIcon both read.
     if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS)
     {
-      SystemConfig.getInstance().setCoordinateSensorMode(SensorMode.MODE_SENSOR_INS);
+      SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
     }
     CommandSender.getInstance().setInsEnabled(true);
 
@@ -1035,7 +1035,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
   public void onEventMainThread(TitleRefreshEvent event)
   {
-   ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refreshTitle();
+   ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refresh();
   }
 
 
@@ -1118,9 +1118,9 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     if(LocationManager.getInstance().getRmsYaw() > 0.0001)
     {
       LocationManager.rmsText = StringUtils.format("σP:%s σR:%s σY:%s",
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsPitch(), 3),
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsRoll(), 3),
-              StringUtils.formatDecimal(LocationManager.getInstance().getRmsYaw(), 3));
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsPitch(), 3),
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsRoll(), 3),
+              StringUtils.formatDouble(LocationManager.getInstance().getRmsYaw(), 3));
     }
 
     // 补偿点查询指令
@@ -1180,7 +1180,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     }
 
     // 刷新标题
-    ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).updateTitle();
+    ((CustomSurveyTitle) findViewById(R.id.customActivityTitle)).refresh();
 
     // 刷新记录仪工作状态指示灯
     updateRecordButtonIcon();
@@ -1189,20 +1189,20 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // against the latest fix.
     pointCalculator.location.update(LocationManager.getInstance().getLocationInfo());
 
-    UnitType unitType = ProjectManager2.getInstance().getUnitType();
+    UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
     // With tilt bit 2 clear the antenna coordinate is shown; with it set, the fields are left for
     // the LaserDataEvent handler, which only computes targets in that state.
     if ((LocationManager.getInstance().getTiltState() & 0x2 ) == 0)
     {
       // 显示天线坐标值
       tagNEhCoord antennaPos = LocationManager.getInstance().getAntennaCoord();
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
+      setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
+      setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
+      setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());
     }
     // The base distance is converted to project units and shown on every tick, whatever the tilt
     // state.
-    setTextById(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatValue(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
+    setViewText(R.id.editText_Distance, StringUtils.format("%s:%s", getString(R.string.string_base_distance), StringUtils.formatDouble(unitType.convertFromMeters(LocationManager.getInstance().getBaseDistance()))) + unitType.getSymbol());
 
     if (null != recordManager)
     {
@@ -1291,11 +1291,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
       pointCalculator.calculate(DeviceManager.getInstance().getDeviceType(), eventLaser.getDistance(), eventLaser.getData());
 
-      UnitType unitType = ProjectManager2.getInstance().getUnitType();
+      UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
       tagNEhCoord tagCoord = pointCalculator.targetCoord;
-      setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-      setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-      setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+      setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+      setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+      setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
     }
     else if (DeviceManager.getInstance().getDeviceType().isFmiType())
     {
@@ -1312,11 +1312,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
         pointCalculator.calculate(DeviceManager.getInstance().getDeviceType(), eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
@@ -1333,13 +1333,13 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // Calculated as TYPE_SINGULAR, with the same checks as the FMI branch.
         pointCalculator.calculate(DeviceType2.TYPE_SINGULAR, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord
                 .getHeight()))) + unitType.getSymbol());
       }
     }
@@ -1434,11 +1434,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserData(eventLaser.getDistance(), 0, 0, 0);
         pointCalculator.calculate(DeviceType2.TYPE_TX, eventLaser.getDistance(),"");
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2)
@@ -1455,11 +1455,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         recordManager.addLaserRawData(eventLaser.getDistance(), eventLaser.getData());
         pointCalculator.calculate(DeviceType2.TYPE_ZX, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SOUTH_V2)
@@ -1474,7 +1474,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
       if (eventLaser.getStatus() != 0)
       {
-        showToastById(R.string.string_laser_error_unknown);
+        showToast(R.string.string_laser_error_unknown);
       }
       else
       {
@@ -1488,11 +1488,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         // Both SOUTH types are calculated as TYPE_SOUTH.
         pointCalculator.calculate(DeviceType2.TYPE_SOUTH, eventLaser.getDistance(), eventLaser.getData());
 
-        UnitType unitType = ProjectManager2.getInstance().getUnitType();
+        UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
         tagNEhCoord tagCoord = pointCalculator.targetCoord;
-        setTextById(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
-        setTextById(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
-        setTextById(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
+        setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getNorth()))) + unitType.getSymbol());
+        setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getEast()))) + unitType.getSymbol());
+        setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(tagCoord.getHeight()))) + unitType.getSymbol());
       }
     }
   }

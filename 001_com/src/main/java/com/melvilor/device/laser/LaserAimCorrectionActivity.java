@@ -149,7 +149,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 					// The info is split on '|': field 0 is passed as a string, fields 1 to 8 as
 					// doubles, and fields 9 to 23 fill the 15-value array, so all 24 fields are
 					// read.
-					csvParser.parse(DeviceManager.getInstance().getDeviceInfo(), "\\|");
+					csvParser.split(DeviceManager.getInstance().getDeviceInfo(), "\\|");
 					TxImageSurveyManager.getInstance().setClientConnectParams("192.168.10.1", 8080, "192.168.10.1", 8083);
 					double[] dCovMatrix = new double[15];
 					for (int i = 0; i < 15; ++i) {
@@ -455,13 +455,13 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 	 * commandListener. For any other type nothing is queued, so nothing here starts retrieval.
 	 */
 	private void setupCommands() {
-		setClickListener(R.id.button_MoveUp, this);
-		setClickListener(R.id.button_MoveDown, this);
+		setViewClickListener(R.id.button_MoveUp, this);
+		setViewClickListener(R.id.button_MoveDown, this);
 
-		setClickListener(R.id.button_MoveLeft, this);
-		setClickListener(R.id.button_MoveRight, this);
+		setViewClickListener(R.id.button_MoveLeft, this);
+		setViewClickListener(R.id.button_MoveRight, this);
 
-		setClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.button_OK, this);
 
 
 		LaserImageBitmapView imageBitmapView = (LaserImageBitmapView)findViewById(R.id.imageView_Image);

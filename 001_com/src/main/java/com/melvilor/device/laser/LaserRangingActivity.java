@@ -114,7 +114,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 			// Only message 1 carries a reading; other message codes are ignored here.
 			if (message.what == 1)
 			{
-				UnitType unitSetting = ProjectManager2.getInstance().getUnitType();
+				UnitType unitSetting = ProjectManager2.getInstance().getLengthUnit();
 
 				CustomTextViewListLayout view = (CustomTextViewListLayout) findViewById(R.id.linearLayout_Result);
 
@@ -125,21 +125,21 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY_K6)
 				{
 					CsvParser cp = new CsvParser();
-					cp.parseLine(message.getData().getString("LaserValue"), "\\|");
+					cp.split(message.getData().getString("LaserValue"), "\\|");
 
-					dLength += cp.getValue(6);
+					dLength += cp.getString(6);
 				}
 
 				// Inserted at the top with a label numbered from the current count plus one, so
 				// the newest reading appears first with the highest number.
-				view.insertItem(0, StringUtils.format("%s%d", getString(R.string.string_distance), view.getCount() + 1), StringUtils.formatDefault(unitSetting.convertFromMeters(dLength)) + unitSetting.getSymbol());
+				view.insertItem(0, StringUtils.format("%s%d", getString(R.string.string_distance), view.getCount() + 1), StringUtils.formatDouble(unitSetting.convertFromMeters(dLength)) + unitSetting.getSymbol());
 
 				distances.add(dLength);
 
 				// Marks the single measurement as finished and hides the progress shown by
 				// requestMeasure.
 				com.melvilor.device.setting.DeviceSetting.laserMeasuring = false;
-				showProgress(false);
+				showWaiting(false);
 
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA)
 				{
@@ -210,7 +210,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 	{
 		// Shows progress and sets laserMeasuring before sending, and the handler clears both once
 		// a reading arrives.
-		showProgress(true);
+		showWaiting(true);
 
 		com.melvilor.device.setting.DeviceSetting.laserMeasuring = true;
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA)
@@ -312,7 +312,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 
 				TextFileWriter textFile = new TextFileWriter(strSelectedFile);
 
-				if (textFile.isReady())
+				if (textFile.isOpen())
 				{
 					for (int i = 0; i < distances.size(); ++i)
 					{
@@ -377,7 +377,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				// Clears both the stored readings and the displayed list, so later numbering
 				// restarts at 1.
 				distances.clear();
-				view.clearItems();
+				view.clearRows();
 				break;
 			case R.id.button_Save:
 				chooseExportFile();

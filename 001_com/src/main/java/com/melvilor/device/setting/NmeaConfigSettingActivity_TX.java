@@ -85,7 +85,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 	 */
 	private void initViews()
 	{
-		setClickListener(R.id.button_Apply,this);
+		setViewClickListener(R.id.button_Apply,this);
 		
 		// Item ids are output periods in milliseconds, so a rate of n Hz is stored as 1000 / n
 		// (5HZ -> 200). The starting choice is the interval last saved in SystemConfig, which the
@@ -96,7 +96,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		selectNmeaOutputInterval.addItem("5HZ", 200);
 		selectNmeaOutputInterval.addItem("10HZ", 100);
 		selectNmeaOutputInterval.addItem("20HZ", 50);
-		selectNmeaOutputInterval.setSelectedId(SystemConfig.getInstance().getGgaOutputInterval());
+		selectNmeaOutputInterval.setSelectedId(SystemConfig.getInstance().getGpsFrequency());
 
 		
 		List<Integer> list = new ArrayList<Integer>();
@@ -209,9 +209,9 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		CustomTextViewLayoutSelect selectNmeaOutputInterval = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGGA);
 		// The GGA interval is the only one saved locally, and it is written only when it changed.
 		// The command then reads the saved value, so it always matches the selector.
-		if (SystemConfig.getInstance().getGgaOutputInterval() != selectNmeaOutputInterval.getSelectedId()) {
-			SystemConfig.getInstance().setGgaOutputInterval(selectNmeaOutputInterval.getSelectedId());
-			SystemConfig.getInstance().save();
+		if (SystemConfig.getInstance().getGpsFrequency() != selectNmeaOutputInterval.getSelectedId()) {
+			SystemConfig.getInstance().setGpsFrequency(selectNmeaOutputInterval.getSelectedId());
+			SystemConfig.getInstance().saveConfig();
 		}
 		
 		ArrayList<CommandItem> commandItemList = new ArrayList<CommandItem>();
@@ -219,7 +219,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		CommandItem commandItem = new CommandItem();
 		// Milliseconds become seconds before formatting: 200 -> 0.2, 1000 -> 1.0. GGA has no OFF
 		// item, so it has no "off" branch.
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatNumber((double)SystemConfig.getInstance().getGgaOutputInterval() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gga,%s", StringUtils.formatDouble((double)SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GGA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -230,7 +230,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		commandItem = new CommandItem();
 		// An id of 0 sends the literal "off"; any other id is sent as seconds, for example 5000 ->
 		// 5.0 before StringUtils.formatNumber formats it.
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsa,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsa,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GSA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -239,7 +239,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGSV);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsv,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gsv,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GSV";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -248,7 +248,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGST);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gst,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.gst,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.GST";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -257,7 +257,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPZDA);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.zda,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.zda,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.ZDA";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -266,7 +266,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPRMC);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.rmc,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.rmc,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.RMC";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -275,7 +275,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		
 		selectNmeaOutputInterval2 = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPVTG);
 		commandItem = new CommandItem();
-		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.vtg,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatNumber((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
+		commandItem.command = StringUtils.format("#car,,set,gnss.nmea.vtg,%s", selectNmeaOutputInterval2.getSelectedId() == 0 ? "off" : StringUtils.formatDouble((double)selectNmeaOutputInterval2.getSelectedId() / 1000.0, true));
 		commandItem.response = "@CAR,,SET,GNSS.NMEA.VTG";
 		commandItem.retryCount = 3;
 		commandItem.timeout = 9;
@@ -303,7 +303,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 	private void parseOutputResponse(String cmdString)
 	{
 		CsvParser csvParser = new CsvParser();
-		csvParser.parse(cmdString, ",");
+		csvParser.split(cmdString, ",");
 		// A reply that is not a successful "@SIC" GET is ignored, and so is one with an unknown
 		// key, leaving every selector unchanged.
 		if (csvParser.getString(0).equalsIgnoreCase("@SIC") && csvParser.getString(2).equalsIgnoreCase("GET") && csvParser.getString(4).equalsIgnoreCase("OK"))

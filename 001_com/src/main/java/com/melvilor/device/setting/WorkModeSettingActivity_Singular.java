@@ -251,7 +251,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		byConfig[32] = (byte)(startCoordinate.getLongitude() > 0 ? 'N' : 'S');	
 
 		//大地高
-		BigEndianCodec.putDouble((startCoordinate.getAltitude()), byConfig, 36);	
+		BigEndianCodec.putDouble((startCoordinate.getHeight()), byConfig, 36);	
 
 		//输出1PPS信号
 		byConfig[44] = (byte)(isViewChecked(R.id.checkButton_PPS) ? 1 : 0);
@@ -390,16 +390,16 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_record_solution_limit),fixTypeString),
-							StringUtils.format("%s:%s",getString(R.string.string_record_pdop_limit),StringUtils.formatDecimal(storeCondition.pdopLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_pdop_limit),StringUtils.formatDouble(storeCondition.pdopLimit,true)),
 							"",
 							"");
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_record_hrms_limit),StringUtils.formatDecimal(storeCondition.hrmsLimit,true)),
-							StringUtils.format("%s:%s",getString(R.string.string_record_vrms_limit),StringUtils.formatDecimal(storeCondition.vrmsLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_hrms_limit),StringUtils.formatDouble(storeCondition.hrmsLimit,true)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_vrms_limit),StringUtils.formatDouble(storeCondition.vrmsLimit,true)),
 							"",
 							"");
 					
-					String sDelayLimit = StringUtils.formatInteger(storeCondition.delayLimit);
+					String sDelayLimit = StringUtils.valueOf(storeCondition.delayLimit);
 					// A delay limit of zero or less is shown as no limit rather than as a number.
 					if (storeCondition.delayLimit <= 0 )
 					{
@@ -407,7 +407,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					}
 					contentView.addRow(2, 
 							StringUtils.format("%s:%s",getString(R.string.string_record_delay_limit),sDelayLimit),
-							StringUtils.format("%s:%s",getString(R.string.string_record_average_count),StringUtils.formatInteger(storeCondition.averageCount)),
+							StringUtils.format("%s:%s",getString(R.string.string_record_average_count),StringUtils.valueOf(storeCondition.averageCount)),
 							"",
 							"");
 				}
@@ -416,19 +416,19 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.setVisibility(View.VISIBLE);
 					// Altitude is shown less the antenna's total height, in project units; for
 					// example 105.2 with a 1.8 total height shows 103.4 before unit conversion.
-					UnitType unitType = ProjectManager2.getInstance().getUnitType();
+					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 					AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude()-dHeight),true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_latitude),angleFormat.format(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_altitude),StringUtils.formatDouble(unitType.convertFromMeters(startCoordinate.getHeight()-dHeight),true)),
 							"",
 							"");
 					
 					contentView.addRow(2, 
-							StringUtils.format("%s:%s",getString(R.string.string_display_bar_longitude),angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getUnitName(), StringUtils.formatValue(unitType.convertDistance(dHeight))),
+							StringUtils.format("%s:%s",getString(R.string.string_display_bar_longitude),angleFormat.format(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
+							StringUtils.format("%s(%s):%s",getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatDouble(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 					
@@ -538,7 +538,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		byConfig[32] = (byte)(startCoordinate.getLongitude() > 0 ? 'N' : 'S');
 
 		//大地高
-		BigEndianCodec.putDouble((startCoordinate.getAltitude()), byConfig, 36);
+		BigEndianCodec.putDouble((startCoordinate.getHeight()), byConfig, 36);
 
 		//输出1PPS信号
 		byConfig[44] = (byte)(isViewChecked(R.id.checkButton_PPS) ? 1 : 0);
@@ -586,7 +586,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
     private void loadConfigParam(String strConfigParam)
     {	    
     	CsvParser csvResult = new CsvParser();
-		csvResult.parse(strConfigParam, ";");
+		csvResult.split(strConfigParam, ";");
  
 		CustomTextViewLayoutSelect layoutSelectWorkMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_WorkMode);		
 
@@ -851,24 +851,24 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_solution_limit), fixTypeString),
 							StringUtils.format("%s:%s", getString(R.string.string_record_pdop_limit),
-									StringUtils.formatDecimal(storeCondition.pdopLimit, true)),
+									StringUtils.formatDouble(storeCondition.pdopLimit, true)),
 							"",
 							"");
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_hrms_limit),
-									StringUtils.formatDecimal(storeCondition.hrmsLimit, true)),
+									StringUtils.formatDouble(storeCondition.hrmsLimit, true)),
 							StringUtils.format("%s:%s", getString(R.string.string_record_vrms_limit),
-									StringUtils.formatDecimal(storeCondition.vrmsLimit, true)),
+									StringUtils.formatDouble(storeCondition.vrmsLimit, true)),
 							"",
 							"");
 
-					String sDelayLimit = StringUtils.formatInteger(storeCondition.delayLimit);
+					String sDelayLimit = StringUtils.valueOf(storeCondition.delayLimit);
 					if (storeCondition.delayLimit <= 0) {
 						sDelayLimit = AppUtils.getString(R.string.string_not_limit);
 					}
 					contentView.addRow(2,
 							StringUtils.format("%s:%s", getString(R.string.string_record_delay_limit), sDelayLimit),
-							StringUtils.format("%s:%s", getString(R.string.string_record_average_count), StringUtils.formatInteger(storeCondition.averageCount)),
+							StringUtils.format("%s:%s", getString(R.string.string_record_average_count), StringUtils.valueOf(storeCondition.averageCount)),
 							"",
 							"");
 				}
@@ -880,26 +880,26 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					// comma-separated text.
 					String coordinateText = data.getStringExtra("StartCoordinate");
 					CsvParser csvResult = new CsvParser();
-					csvResult.parse(coordinateText, ",");
+					csvResult.split(coordinateText, ",");
 					startCoordinate.setLatitude(csvResult.getDouble(0));
 					startCoordinate.setLongitude(csvResult.getDouble(1));
 					startCoordinate.setAltitude(csvResult.getDouble(2));
 
 					CustomTextViewListLayout contentView = (CustomTextViewListLayout) findViewById(R.id.linearLayout_BaseStartPosition);
-					UnitType unitType = ProjectManager2.getInstance().getUnitType();
+					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 					AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 					double dHeight = AntennaSettingManager.getInstance().getAntennaParam().getTotalHeight(null);
 					contentView.clearRows();
 					contentView.addRow(2,
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.formatAngle(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDecimal(unitType.convertDistance(startCoordinate.getAltitude() - dHeight), true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_latitude), angleFormat.format(startCoordinate.getLatitude(), AngleFormat.TYPE_LATITUDE, true)),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_altitude), StringUtils.formatDouble(unitType.convertFromMeters(startCoordinate.getHeight() - dHeight), true)),
 							"",
 							"");
 
 					contentView.addRow(2,
-							StringUtils.format("%s:%s", getString(R.string.string_display_bar_longitude), angleFormat.formatAngle(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
-							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getUnitName(), StringUtils.formatValue(unitType.convertDistance(dHeight))),
+							StringUtils.format("%s:%s", getString(R.string.string_display_bar_longitude), angleFormat.format(startCoordinate.getLongitude(), AngleFormat.TYPE_LONGITUDE, true)),
+							StringUtils.format("%s(%s):%s", getString(R.string.string_display_bar_antenna_height), unitType.getSymbol(), StringUtils.formatDouble(unitType.convertFromMeters(dHeight))),
 							"",
 							"");
 				}
@@ -922,12 +922,12 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			// through to applyWorkMode.
 			if (LocationManager.getInstance().isValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
 			{
-				UnitType unitType = ProjectManager2.getInstance().getUnitType();
+				UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 
 				double dDistance = NumberParser.calculateDistance(
 						LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude(),
 						LocationManager.getInstance().getAltitude(),
-						startCoordinate.getLatitude(), startCoordinate.getLongitude(), startCoordinate.getAltitude());
+						startCoordinate.getLatitude(), startCoordinate.getLongitude(), startCoordinate.getHeight());
 				// Start coordinate more than 50 away from the current position: with the singular
 				// command type this is refused with a toast, otherwise the user confirms.
 				if (dDistance > 50.0)
@@ -943,10 +943,10 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					// The distance is shown in project units with four decimals, for example 73.5
 					// as 73.5000 followed by the unit name.
 					String strMessage = StringUtils.format(getString(R.string.string_prompt_start_coordinate_to_big),
-							StringUtils.format("%.4f%s", unitType.convertDistance(dDistance), unitType.getUnitName()));
+							StringUtils.format("%.4f%s", unitType.convertFromMeters(dDistance), unitType.getSymbol()));
 
 					ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.string_prompt), strMessage, getString(R.string.button_ok), getString(R.string.button_cancel));
-					dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+					dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 						@Override
 						public void onConfirm(View view, DialogInterface dialog, int which) {
 							applyWorkMode();
@@ -957,7 +957,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 
 						}
 					});
-					dialog.showDialog();
+					dialog.show();
 					// Applying now waits for the dialog; only confirm calls applyWorkMode.
 					break;
 				}
@@ -1032,7 +1032,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 	{
 		super.onConfigurationChanged(newConfig);
 
-		SystemConfig.getInstance().getThemeSetting().apply(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 
 		this.setContentView(R.layout.activity_work_mode_setting_singular);
 

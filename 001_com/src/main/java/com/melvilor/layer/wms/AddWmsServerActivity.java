@@ -53,7 +53,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
 	public void onConfigurationChanged(Configuration config) {
 	    super.onConfigurationChanged(config);
 
-        SystemConfig.getInstance().getLanguage().applyTo(this);
+        SystemConfig.getInstance().getLanguage().applyLocale(this);
         setContentView(R.layout.activity_wms_server_add);
         initViews();
 	}	
@@ -70,7 +70,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
             }
         }
 
-        if (AppUtils.getAppId() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
+        if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_MERIDIAN) {
             setViewVisibility(R.id.editText_User, View.VISIBLE);
             setViewVisibility(R.id.editText_Password, View.VISIBLE);
             setViewText(R.id.editText_User, getIntent().getStringExtra("UserName"));
@@ -122,9 +122,9 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
             editTextName.setText(serverName);
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.context, dialogView, AppUtils.getString(R.string.command_function_save_config), AppUtils.getString(R.string.button_ok),
                     AppUtils.getString(R.string.button_cancel));
-            dialog.setOnDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(View dialogView, DialogInterface dialog, int which) {
+                public void onConfirm(View dialogView, DialogInterface dialog, int which) {
                     String strName = ((CustomEditTextLayout) dialogView.findViewById(R.id.editText_Name)).getText().toString().trim();
                     if (strName.isEmpty()) {
                         showToast(R.string.string_prompt_input_name_error);
@@ -145,7 +145,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onNegativeClick(View dialogView, DialogInterface dialog, int which) {
+                public void onCancel(View dialogView, DialogInterface dialog, int which) {
                 }
             });
             dialog.show();
@@ -205,7 +205,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                     inputstream = conn.getInputStream();
 
                     if(!AppUtils.debugFilePath.isEmpty()) {
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
 
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
@@ -214,7 +214,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                             outputStream.write(buffer, 0, bytesRead);
                         }
                         byte[] data = outputStream.toByteArray();
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), new String(data, 0, data.length));
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), new String(data, 0, data.length));
 
                         inputstream = new ByteArrayInputStream(data);
                     }
@@ -227,8 +227,8 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                     e.printStackTrace();
 
                     if(!AppUtils.debugFilePath.isEmpty()) {
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
-                        DebugLogger.appendText(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), e.toString());
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), serverUrl);
+                        DebugLogger.appendLine(AppUtils.debugFilePath.replace("Debug", "Wms").replace(".dbg", ".txt"), e.toString());
                     }
 
                     messageHandler.sendEmptyMessage(2);

@@ -68,7 +68,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
      */
     public interface PointListCallback
     {
-        void showProgress(boolean visible);
+        void showWaiting(boolean visible);
         /**
          * Returning false stops the share-file, save, delete and restore loops early. In each case
          * the database transaction is still ended and the usual finish callback is still sent.
@@ -247,12 +247,12 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             {
                 // Returns early when the text is unchanged, so repeated afterTextChanged calls
                 // with the same content do not start another query thread.
-                if (lastText.equals(getTextById(R.id.editText_Select)))
+                if (lastText.equals(getViewText(R.id.editText_Select)))
                 {
                     return;
                 }
 
-                lastText = getTextById(R.id.editText_Select);
+                lastText = getViewText(R.id.editText_Select);
                 reloadPoints();
             }
         });
@@ -306,7 +306,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
     }
 
     /**
-     * Clears the pending flag and sends showProgress(false). It then runs applyQuery on a new
+     * Clears the pending flag and sends showWaiting(false). It then runs applyQuery on a new
      * thread and sends onQueryFinished from that same thread when the query returns.
      */
     protected void reloadPoints() {
@@ -338,7 +338,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
     protected void applyQuery() {
         CustomTextViewLayoutSelect queryLayoutSelect = (CustomTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_Query);
         PointQueryType newQueryType = PointQueryType.fromCode(queryLayoutSelect.getSelectedId());
-        runQuery(newQueryType, getTextById(R.id.editText_Select));
+        runQuery(newQueryType, getViewText(R.id.editText_Select));
     }
 
     /**
@@ -377,7 +377,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     bPoint.getLatitude(),
                     bPoint.getLongitude(),
                     bPoint.getHeight(),
-                    pointRecord.getCoordinateType().getCode(),
+                    pointRecord.getCoordinateType().getValue(),
                     pointRecord.getTime().toString() );
         }
         else {
@@ -441,7 +441,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     if (content.length() > 256) {
                         // The file goes in the project folder, named by StringUtils.toFileName
                         // applied to the text gathered so far.
-                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toFileName(content));
+                        filePath = StringUtils.format("%s/%s", ProjectManager2.getInstance().getProjectPath(), StringUtils.toValidFileName(content));
                         break;
                     }
 
@@ -460,7 +460,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                                 bPoint.getLatitude(),
                                 bPoint.getLongitude(),
                                 bPoint.getHeight(),
-                                pointRecord.getCoordinateType().getCode(),
+                                pointRecord.getCoordinateType().getValue(),
                                 pointRecord.getTime().toString() );
                     }
                     else {
@@ -510,7 +510,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                                         bPoint.getLatitude(),
                                         bPoint.getLongitude(),
                                         bPoint.getHeight(),
-                                        pointRecord.getCoordinateType().getCode(),
+                                        pointRecord.getCoordinateType().getValue(),
                                         pointRecord.getTime().toString() );
                             }
                             else {
@@ -829,7 +829,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             TpsSetupPointSaveActivity.editingPoint = pointRecord;
             intent.setClass(getHostActivity(), TpsSetupPointSaveActivity.class);
         }
-        else if (pointRecord.getPointType().isTpsPoint())
+        else if (pointRecord.getPointType().isTps())
         {
             TpsPointEditActivity.editingPoint = pointRecord;
             intent.setClass(this.getHostActivity(), TpsPointEditActivity.class);
@@ -911,7 +911,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             Intent intent = new Intent();
             intent.putExtra("PointLibrary", this instanceof PointLibraryFragment);
             intent.putExtra("DataFormatType", PointImporter.getInstance().getFormat().getCode());
-            if (AppUtils.getConfig().isImportV2Enabled()) {
+            if (AppUtils.getAppProduct().useImportV2()) {
               intent.setClass(this.getHostActivity(), DataFormatImportActivityV2.class);
             }
             else {
@@ -969,7 +969,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         }
         else
         {
-            String newName = StringUtils.incrementNameBy(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
+            String newName = StringUtils.incrementName(PointDataManager.getInstance().getLastPointName(), ProjectSettings.getInstance().getNameIncrement());
             
             PointLibraryPointAddActivity.editingPoint = null;
             Intent intent = new Intent();
@@ -1105,7 +1105,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                             pointRecord = TpsSetupPointSaveActivity.editingPoint;
                             TpsSetupPointSaveActivity.editingPoint = null;
                         }
-                        else if (pointType.isTpsPoint())
+                        else if (pointType.isTps())
                         {
                             pointRecord = TpsPointEditActivity.editingPoint;
                             TpsPointEditActivity.editingPoint = null;
@@ -1234,7 +1234,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 // Tries the google.navigation URI in the maps package unless that is disabled or
                 // nothing resolves it. It then falls back to a plain geo: URI, and if that does
                 // not resolve either, nothing opens. Exceptions are ignored.
-                if (!AppUtils.isGoogleMapsDisabled() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                if (!AppUtils.isChinaRegion() && mapIntent.resolveActivity(getContext().getPackageManager()) != null) {
                     mapIntent.setPackage("com.google.android.apps.maps");
                     getContext().startActivity(mapIntent);
                 }

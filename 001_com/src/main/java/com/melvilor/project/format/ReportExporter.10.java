@@ -61,7 +61,7 @@ public class ReportExporter extends ExportFormat {
         // For external-storage targets the database is built in the project temp folder under the
         // same file name and copied over at the end. Any older temp file of that name is deleted
         // first, so the CREATE TABLE statements below run on an empty database.
-        if (FileUtils.isExternalStorage(fileName)) {
+        if (FileUtils.isRestrictedPath(fileName)) {
             databaseName = ProjectManager2.getInstance().getTempPath() + "/" + new File(fileName).getName();
             File database = new File(databaseName);
             if (database.exists()) {
@@ -133,7 +133,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("CODE", strPointCode);
                 values.put("Latitude", blhCoord.getLatitude());
                 values.put("Longitude", blhCoord.getLongitude());
-                values.put("Altitude", blhCoord.getAltitude());
+                values.put("Altitude", blhCoord.getHeight());
                 values.put("North", coord.getNorth());
                 values.put("East", coord.getEast());
                 values.put("Height", coord.getHeight());
@@ -145,7 +145,7 @@ public class ReportExporter extends ExportFormat {
                 // keeps 0. Only code 1 receives a GPSCoordinate row later.
                 if (pointRecord.getPointType() == PointType.POINT_TYPE_SURVEY_BASE) {
                     nPointType = 7;
-                } else if (pointRecord.getPointType().isGnssSurvey()) {
+                } else if (pointRecord.getPointType().isGnss()) {
                     nPointType = 1;
                 } else if (pointRecord.getPointType().isBradeLioSurvey()) {
                     nPointType = 8;
@@ -512,7 +512,7 @@ public class ReportExporter extends ExportFormat {
             }
 
             // Scans the final path, never the temp copy.
-            AppUtils.scanFile(fileName);
+            AppUtils.notifyFileChanged(fileName);
         }
 
         // False only after a cancel. Points skipped by the catch above do not change the result.

@@ -153,7 +153,7 @@ public class ReportExporter extends SessionManager {
     // When a temporary file is needed, the report is written under the project temp path using
     // only the target's file name. For a target "/x/y/report.xls", the temp path becomes tempPath
     // + "/report.xls".
-    if (FileUtils.needsTempFile(strFileName)) {
+    if (FileUtils.isRestrictedPath(strFileName)) {
       strTempFile = ProjectManager2.getInstance().getTempPath() + "/" + new File(strFileName).getName();
 
       File fileTemp = new File(strTempFile);
@@ -212,11 +212,11 @@ public class ReportExporter extends SessionManager {
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_angle_format), contentStyle)); // 角度格式
-      sheet.b(new d_2(1, rowIndex, unitAngle.getName()));
+      sheet.b(new d_2(1, rowIndex, unitAngle.getDisplayName()));
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_latlon_format), contentStyle)); // 经纬度格式
-      sheet.b(new d_2(1, rowIndex, unitLatitude.getName()));
+      sheet.b(new d_2(1, rowIndex, unitLatitude.getDisplayName()));
       rowIndex++;
 
       sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
@@ -245,7 +245,7 @@ public class ReportExporter extends SessionManager {
         rowIndex++;
 
         // 椭球参数
-        tagEllipsoidParameter ellipsoidParameter = coordSystemParameter.getEllipsoid();
+        tagEllipsoidParameter ellipsoidParameter = coordSystemParameter.getEllipsoidParameter();
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_name), contentStyle));
         sheet.b(new d_2(1, rowIndex, ellipsoidParameter.getName()));
         rowIndex++;
@@ -256,7 +256,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatDouble(unitLength.convertLength(ellipsoidParameter.getSemiMajorAxis()), 5)));
+                StringUtils.formatDouble(unitLength.convertFromMeters(ellipsoidParameter.getSemiMajorAxis()), 5)));
         rowIndex++;
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_ellipsoid_1_f), contentStyle));
         sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 10)));
@@ -267,7 +267,7 @@ public class ReportExporter extends SessionManager {
         rowIndex++;
 
         // 投影参数
-        tagProjectParameter projectParameter = coordSystemParameter.getProjection();
+        tagProjectParameter projectParameter = coordSystemParameter.getProjectParameter();
 
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_type), contentStyle));
         sheet.b(new d_2(1, rowIndex, CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())));
@@ -285,7 +285,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                unitLatitude.format(projectParameter.getCentralMeridian(), AngleFormat.LONGITUDE)));
+                unitLatitude.format(projectParameter.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE)));
         rowIndex++;
         sheet.b(
             new d_2(
@@ -299,7 +299,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertLength(projectParameter.getFalseNorthing()))));
+                StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseNorthing()))));
         rowIndex++;
         sheet.b(
             new d_2(
@@ -311,7 +311,7 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                StringUtils.formatNumber(unitLength.convertLength(projectParameter.getFalseEasting()))));
+                StringUtils.formatDouble(unitLength.convertFromMeters(projectParameter.getFalseEasting()))));
         rowIndex++;
         sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.string_projection_scale), contentStyle));
         sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(projectParameter.getScale(), 10)));
@@ -327,7 +327,7 @@ public class ReportExporter extends SessionManager {
                 1,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(projectParameter.getProjectionHeight()),
+                    unitLength.convertFromMeters(projectParameter.getProjectionHeight()),
                     6)));
         rowIndex++;
         sheet.b(
@@ -340,11 +340,11 @@ public class ReportExporter extends SessionManager {
             new d_2(
                 1,
                 rowIndex,
-                unitLatitude.format(projectParameter.getReferenceLatitude(), AngleFormat.LATITUDE)));
+                unitLatitude.format(projectParameter.getOriginLatitude(), AngleFormat.TYPE_LATITUDE)));
         rowIndex++;
 
         /* ITRF框架参数 */
-        tagItrfParameter itrfParameter = coordSystemParameter.getItrf();
+        tagItrfParameter itrfParameter = coordSystemParameter.getItrfParameter();
         // The ITRF section appears only when a parameter exists and its type is not
         // TYPE_ITRF_NULL. The velocity rows inside it need the extra enabled flag.
         if (itrfParameter != null && itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL) {
@@ -367,7 +367,7 @@ public class ReportExporter extends SessionManager {
               new d_2(
                   1,
                   rowIndex,
-                  StringUtils.formatNumber(itrfParameter.getEpoch())));
+                  StringUtils.formatDouble(itrfParameter.getEpoch())));
           rowIndex++;
 
           // 差分基站的运动参数
@@ -379,7 +379,7 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVx())));
+                    StringUtils.formatDouble(itrfParameter.getVx())));
             rowIndex++;
 
             sheet.b(new d_2(0, rowIndex, "Vy(mm)", contentStyle));
@@ -387,7 +387,7 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVy())));
+                    StringUtils.formatDouble(itrfParameter.getVy())));
             rowIndex++;
 
             sheet.b(new d_2(0, rowIndex, "Vz(mm)", contentStyle));
@@ -395,16 +395,16 @@ public class ReportExporter extends SessionManager {
                 new d_2(
                     1,
                     rowIndex,
-                    StringUtils.formatNumber(itrfParameter.getVz())));
+                    StringUtils.formatDouble(itrfParameter.getVz())));
             rowIndex++;
           }
         }
 
         /* 七参数 */
-        tagDatumTransformParameter datumTransformParameter = coordSystemParameter.getDatumTransform();
+        tagDatumTransformParameter datumTransformParameter = coordSystemParameter.getDatumTransformParameter();
         // Only non-null datum transforms are listed. The three shifts are printed as stored with 6
         // decimals, without length conversion.
-        if (datumTransformParameter.getType() != DatumTransformType.TYPE_DATUM_NULL) {
+        if (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
           sheet.b(
               new d_2(
                   0,
@@ -415,7 +415,7 @@ public class ReportExporter extends SessionManager {
 
           String strTransMode =
               CoordSystemNames.getDatumTypeName(
-                  datumTransformParameter.getType());
+                  datumTransformParameter.getDatumType());
           sheet.b(
               new d_2(
                   0,
@@ -504,10 +504,10 @@ public class ReportExporter extends SessionManager {
 
         /* 平面参数 */
         tagHorizontalTransformParameter horizontalTransformParameter =
-            coordSystemParameter.getHorizontalTransform();
+            coordSystemParameter.getHorizontalTransformParameter();
         // Any non-null horizontal transform gets the north, east, rotation and scale rows. The TGO
         // type then adds its origin rows directly below, under the same title.
-        if (horizontalTransformParameter.getType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
+        if (horizontalTransformParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL) {
           sheet.b(
               new d_2(
                   0,
@@ -527,7 +527,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getNorth()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -540,10 +540,10 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getEast()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getEastOffset()), 6)));
           rowIndex++;
           String strCa =
-              unitAngle.formatAngle(horizontalTransformParameter.getRotation());
+              unitAngle.format(horizontalTransformParameter.getRotationAngle());
           sheet.b(
               new d_2(
                   0, rowIndex, AppUtils.getString(R.string.string_horizontal_parameter_ca), contentStyle));
@@ -559,7 +559,7 @@ public class ReportExporter extends SessionManager {
 
         // Tested separately from the block above. Because TGO is itself a non-null type, its
         // origin rows always follow the four common rows.
-        if (horizontalTransformParameter.getType()
+        if (horizontalTransformParameter.getHorizontalType()
             == HorizontalTransformType.TYPE_HORIZONTAL_TGO) {
           sheet.b(
               new d_2(
@@ -572,7 +572,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getOriginNorth()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getOriginNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -585,30 +585,30 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(horizontalTransformParameter.getOriginEast()), 6)));
+                      unitLength.convertFromMeters(horizontalTransformParameter.getOriginEast()), 6)));
           rowIndex++;
         }
 
         /* 高程参数 */
         tagVerticalTransformParameter verticalTransformParameter =
-            coordSystemParameter.getVerticalTransform();
+            coordSystemParameter.getVerticalTransformParameter();
 
         // Only these four height-fitting types get this section, titled with the type's own name.
         // Every other vertical type, including TGO, is handled or skipped elsewhere.
-        if (verticalTransformParameter.getType()
+        if (verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_PLANE
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_STRIP
-            || verticalTransformParameter.getType()
+            || verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
           sheet.b(
               new d_2(
                   0,
                   rowIndex,
                   CoordSystemNames.getVerticalTypeName(
-                      verticalTransformParameter.getType()),
+                      verticalTransformParameter.getVerticalType()),
                   headTitleStyle));
           rowIndex++;
 
@@ -627,12 +627,12 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(heightFitParameter.getA0()), 6)));
+                      unitLength.convertFromMeters(heightFitParameter.getA0()), 6)));
           rowIndex++;
 
           // A fixed-height fit stops after A0. The plane and strip types add A1, A2, N0 and E0.
           // The surface type additionally inserts A3 to A5 before N0 and E0.
-          if (verticalTransformParameter.getType()
+          if (verticalTransformParameter.getVerticalType()
               != VerticalTransformType.TYPE_VERTUCAL_FIX_HEIGHT) {
             sheet.b(
                 new d_2(
@@ -651,7 +651,7 @@ public class ReportExporter extends SessionManager {
             sheet.b(new d_2(1, rowIndex, StringUtils.formatDouble(heightFitParameter.getA2(), 10)));
             rowIndex++;
 
-            if (verticalTransformParameter.getType()
+            if (verticalTransformParameter.getVerticalType()
                 == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
               sheet.b(
                   new d_2(
@@ -693,7 +693,7 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getN0()), 6)));
+                        unitLength.convertFromMeters(heightFitParameter.getNorthOrigin()), 6)));
             rowIndex++;
             sheet.b(
                 new d_2(
@@ -706,14 +706,14 @@ public class ReportExporter extends SessionManager {
                     1,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(heightFitParameter.getE0()), 6)));
+                        unitLength.convertFromMeters(heightFitParameter.getEastOrigin()), 6)));
             rowIndex++;
           }
         }
 
         // The vertical TGO type has its own section with its own title, separate from the four
         // height-fitting types above.
-        if (verticalTransformParameter.getType()
+        if (verticalTransformParameter.getVerticalType()
             == VerticalTransformType.TYPE_VERTUCAL_TGO) {
           sheet.b(new d_2(0, rowIndex, AppUtils.getString(R.string.title_vertical_param), headTitleStyle));
           rowIndex++;
@@ -732,7 +732,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getDh()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getHeightOffset()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -776,7 +776,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getOriginNorth()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getOriginNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -789,7 +789,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(verticalBalancingParameter.getOriginEast()), 6)));
+                      unitLength.convertFromMeters(verticalBalancingParameter.getOriginEast()), 6)));
           rowIndex++;
         }
 
@@ -802,7 +802,7 @@ public class ReportExporter extends SessionManager {
         }
         // When the projection mode is 1, the geoid name is blanked. The empty-length check below
         // then suppresses the section.
-        if (coordSystemParameter.getProjection().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getCoordinateType() == 1) {
           geoidFile = "";
         }
         if (geoidFile.length() > 0) {
@@ -820,7 +820,7 @@ public class ReportExporter extends SessionManager {
         if (gridFile.lastIndexOf('/') > 0) {
           gridFile = gridFile.substring(gridFile.lastIndexOf('/') + 1);
         }
-        if (coordSystemParameter.getProjection().getProjectionMode() == 1) {
+        if (coordSystemParameter.getProjectParameter().getCoordinateType() == 1) {
           gridFile = "";
         }
         if (gridFile.length() > 0) {
@@ -831,7 +831,7 @@ public class ReportExporter extends SessionManager {
           rowIndex++;
         }
 
-        tagCorrectParameter correctParameter = coordSystemParameter.getCorrect();
+        tagCorrectParameter correctParameter = coordSystemParameter.getCorrectParameter();
         // The correction section is written only when enabled. Its north, east and height values
         // are all unit-converted with 6 decimals.
         if (correctParameter.isEnabled()) {
@@ -848,7 +848,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getNorth()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getNorth()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -861,7 +861,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getEast()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getEast()), 6)));
           rowIndex++;
           sheet.b(
               new d_2(
@@ -874,7 +874,7 @@ public class ReportExporter extends SessionManager {
                   1,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(correctParameter.getHeight()), 6)));
+                      unitLength.convertFromMeters(correctParameter.getHeight()), 6)));
           rowIndex++;
         }
       }
@@ -1017,7 +1017,7 @@ public class ReportExporter extends SessionManager {
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLatitude(),
-                        AngleFormat.LATITUDE),
+                        AngleFormat.TYPE_LATITUDE),
                     contentStyle));
             sheet.b(
                 new d_2(
@@ -1025,14 +1025,14 @@ public class ReportExporter extends SessionManager {
                     rowIndex,
                     unitLatitude.format(
                         refStationItem.getLongitude(),
-                        AngleFormat.LONGITUDE),
+                        AngleFormat.TYPE_LONGITUDE),
                     contentStyle));
             sheet.b(
                 new d_2(
                     5,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(refStationItem.getAltitude()), 4),
+                        unitLength.convertFromMeters(refStationItem.getAltitude()), 4),
                     contentStyle));
 
             // The base and the observed point are both projected to grid N/E through the active
@@ -1056,9 +1056,9 @@ public class ReportExporter extends SessionManager {
                     6,
                     rowIndex,
                     unitAngle.format(
-                        NumberParser.calculateAzimuth(
+                        NumberParser.azimuth(
                             coord.getNorth(), coord.getEast(), coordBase.getNorth(), coordBase.getEast()),
-                        AngleFormat.AZIMUTH),
+                        AngleFormat.TYPE_AZIMUTH),
                     contentStyle));
 
             sheet.b(
@@ -1066,7 +1066,7 @@ public class ReportExporter extends SessionManager {
                     7,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(gnssObservation.getDistanceToBase()), 4),
+                        unitLength.convertFromMeters(gnssObservation.getDistanceToBase()), 4),
                     contentStyle));
 
             // The height difference is the observation altitude minus the base altitude, converted
@@ -1077,7 +1077,7 @@ public class ReportExporter extends SessionManager {
                     8,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertLength(
+                        unitLength.convertFromMeters(
                             gnssObservation.getAltitude()
                                 - refStationItem.getAltitude()),
                         4),
@@ -1089,13 +1089,13 @@ public class ReportExporter extends SessionManager {
                   9,
                   rowIndex,
                   StringUtils.formatDouble(
-                      unitLength.convertLength(gnssObservation.getPhaseHeight()),
+                      unitLength.convertFromMeters(gnssObservation.getPhaseHeight()),
                       4),
                   contentStyle));
 
           sheet.b(
               new d_2(
-                  10, rowIndex, StringUtils.formatInteger(gnssObservation.getEpochCount()), contentStyle));
+                  10, rowIndex, StringUtils.valueOf(gnssObservation.getEpochCount()), contentStyle));
 
           sheet.b(
               new d_2(
@@ -1122,14 +1122,14 @@ public class ReportExporter extends SessionManager {
               new d_2(
                   14,
                   rowIndex,
-                  StringUtils.formatInteger(gnssObservation.getSolutionSatCount()),
+                  StringUtils.valueOf(gnssObservation.getSolutionSatCount()),
                   contentStyle));
 
           sheet.b(
               new d_2(
                   15,
                   rowIndex,
-                  StringUtils.formatInteger(gnssObservation.getTrackedSatCount()),
+                  StringUtils.valueOf(gnssObservation.getTrackedSatCount()),
                   contentStyle));
 
           tagDateTime dateTime = gnssObservation.getDateTime();
@@ -1173,21 +1173,21 @@ public class ReportExporter extends SessionManager {
                 20,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaNorth), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaNorth), 4),
                 contentStyle));
         sheet.b(
             new d_2(
                 21,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaEast), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaEast), 4),
                 contentStyle));
         sheet.b(
             new d_2(
                 22,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertLength(pointRecord.stakeResult.deltaHeight), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaHeight), 4),
                 contentStyle));
         rowIndex++;
       }
@@ -1262,7 +1262,7 @@ public class ReportExporter extends SessionManager {
     }
 
     // Called with the final target name, not the temp path, after the copy has finished.
-    AppUtils.notifyFileUpdated(strFileName);
+    AppUtils.notifyFileChanged(strFileName);
 
     return !cancelled;
   }

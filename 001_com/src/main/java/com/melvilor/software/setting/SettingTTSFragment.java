@@ -43,7 +43,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 		final AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 		
 		// 打开系统TTS设置
-		setClickListener(R.id.eventLayout_tts_setting, new OnClickListener()
+		setViewClickListener(R.id.eventLayout_tts_setting, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
@@ -81,7 +81,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 
 		refreshEventLayout();
 
-		setVisibility(R.id.linearLayout_Gnss, AppUtils.isGnssDisabled() ? View.GONE : View.VISIBLE);
+		setVisibility(R.id.linearLayout_Gnss, !AppUtils.getAppProduct().supportsGnss() ? View.GONE : View.VISIBLE);
 
 		SeekBar seekBar = this.rootView.findViewById(R.id.seekbar_volume_tone);
 		// The bar's range is the stream's own maximum, so its progress is the volume index passed

@@ -45,7 +45,7 @@ public class MenuActionDispatcher
    */
   public void applySensorMode(SensorMode sensorMode)
   {
-    SystemConfig.getInstance().setCoordinateSensorMode(sensorMode);
+    SystemConfig.getInstance().setSensorMode(sensorMode);
     SystemConfig.getInstance().saveConfig();
 
     // QXWZ takes an integer switch sent through the no-cache handler: 1 for INS and 0 for every
@@ -290,16 +290,16 @@ public class MenuActionDispatcher
       // COMNAV sends everything as one multi-line item. The log period is the reciprocal of the
       // INS frequency, so a frequency of 5 gives a period of 0.2 for BESTPOSB and both tilt logs.
       // The insrtkstatusb log stays fixed at 0.20.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItem.command = StringUtils.format("set insrtk on\r\n"
                                           + "LOG BESTPOSB ONTIME %s\r\n"
                                           + "log insrtkstatusb ontime 0.20\r\n"
                                           + "log tiltcompensationparab ontime %s\r\n"
                                           + "log tiltsensorstatusb ontime %s\r\n"
                                           + "insrtk reset",
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
-                                      StringUtils.formatDecimal(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true),
+                                      StringUtils.formatDouble(1.0 / SystemConfig.getInstance().getInsFrequency(), true));
       } else {
         // Leaving INS restores BESTPOSB at the GPS rate (stored value divided by 1000) and stops
         // the three INS logs before turning insrtk off.
@@ -308,7 +308,7 @@ public class MenuActionDispatcher
                                           + "unlog tiltcompensationparab\r\n"
                                           + "unlog tiltsensorstatusb\r\n"
                                           + "set insrtk off",
-                                      StringUtils.formatDecimal(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
+                                      StringUtils.formatDouble(SystemConfig.getInstance().getGpsFrequency() / 1000.0, true));
       }
       commandItem.response = "@GECNOK;";
       commandItem.retryCount = 3;
@@ -321,8 +321,8 @@ public class MenuActionDispatcher
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
 
       CommandItem commandItem = new CommandItem();
-      if (SystemConfig.getInstance().getCoordinateSensorMode() != SensorMode.MODE_SENSOR_INS) {
-        if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
+        if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
           commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.ENABLE");
         } else {
           commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.RESET");
@@ -353,7 +353,7 @@ public class MenuActionDispatcher
       CommandItem commandItem = new CommandItem();
       // IM19 uses the same AT filter switch as the non-086 AllyNav parts: filter disabled for INS
       // and enabled otherwise.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItem.command = "AT+FILTER_STOP=DISABLE";
       } else {
         commandItem.command = "AT+FILTER_STOP=ENABLE";
@@ -364,7 +364,7 @@ public class MenuActionDispatcher
       commandItemList.add(commandItem);
 
       // Antenna height commands follow the filter command only in INS mode.
-      if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+      if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
         commandItemList.addAll(
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
@@ -379,7 +379,7 @@ public class MenuActionDispatcher
       if (DeviceManager.getInstance().getReceiverType() == ReceiverType.TYPE_UNICORE) {
         CommandItem commandSetting = new CommandItem();
         commandSetting.command =
-            StringUtils.format("SET,IMU.SLANTAPB,%s", SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
+            StringUtils.format("SET,IMU.SLANTAPB,%s", SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
         // The reply echoes the command, so "SET,IMU.SLANTAPB,ON" expects
         // "@GNSS,SET,IMU.SLANTAPB,ON,OK".
         commandSetting.response = StringUtils.format("@GNSS,%s,OK", commandSetting.command);
@@ -388,13 +388,13 @@ public class MenuActionDispatcher
         commandItemList.add(commandSetting);
       } else {
         CommandItem commandSetting = new CommandItem();
-        commandSetting.command = StringUtils.format("SET,IMU.NAVI,%s", SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
+        commandSetting.command = StringUtils.format("SET,IMU.NAVI,%s", SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS ? "ON" : "OFF");
         commandSetting.response = StringUtils.format("@GNSS,%s,OK", commandSetting.command);
         commandSetting.retryCount = 3;
         commandSetting.timeout = 5;
         commandItemList.add(commandSetting);
 
-        if (SystemConfig.getInstance().getCoordinateSensorMode() == SensorMode.MODE_SENSOR_INS) {
+        if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
           CommandItem commandHeight = new CommandItem();
           MountType mountType = AntennaSettingManager.getInstance().getMountType();
           if (mountType != MountType.Pole) {
@@ -403,7 +403,7 @@ public class MenuActionDispatcher
           }
           // Pole mount is forced and saved before the pole height is read for the command, so the
           // device and the saved settings agree.
-          commandHeight.command = StringUtils.format("SET,DEVICE.POLE_HEIGHT,%s", StringUtils.formatDecimal(AntennaSettingManager.getInstance().getPoleHeight(), true));
+          commandHeight.command = StringUtils.format("SET,DEVICE.POLE_HEIGHT,%s", StringUtils.formatDouble(AntennaSettingManager.getInstance().getPoleHeight(), true));
           commandHeight.response = StringUtils.format("@GNSS,%s,OK", commandHeight.command);
           commandHeight.retryCount = 3;
           commandHeight.timeout = 5;

@@ -188,7 +188,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 						}
 					}
 
-					setViewText(R.id.textView_Count, StringUtils.fromInt(imageNames.size()));
+					setViewText(R.id.textView_Count, StringUtils.valueOf(imageNames.size()));
 
 					// Reschedules the tick; this is the only place it is reposted.
 					handler.sendEmptyMessageDelayed(0, 500);
@@ -377,7 +377,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 	 */
 	private boolean checkConnected() {
 		if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
-			AppUtils.showMessage(AppUtils.getStringById(R.string.string_prompt_communication_not_connected));
+			AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
 			return false;
 		}
 		return true;
@@ -393,7 +393,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// Shows the antenna type image and the antenna height converted from meters into the
 		// project's distance unit; onActivityResult repeats this when the antenna setting screen
 		// returns.
-		UnitType distanceUnitType = ProjectManager2.getInstance().getDistanceUnit();
+		UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
 		((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
 		setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 				distanceUnitType.getSymbol()));
@@ -423,7 +423,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		Collections.sort(dirs, new NameComparator());
 
 		// With no existing task, the default name depends on the UI language.
-		setViewText(R.id.editText_Name, dirs.size() > 0 ? StringUtils.nextName(dirs.get(dirs.size() - 1)) : AppUtils.isChineseLanguage() ? "任务1" : "Task1");
+		setViewText(R.id.editText_Name, dirs.size() > 0 ? StringUtils.incrementName(dirs.get(dirs.size() - 1)) : AppUtils.isChineseLanguage() ? "任务1" : "Task1");
 	}
 
 	
@@ -545,7 +545,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 		
 		if (LocationManager.getInstance().getTiltState() == 0) {
-			AppUtils.showTip(AppUtils.getStringById(R.string.string_ins_status_not_Ready), true);
+			AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
 			return;
 		} else if ((LocationManager.getInstance().getTiltState() & 0x02) <= 0) {
 			MenuActionDispatcher.getInstance().openTiltSurveyInitialize();
@@ -572,12 +572,12 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		String fileName = ProjectManager2.getInstance().getImageSurveyPath() + "/" + "ConfigImageSurveyParam.ini";
 		IniFile iniFile = new IniFile();
 		iniFile.load(fileName);
-		iniFile.setSection(StringUtils.format("[%s]", taskName), surveyParams);
+		iniFile.setString(StringUtils.format("[%s]", taskName), surveyParams);
 		iniFile.save(fileName);
 
 		// Creates the task folder that the back end records into and whose Images subfolder
 		// message 0 scans.
-		FileUtils.createFolder(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName);
+		FileUtils.createDir(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName);
 
 		String folder = ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName;
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
@@ -635,7 +635,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// through the image panel's click path; that path uses taskName, which still holds the
 		// finished task.
 		if (isSurveySuccessed) {
-			setViewText(R.id.editText_Name, StringUtils.nextName(taskName));
+			setViewText(R.id.editText_Name, StringUtils.incrementName(taskName));
 			onClick(findViewById(R.id.linearLayout_Image));
 		} else {
 			showToast(R.string.string_prompt_survey_failed);
@@ -693,7 +693,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// antenna display in case the antenna settings changed.
 		switch (requestCode & 0x0000ffff) {
 		case 1557:
-			UnitType distanceUnitType = ProjectManager2.getInstance().getDistanceUnit();
+			UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
 			((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
 			setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 					distanceUnitType.getSymbol()));
@@ -765,8 +765,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		String debugFile = "";
 		// Logging for LibISCore, and TX debug mode, is on only when the debug flag is non-empty;
 		// an empty path turns logging off, as finish does.
-		if (!AppUtils.debugFlag.isEmpty()) {
-			debugFile = ProjectManager2.getInstance().getDebugPath() + StringUtils.format("/Camera_Debug_%s.txt", ProjectManager2.getInstance().getDateTag());
+		if (!AppUtils.debugFilePath.isEmpty()) {
+			debugFile = ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Camera_Debug_%s.txt", ProjectManager2.getInstance().getDateTag());
 		}
 		
 		LibISCore.getInstance().setLogFile(debugFile);
@@ -810,7 +810,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 			// running must be true before message 1 runs, so the watchdog keeps rescheduling
 			// itself.
 			running = true;
-			showWaitingLayout(true);
+			showWaiting(true);
 			handler.sendEmptyMessageDelayed(1, 1000);
 			handler.sendEmptyMessage(15);
 		} else {
@@ -1051,8 +1051,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 
 		// Switches the coordinate sensor mode to INS if it is set to anything else.
-		if (SystemConfig.getInstance().getCoordinateSensorMode() != SensorMode.MODE_SENSOR_INS) {
-			SystemConfig.getInstance().setCoordinateSensorMode(SensorMode.MODE_SENSOR_INS);
+		if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
+			SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
 		}
 		
 		CommandSender.getInstance().setOutputEnabled(true);
@@ -1071,7 +1071,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 
 	public void onEventMainThread(TitleRefreshEvent event) {
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshTitle();
+		customSurveyTitle.refresh();
 	}
 	
 	/**
@@ -1102,6 +1102,6 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		}
 
 		CustomSurveyTitle customSurveyTitle = (CustomSurveyTitle) this.findViewById(R.id.customActivityTitle);
-		customSurveyTitle.refreshStatus();
+		customSurveyTitle.refresh();
 	}
 }

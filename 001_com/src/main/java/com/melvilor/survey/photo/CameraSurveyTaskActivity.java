@@ -119,7 +119,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             switch (msg.what) {
                 case 0: {
                     // show process dialog
-                    showLoading(true);
+                    showWaiting(true);
                 }
                 break;
                 case 1: {
@@ -131,7 +131,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                     // dir view list
                     for (int i = 0; i < photoList.size(); i++) {
                         layout.appendImagePath(StringUtils.format("%s/%s/Images/%s",
-                                ProjectManager2.getInstance().getProjectPath(), taskName, photoList.get(i).fileName));
+                                ProjectManager2.getInstance().getImageSurveyPath(), taskName, photoList.get(i).fileName));
                     }
 
                     layout.updateChildViews();
@@ -146,7 +146,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         CameraSurveyTaskActivity.this.messageHandler.sendEmptyMessage(4);
                     }
 
-                    showLoading(false);
+                    showWaiting(false);
 
                     DrawImageSurveyView imageView = (DrawImageSurveyView) findViewById(R.id.imageView_PhotoImage);
                     imageView.invalidate();
@@ -313,7 +313,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                     FileInputStream input;
                     try {
                         input = new FileInputStream(StringUtils.format("%s/%s/Images/%s",
-                                ProjectManager2.getInstance().getProjectPath(), taskName, photoList.get(currentIndex).fileName));
+                                ProjectManager2.getInstance().getImageSurveyPath(), taskName, photoList.get(currentIndex).fileName));
                         // The bitmap is shown with this image's saved observations so existing
                         // camera points are drawn on it. If the file is missing, the view is
                         // cleared instead.
@@ -460,20 +460,20 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         // Coordinates and RMS are shown only once the record has at least one
                         // image point, each converted from meters to the project distance unit
                         // with its symbol. Otherwise every field shows "?".
-                        UnitType unit = ProjectManager2.getInstance().getDistanceUnit();
+                        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
                         // 北
-                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getNorth())) + unit.getSymbol()));
+                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getNorth())) + unit.getSymbol()));
 
                         // 东
-                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getEast())) + unit.getSymbol()));
+                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getEast())) + unit.getSymbol()));
 
                         // 高程
-                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatValue(unit.convertFromMeters(cameraRecord.coord.getHeight())) + unit.getSymbol()));
+                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getHeight())) + unit.getSymbol()));
 
                         // RMS
                         setViewText(R.id.textView_RMS, StringUtils.format("H:%s V:%s",
-                                StringUtils.formatDecimal(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol(),
-                                StringUtils.formatDecimal(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol()));
+                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol(),
+                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol()));
                     } else {
                         // 北
                         setViewText(R.id.textView_North, StringUtils.format("%s:?", getString(R.string.string_n)));
@@ -509,7 +509,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                 case -1: {
                     // Closing step for background work such as loading records or a preview
                     // compute: hides the loading indicator and redraws the image.
-                    showLoading(false);
+                    showWaiting(false);
 
                     DrawImageSurveyView imageView = (DrawImageSurveyView) findViewById(R.id.imageView_PhotoImage);
                     imageView.invalidate();
@@ -527,7 +527,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
      * JPGs. If listing returns null, photoList stays empty and saved records are not attached.
      */
     private void loadTaskImages() {
-        final String strFileName = FileUtils.findFile(ProjectManager2.getInstance().getProjectPath() + "/" + taskName, "dat");
+        final String strFileName = FileUtils.findFile(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName, "dat");
 
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
             TxImageSurveyManager.getInstance().loadProjectData(strFileName);
@@ -535,7 +535,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             LibISCore.getInstance().loadProjectData(strFileName);
         }
 
-        final String[] imageList = FileUtils.listFiles(ProjectManager2.getInstance().getProjectPath() + "/" + taskName + "/Images", "jpg");
+        final String[] imageList = FileUtils.listFileNames(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName + "/Images", "jpg");
         if (imageList != null) {
             for (int i = 0; i < imageList.length; i++) {
                 ImageItem item = new ImageItem(imageList[i]);
@@ -809,9 +809,9 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
             return;
         }
 
-        // A per-project debug log is set only when AppUtils.debugFlag is non-empty; an empty name
+        // A per-project debug log is set only when AppUtils.debugFilePath is non-empty; an empty name
         // turns logging off. The TX engine's debug flag follows the same choice.
-        String logFileName = !AppUtils.debugFlag.isEmpty() ? ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Task_Debug_%s.txt", ProjectManager2.getInstance().getProjectName()) : "";
+        String logFileName = !AppUtils.debugFilePath.isEmpty() ? ProjectManager2.getInstance().getLogPath() + StringUtils.format("/Task_Debug_%s.txt", ProjectManager2.getInstance().getProjectName()) : "";
         LibISCore.getInstance().setLogFile(logFileName);
 
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
@@ -820,13 +820,13 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
         }
 
 
-        String iniFileName = ProjectManager2.getInstance().getProjectPath() + "/ConfigImageSurveyParam.ini";
+        String iniFileName = ProjectManager2.getInstance().getImageSurveyPath() + "/ConfigImageSurveyParam.ini";
         IniFile iniFile = new IniFile();
         iniFile.load(iniFileName);
         // Camera parameters come from this task's "[taskName]" key in the project's
         // ConfigImageSurveyParam.ini. When that value is empty, the device's camera parameters are
         // used instead.
-        String dMatrixValue = iniFile.getValue(StringUtils.format("[%s]", taskName));
+        String dMatrixValue = iniFile.getString(StringUtils.format("[%s]", taskName));
         if (dMatrixValue.isEmpty()) {
             dMatrixValue = DeviceManager.getInstance().getCameraParams();
         }

@@ -326,7 +326,7 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 	protected void onImport()
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, (AppUtils.getAppConfig().useImportV2() ? DataFormatImportActivityV2.class : DataFormatImportActivity.class));
+		intent.setClass(this, (AppUtils.getAppProduct().useImportV2() ? DataFormatImportActivityV2.class : DataFormatImportActivity.class));
 		intent.putExtra("DataFormatType", DataFormatManager.getInstance().getCurrentFormat().getDataFormatType());
 		startActivityForResult(intent, R.id.button_Import);
 	}
@@ -392,16 +392,16 @@ public class RoadMultiDesignActivity extends CommonGridBaseActivity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					showLoading(true);
+					showWaiting(true);
 					break;
 
 				case 1:
-					showLoading(false);
+					showWaiting(false);
 					showToast(R.string.note_import_fail);
 					break;
 
 				case 2:
-					showLoading(false);
+					showWaiting(false);
 					showToast(R.string.string_prompt_import_file_succeed);
 					refreshDesignList();
 					break;

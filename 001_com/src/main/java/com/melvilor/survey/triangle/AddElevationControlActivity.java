@@ -108,7 +108,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		// configuration change survive it and are applied again by setupViews.
 		super.onConfigurationChanged(newConfig);
 		
-		SystemConfig.getInstance().getDisplayConfig().apply(this);
+		SystemConfig.getInstance().getLanguage().applyLocale(this);
 		// Re-inflating replaces every view, so listeners, keyboard bindings and values are lost
 		// and the whole onCreate sequence has to run again; the inputs are refilled from the
 		// intent, not from the views that were replaced.
@@ -155,7 +155,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
      */
     private boolean isPointSelectOnly()
     {
-    	return AppUtils.getInstance().isPointSelectOnlyMode();
+    	return AppUtils.getAppProduct().isPointSelectOnlyMode();
     }
 	
 	private void setupViews()	
@@ -463,47 +463,47 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			// same ordering rule is used wherever a summary is filled later.
 			CustomTextViewListLayout listLayoutAPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutAPoint);
 			listLayoutAPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			
 			CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 			listLayoutBPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			
 			CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 			listLayoutCPoint.setName("");
-			if (SystemConfig.getInstance().isNorthFirst())
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 			else
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), ""),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), ""), 
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), ""), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), ""),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), ""), 
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), ""), "");
 			}
 		}
 
@@ -543,7 +543,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		TriangleItem triangleObj = new TriangleItem();
 		triangleObj.parseString(strTriangleLink);
 		
-		setEditText(R.id.editText_Name, triangleObj.name);
+		setViewText(R.id.editText_Name, triangleObj.name);
 		
 		{
 			CustomTextViewLayoutSelect	layoutSelect = (CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_Type);
@@ -562,20 +562,20 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 
 		{
 			CustomTextViewListLayout listLayoutAPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutAPoint);
-			listLayoutAPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			listLayoutAPoint.clearRows();
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
 				// The summary shows the stored point with its labels, in the same north-first or
 				// east-first order used for the empty summaries in setupViews.
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointA.getHeight()))), "");
 			}
 		}
 		
@@ -584,8 +584,8 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		case 1:
 			// Grades are stored as fractions and shown as percent with 3 decimals: a stored 0.025
 			// appears as 2.500, the inverse of the 0.01 factor in saveTriangleResult.
-			setDoubleValue(R.id.editText_Grade_North, triangleObj.pointA.getGradeNorth() * 100.0, 3);
-			setDoubleValue(R.id.editText_Grade_East, triangleObj.pointA.getGradeEast() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade_North, triangleObj.pointA.getGradeNorth() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade_East, triangleObj.pointA.getGradeEast() * 100.0, 3);
 			break;
 		case 2:
 			setLengthValue(R.id.editText_BNorth, triangleObj.pointB.getNorth());
@@ -593,22 +593,22 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			setLengthValue(R.id.editText_BElevation, triangleObj.pointB.getHeight());
 			// Type 2 keeps its single grade in pointA's east grade, the same slot
 			// saveTriangleResult writes it to.
-			setDoubleValue(R.id.editText_Grade, triangleObj.pointA.getGradeEast() * 100.0, 3);
+			setViewDoubleValue(R.id.editText_Grade, triangleObj.pointA.getGradeEast() * 100.0, 3);
 
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
-				listLayoutBPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				listLayoutBPoint.clearRows();
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 			}
 			
@@ -625,35 +625,35 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			{
 				CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
-				listLayoutBPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				listLayoutBPoint.clearRows();
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
+					listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointB.getHeight()))), "");
 				}
 			}
 			
 			{
 				CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
-				listLayoutCPoint.clearValues();
-				if (SystemConfig.getInstance().isNorthFirst())
+				listLayoutCPoint.clearRows();
+				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 				{
-					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
+					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
 				}
 				else
 				{
-					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
-							StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
+					listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getEast()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getNorth()))),
+							StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(triangleObj.pointC.getHeight()))), "");
 				}
 			}
 			
@@ -668,14 +668,14 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 	 */
 	private void saveTriangleResult()
 	{
-		String strName = getEditTextString(R.id.editText_Name);
+		String strName = getViewText(R.id.editText_Name);
 		if (strName == null || strName.isEmpty())
 		{
 			showToast(R.string.string_prompt_input_name_null);
 			return;
 		}
 		
-		if (StringUtils.containsIllegalChars(strName))
+		if (StringUtils.hasIllegalChars(strName))
 		{
 			showToast(R.string.string_prompt_name_error);
 			return;
@@ -702,8 +702,8 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
         case 1:
         	// Percent back to a fraction: 2.5 entered becomes 0.025, which load turns back into
         	// 2.500.
-        	triangleObj.pointA.setGradeNorth(getDoubleValue(R.id.editText_Grade_North) * 0.01);
-        	triangleObj.pointA.setGradeEast(getDoubleValue(R.id.editText_Grade_East) * 0.01);
+        	triangleObj.pointA.setGradeNorth(getViewDoubleValue(R.id.editText_Grade_North) * 0.01);
+        	triangleObj.pointA.setGradeEast(getViewDoubleValue(R.id.editText_Grade_East) * 0.01);
         	break;
         case 2:
         	// Type 2 takes point B and one grade; point C is left at its default.
@@ -712,7 +712,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
         	triangleObj.pointB.setHeight(getLengthValue(R.id.editText_BElevation));
         	// The single type 2 grade goes into pointA's east grade, the slot
         	// loadTriangleFromIntent reads it from.
-        	triangleObj.pointA.setGradeEast(getDoubleValue(R.id.editText_Grade) * 0.01);
+        	triangleObj.pointA.setGradeEast(getViewDoubleValue(R.id.editText_Grade) * 0.01);
         	break;
         case 3:
         	// Type 3 takes B and C coordinates and no grade.
@@ -804,18 +804,18 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			// The summary is cleared and refilled in the project unit and in the configured
 			// north-first or east-first order.
 			listLayoutAPoint.setName(strPointName);
-			listLayoutAPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			listLayoutAPoint.clearRows();
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutAPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		else if (R.id.viewListLayoutBPoint == requestCode)
@@ -827,18 +827,18 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			CustomTextViewListLayout listLayoutBPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutBPoint);
 			listLayoutBPoint.setName(strPointName);
-			listLayoutBPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			listLayoutBPoint.clearRows();
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutBPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		else if (R.id.viewListLayoutCPoint == requestCode)
@@ -850,18 +850,18 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			
 			CustomTextViewListLayout listLayoutCPoint = (CustomTextViewListLayout)findViewById(R.id.viewListLayoutCPoint);
 			listLayoutCPoint.setName(strPointName);
-			listLayoutCPoint.clearValues();
-			if (SystemConfig.getInstance().isNorthFirst())
+			listLayoutCPoint.clearRows();
+			if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 			else
 			{
-				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
-						StringUtils.format("%s:%s", AppUtils.getResString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
+				listLayoutCPoint.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getEast()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getNorth()))),
+						StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(pointNEhCoord.getHeight()))), "");
 			}
 		}
 		

@@ -60,7 +60,7 @@ public class DrawTpsRemoteView extends View {
 
         // Every shape is sized in multiples of this line width, not of the view. Only the flag's
         // distance from the centre depends on the view height.
-        float fPenWidth = AppUtils.getLineWidth(2);
+        float fPenWidth = AppUtils.dpToPx(2);
 
         paint.setColor(Color.RED);
         paint.setStyle(Style.FILL);
@@ -108,7 +108,7 @@ public class DrawTpsRemoteView extends View {
         canvas.drawLine(ptCenter.x, ptCenter.y, ptState.x, ptState.y, paint);
 
         // 画棱镜
-        double dRad = NumberParser.calcAngle(0.0, 0.0, verticalAngle, -horizontalAngle) * Math.PI / 180.0;
+        double dRad = NumberParser.azimuth(0.0, 0.0, verticalAngle, -horizontalAngle) * Math.PI / 180.0;
 
         // The flag point lies one third of the view height from the centre along that direction.
         // The integer height division and int casts truncate toward zero.

@@ -100,10 +100,10 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
 
         CustomTextViewLayoutSelectEdit editViewSearchRange = (CustomTextViewLayoutSelectEdit) findViewById(R.id.editText_SearchRange);
         // Preset choices are in degrees. The field starts from the range stored in SystemConfig.
-        editViewSearchRange.setSelectItems(
+        editViewSearchRange.setItems(
                 new String[] {"1", "2", "3", "5", "8", "10", "15"});
         editViewSearchRange.setUnit("\u00b0");
-        editViewSearchRange.setText(StringUtils.formatNumber(SystemConfig.getInstance().getTpsSearchRange(), true));
+        editViewSearchRange.setText(StringUtils.formatDouble(SystemConfig.getInstance().getTpsSearchRange(), true));
 
         setViewClickListener(R.id.button_OK, new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class TpsAimSettingActivity extends CommonBaseActivity {
         double dSearchRange = editViewSearchRange.getDoubleValue();
         // Rejects zero, negative and near-zero values before anything is changed or reported.
         if (dSearchRange < 0.0001) {
-            showPrompt(R.string.string_prompt_input_can_not_none);
+            showToast(R.string.string_prompt_input_can_not_none);
             return;
         }
 
