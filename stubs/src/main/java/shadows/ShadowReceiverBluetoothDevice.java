@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.UUID;
 
 import hosts.ReceiverSr6;
@@ -26,7 +27,15 @@ public class ShadowReceiverBluetoothDevice extends ShadowBluetoothDevice {
     @Implementation
     @Override
     protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-        BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+        // a new socket for each connection; Robolectric keeps one per device, closed after the first use
+        BluetoothSocket socket;
+        try {
+            Method create = ShadowBluetoothSocket.class.getDeclaredMethod("create", BluetoothDevice.class);
+            create.setAccessible(true);
+            socket = (BluetoothSocket) create.invoke(null, device);
+        } catch (ReflectiveOperationException e) {
+            socket = super.createRfcommSocketToServiceRecord(uuid);
+        }
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         ReceiverSr6.attach(device.getAddress(), shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
         return socket;

@@ -179,11 +179,20 @@ public class ReceiverPathTest {
     }
 
     @Test
-    public void disconnectRequestEndsTheLinkAndTheClientIsTold() throws Exception {
+    public void disconnectEndsTheLinkAndALaterConnectIsReportedAgain() throws Exception {
         connect();
         client.send("gnss_server_qx_disconnect_device", null);
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
                 b -> "disconnected".equals(b.getString("status")), 5000));
+
+        GnssServerClient.pass(3000); // the link winds down before the user connects again
+        client.replies.clear();
+        Bundle extras = new Bundle();
+        extras.putString("deviceMacAddress", MAC);
+        extras.putString("deviceBlueName", "QX11000022");
+        client.send("gnss_server_qx_connect_device", extras);
+        assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
+                b -> "connected".equals(b.getString("status")), 15000));
     }
 
     @Test

@@ -503,6 +503,7 @@ public final class ReceiverDataProvider extends AbLocationProvider {
                 if (ObjectUtil.nonNull(mLocationCallback)) {
                     mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_STATUS_DEVICE_DISCONNECT.getCode(), QxSdkStatus.QXWZ_STATUS_DEVICE_DISCONNECT.getMessage());
                 }
+                latestStatus = QxSdkStatus.QXWZ_STATUS_DEVICE_DISCONNECT.getCode();
                 return;
             } else if (this.isConnected) {
                 return;
