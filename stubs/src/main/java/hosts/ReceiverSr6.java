@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
  * it was told: antenna heights, work mode, cut angle (satellites below it are not used), satellite
  * systems (others are not tracked), the correction link (a fix is RTK-fixed once one is set, single
  * otherwise), the base start mode (its ECEF position), tilt on/off, and power-off (it goes silent).
+ * When another controller takes it over, it reports event 6003 on this link and goes silent there.
  */
 public final class ReceiverSr6 {
 
@@ -46,6 +47,7 @@ public final class ReceiverSr6 {
     private final long bootTime = System.currentTimeMillis();
     private volatile boolean running = true;
     private volatile boolean powered = true;
+    private volatile boolean linked = true;
 
     private double latitude = 31.2304160;
     private double longitude = 121.4737010;
@@ -100,6 +102,12 @@ public final class ReceiverSr6 {
         return powered;
     }
 
+    /** Another controller takes the receiver over: this link is told (event 6003) and hears no more. */
+    public void takenByAnotherController() {
+        send("DEV.STATUS", "RSP", "6003,connected by another controller");
+        linked = false;
+    }
+
     /** Where the antenna is (degrees, metres above the ellipsoid). */
     public synchronized void setFix(double latitude, double longitude, double height) {
         this.latitude = latitude;
@@ -141,7 +149,7 @@ public final class ReceiverSr6 {
                 if (frame != null) {
                     write(frame);
                 }
-                if (!powered) {
+                if (!powered || !linked) {
                     if (outbox.isEmpty()) {
                         break;
                     }

@@ -196,6 +196,14 @@ public class ReceiverPathTest {
     }
 
     @Test
+    public void receiverTakenByAnotherControllerIsReportedAsGrabbed() throws Exception {
+        connect();
+        ReceiverSr6.at(MAC).takenByAnotherController();
+        assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
+                b -> "grabDisconnect".equals(b.getString("status")), 5000));
+    }
+
+    @Test
     public void powerOffSilencesTheReceiverAndTheClientHearsItGo() throws Exception {
         connect();
         assertTrue(request("gnss_server_qx_power_off", null).contains("QX+exe,DEV.PWROFF,0"));

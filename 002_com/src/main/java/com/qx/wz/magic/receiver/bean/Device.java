@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * Replies to the DEV.* commands. fillData reads one reply into the matching part; a part stays null
+ * Replies to the DEV.* commands and the receiver's DEV.STATUS events. fillData reads one reply into the matching part; a part stays null
  * and an int stays Integer.MAX_VALUE when the reply didn't carry it.
  */
 public class Device extends CmdResult {
@@ -50,7 +50,16 @@ public class Device extends CmdResult {
         try {
             switch (protocol) {
                 case QX_DEV_STATUS:
-                    status = Integer.parseInt(f[0].trim());
+                    if ("RSP".equals(getAck())) {
+                        // pushed by the receiver: an event code (6002...) and its text
+                        Event.Status eventStatus = new Event.Status();
+                        eventStatus.setCode(f[0].trim());
+                        eventStatus.setInfo(f.length > 1 ? content.substring(content.indexOf(',') + 1) : "");
+                        event = new Event();
+                        event.setStatus(eventStatus);
+                    } else {
+                        status = Integer.parseInt(f[0].trim());
+                    }
                     break;
                 case QX_DEV_WORKMODE:
                     workMode = Integer.parseInt(f[0].trim());
