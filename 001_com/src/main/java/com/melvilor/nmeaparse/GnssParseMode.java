@@ -1,11 +1,9 @@
-/*
- * Which receiver dialect the GNSS parser reads: plain NMEA, a maker's ASCII sentences, or a
- * binary log.
- */
 package com.melvilor.nmeaparse;
 
+/** Which parser reads a receiver's data stream. */
 public enum GnssParseMode {
     GNSS_PARSE_ASCII_NMEA,
+    GNSS_PARSE_ASCII_,
     GNSS_PARSE_ASCII_5HZ,
     GNSS_PARSE_ASCII_ALLYNAV,
     GNSS_PARSE_ASCII_COMNAV,
@@ -27,5 +25,5 @@ public enum GnssParseMode {
     GNSS_PARSE_ASCII_ZHD,
     GNSS_PARSE_ASCII_ZX,
     GNSS_PARSE_BINARY_NOVATEL,
-    GNSS_PARSE_BINARY_TRIMBLE;
+    GNSS_PARSE_BINARY_TRIMBLE
 }

@@ -1,80 +1,109 @@
-// Stand-in for shapelib's DBF writer (a native library wrapper): the same calls, the table written with JavaDBF when closed.
+// Stand-in for the shapelib DBF writer wrapper (com.map.shapelib, a vendor native library no registry serves): writes a dBase III attribute table.
 package com.map.shapelib;
-
-import com.linuxense.javadbf.DBFDataType;
-import com.linuxense.javadbf.DBFField;
-import com.linuxense.javadbf.DBFWriter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 public class CDbfWriter {
+  private String path;
+  private final List<byte[]> names = new ArrayList<>();
+  private final List<int[]> fields = new ArrayList<>(); // type, width, decimals
+  private final List<byte[][]> rows = new ArrayList<>();
 
-    // Names and texts arrive as bytes in the caller's encoding; ISO-8859-1 carries them through unchanged.
-    private static final Charset BYTES = StandardCharsets.ISO_8859_1;
+  /** Starts a table to be written to path by close. */
+  public boolean create(String path) {
+    this.path = path;
+    names.clear();
+    fields.clear();
+    rows.clear();
+    return true;
+  }
 
-    private String fileName = null;
-    private final ArrayList<DBFField> fields = new ArrayList<>();
-    private final ArrayList<Object[]> records = new ArrayList<>();
+  /** type 0 text, 1 integer, 2 double (shapelib's field types). */
+  public int addField(byte[] name, int length, int type, int width, int decimals) {
+    names.add(Arrays.copyOf(name, Math.min(length, 10)));
+    fields.add(new int[] {type, Math.max(1, Math.min(width, 254)), type == 2 ? decimals : 0});
+    return fields.size() - 1;
+  }
 
-    public boolean open(String fileName) {
-        this.fileName = fileName;
-        fields.clear();
-        records.clear();
-        return true;
+  private byte[][] row(int index) {
+    while (rows.size() <= index) {
+      rows.add(new byte[fields.size()][]);
     }
+    return rows.get(index);
+  }
 
-    /** type 0 text, 1 integer, 2 double; width and decimals as in the DBF header. */
-    public int addField(byte[] name, int length, int type, int width, int decimals) {
-        String fieldName = new String(name, 0, Math.min(length, 10), BYTES);
-        DBFField field;
-        if (type == 0) {
-            field = new DBFField(fieldName, DBFDataType.CHARACTER, width);
-        } else {
-            field = new DBFField(fieldName, DBFDataType.NUMERIC, Math.max(width, decimals + 2), type == 1 ? 0 : decimals);
-        }
-        fields.add(field);
-        return fields.size() - 1;
-    }
+  private void put(int row, int field, byte[] value) {
+    int width = fields.get(field)[1];
+    row(row)[field] = Arrays.copyOf(value, Math.min(value.length, width));
+  }
 
-    private Object[] record(int index) {
-        while (records.size() <= index) {
-            records.add(new Object[fields.size()]);
-        }
-        return records.get(index);
-    }
+  public boolean writeString(int row, int field, byte[] value, int length) {
+    put(row, field, Arrays.copyOf(value, length));
+    return true;
+  }
 
-    public boolean writeStringAttribute(int record, int field, byte[] value, int length) {
-        record(record)[field] = new String(value, 0, length, BYTES);
-        return true;
-    }
+  public boolean writeInt(int row, int field, int value) {
+    put(row, field, String.valueOf(value).getBytes(StandardCharsets.US_ASCII));
+    return true;
+  }
 
-    public boolean writeDoubleAttribute(int record, int field, double value) {
-        record(record)[field] = value;
-        return true;
-    }
+  public boolean writeDouble(int row, int field, double value) {
+    String text = String.format(Locale.ROOT, "%." + fields.get(field)[2] + "f", value);
+    put(row, field, text.getBytes(StandardCharsets.US_ASCII));
+    return true;
+  }
 
-    /** Writes the table; false when there is no file or it cannot be written. */
-    public boolean close() {
-        if (fileName == null) {
-            return false;
-        }
-        try (OutputStream out = new FileOutputStream(fileName)) {
-            DBFWriter writer = new DBFWriter(out, BYTES);
-            writer.setFields(fields.toArray(new DBFField[0]));
-            for (Object[] record : records) {
-                writer.addRecord(record);
-            }
-            writer.close();
-            return true;
-        } catch (IOException | RuntimeException e) {
-            return false;
-        } finally {
-            fileName = null;
-        }
+  /** Writes the table; false when it cannot be written. */
+  public boolean close() {
+    if (path == null) {
+      return false;
     }
+    int recordLength = 1;
+    for (int[] f : fields) {
+      recordLength += f[1];
+    }
+    int headerLength = 32 + 32 * fields.size() + 1;
+    ByteBuffer out = ByteBuffer.allocate(headerLength + recordLength * rows.size() + 1).order(ByteOrder.LITTLE_ENDIAN);
+    Calendar now = Calendar.getInstance();
+    out.put((byte) 3).put((byte) (now.get(Calendar.YEAR) - 1900)).put((byte) (now.get(Calendar.MONTH) + 1))
+        .put((byte) now.get(Calendar.DAY_OF_MONTH));
+    out.putInt(rows.size()).putShort((short) headerLength).putShort((short) recordLength).put(new byte[20]);
+    for (int i = 0; i < fields.size(); i++) {
+      int[] f = fields.get(i);
+      out.put(Arrays.copyOf(names.get(i), 11)).put((byte) (f[0] == 0 ? 'C' : 'N')).put(new byte[4]);
+      out.put((byte) f[1]).put((byte) f[2]).put(new byte[14]);
+    }
+    out.put((byte) 0x0D);
+    for (byte[][] row : rows) {
+      out.put((byte) ' ');
+      for (int i = 0; i < fields.size(); i++) {
+        int width = fields.get(i)[1];
+        byte[] value = i < row.length && row[i] != null ? row[i] : new byte[0];
+        byte[] cell = new byte[width];
+        Arrays.fill(cell, (byte) ' ');
+        // numbers are right-aligned, text left-aligned
+        int start = fields.get(i)[0] == 0 ? 0 : width - value.length;
+        System.arraycopy(value, 0, cell, start, value.length);
+        out.put(cell);
+      }
+    }
+    out.put((byte) 0x1A);
+    try (FileOutputStream stream = new FileOutputStream(path)) {
+      stream.write(out.array());
+      return true;
+    } catch (IOException e) {
+      return false;
+    } finally {
+      path = null;
+    }
+  }
 }

@@ -14,7 +14,7 @@ import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.device.setting.DeviceSettingManager;
-import com.melvilor.software.SoftwareManager;
+import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.CorsProfileManager;
 import com.melvilor.software.settings.SensorMode;
@@ -49,7 +49,7 @@ public class IceGpsCommand extends BatteryCommand {
             if (DeviceManager.getInstance().hasArCamera()) {
                 CommandItem pItem = new CommandItem();
                 pItem.command = "AT+ARCAMERAPARAM=?";
-                pItem.reply = "+ARCAMERAPARAM";
+                pItem.response = "+ARCAMERAPARAM";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -61,7 +61,7 @@ public class IceGpsCommand extends BatteryCommand {
             if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_FMI_ICEGPS) {
                 CommandItem pItem = new CommandItem();
                 pItem.command = "AT+LASERCAMERAPARAM=?";
-                pItem.reply = "+LASERCAMERAPARAM";
+                pItem.response = "+LASERCAMERAPARAM";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -83,7 +83,7 @@ public class IceGpsCommand extends BatteryCommand {
         ArrayList<CommandItem> pItems = new ArrayList<>();
         CommandItem pItem = new CommandItem();
         pItem.command = "AT+VER";
-        pItem.reply = "+VER";
+        pItem.response = "+VER";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -94,7 +94,7 @@ public class IceGpsCommand extends BatteryCommand {
         // list several times.
         pItem = new CommandItem();
         pItem.command = "AT+DTYPE";
-        pItem.reply = "+DTYPE";
+        pItem.response = "+DTYPE";
         pItem.resendInterval = 3;
         pItem.retryCount = 5;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -103,7 +103,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = "AT+MODE";
-        pItem.reply = "+MODE";
+        pItem.response = "+MODE";
         pItem.resendInterval = 3;
         pItem.retryCount = 5;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -112,7 +112,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = "AT+CAMERASETUP=?";
-        pItem.reply = "+CAMERASETUP";
+        pItem.response = "+CAMERASETUP";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
@@ -130,7 +130,7 @@ public class IceGpsCommand extends BatteryCommand {
         // and height to 4, e.g. AT+BASEPOS=31.123456789,121.123456789,12.3456.
         if (basePosition.startMode == BaseStartMode.REPEAT) {
             pItem.command = StringUtils.format("AT+BASEPOS=%.9f,%.9f,%.4f", basePosition.position.getLatitude(), basePosition.position.getLongitude(), basePosition.position.getHeight());
-            pItem.reply = "+BASEPOS";
+            pItem.response = "+BASEPOS";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -143,7 +143,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Mode 2 for REPEAT and 1 otherwise; this item is added in every case.
         pItem.command = StringUtils.format("AT+MODE=%d", ((basePosition.startMode == BaseStartMode.REPEAT) ? 2 : 1));
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -161,7 +161,7 @@ public class IceGpsCommand extends BatteryCommand {
 
                 pItem = new CommandItem();
                 pItem.command = StringUtils.format("AT+WIFI=%s,%s", sourceConfig.wifi.ssid, sourceConfig.wifi.password);
-                pItem.reply = "OK";
+                pItem.response = "OK";
                 pItem.resendInterval = 3;
                 pItem.retryCount = 9;
                 pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -176,7 +176,7 @@ public class IceGpsCommand extends BatteryCommand {
             pItem.command = StringUtils.format("AT+NTRIP=%s,%d,%s,%s,%s", sourceConfig.host,
                     sourceConfig.port,
                     sourceConfig.user, sourceConfig.password, sourceConfig.mountPoint);
-            pItem.reply = "OK";
+            pItem.response = "OK";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -189,7 +189,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Sent last, after any network configuration.
         pItem.command = StringUtils.format("AT+PROTOCOL=%d", nProtocol);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_base_mode);
@@ -200,14 +200,14 @@ public class IceGpsCommand extends BatteryCommand {
         CorsConfig corsConfig = new CorsConfig();
         // The session is copied, changed and copied back, so the saved config and the live session
         // end up identical, with role Base and the new base position.
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         corsConfig.role = RoleType.Base;
-        corsConfig.basePosition.update(basePosition);
+        corsConfig.baseSettings.update(basePosition);
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
         // Persisted under the current device id every time the list is built.
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }
@@ -218,7 +218,7 @@ public class IceGpsCommand extends BatteryCommand {
         CommandItem pItem = new CommandItem();
         // The first field is 1 only in INS sensor mode and 0 for every other mode.
         pItem.command = StringUtils.format("AT+TILT=%d,%.2f", (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) ? 1 : 0, AntennaSettingManager.getInstance().getAntennaHeight() * 1000.0);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_ant_height);
@@ -233,7 +233,7 @@ public class IceGpsCommand extends BatteryCommand {
         ArrayList<CommandItem> pItems = new ArrayList<>();
         CommandItem pItem = new CommandItem();
         pItem.command = StringUtils.format("AT+MODE=%d", (ntripSource.dataLink == DataLinkType.PPP) ? 6 : 0);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -248,7 +248,7 @@ public class IceGpsCommand extends BatteryCommand {
 
                 pItem = new CommandItem();
                 pItem.command = StringUtils.format("AT+WIFI=%s,%s", sourceConfig.wifi.ssid, sourceConfig.wifi.password);
-                pItem.reply = "OK";
+                pItem.response = "OK";
                 pItem.resendInterval = 3;
                 // Starts at -1, so the first checkRetry while this item is current reports a
                 // timeout instead of decrementing or resending.
@@ -264,7 +264,7 @@ public class IceGpsCommand extends BatteryCommand {
             pItem.command = StringUtils.format("AT+NTRIP=%s,%d,%s,%s,%s", sourceConfig.host,
                     sourceConfig.port,
                     sourceConfig.user, sourceConfig.password, sourceConfig.mountPoint);
-            pItem.reply = "OK";
+            pItem.response = "OK";
             pItem.resendInterval = 3;
             pItem.retryCount = 9;
             pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -276,7 +276,7 @@ public class IceGpsCommand extends BatteryCommand {
 
         pItem = new CommandItem();
         pItem.command = StringUtils.format("AT+PROTOCOL=%d", nProtocol);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
@@ -286,17 +286,17 @@ public class IceGpsCommand extends BatteryCommand {
         // Unlike the base builder, this also writes the chosen data link to the current CORS
         // profile and saves it.
         CorsProfileManager.getCurrentProfile().setDataLinkType(ntripSource.dataLink);
-        CorsProfileManager.getCurrentProfile().save();
+        CorsProfileManager.getInstance().save();
 
         // store setting
         CorsConfig corsConfig = new CorsConfig();
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         // Only the role changes to Rover; the base position is kept as it was in the session.
         corsConfig.role = RoleType.Rover;
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }
@@ -308,7 +308,7 @@ public class IceGpsCommand extends BatteryCommand {
         CommandItem pItem = new CommandItem();
         // The point name is inserted as given.
         pItem.command = StringUtils.format("AT+POINT=%s", staticParam.pointName);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -318,7 +318,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // PDOP limit to 3 decimals, so 3.0 gives AT+PDOP=3.000.
         pItem.command = StringUtils.format("AT+PDOP=%.3f", staticParam.pdopLimit);
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -328,7 +328,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // The interval is divided by 1000 before formatting, so 5000 becomes 5.
         pItem.command = StringUtils.format("AT+INTERVAL=%s", StringUtils.formatDouble(staticParam.interval / 1000.0));
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -338,7 +338,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // Uses the antenna height from staticParam, unlike TILT, sent to 4 decimals.
         pItem.command = StringUtils.format("AT+ANTENNAHEIGHT=%.4f", staticParam.antenna.getHeight());
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -348,7 +348,7 @@ public class IceGpsCommand extends BatteryCommand {
         pItem = new CommandItem();
         // STATICBASE comes last, after every parameter has been set.
         pItem.command = "AT+STATICBASE";
-        pItem.reply = "OK";
+        pItem.response = "OK";
         pItem.resendInterval = 3;
         pItem.retryCount = 9;
         pItem.description = AppUtils.getString(R.string.command_function_set_static_mode_output);
@@ -359,13 +359,13 @@ public class IceGpsCommand extends BatteryCommand {
         CorsConfig corsConfig = new CorsConfig();
         // Same pattern as the base builder: copy, set role and static config, copy back, then
         // save.
-        corsConfig.copyFrom(DeviceManager.getInstance().session);
+        corsConfig.copyFrom(DeviceManager.getInstance().corsConfig);
         corsConfig.role = RoleType.Static;
         corsConfig.staticConfig.update(staticParam);
 
-        DeviceManager.getInstance().session.copyFrom(corsConfig);
+        DeviceManager.getInstance().corsConfig.copyFrom(corsConfig);
 
-        DeviceSettingManager.getInstance().save(SoftwareManager.getInstance().getDeviceId(), corsConfig);
+        DeviceSettingManager.getInstance().saveCorsConfig(DeviceInfo.getInstance().getDeviceId(), corsConfig);
 
         return pItems;
     }

@@ -42,15 +42,15 @@ import com.melvilor.software.settings.CorsProfileManager;
 import com.melvilor.software.settings.SystemConfig;
 
 import core.gnss.config.datalink.BluetoothParam;
-import core.gnss.config.datalink.DataLinkType;
+import core.gnss.device.data.DataLinkType;
 import core.gnss.config.datalink.DeviceFeatures;
 import core.gnss.config.datalink.ExtRadioParam;
 import core.gnss.config.datalink.LongBluetoothParam;
 import core.gnss.config.datalink.NetworkParam;
 import core.gnss.config.datalink.NetworkType;
-import core.gnss.config.datalink.RadioChannelTable;
+import lib.gnss.device.model.RadioChannelTable;
 import core.gnss.config.datalink.RadioProtocol;
-import core.gnss.config.datalink.RoleType;
+import core.gnss.device.data.RoleType;
 import core.gnss.config.datalink.UhfPower;
 import core.gnss.event.DataUpdateEvent;
 
@@ -265,7 +265,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 			}
 		});
 
-		customCheckButton.setVisibility(DeviceManager.getInstance().deviceInfo.config.networkConfig.apnConfig.autoApn ? View.VISIBLE : View.GONE);
+		customCheckButton.setVisibility(DeviceManager.getInstance().deviceState.config.networkConfig.apnConfig.autoApn ? View.VISIBLE : View.GONE);
 
 		// The SIM/Wi-Fi choice is wired only for network links when that bit of
 		// DeviceFeatures.flags is set. Selecting SIM shows the APN row if supported and hides
@@ -709,7 +709,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 	{
 		NetworkParam networkParam = new NetworkParam();
 		RadioChannelTable radioChannelTable = new RadioChannelTable();
-		radioChannelTable.setChannelConfig(DeviceManager.getInstance().deviceInfo.config.radioConfig);
+		radioChannelTable.setChannelConfig(DeviceManager.getInstance().deviceState.config.radioConfig);
 		BluetoothParam bluetoothParam = new BluetoothParam();
 		ExtRadioParam extRadioParam = new ExtRadioParam();
 		LongBluetoothParam longBluetoothParam = new LongBluetoothParam();

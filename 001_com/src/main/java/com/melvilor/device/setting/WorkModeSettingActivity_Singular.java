@@ -55,8 +55,8 @@ import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.RecordCallback;
 import com.melvilor.survey.record.RecordController;
 
-import lib.gnss.config.base.BaseStartMode;
-import lib.gnss.config.base.RoleType;
+import core.gnss.device.data.BaseStartMode;
+import core.gnss.device.data.RoleType;
 import lib.gnss.event.ConfigParamEvent;
 import lib.gnss.event.GpsTimeEvent;
 
@@ -263,8 +263,8 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand((short) 0x07, byConfig, 2, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(modelType == RoleType.Base ? R.string.command_function_set_base_mode : R.string.command_function_set_rover_mode);
 			arrayCommand.add(commandItem);
@@ -277,14 +277,14 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand(nConfigType, bOutputData, 0, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 			arrayCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().sendCommandList(arrayCommand);
+		CommandSender2.getInstance().sendCommands(arrayCommand);
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		progressView.setOnCommandListener(commandListener);
@@ -297,9 +297,9 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 	 */
 	private void initView()
 	{
-		this.setViewOnClickListener(R.id.button_Apply, this);
-		this.setViewOnClickListener(R.id.button_Stop, this);
-		this.setViewOnClickListener(R.id.button_Cancel, this);
+		this.setViewClickListener(R.id.button_Apply, this);
+		this.setViewClickListener(R.id.button_Stop, this);
+		this.setViewClickListener(R.id.button_Cancel, this);
 
 		CustomInputView inputView = (CustomInputView) this.findViewById(R.id.inputViewCustom);	
 		
@@ -336,7 +336,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		
 		CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
 		
-		ArrayList<BaseStartMode> aStartModes = DeviceManager.getInstance().getBaseStartModeList();	
+		ArrayList<BaseStartMode> aStartModes = DeviceManager.getInstance().getMeasureModes();	
 		
 		layoutSelectBaseStartMode.clearItems();
 		
@@ -549,8 +549,8 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand((short) 0x07, byConfig, 2, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_stop_record);
 			arrayCommand.add(commandItem);
@@ -563,14 +563,14 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CommandItem commandItem = new CommandItem();
 
 			commandItem.command = CommandBuilder2.buildConfigCommand(nConfigType, bOutputData, 0, 0);
-			commandItem.responseHeader = "@GECN07;";
-			commandItem.retryTimes = 3;
+			commandItem.response = "@GECN07;";
+			commandItem.retryCount = 3;
 			commandItem.timeout = 9;
 			commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
 			arrayCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().sendCommandList(arrayCommand);
+		CommandSender2.getInstance().sendCommands(arrayCommand);
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		// No listener, so completion of a stop shows no toast.
@@ -604,7 +604,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		// by that selection shows the new values.
 		startCoordinate.setLatitude(csvResult.getDouble(4));
 		startCoordinate.setLongitude(csvResult.getDouble(5));
-		startCoordinate.setAltitude(csvResult.getDouble(6));
+		startCoordinate.setHeight(csvResult.getDouble(6));
 
 
 		CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
@@ -722,7 +722,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			
 			startCoordinate.setLatitude(observation.getLatitude());
 			startCoordinate.setLongitude(observation.getLongitude());
-			startCoordinate.setAltitude(observation.getAltitude());
+			startCoordinate.setHeight(observation.getAltitude());
 			// The antenna height, measure type and model of the recorded point become the global
 			// antenna setting, which the summary subtracts from altitude.
 			AntennaSettingManager.getInstance().getAntennaParam().setHeight(observation.getAntennaHeight());
@@ -883,7 +883,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 					csvResult.split(coordinateText, ",");
 					startCoordinate.setLatitude(csvResult.getDouble(0));
 					startCoordinate.setLongitude(csvResult.getDouble(1));
-					startCoordinate.setAltitude(csvResult.getDouble(2));
+					startCoordinate.setHeight(csvResult.getDouble(2));
 
 					CustomTextViewListLayout contentView = (CustomTextViewListLayout) findViewById(R.id.linearLayout_BaseStartPosition);
 					UnitType unitType = ProjectManager2.getInstance().getLengthUnit();

@@ -6653,7 +6653,7 @@ public class ReportExporter extends ExportFormat {
         // easting and elevation or latitude, longitude and altitude. That order fixes the column
         // indexes 0 to 4 used by the attribute writes below.
         CDbfWriter attributeWriter = new CDbfWriter();
-        attributeWriter.open(shpFile + ".dbf");
+        attributeWriter.create(shpFile + ".dbf");
 
         byte[] bName = null;
         String name = AppUtils.getString(R.string.string_point_name);
@@ -6744,20 +6744,20 @@ public class ReportExporter extends ExportFormat {
             // already been added.
             try {
                 bName = data.name.getBytes(encode);
-                attributeWriter.writeStringAttribute(nIndexShape, 0, bName, bName.length);
+                attributeWriter.writeString(nIndexShape, 0, bName, bName.length);
                 bName = data.code.getBytes(encode);
-                attributeWriter.writeStringAttribute(nIndexShape, 1, bName, bName.length);
+                attributeWriter.writeString(nIndexShape, 1, bName, bName.length);
 
                 if (outWithNE) {
                     tagNEhCoord point = data.getNEhCoord();
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 2, point.getNorth());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 3, point.getEast());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 4, point.getHeight());
+                    attributeWriter.writeDouble(nIndexShape, 2, point.getNorth());
+                    attributeWriter.writeDouble(nIndexShape, 3, point.getEast());
+                    attributeWriter.writeDouble(nIndexShape, 4, point.getHeight());
                 } else {
                     tagBLHCoord blh = data.getBLHCoord();
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 2, blh.getLatitude());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 3, blh.getLongitude());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 4, blh.getHeight());
+                    attributeWriter.writeDouble(nIndexShape, 2, blh.getLatitude());
+                    attributeWriter.writeDouble(nIndexShape, 3, blh.getLongitude());
+                    attributeWriter.writeDouble(nIndexShape, 4, blh.getHeight());
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -6839,7 +6839,7 @@ public class ReportExporter extends ExportFormat {
             ShapeFileWriter lineShapeWriter = new ShapeFileWriter(nLineType);
 
             CDbfWriter lineAttributeWriter = new CDbfWriter();
-            lineAttributeWriter.open(shpFile + ".dbf");
+            lineAttributeWriter.create(shpFile + ".dbf");
 
             // The line DBF has four string fields: name, code, length and 3D length. The lengths
             // are stored as text formatted by StringUtils.formatNumber.
@@ -6904,13 +6904,13 @@ public class ReportExporter extends ExportFormat {
 
                     try {
                         bName = data.getName().getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 0, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 0, bName, bName.length);
                         bName = data.getCode().getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 1, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 1, bName, bName.length);
                         bName = StringUtils.formatDouble(data.getLength()).getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 2, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 2, bName, bName.length);
                         bName = StringUtils.formatDouble(data.getLength3D()).getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 3, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 3, bName, bName.length);
                     } catch (UnsupportedEncodingException e) {
                     }
 

@@ -14,9 +14,9 @@ import android.graphics.Color;
 
 import cad.export.data.text.TextLibrary;
 import cad.export.model.GeoCenter;
-import cad.export.survey.tps.mode.HorizontalAngleMode;
-import cad.export.survey.tps.mode.SurveyMode;
-import cad.export.survey.tps.mode.VerticalAngleMode;
+import geo.core.device.tps.model.HorizontalAngleMode;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.VerticalAngleMode;
 import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
@@ -1583,7 +1583,7 @@ public class SystemConfig {
     configFile.setInt("[TpsLaserLevel]", tpsLaserLevel);
     configFile.setInt("[TpsPlummetLevel]", tpsPlummetLevel);
 
-    configFile.setInt("[NetworkMapType]", networkMapType.getValue());
+    configFile.setInt("[NetworkMapType]", networkMapType.getCode());
     configFile.setBoolean("[EnableGoogleMap]", enableGoogleMap);
     // Stored as text and read back through MapCorrectParameter.parse, so toString and parse must
     // stay compatible.
@@ -1761,7 +1761,7 @@ public class SystemConfig {
     tpsLaserLevel = configFile.getInt("[TpsLaserLevel]",2);
     tpsPlummetLevel = configFile.getInt("[TpsPlummetLevel]",2);
 
-    networkMapType    = NetworkMapType.fromValue(configFile.getInt("[NetworkMapType]"));
+    networkMapType    = NetworkMapType.fromCode(configFile.getInt("[NetworkMapType]"));
     enableGoogleMap     = configFile.getBoolean("[EnableGoogleMap]", true);
     mapCorrectParameter.parse(configFile.getString("[MapCorrectParameter]"));
     fullScreen        = configFile.getBoolean("[FullScreen]");

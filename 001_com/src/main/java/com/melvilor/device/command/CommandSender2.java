@@ -1,0 +1,105 @@
+/*
+ * Sends a list of settings commands one after another on the receiver link. Each waits for the
+ * reply that starts with its response text; an unanswered command is sent again until its tries
+ * run out, then skipped. Every answer (and every give-up) is posted as a ConfigParamEvent, which
+ * the settings screens read.
+ */
+package com.melvilor.device.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.ConfigParamEvent;
+
+public class CommandSender2 {
+    private static final CommandSender2 instance = new CommandSender2();
+    private final Object lock = new Object();
+    private final List<CommandItem> pending = new ArrayList<>();
+    private CommandItem waiting = null;
+    private String lastReply = null;
+    private Thread worker = null;
+
+    public static CommandSender2 getInstance() {
+        return instance;
+    }
+
+    /** Queues the commands and starts sending them on a worker thread. */
+    public void sendCommands(List<CommandItem> items) {
+        synchronized (lock) {
+            pending.addAll(items);
+            if (worker != null && worker.isAlive()) {
+                return;
+            }
+            worker = new Thread(this::run, "gnss-commands");
+            worker.setDaemon(true);
+            worker.start();
+        }
+    }
+
+    /** True while commands are queued or one waits for its reply. */
+    public boolean isBusy() {
+        synchronized (lock) {
+            return !pending.isEmpty() || waiting != null || (worker != null && worker.isAlive());
+        }
+    }
+
+    private void run() {
+        while (true) {
+            CommandItem item;
+            synchronized (lock) {
+                if (pending.isEmpty()) {
+                    return;
+                }
+                item = pending.remove(0);
+            }
+            String reply = sendAndWait(item);
+            EventBus.getDefault().post(reply != null ? new ConfigParamEvent(ConfigParamEvent.TYPE_TEXT, reply)
+                    : new ConfigParamEvent(ConfigParamEvent.TYPE_TIMEOUT, item.command));
+        }
+    }
+
+    private String sendAndWait(CommandItem item) {
+        int tries = Math.max(1, item.retryCount);
+        long waitMs = Math.max(1, item.timeout) * 1000L;
+        try {
+            for (int t = 0; t < tries; t++) {
+                synchronized (lock) {
+                    waiting = item;
+                    lastReply = null;
+                }
+                String text = item.command.endsWith("\n") ? item.command : item.command + "\r\n";
+                if (!CommandSender.getInstance().sendCommand(text)) {
+                    return null;
+                }
+                long end = System.currentTimeMillis() + waitMs;
+                synchronized (lock) {
+                    while (lastReply == null && System.currentTimeMillis() < end) {
+                        lock.wait(Math.max(1, end - System.currentTimeMillis()));
+                    }
+                    if (lastReply != null) {
+                        return lastReply;
+                    }
+                }
+            }
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            synchronized (lock) {
+                waiting = null;
+            }
+        }
+    }
+
+    /** A line from the receiver: it answers the waiting command when it starts with its response. */
+    public void onReply(String line) {
+        synchronized (lock) {
+            if (waiting != null && line.startsWith(waiting.response)) {
+                lastReply = line;
+                lock.notifyAll();
+            }
+        }
+    }
+}
