@@ -25,6 +25,13 @@ public class PointRecord {
     private CoordinateType coordinateType = CoordinateType.TYPE_COORD_NEH;
     private tagDateTime time = new tagDateTime();
 
+    public PointRecord() {
+    }
+
+    public PointRecord(PointType pointType) {
+        this.pointType = pointType;
+    }
+
     public PointType getPointType() {
         return pointType;
     }
