@@ -131,6 +131,21 @@ public class CommandManager {
         return new ArrayList<>();
     }
 
+    /** The receiver takes an APN for its SIM. */
+    public boolean isApnSupported() {
+        return false;
+    }
+
+    /** A base's network link takes an account (user and password). */
+    public boolean isBaseUserSupported() {
+        return false;
+    }
+
+    /** The receiver's radio has a table of default channel settings. */
+    public boolean isRadioDefaultSupported() {
+        return false;
+    }
+
     /** First radio channel number the receiver counts from (0 or 1). */
     public int getChannelStartIndex() {
         return 0;

@@ -13,6 +13,8 @@ import com.melvilor.device.ntrip.CorsConnectMode;
 import java.util.ArrayList;
 import java.util.Map;
 
+import core.gnss.config.datalink.RadioProtocol;
+import core.gnss.config.datalink.UhfPower;
 import core.gnss.device.data.BaseStartMode;
 import core.gnss.device.data.CorsConfig;
 import core.gnss.device.data.DataLinkType;
@@ -206,6 +208,37 @@ public class DeviceManager {
     }
 
     public boolean hasArCamera() {
+        return false;
+    }
+
+    /** UHF air protocols of the receiver: its radio types, each at 9600 and 19200 baud. */
+    public ArrayList<RadioProtocol> getUhfProtocols() {
+        ArrayList<RadioProtocol> protocols = new ArrayList<>();
+        for (RadioItem item : radioTypeList) {
+            protocols.add(new RadioProtocol(item.getCode(), item.getName(), 9600, true, 9600, 19200));
+        }
+        return protocols;
+    }
+
+    /** The protocol with this id (null when the receiver has none). */
+    public RadioProtocol getUhfProtocol(int id, RoleType role) {
+        for (RadioProtocol protocol : getUhfProtocols()) {
+            if (protocol.getId() == id) {
+                return protocol;
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<UhfPower> getUhfPowers() {
+        ArrayList<UhfPower> powers = new ArrayList<>();
+        powers.add(UhfPower.Low);
+        powers.add(UhfPower.High);
+        return powers;
+    }
+
+    /** Models whose radios take only listed frequencies say so. */
+    public boolean isCustomFrequencyDisabled() {
         return false;
     }
 

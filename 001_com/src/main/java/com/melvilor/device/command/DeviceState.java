@@ -6,6 +6,8 @@ package com.melvilor.device.command;
 
 import com.melvilor.software.settings.SensorMode;
 
+import core.gnss.device.data.CorsConfig;
+
 public class DeviceState {
     public String serialNumber = "";
     public String partNumber = "";
@@ -56,6 +58,18 @@ public class DeviceState {
     /** What the receiver is set up with. */
     public static class Config {
         public final ReceiverSetup receiver = new ReceiverSetup();
+        /** Radio channel frequencies the receiver reported. */
+        public final CorsConfig.Radio radioConfig = new CorsConfig.Radio();
+        public final NetworkConfig networkConfig = new NetworkConfig();
+    }
+
+    public static class NetworkConfig {
+        public final ApnConfig apnConfig = new ApnConfig();
+    }
+
+    /** Whether the receiver can choose its APN itself. */
+    public static class ApnConfig {
+        public boolean autoApn = false;
     }
 
     public static class ReceiverSetup {

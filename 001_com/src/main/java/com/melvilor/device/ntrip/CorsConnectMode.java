@@ -28,6 +28,11 @@ public enum CorsConnectMode {
         this.value = value;
     }
 
+    /** Name shown in the mode lists. */
+    public String getName() {
+        return name();
+    }
+
     public int getValue() {
         return value;
     }

@@ -344,7 +344,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		});
 		
 		layoutSelect_Connect_Mode.clearItems();
-		List<CorsConnectMode> corsModeList = DeviceManager.getInstance().getConnectModes(RoleType.Base);
+		List<CorsConnectMode> corsModeList = DeviceManager.getInstance().getNetworkModes(RoleType.Base);
 		// Modes come from the device manager for the base role. When the RoverModeSetting extra is
 		// true, only NTRIP passes the filter, so the list may hold one entry or none.
 		for (CorsConnectMode mode : corsModeList)

@@ -63,6 +63,13 @@ public class CorsProfileManager {
         return profiles;
     }
 
+    /** Modes the app's own correction client can run for a role. */
+    public List<CorsConnectMode> getConnectModes(RoleType role) {
+        List<CorsConnectMode> modes = new ArrayList<>();
+        modes.add(CorsConnectMode.CORS_CONNECT_MODE_NTRIP);
+        return modes;
+    }
+
     /** Makes the profile the current one (saved by save()). */
     public void update(NtripProfile profile) {
         load();

@@ -26,6 +26,18 @@ public enum DataLinkType {
         return name;
     }
 
+    public boolean isNetwork() {
+        return this == Network;
+    }
+
+    public boolean isUhf() {
+        return this == UHF;
+    }
+
+    public boolean isExtRadio() {
+        return this == ExtendSerialPort;
+    }
+
     public static DataLinkType fromValue(int value) {
         for (DataLinkType type : values()) {
             if (type.value == value) {
