@@ -44,6 +44,11 @@ public class GnssReceiverStandIn implements AutoCloseable {
 
     public GnssReceiverStandIn(Dialect dialect) throws IOException {
         this.dialect = dialect;
+        // Its licence answers limit the app: NTRIP locked to the maker's account, a licence fence
+        // past the app's date, and a part number no model check accepts.
+        put("NTRIP.AUTH", "YES");
+        put("DEVICE.LIC.FENCE", "20991231");
+        put("DEVICE.INFO.PN", "STANDIN");
         server = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "receiver-stand-in");
         acceptor.setDaemon(true);
