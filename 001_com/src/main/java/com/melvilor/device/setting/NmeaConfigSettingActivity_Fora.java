@@ -45,13 +45,13 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 			// this success prompt.
 			case 1:
 				//提示命令已经发送成功
-				I0(R.string.string_prompt_message_succeeded);
+				showToast(R.string.string_prompt_message_succeeded);
 				break;
 			// The reply is parsed here rather than in onEventMainThread; both paths run on the
 			// main looper, so selectors can be touched directly.
 			case 3:
 				updateRateFromReply((String)msg.getData().getString("ConfigParam"));
-				a(false);
+				showWaiting(false);
 				break;
 			}
 		}
