@@ -21,9 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>@GNSS: "GET,KEY" gives "@GNSS,GET,KEY,OK,value*XX", "SET,KEY,v" stores v and gives
  * "@GNSS,SET,KEY,v,OK*XX", "LOG,..." gives "@GNSS,LOG,...,OK*XX"; XX is the XOR of the bytes
  * between '@' and '*'.</li>
- * <li>#sic/#car: "#car,,get,k" gives "@SIC,,GET,K,value", "#car,,set,k,v" gives "@CAR,,SET,K,v,OK".</li>
- * <li>"$cmd,args*CS": get_x gives "$get_x,value*CS", set_x,v stores v and gives "$set_x,OK*CS".</li>
- * <li>JMS: "JMS,GET,K" gives "@JMS,GET,K,values of every K.* key", "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
+ * <li>#sic/#car: "#car,,get,k" gives "@SIC,,GET,K,OK,value", "#car,,set,k,v" gives "@CAR,,SET,K,v,OK".</li>
+ * <li>"$cmd,args*CS": get_x gives "$get_x,value*CS", set_x,v stores v and gives "$set_x,OK*CS";
+ * "$c,get,k" gives "$c,get,k,ok,value*CS" and "$c,set,k,v" "$c,set,k,ok,v*CS".</li>
+ * <li>JMS: "JMS,GET,K" gives a line "@JMS,GET,K.x,OK,value" per setting under K, "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
  * <li>Unicore: MASK/UNMASK/CONFIG/SAVECONFIG give "@GEAN00;cmd,OK"; VERSIONA gives #VERSIONA.</li>
  * <li>Singular: binary packets, see answerPacket.</li>
  * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "OK".</li>
@@ -200,7 +201,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
             String op = f.length > 2 ? f[2].toUpperCase(Locale.ROOT) : "";
             String key = f.length > 3 ? f[3].toUpperCase(Locale.ROOT) : "";
             if (op.equals("GET")) {
-                return "@SIC,,GET," + key + "," + valueOf(key);
+                return "@SIC,,GET," + key + ",OK," + valueOf(key);
             }
             String value = f.length > 4 ? f[4] : "";
             put(key, value);
@@ -218,10 +219,10 @@ public class GnssReceiverStandIn implements AutoCloseable {
                 put(cmd.substring(4), f.length > 1 ? f[1] : "");
                 reply = cmd + ",OK";
             } else if (f.length > 2 && f[1].equals("get")) {
-                reply = cmd + "," + f[2] + "," + valueOf(cmd + "." + f[2]);
+                reply = cmd + ",get," + f[2] + ",ok," + valueOf(cmd + "." + f[2]);
             } else if (f.length > 3 && f[1].equals("set")) {
                 put(cmd + "." + f[2], f[3]);
-                reply = cmd + ",set," + f[2] + ",OK";
+                reply = cmd + ",set," + f[2] + ",ok," + f[3];
             } else {
                 reply = body + ",OK";
             }
@@ -231,10 +232,11 @@ public class GnssReceiverStandIn implements AutoCloseable {
             String[] f = text.replaceFirst("\\*[0-9A-Fa-f]{2}$", "").split(",", -1);
             String key = f.length > 2 ? f[2].toUpperCase(Locale.ROOT) : "";
             if (f[1].equalsIgnoreCase("GET")) {
-                StringBuilder sb = new StringBuilder("@JMS,GET," + key);
-                settings.keySet().stream().filter(k -> k.startsWith(key + ".")).sorted()
-                        .forEach(k -> sb.append(',').append(k.substring(key.length() + 1)).append(',').append(settings.get(k)));
-                return sb.toString();
+                // one line per setting under the key
+                StringBuilder sb = new StringBuilder();
+                settings.keySet().stream().filter(k -> k.equals(key) || k.startsWith(key + ".")).sorted()
+                        .forEach(k -> sb.append(sb.length() > 0 ? "\r\n" : "").append("@JMS,GET,").append(k).append(",OK,").append(settings.get(k)));
+                return sb.length() > 0 ? sb.toString() : "@JMS,GET," + key + ",ERROR";
             }
             String value = f.length > 3 ? f[3] : "";
             put(key, value);

@@ -127,15 +127,25 @@ public class CommandSender {
         }
     }
 
-    /** "@GECNtt;fields" answers a configuration block of type tt (hex): posted with its fields. */
-    private static void postConfigReply(String line) {
+    /**
+     * A reply to a settings command goes to the screens as a ConfigParamEvent: "@GECNtt;fields"
+     * answers a configuration block of type tt (hex), posted with its fields; any other line but
+     * an NMEA sentence is posted as text, without its "*XX" checksum.
+     */
+    private static void postReply(String line) {
         if (line.startsWith("@GECN") && line.length() >= 8 && line.charAt(7) == ';') {
             try {
                 int type = Integer.parseInt(line.substring(5, 7), 16);
                 EventBus.getDefault().post(new ConfigParamEvent(type, line.substring(8)));
             } catch (NumberFormatException ignored) {
             }
+            return;
         }
+        if (line.matches("^\\$[A-Z]{5},.*")) {
+            return;
+        }
+        String text = line.matches(".*\\*[0-9A-Fa-f]{2}$") ? line.substring(0, line.length() - 3) : line;
+        EventBus.getDefault().post(new ConfigParamEvent(ConfigParamEvent.TYPE_TEXT, text));
     }
 
     private void readLines(Socket link) {
@@ -146,7 +156,7 @@ public class CommandSender {
                 if (line.isEmpty()) {
                     continue;
                 }
-                postConfigReply(line);
+                postReply(line);
                 if (line.startsWith("$") && line.startsWith("GGA", 3)) {
                     NtripManager.getInstance().sendGga(line);
                 }

@@ -1,8 +1,8 @@
 /*
  * Sends a list of settings commands one after another on the receiver link. Each waits for the
- * reply that starts with its response text; an unanswered command is sent again until its tries
- * run out, then skipped. Every answer (and every give-up) is posted as a ConfigParamEvent, which
- * the settings screens read.
+ * reply that holds its response text; an unanswered command is sent again until its tries run
+ * out, then skipped and posted as a ConfigParamEvent of TYPE_TIMEOUT. The answers themselves reach
+ * the screens from the link (CommandSender).
  */
 package com.melvilor.device.command;
 
@@ -53,9 +53,9 @@ public class CommandSender2 {
                 }
                 item = pending.remove(0);
             }
-            String reply = sendAndWait(item);
-            EventBus.getDefault().post(reply != null ? new ConfigParamEvent(ConfigParamEvent.TYPE_TEXT, reply)
-                    : new ConfigParamEvent(ConfigParamEvent.TYPE_TIMEOUT, item.command));
+            if (sendAndWait(item) == null) {
+                EventBus.getDefault().post(new ConfigParamEvent(ConfigParamEvent.TYPE_TIMEOUT, item.command));
+            }
         }
     }
 
@@ -93,10 +93,10 @@ public class CommandSender2 {
         }
     }
 
-    /** A line from the receiver: it answers the waiting command when it starts with its response. */
+    /** A line from the receiver: it answers the waiting command when it holds its response. */
     public void onReply(String line) {
         synchronized (lock) {
-            if (waiting != null && line.startsWith(waiting.response)) {
+            if (waiting != null && line.contains(waiting.response)) {
                 lastReply = line;
                 lock.notifyAll();
             }

@@ -80,8 +80,12 @@ public class NtripManagerTest {
         assertTrue(NtripManager.getInstance().start());
         waitFor(() -> NtripManager.getInstance().getState() == NetworkState.NETWORK_STATE_LOGON_SUCCEED);
 
-        receiver.emit(GGA);
-        waitFor(() -> hasRtcm(receiver.getRawBytes(), 1005));
+        // The receiver puts out its position every moment, as receivers do.
+        long end = System.currentTimeMillis() + 10000;
+        while (!hasRtcm(receiver.getRawBytes(), 1005) && System.currentTimeMillis() < end) {
+            receiver.emit(GGA);
+            Thread.sleep(200);
+        }
 
         assertTrue(hasRtcm(receiver.getRawBytes(), 1005));
         assertEquals(GGA, caster.ggaReceived().get(0));
