@@ -60,6 +60,8 @@ public class DeviceManager {
             case TYPE_COMMAND_FOIF:
                 driver = new FoifA30Command();
                 break;
+            // ICEGPS (TiltSurveyCommand) and ALPHA/ZKZT (AlphaDeviceCommand) belong here once
+            // those drivers leave the waiting list.
             default:
                 driver = new DeviceInfoCommand();
                 break;
@@ -140,13 +142,13 @@ public class DeviceManager {
         return ParseType.PARSE_TYPE_NONE;
     }
 
-    /** Sets the model's defaults; drivers add their own after calling this. */
+    /** Empties the model lists and resets the state; drivers add their own after calling this. */
     public void configure() {
-        reset();
         radioTypeList.clear();
         usbPortList.clear();
         diffFormatList.clear();
         protocolItems.clear();
+        reset();
     }
 
     /** Forgets what the last receiver reported. */
