@@ -103,10 +103,10 @@ import com.melvilor.survey.record.RecordManager2;
 import com.melvilor.survey.record.TpsMultiPointRecord;
 import com.melvilor.survey.setting.SurveySettingActivity;
 
-import lib.tps.core.comm.ConnectionStatus.ConnectionResult;
-import lib.tps.core.survey.data.DistanceResult;
-import lib.tps.core.survey.data.SurveyMode;
-import lib.tps.core.survey.data.TargetType;
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
+import geo.core.device.tps.model.DistanceResult;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
 import lib.tps.event.PositionEvent;
 import lib.tps.event.StakeResultEvent;
@@ -377,7 +377,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
   private boolean isCommunicationConnected()
   {
     //连接检查
-    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult())
+    if (ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState())
     {
       // Every save attempt stops here with a toast unless the instrument link reports SUCCESS.
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
@@ -399,7 +399,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     {
       tagStakeResult stakeResult = StakeDisplayFormatter.getInstance().getStakeResult();
       ArrayList<String> arrayInfo = new ArrayList<String>();
-      arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_ha), StakeDisplayFormatter.getInstance().getHorizontalAngleDiff()));
+      arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_ha), StakeDisplayFormatter.getInstance().getAzimuthDiff()));
       arrayInfo.add(StringUtils.format("Δ%s:%s", getString(R.string.string_tps_va), StakeDisplayFormatter.getInstance().getVerticalAngleDiff()));
 
       if (stakeResult != null)
@@ -922,7 +922,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // Shows the target name and target height in project units; prism and remote-prism targets
     // also get the prism constant in millimetres. onActivityResult rebuilds the same text after
     // antenna settings return.
-    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+    String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
     setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
 
@@ -1291,7 +1291,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     if (functionType == FunctionType.FUNCTION_TYPE_SURVEY_SETTING)
     {
       Intent intent = new Intent(this, SurveySettingActivity.class);
-      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getId());
+      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getCode());
       startActivityForResult(intent, functionType.getCode());
       return true;
     }
@@ -1482,7 +1482,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // "SurveyWordModeId" extra (TPS survey by default); finish restores it. initViews reads the
     // new mode, so the order matters.
     workMode = SurveyManager.getInstance().getWorkMode();
-    SurveyManager.getInstance().setWorkMode(WorkMode.fromId(getIntent().getIntExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY_TPS.getId())));
+    SurveyManager.getInstance().setWorkMode(WorkMode.fromId(getIntent().getIntExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY_TPS.getCode())));
 
     surveyRecord.setRecordCallback(this);
     //初始化控件对象
@@ -1847,7 +1847,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       //提取数据，显示测杆高度
       UnitType unitValue = ProjectManager2.getInstance().getLengthUnit();
       TargetType targetType = CurrentSettings.getInstance().targetType;
-      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getTargetHeight()), true) + unitValue.getSymbol();
+      String strAntennaValue = targetType.getName() + "," + StringUtils.formatDouble(unitValue.convertFromMeters(CurrentSettings.getInstance().getHeight()), true) + unitValue.getSymbol();
 
       setViewText(R.id.textView_AntennaValue, targetType == TargetType.TYPE_TARGET_PRISM || targetType == TargetType.TYPE_TARGET_REMOTE_PRISM ? (strAntennaValue + "," + StringUtils.formatDouble(CurrentSettings.getInstance().getPrismConstant(), true) + "mm") : strAntennaValue);
       return;
@@ -1933,7 +1933,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     if (iFunctionCode == FunctionType.FUNCTION_TYPE_SURVEY_SETTING.getCode())
     {
       Intent intent = new Intent(TpsCameraSurveyActivity.this, SurveySettingActivity.class);
-      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getId());
+      intent.putExtra("SurveyWorkMode", WorkMode.WORK_MODE_SURVEY_TPS.getCode());
       startActivityForResult(intent, iFunctionCode);
     }
     else if (iFunctionCode == FunctionType.FUNCTION_TYPE_TPS_CAMERA_CALIBRATION.getCode())
