@@ -16,7 +16,7 @@ import com.melvilor.software.settings.CorsProfileManager;
 
 import java.util.ArrayList;
 
-import app.tps.rentalix.ConnectionResult;
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 import core.gnss.device.data.BasePosition;
 import core.gnss.device.data.StaticParams;
 import lib.gnss.device.model.CommandTiming;

@@ -26,7 +26,10 @@ public class CommandManager {
         return instance;
     }
 
-    /** Installs the command set for this command type; types without one get the plain set. */
+    /**
+     * Installs the command set for this command type: an unknown receiver gets the one that sends
+     * nothing and only reads the battery; other types without a set of their own get the plain set.
+     */
     public static CommandManager select(DeviceCommandType type) {
         CommandManager manager;
         switch (type) {
@@ -35,6 +38,9 @@ public class CommandManager {
                 break;
             case TYPE_COMMAND_SOUTH_SIC_INS:
                 manager = new SouthSicInsCommand();
+                break;
+            case TYPE_COMMAND_UNKNOWN:
+                manager = new BatteryCommand();
                 break;
             default:
                 manager = new CommandManager();

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import com.melvilor.base.AppUtils;
 
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
+
 /** The receiver session: which model variant answered, and immediate sends on its link. */
 public class SessionManager {
     private static final SessionManager instance = new SessionManager();
@@ -53,6 +55,11 @@ public class SessionManager {
         } catch (Exception ignored) {
         }
         return new NetworkStatus(info != null && info.isAvailable(), info != null && info.isConnected());
+    }
+
+    /** State of the receiver link. */
+    public ConnectionResult getConnectionResult() {
+        return CommandSender.getInstance().isConnected() ? ConnectionResult.SUCCESS : ConnectionResult.NONE;
     }
 
     /** Opens the receiver link again at the address it last had. */

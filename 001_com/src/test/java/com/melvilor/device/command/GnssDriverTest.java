@@ -134,6 +134,23 @@ public class GnssDriverTest {
     }
 
     @Test
+    public void receiverWithoutCommandSetGetsThePhoneBatteryAndKeepsTheNetworkMode() {
+        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
+        android.os.BatteryManager battery = (android.os.BatteryManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.BATTERY_SERVICE);
+        org.robolectric.Shadows.shadowOf(battery).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 85);
+
+        assertTrue(CommandManager.getInstance().sendCommands().isEmpty());
+        assertEquals("85%", DeviceManager.getInstance().deviceState.batteryPower);
+
+        NtripSource source = new NtripSource();
+        source.mode = NetworkMode.PPP;
+        assertTrue(CommandManager.getInstance().buildPppCommands(null, source).isEmpty());
+        assertEquals(NetworkMode.PPP, com.melvilor.software.settings.CorsProfileManager.getInstance().getNetworkMode());
+        assertEquals(NetworkMode.PPP, DeviceManager.getInstance().corsConfig.ntripSource.mode);
+    }
+
+    @Test
     public void anUnansweredCommandIsSentAgainThenGivenUp() throws Exception {
         receiver.setSilent(true);
         CommandItem item = new CommandItem();
