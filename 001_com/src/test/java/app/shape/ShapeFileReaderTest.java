@@ -3,14 +3,20 @@ package app.shape;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.exception.ShapeFormatException;
 import app.shape.polyline.PolylineZShape;
+import app.shapefile.writer.PointPart;
+import app.shapefile.writer.ShapeFileWriter;
+import app.shapefile.writer.ShapeObject;
 
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -46,6 +52,47 @@ public class ShapeFileReaderTest {
         assertArrayEquals(new double[] {3, 4, 5}, line.getZOfPart(1), 0);
         assertNull(line.getMOfPart(0));
         assertNull(reader.next());
+    }
+
+    @Test
+    public void writtenPolygonAndPointsReadBack() throws Exception {
+        String base = File.createTempFile("parcels", "").getPath();
+        ShapeFileWriter polygons = new ShapeFileWriter(15);
+        ShapeObject square = new ShapeObject(polygons.getShapeType());
+        // counter-clockwise and open: the writer closes the ring and turns it clockwise
+        for (double[] p : new double[][] {{0, 0, 1}, {10, 0, 2}, {10, 10, 3}, {0, 10, 4}}) {
+            square.addPoint(new PointPart(p[0], p[1], p[2]));
+        }
+        polygons.addShape(square);
+        assertTrue(polygons.save(base));
+        try (FileInputStream in = new FileInputStream(base + ".shp")) {
+            ShapeFileReader reader = new ShapeFileReader(in);
+            PolylineZShape ring = (PolylineZShape) reader.next();
+            assertEquals(ShapeType.POLYGON_Z, ring.getShapeType());
+            PointData[] points = ring.getPointsOfPart(0);
+            assertEquals(5, points.length);
+            assertEquals(0, points[1].getX(), 0);
+            assertEquals(10, points[1].getY(), 0);
+            assertArrayEquals(new double[] {1, 4, 3, 2, 1}, ring.getZOfPart(0), 0);
+        }
+        assertEquals(100 + 8, new File(base + ".shx").length());
+
+        ShapeFileWriter points = new ShapeFileWriter(11);
+        for (int i = 0; i < 2; i++) {
+            ShapeObject point = new ShapeObject(points.getShapeType());
+            point.addPoint(new PointPart(500 + i, 300, 12.5));
+            points.addShape(point);
+        }
+        assertTrue(points.save(base));
+        try (FileInputStream in = new FileInputStream(base + ".shp")) {
+            ShapeFileReader reader = new ShapeFileReader(in);
+            reader.next();
+            PointShape second = (PointShape) reader.next();
+            assertEquals(2, second.getRecordNumber());
+            assertEquals(501, second.getX(), 0);
+            assertEquals(12.5, second.getZ(), 0);
+            assertNull(reader.next());
+        }
     }
 
     @Test
