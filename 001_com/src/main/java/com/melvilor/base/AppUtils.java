@@ -19,6 +19,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.util.TypedValue;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.example.surveyor.R;
@@ -60,6 +62,7 @@ public class AppUtils {
         return product;
     }
 
+    /** The total station is the surveying device (SystemConfig's device type, set through setTpsMode). */
     public static boolean isTpsMode() {
         return tpsMode && product.supportsTps();
     }
@@ -101,8 +104,14 @@ public class AppUtils {
         showToast(text, false);
     }
 
+    /** Shows the text; from another thread (device and network callbacks) it is handed to the main one. */
     public static void showToast(String text, boolean longTime) {
-        Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Runnable show = () -> Toast.makeText(context, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /** Starts a screen from the activity in front (from the application context when none is). */
