@@ -152,7 +152,7 @@ public class MapProjector {
     }
 
     /** This projector keeps north up. */
-    public double getRotateAngle() {
+    public float getRotateAngle() {
         return 0;
     }
 

@@ -246,8 +246,8 @@ public class StakeoutPainter {
         // Horizontal distance the target moved since the previous frame. previousCoord is copied
         // before lastCoord is overwritten below, so this value and the atan2 direction later both
         // still see the old position.
-        double targetDistance = Math.sqrt(Math.pow(targetCoord.getN() - previousCoord.getN(), 2)
-                + Math.pow(targetCoord.getE() - previousCoord.getE(), 2));
+        double targetDistance = Math.sqrt(Math.pow(targetCoord.getNorth() - previousCoord.getNorth(), 2)
+                + Math.pow(targetCoord.getEast() - previousCoord.getEast(), 2));
 
         // Flips the blink phase at most once per 950 ms of wall time; the check only runs when a
         // frame is drawn, so slow frame rates blink more slowly.
@@ -271,7 +271,7 @@ public class StakeoutPainter {
         stakePaint.setColor(Color.RED);
 
         // Target pixel computed once and reused by every branch below.
-        Point targetPixel = projector.toScreenPoint(targetCoord.getN(), targetCoord.getE());
+        Point targetPixel = projector.toScreenPoint(targetCoord.getNorth(), targetCoord.getEast());
         // 移动距离，仅在部分模式下参与判断是否绘制方向箭头
         double movedDistance = 0.0;
         // Default radius for the target centre dot and outline stroke; replaced near the end when
@@ -282,7 +282,7 @@ public class StakeoutPainter {
         // linked to the target.
         if (DeviceSetting.useDeviceMode) {
             tagNEhCoord currentCoord = LocationManager.getInstance().getCurrentCoord();
-            Point currentPixel = projector.toScreenPoint(currentCoord.getN(), currentCoord.getE());
+            Point currentPixel = projector.toScreenPoint(currentCoord.getNorth(), currentCoord.getEast());
 
             Point adjustedCurrentPixel = null;
             // With an offset, the shown point is pulled from the receiver toward the target by the
@@ -292,10 +292,10 @@ public class StakeoutPainter {
             // receiver cross below is skipped.
             if (ProjectSettings.getInstance().isOffsetEnabled()) {
                 double antennaHeight = ProjectSettings.getInstance().getOffsetDistance();
-                double bearing = Math.atan2(currentCoord.getE() - targetCoord.getE(), currentCoord.getN() - targetCoord.getN());
+                double bearing = Math.atan2(currentCoord.getEast() - targetCoord.getEast(), currentCoord.getNorth() - targetCoord.getNorth());
                 adjustedCurrentPixel = projector.toScreenPoint(
-                        currentCoord.getN() - antennaHeight * Math.cos(bearing),
-                        currentCoord.getE() - antennaHeight * Math.sin(bearing));
+                        currentCoord.getNorth() - antennaHeight * Math.cos(bearing),
+                        currentCoord.getEast() - antennaHeight * Math.sin(bearing));
             } else {
                 adjustedCurrentPixel = currentPixel;
                 currentPixel = null;
@@ -338,10 +338,10 @@ public class StakeoutPainter {
                     // converted to the project distance unit; 10 m with offset 2 reads as 8 m in
                     // that unit.
                     double actualDistance = Math.sqrt(
-                            (currentCoord.getE() - targetCoord.getE())
-                            * (currentCoord.getE() - targetCoord.getE())
-                            + (currentCoord.getN() - targetCoord.getN())
-                            * (currentCoord.getN() - targetCoord.getN()));
+                            (currentCoord.getEast() - targetCoord.getEast())
+                            * (currentCoord.getEast() - targetCoord.getEast())
+                            + (currentCoord.getNorth() - targetCoord.getNorth())
+                            * (currentCoord.getNorth() - targetCoord.getNorth()));
 
                     if (ProjectSettings.getInstance().isOffsetEnabled()) {
                         actualDistance -= ProjectSettings.getInstance().getOffsetDistance();
@@ -376,19 +376,19 @@ public class StakeoutPainter {
                         currentPixel.x, currentPixel.y, stakePaint);
             }
             movedDistance = targetDistance;
-        } else if (basePointCoord != null && Math.abs(basePointCoord.getN()) + Math.abs(basePointCoord.getE()) > 1e-4) {
+        } else if (basePointCoord != null && Math.abs(basePointCoord.getNorth()) + Math.abs(basePointCoord.getEast()) > 1e-4) {
             // Every position in this branch is the target minus the base point, so the base point
             // acts as an offset vector in map units.
             Point basePixel = projector.toScreenPoint(
-                    targetCoord.getN() - basePointCoord.getN(),
-                    targetCoord.getE() - basePointCoord.getE());
+                    targetCoord.getNorth() - basePointCoord.getNorth(),
+                    targetCoord.getEast() - basePointCoord.getEast());
 
             double baseDistance = LocationManager.getInstance().getBaseLength();
             double bearingFromTarget = NumberParser.azimuth(
-                    targetCoord.getN() - basePointCoord.getN(),
-                    targetCoord.getE() - basePointCoord.getE(),
-                    targetCoord.getN(),
-                    targetCoord.getE());
+                    targetCoord.getNorth() - basePointCoord.getNorth(),
+                    targetCoord.getEast() - basePointCoord.getEast(),
+                    targetCoord.getNorth(),
+                    targetCoord.getEast());
             // Angle between the azimuth from the shifted point to the target and the device
             // heading. The checks below treat it as degrees and draw the heading arrow only within
             // 15 degrees of straight ahead or straight behind; e.g. 350 and 190 qualify, 90 does
@@ -464,8 +464,8 @@ public class StakeoutPainter {
                 Point basePointPixel;
                 if (SoftwareSetting.getInstance().mode != 2) {
                     basePointPixel = projector.toScreenPoint(
-                            targetCoord.getN() - basePointCoord.getN() + basePointDistance * Math.cos(basePointAngle),
-                            targetCoord.getE() - basePointCoord.getE() + basePointDistance * Math.sin(basePointAngle));
+                            targetCoord.getNorth() - basePointCoord.getNorth() + basePointDistance * Math.cos(basePointAngle),
+                            targetCoord.getEast() - basePointCoord.getEast() + basePointDistance * Math.sin(basePointAngle));
 
                     Path basePointArrow = new Path();
                     basePointArrow.moveTo(basePointPixel.x, basePointPixel.y);
@@ -475,8 +475,8 @@ public class StakeoutPainter {
                     canvas.drawPath(basePointArrow, stakePaint);
                 } else {
                     basePointPixel = projector.toScreenPoint(
-                            targetCoord.getN() - basePointCoord.getN() + basePointDistance * Math.cos(basePointAngle),
-                            targetCoord.getE() - basePointCoord.getE() + basePointDistance * Math.sin(basePointAngle));
+                            targetCoord.getNorth() - basePointCoord.getNorth() + basePointDistance * Math.cos(basePointAngle),
+                            targetCoord.getEast() - basePointCoord.getEast() + basePointDistance * Math.sin(basePointAngle));
                 }
 
                 canvas.drawLine(basePointPixel.x, basePointPixel.y, basePixel.x, basePixel.y, stakePaint);
@@ -539,8 +539,8 @@ public class StakeoutPainter {
                 double rotationRad = (LocationManager.getInstance().getDirection()
                         + CoordSystemManager.getInstance().getRotationAngle() * 180.0 / Math.PI + 180.0) * Math.PI / 180.0;
                 Point rotationPivotPixel = projector.toScreenPoint(
-                        targetCoord.getN() + antennaHeight * Math.cos(rotationRad),
-                        targetCoord.getE() + antennaHeight * Math.sin(rotationRad));
+                        targetCoord.getNorth() + antennaHeight * Math.cos(rotationRad),
+                        targetCoord.getEast() + antennaHeight * Math.sin(rotationRad));
 
                 stakePaint.setColor(projector.getForegroundColor());
                 canvas.drawLine(rotationPivotPixel.x - 10.f * scale, rotationPivotPixel.y,
@@ -564,8 +564,8 @@ public class StakeoutPainter {
                 // the arrow points up. Moving east gives atan2(0,1)=0, so the angle is -90, the
                 // canvas turns 90 degrees clockwise and the arrow points right.
                 rotationAngle = (float) (Math.atan2(
-                        targetCoord.getN() - previousCoord.getN(),
-                        targetCoord.getE() - previousCoord.getE()) * 180.0 / Math.PI - 90.0);
+                        targetCoord.getNorth() - previousCoord.getNorth(),
+                        targetCoord.getEast() - previousCoord.getEast()) * 180.0 / Math.PI - 90.0);
             }
 
             canvas.save();
@@ -646,7 +646,7 @@ public class StakeoutPainter {
             mainPaint.setAntiAlias(true);
         }
 
-        Point currentPoint = projector.toScreenPoint(coord.getN(), coord.getE());
+        Point currentPoint = projector.toScreenPoint(coord.getNorth(), coord.getEast());
 
         float fScale = (float) (Math.min(canvas.getWidth(), canvas.getHeight()) / 240.0);
         mainPaint.setStyle(Paint.Style.FILL);
@@ -654,7 +654,7 @@ public class StakeoutPainter {
         if(DeviceSetting.useDeviceMode)
         {
             tagNEhCoord currentCoord = LocationManager.getInstance().getCurrentCoord();
-            Point point = projector.toScreenPoint(currentCoord.getN(), currentCoord.getE());
+            Point point = projector.toScreenPoint(currentCoord.getNorth(), currentCoord.getEast());
 
             Point point_1 = null;
             // Offset handling as in drawStakeOutRotated: the shown point lies one offset distance
@@ -663,8 +663,8 @@ public class StakeoutPainter {
             if(ProjectSettings.getInstance().isOffsetEnabled())
             {
                 double dAntennaHeight = ProjectSettings.getInstance().getOffsetDistance();
-                double dAngle = Math.atan2(currentCoord.getE() - coord.getE(), currentCoord.getN() - coord.getN());    
-                point_1 = projector.toScreenPoint(currentCoord.getN() - dAntennaHeight * Math.cos(dAngle), currentCoord.getE() - dAntennaHeight * Math.sin(dAngle));
+                double dAngle = Math.atan2(currentCoord.getEast() - coord.getEast(), currentCoord.getNorth() - coord.getNorth());    
+                point_1 = projector.toScreenPoint(currentCoord.getNorth() - dAntennaHeight * Math.cos(dAngle), currentCoord.getEast() - dAntennaHeight * Math.sin(dAngle));
             }
             else
             {
@@ -689,7 +689,7 @@ public class StakeoutPainter {
                 if(Math.abs(currentPoint.x - point_1.x) + Math.abs(currentPoint.y - point_1.y) > mainPaint.getTextSize() * 2f)
                 {
                     mainPaint.setColor(Color.RED);
-                    double dHorizontalDistance = Math.sqrt((currentCoord.getE() - coord.getE())*(currentCoord.getE() - coord.getE()) + (currentCoord.getN() - coord.getN())*(currentCoord.getN() - coord.getN()));
+                    double dHorizontalDistance = Math.sqrt((currentCoord.getEast() - coord.getEast())*(currentCoord.getEast() - coord.getEast()) + (currentCoord.getNorth() - coord.getNorth())*(currentCoord.getNorth() - coord.getNorth()));
                     if(ProjectSettings.getInstance().isOffsetEnabled())
                     {
                         dHorizontalDistance -= ProjectSettings.getInstance().getOffsetDistance();
@@ -714,11 +714,11 @@ public class StakeoutPainter {
                 canvas.drawLine(point_1.x, point_1.y, point.x, point.y, mainPaint);
             }
         }
-        else if (basePoint != null && Math.abs(basePoint.getN()) + Math.abs(basePoint.getE()) > 0.0001)
+        else if (basePoint != null && Math.abs(basePoint.getNorth()) + Math.abs(basePoint.getEast()) > 0.0001)
         {
             // Base-point guide: a red triangle at coord shifted by minus the base point, plus a
             // second point offset by the settings distance and angle.
-            Point point = projector.toScreenPoint(coord.getN() - basePoint.getN(), coord.getE() - basePoint.getE());
+            Point point = projector.toScreenPoint(coord.getNorth() - basePoint.getNorth(), coord.getEast() - basePoint.getEast());
 
             Path path = new Path();
             path.moveTo(point.x, point.y);
@@ -737,7 +737,7 @@ public class StakeoutPainter {
                 // that point to the shifted point.
                 if (SoftwareSetting.getInstance().mode != 2)
                 {
-                    point_1   = projector.toScreenPoint(coord.getN() - basePoint.getN() - dAzimuthBase * Math.cos(dAngleBase), coord.getE() - basePoint.getE() - dAzimuthBase * Math.sin(dAngleBase));
+                    point_1   = projector.toScreenPoint(coord.getNorth() - basePoint.getNorth() - dAzimuthBase * Math.cos(dAngleBase), coord.getEast() - basePoint.getEast() - dAzimuthBase * Math.sin(dAngleBase));
 
                     Path path_1 = new Path();
                     path_1.moveTo(point_1.x, point_1.y);
@@ -748,7 +748,7 @@ public class StakeoutPainter {
                 }
                 else
                 {
-                    point_1   = projector.toScreenPoint(coord.getN() - basePoint.getN() + dAzimuthBase * Math.cos(dAngleBase), coord.getE() - basePoint.getE() + dAzimuthBase * Math.sin(dAngleBase));
+                    point_1   = projector.toScreenPoint(coord.getNorth() - basePoint.getNorth() + dAzimuthBase * Math.cos(dAngleBase), coord.getEast() - basePoint.getEast() + dAzimuthBase * Math.sin(dAngleBase));
                 }
                 canvas.drawLine(point_1.x, point_1.y, point.x, point.y, mainPaint);
 
@@ -988,7 +988,7 @@ public class StakeoutPainter {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(scale);
 
-        Point point = projector.toScreenPoint(coord.getN(), coord.getE());
+        Point point = projector.toScreenPoint(coord.getNorth(), coord.getEast());
         // The glyph is turned by the projector's rotation about its own pixel so it stays aligned
         // with the rotated map. The 0.0001 threshold skips save/restore when there is no rotation,
         // and the same test guards the restore so the two stay paired.
@@ -1026,7 +1026,7 @@ public class StakeoutPainter {
             {
                 linePaint.setColor(projector.getForegroundColor());
                 linePaint.setStrokeWidth(scale);
-                Point point_1 = projector.toScreenPoint(lastTargetCoord.getN(), lastTargetCoord.getE());
+                Point point_1 = projector.toScreenPoint(lastTargetCoord.getNorth(), lastTargetCoord.getEast());
                 if (Math.abs(projector.getRotateAngle()) > 0.0001)
                 {
                     canvas.save();
@@ -1070,7 +1070,7 @@ public class StakeoutPainter {
                 // The ray's map length equals the larger canvas side in pixels, so from any
                 // on-screen point it reaches past the screen edge.
                 double fLineLength = projector.toMapLength(Math.max(canvas.getHeight(), canvas.getWidth()));
-                Point point_1 = projector.toScreenPoint(coord.getN() + fLineLength * Math.cos(fRad), coord.getE() + fLineLength * Math.sin(fRad));
+                Point point_1 = projector.toScreenPoint(coord.getNorth() + fLineLength * Math.cos(fRad), coord.getEast() + fLineLength * Math.sin(fRad));
                 linePaint.setColor(Color.RED);
                 linePaint.setStrokeWidth(scale / 2);
                 linePaint.setPathEffect(new DashPathEffect(new float[] { 8, 8 }, 0));
@@ -1093,7 +1093,7 @@ public class StakeoutPainter {
             }
 
             double dLineLength = projector.toMapLength(Math.max(canvas.getHeight(), canvas.getWidth()));
-            Point point_1 = projector.toScreenPoint(coord.getN() + dLineLength * Math.cos(fRad), coord.getE() + dLineLength * Math.sin(fRad));
+            Point point_1 = projector.toScreenPoint(coord.getNorth() + dLineLength * Math.cos(fRad), coord.getEast() + dLineLength * Math.sin(fRad));
             linePaint.setColor(Color.RED);
             linePaint.setStrokeWidth(scale / 2);
             linePaint.setPathEffect(new DashPathEffect(new float[] { 8, 8 }, 0));
