@@ -26,17 +26,17 @@ import com.melvilor.device.setting.DeviceSettingManager;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.CorsProfileManager;
-import com.melvilor.software.config.SensorModeEnum;
+import com.melvilor.software.settings.SensorMode;
 import com.melvilor.software.settings.SystemConfig;
 
 import java.util.ArrayList;
 
-import lib.gnss.device.model.BaseStartMode;
+import core.gnss.device.data.BaseStartMode;
 import lib.gnss.device.model.CommandTiming;
 import lib.gnss.device.model.NetworkMode;
-import lib.gnss.device.model.RoleType;
-import lib.gnss.device.model.SensorMode;
-import lib.gnss.event.LaserDataHandler;
+import core.gnss.device.data.RoleType;
+import com.melvilor.software.settings.SensorMode;
+import core.gnss.event.DeviceLog;
 
 public class TiltSurveyCommand extends DeviceManager {
     /**
@@ -62,7 +62,7 @@ public class TiltSurveyCommand extends DeviceManager {
 
         deviceState.sensorMode = SensorMode.TiltSurvey;
 
-        SessionManager.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorModeEnum.MODE_SENSOR_INS);
+        CommandSender.getInstance().setInsMode(SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS);
 
         // Stored CORS settings for this device are loaded first and then the role and network mode
         // are overwritten, so the rover role and the profile's mode take precedence over what was
@@ -76,7 +76,7 @@ public class TiltSurveyCommand extends DeviceManager {
         cameraSetup = false;
         // Device type returns to TYPE_NULL until a +CAMERASETUP DUAL reply sets it, so the
         // FMI-only paths stay off after each reset.
-        deviceType = DeviceType2.TYPE_NULL;
+        fmiType = DeviceType2.TYPE_NULL;
 
         // 默认靶杆
         deviceState.target.type = "cube";
@@ -137,7 +137,7 @@ public class TiltSurveyCommand extends DeviceManager {
 
     @Override
     public void initCameraIfNeeded() {
-        if (this.deviceType.isFmiType())
+        if (this.fmiType.isFmiType())
             initLaserCamera();
     }
 
@@ -169,7 +169,7 @@ public class TiltSurveyCommand extends DeviceManager {
         if (laserCameraParam.isEmpty())
             return;
 
-        if (this.deviceType.isFmiType()) {
+        if (this.fmiType.isFmiType()) {
             double pose[] = new double[]{0, 0, 0};
             double image_dimension[] = new double[]{720, 1280};
             double ar_to_gps[] = new double[]{0.00, -0.0375, -0.0600};
@@ -195,7 +195,7 @@ public class TiltSurveyCommand extends DeviceManager {
     }
 
     @Override
-    public void onReceiveLine(String gnssLine) {
+    public void processGnssLine(String gnssLine) {
         Log.d("debugd", "processGnssLine: " + gnssLine);
         // Lines without an '=' are ignored, and only parts 0 and 1 are used, e.g. "+DTYPE=ABC"
         // sets the model to "ABC".
@@ -322,16 +322,16 @@ public class TiltSurveyCommand extends DeviceManager {
             // Every path that built no laser data, including a disabled laser, reports an error
             // carrying only the distance.
             if (!strLaserData.isEmpty()) {
-                LaserDataHandler.sendMeasure(error, horizontalDistance, strLaserData);
+                DeviceLog.notifyLaserResult(error, horizontalDistance, strLaserData);
             } else {
-                LaserDataHandler.sendError(horizontalDistance);
+                DeviceLog.notifyLaserDistance(horizontalDistance);
             }
         } else if (title.equals("+CAMERASETUP")) {
             // DUAL also switches the device type to TYPE_FMI_ICEGPS, which initCameraIfNeeded and
             // the laser path require. SINGLE only marks the camera as set up.
             if (content.equals("DUAL")) {
                 this.cameraSetup = true;
-                this.deviceType = DeviceType2.TYPE_FMI_ICEGPS;
+                this.fmiType = DeviceType2.TYPE_FMI_ICEGPS;
             } else if (content.equals("SINGLE")) {
                 this.cameraSetup = true;
             }
