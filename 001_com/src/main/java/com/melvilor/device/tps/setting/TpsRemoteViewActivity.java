@@ -125,7 +125,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 		
 		connection.setConnectionCallback(new ConnectionCallback(){
 			@Override
-			public void onStateChanged(boolean isConnected) {
+			public void onConnected(boolean isConnected) {
 				// Every state change refreshes the UI; only a successful connect starts the
 				// keep-alive after 5 s.
 				handler.sendEmptyMessage(0);
@@ -137,7 +137,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			}
 
 			@Override
-			public void onClosed() {
+			public void onDisconnected() {
 				handler.sendEmptyMessage(0);
 			}
 		});
