@@ -81,7 +81,7 @@ public class TpsAlphaParser extends LaserManager {
 
 			// Unlike the 5101 branch, this branch converts the vertical angle through the
 			// configured mode before mirroring it.
-			verticalAngle = SystemConfig.getInstance().getVerticalAngleMode().convert(verticalAngle);
+			verticalAngle = SystemConfig.getInstance().getVerticalAngleMode().convertAngle(verticalAngle);
 
 			if (SystemConfig.getInstance().isTpsSwapSides()) {
 				verticalAngle = 360 - verticalAngle;

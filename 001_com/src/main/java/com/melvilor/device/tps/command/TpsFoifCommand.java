@@ -182,7 +182,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								// The selected mode converts the horizontal reading, not the
 								// vertical one. It is then saved in SystemConfig, where the
 								// digit-record branch reads it back.
-								dAzimuth = emVerticalAngleType.convert(dAzimuth);
+								dAzimuth = emVerticalAngleType.convertAngle(dAzimuth);
 
 								SystemConfig.getInstance().setVerticalAngleMode(emVerticalAngleType);
 
@@ -258,7 +258,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 
 								// Uses the vertical angle mode last saved from an "Ea " record, or
 								// whatever SystemConfig already holds.
-								double dAzimuth = SystemConfig.getInstance().getVerticalAngleMode().convert(fAngleH);
+								double dAzimuth = SystemConfig.getInstance().getVerticalAngleMode().convertAngle(fAngleH);
 
 								if (SystemConfig.getInstance().isTpsSwapSides())
 								{

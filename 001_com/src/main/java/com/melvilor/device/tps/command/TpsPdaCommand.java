@@ -11,7 +11,7 @@ package com.melvilor.device.tps.command;
 
 import com.melvilor.base.CsvParser;
 import com.melvilor.device.command.ParseType;
-import com.melvilor.device.command.ResponseParser;
+import com.melvilor.device.command.ReplyParser;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.CurrentSettings;
 import com.melvilor.software.settings.SurveyRecordController;
@@ -216,10 +216,10 @@ public class TpsPdaCommand extends LaserManager
 		if (szLine.indexOf("%R1P,") != 0)
 			return;
 
-		// The shared ResponseParser instance is split three times, so each field must be read
+		// The shared ReplyParser instance is split three times, so each field must be read
 		// before the next split. For "%R1P,0,2003:0,a,b", header field 2 gives 2003 and payload
 		// field 0 gives return code 0.
-		CsvParser parser = ResponseParser.parser;
+		CsvParser parser = ReplyParser.csv;
 
 		// 以:作为分隔符
 		parser.split(szLine, ":");

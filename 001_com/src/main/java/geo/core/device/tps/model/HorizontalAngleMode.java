@@ -13,6 +13,11 @@ public enum HorizontalAngleMode {
         this.name = name;
     }
 
+    /** A clockwise reading (degrees) as this mode counts it. */
+    public double convertAngle(double clockwise) {
+        return this == TYPE_LEFT ? (360.0 - clockwise) % 360.0 : clockwise;
+    }
+
     public String getName() {
         return name;
     }

@@ -27,7 +27,7 @@ public enum VerticalAngleMode {
      * A zenith angle (degrees) in this mode: as it is, from the horizon (90 - z), or counted the
      * other way round (360 - z, z - 90).
      */
-    public double convert(double zenith) {
+    public double convertAngle(double zenith) {
         switch (this) {
             case TYPE_HORIZONTAL:
                 return 90.0 - zenith;
