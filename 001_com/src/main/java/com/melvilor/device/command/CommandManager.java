@@ -26,7 +26,10 @@ public class CommandManager {
         return instance;
     }
 
-    /** Installs the command set for this command type; types without one get the plain set. */
+    /**
+     * Installs the command set for this command type: an unknown receiver gets the one that sends
+     * nothing and only reads the battery; other types without a set of their own get the plain set.
+     */
     public static CommandManager select(DeviceCommandType type) {
         CommandManager manager;
         switch (type) {
@@ -35,6 +38,9 @@ public class CommandManager {
                 break;
             case TYPE_COMMAND_SOUTH_SIC_INS:
                 manager = new SouthSicInsCommand();
+                break;
+            case TYPE_COMMAND_UNKNOWN:
+                manager = new BatteryCommand();
                 break;
             default:
                 manager = new CommandManager();
@@ -129,6 +135,21 @@ public class CommandManager {
     /** Sets a rover up with this correction source. */
     public ArrayList<CommandItem> buildSetupCommands(SetupParams setupParams, NtripSource ntripSource) {
         return new ArrayList<>();
+    }
+
+    /** The receiver takes an APN for its SIM. */
+    public boolean isApnSupported() {
+        return false;
+    }
+
+    /** A base's network link takes an account (user and password). */
+    public boolean isBaseUserSupported() {
+        return false;
+    }
+
+    /** The receiver's radio has a table of default channel settings. */
+    public boolean isRadioDefaultSupported() {
+        return false;
     }
 
     /** First radio channel number the receiver counts from (0 or 1). */
