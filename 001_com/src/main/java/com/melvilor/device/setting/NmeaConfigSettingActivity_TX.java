@@ -25,7 +25,7 @@ import com.melvilor.device.command.CommandItem;
 import com.melvilor.device.command.CommandSender2;
 import com.melvilor.software.settings.SystemConfig;
 
-import framework.notify.data.ConfigParamEvent;
+import lib.gnss.event.ConfigParamEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -398,7 +398,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 			return;
 		}
 		
-		if(0 != result.getStatus())
+		if(0 != result.getType())
 		{
 			return;
 		}

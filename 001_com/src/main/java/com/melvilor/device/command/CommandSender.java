@@ -1,0 +1,159 @@
+/*
+ * The link to the GNSS receiver. Receivers reached over Wi-Fi or a serial bridge take a TCP
+ * connection; sendCommand writes at once. Each line the receiver sends back goes to the driver in
+ * use (DeviceManager.processGnssLine) and to the queued sender waiting for an answer; its position
+ * sentences (GGA) also go up to the correction caster, which needs them for network RTK.
+ */
+package com.melvilor.device.command;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import com.melvilor.device.ntrip.NtripManager;
+
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.ConfigParamEvent;
+
+public class CommandSender {
+    private static final CommandSender instance = new CommandSender();
+    private Socket socket = null;
+    private OutputStream output = null;
+
+    private String lastHost = null;
+    private int lastPort = 0;
+    private int solutionType = 0;
+    private boolean setting = false;
+    private boolean insMode = false;
+
+    public static CommandSender getInstance() {
+        return instance;
+    }
+
+    public synchronized boolean connect(String host, int port) {
+        disconnect();
+        lastHost = host;
+        lastPort = port;
+        try {
+            Socket link = new Socket();
+            link.connect(new InetSocketAddress(host, port), 5000);
+            socket = link;
+            output = link.getOutputStream();
+            Thread reader = new Thread(() -> readLines(link), "gnss-link");
+            reader.setDaemon(true);
+            reader.start();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Opens the link again at the last address (false when there was none or it failed). */
+    public synchronized boolean reconnect() {
+        return lastHost != null && connect(lastHost, lastPort);
+    }
+
+    public synchronized void disconnect() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+        }
+        socket = null;
+        output = null;
+    }
+
+    /** Position solution the app asks of the receiver (0: receiver's own, 1: the app's choice). */
+    public int getSolutionType() {
+        return solutionType;
+    }
+
+    public void setSolutionType(int solutionType) {
+        this.solutionType = solutionType;
+    }
+
+    /** Whether positions come tilt-compensated from the receiver's inertial unit. */
+    public void setInsMode(boolean insMode) {
+        this.insMode = insMode;
+    }
+
+    public boolean isInsMode() {
+        return insMode;
+    }
+
+    /** A settings screen talks to the receiver; survey screens leave it alone meanwhile. */
+    public void beginSetting() {
+        setting = true;
+    }
+
+    public void endSetting() {
+        setting = false;
+    }
+
+    public boolean isSetting() {
+        return setting;
+    }
+
+    /** A receiver on the TCP link is reached over Wi-Fi. */
+    public synchronized ConnectType getConnectType() {
+        return socket != null ? ConnectType.WIFI : ConnectType.UNKNOWN;
+    }
+
+    public synchronized boolean isConnected() {
+        return socket != null && socket.isConnected() && !socket.isClosed();
+    }
+
+    /** Sends the command as it is (callers end text lines with CR LF; binary packets go one char a byte). */
+    public boolean sendCommand(String command) {
+        return sendCommand(command.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    public synchronized boolean sendCommand(byte[] data) {
+        if (output == null) {
+            return false;
+        }
+        try {
+            output.write(data);
+            output.flush();
+            return true;
+        } catch (IOException e) {
+            disconnect();
+            return false;
+        }
+    }
+
+    /** "@GECNtt;fields" answers a configuration block of type tt (hex): posted with its fields. */
+    private static void postConfigReply(String line) {
+        if (line.startsWith("@GECN") && line.length() >= 8 && line.charAt(7) == ';') {
+            try {
+                int type = Integer.parseInt(line.substring(5, 7), 16);
+                EventBus.getDefault().post(new ConfigParamEvent(type, line.substring(8)));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
+    private void readLines(Socket link) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.ISO_8859_1));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                postConfigReply(line);
+                if (line.startsWith("$") && line.startsWith("GGA", 3)) {
+                    NtripManager.getInstance().sendGga(line);
+                }
+                DeviceManager.getInstance().processGnssLine(line);
+                CommandSender2.getInstance().onReply(line);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+}
