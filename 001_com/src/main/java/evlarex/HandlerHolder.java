@@ -5,7 +5,7 @@
 package evlarex;
 
 public final class HandlerHolder {
-    public static final ImageProcessor instance = new ImageProcessor(null);
+    public static final ImageProcessor imageProcessor = new ImageProcessor(null);
 
     private HandlerHolder() {
     }

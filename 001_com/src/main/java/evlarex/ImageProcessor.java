@@ -67,6 +67,8 @@ public final class ImageProcessor implements Handler.Callback, ResultSink {
     public final BitmapFactory.Options decodeOptions;
     public TxImageSurveyListener surveyListener;
     public ImageProcessLogCallback processLogCallback;
+    public final ImageFrameParser frameParser;
+    public int clientStatus;
 
     private ImageProcessor() {
         this.handler = new Handler(Looper.getMainLooper(), this);
@@ -78,6 +80,7 @@ public final class ImageProcessor implements Handler.Callback, ResultSink {
         this.bitmapWorker = new QueueWorker(1, this);
         this.isWorker = new QueueWorker(2, this);
         this.processTask = new WorkerGroup(this.bitmapWorker, this.isWorker);
+        this.frameParser = new ImageFrameParser(this.bitmapWorker, this.isWorker);
         this.handler.removeMessages(1);
         // The first time request fires after 60 s, and handleMessage then repeats it every 10
         // minutes.

@@ -6,6 +6,8 @@ package evlarex;
 
 import android.text.TextUtils;
 
+import com.melvilor.base.NumberParser;
+
 import com.prirara.lib.imagesurvey.bean.ArLaserData;
 import com.prirara.lib.imagesurvey.bean.ArRemapData;
 

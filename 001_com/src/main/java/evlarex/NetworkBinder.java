@@ -26,7 +26,7 @@ public class NetworkBinder {
                 network.bindSocket(socket);
             } catch (Exception e) {
                 String message = e.getMessage();
-                if(LogUtil.debugEnabled) {
+                if(LogUtil.debug) {
                     Log.e("绑定Wifi网络失败", message);
                 }
             }

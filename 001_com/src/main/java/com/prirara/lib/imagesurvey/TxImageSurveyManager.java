@@ -59,8 +59,8 @@ public class TxImageSurveyManager implements ImageDataListener {
         ImageProcessor imageProcessor = HandlerHolder.imageProcessor;
         imageProcessor.handler.removeMessages(12);
         //停止处理线程
-        imageProcessor.bitmapHandler.stop();
-        imageProcessor.libISCoreHandler.stop();
+        imageProcessor.bitmapWorker.stop();
+        imageProcessor.isWorker.stop();
         //断开tcp连接
         if (imageClient != null) {
             ((ImageSocketClient) imageClient).close();
@@ -105,7 +105,7 @@ public class TxImageSurveyManager implements ImageDataListener {
         imageProcessor.imageSize = new int[]{(int) cx, (int) cy};
         LogUtil.info("算法库参数 type:" + type + ", rx:" + cr + ", ry:" + cp + ", rz:" + ch + ", width:" + cx
                 + ", height:" + cy + ", tx:" + fx + ", ty:" + fy + ", tz:" + fz + ", c:" + Arrays.toString(cors_c));
-        if (imageProcessor.surveyType == 1) {
+        if (imageProcessor.mode == 1) {
             LibARCore.getInstance().init2(rotation, size, translation, cors_c);
         } else {
             LibISCore.getInstance().init3(rotation, size, translation, cors_c);
@@ -219,8 +219,8 @@ public class TxImageSurveyManager implements ImageDataListener {
         LogUtil.info("启动连接");
         ImageProcessor imageProcessor = HandlerHolder.imageProcessor;
         //启动处理线程
-        imageProcessor.bitmapHandler.start();
-        imageProcessor.libISCoreHandler.start();
+        imageProcessor.bitmapWorker.start();
+        imageProcessor.isWorker.start();
         //启动TCP客户端
         new Thread(Objects.requireNonNull((ImageSocketClient) imageClient)).start();
         new Thread(imuClient).start();
@@ -236,7 +236,7 @@ public class TxImageSurveyManager implements ImageDataListener {
      */
     public void setImageProcessLogCallback(ImageProcessLogCallback imageProcessLogCallback) {
         this.imageProcessLogCallback = imageProcessLogCallback;
-        HandlerHolder.imageProcessor.imageProcessLogCallback = imageProcessLogCallback;
+        HandlerHolder.imageProcessor.processLogCallback = imageProcessLogCallback;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class TxImageSurveyManager implements ImageDataListener {
                                     continue;
                                 }
                                 LibCodeImageData data = new LibCodeImageData(null, parser.imageData, parser.frameTime, parser.frameId);
-                                parser.bitmapHandler.addData(data);
+                                parser.bitmapHandler.enqueue(data);
                                 if (LogUtil.debug) {
                                     try {
                                         LogUtil.info("bitmapHandler队列数量:" + parser.bitmapHandler.queue.size()
@@ -389,7 +389,7 @@ public class TxImageSurveyManager implements ImageDataListener {
             //IMU数据
             ImageProcessor imageProcessor = HandlerHolder.imageProcessor;
             int length = image.length;
-            if (imageProcessor.surveyType == 1) {
+            if (imageProcessor.mode == 1) {
                 LibARCore.getInstance().imuAppend(image, length);
             } else {
                 LibISCore.getInstance().imuAppend(image, length);
@@ -458,14 +458,14 @@ public class TxImageSurveyManager implements ImageDataListener {
 
     public void setTxImageSurveyListener(TxImageSurveyListener txImageSurveyListener) {
         this.txImageSurveyListener = txImageSurveyListener;
-        HandlerHolder.imageProcessor.txImageSurveyListener = txImageSurveyListener;
+        HandlerHolder.imageProcessor.surveyListener = txImageSurveyListener;
     }
 
     /**
      * 设置测量类型（参数为1时为AR测量，其余为图像测量）
      */
     public void setSurveyType(int type) {
-        HandlerHolder.imageProcessor.surveyType = type;
+        HandlerHolder.imageProcessor.mode = type;
     }
 
     public void startCollect() {
@@ -521,7 +521,7 @@ public class TxImageSurveyManager implements ImageDataListener {
      * 设置相机类型
      */
     public void setCameraType(int index) {
-        HandlerHolder.imageProcessor.calibratedStatus = index;
+        HandlerHolder.imageProcessor.calibrated = index;
     }
 
     /**
@@ -533,7 +533,7 @@ public class TxImageSurveyManager implements ImageDataListener {
 
 
     public void setGpsTime(String timeGps) {
-        HandlerHolder.imageProcessor.gpsTime = timeGps;
+        HandlerHolder.imageProcessor.timeGps = timeGps;
     }
 
     /**

@@ -1,0 +1,86 @@
+// Stand-in for the vendor's native AR / laser-fusion engine (com.fmi.theia.LibARCore), which no registry serves: it projects with a pinhole camera of the parameters it was initialised with and answers calibration with those parameters.
+package com.fmi.theia;
+
+import java.util.Locale;
+
+public final class LibARCore {
+    private static final LibARCore INSTANCE = new LibARCore();
+
+    private double[] size = {1920, 1080};
+    private double[] params = new double[15];
+    private int captured;
+
+    public static LibARCore getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init2(double[] pose, double[] imageSize, double[] offset, double[] params) {
+        if (imageSize != null && imageSize.length >= 2) {
+            this.size = imageSize;
+        }
+        this.params = params;
+    }
+
+    public void init21(double[] pose, double[] imageSize, double[] offset, double[] params) {
+        init2(pose, imageSize, offset, params);
+    }
+
+    public void setLogFile(String path) {
+    }
+
+    public void imuAppend(byte[] data, int length) {
+    }
+
+    private static String sentence(String body) {
+        int cs = 0;
+        for (int i = 1; i < body.length(); i++) {
+            cs ^= body.charAt(i);
+        }
+        return String.format(Locale.ENGLISH, "%s*%02X", body, cs);
+    }
+
+    /** The laser spot sits at the image centre: "$LASER,time,x,y,0,0,distance*CS". */
+    public String laserMeasure(double distance, String time) {
+        return sentence(String.format(Locale.ENGLISH, "$LASER,%s,%.1f,%.1f,0,0,%.4f", time, size[0] / 2, size[1] / 2, distance));
+    }
+
+    /**
+     * Projects a point given relative to the pole (north, east, up in metres) onto the image of a
+     * level camera looking north: "$REMAP,time,pointX,pointY,poleX,poleY*CS".
+     */
+    public String posRemap(double[] neu, boolean valid, String time) {
+        double focal = params != null && params.length > 0 && params[0] > 0 ? params[0] : size[0];
+        double depth = Math.max(neu[0], 0.1);
+        double px = size[0] / 2 + focal * neu[1] / depth;
+        double py = size[1] / 2 - focal * neu[2] / depth;
+        return sentence(String.format(Locale.ENGLISH, "$REMAP,%s,%.1f,%.1f,%.1f,%.1f", time, px, py, size[0] / 2, size[1]));
+    }
+
+    public void caliStart(int rows, int columns, int size) {
+        captured = 0;
+    }
+
+    /** Status of a calibration frame: "$MSTAT,stage,deviation,frames,blur,markerX,markerY,0,n,...". */
+    public String caliUpdate(int height, int width, int type, byte[] bgr) {
+        return String.format(Locale.ENGLISH, "$MSTAT,1,0.0010,%d,0,%d,%d,0,%d,1,1,1,1", captured, width / 2, height / 2, captured);
+    }
+
+    public boolean caliCapture() {
+        captured++;
+        return true;
+    }
+
+    public void caliLaserUpdate(double distance, char color) {
+    }
+
+    public void caliStop() {
+    }
+
+    public void caliResult(double[] result) {
+        System.arraycopy(params, 0, result, 0, Math.min(params.length, result.length));
+    }
+
+    public void caliResult21(double[] result) {
+        caliResult(result);
+    }
+}
