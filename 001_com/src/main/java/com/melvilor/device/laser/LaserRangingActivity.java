@@ -99,7 +99,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				{
 					byte[] buffer = new byte[8];
 					buffer[0] = 1;
-					CommandSender.getInstance().sendCommand(CommandBuilder2.buildPacket((short) 66, buffer, 2, 0));
+					CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, buffer, 2, 0));
 				}
 			}
 		});
@@ -127,7 +127,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 					CsvParser cp = new CsvParser();
 					cp.split(message.getData().getString("LaserValue"), "\\|");
 
-					dLength += cp.getString(6);
+					dLength += cp.getDouble(6);
 				}
 
 				// Inserted at the top with a label numbered from the current count plus one, so
@@ -199,7 +199,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				{
 					byte[] buffer = new byte[8];
 					buffer[0] = 1;
-					CommandSender.getInstance().sendCommand(CommandBuilder2.buildPacket((short) 66, buffer, 2, 0));
+					CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, buffer, 2, 0));
 				}
 			}
 		}
@@ -234,7 +234,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 		{
 			byte[] buffer = new byte[8];
 			buffer[0] = 1;
-			CommandSender.getInstance().sendCommand(CommandBuilder2.buildPacket((short) 71, buffer, 0, 0));
+			CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, buffer, 0, 0));
 		}
 	}
 
@@ -285,7 +285,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 			{
 				byte[] buffer = new byte[8];
 				buffer[0] = 0;
-				CommandSender.getInstance().sendCommand(CommandBuilder2.buildPacket((short) 66, buffer, 2, 0));
+				CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, buffer, 2, 0));
 			}
 		}
 
