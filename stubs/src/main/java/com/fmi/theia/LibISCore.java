@@ -43,16 +43,17 @@ public final class LibISCore {
     public void imuAppend(byte[] data, int length) {
     }
 
+    /** Frames go to folder/Images, their list to folder/<folder name>.dat. */
     public synchronized void recordStart(String folder) {
         recordFolder = folder;
-        new File(folder).mkdirs();
+        new File(folder, "Images").mkdirs();
     }
 
     public synchronized void recordStop(boolean save) {
         recordFolder = null;
     }
 
-    /** Saves the BGR frame as a JPEG named after its id into the record folder, with a line in frames.dat. */
+    /** Saves the BGR frame as a JPEG named after its id into the record's Images folder, with a line in the record's .dat. */
     public synchronized String imageAppendByID(int height, int width, int type, byte[] bgr, float heading, String time, int frameId) {
         if (recordFolder == null || bgr == null || bgr.length < width * height * 3) {
             return "0";
@@ -63,8 +64,9 @@ public final class LibISCore {
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         String name = String.format(Locale.ENGLISH, "%06d.jpg", frameId);
-        try (FileOutputStream out = new FileOutputStream(new File(recordFolder, name));
-             FileWriter dat = new FileWriter(new File(recordFolder, "frames.dat"), true)) {
+        File folder = new File(recordFolder);
+        try (FileOutputStream out = new FileOutputStream(new File(new File(folder, "Images"), name));
+             FileWriter dat = new FileWriter(new File(folder, folder.getName() + ".dat"), true)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             dat.write(String.format(Locale.ENGLISH, "%s,%d,%s,%.3f\n", name, frameId, time, heading));
         } catch (IOException e) {
