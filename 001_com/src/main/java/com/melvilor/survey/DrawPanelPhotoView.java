@@ -854,7 +854,7 @@ public class DrawPanelPhotoView extends View {
         // any projection.
         ArRtkCameraPara cameraPara = ((SingularCommandDevice) DeviceManager.getInstance()).getCameraPara();
         cameraPara.setWidth(cameraData.getWidth());
-        cameraPara.setWidth(cameraData.getHeight());
+        cameraPara.setHeight(cameraData.getHeight());
         this.arRtkAlgorithm.setCameraPara(cameraPara);
 
         //测区设置中的原点坐标

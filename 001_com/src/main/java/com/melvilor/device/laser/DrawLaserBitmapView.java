@@ -559,7 +559,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		HttpURLConnection urlConnection = null;
 		BufferedInputStream bufferedInputStream = null;
 		try {
-			URL url = new URL("http://192.168.4.1:80");
+			URL url = new URL(CameraHosts.url("http://192.168.4.1:80"));
 			if (network != null) {
 				urlConnection = (HttpURLConnection) network.openConnection(url);
 			} else {
@@ -628,7 +628,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 		InputStream inputStream = null;
 		try {
-			URL url = new URL("http://192.168.10.1:8080/snapshot.jpeg");
+			URL url = new URL(CameraHosts.url("http://192.168.10.1:8080/snapshot.jpeg"));
 
 			HttpURLConnection urlConnection = null;
 			if (network != null) {

@@ -299,7 +299,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
         HttpURLConnection connection = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            URL imageURL = new URL("http://192.168.4.1:80");
+            URL imageURL = new URL(CameraHosts.url("http://192.168.4.1:80"));
 
             if (network != null) {
                 connection = (HttpURLConnection) network.openConnection(imageURL);
@@ -390,7 +390,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		InputStream inputStream = null;
 
 		try {
-			URL imageURL = new URL("http://192.168.10.1:8080/snapshot.jpeg");
+			URL imageURL = new URL(CameraHosts.url("http://192.168.10.1:8080/snapshot.jpeg"));
 
 			HttpURLConnection httpConnection = null;
 
