@@ -2,7 +2,7 @@
  * Runs one laser point survey: onCreate switches on the receiver's laser with commands chosen by
  * device type, forces INS sensor mode, builds the tool menu and starts the camera preview.
  * GpsTimeEvent updates refresh the title, the record icon and the antenna coordinates, and re-poll
- * the laser when no reading has come for a while. LaserDataEvent readings feed recordManager and
+ * the laser when no reading has come for a while. LaserDistanceEvent readings feed recordManager and
  * pointCalculator and show the computed target coordinate. RecordManager callbacks become numbered
  * messages on messageHandler, which updates the UI and saves the finished record. finish refuses
  * to close during a record; otherwise it sends the matching laser-off command and clears
@@ -73,7 +73,7 @@ import com.melvilor.survey.record.RecordManager2;
 import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 import frame.gnss.device.sensor.SensorType;
 import frame.gnss.event.GpsTimeEvent;
-import frame.gnss.event.LaserDataEvent;
+import event.notify.device.LaserDistanceEvent;
 import frame.gnss.event.TitleRefreshEvent;
 
 /**
@@ -118,7 +118,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
 	/**
 	 * Time of the last laser poll or accepted reading; the GpsTimeEvent handler polls only after
-	 * 2000 or 3000 ms without one, and each LaserDataEvent pushes it forward.
+	 * 2000 or 3000 ms without one, and each LaserDistanceEvent pushes it forward.
 	 */
 	private long lastUpdateTime = 0;
 
@@ -782,7 +782,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     DrawLaserBitmapView.savedJpeg = null;
     // Clearing savedJpeg and setting saveRequested asks the preview for a fresh snapshot for this
-    // record; the LaserDataEvent handler asks again while a record is running.
+    // record; the LaserDistanceEvent handler asks again while a record is running.
     DrawLaserBitmapView.saveRequested = true;
     recordManager.startRecord();
   }
@@ -972,7 +972,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     {
       // 启动激光
       CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", 1))));
-      // Both commands are sent in this order; the LaserDataEvent handler sends "laser,1" again
+      // Both commands are sent in this order; the LaserDistanceEvent handler sends "laser,1" again
       // after each status-0 reading.
       CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", 3))));
     }
@@ -1191,7 +1191,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
     // With tilt bit 2 clear the antenna coordinate is shown; with it set, the fields are left for
-    // the LaserDataEvent handler, which only computes targets in that state.
+    // the LaserDistanceEvent handler, which only computes targets in that state.
     if ((LocationManager.getInstance().getTiltState() & 0x2 ) == 0)
     {
       // 显示天线坐标值
@@ -1215,7 +1215,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
    * Drops distances under 0.0001, re-polls at once while the laser runs, then needs tilt bit 2
    * before the reading is recorded and computed by device type.
    */
-  public void onEventMainThread(LaserDataEvent eventLaser)
+  public void onEventMainThread(LaserDistanceEvent eventLaser)
   {
     if(eventLaser == null)
     {
@@ -1636,7 +1636,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     }
 
     // Clearing the shared flag after the commands stops the GpsTimeEvent polling and the
-    // LaserDataEvent queries.
+    // LaserDistanceEvent queries.
     DeviceSetting.laserRunning = false;
 
     super.finish();
