@@ -1,6 +1,7 @@
 package com.melvilor.device.laser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,5 +59,18 @@ public class LaserRangingTest {
         File csv = new File(folder.getRoot(), "laser.csv");
         shadow.receiveResult(request, 998, new Intent().putExtra("RootPath", csv.getPath()));
         assertEquals("1,12.3457\r\n2,3.5000\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void clearingEmptiesTheListAndNothingIsExportedWithoutShots() {
+        LaserRangingActivity screen = Robolectric.buildActivity(LaserRangingActivity.class).setup().get();
+        DeviceLog.notifyLaserDistance(5.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.button_Clear).performClick();
+        CustomTextViewListLayout list = screen.findViewById(R.id.linearLayout_Result);
+        assertEquals(0, list.getCount());
+
+        screen.findViewById(R.id.button_Save).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
