@@ -579,7 +579,82 @@ public enum FunctionType
      * The highest code, pinned at 2047. After this constant the counter holds 2048, and nothing in
      * this enum reads it again.
      */
-    FUNCTION_TYPE_GIS_ENTITY_END(2047);                 // 标识id最大值
+    FUNCTION_TYPE_GIS_ENTITY_END(2047),                 // 标识id最大值
+
+    /**
+     * Functions the survey screens' menu dispatcher handles that have no constant above, numbered
+     * from 2048 on.
+     */
+    FUNCTION_TYPE_CAD_EXECUTE(2048),
+    FUNCTION_TYPE_CAD_FINISH,
+    FUNCTION_TYPE_CAD_INPUT_COORD,
+    FUNCTION_TYPE_CAD_INSERT_BLOCK,
+    FUNCTION_TYPE_CAD_ROTATE,
+    FUNCTION_TYPE_CAD_SELECT_ENTITY,
+    FUNCTION_TYPE_CALIBRATION_MODEL,
+    FUNCTION_TYPE_CAMERA_AUTO,
+    FUNCTION_TYPE_DEBUG_GGA,
+    FUNCTION_TYPE_DISPLAY_SWITCH,
+    FUNCTION_TYPE_EDIT_COPY,
+    FUNCTION_TYPE_EDIT_CUT,
+    FUNCTION_TYPE_EDIT_MOVE,
+    FUNCTION_TYPE_ENTITY_LIBRARY,
+    FUNCTION_TYPE_FIT_EXTENT,
+    FUNCTION_TYPE_LABEL_DISPLAY,
+    FUNCTION_TYPE_LASER_SCREEN_SHOT,
+    FUNCTION_TYPE_LAYER_DISPLAY,
+    FUNCTION_TYPE_MAP_CENTER_INVALID,
+    FUNCTION_TYPE_RAILWAY_MENU,
+    FUNCTION_TYPE_RAILWAY_OPTIONS,
+    FUNCTION_TYPE_RAILWAY_SIDE,
+    FUNCTION_TYPE_RAILWAY_STAKE_OBJECT_NODE,
+    FUNCTION_TYPE_RAILWAY_TRACK,
+    FUNCTION_TYPE_RAILWAY_TRANSECT_INTERVAL,
+    FUNCTION_TYPE_RECORD_AUTO_PHOTO,
+    FUNCTION_TYPE_RECORD_AUTO_RECORD,
+    FUNCTION_TYPE_RECORD_CONTROL,
+    FUNCTION_TYPE_RECORD_CONTROL_POINT_CALC,
+    FUNCTION_TYPE_RECORD_PHOTO,
+    FUNCTION_TYPE_RECORD_PHOTO_NOTE,
+    FUNCTION_TYPE_ROAD_DESIGN_GRID,
+    FUNCTION_TYPE_ROAD_DESIGN_GRID2,
+    FUNCTION_TYPE_ROAD_DESIGN_GRID3,
+    FUNCTION_TYPE_ROAD_DESIGN_GRID4,
+    FUNCTION_TYPE_ROAD_DESIGN_HOR,
+    FUNCTION_TYPE_ROAD_DESIGN_HOR2,
+    FUNCTION_TYPE_ROAD_DESIGN_SLO,
+    FUNCTION_TYPE_ROAD_DESIGN_SLO2,
+    FUNCTION_TYPE_ROAD_DESIGN_VER,
+    FUNCTION_TYPE_ROAD_DESIGN_VER2,
+    FUNCTION_TYPE_ROAD_EXPANSION_JOINT,
+    FUNCTION_TYPE_ROAD_OPTIONS,
+    FUNCTION_TYPE_ROAD_SET,
+    FUNCTION_TYPE_ROAD_STAKE_AUTO_MODE,
+    FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_POINT,
+    FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_POINT2,
+    FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_TRANSECT,
+    FUNCTION_TYPE_ROAD_STAKE_CONTINUUM_TRANSECT2,
+    FUNCTION_TYPE_ROBOT_PRISM_SEARCH,
+    FUNCTION_TYPE_STAKEOUT_BACK,
+    FUNCTION_TYPE_STAKEOUT_NEXT_POINT,
+    FUNCTION_TYPE_STAKEOUT_ROAD_MENU,
+    FUNCTION_TYPE_STAKEOUT_ROAD_OFFSET,
+    FUNCTION_TYPE_STAKEOUT_ROAD_TURN,
+    FUNCTION_TYPE_STAKEOUT_START,
+    FUNCTION_TYPE_STAKEOUT_SWITCH_VIEW,
+    FUNCTION_TYPE_STAKE_ANGLEBISECTOR_RESTART,
+    FUNCTION_TYPE_STAKE_ANGLEBISECTOR_START,
+    FUNCTION_TYPE_STAKE_OBJECT_NODE,
+    FUNCTION_TYPE_STAKE_ROAD2,
+    FUNCTION_TYPE_STAKE_ROAD_BACK,
+    FUNCTION_TYPE_STAKE_TOWER_BACK,
+    FUNCTION_TYPE_STAKE_TOWER_RESTART,
+    FUNCTION_TYPE_STAKE_TOWER_START,
+    FUNCTION_TYPE_SWITCH_SENSOR,
+    FUNCTION_TYPE_SWITCH_WORK_MODE,
+    FUNCTION_TYPE_SYSTEM_LASER_POSITION,
+    FUNCTION_TYPE_TPS_REMOTE_UPLOAD,
+    FUNCTION_TYPE_VIEW_MODE_3D;
 
     /**
      * Set once at construction. It is the value fromCode matches on and getCode returns. Unlike
@@ -728,7 +803,7 @@ public enum FunctionType
         case FUNCTION_TYPE_SELECT_DISABLE:
             // The panel may be null, so every case that depends on the panel checks for it and
             // then leaves the result false.
-            DrawPanelView drawPanelView = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelView = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView)
             {
                 break;
@@ -750,7 +825,7 @@ public enum FunctionType
             break;
             
         case FUNCTION_TYPE_GIS_ENTITY_SELECT:
-        	DrawPanelView drawPanelView2 = MenuActionDispatcher.getInstance().getDrawPanelView();
+        	DrawPanelView drawPanelView2 = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView2)
             {
                 break;
@@ -761,7 +836,7 @@ public enum FunctionType
 			break;
 
         case FUNCTION_TYPE_MX_CAD_CATCH:
-            DrawPanelView drawPanelView_catch = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelView_catch = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelView_catch)
             {
                 break;
@@ -772,7 +847,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_MX_SELECT_NODE:
-            DrawPanelView drawPanelViewSelectNode = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewSelectNode = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewSelectNode)
             {
                 break;
@@ -792,7 +867,7 @@ public enum FunctionType
 			break;
 
         case FUNCTION_TYPE_SCREEN_AREA_MEASURE:
-            DrawPanelView drawPanelViewAreaMeasure = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAreaMeasure = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAreaMeasure)
             {
                 break;
@@ -805,7 +880,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_ANGLE_MEASURE:
-            DrawPanelView drawPanelViewAngle = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAngle = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAngle)
             {
                 break;
@@ -814,7 +889,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_DISTANCE_MEASURE:
-            DrawPanelView drawPanelViewDistance = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewDistance = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewDistance)
             {
                 break;
@@ -823,7 +898,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_SURVEY:
-            DrawPanelView drawPanelViewCad = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewCad = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewCad)
             {
                 break;
@@ -832,7 +907,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_CAD_TEXT:
-            DrawPanelView drawPanelViewCadText = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewCadText = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewCadText)
             {
                 break;
@@ -841,7 +916,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_SCREEN_NAVIGATION_POINT:
-            DrawPanelView drawPanelViewNavPoint = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewNavPoint = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewNavPoint)
             {
                 break;
@@ -881,7 +956,7 @@ public enum FunctionType
             break;
 
         case FUNCTION_TYPE_STAKE_POINT:
-            DrawPanelView drawPanelViewStakePoint = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewStakePoint = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewStakePoint)
             {
                 break;
@@ -983,7 +1058,7 @@ public enum FunctionType
             return SystemConfig.getInstance().isGridLineEnabled();
 
         case FUNCTION_TYPE_MOVE_LOCK:
-            DrawPanelView drawPanelViewAr = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewAr = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewAr)
             {
                 break;
@@ -1041,7 +1116,7 @@ public enum FunctionType
         case FUNCTION_TYPE_CAD_TOOLS:
             // The CAD draw and tools menu buttons are lit only while the dispatcher's active
             // function is this same constant, compared by identity.
-            return (MenuActionDispatcher.getInstance().getActiveFunction() == this);
+            return (MenuActionDispatcher.getInstance().getFunctionType() == this);
 
         case FUNCTION_TYPE_CAD_DRAW_RECT_OFFSET:
             // The offset rectangle and square draw buttons are lit by the tool manager's current
@@ -1058,7 +1133,7 @@ public enum FunctionType
             return ProjectSettings.getInstance().isAverageToLastPointEnabled();
 
         case FUNCTION_TYPE_CAD_MULTI_SELECT:
-            DrawPanelView drawPanelViewMultiSelect = MenuActionDispatcher.getInstance().getDrawPanelView();
+            DrawPanelView drawPanelViewMultiSelect = MenuActionDispatcher.getInstance().getDrawPanel();
             if (null == drawPanelViewMultiSelect)
             {
                 break;
@@ -1144,7 +1219,7 @@ public enum FunctionType
         case FUNCTION_TYPE_NETWORK_MAP_DISPLAY:
             // The drawable id comes from the currently selected network map type, so the button's
             // picture changes when that type changes.
-            bitmap = AppUtils.getBitmap(SystemConfig.getInstance().getNetworkMapType().getIconId());
+            bitmap = AppUtils.getBitmap(SystemConfig.getInstance().getNetworkMapType().getIconRes());
             break;
 
         case FUNCTION_TYPE_WMS_WFS_MAP:
