@@ -498,7 +498,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			// GOOD_SURVEY commands go through CommandFormatter.toCommand, and the expected reply
 			// is given as a "$camera," string rather than the full echo.
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("camera,set,%d", 1));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("camera,set,%d", 1));
 			commandItem.response = "$camera,";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -507,7 +507,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			commandItem = new CommandItem();
 
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("laser,%d", 1));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("laser,%d", 1));
 			commandItem.response = "$laser,";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -517,7 +517,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		
 		if (listCommand.size()> 0) {
 			CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout)findViewById(R.id.commandWaittingLayout);
-			CommandSender2.getInstance().submit(listCommand);
+			CommandSender2.getInstance().sendCommands(listCommand);
 			commandWaittingLayout.setOnCommandListener(commandListener);
 			commandWaittingLayout.startWaiting(false);
 		}
@@ -552,7 +552,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		} else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
 			CommandItem commandItem = new CommandItem();
 
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("set_camera_offset,%d,%d", offsetX, offsetY));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_camera_offset,%d,%d", offsetX, offsetY));
 			commandItem.response = "$set_camera_offset";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -560,7 +560,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 			listCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().submit(listCommand);
+		CommandSender2.getInstance().sendCommands(listCommand);
 
 		CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		commandWaittingLayout.setOnCommandListener(null);
@@ -676,7 +676,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 				CommandItem commandItem = new CommandItem();
 
 				// The same laser command as at startup, sent with 2 instead of 1.
-				commandItem.command = CommandFormatter.toCommand(StringUtils.format("laser,%d", 2));
+				commandItem.command = CommandFormatter.formatCommand(StringUtils.format("laser,%d", 2));
 				commandItem.response = "$laser,";
 				commandItem.minLength = 3;
 				commandItem.maxLength = 5;
@@ -686,7 +686,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			if (listCommand.size() > 0) {
 				commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
-				CommandSender2.getInstance().submit(listCommand);
+				CommandSender2.getInstance().sendCommands(listCommand);
 				commandWaittingLayout.setOnCommandListener(commandListener);
 				commandWaittingLayout.startWaiting(true);
 			} else {
