@@ -1,8 +1,8 @@
 /*
- * The receiver laser's and camera's live state that the driver, the laser screens and the
- * calibration screen share: laser switched on / running / measuring, the laser spot and cursor in
- * the camera image, the camera aim offset, intersection slots; and the guides drawn on camera
- * frames.
+ * Live state of the receiver's laser and camera that the drivers set from the receiver's replies
+ * and the laser screens read: power and measuring flags, the last range and signal, the laser
+ * spot and cursor in the camera image, and which shots an intersection uses; and the guides drawn
+ * on camera frames.
  */
 package com.melvilor.device.setting;
 
@@ -11,26 +11,29 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public class DeviceSetting {
-    public static boolean laserOn;
-    public static boolean laserRunning;
-    public static boolean laserEnabled;
-    public static boolean laserPowerOn;
-    public static boolean laserMeasuring;
-    public static boolean laserMeasureEnabled;
-    public static boolean laserIntersect;
-    public static boolean useDeviceMode;
-    public static int laserIndexA;
-    public static int laserIndexB;
-    public static int laserPointCount;
-    public static int laserErrorCount;
-    public static int laserRange;
-    public static int laserSignal;
-    public static int laserY;
-    public static int laserZ;
-    public static int cursorX;
-    public static int cursorY;
-    public static int cameraOffsetX;
-    public static int cameraOffsetY;
+    public static boolean laserEnabled = false;
+    public static boolean laserPowerOn = false;
+    public static boolean laserOn = false;
+    public static boolean laserRunning = false;
+    public static boolean laserMeasuring = false;
+    public static boolean laserMeasureEnabled = false;
+    public static boolean laserIntersect = false;
+    public static boolean useDeviceMode = false;
+    public static int laserRange = 0;
+    public static int laserSignal = 0;
+    public static int laserErrorCount = 0;
+    public static int laserPointCount = 0;
+    public static int laserIndexA = 0;
+    public static int laserIndexB = 0;
+    /** Laser spot in the camera image (pixels). */
+    public static int laserY = 0;
+    public static int laserZ = 0;
+    /** Aim cursor in the camera image (pixels). */
+    public static int cursorX = 0;
+    public static int cursorY = 0;
+    /** Aim correction of the camera (pixels). */
+    public static int cameraOffsetX = 0;
+    public static int cameraOffsetY = 0;
 
     private static Paint paint(int color) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
