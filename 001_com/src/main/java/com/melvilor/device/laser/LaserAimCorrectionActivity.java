@@ -155,7 +155,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 					for (int i = 0; i < 15; ++i) {
 						dCovMatrix[i] = csvParser.getDouble(9 + i);
 					}
-					TxImageSurveyManager.getInstance().intCorsParams(csvParser.getString(0), csvParser.getDouble(1), csvParser.getDouble(2), csvParser.getDouble(3), csvParser.getDouble(4), csvParser.getDouble(5), csvParser.getDouble(6), csvParser.getDouble(7), csvParser.getDouble(8), dCovMatrix);
+					TxImageSurveyManager.getInstance().intCorsParams(csvParser.getInt(0), csvParser.getDouble(1), csvParser.getDouble(2), csvParser.getDouble(3), csvParser.getDouble(4), csvParser.getDouble(5), csvParser.getDouble(6), csvParser.getDouble(7), csvParser.getDouble(8), dCovMatrix);
 					TxImageSurveyManager.getInstance().startClient();
 
 					// First watchdog check two seconds after start; each check reschedules the

@@ -844,7 +844,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
         // The TX engine gets field 0 and fields 1 to 8 as separate arguments. LibISCore gets
         // fields 1 to 3, 4 to 5 and 6 to 8 as three arrays. Both also get changyong.
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX)
-            TxImageSurveyManager.getInstance().intCorsParams(param.getString(0), param.getDouble(1), param.getDouble(2), param.getDouble(3), param.getDouble(4), param.getDouble(5),
+            TxImageSurveyManager.getInstance().intCorsParams(param.getInt(0), param.getDouble(1), param.getDouble(2), param.getDouble(3), param.getDouble(4), param.getDouble(5),
                     param.getDouble(6), param.getDouble(7), param.getDouble(8), changyong);
         else
             LibISCore.getInstance().init3(
