@@ -90,8 +90,9 @@ public final class LibISCore {
     }
 
     /**
-     * Each image point is a ray from the image centre with the focal length cmos[2] (pixels); the
-     * position is the mean of the rays scaled to unit depth, given as "x,y,z".
+     * Plain answer in the engine's reply layout "$ISPOS,lat,lon,height,rmsN,rmsE,rmsH,images,status":
+     * no camera poses are known here, so the position is the picked points' mean ray (focal length
+     * cmos[2] pixels) from latitude/longitude 0 at unit depth, in degrees of 1e-5 per unit.
      */
     public String positionCompute(float[] points, String imageNames) {
         if (points == null || points.length < 2 || projectPath == null) {
@@ -105,7 +106,7 @@ public final class LibISCore {
             x += (points[2 * i] - cx) / focal;
             y += (points[2 * i + 1] - cy) / focal;
         }
-        return String.format(Locale.ENGLISH, "%.6f,%.6f,%.6f", x / n, y / n, 1.0);
+        return String.format(Locale.ENGLISH, "$ISPOS,%.9f,%.9f,%.4f,0.0100,0.0100,0.0200,%d,1", -y / n * 1e-5, x / n * 1e-5, 0.0, n);
     }
 
     /** The epipolar line a*x + b*y + c = 0 of a base-image point in another image (same camera: the horizontal line through it). */
