@@ -39,9 +39,12 @@ public final class LibARCore {
         return String.format(Locale.ENGLISH, "%s*%02X", body, cs);
     }
 
-    /** The laser spot sits at the image centre: "$LASER,time,x,y,0,0,distance*CS". */
+    /**
+     * The laser spot sits at the image centre; with no position fused here the target's latitude,
+     * longitude and height stay 0: "$LASER,time,x,y,0,0,0,distance*CS".
+     */
     public String laserMeasure(double distance, String time) {
-        return sentence(String.format(Locale.ENGLISH, "$LASER,%s,%.1f,%.1f,0,0,%.4f", time, size[0] / 2, size[1] / 2, distance));
+        return sentence(String.format(Locale.ENGLISH, "$LASER,%s,%.1f,%.1f,0,0,0,%.4f", time, size[0] / 2, size[1] / 2, distance));
     }
 
     /**
