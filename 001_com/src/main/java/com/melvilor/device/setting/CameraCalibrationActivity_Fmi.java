@@ -863,7 +863,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					// Each command is considered acknowledged when the device echoes it back
 					// inside this response pattern. It is retried twice, with 5 as the timeout.
 					commandItem1.response = StringUtils.format("@GNSS,%s,OK", commandItem1.command);
-					commandItem1.promptText = getString(R.string.SYS_BASE_INITIALIZE);
+					commandItem1.description = getString(R.string.SYS_BASE_INITIALIZE);
 					commandItem1.timeout = 5;
 					commandItem1.retryCount = 2;
 					commandList.add(commandItem1);
@@ -883,7 +883,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					}
 					
 					commandItem2.response = StringUtils.format("@GNSS,%s,OK", commandItem2.command);
-					commandItem2.promptText = getString(R.string.SYS_BASE_INITIALIZE);
+					commandItem2.description = getString(R.string.SYS_BASE_INITIALIZE);
 					commandItem2.timeout = 5;
 					commandItem2.retryCount = 2;
 					commandList.add(commandItem2);
@@ -905,7 +905,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					}
 					
 					commandItem1.response = StringUtils.format("@GNSS,%s,OK", commandItem1.command);
-					commandItem1.promptText = getString(R.string.SYS_BASE_INITIALIZE);
+					commandItem1.description = getString(R.string.SYS_BASE_INITIALIZE);
 					commandItem1.timeout = 5;
 					commandItem1.retryCount = 2;
 					commandList.add(commandItem1);
@@ -916,7 +916,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				if (commandList.size() > 0)
 				{
 					// 调用发送器：发送命令队列
-					CommandSender2.getInstance().sendCommandList(commandList);
+					CommandSender2.getInstance().sendCommands(commandList);
 					
 					// The listener is null, so nothing runs after the start commands finish.
 					CustomCommandWaittingLayout m_commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
@@ -1029,7 +1029,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					commandItem2.response = StringUtils.format("OK", commandItem2.command);
 				}
 								
-				commandItem2.promptText = getString(R.string.command_function_solving_setting);
+				commandItem2.description = getString(R.string.command_function_solving_setting);
 				commandItem2.timeout = 5;
 				commandItem2.retryCount = 3;
 				commandList2.add(commandItem2);
@@ -1041,7 +1041,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				}
 				
 				// 调用发送器：发送命令队列
-				CommandSender2.getInstance().sendCommandList(commandList2);
+				CommandSender2.getInstance().sendCommands(commandList2);
 				
 				CustomCommandWaittingLayout m_commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 				// When the upload ends, whether it succeeded or not, message 6 shows completion
@@ -1253,7 +1253,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					}
 					
 					commandItem0.response = StringUtils.format("@GNSS,%s,OK", commandItem0.command);
-					commandItem0.promptText = getString(R.string.toast_wait);
+					commandItem0.description = getString(R.string.toast_wait);
 					commandItem0.timeout = 5;
 					commandItem0.retryCount = 2;
 					
@@ -1270,7 +1270,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					}
 					
 					commandItem1.response = StringUtils.format("@GNSS,%s,OK", commandItem1.command);
-					commandItem1.promptText = getString(R.string.toast_wait);
+					commandItem1.description = getString(R.string.toast_wait);
 					commandItem1.timeout = 5;
 					commandItem1.retryCount = 2;
 					
@@ -1297,7 +1297,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				if (commandList.size() > 0)
 				{
 					// 调用发送器：发送命令队列
-					CommandSender2.getInstance().sendCommandList(commandList);
+					CommandSender2.getInstance().sendCommands(commandList);
 					
 					CustomCommandWaittingLayout m_commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 					// The user cannot cancel the shutdown sequence. Once it ends, message 7

@@ -279,7 +279,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				}
 
 				if (commandItemList_Setting.size() > 0) {
-					CommandSender2.getInstance().sendCommandList(commandItemList_Setting);
+					CommandSender2.getInstance().sendCommands(commandItemList_Setting);
 					
 					CustomCommandWaittingLayout customCommandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 					customCommandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandListener() {
@@ -861,7 +861,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				public void onDisconnected() {
 				}
 			});
-			deviceSession.setConnectParams(DeviceManager.getInstance().getCameraConnectParams());
+			deviceSession.setAddress(DeviceManager.getInstance().getCameraConnectParams());
 
 			if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
 				// Packet: 4-byte big-endian size, image data, then an 11-byte trailer (id, heading, time)
