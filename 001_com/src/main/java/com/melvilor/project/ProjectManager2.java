@@ -12,6 +12,7 @@ import com.melvilor.base.AngleFormat;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.IniFile;
 import com.melvilor.base.UnitType;
+import com.melvilor.project.settings.ProjectSettings;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -82,6 +83,17 @@ public class ProjectManager2 {
         ini.setInt("[LatLonFormat]", latLonFormat.getCode());
         ini.setDouble("[ScaleFactor]", scaleFactor);
         return ini.save(getProjectPath() + "/Project.ini");
+    }
+
+    /** Reads the open project's Project.ini again (after a language switch). */
+    public void reload() {
+        if (loaded) {
+            open(projectName);
+        }
+    }
+
+    public ProjectSettings getProjectSettings() {
+        return ProjectSettings.getInstance();
     }
 
     public boolean isProjectLoaded() {

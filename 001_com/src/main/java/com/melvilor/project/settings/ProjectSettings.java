@@ -44,6 +44,7 @@ public class ProjectSettings {
     private double offsetDistance = 0.0;
     private double offsetHeightDiff = 0.0;
     private int nameIncrement = 1;
+    private int decimalLevel = 0;
 
     /** The settings of the project open now. */
     public static synchronized ProjectSettings getInstance() {
@@ -95,6 +96,7 @@ public class ProjectSettings {
         offsetDistance = ini.getDouble("[OffsetDistance]", offsetDistance);
         offsetHeightDiff = ini.getDouble("[OffsetHeightDiff]", offsetHeightDiff);
         nameIncrement = ini.getInt("[NameIncrement]", nameIncrement);
+        decimalLevel = ini.getInt("[DecimalLevel]", decimalLevel);
     }
 
     public boolean save() {
@@ -127,6 +129,7 @@ public class ProjectSettings {
         ini.setDouble("[OffsetDistance]", offsetDistance);
         ini.setDouble("[OffsetHeightDiff]", offsetHeightDiff);
         ini.setInt("[NameIncrement]", nameIncrement);
+        ini.setInt("[DecimalLevel]", decimalLevel);
         return ini.save(getFileName());
     }
 
@@ -136,6 +139,11 @@ public class ProjectSettings {
     }
 
     /** How much the next point name counts up from the last one. */
+    /** Decimals the project adds to (or takes from) the system's distance decimals. */
+    public int getDecimalLevel() {
+        return decimalLevel;
+    }
+
     public int getNameIncrement() {
         return nameIncrement;
     }

@@ -37,7 +37,6 @@ import com.melvilor.layer.MapCorrectParameter;
 import com.melvilor.layer.NetworkMapType;
 import com.melvilor.lineroadlib.MileageType;
 import com.melvilor.project.ProjectLibrary;
-import com.melvilor.project.ProjectManager;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.format.ExportFormat;
 import com.melvilor.setting.coordsystem.CoordinateParameterLibrary;
@@ -822,7 +821,7 @@ public class SystemConfig {
 
     // 下列需重新加载文本的对象，重新加载刷新
     TextLibrary.getInstance().reload();
-    ProjectManager.getInstance().reload();
+    ProjectManager2.getInstance().reload();
     ElectricLibrary.getInstance().reload();
     ProjectLibrary.getInstance().reload();
     CoordinateSystemLibrary.getInstance().reload();
