@@ -20,6 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvilor.base.widget.CustomCheckButton;
+import com.melvilor.base.widget.CustomInputView;
 import com.melvilor.base.widget.TextHolder;
 import com.melvilor.project.ProjectManager2;
 
@@ -131,6 +132,18 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     public boolean isViewChecked(int id) {
         return isChecked(findViewById(id));
+    }
+
+    /** Shows the screen's custom input view while the field of that id has the focus. */
+    public void bindInputView(int id, CustomInputView inputView) {
+        bindInputView(findViewById(id), inputView);
+    }
+
+    static void bindInputView(View field, CustomInputView inputView) {
+        if (field == null || inputView == null) {
+            return;
+        }
+        field.setOnFocusChangeListener((v, hasFocus) -> inputView.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
     }
 
     public void setViewClickListener(int id, View.OnClickListener listener) {

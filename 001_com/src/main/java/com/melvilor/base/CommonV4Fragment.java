@@ -49,6 +49,16 @@ public class CommonV4Fragment extends Fragment {
         this.customInputView = customInputView;
     }
 
+    /** Takes the host screen's input view; a page overrides this to bind its fields to it. */
+    public void bindInputView(CustomInputView inputView) {
+        setCustomInputView(inputView);
+    }
+
+    /** Shows the input view while the field of that id has the focus. */
+    public void bindInputView(int id, CustomInputView inputView) {
+        CommonBaseActivity.bindInputView(findViewById(id), inputView);
+    }
+
     public Activity getHostActivity() {
         return getActivity();
     }

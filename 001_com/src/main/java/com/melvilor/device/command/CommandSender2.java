@@ -19,6 +19,7 @@ public class CommandSender2 {
     private CommandItem waiting = null;
     private String lastReply = null;
     private Thread worker = null;
+    private boolean failed = false;
 
     public static CommandSender2 getInstance() {
         return instance;
@@ -31,6 +32,7 @@ public class CommandSender2 {
             if (worker != null && worker.isAlive()) {
                 return;
             }
+            failed = false;
             worker = new Thread(this::run, "gnss-commands");
             worker.setDaemon(true);
             worker.start();
@@ -44,6 +46,11 @@ public class CommandSender2 {
         }
     }
 
+    /** True when a command of the last batch went unanswered. */
+    public boolean hasFailed() {
+        return failed;
+    }
+
     private void run() {
         while (true) {
             CommandItem item;
@@ -54,6 +61,7 @@ public class CommandSender2 {
                 item = pending.remove(0);
             }
             if (sendAndWait(item) == null) {
+                failed = true;
                 EventBus.getDefault().post(new ConfigParamEvent(ConfigParamEvent.TYPE_TIMEOUT, item.command));
             }
         }

@@ -85,7 +85,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		}
 		
 		@Override
-		public void onCommandCancelled() {
+		public void onCommandCancel() {
 		}
 	}; 
 	

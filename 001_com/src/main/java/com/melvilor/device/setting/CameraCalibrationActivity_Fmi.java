@@ -1048,11 +1048,11 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				// and the OK button.
 				m_commandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandWaitListener() {
 					@Override
-					public void onCommandStop() {
+					public void onCommandCancel() {
 					}		
 
 					@Override
-					public void onCommandResult(boolean bSuccess) {
+					public void onCommandFinished(boolean bSuccess) {
 						messageHandler.sendEmptyMessage(6);
 					}
 				});
@@ -1305,11 +1305,11 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					m_commandWaittingLayout.setStopEnabled(false);
 					m_commandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandWaitListener() {
 						@Override
-						public void onCommandStop() {
+						public void onCommandCancel() {
 						}		
 
 						@Override
-						public void onCommandResult(boolean bSuccess) {
+						public void onCommandFinished(boolean bSuccess) {
 							messageHandler.sendEmptyMessage(7);
 						}
 					});

@@ -88,7 +88,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX)
         {
             setViewVisibility(R.id.checkBox_UGypsophila, View.VISIBLE);
-            setCheckBoxChecked(R.id.checkBox_UGypsophila, SystemConfig.getInstance().isEnableUgypsophila());
+            setViewChecked(R.id.checkBox_UGypsophila, SystemConfig.getInstance().isEnableUgypsophila());
         }
 
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY)
@@ -113,13 +113,13 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         }
         // TTS and Wi-Fi states come from the cached deviceInfo, and each checkbox is only revealed
         // when the device reports support for it.
-        setCheckBoxChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceState.ttsEnabled);
+        setViewChecked(R.id.checkBox_tts, DeviceManager.getInstance().deviceState.ttsEnabled);
         if (DeviceManager.getInstance().isTtsSupported())
         {
             setViewVisibility(R.id.checkBox_tts, View.VISIBLE);
         }
 
-        setCheckBoxChecked(R.id.checkBox_wifi, DeviceManager.getInstance().deviceState.wifiEnabled);
+        setViewChecked(R.id.checkBox_wifi, DeviceManager.getInstance().deviceState.wifiEnabled);
         if (DeviceManager.getInstance().isWifiSupported())
         {
             setViewVisibility(R.id.checkBox_wifi, View.VISIBLE);
@@ -193,10 +193,10 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         {
             // The comparison uses the typed value before clamping, so a typed 30 against a
             // reported 60 still queues a command carrying 60.
-            if (getEditTextValue(R.id.editText_LaserTime) != laserCloseTime)
+            if (getViewIntValue(R.id.editText_LaserTime) != laserCloseTime)
             {
                 CommandItem commandItem = new CommandItem();
-				int nCloseTime = getEditTextValue(R.id.editText_LaserTime);
+				int nCloseTime = getViewIntValue(R.id.editText_LaserTime);
 				// Keep the close time within 60..300 seconds
 				if (nCloseTime < 60)
 					nCloseTime = 60;
@@ -214,12 +214,12 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
 
         if (getViewVisibility(R.id.checkBox_ImuCovariance) == View.VISIBLE)
         {
-            if (getCheckBoxValue(R.id.checkBox_ImuCovariance) != imuCovariance)
+            if (isViewChecked(R.id.checkBox_ImuCovariance) != imuCovariance)
             {
                 CommandItem commandItem = new CommandItem();
                 // Checkbox states are sent as 1 or 0, matching onDeviceResponse, which treats only
                 // a reported 1 as checked.
-                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_ins_fnie,%d", getCheckBoxValue(R.id.checkBox_ImuCovariance) ? 1 : 0));
+                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_ins_fnie,%d", isViewChecked(R.id.checkBox_ImuCovariance) ? 1 : 0));
                 commandItem.response = "$set_ins_fnie";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
@@ -230,10 +230,10 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
 
         if (getViewVisibility(R.id.checkBox_GnssMmp) == View.VISIBLE)
         {
-            if (getCheckBoxValue(R.id.checkBox_GnssMmp) != gnssMmp)
+            if (isViewChecked(R.id.checkBox_GnssMmp) != gnssMmp)
             {
                 CommandItem commandItem = new CommandItem();
-                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_mmp,%d", getCheckBoxValue(R.id.checkBox_GnssMmp) ? 1 : 0));
+                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_mmp,%d", isViewChecked(R.id.checkBox_GnssMmp) ? 1 : 0));
                 commandItem.response = "$set_mmp";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
@@ -244,10 +244,10 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
 
         if (getViewVisibility(R.id.checkBox_GnssAgnss) == View.VISIBLE)
         {
-            if (getCheckBoxValue(R.id.checkBox_GnssAgnss) != gnssAgnss)
+            if (isViewChecked(R.id.checkBox_GnssAgnss) != gnssAgnss)
             {
                 CommandItem commandItem = new CommandItem();
-                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_agnss,%d", getCheckBoxValue(R.id.checkBox_GnssAgnss) ? 1 : 0));
+                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_agnss,%d", isViewChecked(R.id.checkBox_GnssAgnss) ? 1 : 0));
                 commandItem.response = "$set_agnss";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
@@ -306,10 +306,10 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
 
         if (getViewVisibility(R.id.checkBox_GnssPsrposbias) == View.VISIBLE)
         {
-            if (getCheckBoxValue(R.id.checkBox_GnssPsrposbias) != gnssPsrPosBias)
+            if (isViewChecked(R.id.checkBox_GnssPsrposbias) != gnssPsrPosBias)
             {
                 CommandItem commandItem = new CommandItem();
-                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_psrposbias,%d", getCheckBoxValue(R.id.checkBox_GnssPsrposbias) ? 1 : 0));
+                commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_psrposbias,%d", isViewChecked(R.id.checkBox_GnssPsrposbias) ? 1 : 0));
                 commandItem.response = "$set_psrposbias";
                 commandItem.retryCount = 3;
                 commandItem.timeout = 5;
@@ -340,9 +340,9 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         // sent.
         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX)
         {
-            if (getCheckBoxValue(R.id.checkBox_UGypsophila) != SystemConfig.getInstance().isEnableUgypsophila())
+            if (isViewChecked(R.id.checkBox_UGypsophila) != SystemConfig.getInstance().isEnableUgypsophila())
             {
-                SystemConfig.getInstance().setEnableUgypsophila(getCheckBoxValue(R.id.checkBox_UGypsophila));
+                SystemConfig.getInstance().setEnableUgypsophila(isViewChecked(R.id.checkBox_UGypsophila));
                 SystemConfig.getInstance().saveConfig();
 
                 // Enabling the option stops the SAU log with UNLOG,SAU; disabling it restarts the
@@ -387,7 +387,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         if (commandResponse.indexOf("_laser_close_time") > 0)
         {
             laserCloseTime = cp.getInt(1);
-            setEditTextValue(R.id.editText_LaserTime, StringUtils.valueOf(laserCloseTime));
+            setViewText(R.id.editText_LaserTime, StringUtils.valueOf(laserCloseTime));
             // Revealing the editor is what allows buildCommandList to send set_laser_close_time.
             setViewVisibility(R.id.editText_LaserTime, View.VISIBLE);
         }
@@ -405,19 +405,19 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
             // A reported 1 means enabled, and any other integer reads as off; the same rule
             // applies to the other flag replies below.
             imuCovariance = cp.getInt(1) == 1;
-            setCheckBoxChecked(R.id.checkBox_ImuCovariance, imuCovariance);
+            setViewChecked(R.id.checkBox_ImuCovariance, imuCovariance);
             setViewVisibility(R.id.checkBox_ImuCovariance, View.VISIBLE);
         }
         else if (commandResponse.indexOf("_mmp") > 0)
         {
             gnssMmp = cp.getInt(1) == 1;
-            setCheckBoxChecked(R.id.checkBox_GnssMmp, gnssMmp);
+            setViewChecked(R.id.checkBox_GnssMmp, gnssMmp);
             setViewVisibility(R.id.checkBox_GnssMmp, View.VISIBLE);
         }
         else if (commandResponse.indexOf("_agnss") > 0)
         {
             gnssAgnss = cp.getInt(1) == 1;
-            setCheckBoxChecked(R.id.checkBox_GnssAgnss, gnssAgnss);
+            setViewChecked(R.id.checkBox_GnssAgnss, gnssAgnss);
             setViewVisibility(R.id.checkBox_GnssAgnss, View.VISIBLE);
         }
         else if (commandResponse.indexOf("_antijam") > 0)
@@ -446,7 +446,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         else if (commandResponse.indexOf("_psrposbias") > 0)
         {
             gnssPsrPosBias = cp.getInt(1) == 1;
-            setCheckBoxChecked(R.id.checkBox_GnssPsrposbias, gnssPsrPosBias);
+            setViewChecked(R.id.checkBox_GnssPsrposbias, gnssPsrPosBias);
             setViewVisibility(R.id.checkBox_GnssPsrposbias, View.VISIBLE);
         }
     }

@@ -66,7 +66,7 @@ public class EditPPKRecordParamActivity extends CommonBaseActivity implements Vi
 		// reports it is available; otherwise the name field is left unbound.
 		if (null != inputView && SystemConfig.getInstance().isAvailable())
 		{
-			bindCustomInputView(R.id.editText_PPKPointName, inputView);
+			bindInputView(R.id.editText_PPKPointName, inputView);
 		}
 
 		int nPPKEnable = getIntent().getBooleanExtra("PPKEnable", false) ? 1 : 0;

@@ -154,24 +154,24 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 		// when the view exists and SystemConfig is available.
 		if (null != inputView && SystemConfig.getInstance().isAvailable())
 		{
-			bindCustomInputView(R.id.editText_Name, inputView);
-			bindCustomInputView(R.id.editText_Channel0, inputView);
-			bindCustomInputView(R.id.editText_Channel1, inputView);
-			bindCustomInputView(R.id.editText_Channel2, inputView);
-			bindCustomInputView(R.id.editText_Channel3, inputView);
-			bindCustomInputView(R.id.editText_Channel4, inputView);
-			bindCustomInputView(R.id.editText_Channel5, inputView);
-			bindCustomInputView(R.id.editText_Channel6, inputView);
-			bindCustomInputView(R.id.editText_Channel7, inputView);
-			bindCustomInputView(R.id.editText_Channel8, inputView);
-			bindCustomInputView(R.id.editText_Channel9, inputView);
-			bindCustomInputView(R.id.editText_Channel10, inputView);
-			bindCustomInputView(R.id.editText_Channel11, inputView);
-			bindCustomInputView(R.id.editText_Channel12, inputView);
-			bindCustomInputView(R.id.editText_Channel13, inputView);
-			bindCustomInputView(R.id.editText_Channel14, inputView);
-			bindCustomInputView(R.id.editText_Channel15, inputView);
-			bindCustomInputView(R.id.editText_Channel16, inputView);
+			bindInputView(R.id.editText_Name, inputView);
+			bindInputView(R.id.editText_Channel0, inputView);
+			bindInputView(R.id.editText_Channel1, inputView);
+			bindInputView(R.id.editText_Channel2, inputView);
+			bindInputView(R.id.editText_Channel3, inputView);
+			bindInputView(R.id.editText_Channel4, inputView);
+			bindInputView(R.id.editText_Channel5, inputView);
+			bindInputView(R.id.editText_Channel6, inputView);
+			bindInputView(R.id.editText_Channel7, inputView);
+			bindInputView(R.id.editText_Channel8, inputView);
+			bindInputView(R.id.editText_Channel9, inputView);
+			bindInputView(R.id.editText_Channel10, inputView);
+			bindInputView(R.id.editText_Channel11, inputView);
+			bindInputView(R.id.editText_Channel12, inputView);
+			bindInputView(R.id.editText_Channel13, inputView);
+			bindInputView(R.id.editText_Channel14, inputView);
+			bindInputView(R.id.editText_Channel15, inputView);
+			bindInputView(R.id.editText_Channel16, inputView);
 		}
 		
 		// 显示FreqChannel行控制

@@ -114,7 +114,7 @@ public class EditRoverBasicParamActivity extends CommonBaseActivity implements V
 		// exists and SystemConfig is available.
 		if (null != inputView && SystemConfig.getInstance().isAvailable())
 		{
-			bindCustomInputView(R.id.editText_RoverPPKPointName, inputView);
+			bindInputView(R.id.editText_RoverPPKPointName, inputView);
 		}
 
 		// 接收Intent

@@ -64,7 +64,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	CustomCommandWaittingLayout.CommandWaitListener	commandListener = new CustomCommandWaittingLayout.CommandWaitListener() {
 		
 		@Override
-		public void b(boolean isSucceeded) {
+		public void onCommandFinished(boolean isSucceeded) {
 			// The null check guards against messageHandler being absent, so a late callback does
 			// nothing instead of throwing.
 			if (isSucceeded && null != messageHandler)
@@ -74,7 +74,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		}
 		
 		@Override
-		public void a() {
+		public void onCommandCancel() {
 			
 		}
 	};
@@ -187,7 +187,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 			// Clearing the listener means the query batch finishing does not post message 1 from
 			// an earlier Apply.
 			commandWaittingLayout.setOnCommandListener(null);
-			commandWaittingLayout.e();
+			commandWaittingLayout.startWaiting();
 		}
 	}
 	
@@ -324,10 +324,10 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 		CommandSender2.getInstance().sendCommands(commandList);
 	
 		CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
-		// The listener is attached before e() so the result of this batch reaches commandListener
+		// The listener is attached before startWaiting() so the result of this batch reaches commandListener
 		// and can trigger the success prompt.
 		commandWaittingLayout.setOnCommandListener(commandListener);
-		commandWaittingLayout.e();
+		commandWaittingLayout.startWaiting();
 	}
 
 	@Override

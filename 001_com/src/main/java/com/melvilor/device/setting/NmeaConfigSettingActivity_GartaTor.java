@@ -40,7 +40,7 @@ public class NmeaConfigSettingActivity_GartaTor extends CommonEventBaseActivity 
 	CustomCommandWaittingLayout.CommandWaitListener commandListener	=	new CustomCommandWaittingLayout.CommandWaitListener() {
 		
 		@Override
-		public void onCommandResult(boolean isSuccess) {
+		public void onCommandFinished(boolean isSuccess) {
 			if (isSuccess)
 			{
 				if (messageHandler != null) 

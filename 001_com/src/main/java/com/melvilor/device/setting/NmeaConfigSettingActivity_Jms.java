@@ -187,7 +187,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 			// No listener is set, so finishing this read gives no toast. The visible layout still
 			// blocks finish() until the queue ends.
 			waittingLayout.setOnCommandListener(null);
-			waittingLayout.startCommand();
+			waittingLayout.startWaiting();
 		}
 	}
 
@@ -290,7 +290,7 @@ public class NmeaConfigSettingActivity_Jms extends CommonEventBaseActivity imple
 
 		CustomCommandWaittingLayout waittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		waittingLayout.setOnCommandListener(commandListener);
-		waittingLayout.startCommand();
+		waittingLayout.startWaiting();
 
 	}
 

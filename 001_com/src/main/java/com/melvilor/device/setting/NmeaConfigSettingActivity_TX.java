@@ -65,7 +65,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 	 */
 	CustomCommandWaittingLayout.CommandWaitListener commandListener = new CustomCommandWaittingLayout.CommandWaitListener() {
 		@Override
-		public void onCommandFinish(boolean bAllFinish) {
+		public void onCommandFinished(boolean bAllFinish) {
 			if (bAllFinish) {
 				if (messageHandler != null) {
 					messageHandler.sendEmptyMessage(1);

@@ -93,8 +93,8 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
 
     CustomInputView customInputView = findViewById(R.id.inputViewCustom);
     if (null != customInputView && SystemConfig.getInstance().isCustomKeyboardEnabled()) {
-      bindCustomInput(R.id.editText_Name, customInputView);
-      bindCustomInput(R.id.editText_Code, customInputView);
+      bindInputView(R.id.editText_Name, customInputView);
+      bindInputView(R.id.editText_Code, customInputView);
     }
 
     CustomTextViewLayoutSelectCustom customTextViewLayoutSelectCustom =

@@ -65,10 +65,10 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
         // The fields are bound to the custom input view only when that view exists in the layout
         // and SystemConfig reports isAvailable; otherwise they are left unbound.
         if (null != inputView && SystemConfig.getInstance().isAvailable()) {
-            bindInputViewById(R.id.editText_Name, inputView);
-            bindInputViewById(R.id.editText_North, inputView);
-            bindInputViewById(R.id.editText_East, inputView);
-            bindInputViewById(R.id.editText_Elevation, inputView);
+            bindInputView(R.id.editText_Name, inputView);
+            bindInputView(R.id.editText_North, inputView);
+            bindInputView(R.id.editText_East, inputView);
+            bindInputView(R.id.editText_Elevation, inputView);
         }
 
         CustomTextViewListLayout linearLayout_Coordinate = findViewById(R.id.linearLayout_Coordinate);

@@ -111,9 +111,9 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
     public void bindInputView(CustomInputView inputView) {
         super.bindInputView(inputView);
 
-        bindInputViewById(R.id.editText_Temperature, inputView);
-        bindInputViewById(R.id.editText_Press, inputView);
-        bindInputViewById(R.id.editText_Humidity, inputView);
+        bindInputView(R.id.editText_Temperature, inputView);
+        bindInputView(R.id.editText_Press, inputView);
+        bindInputView(R.id.editText_Humidity, inputView);
     }
 
     private void initSettingOptions() {

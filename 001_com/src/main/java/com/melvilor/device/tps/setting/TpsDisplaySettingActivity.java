@@ -49,7 +49,7 @@ public class TpsDisplaySettingActivity extends CommonBaseActivity {
     private void initViews() {
         CustomInputView inputView = findViewById(R.id.inputViewCustom);
         if (null != inputView && SystemConfig.getInstance().isAvailable()) {
-            bindInputViewById(R.id.editText_ScaleFactor, inputView);
+            bindInputView(R.id.editText_ScaleFactor, inputView);
         }
 
         setViewClickListener(R.id.button_OK, new View.OnClickListener() {

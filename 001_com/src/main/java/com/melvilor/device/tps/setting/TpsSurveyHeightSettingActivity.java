@@ -228,8 +228,8 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		// available.
 		if (null != inputViewCustom && SystemConfig.getInstance().isAvailable()) {
 			CustomInputView inputView = (CustomInputView) inputViewCustom;
-			bindCustomInput(R.id.editText_StationHeight, inputView);
-			bindCustomInput(R.id.editText_PrismHeight, inputView);
+			bindInputView(R.id.editText_StationHeight, inputView);
+			bindInputView(R.id.editText_PrismHeight, inputView);
 		}
 
 		CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
