@@ -7,13 +7,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.crypto.IllegalBlockSizeException;
+
 /** Small text-file helpers; failures give null or false, never an exception. */
 public final class FileUtil {
 
     private FileUtil() {
     }
 
-    public static String readString(String path) {
+    /** IllegalBlockSizeException is the SDK's contract for a ciphered file (SdkUtil catches it); plain files never raise it. */
+    public static String readString(String path) throws IllegalBlockSizeException {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).trim();
         } catch (IOException | RuntimeException e) {

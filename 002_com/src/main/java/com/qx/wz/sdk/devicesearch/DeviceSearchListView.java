@@ -34,7 +34,7 @@ import com.lee.wifiscan.Utils.YueWifiHelper;
 import com.lee.wifiscan.bean.WifiScan;
 import com.lee.wifiscan.listener.ScanResultListener;
 import com.qx.wz.device.QxDeviceManager;
-import com.qx.wz.device.StringUtil;
+import com.qx.wz.xutils.StringUtil;
 import com.qx.wz.device.bean.BluetoothOption;
 import com.qx.wz.device.bean.MockOption;
 import com.qx.wz.device.bean.Option;

@@ -31,7 +31,7 @@ import com.qx.wz.sdk.R;
 import com.qx.wz.sdk.util.AntennaUtil;
 import com.qx.wz.sdk.util.AppUtil;
 import com.qx.wz.sdk.util.DeviceConfigUtil;
-import com.qx.wz.sdk.util.ScreenUtils;
+import com.qx.wz.sdk.util.ScreenUtil;
 import com.qx.wz.sdk.view.VerticalTextTabView;
 import com.qx.wz.sdk.work.WorkManager;
 import com.qx.wz.xutils.ObjectUtil;
@@ -110,12 +110,12 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
         // A scale of 0, or 1 and above, means full screen. For example, 0.9 on a 2000 px tall
         // screen gives 1800.
         if (mBuilder.getHeightScale() < 1 && (mBuilder.getHeightScale() != 0))
-            attributes.height = (int) (ScreenUtils.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
+            attributes.height = (int) (ScreenUtil.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
         else
             attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         if (mBuilder.getWidthScale() < 1.f && (mBuilder.getWidthScale() != 0))
-            attributes.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
+            attributes.width = (int) (ScreenUtil.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
         else
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);

@@ -40,7 +40,6 @@ import com.qx.wz.sdk.util.AppUtil;
 import com.qx.wz.sdk.util.DFUtil;
 import com.qx.wz.sdk.util.DeviceConfigUtil;
 import com.qx.wz.sdk.util.ScreenUtil;
-import com.qx.wz.sdk.util.ScreenUtils;
 import com.qx.wz.sdk.util.StrParserUtil;
 import com.qx.wz.sdk.view.BaseRecyclerAdapter;
 import com.qx.wz.sdk.view.GridSpacingItemDecoration;
@@ -117,12 +116,12 @@ public class DeviceFrequencyDialogFragment extends DialogFragment implements Vie
         // the width. For example, a 2000 px screen with the default 0.9 scale gives a 1800 px
         // height.
         if (mBuilder.getHeightScale() < 1.0f && mBuilder.getHeightScale() != 0.0f) {
-            lp.height = (int) (ScreenUtils.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
+            lp.height = (int) (ScreenUtil.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
         } else {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         if (mBuilder.getWidthScale() < 1.0f && mBuilder.getWidthScale() != 0.0f) {
-            lp.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
+            lp.width = (int) (ScreenUtil.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         }

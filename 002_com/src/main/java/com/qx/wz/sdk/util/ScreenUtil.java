@@ -21,4 +21,12 @@ public final class ScreenUtil {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    public static float dp2Px(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dp2PxInt(Context context, float dp) {
+        return Math.round(dp2Px(context, dp));
+    }
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.qx.wz.sdk.R;
-import com.qx.wz.sdk.util.ScreenUtils;
+import com.qx.wz.sdk.util.ScreenUtil;
 import com.qx.wz.xutils.ObjectUtil;
 import com.qx.wz.xutils.StringUtil;
 
@@ -75,14 +75,14 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         // A scale strictly below 1 and not 0 sizes the window to that fraction of the screen, e.g.
         // 0.9 of 1920 px gives 1728 px. 0 or any value of 1 or more fills the screen.
         if ((mBuilder.getHeightScale() < 1.0f) && (mBuilder.getHeightScale() != 0f)) {
-            params.height = (int) (ScreenUtils.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
+            params.height = (int) (ScreenUtil.getScreenHeight(getActivity()) * mBuilder.getHeightScale());
         } else {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         }
 
         if ((mBuilder.getWidthScale() < 1.0f) && (mBuilder.getWidthScale() != 0f)) {
-            params.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
+            params.width = (int) (ScreenUtil.getScreenWidth(getActivity()) * mBuilder.getWidthScale());
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
