@@ -31,6 +31,8 @@ import java.util.function.Predicate;
  * Robolectric hosts the service: the binder it returns is what bindService hands the client.
  */
 public class GnssServerClient {
+    /** How long a test waits for what the SDK's and the receiver's threads do: generous, for a loaded 2-core machine. */
+    public static final long LIMIT = 60000;
     public final List<Bundle> replies = new CopyOnWriteArrayList<>();
     public final ServiceController<QxwzMessengerService> service;
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -120,6 +122,18 @@ public class GnssServerClient {
 
     public Bundle await(String type, long timeoutMs) {
         return await(type, reply -> true, timeoutMs);
+    }
+
+    /** Waits until the condition holds, letting real and main-looper time go on; false if it never did within timeoutMs. */
+    public static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pass(20);
+        }
+        return true;
     }
 
     /** Lets the main thread handle what the service's and the SDK's threads posted. */
