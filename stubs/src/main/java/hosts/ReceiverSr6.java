@@ -1,4 +1,4 @@
-// Stand-in for a GNSS receiver of the SR6 family (a host): answers the framed command protocol on its link and reports position, satellites and tilt once a second.
+// Stand-in for a GNSS receiver of the SR6 family (a host): answers the framed command protocol on its link and reports position, satellites and tilt once a second (the tilt initialisation walks its four steps).
 package hosts;
 
 import java.io.IOException;
@@ -62,6 +62,8 @@ public final class ReceiverSr6 {
     private String baseMode = "1,0.0,0.0,0.0";
     private double[] base = {latitude, longitude, height};
     private boolean tilt;
+    /** Tilt initialisation step: 1 hold still, 2 shaken back and forth, 3 turned 90° and shaken, 4 done. */
+    private int tiltStep;
 
     private ReceiverSr6(String address, InputStream in, OutputStream out) {
         this.address = address;
@@ -315,7 +317,9 @@ public final class ReceiverSr6 {
                 powered = false;
                 return;
             case "IMU.WORK":
-                tilt = "1".equals(args.trim());
+                // 1 starts tilt measuring and 4 restarts its initialisation: both from step 1
+                tilt = "1".equals(args.trim()) || (tilt && "4".equals(args.trim()));
+                tiltStep = 1;
                 send(type, "OK", null);
                 if (!tilt) {
                     send("IMU.REPORT", "RSP", "0,1,0.000");
@@ -359,7 +363,9 @@ public final class ReceiverSr6 {
                 hrms, hrms, vrms, used > 0 ? 12.0 / used : 99.0, hrms, vrms));
         send("GNSS.SATELLITE", "RSP", tracked + sats.toString());
         if (tilt) {
-            send("IMU.REPORT", "RSP", "4,90000," + String.format(Locale.US, "%.3f", antenna[0][1] / 1000.0));
+            // one step a report, as the user does what each asks; the estimated pole height in mm
+            send("IMU.REPORT", "RSP", tiltStep + ",90000," + antenna[0][1]);
+            tiltStep = Math.min(4, tiltStep + 1);
         }
     }
 

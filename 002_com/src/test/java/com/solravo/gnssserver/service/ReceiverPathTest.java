@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import hosts.ReceiverSr6;
@@ -40,15 +41,20 @@ public class ReceiverPathTest {
         extras.putString("deviceBlueName", "QX11000022");
         client.send("gnss_server_qx_connect_device", extras);
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
-                b -> "connected".equals(b.getString("status")), 15000));
+                b -> "connected".equals(b.getString("status")), GnssServerClient.LIMIT));
     }
 
-    /** Sends a request and returns the commands the receiver got for it. */
-    private List<String> request(String type, Bundle extras) throws Exception {
+    /** Sends a request and returns the commands the receiver got for it, once the expected ones have come (or the limit passed). */
+    private List<String> request(String type, Bundle extras, String... expected) throws Exception {
         ReceiverSr6 receiver = ReceiverSr6.at(MAC);
         int before = receiver.commands().size();
         client.send(type, extras);
-        GnssServerClient.pass(2000);
+        GnssServerClient.pass(500);
+        GnssServerClient.until(() -> since(receiver, before).containsAll(Arrays.asList(expected)), GnssServerClient.LIMIT);
+        return since(receiver, before);
+    }
+
+    private static List<String> since(ReceiverSr6 receiver, int before) {
         List<String> commands = receiver.commands();
         // the SDK polls the receiver's status every second; those polls are not the request's
         return commands.subList(before, commands.size()).stream()
@@ -77,12 +83,12 @@ public class ReceiverPathTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect();
 
-        Bundle position = client.await("gnss_server_qx_position", 10000);
+        Bundle position = client.await("gnss_server_qx_position", GnssServerClient.LIMIT);
         assertNotNull(position);
         assertEquals(31.2304160, position.getDouble("latitude"), 1e-8);
         assertEquals(121.4737010, position.getDouble("longitude"), 1e-8);
         assertEquals(1, position.getInt("solution"));
-        Bundle satellites = client.await("gnss_server_qx_satellites", 10000);
+        Bundle satellites = client.await("gnss_server_qx_satellites", GnssServerClient.LIMIT);
         assertNotNull(satellites);
         assertEquals(13, satellites.getInt("satelliteTrackNumber"));
         assertEquals(11, satellites.getInt("satelliteSolutionNumber"));
@@ -98,7 +104,8 @@ public class ReceiverPathTest {
         Bundle internal = new Bundle();
         internal.putString("coordinateFrame", "WGS84");
         internal.putString("eleMask", "15");
-        List<String> sent = request("gnss_server_qx_set_rover_internal", internal);
+        List<String> sent = request("gnss_server_qx_set_rover_internal", internal,
+                "QX+set,DEV.WORKMODE,1", "QX+set,LINK.NETWORK.COORD,1,0,0", "QX+set,GNSS.CUTANGLE,15.0");
         assertTrue(sent.toString(), sent.contains("QX+set,DEV.WORKMODE,1"));
         assertTrue(sent.toString(), sent.contains("QX+set,LINK.NETWORK.COORD,1,0,0"));
         assertTrue(sent.toString(), sent.contains("QX+set,GNSS.CUTANGLE,15.0"));
@@ -111,15 +118,17 @@ public class ReceiverPathTest {
         ntrip.putString("ntripMount", "RTCM32");
         ntrip.putString("ntripAccount", "user");
         ntrip.putString("ntripPwd", "pw");
-        sent = request("gnss_server_qx_set_rover_ntrip", ntrip);
+        sent = request("gnss_server_qx_set_rover_ntrip", ntrip,
+                "QX+set,LINK.OPTION.SETTING,1,2,2,caster,127.0.0.1,2101,RTCM32,user,pw,1,null");
         assertTrue(sent.toString(), sent.contains("QX+set,LINK.OPTION.SETTING,1,2,2,caster,127.0.0.1,2101,RTCM32,user,pw,1,null"));
 
-        sent = request("gnss_server_qx_set_rover_uhf", radio("10"));
+        sent = request("gnss_server_qx_set_rover_uhf", radio("10"),
+                "QX+set,LINK.CURRENT,2", "QX+set,LINK.RADIO.SETTING,4,5,9600,0,463.125,1");
         assertTrue(sent.toString(), sent.contains("QX+set,LINK.CURRENT,2"));
         assertTrue(sent.toString(), sent.contains("QX+set,LINK.RADIO.SETTING,4,5,9600,0,463.125,1"));
 
         // with a correction link set, the receiver's fix turns RTK-fixed
-        assertNotNull(client.await("gnss_server_qx_position", b -> b.getInt("solution") == 4, 5000));
+        assertNotNull(client.await("gnss_server_qx_position", b -> b.getInt("solution") == 4, GnssServerClient.LIMIT));
     }
 
     @Test
@@ -127,14 +136,15 @@ public class ReceiverPathTest {
         connect();
         Bundle base = radio("10");
         base.putString("power", "HIGH");
-        List<String> sent = request("gnss_server_qx_set_base_uhf", base);
+        List<String> sent = request("gnss_server_qx_set_base_uhf", base, "QX+set,DEV.WORKMODE,2",
+                "QX+set,BASESTATION.MODE,1,0.0,0.0,0.0", "QX+set,LINK.RADIO.SETTING,4,5,9600,1,463.125,1");
         assertTrue(sent.toString(), sent.contains("QX+set,DEV.WORKMODE,2"));
         assertTrue(sent.toString(), sent.contains("QX+set,BASESTATION.MODE,1,0.0,0.0,0.0"));
         assertTrue(sent.toString(), sent.contains("QX+set,LINK.RADIO.SETTING,4,5,9600,1,463.125,1"));
 
         client.replies.clear();
-        assertTrue(request("gnss_server_qx_get_base_info", null).contains("QX+get,BASESTATION.POSITION"));
-        Bundle info = client.await("gnss_server_qx_get_base_info", 5000);
+        assertTrue(request("gnss_server_qx_get_base_info", null, "QX+get,BASESTATION.POSITION").contains("QX+get,BASESTATION.POSITION"));
+        Bundle info = client.await("gnss_server_qx_get_base_info", GnssServerClient.LIMIT);
         assertNotNull(info);
         // ECEF of the receiver's own fix (31.230416 N, 121.473701 E, 20 m), where an AUTO base starts
         assertEquals(-2850082.0386, info.getDouble("x"), 1e-3);
@@ -145,33 +155,33 @@ public class ReceiverPathTest {
     @Test
     public void tiltPoleHeightAndSystemsChangeWhatTheReceiverReports() throws Exception {
         connect();
-        assertTrue(request("gnss_server_qx_set_tilt_on", null).contains("QX+exe,IMU.WORK,1"));
-        assertNotNull(client.await("gnss_server_qxwz_tilt_report", b -> b.getBoolean("enable"), 3000));
+        assertTrue(request("gnss_server_qx_set_tilt_on", null, "QX+exe,IMU.WORK,1").contains("QX+exe,IMU.WORK,1"));
+        assertNotNull(client.await("gnss_server_qxwz_tilt_report", b -> b.getBoolean("enable"), GnssServerClient.LIMIT));
 
         Bundle pole = new Bundle();
         pole.putDouble("poleHeight", 1.8);
-        List<String> sent = request("gnss_server_qx_set_pole_height", pole);
+        List<String> sent = request("gnss_server_qx_set_pole_height", pole, "QX+set,DEV.ANTENNA,1,1800,0,0");
         assertTrue(sent.toString(), sent.contains("QX+set,DEV.ANTENNA,1,1800,0,0"));
-        assertNotNull(client.await("gnss_server_qx_rover_pole_height", b -> b.getFloat("height") == 1.8f, 3000));
+        assertNotNull(client.await("gnss_server_qx_rover_pole_height", b -> b.getFloat("height") == 1.8f, GnssServerClient.LIMIT));
 
         Bundle systems = new Bundle();
         systems.putBoolean("supportGps", true);
         systems.putBoolean("supportBeiDou", true);
-        assertTrue(request("gnss_server_qx_set_gnss_system", systems).contains("QX+set,GNSS.SYSTEM,BDS+GPS"));
+        assertTrue(request("gnss_server_qx_set_gnss_system", systems, "QX+set,GNSS.SYSTEM,BDS+GPS").contains("QX+set,GNSS.SYSTEM,BDS+GPS"));
         client.replies.clear();
-        assertNotNull(client.await("gnss_server_qx_satellites", b -> b.getInt("satelliteTrackNumber") == 7, 3000));
+        assertNotNull(client.await("gnss_server_qx_satellites", b -> b.getInt("satelliteTrackNumber") == 7, GnssServerClient.LIMIT));
     }
 
     @Test
     public void queriesComeBackWithTheReceiversValues() throws Exception {
         connect();
-        Bundle info = client.await("gnss_server_qx_device_info", 5000);
+        Bundle info = client.await("gnss_server_qx_device_info", GnssServerClient.LIMIT);
         assertNotNull(info);
         assertEquals("SR6", info.getString("model"));
         assertEquals("v1.1.85", info.getString("firmwareVersion"));
 
-        assertTrue(request("gnss_server_qx_get_battery", null).contains("QX+get,DEV.BATTERY"));
-        Bundle battery = client.await("gnss_server_qx_get_battery", 3000);
+        assertTrue(request("gnss_server_qx_get_battery", null, "QX+get,DEV.BATTERY").contains("QX+get,DEV.BATTERY"));
+        Bundle battery = client.await("gnss_server_qx_get_battery", GnssServerClient.LIMIT);
         assertNotNull(battery);
         assertEquals(87, battery.getInt("batteryA"));
         assertEquals(64, battery.getInt("batteryB"));
@@ -183,7 +193,7 @@ public class ReceiverPathTest {
         connect();
         client.send("gnss_server_qx_disconnect_device", null);
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
-                b -> "disconnected".equals(b.getString("status")), 5000));
+                b -> "disconnected".equals(b.getString("status")), GnssServerClient.LIMIT));
 
         GnssServerClient.pass(3000); // the link winds down before the user connects again
         client.replies.clear();
@@ -192,7 +202,7 @@ public class ReceiverPathTest {
         extras.putString("deviceBlueName", "QX11000022");
         client.send("gnss_server_qx_connect_device", extras);
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
-                b -> "connected".equals(b.getString("status")), 15000));
+                b -> "connected".equals(b.getString("status")), GnssServerClient.LIMIT));
     }
 
     @Test
@@ -200,15 +210,15 @@ public class ReceiverPathTest {
         connect();
         ReceiverSr6.at(MAC).takenByAnotherController();
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
-                b -> "grabDisconnect".equals(b.getString("status")), 5000));
+                b -> "grabDisconnect".equals(b.getString("status")), GnssServerClient.LIMIT));
     }
 
     @Test
     public void powerOffSilencesTheReceiverAndTheClientHearsItGo() throws Exception {
         connect();
-        assertTrue(request("gnss_server_qx_power_off", null).contains("QX+exe,DEV.PWROFF,0"));
+        assertTrue(request("gnss_server_qx_power_off", null, "QX+exe,DEV.PWROFF,0").contains("QX+exe,DEV.PWROFF,0"));
         assertTrue(!ReceiverSr6.at(MAC).isPowered());
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
-                b -> "disconnected".equals(b.getString("status")), 20000));
+                b -> "disconnected".equals(b.getString("status")), GnssServerClient.LIMIT));
     }
 }

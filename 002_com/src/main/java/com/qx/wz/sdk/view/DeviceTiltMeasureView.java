@@ -48,6 +48,6 @@ public class DeviceTiltMeasureView extends LinearLayout {
         }
         status.setText(String.format(Locale.US, "倾斜测量: %d (%d%%)", report.getStatus(), report.getCalibrationProgress()));
         angles.setText(String.format(Locale.US, "倾角: %.2f°  航向: %.2f°", report.getTilt(), report.getYaw()));
-        height.setText(String.format(Locale.US, "估算杆高: %.3f m", report.getEstimatedHeight()));
+        height.setText(String.format(Locale.US, "估算杆高: %.3f m", report.getEstimatedHeight() / 1000));
     }
 }
