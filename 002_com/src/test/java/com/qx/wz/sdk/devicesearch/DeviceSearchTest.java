@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.device.QxDeviceManager;
+import com.qx.wz.device.bean.MockOption;
 import com.qx.wz.sdk.R;
 import com.qx.wz.sdk.activity.DeviceManagerActivity;
 import com.qx.wz.sdk.util.AppUtil;
@@ -59,18 +63,50 @@ public class DeviceSearchTest {
         ReceiverSr6.stopAll();
     }
 
-    @Test
-    public void listsScannedReceiversConnectsThePickedOneAndRemembersItForAutoReconnect() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        client = new GnssServerClient();
+    /** The search screen as the device screen opens it. */
+    private static DeviceSearchListActivity openSearch() {
         MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
         DeviceManagerActivity.startDeviceManagerActivity(app);
         DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         manager.findViewById(R.id.qx_devm_connect).performClick();
-        DeviceSearchListActivity search = Robolectric.buildActivity(DeviceSearchListActivity.class,
-                shadowOf(manager).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeviceSearchListActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+    }
 
+    private static TextView field(Activity activity, int id) {
+        return activity.findViewById(id).findViewById(R.id.tv_right_text);
+    }
+
+    @Test
+    public void demoTabRunsAtTheTypedCoordinatesAndShowsThemAgainNextTime() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // else the server starts no SDK
+        client = new GnssServerClient();
+        DeviceSearchListActivity search = openSearch();
+        search.findViewById(R.id.rtv_mock).performClick();
+        field(search, R.id.latitude_angle_layout).setText("31.1349");    // D.MMSS as typed
+        field(search, R.id.lontitude_angle_layout).setText("121.2825");
+        field(search, R.id.htv_height).setText("20.5");
+        search.findViewById(R.id.tv_start).performClick();
+
+        assertTrue(search.isFinishing());
+        assertEquals("QX_DEVICE_CONNECT_MOCK", SharedUtil.getPreferStr("QX_DEVICE_CONNECT_TYPE"));
+        MockOption demo = JSON.parseObject(SharedUtil.getPreferStr("QX_DEVICE_CONNECT_MOCKOPTION"), MockOption.class);
+        assertEquals(31 + 13 / 60.0 + 49 / 3600.0, demo.getLat(), 1e-9);
+        assertEquals(121 + 28 / 60.0 + 25 / 3600.0, demo.getLon(), 1e-9);
+        assertEquals(20.5, demo.getHeight(), 1e-9);
+
+        DeviceSearchListActivity again = openSearch();
+        again.findViewById(R.id.rtv_mock).performClick();
+        assertTrue(field(again, R.id.latitude_angle_layout).getText().toString().startsWith("31°13′49"));
+        assertTrue(field(again, R.id.lontitude_angle_layout).getText().toString().startsWith("121°28′25"));
+        assertEquals("20.500", field(again, R.id.htv_height).getText().toString());
+    }
+
+    @Test
+    public void listsScannedReceiversConnectsThePickedOneAndRemembersItForAutoReconnect() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        client = new GnssServerClient();
+        DeviceSearchListActivity search = openSearch();
         search.findViewById(R.id.rtv_bluetooth).performClick();
         search.findViewById(R.id.tv_search).performClick();
         assertTrue(GnssServerClient.until(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering(), GnssServerClient.LIMIT));
