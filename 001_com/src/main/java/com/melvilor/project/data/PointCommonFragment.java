@@ -360,7 +360,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         }
 
         long recordIndex = ((Long) adapter.getItem(index)).longValue();
-        PointRecord pointRecord = PointDataManager2.getInstance().getPoint(recordIndex);
+        PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(recordIndex);
 
         String content = null;
         // Uses BLH when an input point is stored as BLH, or when the adapter shows BLH and the
@@ -446,7 +446,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     }
 
                     long pointId = pointIds.get(selectList.get(i)).longValue();
-                    PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+                    PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
                     String line;
                     // Same BLH rule as sharePointList, except that the displayed-BLH branch also
                     // requires isReadOnly() to be false.
@@ -498,7 +498,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                             }
 
                             long pointId = pointIds.get(selectList.get(i)).longValue();
-                            PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+                            PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
                             String line;
                             if (   (pointRecord.getPointType().isInputPoint() && pointRecord.getCoordinateType() == CoordinateType.TYPE_COORD_BLH)
                                     || (((PointListAdapter) adapter).isDisplayBLH() && !isReadOnly()
@@ -580,7 +580,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                     for (int i = 0; i < list.size(); ++i)
                     {
                         PointRecord pointRecord = list.get(i);
-                        if (PointDataManager.getInstance().containsPoint(pointRecord.name))
+                        if (PointDataManager.getInstance().containsName(pointRecord.name))
                         {
                             saveError = true;
                             break;
@@ -715,7 +715,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 String oldName = PointDataManager.getInstance().getLastPointName();
                 String newName = StringUtils.incrementName(oldName);
 
-                while (PointDataManager.getInstance().containsPoint(newName)) {
+                while (PointDataManager.getInstance().containsName(newName)) {
                     newName = StringUtils.incrementName(newName);
                 }
                 pointRecord.name = newName;
@@ -786,7 +786,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
 
         long pointId = pointIds.get(position);
 
-        PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+        PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
         Intent intent = new Intent();
         intent.putExtra("PointLibrary", true);
         intent.putExtra("Position", position);
@@ -939,13 +939,13 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             intent.putExtra("PointLibrary", true);
 
             if (this instanceof PointLibraryPilingPointFragment) {
-                intent.putExtra("DataFormatType", PilingPointExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", PilingPointExporter.getInstance().getFormatType().getCode());
             }
             else if (this instanceof PointLibrarySelectStakeListFragment) {
-                intent.putExtra("DataFormatType", StakePointExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", StakePointExporter.getInstance().getFormatType().getCode());
             }
             else {
-                intent.putExtra("DataFormatType", ReportExporter.getInstance().getFormat().getCode());
+                intent.putExtra("DataFormatType", ReportExporter.getInstance().getFormatType().getCode());
             }
             this.getHostActivity().startActivity(intent);
         }
@@ -1225,7 +1225,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             }
 
             long pointId = pointIds.get(index);
-            PointRecord pointRecord = PointDataManager2.getInstance().getPoint(pointId);
+            PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(pointId);
             tagBLHCoord coord = pointRecord.getBLHCoord();
 
             try {

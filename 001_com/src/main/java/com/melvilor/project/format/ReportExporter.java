@@ -65,7 +65,6 @@ import jxl.format.VerticalAlignment;
 import com.melvilor.base.TextFileWriter;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.software.settings.CurrentSettings;
-import com.melvilor.software.settings.PointType;
 import com.melvilor.software.settings.SurveyPoint;
 import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
@@ -100,7 +99,7 @@ import com.melvilor.project.format.xml.GpxPoint;
 import com.melvilor.project.format.xml.GpxSegment;
 import com.melvilor.project.format.xml.GpxTrack;
 import com.melvilor.project.format.xml.GpxWriter;
-import com.melvilor.project.format.xml.XmlPointWriter;
+import com.melvilor.project.format.kml.KmlWriter;
 import com.melvilor.software.config.ConfigFileHelper;
 import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
@@ -132,12 +131,10 @@ import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.custom.CustomRecord;
 import com.melvilor.survey.record.LaserPointRecord;
 import com.melvilor.survey.record.RecordItem;
-import foundation.common.device.tps.data.DistanceResult;
 import com.melvilor.base.DebugLogger;
 import java.util.Date;
-import com.melvilor.setting.coordsystem.CoordSystemManager2;
 import framework.common.device.antenna.AntennaType;
-import com.melvilor.project.setting.ProjectSettings;
+import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.survey.record.GnssEpoch;
@@ -205,7 +202,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			
 			textFile.write("aa=0\r\n" +
@@ -304,7 +301,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			// 66-byte record: three doubles, 32-byte code, 10-byte point name
 			byte[] bufferPoint = new byte[66];
@@ -453,7 +450,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", 
 					point.name, unitType.convertFromMeters(coord.getNorth()), unitType.convertFromMeters(coord.getEast()), unitType.convertFromMeters(coord.getHeight()), point.code), charset);
@@ -496,7 +493,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			tagNEhCoord coord = point.getCoordinate();
+			tagNEhCoord coord = point.getNEhCoord();
 			
 			textFile.write(com.melvilor.base.StringUtils.format("%s %s x %s y %s z %s\r\n", 
 					point.name,point.code,com.melvilor.base.StringUtils.formatDouble(unitType.convertFromMeters(coord.getEast())), 
@@ -692,13 +689,13 @@ public class ReportExporter extends ExportFormat {
             	sheet.addCell(new Label(1, nRowIndex, angleFormatLatLon.getDisplayName()));
             	
             	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_system_unit), contentCellStyle));
-            	sheet.addCell(new Label(1, nRowIndex, unitType.getName()));
+            	sheet.addCell(new Label(1, nRowIndex, unitType.getDisplayName()));
             	
             	// 空一行
             	++nRowIndex;
             	
             	// 坐标系统参数                
-                tagCoordinateSystemParameter coordSystemParam = CoordSystemManager.getInstance().getCurrentParameter();
+                tagCoordinateSystemParameter coordSystemParam = CoordSystemManager.getInstance().getCoordinateSystemParameter();
                 
                 // The whole coordinate system block is skipped when no current parameter exists.
                 // Inside it, the ellipsoid, projection, datum, horizontal, vertical and correction
@@ -732,7 +729,7 @@ public class ReportExporter extends ExportFormat {
                     tagProjectParameter projectParam = coordSystemParam.getProjectParameter();
                     
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_type), contentCellStyle));
-                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectTypeName(projectParam.getProjectionType())));
+                	sheet.addCell(new Label(1, nRowIndex, CoordSystemNames.getProjectionTypeName(projectParam.getProjectionType())));
                 	
                 	sheet.addCell(new Label(0, ++nRowIndex, AppUtils.getString(R.string.string_projection_central_meridian), contentCellStyle));
                 	// The central meridian goes through the longitude formatter and the reference
@@ -1066,7 +1063,7 @@ public class ReportExporter extends ExportFormat {
                         continue;
                     }
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord(); 
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
 
                     ++nRowIndex;
                     sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
@@ -1114,7 +1111,7 @@ public class ReportExporter extends ExportFormat {
                         || ptSurveyData.stakeoutData != null
                         || ptSurveyData.calculateData != null )
                     {
-                    	tagNEhCoord nehCoord = ptSurveyData.getNehCoord();
+                    	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
                         ++nRowIndex;
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
@@ -1165,7 +1162,7 @@ public class ReportExporter extends ExportFormat {
                         continue;
                     }
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord(); 
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
                     
                     tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
                     if( null == baseStation )
@@ -1505,7 +1502,7 @@ public class ReportExporter extends ExportFormat {
                     ++nRowIndex;
                     sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                     
-                    tagBLHCoord blhCoord = ptSurveyData.getBlhCoord();
+                    tagBLHCoord blhCoord = ptSurveyData.getBLHCoord();
                                      
                     // An RTCM coordinate parameter on the observation takes precedence. Otherwise
                     // the observation's own coordinate system is used, and a point with neither
@@ -1747,9 +1744,9 @@ public class ReportExporter extends ExportFormat {
 	private boolean writeLssFile(ArrayList<Long> pointIndex_list, String filePath, String encodingName)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
-		// Writing goes ahead only when the writer is not already open and the open succeeds;
-		// otherwise nothing is written and the method returns false.
-		if(!textFileWriter.isOpen() && textFileWriter.open())
+		// Writing goes ahead only when the file could be opened; otherwise nothing is written and
+		// the method returns false.
+		if(!textFileWriter.hasError() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("0, LSS load file converted from %s %s\r\n", 
 					AppUtils.getAppName(), AppUtils.getVersionName()), encodingName);
@@ -1764,7 +1761,7 @@ public class ReportExporter extends ExportFormat {
 			int nIndex = 0;
 			int nPercentForReport = 0;
 
-			UnitType unitFormat = getDistanceUnit();
+			UnitType unitFormat = getUnitType();
 			while(nIndex < pointIndex_list.size() && !cancelled)
 			{
 				// Integer division gives the percentage after this point; with 3 points it yields
@@ -1778,7 +1775,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
-				tagNEhCoord coord = recordPoint.getCoord();
+				tagNEhCoord coord = recordPoint.getNEhCoord();
 	
 				// Record 21 holds name, north, east, height and code in that order, with four
 				// decimals in the chosen distance unit.
@@ -1817,7 +1814,7 @@ public class ReportExporter extends ExportFormat {
 	private boolean writeXyzFile(ArrayList<Long> pointIndex_list, String filePath, String encodingName)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(filePath);
-		if(!textFileWriter.isOpen() && textFileWriter.open())
+		if(!textFileWriter.hasError() && textFileWriter.open())
 		{
 			textFileWriter.write(StringUtils.format("XYZ-COORD-FILE ,V1.0,%s\r\n",
 					StringUtils.formatDate("yyyy-MM-dd", Calendar.getInstance().getTime())), encodingName);
@@ -1828,7 +1825,7 @@ public class ReportExporter extends ExportFormat {
 			
 			int nPercentForReport = 0;
 						
-			UnitType unitFormat = getDistanceUnit();
+			UnitType unitFormat = getUnitType();
 
 			while(nIndex < pointIndex_list.size() && !cancelled)
 			{
@@ -1840,7 +1837,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				
 				PointRecord recordPoint = getProjectData().getPointRecord(pointIndex_list.get(nIndex));
-				tagNEhCoord coord = recordPoint.getCoord();
+				tagNEhCoord coord = recordPoint.getNEhCoord();
 
 				//补齐字符串到最大长度
 				String sPointName = recordPoint.name;
@@ -1924,7 +1921,7 @@ public class ReportExporter extends ExportFormat {
         String strRecord =
                 StringUtils.format("00NM%-16s%4s%-16s113111\r\n", "SDR33 V04-04.02", "", StringUtils.formatDate("dd-MMM-yy HH:mm", Calendar.getInstance().getTime()));
         byte[] bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // dConv starts as the project convergence. It is written here and later replaced only when
         // a record's convergence differs from it by more than 1e-8.
@@ -1934,7 +1931,7 @@ public class ReportExporter extends ExportFormat {
         // example, 0.0123 is written as 06NM0.01230000.
         strRecord = StringUtils.format("10NM%-16s121111\r\n" + "06NM%.8f\r\n", "JOB1", dConv);
         bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // dL0 starts as the central meridian from the current settings. The second pass writes a
         // new 01 line whenever a record's projection meridian differs from it by more than 0.0001.
@@ -1943,7 +1940,7 @@ public class ReportExporter extends ExportFormat {
                 "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
 
         bytes = strRecord.getBytes();
-        fw.write(bytes, bytes.length);
+        fw.writeBytes(bytes, bytes.length);
 
         // Collects every GeoCenter that the second pass writes as a station, reference or setup
         // target. A plain point without refs is skipped when isSameAs matches any entry in this
@@ -1971,7 +1968,7 @@ public class ReportExporter extends ExportFormat {
 
             // data may be null, or may be a type that neither branch handles. Such records add
             // nothing in this pass.
-            RecordData recordData = this.getProjectData().getRecord(pidList.get(i)).data;
+            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).data;
             if (recordData != null && recordData instanceof PointRecord2) {
                 PointRecord2 surveyRecord = (PointRecord2) recordData;
 
@@ -2026,7 +2023,7 @@ public class ReportExporter extends ExportFormat {
 
             // Here the whole PointRecord is kept, not just data, because its name, code, id, refs
             // and getCoord() are written out below.
-            PointRecord recordData = this.getProjectData().getRecord(pidList.get(i));
+            PointRecord recordData = this.getProjectData().getPointRecord(pidList.get(i));
 
             DistanceResult distanceResult = null;
 
@@ -2053,7 +2050,7 @@ public class ReportExporter extends ExportFormat {
                             "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 // Writes a new 06 line and keeps the new value only when convergence changes by
@@ -2062,7 +2059,7 @@ public class ReportExporter extends ExportFormat {
                     dConv = distanceResult.convergence;
                     strRecord = StringUtils.format("06NM%.8f\r\n", dConv);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
             }
 
@@ -2087,12 +2084,12 @@ public class ReportExporter extends ExportFormat {
 
                 // The three coordinate columns are written in the order pt.getNorth(), pt.getEast() and pt.getHeight().
                 // The other record types below use the same order.
-                tagNEhCoord pt = recordData.getCoord();
+                tagNEhCoord pt = recordData.getNEhCoord();
 
                 strRecord = StringUtils.format("02%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n", "RS", recordData.name,
                         StringUtils.formatDouble(pt.getNorth()), StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), StringUtils.formatDouble(surveyRecord.heightOffset), recordData.code);
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 double dScaleFactor = 0.0;
 
@@ -2107,7 +2104,7 @@ public class ReportExporter extends ExportFormat {
                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(0.0, 5));
                 }
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 // dScaleFactor stays 0.0 unless a result exists. After this line it holds the
                 // value last written, for the change test inside the observation loop.
@@ -2115,7 +2112,7 @@ public class ReportExporter extends ExportFormat {
                     dScaleFactor = distanceResult.projection.getScaleFactor();
                     strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 // All target lines are written before any observation line. The second loop pairs
@@ -2128,7 +2125,7 @@ public class ReportExporter extends ExportFormat {
                                     StringUtils.formatDouble(entity.y), StringUtils.formatDouble(entity.z), entity.code);
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
                 for (int k = 0; k < surveyRecord.points.size(); k++) {
@@ -2149,7 +2146,7 @@ public class ReportExporter extends ExportFormat {
                             dScaleFactor = distanceResult.projection.getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
@@ -2162,7 +2159,7 @@ public class ReportExporter extends ExportFormat {
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
                 }
             } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
@@ -2181,7 +2178,7 @@ public class ReportExporter extends ExportFormat {
                             surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
                             StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
 
                     // The station type picks the extra lines. An azimuth station writes a 07 line
                     // with its angle. A single-point station writes an 08 line for refPoint, then
@@ -2192,25 +2189,25 @@ public class ReportExporter extends ExportFormat {
                         strRecord =
                                 StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT) {
                         strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                                 "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
                                 StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                 surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                 "");
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                 surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT_LIST) {
                         for (int k = 0; k < surveyPoint.pointList.size(); k++) {
                             PointListItem item = surveyPoint.pointList.get(k);
@@ -2218,7 +2215,7 @@ public class ReportExporter extends ExportFormat {
                                     "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
                                     StringUtils.formatDouble(item.point.z), item.point.code);
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         for (int k = 0; k < surveyPoint.pointList.size(); k++) {
@@ -2227,13 +2224,13 @@ public class ReportExporter extends ExportFormat {
                             strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                     surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
 
                             strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                     surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
                     }
                 }
@@ -2242,15 +2239,15 @@ public class ReportExporter extends ExportFormat {
                 // It does not update any stored scale factor.
                 strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(distanceResult.projection.getScaleFactor()));
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
-                tagNEhCoord pt = recordData.getCoord();
+                tagNEhCoord pt = recordData.getNEhCoord();
 
                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                         "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
                         StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                 bytes = strRecord.getBytes();
-                fw.write(bytes, bytes.length);
+                fw.writeBytes(bytes, bytes.length);
 
                 // A TpsMultipleRecord writes each stored sample as its own 09F line, from the
                 // station name to the record name. Any other record writes a single line from
@@ -2271,7 +2268,7 @@ public class ReportExporter extends ExportFormat {
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
                 } else {
                     // In this branch bMultiple is false, so the prefix is F2 when the azimuth is
@@ -2286,7 +2283,7 @@ public class ReportExporter extends ExportFormat {
                                     recordData.code);
 
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
                 }
 
             } else {
@@ -2294,7 +2291,7 @@ public class ReportExporter extends ExportFormat {
                 // unless it matches a collected entity. A record with valid refs is written as
                 // 08TP, and each referenced observation is then replayed.
                 if (recordData.refs == null || !recordData.refs.isValid()) {
-                    tagNEhCoord pt = recordData.getCoord();
+                    tagNEhCoord pt = recordData.getNEhCoord();
 
                     // This entity is built only for the isSameAs test. Its code is left unset, and
                     // it is never added to recordEntityList, so two matching plain points are both
@@ -2319,17 +2316,17 @@ public class ReportExporter extends ExportFormat {
                                 recordData.name, StringUtils.formatDouble(pt.getNorth()),
                                 StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                         bytes = strRecord.getBytes();
-                        fw.write(bytes, bytes.length);
+                        fw.writeBytes(bytes, bytes.length);
                     }
 
                 } else {
-                    tagNEhCoord pt = recordData.getCoord();
+                    tagNEhCoord pt = recordData.getNEhCoord();
 
                     strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                             "TP", recordData.name, StringUtils.formatDouble(pt.getNorth()),
                             StringUtils.formatDouble(pt.getEast()), StringUtils.formatDouble(pt.getHeight()), recordData.code);
                     bytes = strRecord.getBytes();
-                    fw.write(bytes, bytes.length);
+                    fw.writeBytes(bytes, bytes.length);
 
                     // This scale factor is local to the record and starts at 0.0. The first ref
                     // therefore writes a 03 line unless its scale factor lies within 0.0001 of
@@ -2348,7 +2345,7 @@ public class ReportExporter extends ExportFormat {
                             dScaleFactor = distance2.projection.getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
 
                         SurveyPoint surveyPoint = record2.getSurveyPoint();
@@ -2361,31 +2358,31 @@ public class ReportExporter extends ExportFormat {
                                     surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
                                     StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
 
                             if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                                 strRecord =
                                         StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT) {
                                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
                                         "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
                                         StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                         surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
                                         "");
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                         surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
 
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT_LIST) {
                                 for (int k1 = 0; k1 < surveyPoint.pointList.size(); k1++) {
                                     PointListItem item = surveyPoint.pointList.get(k1);
@@ -2393,7 +2390,7 @@ public class ReportExporter extends ExportFormat {
                                             "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
                                             StringUtils.formatDouble(item.point.z), item.point.code);
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
                                 }
 
                                 for (int k1 = 0; k1 < surveyPoint.pointList.size(); k1++) {
@@ -2402,13 +2399,13 @@ public class ReportExporter extends ExportFormat {
                                     strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
                                             surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
 
                                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
                                             surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
 
                                     bytes = strRecord.getBytes();
-                                    fw.write(bytes, bytes.length);
+                                    fw.writeBytes(bytes, bytes.length);
                                 }
                             }
                         }
@@ -2430,7 +2427,7 @@ public class ReportExporter extends ExportFormat {
                                         StringUtils.formatDouble(sampleDistance.getZenith(), 5),
                                         recordData.code);
                                 bytes = strRecord.getBytes();
-                                fw.write(bytes, bytes.length);
+                                fw.writeBytes(bytes, bytes.length);
                             }
                         } else {
                             strRecord =
@@ -2443,7 +2440,7 @@ public class ReportExporter extends ExportFormat {
                                             recordData.code);
 
                             bytes = strRecord.getBytes();
-                            fw.write(bytes, bytes.length);
+                            fw.writeBytes(bytes, bytes.length);
                         }
                     }
                 }
@@ -2642,7 +2639,7 @@ public class ReportExporter extends ExportFormat {
       rowIndex++;
 
       sheet.addCell(new Label(0, rowIndex, AppUtils.getString(R.string.string_system_unit), contentStyle)); // 系统单位
-      sheet.addCell(new Label(1, rowIndex, unitLength.getName()));
+      sheet.addCell(new Label(1, rowIndex, unitLength.getDisplayName()));
       rowIndex++;
 
       /*
@@ -3461,13 +3458,13 @@ public class ReportExporter extends ExportFormat {
             // coordinate system, so the azimuth in column 6 is a grid value.
             tagNEhCoord coordBase =
                 CoordSystemManager.getInstance()
-                    .toNEhCoord(
+                    .convertToNEh(
                         refStationItem.getLatitude(),
                         refStationItem.getLongitude(),
                         refStationItem.getAltitude());
             tagNEhCoord coord =
                 CoordSystemManager.getInstance()
-                    .toNEhCoord(
+                    .convertToNEh(
                         gnssObservation.getLatitude(),
                         gnssObservation.getLongitude(),
                         gnssObservation.getAltitude());
@@ -3882,7 +3879,7 @@ public class ReportExporter extends ExportFormat {
 			nInfoRow++;
 			//长度单位
 			statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_system_unit), cellFormatText));
-			statSheet.addCell(new Label(1, nInfoRow, unit.getName()));
+			statSheet.addCell(new Label(1, nInfoRow, unit.getDisplayName()));
 			nInfoRow++;
 			//空行
 			nInfoRow++;
@@ -4074,7 +4071,7 @@ public class ReportExporter extends ExportFormat {
 						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
 						{
 			                statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
-			                tagNEhCoord ptSurvey = pointRecord.getCoord();
+			                tagNEhCoord ptSurvey = pointRecord.getNEhCoord();
 							
 			                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getNorth()), 4), cellFormatText));
 			                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(ptSurvey.getEast()), 4), cellFormatText));
@@ -4346,8 +4343,8 @@ public class ReportExporter extends ExportFormat {
 				// records handled before cancellation appear there.
 				listPointRecord.add(pointRecord);
 
-				tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-				tagNEhCoord nehCoord = pointRecord.getNehCoord();
+				tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+				tagNEhCoord nehCoord = pointRecord.getNEhCoord();
 
 				Element pointRecordItem = doc.createElement("PointRecord");
 				
@@ -4406,7 +4403,7 @@ public class ReportExporter extends ExportFormat {
 					listPointRecordID.add(lValue++);
 
 					pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-					pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+					pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 					pointRecordItem.appendChild(computedGridItem);
 					// Appended only now, after the ID and TimeStamp attributes and the grid child
 					// are in place.
@@ -4458,7 +4455,7 @@ public class ReportExporter extends ExportFormat {
 						listPointRecordID.add(lValue++);
 
 						pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-						pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						fieldBookItem.appendChild(pointRecordItem);
 					}
 
@@ -4479,7 +4476,7 @@ public class ReportExporter extends ExportFormat {
 						strReceiverID = gnssObservation.getReceiverSerial();
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
-						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element receiverTypeItem = doc.createElement("ReceiverType");
 						receiverTypeItem.setTextContent("");
@@ -4535,7 +4532,7 @@ public class ReportExporter extends ExportFormat {
 						long lBaseAntennaRecordID	= lValue++;
 
 						antennaRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseAntennaRecordID));
-						antennaRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						antennaRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 
 						Element measuredItem = doc.createElement("MeasuredHeight");
 						// The antenna height goes into MeasuredHeight and the phase height into
@@ -4565,7 +4562,7 @@ public class ReportExporter extends ExportFormat {
 						lReferRecordID = lValue++;
 						
 						referRecordItem.setAttribute("ID", StringUtils.format("%08d", lReferRecordID));
-						referRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						referRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element nameItem2 = doc.createElement("PointName");
 						nameItem2.setTextContent(pointRecord.name);
@@ -4595,7 +4592,7 @@ public class ReportExporter extends ExportFormat {
 						lBaseRecordID = lValue++;
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
-						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						
 						Element receiverTypeItem = doc.createElement("ReceiverType");
 						receiverTypeItem.setTextContent("");
@@ -4662,7 +4659,7 @@ public class ReportExporter extends ExportFormat {
 							lAntennaRecordID = lValue++;
 							
 							antennaRecordItem.setAttribute("ID", StringUtils.format("%08d", lAntennaRecordID));
-							antennaRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+							antennaRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 
 							Element measuredItem = doc.createElement("MeasuredHeight");
 							measuredItem.setTextContent(StringUtils.formatDouble(gnssObservation.getAntennaHeight()));
@@ -4977,7 +4974,7 @@ public class ReportExporter extends ExportFormat {
 						listPointRecordID.add(lValue++);
 
 						pointRecordItem.setAttribute("ID", StringUtils.format("%08d", listPointRecordID.get(count)));
-						pointRecordItem.setAttribute("TimeStamp", pointRecord.getRecordTime().toString().replace(' ', 'T'));
+						pointRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
 						// Appended after its equipment and antenna records, so in the FieldBook
 						// every record a rover refers to comes before it.
 						fieldBookItem.appendChild(pointRecordItem);
@@ -5012,8 +5009,8 @@ public class ReportExporter extends ExportFormat {
 
 				PointRecord pointRecord = listPointRecord.get(count);
 
-				tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-				tagNEhCoord nehCoord = pointRecord.getNehCoord();
+				tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+				tagNEhCoord nehCoord = pointRecord.getNEhCoord();
 				
 				Element pointItem = doc.createElement("Point");
 				
@@ -5100,7 +5097,7 @@ public class ReportExporter extends ExportFormat {
 			
 				// Current coordinate-system parameters. Ellipsoid, projection, datum, horizontal
 				// and vertical sections are all read from this one object.
-				tagCoordinateSystemParameter coordParam = CoordSystemManager.getInstance().getCoordSystemParameter();
+				tagCoordinateSystemParameter coordParam = CoordSystemManager.getInstance().getCoordinateSystemParameter();
 			
 				Element coordSystemItem = doc.createElement("CoordinateSystem");
 				
@@ -5158,7 +5155,7 @@ public class ReportExporter extends ExportFormat {
 				else
 				{
 					// Fallback for projection types without a fixed name above.
-					typeItem.setTextContent(CoordSystemNames.getProjectTypeName(projParam.getProjectionType()));
+					typeItem.setTextContent(CoordSystemNames.getProjectionTypeName(projParam.getProjectionType()));
 				}
 				projectionItem.appendChild(typeItem);
 
@@ -5975,7 +5972,7 @@ public class ReportExporter extends ExportFormat {
             // The header gains the current coordinate system's name in brackets when one is set,
             // and otherwise stays as the bare text.
             String strZoneDescription = "ABSOLUTE COORDINATES";
-            tagCoordinateSystemParameter parameter = CoordSystemManager.getInstance().getCurrentParameter();
+            tagCoordinateSystemParameter parameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();
             if (null != parameter) {
                 strZoneDescription += StringUtils.format("(%s)", parameter.getName());
             }
@@ -6059,7 +6056,7 @@ public class ReportExporter extends ExportFormat {
 
                     recordGroups.add(recordGroup);
                 } else if (record.gnssObservation != null || record.laserRecord != null) {
-                    tagNEhCoord coord = record.getCoord();
+                    tagNEhCoord coord = record.getNEhCoord();
 
                     // 判断该坐标是否在之前测量的点位置
                     boolean isStationed = false;
@@ -6150,7 +6147,7 @@ public class ReportExporter extends ExportFormat {
                     // observation; other records consume progress steps but add no row.
                     GnssObservation observation = record.getGnssObservation();
                     if (observation != null) {
-                        tagNEhCoord coord1 = record.getCoord();
+                        tagNEhCoord coord1 = record.getNEhCoord();
 
                         // When the whole group shares a name it is written once on the first row;
                         // otherwise every row carries its own name.
@@ -6174,20 +6171,20 @@ public class ReportExporter extends ExportFormat {
 
                         // Antenna height is converted to the display unit and fixed to three
                         // decimals, while the other lengths use formatNumber.
-                        sheet.addCell(new Label(11, nRow, StringUtils.formatDouble(unit.toDisplayLength(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
+                        sheet.addCell(new Label(11, nRow, StringUtils.formatDouble(unit.convertFromMeters(observation.getPhaseHeight()), 3), cellFormat));    // 天线高
 
                         // Columns 12–14 hold this record's own coordinate, written East before
                         // North to match the header order.
-                        sheet.addCell(new Label(12, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getEast())), cellFormat));    // 东
-                        sheet.addCell(new Label(13, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getNorth())), cellFormat));    // 北
-                        sheet.addCell(new Label(14, nRow, StringUtils.formatDouble(unit.toDisplayLength(coord1.getHeight())), cellFormat));    // 高程H
+                        sheet.addCell(new Label(12, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getEast())), cellFormat));    // 东
+                        sheet.addCell(new Label(13, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getNorth())), cellFormat));    // 北
+                        sheet.addCell(new Label(14, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord1.getHeight())), cellFormat));    // 高程H
 
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getEast()))), cellFormat));    // 东
-                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getNorth()))), cellFormat));    // 北
-                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.toDisplayLength(unit.toDisplayLength(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getEast()))), cellFormat));    // 东
+                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getNorth()))), cellFormat));    // 北
+                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getHeight()))), cellFormat));    // 高程H
                         }
 
                         nRow++;
@@ -6313,7 +6310,7 @@ public class ReportExporter extends ExportFormat {
                 // A cancel during the bounds pass returns before any output file has been created.
                 if (cancelled)
                     return false;
-                tagBLHCoord blh = getProjectData().getRecord(listData.get(i)).getBLH();
+                tagBLHCoord blh = getProjectData().getPointRecord(listData.get(i)).getBLHCoord();
                 minLat = Math.min(minLat, blh.getLatitude());
                 maxLat = Math.max(maxLat, blh.getLatitude());
                 minLon = Math.min(minLon, blh.getLongitude());
@@ -6342,14 +6339,14 @@ public class ReportExporter extends ExportFormat {
                     ProgressReporter.setProgress(percent);
                 }
 
-                PointRecord data = getProjectData().getRecord(listData.get(i));
-                tagBLHCoord pt = data.getBLH();
+                PointRecord data = getProjectData().getPointRecord(listData.get(i));
+                tagBLHCoord pt = data.getBLHCoord();
                 pathWriter.addPoint(pt.getLatitude(), pt.getLongitude());
                 GpxPoint w = pathWriter.getLastPoint();
                 w.setElevation(getValueFormatter().formatHeight(pt.getHeight()));
                 // The space between the date and time in the record time text is replaced by T and
                 // Z is appended, giving an ISO 8601 timestamp marked as UTC.
-                w.setTime(data.getRecordTime().toString().replace(" ", "T") + "Z");
+                w.setTime(data.getTime().toString().replace(" ", "T") + "Z");
             }
             gw.close();
         } catch (Exception e) {
@@ -6386,7 +6383,7 @@ public class ReportExporter extends ExportFormat {
                 f.delete();
         }
 
-        XmlPointWriter writer = new XmlPointWriter();
+        KmlWriter writer = new KmlWriter();
         try {
             // If the writer cannot open the file, nothing is written and false is returned.
             if (!writer.open(out, true))
@@ -6397,15 +6394,15 @@ public class ReportExporter extends ExportFormat {
                     percent = (i + 1) * 100 / listData.size();
                     ProgressReporter.setProgress(percent);
                 }
-                PointRecord data = getProjectData().getRecord(listData.get(i));
-                XmlPointWriter.Item item = writer.new Item();
+                PointRecord data = getProjectData().getPointRecord(listData.get(i));
+                KmlWriter.Placemark item = writer.new Placemark();
                 // Only the ampersand is escaped in names and codes; other characters pass through
                 // unchanged.
                 item.setName(data.name.replace("&", "&amp;"));
-                item.setCode(data.code.replace("&", "&amp;"));
-                item.markAsPoint();
-                item.setPosition(data.getBLH());
-                writer.addItem(item);
+                item.setDescription(data.code.replace("&", "&amp;"));
+                item.setType(0);
+                item.addCoord(data.getBLHCoord());
+                writer.addPlacemark(item);
             }
             writer.close();
         } catch (Exception e) {
@@ -6471,7 +6468,7 @@ public class ReportExporter extends ExportFormat {
                 percent = (1 + i) * 100 / listData.size();
                 ProgressReporter.setProgress(percent);
             }
-            PointRecord data = getProjectData().getRecord(listData.get(i));
+            PointRecord data = getProjectData().getPointRecord(listData.get(i));
             boolean isIndexPhoto = false;
             // Indexed photos named id_2 to id_9 are copied as name-2 to name-9 with
             // FileUtils.copyFile. For a record with id 7 named P1 that has 7.jpg and 7_3.jpg, the
@@ -6656,7 +6653,7 @@ public class ReportExporter extends ExportFormat {
         // easting and elevation or latitude, longitude and altitude. That order fixes the column
         // indexes 0 to 4 used by the attribute writes below.
         CDbfWriter attributeWriter = new CDbfWriter();
-        attributeWriter.open(shpFile + ".dbf");
+        attributeWriter.create(shpFile + ".dbf");
 
         byte[] bName = null;
         String name = AppUtils.getString(R.string.string_point_name);
@@ -6723,7 +6720,7 @@ public class ReportExporter extends ExportFormat {
                 percent = (1 + i) * 90 / listData.size();
                 ProgressReporter.setProgress(percent);
             }
-            PointRecord data = getProjectData().getRecord(listData.get(i));
+            PointRecord data = getProjectData().getPointRecord(listData.get(i));
 
             // Every record adds exactly one shape and one DBF row, so this running index keeps
             // attribute rows aligned with the shapes.
@@ -6732,11 +6729,11 @@ public class ReportExporter extends ExportFormat {
             // The geometry puts east or longitude in x, but the attribute columns list north or
             // latitude first.
             if (outWithNE) {
-                tagNEhCoord ne = data.getNEh();
+                tagNEhCoord ne = data.getNEhCoord();
                 ShapePoint point = new ShapePoint(ne.getEast(), ne.getNorth(), ne.getHeight());
                 shape.addPoint(point);
             } else {
-                tagBLHCoord pt = data.getBLH();
+                tagBLHCoord pt = data.getBLHCoord();
                 ShapePoint point = new ShapePoint(pt.getLongitude(), pt.getLatitude(), pt.getHeight());
                 shape.addPoint(point);
             }
@@ -6747,20 +6744,20 @@ public class ReportExporter extends ExportFormat {
             // already been added.
             try {
                 bName = data.name.getBytes(encode);
-                attributeWriter.writeStringAttribute(nIndexShape, 0, bName, bName.length);
+                attributeWriter.writeString(nIndexShape, 0, bName, bName.length);
                 bName = data.code.getBytes(encode);
-                attributeWriter.writeStringAttribute(nIndexShape, 1, bName, bName.length);
+                attributeWriter.writeString(nIndexShape, 1, bName, bName.length);
 
                 if (outWithNE) {
-                    tagNEhCoord point = data.getNEh();
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 2, point.getNorth());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 3, point.getEast());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 4, point.getHeight());
+                    tagNEhCoord point = data.getNEhCoord();
+                    attributeWriter.writeDouble(nIndexShape, 2, point.getNorth());
+                    attributeWriter.writeDouble(nIndexShape, 3, point.getEast());
+                    attributeWriter.writeDouble(nIndexShape, 4, point.getHeight());
                 } else {
-                    tagBLHCoord blh = data.getBLH();
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 2, blh.getLatitude());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 3, blh.getLongitude());
-                    attributeWriter.writeDoubleAttribute(nIndexShape, 4, blh.getHeight());
+                    tagBLHCoord blh = data.getBLHCoord();
+                    attributeWriter.writeDouble(nIndexShape, 2, blh.getLatitude());
+                    attributeWriter.writeDouble(nIndexShape, 3, blh.getLongitude());
+                    attributeWriter.writeDouble(nIndexShape, 4, blh.getHeight());
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -6842,7 +6839,7 @@ public class ReportExporter extends ExportFormat {
             ShapeFileWriter lineShapeWriter = new ShapeFileWriter(nLineType);
 
             CDbfWriter lineAttributeWriter = new CDbfWriter();
-            lineAttributeWriter.open(shpFile + ".dbf");
+            lineAttributeWriter.create(shpFile + ".dbf");
 
             // The line DBF has four string fields: name, code, length and 3D length. The lengths
             // are stored as text formatted by StringUtils.formatNumber.
@@ -6898,7 +6895,7 @@ public class ReportExporter extends ExportFormat {
                             ShapePoint geoPoint = new ShapePoint(point.east, point.north, point.height);
                             shape.addPoint(geoPoint);
                         } else {
-                            tagBLHCoord blh = CoordSystemManager.getInstance().toBLH(point.north, point.east, point.height);
+                            tagBLHCoord blh = CoordSystemManager.getInstance().nehToBlh(point.north, point.east, point.height);
                             ShapePoint geoPoint = new ShapePoint(blh.getLongitude(), blh.getLatitude(), blh.getHeight());
                             shape.addPoint(geoPoint);
                         }
@@ -6907,13 +6904,13 @@ public class ReportExporter extends ExportFormat {
 
                     try {
                         bName = data.getName().getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 0, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 0, bName, bName.length);
                         bName = data.getCode().getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 1, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 1, bName, bName.length);
                         bName = StringUtils.formatDouble(data.getLength()).getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 2, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 2, bName, bName.length);
                         bName = StringUtils.formatDouble(data.getLength3D()).getBytes(encode);
-                        lineAttributeWriter.writeStringAttribute(nIndexLine, 3, bName, bName.length);
+                        lineAttributeWriter.writeString(nIndexLine, 3, bName, bName.length);
                     } catch (UnsupportedEncodingException e) {
                     }
 
@@ -7057,16 +7054,16 @@ public class ReportExporter extends ExportFormat {
 
             // A null result fails on the first field read inside the try below, so only that point
             // is skipped.
-            PointRecord pointRecord = getProjectData().queryPointRecord(pointNumberArray.get(i), true, false);
+            PointRecord pointRecord = getProjectData().getPointRecord(pointNumberArray.get(i), true, false);
 
             try {
                 int nPointType = 0;
                 String strPointName = pointRecord.name;
                 String strPointCode = pointRecord.code;
-                tagBLHCoord blhCoord = pointRecord.getBlhCoord();
-                tagNEhCoord coord = pointRecord.getNehCoord();
+                tagBLHCoord blhCoord = pointRecord.getBLHCoord();
+                tagNEhCoord coord = pointRecord.getNEhCoord();
 
-                tagDateTime dateTime = pointRecord.getDateTime();
+                tagDateTime dateTime = pointRecord.getTime();
                 // Builds the key shared by this point's Point, GPSCoordinate and Stakeout rows as
                 // yyyyMMdd_HHmmssSSS, 18 characters with zero padding. Two records with the same
                 // timestamp down to the millisecond get the same key.
@@ -7546,7 +7543,7 @@ public class ReportExporter extends ExportFormat {
 					// configured fields include a plain, reference or original latitude or
 					// longitude. For example, fields NAME and NORTH give false, and adding
 					// LATITUDE gives true.
-					ArrayList<FormatField> list = getExportRule(typeIndex).getFields();
+					ArrayList<FormatField> list = getExportFormat(typeIndex).getFieldList();
 					return list.contains(FormatField.FORMAT_FIELD_LATITUDE)
 							|| list.contains(FormatField.FORMAT_FIELD_LONGITUDE)
 							|| list.contains(FormatField.FORMAT_FIELD_REF_LATITUDE)
@@ -7599,7 +7596,7 @@ public class ReportExporter extends ExportFormat {
 		for (int i = 0; i < pointIds.size(); i++) {
 			// Each id is resolved at call time through the shared singleton, so the result
 			// reflects the point data as it is now, not as it was when the ids were set.
-			PointRecord record = PointDataManager2.getInstance().getPoint(pointIds.get(i).longValue());
+			PointRecord record = PointDataManager2.getInstance().getPointRecord(pointIds.get(i).longValue());
 			
 			GeoCenter cadItem = new GeoCenter();
 			cadItem.setName(record.name);
@@ -7609,7 +7606,7 @@ public class ReportExporter extends ExportFormat {
 			cadItem.localTime = record.getFields();
 			cadItem.type = record.getPointType();
 
-			tagNEhCoord coord = record.getCoord();
+			tagNEhCoord coord = record.getNEhCoord();
 			// Grid coordinates map east to x, north to y and height to z.
 			cadItem.x = coord.getEast();
 			cadItem.y = coord.getNorth();
@@ -7847,7 +7844,7 @@ public class ReportExporter extends ExportFormat {
         // The spreadsheet is built at this path and copied to strFileName at the end if the two
         // differ. When the path is not restricted, both names are the same and no copy is made.
         String strTempFileName = strFileName;
-        if (surveyFormat.fileType == ExportFileType.TYPE_XLS)
+        if (surveyFormat.fileType == FileType.TYPE_XLS)
         {
             try
             {
@@ -7940,10 +7937,10 @@ public class ReportExporter extends ExportFormat {
 
         // coordFormat formats latitude and longitude. angleFormat formats rotations, azimuths and
         // tilt, and lengthUnit converts every stored length to the display unit before formatting.
-        AngleFormat coordFormat =  getCoordFormat();
+        AngleFormat coordFormat =  getLatLonFormat();
         AngleFormat angleFormat =  getAngleFormat();
 
-        UnitType lengthUnit = getLengthUnit();
+        UnitType lengthUnit = getUnitType();
 
         // Coordinate system columns: appended to the header line and to every record line
         String strFileBody2 = "";
@@ -7959,16 +7956,16 @@ public class ReportExporter extends ExportFormat {
         // Coordinate system columns are built only for the survey point CSV format, when the
         // config asks for them and the variant is TYPE_0. The same test turns on the GMT offset
         // suffix on times, even when no coordinate system is set.
-        if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() == surveyFormat.formatType && AppUtils.getAppProduct().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
+        if (FormatType.FormatType_SURVEY_POINT_CSV.getCode() == surveyFormat.typeId && AppUtils.getAppProduct().isExportCoordSystemParam() && FormatVariant.TYPE_0 == surveyFormat.variant)
         {
             // When this is null, both strings stay empty, so neither the header nor any record
             // gets extra columns.
-            tagCoordinateSystemParameter tagSurvey = CoordSystemManager.getInstance().getCoordinateSystem();
+            tagCoordinateSystemParameter tagSurvey = CoordSystemManager.getInstance().getCoordinateSystemParameter();
             if (null != tagSurvey)
             {
                 // The ITRF column value is written per record from its own GNSS data
                 strFileBody2 = StringUtils.format(",%s", AppUtils.getString(R.string.title_itrf_param));
-                StringUtils.format(",%s", CoordSystemNames.getItrfName(tagSurvey.getItrfParameter().getItrfType()));
+                StringUtils.format(",%s", CoordSystemNames.getItrfTypeName(tagSurvey.getItrfParameter().getItrfType()));
                 // strFileBody2 gets header labels and strFileBody3 gets the matching values. Every
                 // block below adds the same number of items to each in the same order, so labels
                 // and values line up column by column.
@@ -7985,7 +7982,7 @@ public class ReportExporter extends ExportFormat {
                 // here adds just its name column.
                 tagProjectParameter tagProject = tagSurvey.getProjectParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_projection_type));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getProjectionName(tagProject.getProjectionType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getProjectionTypeName(tagProject.getProjectionType()));
 
                 // The projection blocks differ in field order. For example, the two-parallel
                 // Lambert block writes false northing and easting before the central meridian
@@ -8009,10 +8006,10 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getProjectionHeight()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getProjectionHeight()), 6, true),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // These three types write the Mercator set of items without projection height,
@@ -8029,8 +8026,8 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
@@ -8042,7 +8039,7 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true));
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true));
                         break;
                     // Writes false northing, false easting, reference longitude (from
                     // getCentralMeridian), reference latitude, and both standard parallels.
@@ -8056,8 +8053,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_parallel2));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
                                 coordFormat.format(tagProject.getParallel1(), AngleFormat.TYPE_LATITUDE),
@@ -8074,8 +8071,8 @@ public class ReportExporter extends ExportFormat {
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
                         break;
                     // This block and the OMERC block write false northing and easting with
@@ -8089,8 +8086,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_reference_latitude));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE));
@@ -8106,8 +8103,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_parallel));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing()), 6, true),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing()), 6, true),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting()), 6, true),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -8126,8 +8123,8 @@ public class ReportExporter extends ExportFormat {
                                 AppUtils.getString(R.string.string_projection_grid_angle));
 
                         strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s",
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseNorthing())),
-                                StringUtils.formatDouble(lengthUnit.toDisplayUnit(tagProject.getFalseEasting())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseNorthing())),
+                                StringUtils.formatDouble(lengthUnit.convertFromMeters(tagProject.getFalseEasting())),
                                 StringUtils.formatDouble(tagProject.getScale(), 10),
                                 coordFormat.format(tagProject.getCentralMeridian(), AngleFormat.TYPE_LONGITUDE),
                                 coordFormat.format(tagProject.getOriginLatitude(), AngleFormat.TYPE_LATITUDE),
@@ -8140,13 +8137,13 @@ public class ReportExporter extends ExportFormat {
                 // the datum type.
                 tagDatumTransformParameter datumTransformParam = tagSurvey.getDatumTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_datum_convert));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumName(datumTransformParam.getDatumType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getDatumTypeName(datumTransformParam.getDatumType()));
 
                 // A null datum adds only its name. Any other type adds at least the three shifts.
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
@@ -8163,7 +8160,7 @@ public class ReportExporter extends ExportFormat {
                         if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
                         }
                     }
                 }
@@ -8172,7 +8169,7 @@ public class ReportExporter extends ExportFormat {
                 // parameters unless the type is null.
                 tagHorizontalTransformParameter horizontalTransformParam = tagSurvey.getHorizontalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_horizontal));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalName(horizontalTransformParam.getHorizontalType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getHorizontalTypeName(horizontalTransformParam.getHorizontalType()));
 
                 if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
                 {
@@ -8180,8 +8177,8 @@ public class ReportExporter extends ExportFormat {
                     // Rotation goes through angleFormat, and scale is written with 16 decimals so
                     // tiny differences from 1 still show.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getNorthOffset()), 6, true),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getEastOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getNorthOffset()), 6, true),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getEastOffset()), 6, true),
                             angleFormat.format(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
@@ -8190,7 +8187,7 @@ public class ReportExporter extends ExportFormat {
                     if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
-                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(horizontalTransformParam.getOriginEast()), 6, true));
+                        strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginEast()), 6, true));
                     }
                 }
 
@@ -8217,7 +8214,7 @@ public class ReportExporter extends ExportFormat {
                 // non-null types write height fitting coefficients.
                 tagVerticalTransformParameter verticalTransformParam = tagSurvey.getVerticalTransformParameter();
                 strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.title_coord_system_vertical));
-                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalName(verticalTransformParam.getVerticalType()));
+                strFileBody3 += StringUtils.format(",%s", CoordSystemNames.getVerticalTypeName(verticalTransformParam.getVerticalType()));
 
                 if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_TGO)
                 {
@@ -8227,11 +8224,11 @@ public class ReportExporter extends ExportFormat {
                     // of 0.0000035 is written as 3.500000. dh and the origin are converted lengths
                     // with 6 decimals.
                     strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s",
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getHeightOffset()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getHeightOffset()), 6),
                             StringUtils.formatDouble(balancingParam.getNorthSlope() * 1000000.0, 6),
                             StringUtils.formatDouble(balancingParam.getEastSlope() * 1000000.0, 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginNorth()), 6),
-                            StringUtils.formatDouble(lengthUnit.toDisplayUnit(balancingParam.getOriginEast()), 6));
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginNorth()), 6),
+                            StringUtils.formatDouble(lengthUnit.convertFromMeters(balancingParam.getOriginEast()), 6));
                 }
                 else if (verticalTransformParam.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
                 {
@@ -8239,17 +8236,17 @@ public class ReportExporter extends ExportFormat {
                     // and the N0/E0 origin, and surface adds a1 to a5 plus the origin.
                     tagHeightFitParameter heightParam = verticalTransformParam.getHeightFitParameter();
                     strFileBody2 += StringUtils.format(",%s", AppUtils.getString(R.string.string_height_fitting_parameter_a0));
-                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getA0()), 6, true));
+                    strFileBody3 += StringUtils.format(",%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getA0()), 6, true));
 
                     if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_PLANE || verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                     else  if (verticalTransformParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", AppUtils.getString(R.string.string_height_fitting_parameter_a1), AppUtils.getString(R.string.string_height_fitting_parameter_a2), AppUtils.getString(R.string.string_height_fitting_parameter_a3), AppUtils.getString(R.string.string_height_fitting_parameter_a4), AppUtils.getString(R.string.string_height_fitting_parameter_a5), AppUtils.getString(R.string.string_height_fitting_parameter_n0), AppUtils.getString(R.string.string_height_fitting_parameter_e0));
-                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.toDisplayUnit(heightParam.getEastOrigin()), 6));
+                        strFileBody3 += StringUtils.format(",%s,%s,%s,%s,%s,%s,%s", StringUtils.formatDouble(heightParam.getA1(), 10, true), StringUtils.formatDouble(heightParam.getA2(), 10, true), StringUtils.formatDouble(heightParam.getA3(), 15, true), StringUtils.formatDouble(heightParam.getA4(), 15, true), StringUtils.formatDouble(heightParam.getA5(), 15, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getNorthOrigin()), 6), StringUtils.formatDouble(lengthUnit.convertFromMeters(heightParam.getEastOrigin()), 6));
                     }
                 }
 
@@ -8279,7 +8276,7 @@ public class ReportExporter extends ExportFormat {
         int i = 0;
         int nRecordIndex = 0;
 
-        if (surveyFormat.writeHeader)
+        if (surveyFormat.hasHeader)
         {
             // The spreadsheet header gets one cell per selected field from the field's toString.
             // The coordinate system columns are never written to the spreadsheet.
@@ -8388,7 +8385,7 @@ public class ReportExporter extends ExportFormat {
             PointDataManager2 pointDataManager2 = getProjectData();
             // A point id that no longer resolves is skipped whole: no progress update, no row and
             // no sub-records.
-            PointRecord tag = pointDataManager2.getPoint(listPointID.get(i), true, false);
+            PointRecord tag = pointDataManager2.getPointRecord(listPointID.get(i), true, false);
             if (null != tag)
             {
                 // Integer percentage of points processed. For example, point 3 of 8 gives
@@ -8403,12 +8400,12 @@ public class ReportExporter extends ExportFormat {
 
                 // For the survey point CSV format, only GNSS, averaged and GNSS-derived points are
                 // written. For every other format, all point types pass this test.
-                if (FormatType.FormatType_SURVEY_POINT_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isGnssPoint() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnssDerivedPoint())
+                if (FormatType.FormatType_SURVEY_POINT_CSV.getCode() != surveyFormat.typeId || tag.getPointType().isGnss() || tag.getPointType() == PointType.POINT_TYPE_SURVEY_AVERAGE || tag.getPointType().isGnss())
                 {
                     // The TPS CSV format also drops points that are not TPS points. Rejected
                     // points add no row and no sub-records, because sub-records are only collected
                     // inside this block.
-                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getValue() != surveyFormat.formatType || tag.getPointType().isTps())
+                    if (FormatType.FormatType_SURVEY_POINT_TPS_CSV.getCode() != surveyFormat.typeId || tag.getPointType().isTps())
                     {
                         listValue.clear();
 
@@ -8456,14 +8453,14 @@ public class ReportExporter extends ExportFormat {
 
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
-                        tagNEhCoord ptGrid = tag.getCoord();
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        tagNEhCoord ptGrid = tag.getNEhCoord();
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // ISO-style variants swap the space for "T". Only non-ISO output in
                         // coordinate-system mode gets a GMT suffix.
-                        String strDateTime = tag.getDateTime().toString();
+                        String strDateTime = tag.getTime().toString();
                         if (surveyFormat.variant.isIsoStyle())
                         {
                             strDateTime = strDateTime.replace(" ", "T");
@@ -8527,19 +8524,19 @@ public class ReportExporter extends ExportFormat {
                         // blanks.
                         if (AppUtils.getAppProduct().supportsGnss())
                         {
-                            tagBLHCoord ptBlh = tag.getBLH();
+                            tagBLHCoord ptBlh = tag.getBLHCoord();
                             listValue.add(coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                             listValue.add(coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                             // XYZ is computed from the point's BLH through the active coordinate
                             // system.
                             if (bExportUseSN)
                             {
-                                tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLH());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tag.getBLHCoord());
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                             }
                             else
                             {
@@ -8562,7 +8559,7 @@ public class ReportExporter extends ExportFormat {
                                 // strHeadOut.
                                 if (!strHeadOut.isEmpty())
                                 {
-                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfName(itrfParameter.getItrfType()) : AppUtils.getString(R.string.string_none);
+                                    strHeadOut += itrfParameter != null ? CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType()) : AppUtils.getString(R.string.string_none);
                                 }
 
                                 String strDateTime2 = gga.getDateTime().toString();
@@ -8616,11 +8613,11 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.add(strRTKEndTime2);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.add(StringUtils.formatDouble(gga.getPdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getHdop()));
                                 listValue.add(StringUtils.formatDouble(gga.getVdop()));
@@ -8650,8 +8647,8 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.add(gga.getAntennaHeightType().getName());
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.add(gga.getRemark());
 
@@ -8673,12 +8670,12 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -8691,8 +8688,8 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseAltitude()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseAltitude()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -8700,9 +8697,9 @@ public class ReportExporter extends ExportFormat {
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -8787,10 +8784,10 @@ public class ReportExporter extends ExportFormat {
                                 // the array passed to it.
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -8806,8 +8803,8 @@ public class ReportExporter extends ExportFormat {
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
                                     listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
@@ -8840,7 +8837,7 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // Only for the survey point CSV format, a GNSS group becomes one
                                 // smoothed sub-record per observation that still exists.
@@ -8880,7 +8877,7 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.laserGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.laserGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A laser group, when there is no record group, expands the same
                                 // way into laser survey sub-records named parent_N.
@@ -8925,9 +8922,9 @@ public class ReportExporter extends ExportFormat {
                                 DistanceResult distResult = tag2.getDistanceResult();
                                 if (distResult != null)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                     // The horizontal angle written is the measured angle plus the
                                     // record's angle offset, normalized by NumberParser before
                                     // formatting.
@@ -8936,19 +8933,19 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.add(distResult.target.type.getName());
                                     listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
                                     SurveyPoint surveyPoint = tag2.getStationSetup();
                                     listValue.add(surveyPoint.station.name);
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getValue())
+                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A TPS record group becomes one sub-record per stored TPS record,
                                 // keeping that record's own point type.
@@ -8980,15 +8977,15 @@ public class ReportExporter extends ExportFormat {
                             listValue.add("");
                         }
 
-                        tagNEhCoord ptCoord = tag.getCoord();
+                        tagNEhCoord ptCoord = tag.getNEhCoord();
 
                         // Both distances are measured from the previously exported coordinate,
                         // using calculateDistance with flag true and then false. The first
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -9027,8 +9024,8 @@ public class ReportExporter extends ExportFormat {
                             listValue.add(stakeout.type.getName());
                             listValue.add(stakeout.targetName);
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.distance)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.offset)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.distance)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.offset)));
 
                             // The design height is the measured height plus deltaHeight. For
                             // example, 12.30 and -0.05 give 12.25, and a missing coordinate uses
@@ -9038,11 +9035,11 @@ public class ReportExporter extends ExportFormat {
                             {
                                 zHeight = ptCoord.getHeight();
                             }
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(zHeight + stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(zHeight + stakeout.deltaHeight)));
 
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaNorth)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaEast)));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(stakeout.deltaHeight)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaNorth)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaEast)));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(stakeout.deltaHeight)));
                         }
 
                         // Spreadsheet rows place each selected value by output column k and row
@@ -9139,17 +9136,17 @@ public class ReportExporter extends ExportFormat {
 
                         nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_NORTH);
 
-                        tagNEhCoord ptGrid = tag.getCoord();
+                        tagNEhCoord ptGrid = tag.getNEhCoord();
                         // North, east, height and then date and time are stored at consecutive
                         // positions starting at the NORTH field, so these fields must sit next to
                         // each other in getFields().
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getNorth()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getEast()), false));
-                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptGrid.getHeight()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getNorth()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getEast()), false));
+                        listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptGrid.getHeight()), false));
 
                         // A sub-record's time gets a GMT suffix only when it has an observation to
                         // take the offset from.
-                        String strDateTime = tag.getDateTime().toString();
+                        String strDateTime = tag.getTime().toString();
                         if (surveyFormat.variant.isIsoStyle())
                         {
                             strDateTime = strDateTime.replace(" ", "T");
@@ -9188,14 +9185,14 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(ptBlh.getHeight()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(ptBlh.getHeight()), false));
 
                                 if (bExportUseSN)
                                 {
-                                    tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLH());
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getX()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getY()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(xyz.getZ()), false));
+                                    tagXYZCoord xyz = CoordSystemManager.getInstance().toXYZ(tagParent.getBLHCoord());
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getX()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getY()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(xyz.getZ()), false));
                                 }
                                 else
                                 {
@@ -9255,11 +9252,11 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, strRTKEndTime2);
 
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getHrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getVrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getNrms())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getErms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(Math.sqrt(Math.pow(gga.getHrms(), 2) + Math.pow(gga.getVrms(), 2)))));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getHrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getVrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getNrms())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getErms())));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getPdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getHdop()));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVdop()));
@@ -9286,8 +9283,8 @@ public class ReportExporter extends ExportFormat {
                                 }
 
                                 listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAntennaHeight())));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getPhaseHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
@@ -9298,10 +9295,10 @@ public class ReportExporter extends ExportFormat {
 
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(rtksetting.getAltitude()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
                                     double dMinDistance = gga.getBaseDistance();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(dMinDistance)));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
                                 {
@@ -9314,16 +9311,16 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)
                                 {
                                     tagNEhCoord coord = adjustResult.getCoord();
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getNorth()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getEast()), false));
-                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.toDisplayUnit(coord.getHeight()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getNorth()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getEast()), false));
+                                    listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(coord.getHeight()), false));
                                 }
                                 else
                                 {
@@ -9389,10 +9386,10 @@ public class ReportExporter extends ExportFormat {
 
                                 if (null != tag.laserData && tag.laserData instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).distance)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).distance)));
                                     listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
                                     ((LaserRecord)tag.laserData).getOffsets(halfCoord);
@@ -9444,22 +9441,22 @@ public class ReportExporter extends ExportFormat {
                             DistanceResult distResult = tag2.getDistanceResult();
                             if (distResult != null)
                             {
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getSlopeDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHorizontalDistance())));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.getHeightDifference())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getSlopeDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHorizontalDistance())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.getHeightDifference())));
                                 listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                 listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
                                 listValue.add(distResult.target.type.getName());
                                 listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(distResult.target.getHeight())));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.station.name);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.north)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.east)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.station.height)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.toDisplayUnit(surveyPoint.instrumentHeight)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                             }
                         }
 
@@ -9784,6 +9781,16 @@ public class ReportExporter extends ExportFormat {
 		return fileReady;
 	}
 
+	/** The CST format has no writer in this program: nothing is written and the export fails. */
+	private boolean exportCstFile(ArrayList<Long> arrayPointId, String fileName) {
+		return false;
+	}
+
+	/** The PDF GNSS report has no writer in this program: nothing is written and the export fails. */
+	private boolean exportGnssReportPdf(ArrayList<Long> arrayPointId, String fileName, String charset) {
+		return false;
+	}
+
 	// ---- ReportExporter.14.java
 /*
  * Builds an HTML survey report and streams it to a text file in stages: a fixed head with inline
@@ -9813,7 +9820,7 @@ public class ReportExporter extends ExportFormat {
 	 * Writes an HTML report with the project information, the coordinate system
 	 * parameters, the stakeout list and the survey records of the given points.
 	 */
-	public boolean exportHtmlReport(ArrayList<Long> pointItemIds, String fileName)
+	public boolean exportDolHtml(ArrayList<Long> pointItemIds, String fileName)
 	{
 		// The writer is created for the target file name here but only opened by the check below;
 		// every later write goes through this one object until discard or close.
@@ -9858,14 +9865,14 @@ public class ReportExporter extends ExportFormat {
 
 		// coordFormat formats the projection's latitude and longitude parameters, while
 		// angleFormat formats plain angles and the latitude and longitude of individual points.
-		AngleFormat coordFormat = getParameterAngleFormat();
+		AngleFormat coordFormat = getAngleFormat();
 		AngleFormat angleFormat = getAngleFormat();
 		// Stays empty when there is no coordinate system parameter; otherwise it receives the
 		// system name and is printed in every base and survey point table.
 		String strSystemParameter = "";
 		// Every distance in the report is passed through unitType.convert and labelled with its
 		// symbol, so all lengths share one unit chosen by the base exporter.
-		UnitType unitType = getDistanceUnit();
+		UnitType unitType = getUnitType();
 
 		// 项目信息
 		str_report += "<hr class=\"hr_line\" color=#0F94D8>\r\n";
@@ -9901,7 +9908,7 @@ public class ReportExporter extends ExportFormat {
 		str_report += "<div class=\"div_clear\"></div>\r\n";
 
 		// 投影 参数
-		tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager2.getInstance().getCoordinateSystemParameter();
+		tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();
 		// When there is no coordinate system parameter the whole parameter section is left out,
 		// and strSystemParameter stays empty for the point tables further down.
 		if (coordinateSystemParameter != null)
@@ -9950,7 +9957,7 @@ public class ReportExporter extends ExportFormat {
 				ArrayList<String> list_Value = new ArrayList<>();
 
 				list_Field.add(AppUtils.getString(R.string.string_projection_type));
-				list_Value.add(CoordSystemNames.getProjectionName(projectParameter.getProjectionType()));
+				list_Value.add(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType()));
 
 				// The projection type selects which parameter rows follow the projection name row;
 				// for example PRJ_UTM adds only the central meridian and false northing, while
@@ -10163,7 +10170,7 @@ public class ReportExporter extends ExportFormat {
 				if (itrfParameter.getItrfType() != ItrfType.TYPE_ITRF_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.label_itrf_type));
-					list_Value.add(CoordSystemNames.getItrfName(itrfParameter.getItrfType()));
+					list_Value.add(CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType()));
 
 					list_Field.add(AppUtils.getString(R.string.label_src_ellipsoid_itrf_eph));
 					list_Value.add(StringUtils.formatDouble(itrfParameter.getEpoch()));
@@ -10187,7 +10194,7 @@ public class ReportExporter extends ExportFormat {
 				if (datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_seven_parameter_mode));
-					list_Value.add(CoordSystemNames.getDatumName(datumTransformParameter.getDatumType()));
+					list_Value.add(CoordSystemNames.getDatumTypeName(datumTransformParameter.getDatumType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_seven_parameter_dx), unitType.getSymbol()));
 					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(datumTransformParameter.getDx()), 6, true));
@@ -10240,7 +10247,7 @@ public class ReportExporter extends ExportFormat {
 				if (horizontalTransformParameter.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_correction_type));
-					list_Value.add(CoordSystemNames.getHorizontalName(horizontalTransformParameter.getHorizontalType()));
+					list_Value.add(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType()));
 
 					list_Field.add(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unitType.getSymbol()));
 					list_Value.add(StringUtils.formatDouble(unitType.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6));
@@ -10271,7 +10278,7 @@ public class ReportExporter extends ExportFormat {
 				if (verticalTransformParameter.getVerticalType() != VerticalTransformType.TYPE_VERTUCAL_NULL)
 				{
 					list_Field.add(AppUtils.getString(R.string.string_correction_type));
-					list_Value.add(CoordSystemNames.getVerticalName(verticalTransformParameter.getVerticalType()));
+					list_Value.add(CoordSystemNames.getVerticalTypeName(verticalTransformParameter.getVerticalType()));
 
 					// The TGO vertical type lists balancing parameters; its two slopes are
 					// multiplied by one million, so a slope of 0.0000035 prints as 3.500000.
@@ -10865,7 +10872,7 @@ public class ReportExporter extends ExportFormat {
      * Despite the name, this runs the HTML report export itself and passes its boolean result back
      * unchanged. It does no separate check first, so calling it writes the report.
      */
-    public boolean isValid(ArrayList<Long> listDataId, String strFileName, boolean bOnlyCurrentCodeList)
+    public boolean exportDolHtmlReport(ArrayList<Long> listDataId, String strFileName, boolean bOnlyCurrentCodeList)
     {
         // The fourth argument is always the empty string here; the inherited routine decides what
         // that means.
@@ -11283,7 +11290,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				// CoordSystemNames supplies the display name for the projection enum. Every case
 				// uses it for its first value cell, so the type row reads the same across cases.
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11353,7 +11360,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11384,7 +11391,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11449,7 +11456,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11504,7 +11511,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11573,7 +11580,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11633,7 +11640,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11688,7 +11695,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11756,7 +11763,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 				break;
 
@@ -11769,7 +11776,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_projection_type))
 						.append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getProjectionName(projectParameter.getProjectionType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getProjectionTypeName(projectParameter.getProjectionType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				paramContent.append("<tr>\r\n");
@@ -11852,7 +11859,7 @@ public class ReportExporter extends ExportFormat {
 					paramContent.append("<th rowspan=\"2\">").append(AppUtils.getString(R.string.title_itrf_param))
 							.append("</th>\r\n");
 				}
-				String sItrfType = CoordSystemNames.getItrfName(itrfParameter.getItrfType());
+				String sItrfType = CoordSystemNames.getItrfTypeName(itrfParameter.getItrfType());
 				paramContent.append("<th>").append(AppUtils.getString(R.string.label_itrf_type)).append("</th>\r\n");
 				paramContent.append("<td>").append(sItrfType).append("</td>");
 				paramContent.append("</tr>\r\n");
@@ -11893,7 +11900,7 @@ public class ReportExporter extends ExportFormat {
 			// The datum group is skipped when no datum transform is set; otherwise its row count
 			// depends on the model, as picked just below.
 			if (datumParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL) {
-				String sDatumType = CoordSystemNames.getDatumName(datumParameter.getDatumType());
+				String sDatumType = CoordSystemNames.getDatumTypeName(datumParameter.getDatumType());
 
 				paramContent.append("<tr>\r\n");
 				// Rowspan by model: Molodensky writes only type, dx, dy and dz, which is 4 rows.
@@ -12103,7 +12110,7 @@ public class ReportExporter extends ExportFormat {
 				paramContent.append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
 				paramContent.append("<td>")
-						.append(CoordSystemNames.getHorizontalName(horizontalParameter.getHorizontalType()))
+						.append(CoordSystemNames.getHorizontalTypeName(horizontalParameter.getHorizontalType()))
 						.append("</td>");
 				paramContent.append("</tr>\r\n");
 
@@ -12201,7 +12208,7 @@ public class ReportExporter extends ExportFormat {
 				}
 				paramContent.append(AppUtils.getString(R.string.title_vertical_param)).append("</th>\r\n");
 				paramContent.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-				paramContent.append("<td>").append(CoordSystemNames.getVerticalName(verticalParameter.getVerticalType())).append("</td>");
+				paramContent.append("<td>").append(CoordSystemNames.getVerticalTypeName(verticalParameter.getVerticalType())).append("</td>");
 				paramContent.append("</tr>\r\n");
 
 				// Every vertical type except TGO is described by the height-fit coefficients; TGO
@@ -12580,7 +12587,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The grid coordinate is read through getNehCoord and each component is converted
 				// from meters before formatting, in the same column order as the header.
-				tagNEhCoord coord1 = pointRecord.getNehCoord();
+				tagNEhCoord coord1 = pointRecord.getNEhCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
@@ -12605,7 +12612,7 @@ public class ReportExporter extends ExportFormat {
 				// The geodetic coordinate supplies latitude and longitude, formatted by
 				// angleFormat with 6 places and the final flag false, and its height is converted
 				// like the grid values.
-				tagBLHCoord coord2 = pointRecord.getBlhCoord();
+				tagBLHCoord coord2 = pointRecord.getBLHCoord();
 
 				// 纬度
 				exportContent.append("<td>")
@@ -12924,7 +12931,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The grid coordinate columns follow the north-first setting and are converted
 				// from meters, just as the detailed header expects.
-				tagNEhCoord coord1 = pointRecord.getNehCoord();
+				tagNEhCoord coord1 = pointRecord.getNEhCoord();
 				if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(coord1.getNorth()), false))
@@ -12948,7 +12955,7 @@ public class ReportExporter extends ExportFormat {
 
 				// The latitude, longitude and height cells are built the same way as in the simple
 				// table.
-				tagBLHCoord coord2 = pointRecord.getBlhCoord();
+				tagBLHCoord coord2 = pointRecord.getBLHCoord();
 
 				// 纬度
 				exportContent.append("<td>")
@@ -13000,7 +13007,7 @@ public class ReportExporter extends ExportFormat {
 						// system, so its north/east/height follow the parameters shown in the
 						// coordinate system table.
 						tagNEhCoord baseCoord = CoordSystemManager.getInstance()
-								.convertToNeh(refStationItem.getLatitude(), refStationItem.getLongitude(),
+								.convertToNEh(refStationItem.getLatitude(), refStationItem.getLongitude(),
 										refStationItem.getAltitude());
 						exportContent.append("<td>")
 								.append(StringUtils.formatDouble(distanceUnitName.convertFromMeters(baseCoord.getNorth()), false))
@@ -13349,7 +13356,7 @@ public class ReportExporter extends ExportFormat {
 			// 投影模式
 			CoordSystemManager projectManager = CoordSystemManager.getInstance();
 
-			tagCoordinateSystemParameter pCoordProject = projectManager.getParameter();
+			tagCoordinateSystemParameter pCoordProject = projectManager.getCoordinateSystemParameter();
 
 			String strCoordinateSystemInformation = "Coordinate system";
 			// A missing coordinate system still writes the row, with an empty name after the
@@ -14509,9 +14516,9 @@ public class ReportExporter extends ExportFormat {
 	/// 导出CSV点坐标类型文件
 	public boolean exportRecordsCsv(ArrayList<Long> exportIdList, final String fileName, final String strCodePage)
 	{
-		// A writer that is already open is refused, and the export fails if open does not succeed.
+		// The export fails when the file could not be opened.
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpen() || false == textFileWriter.open())
+		if (textFileWriter.hasError() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
@@ -14529,7 +14536,7 @@ public class ReportExporter extends ExportFormat {
 			// parameters; other types use the RTCM parameters and leave the geoid field blank.
 			if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
 			{
-				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordSystemParameter();			
+				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();			
 				strCoordName = coordinateSystemParameter.getVerticalTransformParameter().getGeoidFile();
 				// Keeps only the text after the last slash; a path with no slash, or with its only
 				// slash at index 0, is kept whole.
@@ -14545,7 +14552,7 @@ public class ReportExporter extends ExportFormat {
 				}
 
 				strCoordInfo = StringUtils.format("%s,%s,동부원점,%s,사용안함\r\n\r\n", 
-						CoordSystemNames.getName(coordinateSystemParameter.getProjectParameter().getProjectionType()),
+						CoordSystemNames.getProjectionTypeName(coordinateSystemParameter.getProjectParameter().getProjectionType()),
 						coordinateSystemParameter.getEllipsoidParameter().getName(),
 						strCoordName);
 			}
@@ -14555,7 +14562,7 @@ public class ReportExporter extends ExportFormat {
 				strCoordName = "";
 				
 				strCoordInfo = StringUtils.format("%s,%s,동부원점,%s,사용안함\r\n\r\n", 
-						CoordSystemNames.getName(coordinateSystemParameter.getProjectionParameter().getProjectionType()),
+						CoordSystemNames.getProjectionTypeName(coordinateSystemParameter.getProjectionParameter().getProjectionType()),
 						coordinateSystemParameter.getEllipsoidParameter().getName(),
 						strCoordName);
 			}
@@ -14792,7 +14799,7 @@ public class ReportExporter extends ExportFormat {
 	public boolean exportRecordReport(ArrayList<Long> exportIdList, final String fileName, final String strCodePage)
 	{
 		TextFileWriter textFileWriter = new TextFileWriter(fileName);
-		if (textFileWriter.isOpen() || false == textFileWriter.open())
+		if (textFileWriter.hasError() || false == textFileWriter.open())
 		{
 			// 打开文件失败
 			return false;
@@ -14824,7 +14831,7 @@ public class ReportExporter extends ExportFormat {
 				ProgressReporter.setProgress(usPercent);
 			}			
 			
-			PointRecord pointData = this.getProjectData().getRecord(exportIdList.get(k));
+			PointRecord pointData = this.getProjectData().getPointRecord(exportIdList.get(k));
 
 			// Records lacking a GNSS observation are left out of every group.
 			if(pointData.getGnssObservation() == null)
@@ -15068,7 +15075,7 @@ public class ReportExporter extends ExportFormat {
 		{
 		case 95:
 		{
-			ArrayList<FormatField> listFormat = this.getFormatSetting(formatIndex).getFieldList();
+			ArrayList<FormatField> listFormat = this.getExportFormat(formatIndex).getFieldList();
 
 			return listFormat.contains(FormatField.FORMAT_FIELD_HEADING) || listFormat.contains(FormatField.FORMAT_FIELD_INCLINED_ANGLE) || listFormat.contains(FormatField.FORMAT_FIELD_PROJECTED_ANGLE);
 		}
