@@ -64,6 +64,8 @@ public final class ReceiverSr6 {
     private boolean tilt;
     /** Tilt initialisation step: 1 hold still, 2 shaken back and forth, 3 turned 90° and shaken, 4 done. */
     private int tiltStep;
+    /** Milliseconds between tilt reports, as the controller sets it (the stand-in keeps its one-a-second pace). */
+    private int imuInterval = 1000;
 
     private ReceiverSr6(String address, InputStream in, OutputStream out) {
         this.address = address;
@@ -253,6 +255,8 @@ public final class ReceiverSr6 {
                 return radioSetting;
             case "BASESTATION.MODE":
                 return baseMode;
+            case "IMU.REPORT":
+                return String.valueOf(imuInterval);
             case "BASESTATION.POSITION": {
                 double[] xyz = ecef(base[0], base[1], base[2]);
                 return String.format(Locale.US, "0,%.4f,%.4f,%.4f", xyz[0], xyz[1], xyz[2]);
@@ -300,6 +304,9 @@ public final class ReceiverSr6 {
             }
             case "LINK.RADIO.SETTING":
                 radioSetting = args;
+                return;
+            case "IMU.REPORT":
+                imuInterval = Integer.parseInt(f[0].trim());
                 return;
             case "BASESTATION.MODE":
                 baseMode = args;

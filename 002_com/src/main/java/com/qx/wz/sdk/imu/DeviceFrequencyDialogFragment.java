@@ -343,6 +343,8 @@ public class DeviceFrequencyDialogFragment extends DialogFragment implements Vie
         }
         AppUtil.saveTiltMeasureHeight(h);
         AntennaUtil.updateMovingStationAntennaHeight(h);
+        // the chosen rate goes to the receiver as its report interval (ms), the unit getImuReport reads back
+        QxDeviceManager.getInstance().getSendHandler().setQxImuReport(1000 / selectedFrequency);
     }
 
 
