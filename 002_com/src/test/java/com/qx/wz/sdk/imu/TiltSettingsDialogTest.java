@@ -10,12 +10,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qx.wz.sdk.R;
 import com.qx.wz.sdk.activity.DeviceManagerActivity;
+import com.qx.wz.sdk.common.dialog.CommonDialogFragment;
 import com.qx.wz.sdk.util.TiltMeasureUtil;
 import com.solravo.gnssserver.MainActivity;
 import com.solravo.gnssserver.client.GnssServerClient;
@@ -33,7 +35,7 @@ import java.util.Arrays;
 
 import hosts.ReceiverSr6;
 
-/** Behind the package white list (test-only shadow): the tilt settings dialog sends the chosen report rate and pole height, then starts tilt. */
+/** Behind the package white list (test-only shadow): the tilt settings dialog sends the chosen report rate and pole height, then starts tilt; closing tilt asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PassingWhiteList.class)
 public class TiltSettingsDialogTest {
@@ -49,8 +51,8 @@ public class TiltSettingsDialogTest {
         ReceiverSr6.stopAll();
     }
 
-    @Test
-    public void sendsTheChosenRateAndPoleHeightAndStartsTiltButNotWithoutAHeight() throws Exception {
+    /** The device screen, over a connected receiver, as the calling app shows the tilt dialogs on. */
+    private DeviceManagerActivity connectedScreen() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         client = new GnssServerClient();
         Bundle extras = new Bundle();
@@ -61,9 +63,12 @@ public class TiltSettingsDialogTest {
                 b -> "connected".equals(b.getString("status")), GnssServerClient.LIMIT));
         MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
         DeviceManagerActivity.startDeviceManagerActivity(app);
-        DeviceManagerActivity screen = Robolectric.buildActivity(DeviceManagerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeviceManagerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
 
+    @Test
+    public void sendsTheChosenRateAndPoleHeightAndStartsTiltButNotWithoutAHeight() throws Exception {
+        DeviceManagerActivity screen = connectedScreen();
         TiltMeasureUtil.showDeviceFrequencyDialogFragment(screen);
         GnssServerClient.idle();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(TAG);
@@ -88,5 +93,18 @@ public class TiltSettingsDialogTest {
         GnssServerClient.idle();
         assertTrue(GnssServerClient.until(() -> receiver.commands().containsAll(Arrays.asList(
                 "QX+set,IMU.REPORT,500", "QX+set,DEV.ANTENNA,1,1900,0,0", "QX+exe,IMU.WORK,1")), GnssServerClient.LIMIT));
+    }
+
+    @Test
+    public void closingTiltAsksFirstAndThenStopsIt() throws Exception {
+        DeviceManagerActivity screen = connectedScreen();
+        TiltMeasureUtil.showCloseTiltMeasureDialog(screen);
+        GnssServerClient.idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.class.getName());
+        assertNotNull(dialog);
+        assertEquals("确认关闭倾斜测量", ((TextView) dialog.requireView().findViewById(R.id.content_tv)).getText().toString());
+        dialog.requireView().findViewById(R.id.pos_tv).performClick();
+        GnssServerClient.idle();
+        assertTrue(GnssServerClient.until(() -> ReceiverSr6.at(MAC).commands().contains("QX+exe,IMU.WORK,0"), GnssServerClient.LIMIT));
     }
 }
