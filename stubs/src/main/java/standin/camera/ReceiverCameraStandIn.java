@@ -48,12 +48,13 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
 
     /**
      * The setting value that points the receiver's fixed addresses (192.168.10.1:8080/8082/8083,
-     * 192.168.4.1:80) at this stand-in.
+     * 192.168.4.1:80) and the image core's time server at this stand-in.
      */
     public String hostsSetting() {
         String lo = "127.0.0.1:";
         return "192.168.10.1:8082=" + lo + getImagePort() + ",192.168.10.1:8083=" + lo + getImuPort()
-                + ",192.168.10.1:8080=" + lo + getHttpPort() + ",192.168.4.1:80=" + lo + getHttpPort();
+                + ",192.168.10.1:8080=" + lo + getHttpPort() + ",192.168.4.1:80=" + lo + getHttpPort()
+                + ",register.service.company.example:80=" + lo + getHttpPort();
     }
 
     private interface Session {
@@ -121,7 +122,7 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
         }
     }
 
-    /** Any GET answers one JPEG (snapshot.jpeg and the multipart camera page alike). */
+    /** getSysTime answers the time (yyyy-MM-dd HH:mm:ss, UTC); any other GET one JPEG (snapshot.jpeg and the camera page alike). */
     private void answerHttp(Socket socket) throws Exception {
         InputStream in = socket.getInputStream();
         ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -130,9 +131,12 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
             if (b < 0) return;
             request.write(b);
         }
-        byte[] body = jpeg(framesSent);
+        boolean time = request.toString("ISO-8859-1").contains("getSysTime");
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        byte[] body = time ? format.format(new java.util.Date()).getBytes(StandardCharsets.ISO_8859_1) : jpeg(framesSent);
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + body.length + "\r\n\r\n")
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + (time ? "text/plain" : "image/jpeg") + "\r\nContent-Length: " + body.length + "\r\n\r\n")
                 .getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
         out.flush();
