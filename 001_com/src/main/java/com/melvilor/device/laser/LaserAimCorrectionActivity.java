@@ -155,7 +155,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 					for (int i = 0; i < 15; ++i) {
 						dCovMatrix[i] = csvParser.getDouble(9 + i);
 					}
-					TxImageSurveyManager.getInstance().intCorsParams(csvParser.getString(0), csvParser.getDouble(1), csvParser.getDouble(2), csvParser.getDouble(3), csvParser.getDouble(4), csvParser.getDouble(5), csvParser.getDouble(6), csvParser.getDouble(7), csvParser.getDouble(8), dCovMatrix);
+					TxImageSurveyManager.getInstance().intCorsParams(csvParser.getInt(0), csvParser.getDouble(1), csvParser.getDouble(2), csvParser.getDouble(3), csvParser.getDouble(4), csvParser.getDouble(5), csvParser.getDouble(6), csvParser.getDouble(7), csvParser.getDouble(8), dCovMatrix);
 					TxImageSurveyManager.getInstance().startClient();
 
 					// First watchdog check two seconds after start; each check reschedules the
@@ -299,7 +299,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
         HttpURLConnection connection = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            URL imageURL = new URL("http://192.168.4.1:80");
+            URL imageURL = new URL(CameraHosts.url("http://192.168.4.1:80"));
 
             if (network != null) {
                 connection = (HttpURLConnection) network.openConnection(imageURL);
@@ -390,7 +390,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		InputStream inputStream = null;
 
 		try {
-			URL imageURL = new URL("http://192.168.10.1:8080/snapshot.jpeg");
+			URL imageURL = new URL(CameraHosts.url("http://192.168.10.1:8080/snapshot.jpeg"));
 
 			HttpURLConnection httpConnection = null;
 
@@ -498,7 +498,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			// GOOD_SURVEY commands go through CommandFormatter.toCommand, and the expected reply
 			// is given as a "$camera," string rather than the full echo.
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("camera,set,%d", 1));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("camera,set,%d", 1));
 			commandItem.response = "$camera,";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -507,7 +507,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			commandItem = new CommandItem();
 
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("laser,%d", 1));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("laser,%d", 1));
 			commandItem.response = "$laser,";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -517,7 +517,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		
 		if (listCommand.size()> 0) {
 			CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout)findViewById(R.id.commandWaittingLayout);
-			CommandSender2.getInstance().submit(listCommand);
+			CommandSender2.getInstance().sendCommands(listCommand);
 			commandWaittingLayout.setOnCommandListener(commandListener);
 			commandWaittingLayout.startWaiting(false);
 		}
@@ -552,7 +552,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		} else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
 			CommandItem commandItem = new CommandItem();
 
-			commandItem.command = CommandFormatter.toCommand(StringUtils.format("set_camera_offset,%d,%d", offsetX, offsetY));
+			commandItem.command = CommandFormatter.formatCommand(StringUtils.format("set_camera_offset,%d,%d", offsetX, offsetY));
 			commandItem.response = "$set_camera_offset";
 			commandItem.minLength = 3;
 			commandItem.maxLength = 5;
@@ -560,7 +560,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 			listCommand.add(commandItem);
 		}
 
-		CommandSender2.getInstance().submit(listCommand);
+		CommandSender2.getInstance().sendCommands(listCommand);
 
 		CustomCommandWaittingLayout commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		commandWaittingLayout.setOnCommandListener(null);
@@ -676,7 +676,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 				CommandItem commandItem = new CommandItem();
 
 				// The same laser command as at startup, sent with 2 instead of 1.
-				commandItem.command = CommandFormatter.toCommand(StringUtils.format("laser,%d", 2));
+				commandItem.command = CommandFormatter.formatCommand(StringUtils.format("laser,%d", 2));
 				commandItem.response = "$laser,";
 				commandItem.minLength = 3;
 				commandItem.maxLength = 5;
@@ -686,7 +686,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			if (listCommand.size() > 0) {
 				commandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
-				CommandSender2.getInstance().submit(listCommand);
+				CommandSender2.getInstance().sendCommands(listCommand);
 				commandWaittingLayout.setOnCommandListener(commandListener);
 				commandWaittingLayout.startWaiting(true);
 			} else {
