@@ -49,13 +49,14 @@ public class MockIOManager extends BaseIOManager {
         PLog.i(TAG, "init,option : " + option.toString());
         this.mMockDeviceOption = option;
         // Mock type 0 counts as connected at once. Type 1 connects only if path/fileName can be
-        // opened. Any other type stays disconnected. A null option fails in the log call above.
+        // opened; read() then replays it through the base reader. Any other type stays disconnected. A null option fails in the log call above.
         if (option.getMockType() == 0) {
             isConnected = true;
         } else if (option.getMockType() == 1) {
             try {
                 File file = new File(option.getPath() + File.separator + option.getFileName());
                 mFileInputStream = new FileInputStream(file);
+                super.init(mFileInputStream, null);
                 isConnected = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -121,6 +122,8 @@ public class MockIOManager extends BaseIOManager {
             },"getBroadcastData1HZ").start();
             PLog.w(TAG, "isConnected:" + isConnected());
 
+        } else if (mMockDeviceOption.getMockType() == 1) {
+            super.read();
         }
     }
 
