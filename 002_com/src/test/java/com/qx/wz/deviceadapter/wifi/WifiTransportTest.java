@@ -1,5 +1,6 @@
 package com.qx.wz.deviceadapter.wifi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.net.wifi.WifiManager;
 
 import com.alibaba.fastjson.JSON;
 import com.qx.wz.device.QxDeviceManager;
+import com.qx.wz.device.annotion.Attr;
+import com.qx.wz.device.annotion.AttrName;
+import com.qx.wz.device.bean.QxPosition;
 import com.qx.wz.device.bean.WifiOption;
 import com.qx.wz.sdk.util.AppUtil;
 import com.qx.wz.sdk.util.SharedUtil;
@@ -37,9 +41,16 @@ public class WifiTransportTest {
     private static final String SSID = "QX11000031";
     private GnssServerClient client;
     private ServerSocket hotspot;
+    private volatile QxPosition fix;
+
+    @Attr(attrName = AttrName.POSITION)
+    public void onPosition(QxPosition position) {
+        fix = position;
+    }
 
     @After
     public void tearDown() throws Exception {
+        QxDeviceManager.getInstance().unregister(this);
         // the SDK's settings outlive the test (its context is static): the next test starts without this one
         SharedUtil.setPreferBool("QX_DEVICE_CONNECT", false);
         SharedUtil.setPreferStr("QX_DEVICE_CONNECT_TYPE", "");
@@ -54,7 +65,7 @@ public class WifiTransportTest {
     }
 
     @Test
-    public void storedWifiSettingConnectsToTheReceiverWhichThenAnswersCommands() throws Exception {
+    public void storedWifiSettingConnectsToTheReceiverAndItsFixComesBack() throws Exception {
         hotspot = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try {
@@ -85,5 +96,10 @@ public class WifiTransportTest {
         assertTrue(GnssServerClient.until(() -> QxDeviceManager.getInstance().isConnected(), GnssServerClient.LIMIT));
         assertTrue(GnssServerClient.until(() -> ReceiverSr6.at(SSID) != null
                 && ReceiverSr6.at(SSID).commands().contains("QX+get,DEV.STATUS"), GnssServerClient.LIMIT));
+        // and what the receiver reports comes back over the same link: its fix reaches the server's client
+        ReceiverSr6.at(SSID).setFix(31.5, 121.25, 12.0);
+        QxDeviceManager.getInstance().register(this);
+        assertTrue(GnssServerClient.until(() -> fix != null && Math.abs(fix.getLatitude() - 31.5) < 1e-6, GnssServerClient.LIMIT));
+        assertEquals(121.25, fix.getLongitude(), 1e-6);
     }
 }
