@@ -429,7 +429,6 @@ public class ControlPointReportWriter extends BaseRecord{
 	 * and raw records. Text collects in one StringBuilder that is written to the stream section by
 	 * section and cleared after each write, so later appends never repeat earlier output.
 	 */
-{
     /**
      * Returns false without touching the file when the guard fails, and also when an IOException
      * is thrown while writing. Returns true only after every section has been written, flushed,
