@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -19,10 +20,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melvilor.base.widget.CustomAngleEditTextLayout;
 import com.melvilor.base.widget.CustomCheckButton;
 import com.melvilor.base.widget.CustomInputView;
 import com.melvilor.base.widget.TextHolder;
 import com.melvilor.project.ProjectManager2;
+import com.melvilor.software.settings.SystemConfig;
 
 public class CommonBaseActivity extends AppCompatActivity {
 
@@ -132,6 +135,38 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     public boolean isViewChecked(int id) {
         return isChecked(findViewById(id));
+    }
+
+    /** An angle box's value in decimal degrees. */
+    public double getAngleValue(int id) {
+        return ((CustomAngleEditTextLayout) findViewById(id)).getValue();
+    }
+
+    public void setAngleValue(int id, double degrees) {
+        ((CustomAngleEditTextLayout) findViewById(id)).setValue(degrees);
+    }
+
+    public void focusEditText(int id) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.requestFocus();
+        }
+    }
+
+    /** Puts the east field before the north one when the settings show east first. */
+    public void adjustCoordinateOrder(int northId, int eastId) {
+        View north = findViewById(northId);
+        View east = findViewById(eastId);
+        if (north == null || east == null || north.getParent() != east.getParent()
+                || SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) north.getParent();
+        int northIndex = parent.indexOfChild(north);
+        if (northIndex < parent.indexOfChild(east)) {
+            parent.removeView(east);
+            parent.addView(east, northIndex);
+        }
     }
 
     /** Shows the screen's custom input view while the field of that id has the focus. */

@@ -15,6 +15,11 @@ public class DeviceInfo {
         return DeviceManager.getInstance().deviceState.serialNumber;
     }
 
+    /** The model of the connected device. */
+    public String getDeviceType() {
+        return DeviceManager.getInstance().deviceState.model;
+    }
+
     public String getDeviceId() {
         return DeviceManager.getInstance().deviceState.serialNumber;
     }

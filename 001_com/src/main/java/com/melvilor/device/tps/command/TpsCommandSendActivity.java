@@ -49,7 +49,7 @@ public class TpsCommandSendActivity extends CommonBaseActivity {
 		layout.setCommandSendManage(TpsCommandSession.getInstance());
 		layout.setOnCommandListener(new CustomCommandWaittingLayout.CommandWaitListener() {
 			@Override
-			public void onFinish() {
+			public void onCommandFinished(boolean success) {
 				// Only a session that started connected stops and disables the sender here;
 				// onError skips this step and just closes.
 				if (connectSuccess) {
@@ -64,13 +64,13 @@ public class TpsCommandSendActivity extends CommonBaseActivity {
 			}
 
 			@Override
-			public void onError(boolean bTimeout) {
+			public void onCommandCancel() {
 				if (finishHandler != null) {
 					finishHandler.sendEmptyMessage(0);
 				}
 			}
 		});
-		layout.start(true, connectSuccess);
+		layout.startWaiting(true);
 	}
 
 	@Override

@@ -183,6 +183,8 @@ public abstract class TpsDataSource extends SensorType {
 	
 	public String getExtraCommand() { return null; };
 	public String getIdleCommand() { return null; };
+	public String getPowerCommand() { return null; }
+	public String getPositionStopCommand() { return null; }
 	abstract public String getModeInitCommand(SurveyMode surveyMode);
 	abstract public String getMeasureCommand();
 	abstract public String getModeFinishCommand();
@@ -203,6 +205,8 @@ public abstract class TpsDataSource extends SensorType {
 
 	public String getDeviceName() { return null; };
 	public boolean isAutoMeasure() {return false;};
+	/** Whether the instrument takes a vertical angle mode setting while offline. */
+	public boolean isAngleModeSupported() { return false; }
 
 	public String getExtraText() {
 		return null;

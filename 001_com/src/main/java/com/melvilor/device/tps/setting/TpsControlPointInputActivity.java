@@ -96,7 +96,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
             public void onClick(View v) {
                 Intent intent = new Intent();
 
-                intent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_SELECT_MAP_POINT.getValue());
+                intent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_SELECT_MAP_POINT.getCode());
                 intent.setClass(TpsControlPointInputActivity.this, MainCadStakeoutActivity_Map.class);
 
                 TpsControlPointInputActivity.this.startActivityForResult(intent, R.id.linearLayout_Coordinate);
@@ -154,7 +154,7 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                     }
 
                     setViewText(R.id.editText_Name, pointRecord.name);
-                    tagNEhCoord coord = pointRecord.getCoordinate();
+                    tagNEhCoord coord = pointRecord.getNEhCoord();
                     setLengthValue(R.id.editText_North, coord.getNorth());
                     setLengthValue(R.id.editText_East, coord.getEast());
                     setLengthValue(R.id.editText_Elevation, coord.getHeight());

@@ -85,7 +85,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
 
         initSettingOptions();
 
-        bindInputView(inputView);
+        bindInputView(customInputView);
 
         // Query
 
@@ -130,13 +130,13 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
         }
         verticalAngleMode.setSelectedId(SystemConfig.getInstance().getVerticalAngleMode().getValue());
 
-        setCheckedById(R.id.checkButton_SwapSides, SystemConfig.getInstance().isTpsSwapSides());
+        setViewChecked(R.id.checkButton_SwapSides, SystemConfig.getInstance().isTpsSwapSides());
 
         ((CustomEditTextLayout) rootView.findViewById(R.id.editText_Temperature)).setUnit("°C");
         ((CustomEditTextLayout) rootView.findViewById(R.id.editText_Press)).setUnit("hPa");
         ((CustomEditTextLayout) rootView.findViewById(R.id.editText_Humidity)).setUnit("%");
 
-        setOnClickListenerById(R.id.imageButton_Refresh, new View.OnClickListener() {
+        setViewClickListener(R.id.imageButton_Refresh, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The query differs from the one sent in onCreateView only in its last argument (1
@@ -163,7 +163,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
                         int nValue = NumberParser.parseInt(strValue);
 
                         // temperature = nValue*1.4095*0.01-21.642 degree C
-                        setTextById(R.id.editText_Temperature,
+                        setViewText(R.id.editText_Temperature,
                                 StringUtils.formatDouble(nValue * 1.4095 * 0.01 - 21.642, 2, true));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -179,7 +179,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
         // The settings are saved to SystemConfig and persisted before any command is built. This
         // happens for every command type, including those that get no command.
         SystemConfig.getInstance().setVerticalAngleMode(VerticalAngleMode.fromValue(verticalAngleMode.getSelectedId()));
-        SystemConfig.getInstance().setTpsSwapSides(isCheckedById(R.id.checkButton_SwapSides));
+        SystemConfig.getInstance().setTpsSwapSides(isViewChecked(R.id.checkButton_SwapSides));
         SystemConfig.getInstance().saveConfig();
 
         ArrayList<CommandItem> commandItemList = new ArrayList<CommandItem>();
@@ -200,8 +200,8 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // Temperature and pressure, each formatted to 4 decimals, are joined by a comma after
             // the fixed prefix.
             commandItem.command = "%R1Q,60039:"
-                    + StringUtils.format("%s,%s", StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
-                            StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true));
+                    + StringUtils.format("%s,%s", StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Temperature), 4, true),
+                            StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Press), 4, true));
             commandItem.response = "%R1P,0,60039:";
             commandItem.retryCount = 3;
             commandItem.timeout = 9;
@@ -214,9 +214,9 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // The payload is a leading 0 followed by temperature, pressure and humidity, each
             // formatted to 4 decimals.
             commandItem.command = "%R1Q,50090,999:" + StringUtils.format("0,%s,%s,%s",
-                    StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
-                    StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true),
-                    StringUtils.formatDouble(getDoubleById(R.id.editText_Humidity), 4, true));
+                    StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Temperature), 4, true),
+                    StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Press), 4, true),
+                    StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Humidity), 4, true));
 
             commandItem.response = "@TPOK;";
             commandItem.retryCount = 3;
@@ -228,10 +228,10 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // This type adds no CommandItem; the values are sent at once. The returned list is
             // therefore empty, as it is for types not handled here.
             if (null != CurrentTpsDevice.getInstance()) {
-                CurrentTpsDevice.getInstance().setAtmCorr(getDoubleById(R.id.editText_Temperature), getDoubleById(R.id.editText_Press));
+                CurrentTpsDevice.getInstance().setAtmCorr(getViewDoubleValue(R.id.editText_Temperature), getViewDoubleValue(R.id.editText_Press));
             } else {
-                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDouble(getDoubleById(R.id.editText_Temperature), 4, true),
-                        StringUtils.formatDouble(getDoubleById(R.id.editText_Press), 4, true)));
+                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Temperature), 4, true),
+                        StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Press), 4, true)));
             }
         }
 
@@ -265,16 +265,16 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
                 return;
 
             if (nFunctionId == 60040) {
-                setInputValue(R.id.editText_Temperature, csvParser.getDouble(1), 4);
-                setInputValue(R.id.editText_Press, csvParser.getDouble(2), 4);
-                setInputValue(R.id.editText_PPM, csvParser.getDouble(3), 6);
+                setViewDoubleValue(R.id.editText_Temperature, csvParser.getDouble(1), 4);
+                setViewDoubleValue(R.id.editText_Press, csvParser.getDouble(2), 4);
+                setViewDoubleValue(R.id.editText_PPM, csvParser.getDouble(3), 6);
 
-                setVisibilityById(R.id.linearLayout_Press, View.VISIBLE);
-                setVisibilityById(R.id.editText_PPM, View.VISIBLE);
+                setViewVisibility(R.id.linearLayout_Press, View.VISIBLE);
+                setViewVisibility(R.id.editText_PPM, View.VISIBLE);
 
                 // Refresh is offered for this type only when a pressure sensor was registered,
                 // because that is where its pressure comes from.
-                setVisibilityById(R.id.imageButton_Refresh, (null == pressureSensor) ? View.GONE : View.VISIBLE);
+                setViewVisibility(R.id.imageButton_Refresh, (null == pressureSensor) ? View.GONE : View.VISIBLE);
 
                 // The buzzer query is sent only after a successful atmosphere reply, so the two
                 // replies arrive in that order.
@@ -312,15 +312,15 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             // For this type the values start at index 2 of the second part: temperature, pressure,
             // humidity, then PPM at index 5.
             if (nFunctionId == 50091) {
-                setInputValue(R.id.editText_Temperature, csvParser.getDouble(2), 4);
-                setInputValue(R.id.editText_Press, csvParser.getDouble(3), 4);
-                setInputValue(R.id.editText_Humidity, csvParser.getDouble(4), 4);
-                setInputValue(R.id.editText_PPM, csvParser.getDouble(5), 6);
+                setViewDoubleValue(R.id.editText_Temperature, csvParser.getDouble(2), 4);
+                setViewDoubleValue(R.id.editText_Press, csvParser.getDouble(3), 4);
+                setViewDoubleValue(R.id.editText_Humidity, csvParser.getDouble(4), 4);
+                setViewDoubleValue(R.id.editText_PPM, csvParser.getDouble(5), 6);
 
-                setVisibilityById(R.id.linearLayout_Press, View.VISIBLE);
-                setVisibilityById(R.id.editText_Humidity, View.VISIBLE);
-                setVisibilityById(R.id.editText_PPM, View.VISIBLE);
-                setVisibilityById(R.id.imageButton_Refresh, View.VISIBLE);
+                setViewVisibility(R.id.linearLayout_Press, View.VISIBLE);
+                setViewVisibility(R.id.editText_Humidity, View.VISIBLE);
+                setViewVisibility(R.id.editText_PPM, View.VISIBLE);
+                setViewVisibility(R.id.imageButton_Refresh, View.VISIBLE);
             }
 
         } else if (TpsDataSource.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TPS_CUSTOM) {
@@ -332,10 +332,10 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             String header = csvParser.getString(0);
 
             if (header.equals("@TPATM")) {
-                setInputValue(R.id.editText_Temperature, csvParser.getDouble(1), 4);
-                setInputValue(R.id.editText_Press, csvParser.getDouble(2), 4);
+                setViewDoubleValue(R.id.editText_Temperature, csvParser.getDouble(1), 4);
+                setViewDoubleValue(R.id.editText_Press, csvParser.getDouble(2), 4);
 
-                setVisibilityById(R.id.linearLayout_Press, View.VISIBLE);
+                setViewVisibility(R.id.linearLayout_Press, View.VISIBLE);
             }
         }
     }
@@ -381,7 +381,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
                 waitingPressure = false;
 
                 // The reading is written with 1 decimal.
-                setTextById(R.id.editText_Press, StringUtils.formatDouble(pressure, 1));
+                setViewText(R.id.editText_Press, StringUtils.formatDouble(pressure, 1));
             }
         }
     }

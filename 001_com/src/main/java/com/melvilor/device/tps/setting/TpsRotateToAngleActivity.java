@@ -90,14 +90,14 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 			return;
 		}
 
-		double dVAngle = getViewText(R.id.editText_VerticalAngle);
+		double dVAngle = getAngleValue(R.id.editText_VerticalAngle);
 		// In vertical mode a value within 1e-8 of zero becomes 90 before conversion.
 		if ((Math.abs(dVAngle) < 1.0e-8) && (SystemConfig.getInstance().getVerticalAngleMode() == VerticalAngleMode.TYPE_VERTICAL))
 		{
 			dVAngle = 90.0;
 		}
 		
-		double angleH = getViewText(R.id.editText_HorizontalAngle);
+		double angleH = getAngleValue(R.id.editText_HorizontalAngle);
 		// The horizontal angle is reported as typed; the vertical goes through the mode's
 		// convertAngle.
 		double angleV = SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dVAngle);
@@ -153,7 +153,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 						return;
 					}
 
-					coordEdit = pointRecord.getCoord();
+					coordEdit = pointRecord.getNEhCoord();
 				}
 				else
 				{
@@ -173,7 +173,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 				
 				// 方位角计算
 				double dAzimuth = NumberParser.azimuth(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
-				setViewText(R.id.editText_HorizontalAngle, dAzimuth);
+				setAngleValue(R.id.editText_HorizontalAngle, dAzimuth);
 				
 				double dS = NumberParser.distance(coordCurrent.getNorth(), coordCurrent.getEast(), coordEdit.getNorth(), coordEdit.getEast());
 				// Target height minus station height with heightOffset added.
@@ -182,7 +182,7 @@ public class TpsRotateToAngleActivity extends CommonBaseActivity {
 				// atan2(distance, rise) gives the angle from vertical: dH 0 gives 90, and dS 10
 				// with dH 10 gives 45.
 				double dV = Math.atan2(dS, dH) * 180.0 / Math.PI;
-				setViewText(R.id.editText_VerticalAngle, SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dV));
+				setAngleValue(R.id.editText_VerticalAngle, SystemConfig.getInstance().getVerticalAngleMode().convertAngle(dV));
 				
 				// Confirms at once, so picking a point closes the dialog without OK; confirm reads
 				// the field back and applies convertAngle again.

@@ -236,9 +236,9 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		commandWaittingLayout.setCommandSendManage(TpsCommandSession.getInstance());
 		// sendSettingCommands stopped surveying before queuing, so both outcomes restart it; only
 		// a successful run saves and closes the screen.
-		commandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.OnCommandListener() {
+		commandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandWaitListener() {
 			@Override
-			public void onFinish(boolean bResult) {
+			public void onCommandFinished(boolean bResult) {
 				TpsSurveyController.getInstance().startSurvey();
 
 				if (bResult)
@@ -248,7 +248,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCommandCancel() {
 				// Cancel resumes surveying but leaves the screen open with nothing saved.
 				TpsSurveyController.getInstance().startSurvey();
 			}
@@ -403,7 +403,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 						// Each selection is sent to the instrument at once. The level is written
 						// to SystemConfig only when it differs, which avoids a redundant
 						// saveConfig.
-						TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getLaserCommand(nLevel));
+						TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSurveyCodeName(nLevel));
 						if (nLevel != SystemConfig.getInstance().getTpsLaserLevel()) {
 							SystemConfig.getInstance().setTpsLaserLevel(nLevel);
 							SystemConfig.getInstance().saveConfig();
@@ -538,13 +538,13 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		}
 
 		// setting mode
-		String sCommand = TpsDataSource.getInstance().getTargetModeCommand(targetMode);
+		String sCommand = TpsDataSource.getInstance().getTargetTypeName(targetMode);
 		// A null command means the data source has no target-mode command for this device, so
 		// nothing is sent and the values are just stored.
 		if (sCommand != null && !isEditMode) {
 			TpsSurveyController.getInstance().stopSurvey();
-			if (TpsDataSource.getInstance().getStopMeasureCommand() != null) {
-				TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getStopMeasureCommand());
+			if (TpsDataSource.getInstance().getDistanceStopCommand() != null) {
+				TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getDistanceStopCommand());
 			}
 
 			try {
@@ -641,7 +641,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 			}
 
 			// The result arrives later through the waiting layout's onFinish or onCancel.
-			TpsCommandSession.getInstance().sendCommandList(commandItemList);
+			TpsCommandSession.getInstance().enqueue(commandItemList);
 			((CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout)).startWaiting();
 
 			// The device object gets the type and constant right after queuing, without waiting

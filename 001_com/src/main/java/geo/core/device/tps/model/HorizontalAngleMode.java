@@ -18,6 +18,11 @@ public enum HorizontalAngleMode {
         return this == TYPE_LEFT ? (360.0 - clockwise) % 360.0 : clockwise;
     }
 
+    /** The letter shown after an angle: R clockwise, L counter-clockwise. */
+    public String getUnitSymbol() {
+        return this == TYPE_LEFT ? "L" : "R";
+    }
+
     public String getName() {
         return name;
     }

@@ -15,6 +15,12 @@ public enum VerticalAngleMode {
         this.name = name;
     }
 
+    /** The face shown after a vertical angle: I for a zenith angle below 180, II from there on. */
+    public String getUnitSymbol(double zenith) {
+        double z = ((zenith % 360.0) + 360.0) % 360.0;
+        return z < 180.0 ? " I" : " II";
+    }
+
     public String getName() {
         return name;
     }
