@@ -17,8 +17,9 @@ import app.tps.rentalix.ReceiverCallback;
 /**
  * The link to the total station: a TCP connection to the instrument, or a device driven through
  * its API (CurrentTpsDevice). Whatever the instrument sends goes to the current parser
- * (LaserManager.feed). Text commands are written as they are, except that a command written as
- * hex byte pairs ("43 30 36 37 03 0D 0A") is sent as those bytes.
+ * (LaserManager.feed). A text command is written as one line (CR LF added when it has no line
+ * end), except that a command written as hex byte pairs ("43 30 36 37 03 0D 0A") is sent as
+ * those bytes.
  */
 public class TpsCommandSender {
     private static final TpsCommandSender instance = new TpsCommandSender();
@@ -154,6 +155,10 @@ public class TpsCommandSender {
                 bytes[i] = (byte) Integer.parseInt(pairs[i], 16);
             }
             return sendCommand(bytes);
+        }
+        // A text command goes out as one line.
+        if (!command.endsWith("\n")) {
+            command += "\r\n";
         }
         return sendCommand(command.getBytes(StandardCharsets.US_ASCII));
     }

@@ -13,6 +13,8 @@ import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.function.MenuActionDispatcher;
 
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.tps.rentalix.ConnectionCallback;
 import geo.core.device.tps.model.SurveyMode;
@@ -35,6 +37,19 @@ public class TpsSurveyController {
      */
     private int pollCountdown = 50;
     private int waitTicks = 0;
+    private static final long TICK_MS = 500;
+
+    private TpsSurveyController() {
+        // The tick: every 500 ms one step here and one retry check of the settings session.
+        Timer timer = new Timer("tps-tick", true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                onTick();
+                TpsCommandSession.getInstance().checkRetry();
+            }
+        }, TICK_MS, TICK_MS);
+    }
 
     public static TpsSurveyController	getInstance() {
         if (instance == null ) {

@@ -1,0 +1,68 @@
+package com.melvilor.device.tps.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melvilor.base.AppUtils;
+import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.command.DeviceCommandType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import geo.core.device.tps.model.SurveyMode;
+import geo.core.event.TpsDataNotifier;
+import standin.tps.TotalStationStandIn;
+
+/** A distance shot: the controller's tick sends the dialect's command, the parser notifies the instrument's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class TpsSurveyControllerTest {
+    private final BlockingQueue<TpsDataNotifier.Event> events = new LinkedBlockingQueue<>();
+
+    public void onEvent(TpsDataNotifier.Event event) {
+        events.add(event);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        TpsCommandSender.getInstance().stop();
+    }
+
+    private TpsDataNotifier.Event next(int type) throws InterruptedException {
+        TpsDataNotifier.Event event;
+        do {
+            event = events.poll(10, TimeUnit.SECONDS);
+        } while (event != null && event.type != type);
+        return event;
+    }
+
+    @Test
+    public void aDistanceShotComesBackFromTheInstrument() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().register(this);
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
+            station.aim(30.0, 85.0, 123.456);
+            new TpsAlphaParser();
+            TpsDataSource.getInstance().selectProvider(new CommandSupport(DeviceCommandType.TYPE_COMMAND_TPS_ALPHA));
+            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+
+            TpsSurveyController.getInstance().switchSurveyMode(SurveyMode.MODE_SURVEY_DISTANCE);
+
+            TpsDataNotifier.Event shot = next(TpsDataNotifier.TYPE_DISTANCE);
+            assertNotNull(shot);
+            assertEquals(123.456, shot.distance.slopeDistance, 1e-4);
+            assertEquals(30.0, shot.distance.horizontalAngle, 1e-6);
+            assertTrue(station.getReceived().contains("%V1T,5100:1"));
+        }
+    }
+}
