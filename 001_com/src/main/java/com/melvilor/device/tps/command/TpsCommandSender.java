@@ -17,9 +17,9 @@ import app.tps.rentalix.ReceiverCallback;
 /**
  * The link to the total station: a TCP connection to the instrument, or a device driven through
  * its API (CurrentTpsDevice). Whatever the instrument sends goes to the current parser
- * (LaserManager.feed). A text command is written as one line (CR LF added when it has no line
- * end), except that a command written as hex byte pairs ("43 30 36 37 03 0D 0A") is sent as
- * those bytes.
+ * (LaserManager.feed; a device's lines to LaserManager.processLine). A text command is written
+ * as one line (CR LF added when it has no line end), except that a command written as hex byte
+ * pairs ("43 30 36 37 03 0D 0A") is sent as those bytes.
  */
 public class TpsCommandSender {
     private static final TpsCommandSender instance = new TpsCommandSender();
@@ -38,6 +38,14 @@ public class TpsCommandSender {
         @Override
         public void onReceiverCallBack(int length, byte[] buffer) {
             LaserManager.getInstance().feed(buffer, length);
+        }
+    };
+
+    /** A device hands over one whole line a call; the parser takes it as a line. */
+    private final ReceiverCallback lineReceiver = new ReceiverCallback() {
+        @Override
+        public void onReceiverCallBack(int length, byte[] buffer) {
+            LaserManager.getInstance().processLine(new String(buffer, 0, length, StandardCharsets.UTF_8).trim());
         }
     };
 
@@ -67,7 +75,7 @@ public class TpsCommandSender {
         stop();
         state = ConnectionResult.CONNECTING;
         connectType = device.getDeviceType();
-        device.setReceiverCallback(receiver);
+        device.setReceiverCallback(lineReceiver);
         device.setConnectionCallback(new ConnectionCallback() {
             @Override
             public void onConnected(boolean result) {
