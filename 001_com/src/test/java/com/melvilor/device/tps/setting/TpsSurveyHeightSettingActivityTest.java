@@ -1,0 +1,68 @@
+package com.melvilor.device.tps.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.base.widget.CustomTextViewLayoutSelectEdit;
+import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.command.DeviceCommandType;
+import com.melvilor.device.tps.command.TpsCommandSender;
+import com.melvilor.device.tps.command.TpsDataSource;
+import com.melvilor.device.tps.command.TpsPadParser;
+import com.melvilor.software.settings.CurrentSettings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import geo.core.device.tps.model.TargetType;
+import standin.tps.TotalStationStandIn;
+
+/** The target screen sends the chosen prism and its constant, waits for the instrument's answers, then stores them. */
+@RunWith(RobolectricTestRunner.class)
+public class TpsSurveyHeightSettingActivityTest {
+    @After
+    public void tearDown() {
+        TpsCommandSender.getInstance().stop();
+    }
+
+    @Test
+    public void sendsThePrismAndItsConstantThenStoresThem() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        AppUtils.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.GEOCOM)) {
+            new TpsPadParser();
+            TpsDataSource.getInstance().selectProvider(new CommandSupport(DeviceCommandType.TYPE_COMMAND_TPS_ALPHA_PAD));
+            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+
+            TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
+            ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
+            ((EditText) screen.findViewById(R.id.editText_PrismHeight)).setText("1.5");
+            ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
+            screen.findViewById(R.id.button_OK).performClick();
+
+            for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertTrue(screen.isFinishing());
+            assertTrue(station.getReceived().contains("%R1Q,2022:-0.0300"));
+            assertEquals(TargetType.TYPE_TARGET_PRISM, CurrentSettings.getInstance().targetType);
+            assertEquals(-30.0, CurrentSettings.getInstance().prismConstant, 1e-9);
+            assertEquals(1.5, CurrentSettings.getInstance().getHeight(), 1e-9);
+        }
+    }
+}
