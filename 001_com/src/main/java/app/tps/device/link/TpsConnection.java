@@ -1,5 +1,8 @@
 package app.tps.device.link;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,8 +16,8 @@ import app.tps.rentalix.ReceiverCallback;
 /**
  * A TCP link to a remote survey service. The address is "host:port:user:service:password"; once
  * the socket is up, the link logs on with "@LOGIN,user,service,password" and then hands every
- * byte it reads to the receiver. connect works on its own thread and reports through the
- * connection callback.
+ * byte it reads to the receiver, on the main thread. connect works on its own thread and reports
+ * through the connection callback.
  */
 public class TpsConnection {
     private String host = "";
@@ -24,6 +27,7 @@ public class TpsConnection {
     private ReceiverCallback receiverCallback = null;
     private volatile Socket socket = null;
     private volatile boolean running = false;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setServerAddress(String address) {
         String[] fields = address.split(":", -1);
@@ -79,7 +83,10 @@ public class TpsConnection {
             while ((n = input.read(data)) > 0) {
                 ReceiverCallback receiver = receiverCallback;
                 if (receiver != null) {
-                    receiver.onReceiverCallBack(n, java.util.Arrays.copyOf(data, n));
+                    // The screens write their views from the receiver, so it runs on the main thread.
+                    final byte[] chunk = java.util.Arrays.copyOf(data, n);
+                    final int length = n;
+                    mainHandler.post(() -> receiver.onReceiverCallBack(length, chunk));
                 }
             }
         } catch (IOException ignored) {
