@@ -75,8 +75,8 @@ public class MapDecorations
     	if(geoCenter != null)
     	{
     		// Calculate center rotation
-    		double dDistance = Math.sqrt((geoCenter.x - dX) * (geoCenter.x - dX) + (geoCenter.y - dY) * (geoCenter.y - dY));
-    		double dAngle = NumberParser.azimuth(geoCenter.x, geoCenter.y,  dX, dY);
+    		double dDistance = Math.sqrt((geoCenter.north - dX) * (geoCenter.north - dX) + (geoCenter.east - dY) * (geoCenter.east - dY));
+    		double dAngle = NumberParser.azimuth(geoCenter.north, geoCenter.east,  dX, dY);
     		dAngle = (dAngle - SystemConfig.getInstance().getGridBaseDirection()) * Math.PI / 180.0;
     		
     		double dDiffX = dDistance * Math.cos(dAngle);
@@ -88,8 +88,8 @@ public class MapDecorations
     		double dBaseAngle = SystemConfig.getInstance().getGridBaseDirection() * Math.PI / 180.0;
     		double dOffsetX = Math.cos(dBaseAngle) * dDiffX - Math.sin(dBaseAngle) * dDiffY;
     		double dOffsetY = Math.sin(dBaseAngle) * dDiffX + Math.cos(dBaseAngle) * dDiffY;
-    		dX = geoCenter.x + dOffsetX;
-    		dY = geoCenter.y + dOffsetY;
+    		dX = geoCenter.north + dOffsetX;
+    		dY = geoCenter.east + dOffsetY;
     	}
     	
     	float fDiff_NS = mapView.toScreenLength(dGridLineInterval);

@@ -70,17 +70,17 @@ public class MeasureManager {
                 wkt += ",";
             }
 
-            wkt += Double.toString(this.points.get(i).x);
+            wkt += Double.toString(this.points.get(i).north);
             wkt += " ";
-            wkt += Double.toString(this.points.get(i).y);
+            wkt += Double.toString(this.points.get(i).east);
         }
 
         // Repeating the first vertex is needed because a WKT polygon ring must end at the point
         // where it starts.
         wkt += ",";
-        wkt += Double.toString(this.points.get(0).x);
+        wkt += Double.toString(this.points.get(0).north);
         wkt += " ";
-        wkt += Double.toString(this.points.get(0).y);
+        wkt += Double.toString(this.points.get(0).east);
 
         wkt += "))";
 
@@ -214,11 +214,11 @@ public class MeasureManager {
                 // Draws each point as a circle and joins it to the previous one; because the list
                 // is capped at two in this mode, this is a single segment.
                 for (index = 0; index < this.points.size(); ++index) {
-                    vietaGeoPoint[2] = this.points.get(index).x;
-                    vietaGeoPoint[3] = this.points.get(index).y;
+                    vietaGeoPoint[2] = this.points.get(index).north;
+                    vietaGeoPoint[3] = this.points.get(index).east;
                     if (index != 0) {
-                        vietaGeoPoint[0] = this.points.get(index - 1).x;
-                        vietaGeoPoint[1] = this.points.get(index - 1).y;
+                        vietaGeoPoint[0] = this.points.get(index - 1).north;
+                        vietaGeoPoint[1] = this.points.get(index - 1).east;
                     }
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
@@ -253,7 +253,7 @@ public class MeasureManager {
                 // Elevation and slope lines appear only when the height difference exceeds 0.0001.
                 // Slope is shown as a percentage and as 1:n; e.g. 100 horizontal and 2 vertical
                 // give 2% and 1:50, and a negative dz gives negative values.
-                double dblDz = point2.z - point1.z;
+                double dblDz = point2.height - point1.height;
                 if (Math.abs(dblDz) > 0.0001) {
                     listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.string_elevation_difference), StringUtils.formatDouble(unitType.convertFromMeters(dblDz), true), unitType.getSymbol()));
                     listPromptInformation.add(StringUtils.format("%s:%s(1:%s)", AppUtils.getString(R.string.string_slope_distance), StringUtils.formatDouble(dblDz / dblDistance2D * 100.0d) + "%", StringUtils.formatDouble(dblDistance2D / dblDz)));
@@ -269,11 +269,11 @@ public class MeasureManager {
                 // Unlike the distance branch, every later point is joined to point 0, so the first
                 // pick is the vertex and points 1 and 2 end the two arms.
                 for (index = 0; index < this.points.size(); ++index) {
-                    vietaGeoPoint[2] = this.points.get(index).x;
-                    vietaGeoPoint[3] = this.points.get(index).y;
+                    vietaGeoPoint[2] = this.points.get(index).north;
+                    vietaGeoPoint[3] = this.points.get(index).east;
                     if (index != 0) {
-                        vietaGeoPoint[0] = this.points.get(0).x;
-                        vietaGeoPoint[1] = this.points.get(0).y;
+                        vietaGeoPoint[0] = this.points.get(0).north;
+                        vietaGeoPoint[1] = this.points.get(0).east;
                     }
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
@@ -316,11 +316,11 @@ public class MeasureManager {
                 // Draws the open chain in pick order; the closing edge is added below, and only
                 // once there are three points.
                 for (index = 0; index < this.points.size(); ++index) {
-                    vietaGeoPoint[2] = this.points.get(index).x;
-                    vietaGeoPoint[3] = this.points.get(index).y;
+                    vietaGeoPoint[2] = this.points.get(index).north;
+                    vietaGeoPoint[3] = this.points.get(index).east;
                     if (index != 0) {
-                        vietaGeoPoint[0] = this.points.get(index - 1).x;
-                        vietaGeoPoint[1] = this.points.get(index - 1).y;
+                        vietaGeoPoint[0] = this.points.get(index - 1).north;
+                        vietaGeoPoint[1] = this.points.get(index - 1).east;
                     }
 
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
@@ -343,8 +343,8 @@ public class MeasureManager {
                 String LineLength = "";
                 for (index = 0; index < this.points.size(); ++index) {
                     if (index != 0) {
-                        vietaGeoPoint[0] = this.points.get(index - 1).x;
-                        vietaGeoPoint[1] = this.points.get(index - 1).y;
+                        vietaGeoPoint[0] = this.points.get(index - 1).north;
+                        vietaGeoPoint[1] = this.points.get(index - 1).east;
                     }
                     else
                     {
@@ -353,8 +353,8 @@ public class MeasureManager {
                         vietaGeoPoint[0] = 0.0;
                         vietaGeoPoint[1] = 0.0;
                     }
-                    vietaGeoPoint[2] = this.points.get(index).x;
-                    vietaGeoPoint[3] = this.points.get(index).y;
+                    vietaGeoPoint[2] = this.points.get(index).north;
+                    vietaGeoPoint[3] = this.points.get(index).east;
 
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
@@ -382,10 +382,10 @@ public class MeasureManager {
 
                 // Closing edge from the last pick back to the first, drawn in the map text colour
                 // rather than the red used for the open edges.
-                vietaGeoPoint[0] = this.points.get(this.points.size() - 1).x;
-                vietaGeoPoint[1] = this.points.get(this.points.size() - 1).y;
-                vietaGeoPoint[2] = this.points.get(0).x;
-                vietaGeoPoint[3] = this.points.get(0).y;
+                vietaGeoPoint[0] = this.points.get(this.points.size() - 1).north;
+                vietaGeoPoint[1] = this.points.get(this.points.size() - 1).east;
+                vietaGeoPoint[2] = this.points.get(0).north;
+                vietaGeoPoint[3] = this.points.get(0).east;
                 screenPoint = mapProjector.toScreen(vietaGeoPoint);
                 canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
 
@@ -424,11 +424,11 @@ public class MeasureManager {
                 // Point-list mode draws the picked chain without measurements; three or more
                 // points also get a dashed closing edge from the last point to the first.
                 for (index = 0; index < this.points.size(); ++index) {
-                    vietaGeoPoint[2] = this.points.get(index).x;
-                    vietaGeoPoint[3] = this.points.get(index).y;
+                    vietaGeoPoint[2] = this.points.get(index).north;
+                    vietaGeoPoint[3] = this.points.get(index).east;
                     if (index != 0) {
-                        vietaGeoPoint[0] = this.points.get(index - 1).x;
-                        vietaGeoPoint[1] = this.points.get(index - 1).y;
+                        vietaGeoPoint[0] = this.points.get(index - 1).north;
+                        vietaGeoPoint[1] = this.points.get(index - 1).east;
                     }
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
@@ -440,10 +440,10 @@ public class MeasureManager {
                 // dashed closing line for more than 2 points.
                 if (this.points.size() > 2) {
                     paint.setPathEffect(new DashPathEffect(new float[]{8, 8}, 0));
-                    vietaGeoPoint[0] = this.points.get(this.points.size() - 1).x;
-                    vietaGeoPoint[1] = this.points.get(this.points.size() - 1).y;
-                    vietaGeoPoint[2] = this.points.get(0).x;
-                    vietaGeoPoint[3] = this.points.get(0).y;
+                    vietaGeoPoint[0] = this.points.get(this.points.size() - 1).north;
+                    vietaGeoPoint[1] = this.points.get(this.points.size() - 1).east;
+                    vietaGeoPoint[2] = this.points.get(0).north;
+                    vietaGeoPoint[3] = this.points.get(0).east;
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
                     // Removes the dash so that later drawing with this Paint is solid.

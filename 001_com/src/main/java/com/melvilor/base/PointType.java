@@ -24,7 +24,13 @@ public enum PointType {
     POINT_TYPE_TPS_MULTIPLE("TPS rounds", 0xFF7CB342),
     POINT_TYPE_TPS_ANGLE_OFFSET("TPS angle offset", 0xFFC0CA33),
     POINT_TYPE_CALCULATE("Calculated", 0xFFFDD835),
-    POINT_TYPE_SCREEN("Picked on screen", 0xFF6D4C41);
+    POINT_TYPE_SCREEN("Picked on screen", 0xFF6D4C41),
+    // How a total-station set-up is oriented: by a typed azimuth, to a backsight point, to a
+    // list of points; and a station point itself.
+    TYPE_AZIMUTH("Azimuth", 0xFF546E7A),
+    TYPE_POINT("Backsight point", 0xFF546E7A),
+    TYPE_POINT_LIST("Point list", 0xFF546E7A),
+    TYPE_STATION_POINT("Station point", 0xFF2E7D32);
 
     private final String name;
     private final int color;

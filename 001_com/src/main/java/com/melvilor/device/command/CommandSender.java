@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 
 import com.melvilor.device.ntrip.NtripManager;
 
+import com.melvilor.device.location.LocationManager;
+
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.ConfigParamEvent;
 
@@ -160,6 +162,7 @@ public class CommandSender {
                 if (line.startsWith("$") && line.startsWith("GGA", 3)) {
                     NtripManager.getInstance().sendGga(line);
                 }
+                LocationManager.getInstance().processNmea(line);
                 DeviceManager.getInstance().processGnssLine(line);
                 CommandSender2.getInstance().onReply(line);
             }

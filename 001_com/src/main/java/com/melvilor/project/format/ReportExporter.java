@@ -2121,8 +2121,8 @@ public class ReportExporter extends ExportFormat {
                 for (int k = 0; k < surveyRecord.points.size(); k++) {
                     GeoCenter entity = surveyRecord.points.get(k);
                     strRecord =
-                            StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n", "NM", entity.name, StringUtils.formatDouble(entity.x),
-                                    StringUtils.formatDouble(entity.y), StringUtils.formatDouble(entity.z), entity.code);
+                            StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n", "NM", entity.name, StringUtils.formatDouble(entity.north),
+                                    StringUtils.formatDouble(entity.east), StringUtils.formatDouble(entity.height), entity.code);
 
                     bytes = strRecord.getBytes();
                     fw.writeBytes(bytes, bytes.length);
@@ -2175,8 +2175,8 @@ public class ReportExporter extends ExportFormat {
                     // The station line puts the station's x, y and z in the coordinate columns,
                     // with surveyPoint.height in the fifth column.
                     strRecord = StringUtils.format("02NM%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                            surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
-                            StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
+                            surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.north), StringUtils.formatDouble(surveyPoint.point.east),
+                            StringUtils.formatDouble(surveyPoint.point.height), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                     bytes = strRecord.getBytes();
                     fw.writeBytes(bytes, bytes.length);
 
@@ -2212,8 +2212,8 @@ public class ReportExporter extends ExportFormat {
                         for (int k = 0; k < surveyPoint.pointList.size(); k++) {
                             PointListItem item = surveyPoint.pointList.get(k);
                             strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                    "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
-                                    StringUtils.formatDouble(item.point.z), item.point.code);
+                                    "NM", item.point.name, StringUtils.formatDouble(item.point.north), StringUtils.formatDouble(item.point.east),
+                                    StringUtils.formatDouble(item.point.height), item.point.code);
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
                         }
@@ -2298,9 +2298,9 @@ public class ReportExporter extends ExportFormat {
                     // written.
                     GeoCenter protoEntity = new GeoCenter();
                     protoEntity.name = recordData.name;
-                    protoEntity.x = pt.getNorth();
-                    protoEntity.y = pt.getEast();
-                    protoEntity.z = pt.getHeight();
+                    protoEntity.north = pt.getNorth();
+                    protoEntity.east = pt.getEast();
+                    protoEntity.height = pt.getHeight();
 
                     // Skip points already written as stations or reference points.
                     boolean bExist = false;
@@ -2355,8 +2355,8 @@ public class ReportExporter extends ExportFormat {
                             // This station block uses the same lines and per-type order as the
                             // point-record branch above.
                             strRecord = StringUtils.format("02NM%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.x), StringUtils.formatDouble(surveyPoint.point.y),
-                                    StringUtils.formatDouble(surveyPoint.point.z), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
+                                    surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.north), StringUtils.formatDouble(surveyPoint.point.east),
+                                    StringUtils.formatDouble(surveyPoint.point.height), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
 
@@ -2387,8 +2387,8 @@ public class ReportExporter extends ExportFormat {
                                 for (int k1 = 0; k1 < surveyPoint.pointList.size(); k1++) {
                                     PointListItem item = surveyPoint.pointList.get(k1);
                                     strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                            "NM", item.point.name, StringUtils.formatDouble(item.point.x), StringUtils.formatDouble(item.point.y),
-                                            StringUtils.formatDouble(item.point.z), item.point.code);
+                                            "NM", item.point.name, StringUtils.formatDouble(item.point.north), StringUtils.formatDouble(item.point.east),
+                                            StringUtils.formatDouble(item.point.height), item.point.code);
                                     bytes = strRecord.getBytes();
                                     fw.writeBytes(bytes, bytes.length);
                                 }

@@ -14,6 +14,7 @@ public class SurveyRecordController {
     private int averageTimes = 3;
     private int surveyRounds = 1;
     private double bubbleLimit = 3.0;
+    private final BaseStoreCondition baseStoreCondition = new BaseStoreCondition();
 
     public static SurveyRecordController getInstance() {
         if (instance == null) {
@@ -33,6 +34,7 @@ public class SurveyRecordController {
             averageTimes = file.getInt("[AverageTimes]", averageTimes);
             surveyRounds = file.getInt("[SurveyRounds]", surveyRounds);
             bubbleLimit = file.getDouble("[BubbleLimit]", bubbleLimit);
+            baseStoreCondition.fromString(file.getString("[BaseStoreCondition]", null));
         }
     }
 
@@ -41,6 +43,7 @@ public class SurveyRecordController {
         file.setInt("[AverageTimes]", averageTimes);
         file.setInt("[SurveyRounds]", surveyRounds);
         file.setDouble("[BubbleLimit]", bubbleLimit);
+        file.setString("[BaseStoreCondition]", baseStoreCondition.toString());
         file.save(getFileName());
     }
 
@@ -50,6 +53,11 @@ public class SurveyRecordController {
 
     public int getSurveyRounds() {
         return surveyRounds;
+    }
+
+    /** When a base position may be stored. */
+    public BaseStoreCondition getBaseStoreCondition() {
+        return baseStoreCondition;
     }
 
     public double getBubbleLimit() {

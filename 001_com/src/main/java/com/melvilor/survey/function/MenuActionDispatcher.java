@@ -43,7 +43,7 @@ import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointDataStore;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.software.settings.CurrentSettings;
-import com.melvilor.software.settings.PointType;
+import com.melvilor.base.PointType;
 import com.melvilor.software.settings.PositionState;
 import com.melvilor.software.settings.SurveyPoint;
 import com.melvilor.software.settings.SystemConfig;
@@ -182,7 +182,7 @@ import com.melvilor.survey.electric.TowerSurvey;
 import com.melvilor.survey.electric.dh.ElectricPointLibraryActivity_DH;
 import com.melvilor.survey.electric.sw.ElectricPointLibraryActivity_SW;
 import com.melvilor.survey.photo.TpsCameraSurveyActivity;
-import com.melvilor.survey.piling.PilingManager;
+import com.melvilor.software.settings.PilingManager;
 import com.melvilor.survey.railway.RailwayAddPegActivity;
 import com.melvilor.survey.railway.RailwayTransectListManageActivity;
 import com.melvilor.survey.record.ControlPointSurveyActivity;
@@ -1742,7 +1742,7 @@ public class MenuActionDispatcher {
         }
 
         //超出放样限差
-        if (null != tagResult && tagResult.getDistance() > SoftwareSettings.getInstance().getStakeoutLimit())
+        if (null != tagResult && tagResult.getDistance() > StakeoutSettings.getInstance().getStakeoutLimit())
         {
             // The stake values are converted through the project distance unit only for display,
             // and each is followed by its unit symbol.

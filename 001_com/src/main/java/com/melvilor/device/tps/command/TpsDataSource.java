@@ -15,7 +15,7 @@ import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.command.SensorType;
-import com.melvilor.software.settings.PointType;
+import com.melvilor.base.PointType;
 import com.melvilor.software.settings.SystemConfig;
 
 import java.util.ArrayList;

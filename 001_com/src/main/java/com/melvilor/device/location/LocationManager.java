@@ -1,0 +1,242 @@
+/*
+ * The receiver's current state as the survey screens read it: the main antenna's fix (fed from
+ * the NMEA sentences that CommandSender reads off the link), the position of the ground point
+ * below it, the dual-antenna heading and the tilt (inertial) state, and the GNSS date and time.
+ * The static fields carry the last laser reading and the texts the laser screens show.
+ * Not android.location.LocationManager.
+ */
+package com.melvilor.device.location;
+
+import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.nmeaparse.tagDateTime;
+import com.melvilor.software.settings.AntennaSettingManager;
+import com.melvilor.software.settings.HeadingConfig;
+import com.melvilor.software.settings.SoftwareSetting;
+
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.GpsTimeEvent;
+
+public class LocationManager extends GnssLocationAux {
+    private static LocationManager instance;
+
+    /** Last laser distance (m) and when it was read. */
+    public static double laserDistance = 0.0;
+    public static long laserDistanceTime = 0;
+    public static long laserScanTime = 0;
+    public static long lastLaserTime = 0;
+    public static String laserErrorText = "";
+    public static String laserStatus = "";
+    public static String laserPrecisionText = "";
+    public static String laserSigma = "";
+    public static String rmsText = "";
+    public static String watermark = "";
+    public static int ggaValue = 0;
+    public static long ggaTime = 0;
+    public static String ggaText = "";
+    public static String ggaExtra = "";
+    public static double sReferenceDistance = 0.0;
+
+    protected double heading;
+    protected double baseLength;
+    protected int tiltState;
+    protected double tiltAngle, tiltAzimuth;
+    protected double sensorPitch, sensorRoll, sensorAzimuth;
+    protected double rmsPitch, rmsRoll, rmsYaw;
+
+    public static synchronized LocationManager getInstance() {
+        if (instance == null) {
+            instance = new LocationManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public synchronized boolean processNmea(String line) {
+        if (line != null && line.length() > 7 && line.startsWith("HDT,", 3)) {
+            String[] f = line.substring(7).split("[,*]", -1);
+            if (!f[0].isEmpty()) {
+                heading = Double.parseDouble(f[0]);
+            }
+            return true;
+        }
+        return super.processNmea(line);
+    }
+
+    @Override
+    protected void onPositionChanged() {
+        EventBus.getDefault().post(new GpsTimeEvent());
+    }
+
+    public boolean isPositionValid() {
+        return isAuxPositionValid();
+    }
+
+    public boolean isLocationValid() {
+        return isAuxPositionValid();
+    }
+
+    public boolean isValid() {
+        return isAuxPositionValid();
+    }
+
+    /** A fix has come in since the app started. */
+    public boolean isConnected() {
+        return utcTimeOfDay >= 0;
+    }
+
+    /** The GNSS date and time of the last fix, in local time. */
+    public tagDateTime getDateTime() {
+        return getSolutionTime();
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public double getPhaseLatitude() {
+        return latitude;
+    }
+
+    public double getPhaseLongitude() {
+        return longitude;
+    }
+
+    public double getPhaseAltitude() {
+        return altitude;
+    }
+
+    /** Height of the antenna phase centre above the ground point. */
+    public double getPhaseHeight() {
+        return AntennaSettingManager.getInstance().getAntennaHeight();
+    }
+
+    /** Grid coordinate of the antenna phase centre. */
+    public tagNEhCoord getAntennaCoord() {
+        return super.getLocalCoord();
+    }
+
+    public tagNEhCoord getAntennaNehCoord() {
+        return getAntennaCoord();
+    }
+
+    /** Grid coordinate of the ground point: the antenna's, less the antenna height. */
+    @Override
+    public tagNEhCoord getLocalCoord() {
+        tagNEhCoord coord = getAntennaCoord();
+        coord.setHeight(coord.getHeight() - getPhaseHeight());
+        return coord;
+    }
+
+    public tagNEhCoord getNehCoord() {
+        return getLocalCoord();
+    }
+
+    public tagNEhCoord getCurrentCoord() {
+        return getLocalCoord();
+    }
+
+    public double getHorizontalPrecision() {
+        return getHrms();
+    }
+
+    public double getVerticalPrecision() {
+        return getVrms();
+    }
+
+    /** Speed over ground in m/s. */
+    public double getVelocity() {
+        return velocity;
+    }
+
+    /** Course over ground in degrees. */
+    public double getAzimuth() {
+        return azimuth;
+    }
+
+    /** The dual-antenna heading while a baseline is measured, else the course over ground. */
+    public double getCurrentAzimuth() {
+        return baseLength > 0.0001 ? heading : azimuth;
+    }
+
+    public double getDirection() {
+        return getCurrentAzimuth();
+    }
+
+    public double getHeading() {
+        return heading;
+    }
+
+    public double getBaseLength() {
+        return baseLength;
+    }
+
+    /** The heading set-up: flags in its low 8 bits say the stored baseline is used. */
+    public HeadingConfig getHeadingConfig() {
+        return SoftwareSetting.getInstance();
+    }
+
+    public double getBaseHeightDifference() {
+        return getRefStation() == null ? 0.0 : altitude - getRefStation().getAltitude();
+    }
+
+    /** Inertial (tilt) state bits: 0 none, 0x8000 error, 0x0405 compensating. */
+    public int getTiltState() {
+        return tiltState;
+    }
+
+    public String getTiltStateText(int state) {
+        return ((state & 0x8000) == 0 && (state & 0x0405) != 0)
+                ? AppUtils.getString(R.string.string_ins_status_Ready)
+                : AppUtils.getString(R.string.string_ins_status_not_Ready);
+    }
+
+    public double getTiltAngle() {
+        return tiltAngle;
+    }
+
+    public double getTiltAzimuth() {
+        return tiltAzimuth;
+    }
+
+    public double getInclination() {
+        return tiltAngle;
+    }
+
+    public double getInclinationDirection() {
+        return tiltAzimuth;
+    }
+
+    public double getSensorPitch() {
+        return sensorPitch;
+    }
+
+    public double getSensorRoll() {
+        return sensorRoll;
+    }
+
+    public double getSensorAzimuth() {
+        return sensorAzimuth;
+    }
+
+    public double getRmsPitch() {
+        return rmsPitch;
+    }
+
+    public double getRmsRoll() {
+        return rmsRoll;
+    }
+
+    public double getRmsYaw() {
+        return rmsYaw;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Where the project's site lies (latitude, longitude, height), as the reports print it; kept
+ * with the project in Site.ini.
+ */
+package com.melvilor.software.settings;
+
+import com.melvilor.base.IniFile;
+import com.melvilor.coordconvert.tagBLHCoord;
+import com.melvilor.project.ProjectManager2;
+
+public class SiteSettings {
+    private static SiteSettings instance;
+
+    public final tagBLHCoord projectLocation = new tagBLHCoord();
+
+    public static synchronized SiteSettings getInstance() {
+        if (instance == null) {
+            instance = new SiteSettings();
+            IniFile file = new IniFile();
+            if (file.load(ProjectManager2.getInstance().getProjectPath() + "/Site.ini")) {
+                instance.projectLocation.setLatitude(file.getDouble("[Latitude]", 0.0));
+                instance.projectLocation.setLongitude(file.getDouble("[Longitude]", 0.0));
+                instance.projectLocation.setHeight(file.getDouble("[Height]", 0.0));
+            }
+        }
+        return instance;
+    }
+}
