@@ -199,10 +199,10 @@ import com.melvilor.tools.ToolsTwoPointTwoLineCalculateActivity;
 import com.melvilor.tools.ToolsVolumeCalculateActivity;
 
 import app.tps.rentalix.ConnectionCallback;
-import framework.gnss.core.model.CorsConfig;
+import core.gnss.device.data.CorsConfig;
 import framework.gnss.core.model.NtripProfile;
-import framework.gnss.core.model.RoleType;
-import framework.gnss.core.model.SensorMode;
+import core.gnss.device.data.RoleType;
+import com.melvilor.software.settings.SensorMode;
 import framework.gnss.core.model.SourceType;
 
 import java.util.ArrayList;
@@ -764,7 +764,7 @@ public class MenuManager {
                     // indexOf == 0 tests that the device address begins with the literal shown. TX
                     // receivers with that prefix record static data on the Unicode screen, and all
                     // other TX receivers use the ZX settings screen.
-                    if (DeviceManager.getInstance().deviceInfo.address.indexOf("T09") == 0) {
+                    if (DeviceManager.getInstance().deviceState.serialNumber.indexOf("T09") == 0) {
                         intent = new Intent(context, RecordStaticDataActivity_Unicode.class);
                     } else {
                         intent = new Intent(context, StaticSettingActivity_ZX.class);
@@ -817,8 +817,8 @@ public class MenuManager {
                 {
                     return null;
                 }
-                if (DeviceManager.getInstance().getLaserType().requiresWifi() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceInfo.address)) {
-                    WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceInfo.address, 84);
+                if (DeviceManager.getInstance().getDeviceType().requiresWifi() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                    WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 84);
                 } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
                     intent = new Intent(context, LaserAimCorrectionActivity.class);
                 } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
@@ -833,7 +833,7 @@ public class MenuManager {
                 {
                     return null;
                 }
-                if (DeviceManager.getInstance().getLaserType().isTiltLaser()) {
+                if (DeviceManager.getInstance().getDeviceType().isGartaTorSdk()) {
                     if (TiltLaserMethod.isActivated()) {
                         intent = new Intent(context, LaserCalibrationActivity_GartaTor.class);
                     } else {
@@ -909,7 +909,7 @@ public class MenuManager {
                 }
                 if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_PING_GIS) {
                     String strWebSite = StringUtils.format("https://securelink.whtyiot.com/esim-wx-client/jiou-h5/index.html?openId=YOUR_OPEN_ID&type=JO&traderId=YOUR_TRADER_ID&SN=%s&abc=123#/searchResult",
-                            DeviceManager.getInstance().deviceInfo.address);
+                            DeviceManager.getInstance().deviceState.serialNumber);
                     intent = new Intent(AppUtils.currentActivity, WebHttpActivity.class);
                     intent.putExtra("HttpUrl", strWebSite);
                 }
@@ -1010,8 +1010,8 @@ public class MenuManager {
                 // For the ICEGPS_NEW command type over Bluetooth without Wi-Fi, a Wi-Fi connection
                 // is started with code 85 and no screen opens. The camera choice below is made
                 // only when that condition is false.
-                if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ICEGPS_NEW && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceInfo.address)) {
-                    WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceInfo.address, 85);
+                if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ICEGPS_NEW && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                    WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 85);
                 } else {
                     // cameraType comes from radio buttons in the front activity: 2 when
                     // radioButton_IS is checked and the device has a camera; 1 when
@@ -1028,7 +1028,7 @@ public class MenuManager {
                     } else {
                         RadioButton rbCameraLaser = (RadioButton) AppUtils.currentActivity.findViewById(R.id.radioButton_Laser);
                         if (rbCameraLaser != null && rbCameraLaser.isChecked()) {
-                            if (DeviceManager.getInstance().getLaserType().hasLaser()) {
+                            if (DeviceManager.getInstance().getDeviceType().hasLaser()) {
                                 cameraType = 1;
                             }
                         } else {
@@ -1069,7 +1069,7 @@ public class MenuManager {
                 }
                 // The calibration screen needs at least one of an IMU or a laser. The branch
                 // refuses only when both are absent.
-                if (!DeviceManager.getInstance().hasImu() && DeviceManager.getInstance().getLaserType() == DeviceType2.TYPE_NULL) {
+                if (!DeviceManager.getInstance().hasImu() && DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_NULL) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_device_not_support));
                     return null;
                 }
@@ -1107,7 +1107,7 @@ public class MenuManager {
                 } else {
                     RadioButton rbCameraLaser = (RadioButton) AppUtils.currentActivity.findViewById(R.id.radioButton_Laser);
                     if (rbCameraLaser != null && rbCameraLaser.isChecked()) {
-                        if (DeviceManager.getInstance().getLaserType().hasLaser()) {
+                        if (DeviceManager.getInstance().getDeviceType().hasLaser()) {
                             cameraType = 1;
                         }
                     } else {
@@ -1236,7 +1236,7 @@ public class MenuManager {
                                 // is forced to Rover because both commands put the receiver in
                                 // rover mode.
                                 CorsConfig corsConfig = new CorsConfig();
-                                corsConfig.assign(DeviceManager.getInstance().corsConfig);
+                                corsConfig.setFrom(DeviceManager.getInstance().corsConfig);
                                 String secondaryMode = "";
                                 corsConfig.role = RoleType.Rover;
 
@@ -1283,17 +1283,17 @@ public class MenuManager {
                                 // go in order: link first, then the rover mode switch.
                                 commandItem = new CommandItem();
                                 commandItem.command = firstCommand;
-                                commandItem.prefix = "<roverlink";
-                                commandItem.retryTimes = 3;
-                                commandItem.timeoutSeconds = 9;
+                                commandItem.response = "<roverlink";
+                                commandItem.retryCount = 3;
+                                commandItem.timeout = 9;
                                 commandItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
                                 commandList.add(commandItem);
 
                                 commandItem = new CommandItem();
                                 commandItem.command = StringUtils.format("mode rover %s", secondaryMode);
-                                commandItem.prefix = "<mode-rover";
-                                commandItem.retryTimes = 3;
-                                commandItem.timeoutSeconds = 9;
+                                commandItem.response = "<mode-rover";
+                                commandItem.retryCount = 3;
+                                commandItem.timeout = 9;
                                 commandItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
 
                                 commandList.add(commandItem);
@@ -1302,7 +1302,7 @@ public class MenuManager {
                                 // copies the edited configuration back into DeviceManager. Other
                                 // connection types leave the stored configuration as it was.
                                 if (CommandSender.getInstance().getConnectType().storesConfigLocally()) {
-                                    DeviceManager.getInstance().corsConfig.assign(corsConfig);
+                                    DeviceManager.getInstance().corsConfig.setFrom(corsConfig);
                                 }
                             } else if (SensorType.getInstance().getCommandType().isHiTargetV2()) {
                                 CommandItem commandItem;
@@ -1313,17 +1313,17 @@ public class MenuManager {
                                 if (DeviceManager.getInstance().corsConfig.role != RoleType.Rover) {
                                     commandItem = new CommandItem();
                                     commandItem.command = "HSET MODE ROVER";
-                                    commandItem.retryTimes = 3;
-                                    commandItem.timeoutSeconds = 9;
-                                    commandItem.prefix = "<SET ";
+                                    commandItem.retryCount = 3;
+                                    commandItem.timeout = 9;
+                                    commandItem.response = "<SET ";
                                     commandItem.description = AppUtils.getString(R.string.command_function_set_rover_mode);
                                     commandList.add(commandItem);
 
                                     commandItem = new CommandItem();
                                     commandItem.command = "HLOG MODE";
-                                    commandItem.retryTimes = 3;
-                                    commandItem.timeoutSeconds = 9;
-                                    commandItem.prefix = "<LOG ";
+                                    commandItem.retryCount = 3;
+                                    commandItem.timeout = 9;
+                                    commandItem.response = "<LOG ";
                                     commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
                                     commandList.add(commandItem);
                                 }
@@ -1335,17 +1335,17 @@ public class MenuManager {
                                 commandItem.command = StringUtils.format("HSET DLK SVRS CMCC %s %s",
                                         DeviceManager.getInstance().corsConfig.ntripSource.primaryProfile.account.getEncodedValue(),
                                         DeviceManager.getInstance().corsConfig.ntripSource.primaryProfile.endpoint.getEncodedValue());
-                                commandItem.prefix = "<SET ";
-                                commandItem.retryTimes = 3;
-                                commandItem.timeoutSeconds = 9;
+                                commandItem.response = "<SET ";
+                                commandItem.retryCount = 3;
+                                commandItem.timeout = 9;
                                 commandItem.description = AppUtils.getString(R.string.command_function_set_cur_dataLink_network);
                                 commandList.add(commandItem);
 
                                 commandItem = new CommandItem();
                                 commandItem.command = "HLOG DLK";
-                                commandItem.prefix = "<LOG ";
-                                commandItem.retryTimes = 3;
-                                commandItem.timeoutSeconds = 9;
+                                commandItem.response = "<LOG ";
+                                commandItem.retryCount = 3;
+                                commandItem.timeout = 9;
                                 commandItem.description = AppUtils.getString(R.string.command_function_set_getall_output);
                                 commandList.add(commandItem);
                             }
@@ -1593,7 +1593,7 @@ public class MenuManager {
                 case MENU_TYPE_SOFTWARE_CORS_PAY:
                     if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP) {
                         String strWebSite;
-                        if (!(strWebSite = StringUtils.format("https://mall.sncors.com/pagesOther/scanSN/scanSN?sn=%s&expiredTime=%s", DeviceManager.getInstance().deviceInfo.address, NtripManager.getInstance().getExpiredTime())).isEmpty()) {
+                        if (!(strWebSite = StringUtils.format("https://mall.sncors.com/pagesOther/scanSN/scanSN?sn=%s&expiredTime=%s", DeviceManager.getInstance().deviceState.serialNumber, NtripManager.getInstance().getExpiredTime())).isEmpty()) {
                             intent = new Intent(AppUtils.currentActivity, WebHttpActivity.class);
                             intent.putExtra("HttpUrl", strWebSite);
                         }
@@ -1850,11 +1850,11 @@ public class MenuManager {
                     case 70:
                         // Needs a laser. Over Bluetooth without Wi-Fi to the device address, a
                         // Wi-Fi connection is started with code 81 and nothing opens yet.
-                        if (!DeviceManager.getInstance().getLaserType().hasLaser()) {
+                        if (!DeviceManager.getInstance().getDeviceType().hasLaser()) {
                             return null;
                         }
-                        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceInfo.address)) {
-                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceInfo.address, 81);
+                        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 81);
                             return null;
                         }
                         intent = new Intent(activity, LaserSurveyActivity.class);
@@ -1862,8 +1862,8 @@ public class MenuManager {
                     case 71:
                         // Only lasers that require Wi-Fi trigger a connection here, with code 82.
                         // Only the TX command type then gets the photo survey screen.
-                        if (DeviceManager.getInstance().getLaserType().requiresWifi() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceInfo.address)) {
-                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceInfo.address, 82);
+                        if (DeviceManager.getInstance().getDeviceType().requiresWifi() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 82);
                             return null;
                         }
                         if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
@@ -1877,8 +1877,8 @@ public class MenuManager {
                             AppUtils.showToast(AppUtils.getString(R.string.toast_device_not_support));
                             return null;
                         }
-                        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceInfo.address)) {
-                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceInfo.address, 83);
+                        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && !WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                            WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 83);
                             return null;
                         }
                         intent = new Intent(activity, CameraSurveyActivity.class);
@@ -2280,7 +2280,7 @@ public class MenuManager {
 
         // Base also needs at least one base work mode from DeviceManager, so a work-mode string
         // that contains BASE is not enough on its own.
-        if (DeviceManager.getInstance().getWorkModes(RoleType.Base).size() > 0 && supportWorkMode.contains("BASE")) {
+        if (DeviceManager.getInstance().getDataLinkTypes(RoleType.Base).size() > 0 && supportWorkMode.contains("BASE")) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE);
         }
 
@@ -2304,11 +2304,11 @@ public class MenuManager {
 
         // Correction is offered only for TYPE_TX lasers, but calibration for any laser. Laser
         // ranging additionally depends on the product.
-        if (DeviceManager.getInstance().getLaserType() == DeviceType2.TYPE_TX) {
+        if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_TX) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_CORRECTION);
         }
 
-        if (DeviceManager.getInstance().getLaserType() != DeviceType2.TYPE_NULL) {
+        if (DeviceManager.getInstance().getDeviceType() != DeviceType2.TYPE_NULL) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_CALIBRATION);
 
             if (AppUtils.getAppProduct().hasLaserRanging()) {
@@ -2351,7 +2351,7 @@ public class MenuManager {
             supportWorkMode = "BASE|ROVER|STATIC";
         }
 
-        if (DeviceManager.getInstance().getWorkModes(RoleType.Base).size() > 0 && supportWorkMode.contains("BASE")) {
+        if (DeviceManager.getInstance().getDataLinkTypes(RoleType.Base).size() > 0 && supportWorkMode.contains("BASE")) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE);
         }
 
@@ -2651,7 +2651,7 @@ public class MenuManager {
         listMenuItem.add(MenuType.MENU_TYPE_DEVICE_REGISTER);
         listMenuItem.add(MenuType.MENU_TYPE_DEVICE_SETTING);
 
-        if (DeviceManager.getInstance().getLaserType() != DeviceType2.TYPE_NULL) {
+        if (DeviceManager.getInstance().getDeviceType() != DeviceType2.TYPE_NULL) {
             listMenuItem.add(MenuType.MENU_TYPE_TOOLS_LASER_RANGING);
         }
 
@@ -2701,7 +2701,7 @@ public class MenuManager {
         ArrayList<MenuType> listMenuItem = new ArrayList<>();
         listMenuItem.add(MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER);
 
-        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && DeviceManager.getInstance().getSensorMode() == SensorMode.None) {
+        if (CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH && DeviceManager.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_NULL) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_STATIC_SURVEY);
         }
 
@@ -2832,7 +2832,7 @@ public class MenuManager {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_CORS_LOGIN);
         }
 
-        if (DeviceManager.getInstance().getLaserType() != DeviceType2.TYPE_NULL) {
+        if (DeviceManager.getInstance().getDeviceType() != DeviceType2.TYPE_NULL) {
             listMenuItem.add(MenuType.MENU_TYPE_TOOLS_LASER_RANGING);
         }
 
@@ -2867,19 +2867,19 @@ public class MenuManager {
 
         // Correction is offered for any laser, but calibration only for tilt lasers, matching the
         // tilt-laser branch in createIntent.
-        if (DeviceManager.getInstance().getLaserType().hasLaser()) {
+        if (DeviceManager.getInstance().getDeviceType().hasLaser()) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_CORRECTION);
         }
-        if (DeviceManager.getInstance().getLaserType().isTiltLaser()) {
+        if (DeviceManager.getInstance().getDeviceType().isGartaTorSdk()) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_CALIBRATION);
         }
         listMenuItem.add(MenuType.MENU_TYPE_DEVICE_INFORMATION);
 
-        if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY || DeviceManager.getInstance().getLaserType().isTiltLaser()) {
+        if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY || DeviceManager.getInstance().getDeviceType().isGartaTorSdk()) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_SETTING);
         }
 
-        if (DeviceManager.getInstance().getLaserType() != DeviceType2.TYPE_NULL) {
+        if (DeviceManager.getInstance().getDeviceType() != DeviceType2.TYPE_NULL) {
             listMenuItem.add(MenuType.MENU_TYPE_TOOLS_LASER_RANGING);
         }
 
@@ -2944,7 +2944,7 @@ public class MenuManager {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_INFORMATION);
 
             // The setting entry depends on DeviceManager reporting that settings are supported.
-            if (DeviceManager.getInstance().isSettingSupported()) {
+            if (DeviceManager.getInstance().hasDeviceSetting()) {
                 listMenuItem.add(MenuType.MENU_TYPE_DEVICE_SETTING);
             }
 
@@ -2962,11 +2962,11 @@ public class MenuManager {
     {
         ArrayList<MenuType> listMenuItem = new ArrayList<>();
 
-        if (DeviceManager.getInstance().getSupportedRoles().contains(RoleType.Rover)) {
+        if (DeviceManager.getInstance().getWorkModeList().contains(RoleType.Rover)) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER);
         }
 
-        if (DeviceManager.getInstance().getSupportedRoles().contains(RoleType.Base)) {
+        if (DeviceManager.getInstance().getWorkModeList().contains(RoleType.Base)) {
             listMenuItem.add(MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE);
         }
         listMenuItem.add(MenuType.MENU_TYPE_DEVICE_STATIC_SURVEY);
@@ -3396,17 +3396,17 @@ public class MenuManager {
             // Laser survey depends on both the laser type and the product. Survey-type lasers need
             // one of three products, FMI_ZKZT lasers need a laser-survey product, and ZX_V2 lasers
             // are always listed.
-            if (DeviceManager.getInstance().getLaserType().isLaserSurveyType()) {
+            if (DeviceManager.getInstance().getDeviceType().isLaserSurveyType()) {
                 if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_JALREZA_GONGTU
                         || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_JALREZA
                         || AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP) {
                     listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_SURVEY);
                 }
-            } else if (DeviceManager.getInstance().getLaserType() == DeviceType2.TYPE_FMI_ZKZT) {
+            } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_FMI_ZKZT) {
                 if (AppUtils.getAppProduct().isLaserSurveyProduct()) {
                     listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_SURVEY);
                 }
-            } else if (DeviceManager.getInstance().getLaserType() == DeviceType2.TYPE_ZX_V2) {
+            } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2) {
                 listMenuItem.add(MenuType.MENU_TYPE_DEVICE_LASER_SURVEY);
             }
         }

@@ -198,4 +198,18 @@ public class CommandManager {
     public ArrayList<CommandItem> buildPppCommands(ReceiverConfig config, NtripSource ntripSource) {
         return new ArrayList<>();
     }
+
+    /** The commands that reset the receiver's settings (none for sets that can't). */
+    public ArrayList<CommandItem> getResetCommands() {
+        return new ArrayList<>();
+    }
+
+    public boolean isResetSupported() {
+        return !getResetCommands().isEmpty();
+    }
+
+    /** The checks the receiver runs on itself (null: it has no self-check). */
+    public ArrayList<CommandItem> getSelfCheckItems() {
+        return null;
+    }
 }

@@ -16,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 
 import com.melvilor.device.ntrip.NtripManager;
 
+import com.melvilor.splash.MenuType;
+
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.ConfigParamEvent;
 
@@ -29,6 +32,7 @@ public class CommandSender {
     private int solutionType = 0;
     private boolean setting = false;
     private boolean insMode = false;
+    private CommandSupport deviceModel = CommandSupport.TYPE_MODEL_NULL;
 
     public static CommandSender getInstance() {
         return instance;
@@ -102,6 +106,25 @@ public class CommandSender {
     /** A receiver on the TCP link is reached over Wi-Fi. */
     public synchronized ConnectType getConnectType() {
         return socket != null ? ConnectType.WIFI : ConnectType.UNKNOWN;
+    }
+
+    /** State of the receiver link. */
+    public ConnectionResult getConnectionResult() {
+        return isConnected() ? ConnectionResult.SUCCESS : ConnectionResult.NONE;
+    }
+
+    /** Model of the receiver on the link (TYPE_MODEL_NULL until one is known). */
+    public CommandSupport getDeviceModel() {
+        return deviceModel;
+    }
+
+    public void setDeviceModel(CommandSupport deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    /** A menu screen that would talk to the receiver waits while a settings screen holds the link. */
+    public boolean interceptMenu(MenuType menuType) {
+        return setting;
     }
 
     public synchronized boolean isConnected() {

@@ -29,6 +29,21 @@ public class CommandSender2 {
     public void sendCommands(List<CommandItem> items) {
         synchronized (lock) {
             pending.addAll(items);
+            start();
+        }
+    }
+
+    /** The commands the next start sends (a waiting screen starts them: CommandSendActivity). */
+    public void setCommands(List<CommandItem> items) {
+        synchronized (lock) {
+            pending.clear();
+            pending.addAll(items);
+        }
+    }
+
+    /** Sends the queued commands on a worker thread, unless one already runs. */
+    public void start() {
+        synchronized (lock) {
             if (worker != null && worker.isAlive()) {
                 return;
             }

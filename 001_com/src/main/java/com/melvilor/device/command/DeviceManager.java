@@ -357,6 +357,25 @@ public class DeviceManager {
         return false;
     }
 
+    /** The receiver carries an inertial unit (it reports the INS sensor mode). */
+    public boolean hasImu() {
+        return deviceState.sensorMode == SensorMode.MODE_SENSOR_INS;
+    }
+
+    public boolean hasCamera() {
+        return hasArCamera() || isDualCamera() || isBigCameraEnabled();
+    }
+
+    /** Models with a cross-line laser say so. */
+    public boolean hasLaserCross() {
+        return false;
+    }
+
+    /** A receiver whose protocol the app reads has a settings page. */
+    public boolean hasDeviceSetting() {
+        return getParseType() != ParseType.PARSE_TYPE_NONE;
+    }
+
     public static class SatelliteSystems {
         public boolean gps = true;
         public boolean glonass = true;

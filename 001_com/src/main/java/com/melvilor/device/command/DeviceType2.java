@@ -212,6 +212,21 @@ public enum DeviceType2 {
         }
     }
 
+    /** TYPE_NULL is a receiver without a laser. */
+    public boolean hasLaser() {
+        return this != TYPE_NULL;
+    }
+
+    /** Lasers whose camera is reached on the receiver's own Wi-Fi (Good Survey, TX). */
+    public boolean requiresWifi() {
+        return this == TYPE_GOOD_SURVEY || isTx();
+    }
+
+    /** Lasers that survey points on their own (Good Survey and its SDK types, TX). */
+    public boolean isLaserSurveyType() {
+        return this == TYPE_GOOD_SURVEY || isGartaTorSdk() || isTx();
+    }
+
     public int getCode() {
         return code;
     }

@@ -11,7 +11,6 @@ import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 /** The receiver session: which model variant answered, and immediate sends on its link. */
 public class SessionManager {
     private static final SessionManager instance = new SessionManager();
-    private int modelType = 0;
     private boolean tiltSurvey = false;
     private boolean pppEnabled = false;
 
@@ -19,13 +18,13 @@ public class SessionManager {
         return instance;
     }
 
-    /** Model variant code the receiver reported (CommandSupport.TYPE_MODEL_*). */
-    public int getModelType() {
-        return modelType;
+    /** Model the receiver link reported. */
+    public CommandSupport getModelType() {
+        return CommandSender.getInstance().getDeviceModel();
     }
 
-    public void setModelType(int modelType) {
-        this.modelType = modelType;
+    public void setModelType(CommandSupport modelType) {
+        CommandSender.getInstance().setDeviceModel(modelType);
     }
 
     /** Positions are taken by tilt survey (camera/laser) rather than at the pole tip. */
@@ -59,7 +58,7 @@ public class SessionManager {
 
     /** State of the receiver link. */
     public ConnectionResult getConnectionResult() {
-        return CommandSender.getInstance().isConnected() ? ConnectionResult.SUCCESS : ConnectionResult.NONE;
+        return CommandSender.getInstance().getConnectionResult();
     }
 
     /** Opens the receiver link again at the address it last had. */

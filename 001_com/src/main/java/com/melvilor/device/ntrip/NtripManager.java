@@ -19,6 +19,7 @@ public class NtripManager implements BaseNtripClient.Listener {
     private BaseNtripClient client = null;
     private Timer ticker = null;
     private long receivedBytes = 0;
+    private String expiredTime = "";
 
     public static NtripManager getInstance() {
         return instance;
@@ -31,6 +32,19 @@ public class NtripManager implements BaseNtripClient.Listener {
         profile.mountPoint = mountPoint;
         profile.username = username;
         profile.password = password;
+    }
+
+    /** The same, with the operator CORS service's address and account. */
+    public synchronized void setConnection(CorsConnectMode mode, String host, int port, String mountPoint, String username, String password,
+                                           NtripProfile.Value endpoint, NtripProfile.Value account) {
+        setConnection(mode, host, port, mountPoint, username, password);
+        profile.endpoint.setValue(endpoint.getValue());
+        profile.account.setValue(account.getValue());
+    }
+
+    /** When the CORS subscription runs out, as its account service said ("" while none has). */
+    public synchronized String getExpiredTime() {
+        return expiredTime;
     }
 
     /** Takes the connection from the current CORS profile, and restarts a running client with it. */

@@ -7,16 +7,28 @@ package com.melvilor.project.data;
 import android.database.Cursor;
 
 import com.melvilor.project.database.ProjectDatabase;
+import com.melvilor.survey.record.PointRecord;
 
 public class PointDataManager {
 
     private static PointDataManager instance = null;
+    /** Id of the point being staked out (-1: none chosen). */
+    private long stakeoutPointId = -1L;
 
     public static synchronized PointDataManager getInstance() {
         if (instance == null) {
             instance = new PointDataManager();
         }
         return instance;
+    }
+
+    public void setStakeoutPointId(long id) {
+        stakeoutPointId = id;
+    }
+
+    /** The point chosen for stakeout, null when none is (or it is gone). */
+    public PointRecord getStakeoutPoint() {
+        return stakeoutPointId < 0 ? null : PointDataManager2.getInstance().getPointRecord(stakeoutPointId);
     }
 
     /** Whether a point not deleted has that name. */

@@ -4,7 +4,9 @@ package com.melvilor.software.settings;
 public enum SensorMode {
     MODE_SENSOR_NULL(0),
     MODE_SENSOR_INS(1),
-    TiltSurvey(2);
+    TiltSurvey(2),
+    /** Tilt by the receiver's electronic inclinometer (South receivers). */
+    Incline_South(3);
 
     private final int value;
 

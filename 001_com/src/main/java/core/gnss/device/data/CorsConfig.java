@@ -14,6 +14,8 @@ import core.gnss.device.model.RadioPower;
 
 public class CorsConfig {
     public RoleType role = RoleType.Rover;
+    /** Work modes the receiver reported, e.g. "BASE|ROVER|STATIC" ("" when it did not say). */
+    public String workModes = "";
     public NtripSource ntripSource = new NtripSource();
     public final DataLink datalink = new DataLink();
     public final Record record = new Record();
@@ -24,6 +26,7 @@ public class CorsConfig {
     /** Role, correction source, base position and static recording; links stay as the receiver reported them. */
     public void setFrom(CorsConfig other) {
         role = other.role;
+        workModes = other.workModes;
         ntripSource.setFrom(other.ntripSource);
         baseSettings.update(other.baseSettings);
         staticConfig.update(other.staticConfig);

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class DeviceSelectionTest {
     @After
     public void tearDown() {
-        SessionManager.getInstance().setModelType(0);
+        SessionManager.getInstance().setModelType(CommandSupport.TYPE_MODEL_NULL);
     }
 
     @Test
