@@ -1,15 +1,28 @@
 package event.notify.device;
 
-/** A distance the receiver's laser measured: metres, its status (0 good) and the raw laser sentence ("" when none). */
+/**
+ * A distance the receiver's laser measured: metres, its status (0 good), the raw laser sentence
+ * ("" when none) and the laser's attitude in degrees (zero from lasers that report none).
+ */
 public class LaserDistanceEvent {
     private final double distance;
     private final int status;
-    private final String laserValue;
+    private final String data;
+    private final double pitch;
+    private final double roll;
+    private final double yaw;
 
-    public LaserDistanceEvent(double distance, int status, String laserValue) {
+    public LaserDistanceEvent(double distance, int status, String data) {
+        this(distance, status, data, 0, 0, 0);
+    }
+
+    public LaserDistanceEvent(double distance, int status, String data, double pitch, double roll, double yaw) {
         this.distance = distance;
         this.status = status;
-        this.laserValue = laserValue;
+        this.data = data;
+        this.pitch = pitch;
+        this.roll = roll;
+        this.yaw = yaw;
     }
 
     public double getDistance() {
@@ -20,7 +33,19 @@ public class LaserDistanceEvent {
         return status;
     }
 
-    public String getLaserValue() {
-        return laserValue;
+    public String getData() {
+        return data;
+    }
+
+    public double getPitch() {
+        return pitch;
+    }
+
+    public double getRoll() {
+        return roll;
+    }
+
+    public double getYaw() {
+        return yaw;
     }
 }

@@ -60,7 +60,10 @@ public class DeviceManager {
             case TYPE_COMMAND_FOIF:
                 driver = new FoifA30Command();
                 break;
-            // ICEGPS (TiltSurveyCommand) and ALPHA/ZKZT (AlphaDeviceCommand) belong here once
+            case TYPE_COMMAND_ZKZT:
+                driver = new ZkCameraConfig();
+                break;
+            // ICEGPS (TiltSurveyCommand) and ALPHA (AlphaDeviceCommand) belong here once
             // those drivers leave the waiting list.
             default:
                 driver = new DeviceInfoCommand();

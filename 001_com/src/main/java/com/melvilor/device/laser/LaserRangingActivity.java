@@ -347,7 +347,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 
 			Bundle data = new Bundle();
 			data.putDouble("Length", event.getDistance());
-			data.putString("LaserValue", event.getLaserValue());
+			data.putString("LaserValue", event.getData());
 
 			msg.setData(data);
 
