@@ -843,7 +843,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         }
         // The editor's shared data is cleared and the name and code are refreshed whatever the
         // result, including a cancel.
-        LaserIntersectionPointEditActivity.editData = null;
+        LaserIntersectionPointEditActivity.editingPoint = null;
         refreshPointInfo();
       }
       break;

@@ -189,7 +189,7 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 
 		// The record is handed over through a static field rather than the intent; savePoints
 		// reads the same field back.
-		LaserIntersectionPointEditActivity.pendingRecord = record;
+		LaserIntersectionPointEditActivity.editingPoint = record;
 
 		Intent intent = new Intent();
 		intent.setClass(AppUtils.currentActivity, LaserIntersectionPointEditActivity.class);
@@ -321,7 +321,7 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 	{
 		LaserCalculateItem laserCalculateItem = getLaserCalculateItem();
 
-		PointRecord pointRecord = LaserIntersectionPointEditActivity.pendingRecord;
+		PointRecord pointRecord = LaserIntersectionPointEditActivity.editingPoint;
 
 		if (null != pointRecord && laserCalculateItem.points.size() >= 2)
 		{
