@@ -5,6 +5,8 @@
  */
 package com.melvilor.device.command;
 
+import android.content.pm.PackageManager;
+
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
 
@@ -104,7 +106,29 @@ public enum CommandSupport {
     TYPE_MODEL_GOOD_SURVEY_RTK_K6,
     TYPE_MODEL_HI_TARGET_RTK_V200,
     TYPE_MODEL_HI_TARGET_RTK_V300,
-    TYPE_MODEL_ZHD_RTK_V200;
+    TYPE_MODEL_ZHD_RTK_V200,
+    // Total stations, one per command dialect.
+    TYPE_MODEL_TPS_ASCII,
+    TYPE_MODEL_TPS_F310,
+    TYPE_MODEL_TPS_ALPHA,
+    TYPE_MODEL_TPS_ALPHA_PAD,
+    TYPE_MODEL_TPS_CUSTOM;
+
+    /** The command dialect a total-station model speaks; a receiver model gets the plain ASCII one. */
+    public DeviceCommandType getProviderKey() {
+        switch (this) {
+            case TYPE_MODEL_TPS_F310:
+                return DeviceCommandType.TYPE_COMMAND_TPS_F310;
+            case TYPE_MODEL_TPS_ALPHA:
+                return DeviceCommandType.TYPE_COMMAND_TPS_ALPHA;
+            case TYPE_MODEL_TPS_ALPHA_PAD:
+                return DeviceCommandType.TYPE_COMMAND_TPS_ALPHA_PAD;
+            case TYPE_MODEL_TPS_CUSTOM:
+                return DeviceCommandType.TYPE_COMMAND_TPS_CUSTOM;
+            default:
+                return DeviceCommandType.TYPE_COMMAND_TPS_ASCII;
+        }
+    }
 
     /** Products that drive a total station and no GNSS receiver. */
     public static boolean isTpsOnly() {
@@ -115,5 +139,10 @@ public enum CommandSupport {
     /** The factory build (the factory calibration product) offers the instruments' factory settings. */
     public static boolean isFactoryMode() {
         return AppUtils.getAppProduct() == AppProduct.APP_ID_FACTORY_CALIBRATION;
+    }
+
+    /** The phone has a barometer, whose pressure the total station's atmosphere settings can take. */
+    public static boolean isBarometerSupported() {
+        return AppUtils.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER);
     }
 }

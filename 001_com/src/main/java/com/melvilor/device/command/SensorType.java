@@ -5,6 +5,14 @@
  */
 package com.melvilor.device.command;
 
+import com.melvilor.base.PointType;
+import com.melvilor.device.tps.command.TpsAlphaCommand;
+import com.melvilor.device.tps.command.TpsAlphaPadCommand;
+import com.melvilor.device.tps.command.TpsAsciiCommand;
+import com.melvilor.device.tps.command.TpsCustomCommand;
+import com.melvilor.device.tps.command.TpsDataSource;
+import com.melvilor.device.tps.command.TpsF310Command;
+
 import java.util.ArrayList;
 
 public class SensorType {
@@ -27,6 +35,32 @@ public class SensorType {
     /** The commands that set the instrument up when it connects. */
     public ArrayList<CommandItem> getCommands() {
         return new ArrayList<>();
+    }
+
+    /** The kinds of point the instrument's measurements are stored as. */
+    public ArrayList<PointType> getPointTypes() {
+        return new ArrayList<>();
+    }
+
+    /** The request that identifies the instrument's dialect (null: none). */
+    public String getProviderKey() {
+        return null;
+    }
+
+    /** The total station's command set for a dialect; any other type gets the plain ASCII one. */
+    public static TpsDataSource create(DeviceCommandType type) {
+        switch (type) {
+            case TYPE_COMMAND_TPS_F310:
+                return new TpsF310Command();
+            case TYPE_COMMAND_TPS_ALPHA:
+                return new TpsAlphaCommand();
+            case TYPE_COMMAND_TPS_ALPHA_PAD:
+                return new TpsAlphaPadCommand();
+            case TYPE_COMMAND_TPS_CUSTOM:
+                return new TpsCustomCommand();
+            default:
+                return new TpsAsciiCommand();
+        }
     }
 
     /** The command sent each poll ("": nothing to send). */
