@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvilor.base.AppUtils;
 import com.melvilor.device.command.CommandSupport;
-import com.melvilor.device.command.DeviceCommandType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class TpsSurveyControllerTest {
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
             station.aim(30.0, 85.0, 123.456);
             new TpsAlphaParser();
-            TpsDataSource.getInstance().selectProvider(new CommandSupport(DeviceCommandType.TYPE_COMMAND_TPS_ALPHA));
+            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
             assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
 
             TpsSurveyController.getInstance().switchSurveyMode(SurveyMode.MODE_SURVEY_DISTANCE);

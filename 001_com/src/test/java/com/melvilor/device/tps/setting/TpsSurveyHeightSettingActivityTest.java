@@ -13,7 +13,6 @@ import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.widget.CustomTextViewLayoutSelectEdit;
 import com.melvilor.device.command.CommandSupport;
-import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.tps.command.TpsCommandSender;
 import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.device.tps.command.TpsPadParser;
@@ -45,7 +44,7 @@ public class TpsSurveyHeightSettingActivityTest {
         AppUtils.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.GEOCOM)) {
             new TpsPadParser();
-            TpsDataSource.getInstance().selectProvider(new CommandSupport(DeviceCommandType.TYPE_COMMAND_TPS_ALPHA_PAD));
+            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
             assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
 
             TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
