@@ -2111,7 +2111,7 @@ public class LayerTable extends LayerListBase {
                         || SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_SURVEY_POLYGON) {
                     tagNEhCoord pointCoord = null;
                     if (AppUtils.isSimulationMode()) {
-                        pointCoord = LocationService.getInstance().getCoord();
+                        pointCoord = LocationService.getInstance().getCurrentCoord();
                     } else if (LocationManager.getInstance().isConnected()
                             && LocationManager.getInstance().getSolutionType() != FixType.FIX_TYPE_INVALID) {
                         pointCoord = LocationManager.getInstance().getLocalCoord();

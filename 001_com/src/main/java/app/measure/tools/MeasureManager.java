@@ -244,9 +244,9 @@ public class MeasureManager {
                 paint.setColor(nColor == mapProjector.getBackgroundColor() ? mapProjector.getForegroundColor() : nColor);
 
                 AngleFormat af = ProjectManager2.getInstance().getAngleFormat();
-                double dblDistance2D = point1.distance2D(point2);
+                double dblDistance2D = point1.distanceTo(point2);
                 listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_2d), StringUtils.formatDouble(unitType.convertFromMeters(dblDistance2D), true), unitType.getSymbol()));
-                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatDouble(unitType.convertFromMeters(point1.distance3D(point2)), true), unitType.getSymbol()));
+                listPromptInformation.add(StringUtils.format("%s:%s%s", AppUtils.getString(R.string.label_length_3d), StringUtils.formatDouble(unitType.convertFromMeters(point1.distance3DTo(point2)), true), unitType.getSymbol()));
                 listPromptInformation.add(StringUtils.format("%s:%s", AppUtils.getString(R.string.string_azimuth),
                         af.format(point1.azimuth(point2))));
 
@@ -358,7 +358,7 @@ public class MeasureManager {
 
                     screenPoint = mapProjector.toScreen(vietaGeoPoint);
                     if (index != 0) {
-                        line = this.points.get(index - 1).distance2D(this.points.get(index));
+                        line = this.points.get(index - 1).distanceTo(this.points.get(index));
                         line = unitType.convertFromMeters(line);
                         LineLength = StringUtils.format("%.2f" + unitType.getSymbol(), line);
                         canvas.drawText(LineLength, (screenPoint[0] + screenPoint[2]) / 2 + baseSize * 2, (screenPoint[1] + screenPoint[3]) / 2 + baseSize * 2, paint);
@@ -389,7 +389,7 @@ public class MeasureManager {
                 screenPoint = mapProjector.toScreen(vietaGeoPoint);
                 canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
 
-                double dblLastLineLength = this.points.get(this.points.size() - 1).distance2D(this.points.get(0));
+                double dblLastLineLength = this.points.get(this.points.size() - 1).distanceTo(this.points.get(0));
                 dblLastLineLength = unitType.convertFromMeters(dblLastLineLength);
                 // The closing length is shown only when it is not zero. The full perimeter, open
                 // edges plus the closing edge, is then printed at the first point, whose label in

@@ -1,23 +1,70 @@
 /*
- * A named point on the map: grid coordinates north and east with its height, its WGS84
- * latitude/longitude where known, its feature code and how it came to be (its point type, whose
- * name is the map layer it is drawn on). toString and parse keep it as
- * "name,north,east,height,latitude,longitude".
+ * A named point of the project on the map: a plane point (north, east, height) with its record
+ * id, WGS84 latitude/longitude where known, its feature codes ("/" between several) and how it
+ * came to be (its point type, whose name is the map layer it is drawn on). toString and parse
+ * keep it as "name,north,east,height,latitude,longitude".
  */
 package cad.export.model;
 
+import com.LandaRex.MxLibDraw;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.PointType;
 
-public class GeoCenter {
+import java.util.ArrayList;
+
+public class GeoCenter extends GeoPoint2 {
+    public long id = -1;
     public String name = "";
     public String code = "";
     public PointType type = PointType.POINT_TYPE_INPUT;
-    public double north;
-    public double east;
-    public double height;
     public double latitude;
     public double longitude;
+
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void copyFrom(GeoPoint2 other) {
+        super.copyFrom(other);
+        if (other instanceof GeoCenter) {
+            GeoCenter point = (GeoCenter) other;
+            id = point.id;
+            name = point.name;
+            code = point.code;
+            type = point.type;
+            latitude = point.latitude;
+            longitude = point.longitude;
+        }
+    }
+
+    /** The same name at the same place. */
+    public boolean isSameAs(GeoCenter other) {
+        return name.equals(other.name) && north == other.north && east == other.east && height == other.height;
+    }
+
+    public ArrayList<String> getCodeList() {
+        return split(code);
+    }
+
+    public ArrayList<String> getNameList() {
+        return split(name);
+    }
+
+    private static ArrayList<String> split(String text) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String item : text.split("/")) {
+            if (!item.trim().isEmpty()) {
+                list.add(item.trim());
+            }
+        }
+        return list;
+    }
+
+    /** Draws the point into the open CAD drawing, at its height when flags has 0x80, else at 0. */
+    public void drawToCad(int flags, double scale) {
+        MxLibDraw.drawPoint(east, north, (flags & 0x80) != 0 ? height : 0.0);
+    }
 
     /** Points of a type share a layer, named after the type. */
     public String getLayerName() {
@@ -27,14 +74,6 @@ public class GeoCenter {
     /** The name shown in lists: the point name, with its code when it has one. */
     public String getDisplayName() {
         return code.isEmpty() ? name : name + " (" + code + ")";
-    }
-
-    public double distance2D(GeoCenter other) {
-        return NumberParser.distance(north, east, other.north, other.east);
-    }
-
-    public double distance3D(GeoCenter other) {
-        return Math.hypot(distance2D(other), other.height - height);
     }
 
     /** Azimuth in degrees, clockwise from north, towards the other point. */

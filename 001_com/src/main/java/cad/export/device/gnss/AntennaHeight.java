@@ -12,7 +12,7 @@ public class AntennaHeight {
     private MeasureType measureType = MeasureType.Pole;
     private AntennaInfo antennaModel = new AntennaInfo();
 
-    public double getHeight() {
+    public double getMeasuredHeight() {
         return height;
     }
 

@@ -22,9 +22,11 @@ public class LocationService {
         }
     }
 
+    /** The last observation and the target coordinate computed from it (null before a distance shot). */
     public static class Measurement {
         public final Observation observation = new Observation();
         public double angleCorrection = 0.0;
+        public tagNEhCoord coord = null;
 
         public double getAngleCorrection() {
             return angleCorrection;
@@ -33,7 +35,6 @@ public class LocationService {
 
     private final Measurement measurement = new Measurement();
     private SurveyMode surveyMode = SurveyMode.MODE_SURVEY_NULL;
-    private tagNEhCoord coord = null;
 
     public static synchronized LocationService getInstance() {
         if (instance == null) {
@@ -50,7 +51,7 @@ public class LocationService {
     /** Forgets the last shot, as a survey screen does when it opens. */
     public synchronized void init() {
         surveyMode = SurveyMode.MODE_SURVEY_NULL;
-        coord = null;
+        measurement.coord = null;
     }
 
     public Measurement getMeasurement() {
@@ -63,11 +64,7 @@ public class LocationService {
 
     /** The last target coordinate, null before the first distance shot. */
     public tagNEhCoord getCurrentCoord() {
-        return coord;
-    }
-
-    public tagNEhCoord getCoord() {
-        return coord;
+        return measurement.coord;
     }
 
     /** Takes the instrument's live angles; true when they differ from the last ones. */
@@ -99,11 +96,11 @@ public class LocationService {
         observation.targetHeight = result.targetHeight;
         PositionState station = PositionState.getInstance();
         double azimuth = NumberParser.normalizeAngle(result.horizontalAngle + station.getHorizontalOffset()) * Math.PI / 180.0;
-        coord = new tagNEhCoord(
+        measurement.coord = new tagNEhCoord(
                 station.stationPoint.north + result.horizontalDistance * Math.cos(azimuth),
                 station.stationPoint.east + result.horizontalDistance * Math.sin(azimuth),
                 station.stationPoint.height + station.instrumentHeight + result.heightDifference - result.targetHeight);
         surveyMode = SurveyMode.MODE_SURVEY_DISTANCE;
-        return coord;
+        return measurement.coord;
     }
 }

@@ -1976,7 +1976,7 @@ public class ReportExporter extends ExportFormat {
                 if (!str.equals(surveyPoint.name)) {
                     str = surveyPoint.name;
 
-                    recordEntityList.add(surveyPoint.point);
+                    recordEntityList.add(surveyPoint.stationPoint);
                     surveyPointList.add(surveyPoint);
 
                     // A TYPE_POINT station also adds its single refPoint, and a TYPE_POINT_LIST
@@ -2075,7 +2075,7 @@ public class ReportExporter extends ExportFormat {
                 // value. If none matches, surveyPoint keeps its null or unnamed value.
                 if (surveyPoint == null || surveyPoint.name.isEmpty()) {
                     for (int k = 0; k < surveyPointList.size(); k++) {
-                        if (recordData.id == surveyPointList.get(k).id && Math.abs(surveyPointList.get(k).angle) < 0.000001) {
+                        if (recordData.id == surveyPointList.get(k).id && Math.abs(surveyPointList.get(k).azimuth) < 0.000001) {
                             surveyPoint = surveyPointList.get(k);
                             break;
                         }
@@ -2099,7 +2099,7 @@ public class ReportExporter extends ExportFormat {
                 if (surveyPoint != null && !surveyPoint.name.isEmpty()) {
                     str = surveyPoint.name;
                     strRecord =
-                            StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
+                            StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(surveyPoint.azimuth, 5));
                 } else {
                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", recordData.name, "", "", StringUtils.formatDouble(0.0, 5));
                 }
@@ -2173,10 +2173,10 @@ public class ReportExporter extends ExportFormat {
                     str = surveyPoint.name;
 
                     // The station line puts the station's x, y and z in the coordinate columns,
-                    // with surveyPoint.height in the fifth column.
+                    // with surveyPoint.instrumentHeight in the fifth column.
                     strRecord = StringUtils.format("02NM%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                            surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.north), StringUtils.formatDouble(surveyPoint.point.east),
-                            StringUtils.formatDouble(surveyPoint.point.height), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
+                            surveyPoint.stationPoint.name, StringUtils.formatDouble(surveyPoint.stationPoint.north), StringUtils.formatDouble(surveyPoint.stationPoint.east),
+                            StringUtils.formatDouble(surveyPoint.stationPoint.height), StringUtils.formatDouble(surveyPoint.instrumentHeight), surveyPoint.stationPoint.code);
                     bytes = strRecord.getBytes();
                     fw.writeBytes(bytes, bytes.length);
 
@@ -2187,24 +2187,24 @@ public class ReportExporter extends ExportFormat {
                     // 07 pair for each item.
                     if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                         strRecord =
-                                StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
+                                StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.stationPoint.name, "", "", StringUtils.formatDouble(surveyPoint.azimuth, 5));
                         bytes = strRecord.getBytes();
                         fw.writeBytes(bytes, bytes.length);
                     } else if (surveyPoint.type == PointType.TYPE_POINT) {
                         strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
-                                StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
+                                "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.north), StringUtils.formatDouble(surveyPoint.refPoint.east),
+                                StringUtils.formatDouble(surveyPoint.refPoint.height), surveyPoint.refPoint.code);
                         bytes = strRecord.getBytes();
                         fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
+                                surveyPoint.stationPoint.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(surveyPoint.refPoint), 5),
                                 "");
                         bytes = strRecord.getBytes();
                         fw.writeBytes(bytes, bytes.length);
 
                         strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
+                                surveyPoint.stationPoint.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(surveyPoint.refPoint), 5));
 
                         bytes = strRecord.getBytes();
                         fw.writeBytes(bytes, bytes.length);
@@ -2222,12 +2222,12 @@ public class ReportExporter extends ExportFormat {
                             PointListItem item = surveyPoint.pointList.get(k);
 
                             strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
+                                    surveyPoint.stationPoint.name, item.point.name, StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(item.point), 5), "");
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
 
                             strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
+                                    surveyPoint.stationPoint.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(item.point), 5));
 
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
@@ -2261,7 +2261,7 @@ public class ReportExporter extends ExportFormat {
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
                                 sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
-                                surveyPoint.point.name, recordData.name,
+                                surveyPoint.stationPoint.name, recordData.name,
                                 StringUtils.formatDouble(sampleDistance.getDistance()),
                                 StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
                                 StringUtils.formatDouble(sampleDistance.getZenith(), 5),
@@ -2276,7 +2276,7 @@ public class ReportExporter extends ExportFormat {
                     strRecord =
                             StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
                                     (bMultiple ? "MD" : (distanceResult.getAzimuth() > 180.0 ? "F2" : "F1")),
-                                    surveyPoint.point.name, recordData.name,
+                                    surveyPoint.stationPoint.name, recordData.name,
                                     StringUtils.formatDouble(distanceResult.getDistance()),
                                     StringUtils.formatDouble(distanceResult.getAzimuth(), 5),
                                     StringUtils.formatDouble(distanceResult.getZenith(), 5),
@@ -2355,31 +2355,31 @@ public class ReportExporter extends ExportFormat {
                             // This station block uses the same lines and per-type order as the
                             // point-record branch above.
                             strRecord = StringUtils.format("02NM%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                    surveyPoint.point.name, StringUtils.formatDouble(surveyPoint.point.north), StringUtils.formatDouble(surveyPoint.point.east),
-                                    StringUtils.formatDouble(surveyPoint.point.height), StringUtils.formatDouble(surveyPoint.height), surveyPoint.point.code);
+                                    surveyPoint.stationPoint.name, StringUtils.formatDouble(surveyPoint.stationPoint.north), StringUtils.formatDouble(surveyPoint.stationPoint.east),
+                                    StringUtils.formatDouble(surveyPoint.stationPoint.height), StringUtils.formatDouble(surveyPoint.instrumentHeight), surveyPoint.stationPoint.code);
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
 
                             if (surveyPoint.type == PointType.TYPE_AZIMUTH) {
                                 strRecord =
-                                        StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.point.name, "", "", StringUtils.formatDouble(surveyPoint.angle, 5));
+                                        StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n", surveyPoint.stationPoint.name, "", "", StringUtils.formatDouble(surveyPoint.azimuth, 5));
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
                             } else if (surveyPoint.type == PointType.TYPE_POINT) {
                                 strRecord = StringUtils.format("08%s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                        "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.x), StringUtils.formatDouble(surveyPoint.refPoint.y),
-                                        StringUtils.formatDouble(surveyPoint.refPoint.z), surveyPoint.refPoint.code);
+                                        "NM", surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.refPoint.north), StringUtils.formatDouble(surveyPoint.refPoint.east),
+                                        StringUtils.formatDouble(surveyPoint.refPoint.height), surveyPoint.refPoint.code);
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                        surveyPoint.point.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5),
+                                        surveyPoint.stationPoint.name, surveyPoint.refPoint.name, StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(surveyPoint.refPoint), 5),
                                         "");
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
 
                                 strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                        surveyPoint.point.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(surveyPoint.refPoint), 5));
+                                        surveyPoint.stationPoint.name, surveyPoint.refPoint.name, "", StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(surveyPoint.refPoint), 5));
 
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
@@ -2397,12 +2397,12 @@ public class ReportExporter extends ExportFormat {
                                     PointListItem item = surveyPoint.pointList.get(k1);
 
                                     strRecord = StringUtils.format("11KI%-16s%-16s%-16s%-16s\r\n",
-                                            surveyPoint.point.name, item.point.name, StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5), "");
+                                            surveyPoint.stationPoint.name, item.point.name, StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(item.point), 5), "");
                                     bytes = strRecord.getBytes();
                                     fw.writeBytes(bytes, bytes.length);
 
                                     strRecord = StringUtils.format("07NM%-16s%-16s%-16s%-16s\r\n",
-                                            surveyPoint.point.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.point.distanceTo(item.point), 5));
+                                            surveyPoint.stationPoint.name, item.point.name, "", StringUtils.formatDouble(surveyPoint.stationPoint.distanceTo(item.point), 5));
 
                                     bytes = strRecord.getBytes();
                                     fw.writeBytes(bytes, bytes.length);
@@ -2421,7 +2421,7 @@ public class ReportExporter extends ExportFormat {
                                 DistanceResult sampleDistance = multipleSurveyRecord.samples.get(k1);
                                 strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
                                         sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
-                                        surveyPoint.point.name, recordData.name,
+                                        surveyPoint.stationPoint.name, recordData.name,
                                         StringUtils.formatDouble(sampleDistance.getDistance()),
                                         StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
                                         StringUtils.formatDouble(sampleDistance.getZenith(), 5),
@@ -4011,9 +4011,9 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(1, nInfoRow, AppUtils.getString(R.string.label_point_detail_north), cellFormatHeader));
 	                statSheet.addCell(new Label(2, nInfoRow, AppUtils.getString(R.string.label_point_detail_east), cellFormatHeader));
 	                nInfoRow++;
-	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
-	                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.north), 4), cellFormatText));
-	                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightPoint.east), 4), cellFormatText));
+	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.refPoint.name, cellFormatText));
+	                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.refPoint.north), 4), cellFormatText));
+	                statSheet.addCell(new Label(2, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.refPoint.east), 4), cellFormatText));
 	                nInfoRow++;
 	                
 					statSheet.addCell(new Label(0, nInfoRow, AppUtils.getString(R.string.string_station_back_sight_point_survey_data), cellFormatHeader));
@@ -4024,7 +4024,7 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(5, nInfoRow, AppUtils.getString(R.string.string_tps_vd), cellFormatHeader));
 	                nInfoRow++;
 	                
-	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.backsightPoint.name, cellFormatText));
+	                statSheet.addCell(new Label(0, nInfoRow, sourcePoint.refPoint.name, cellFormatText));
 	                statSheet.addCell(new Label(1, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 	                statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 	                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
@@ -7169,7 +7169,7 @@ public class ReportExporter extends ExportFormat {
                             gnssCoord.getUndulation(),
                             (adjustResult == null) ? 0.0 : adjustResult.baseChangeCorrection.getLatitude(),
                             (adjustResult == null) ? 0.0 : adjustResult.baseChangeCorrection.getLongitude(),
-                            (adjustResult == null) ? 0.0 : adjustResult.baseChangeCorrection.getAltitude());
+                            (adjustResult == null) ? 0.0 : adjustResult.baseChangeCorrection.getHeight());
 
                     // Satellite counts, precision figures, the quoted position state, the solution
                     // type code and the differential age cut to an int. Local and UTC times are
@@ -7599,7 +7599,7 @@ public class ReportExporter extends ExportFormat {
 			PointRecord record = PointDataManager2.getInstance().getPointRecord(pointIds.get(i).longValue());
 			
 			GeoCenter cadItem = new GeoCenter();
-			cadItem.setName(record.name);
+			cadItem.name = record.name;
 			cadItem.code = record.code;
 			cadItem.north = record.north;
 			cadItem.east = record.east;
@@ -7607,10 +7607,10 @@ public class ReportExporter extends ExportFormat {
 			cadItem.type = record.getPointType();
 
 			tagNEhCoord coord = record.getNEhCoord();
-			// Grid coordinates map east to x, north to y and height to z.
-			cadItem.x = coord.getEast();
-			cadItem.y = coord.getNorth();
-			cadItem.z = coord.getHeight();
+			// The grid coordinate gives north, east and height.
+			cadItem.east = coord.getEast();
+			cadItem.north = coord.getNorth();
+			cadItem.height = coord.getHeight();
 			// One item per id, in id order, so an empty id list gives an empty result.
 			cadItemArray.add(cadItem);
 		}
@@ -8938,10 +8938,10 @@ public class ReportExporter extends ExportFormat {
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
                                     SurveyPoint surveyPoint = tag2.getStationSetup();
-                                    listValue.add(surveyPoint.station.name);
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                    listValue.add(surveyPoint.stationPoint.name);
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.north)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.east)));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.height)));
                                     listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
@@ -9452,10 +9452,10 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
-                                listValue.add(surveyPoint.station.name);
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.north)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.east)));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.station.height)));
+                                listValue.add(surveyPoint.stationPoint.name);
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.north)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.east)));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.stationPoint.height)));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                             }
                         }

@@ -52,7 +52,7 @@ public class AntennaSettingManager {
 
     public boolean save() {
         IniFile file = new IniFile();
-        file.setDouble("[Height]", antennaParam.getHeight());
+        file.setDouble("[Height]", antennaParam.getMeasuredHeight());
         file.setInt("[MeasureType]", antennaParam.getMeasureType().getValue());
         AntennaInfo model = antennaParam.getAntennaModel();
         file.setString("[AntennaName]", model.name);
@@ -75,7 +75,7 @@ public class AntennaSettingManager {
     }
 
     public double getMeasuredHeight() {
-        return antennaParam.getHeight();
+        return antennaParam.getMeasuredHeight();
     }
 
     public void setHeight(double height) {
@@ -88,7 +88,7 @@ public class AntennaSettingManager {
     }
 
     public double getPoleHeight() {
-        return antennaParam.getHeight();
+        return antennaParam.getMeasuredHeight();
     }
 
     public double getLeverArm() {

@@ -5,7 +5,8 @@
  * readings plus getHorizontalOffset are azimuths. parse reads the comma-separated set-up text
  * that toString writes (and the instrument's TPSETUP reply carries):
  * name,type,station name,north,east,height,instrument height,azimuth,horizontal angle,
- * angle correction,face,height offset[,backsight name,north,east,height].
+ * angle correction,face,height offset[,backsight name,north,east,height]. A record that keeps
+ * the set-up also notes its own ids, the station id and the time.
  */
 package com.melvilor.software.settings;
 
@@ -27,9 +28,17 @@ public class SurveyPoint {
     public double angleCorrection = 0.0;
     public int face = 1;
     public double heightOffset = 0.0;
+    public long id = -1;
+    public long recordId = -1;
+    public String stationId = "";
+    public String time = "";
 
     public void copyFrom(SurveyPoint other) {
         parse(other.toString());
+        id = other.id;
+        recordId = other.recordId;
+        stationId = other.stationId;
+        time = other.time;
     }
 
     public boolean isSameAs(SurveyPoint other) {

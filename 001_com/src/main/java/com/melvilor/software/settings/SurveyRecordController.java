@@ -5,7 +5,8 @@ import com.melvilor.project.ProjectManager2;
 
 /**
  * How points are measured and recorded: shots averaged per distance, rounds per multi-round
- * observation, and the largest tilt (arc minutes) a total station may show before measuring.
+ * observation, whether and when finished base measurements are stored, and the largest tilt
+ * (arc minutes) a total station may show before measuring.
  * Kept in SurveyRecord.ini under the config folder; loaded on first use.
  */
 public class SurveyRecordController {
@@ -14,6 +15,7 @@ public class SurveyRecordController {
     private int averageTimes = 3;
     private int surveyRounds = 1;
     private double bubbleLimit = 3.0;
+    private boolean autoStore = false;
     private final BaseStoreCondition baseStoreCondition = new BaseStoreCondition();
 
     public static SurveyRecordController getInstance() {
@@ -34,6 +36,7 @@ public class SurveyRecordController {
             averageTimes = file.getInt("[AverageTimes]", averageTimes);
             surveyRounds = file.getInt("[SurveyRounds]", surveyRounds);
             bubbleLimit = file.getDouble("[BubbleLimit]", bubbleLimit);
+            autoStore = file.getBoolean("[AutoStore]", autoStore);
             baseStoreCondition.fromString(file.getString("[BaseStoreCondition]", null));
         }
     }
@@ -43,6 +46,7 @@ public class SurveyRecordController {
         file.setInt("[AverageTimes]", averageTimes);
         file.setInt("[SurveyRounds]", surveyRounds);
         file.setDouble("[BubbleLimit]", bubbleLimit);
+        file.setBoolean("[AutoStore]", autoStore);
         file.setString("[BaseStoreCondition]", baseStoreCondition.toString());
         file.save(getFileName());
     }
@@ -53,6 +57,11 @@ public class SurveyRecordController {
 
     public int getSurveyRounds() {
         return surveyRounds;
+    }
+
+    /** A finished base or control measurement is stored without asking. */
+    public boolean isAutoStore() {
+        return autoStore;
     }
 
     /** When a base position may be stored. */

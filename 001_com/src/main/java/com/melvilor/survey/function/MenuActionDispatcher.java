@@ -76,7 +76,7 @@ import com.melvilor.device.command.CommandSender2;
 import com.melvilor.layer.NetworkMapType;
 import com.melvilor.layer.NetworkServerConfigActivity;
 import com.melvilor.lineroadlib.RoadStakeType;
-import com.melvilor.project.setting.StakeoutSettings;
+import com.melvilor.project.settings.StakeoutSettings;
 import com.melvilor.setting.correct.NetworkMapCorrectCalculateActivity;
 import com.melvilor.survey.railway.RailwayAssistRoadListActivity;
 import com.melvilor.survey.railway.RailwaySkewObjectLibraryManageActivity;
@@ -438,7 +438,7 @@ public class MenuActionDispatcher {
         CustomAngleEditTextLayout editTextAzimuth = (CustomAngleEditTextLayout) dialogView.findViewById(R.id.editText_Azimuth);
 
         point.azimuth = editTextAzimuth.getValue();
-        point.horizontalAngle = LocationService.getInstance().getCurrentData().tpsData.horizontalAngle;
+        point.horizontalAngle = LocationService.getInstance().getMeasurement().observation.horizontalAngle;
         point.angleCorrection = 0.0;
         point.type = PointType.TYPE_AZIMUTH;
 

@@ -1380,7 +1380,7 @@ public class StakeDisplayFormatter {
             double angleValue =
                     azimuth
                             - NumberParser.normalizeAngle(
-                                    LocationService.getInstance().getMeasurement().observation.horizontal
+                                    LocationService.getInstance().getMeasurement().observation.horizontalAngle
                                             + LocationService.getInstance().getMeasurement().getAngleCorrection());
             // When the current observation's face differs from the face stored in PositionState,
             // 180 is added before wrapping: 20 becomes 200 and then wraps to -160.
@@ -1424,7 +1424,7 @@ public class StakeDisplayFormatter {
             // The current vertical reading is converted with the same mode as the computed zenith
             // angle, so the subtraction compares like with like.
             double angleValue = angleMode.convert(zenithAngle)
-                    - angleMode.convert(LocationService.getInstance().getMeasurement().observation.vertical);
+                    - angleMode.convert(LocationService.getInstance().getMeasurement().observation.verticalAngle);
             value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
             // As in getAzimuthDiff, unsigned text gets a leading plus so the sign is always
             // visible.
@@ -1569,10 +1569,10 @@ public class StakeDisplayFormatter {
                         GnssLocationAux.getInstance().getGeoCoord().getLongitude(), AngleFormat.TYPE_LONGITUDE);
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VH:
-                value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.getInstance().getGeoCoord().getAltitude()));
+                value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.getInstance().getGeoCoord().getHeight()));
                 break;
             case DISPLAY_ITEM_TYPE_RTK_VH_AUX:
-                value = StringUtils.formatDouble(unit.convertFromMeters(GnssLocationAux.getInstance().getGeoCoord().getAltitude()));
+                value = StringUtils.formatDouble(unit.convertFromMeters(GnssLocationAux.getInstance().getGeoCoord().getHeight()));
                 break;
             // Antenna height text: measured height, unit symbol, "+", the extra from measured to
             // total height, unit symbol. With measured 1.800 m and total 1.865 m in meters the
@@ -1898,9 +1898,9 @@ public class StakeDisplayFormatter {
                 if (correctionMatchPointList.size() >= 3) {
                     GeoPoint2 matchPoint =
                             new GeoCalculator().fromThreePoints(
-                                    correctionMatchPointList.get(0).getCoord(),
-                                    correctionMatchPointList.get(1).getCoord(),
-                                    correctionMatchPointList.get(2).getCoord());
+                                    correctionMatchPointList.get(0),
+                                    correctionMatchPointList.get(1),
+                                    correctionMatchPointList.get(2));
                     if (matchPoint != null) {
                         // The break skips the "?" fallback below, which is reached only when no
                         // distance could be computed.
@@ -2121,7 +2121,7 @@ public class StakeDisplayFormatter {
                         PositionState.getInstance().getBacksightAngle(), AngleFormat.TYPE_ANGLE);
                 break;
             case DISPLAY_ITEM_TYPE_SLOPE_NAME:
-                value = PositionState.getInstance().stationName;
+                value = PositionState.getInstance().name;
                 break;
             // Shows the name of the current prism type from CurrentSettings.
             case DISPLAY_ITEM_TYPE_WORK_MODE:

@@ -199,7 +199,7 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     // follows the same setting, and height is always last.
     AdjustmentResult adjustmentResult = pointRecord.getAdjustmentResult();
     if (adjustmentResult != null) {
-      tagNEhCoord adjustmentCoord = adjustmentResult.getOffset();
+      tagNEhCoord adjustmentCoord = adjustmentResult.getCorrection();
 
       if (SystemConfig.getInstance().isDisplayNorthFirstEnabled()) {
         strMessage2 = StringUtils.formatDouble(unitType.convertFromMeters(adjustmentCoord.getNorth())) + unitType.getSymbol();

@@ -161,7 +161,7 @@ public class TpsResponseParser extends LaserManager {
                 if (!surveyPoint.equals(PositionState.getInstance())) {
                     PositionState.getInstance().setSurveyPoint(surveyPoint);
                     PositionState.getInstance().save();
-                    PositionState.getInstance().refresh();
+                    PositionState.getInstance().apply();
                 }
             }
 
