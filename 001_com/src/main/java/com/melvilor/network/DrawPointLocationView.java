@@ -103,7 +103,7 @@ public class DrawPointLocationView extends View {
     }
 
     //    绘制当前位置
-    if (LocationManager.getInstance().isLocationValid()) {
+    if (LocationManager.getInstance().isPositionValid()) {
       paint.setColor(Color.GREEN);
       paint.setAlpha(144);
       Point ptLine2d = convertListener.toScreenPoint(LocationManager.getInstance().getLatitude(), LocationManager.getInstance().getLongitude());

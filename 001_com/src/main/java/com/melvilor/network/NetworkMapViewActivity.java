@@ -389,7 +389,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
   private void moveToCurrentLocation()
   {
     // Without a valid fix the view stays where it is.
-    if (!LocationManager.getInstance().isLocationValid())
+    if (!LocationManager.getInstance().isPositionValid())
       return;
 
     NetworkMapType type = getMapType();
@@ -450,7 +450,7 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
       latitudeCenter = (dataLatitudeTop[0] + dataLatitudeBottom[0]) / 2.0;
       longitudeCenter = (dataLongitudeLeft[0] + dataLongitudeRight[0]) / 2.0;
     }
-    else if (LocationManager.getInstance().isLocationValid())
+    else if (LocationManager.getInstance().isPositionValid())
     {
       latitudeCenter = LocationManager.getInstance().getLatitude();
       longitudeCenter = LocationManager.getInstance().getLongitude();

@@ -320,7 +320,7 @@ public class DrawPanelPhotoView extends View {
       // and the panel width fits the wider of the first two strings.
       paint.setTextAlign(Paint.Align.LEFT);
       paint.setColor(0x8fffffff);
-      tagNEhCoord coord = LocationManager.getInstance().getNehCoord();
+      tagNEhCoord coord = LocationManager.getInstance().getLocalCoord();
       String stringLeft = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_north), StringUtils.formatDouble(unitType.convertFromMeters(coord.getNorth())) + unitType.getSymbol()));
       String stringRight = StringUtils.format(StringUtils.format("%s:%s", AppUtils.getString(R.string.label_point_detail_east), StringUtils.formatDouble(unitType.convertFromMeters(coord.getEast())) + unitType.getSymbol()));
       canvas.drawRect(paint.getTextSize() * 0.5f, canvas.getHeight() / 2 - paint.getTextSize() * 2.2f, paint.getTextSize() * 1.5f + Math.max(paint.measureText(stringLeft), paint.measureText(stringRight)), canvas.getHeight() / 2 + paint.getTextSize() * 1.8f, paint);
@@ -475,7 +475,7 @@ public class DrawPanelPhotoView extends View {
           }
 
           //定位点位坐标
-          tagNEhCoord coordRtk = LocationManager.getInstance().getNehCoord();
+          tagNEhCoord coordRtk = LocationManager.getInstance().getLocalCoord();
           double[] pixelTarget;
           // If the chosen pixel string holds a '|' after its first character, its first two values
           // are used directly as the pole pixel. Otherwise the live position is projected through
@@ -1356,7 +1356,7 @@ public class DrawPanelPhotoView extends View {
         // Offset string fields: index 2, multiplied by 0.001, is added to the phase height to give
         // poleLength. Index 1, multiplied by 0.001, becomes cameraOffset.
         valueParser.split(cameraOffsetString, "\\|");
-        tagNEhCoord coordNE = LocationManager.getInstance().getNehCoord();
+        tagNEhCoord coordNE = LocationManager.getInstance().getLocalCoord();
         double poleLength = LocationManager.getInstance().getPhaseHeight() + valueParser.getDouble(2) * 0.001;
         double tiltRad = LocationManager.getInstance().getTiltAngle() * Math.PI / 180;
         double tiltAzimuthRad = LocationManager.getInstance().getTiltAzimuth() * Math.PI / 180;

@@ -1195,7 +1195,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     if ((LocationManager.getInstance().getTiltState() & 0x2 ) == 0)
     {
       // 显示天线坐标值
-      tagNEhCoord antennaPos = LocationManager.getInstance().getAntennaCoord();
+      tagNEhCoord antennaPos = LocationManager.getInstance().getAntennaNehCoord();
       setViewText(R.id.editText_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getNorth()))) + unitType.getSymbol());
       setViewText(R.id.editText_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getEast()))) + unitType.getSymbol());
       setViewText(R.id.editText_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unitType.convertFromMeters(antennaPos.getHeight()))) + unitType.getSymbol());

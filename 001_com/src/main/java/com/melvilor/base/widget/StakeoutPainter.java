@@ -281,7 +281,7 @@ public class StakeoutPainter {
         // Device mode: the receiver's current coordinate from the location manager is drawn and
         // linked to the target.
         if (DeviceSetting.useDeviceMode) {
-            tagNEhCoord currentCoord = LocationManager.getInstance().getCurrentCoord();
+            tagNEhCoord currentCoord = LocationManager.getInstance().getLocalCoord();
             Point currentPixel = projector.toScreenPoint(currentCoord.getNorth(), currentCoord.getEast());
 
             Point adjustedCurrentPixel = null;
@@ -533,10 +533,10 @@ public class StakeoutPainter {
             // rotation (radians, converted) plus 180 degrees, as a cross, a yellow line to the
             // target and a red dot.
             if (ProjectSettings.getInstance().isOffsetEnabled()) {
-                rotationAngle = (float) (180.0 - LocationManager.getInstance().getDirection());
+                rotationAngle = (float) (180.0 - LocationManager.getInstance().getCurrentAzimuth());
 
                 double antennaHeight = ProjectSettings.getInstance().getOffsetDistance();
-                double rotationRad = (LocationManager.getInstance().getDirection()
+                double rotationRad = (LocationManager.getInstance().getCurrentAzimuth()
                         + CoordSystemManager.getInstance().getRotationAngle() * 180.0 / Math.PI + 180.0) * Math.PI / 180.0;
                 Point rotationPivotPixel = projector.toScreenPoint(
                         targetCoord.getNorth() + antennaHeight * Math.cos(rotationRad),
@@ -653,7 +653,7 @@ public class StakeoutPainter {
 
         if(DeviceSetting.useDeviceMode)
         {
-            tagNEhCoord currentCoord = LocationManager.getInstance().getCurrentCoord();
+            tagNEhCoord currentCoord = LocationManager.getInstance().getLocalCoord();
             Point point = projector.toScreenPoint(currentCoord.getNorth(), currentCoord.getEast());
 
             Point point_1 = null;

@@ -636,7 +636,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 						break;
 				}
 
-				LocationManager.laserErrorText = strLog;
+				LocationManager.laserStatus = strLog;
 			}
 
 			return;
@@ -903,7 +903,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 						// A positive field 18 marks a usable scan, and field 19 holds status flags
 						// in hexadecimal.
 						if (laser1.getInt(18) > 0) {
-							LocationManager.laserScanTime = System.currentTimeMillis();
+							LocationManager.laserDistanceTime = System.currentTimeMillis();
 							// status flags, hexadecimal
 							int sz = 0;
 							try {
@@ -918,13 +918,13 @@ public class AlphaDeviceCommand extends DeviceManager {
 								laser_status = 1;
 							}
 							if (laser_status != 0) {
-								LocationManager.laserErrorText = AppUtils.getString(R.string.string_ins_status_not_Ready);
+								LocationManager.laserStatus = AppUtils.getString(R.string.string_ins_status_not_Ready);
 							} else {
-								LocationManager.laserErrorText = "";
+								LocationManager.laserStatus = "";
 							}
 						} else {
 							// A field 18 of zero or less gives status 2 and a laser error text.
-							LocationManager.laserErrorText = AppUtils.getString(R.string.string_laser_error_402);
+							LocationManager.laserStatus = AppUtils.getString(R.string.string_laser_error_402);
 							laser_status = 2;
 						}
 					} else {

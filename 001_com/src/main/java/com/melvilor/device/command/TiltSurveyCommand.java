@@ -281,14 +281,14 @@ public class TiltSurveyCommand extends DeviceManager {
                                 m_cvsParser.getString(16),
                                 m_cvsParser.getString(19));
 
-                        LocationManager.laserSigma = StringUtils.format("σN:%s σE:%s σD:%s", m_cvsParser.getString(8), m_cvsParser.getString(9), m_cvsParser.getString(10));
+                        LocationManager.laserPrecisionText = StringUtils.format("σN:%s σE:%s σD:%s", m_cvsParser.getString(8), m_cvsParser.getString(9), m_cvsParser.getString(10));
 
                         // error ends as 0 when field 18 is positive and the hex status in field 19
                         // has bit value 2 set. It is 1 when that bit is clear or the status fails
                         // to parse (the status then stays 0), and 2 when field 18 is not positive.
                         // Example: status "3" gives 0, and status "1" gives 1.
                         if (m_cvsParser.getInt(18) > 0) {
-                            LocationManager.lastLaserTime = System.currentTimeMillis();
+                            LocationManager.laserDistanceTime = System.currentTimeMillis();
 
                             int nDeviceStatus = 0;
                             try {
@@ -312,10 +312,10 @@ public class TiltSurveyCommand extends DeviceManager {
                             LocationManager.laserStatus = AppUtils.getString(R.string.string_laser_error_402);
                         }
                     } else {
-                        LocationManager.laserSigma = "";
+                        LocationManager.laserPrecisionText = "";
                     }
                 } else {
-                    LocationManager.laserSigma = "";
+                    LocationManager.laserPrecisionText = "";
                 }
             }
 

@@ -9,6 +9,7 @@ package com.melvilor.device.location;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.settings.AntennaSettingManager;
@@ -24,12 +25,8 @@ public class LocationManager extends GnssLocationAux {
     /** Last laser distance (m) and when it was read. */
     public static double laserDistance = 0.0;
     public static long laserDistanceTime = 0;
-    public static long laserScanTime = 0;
-    public static long lastLaserTime = 0;
-    public static String laserErrorText = "";
     public static String laserStatus = "";
     public static String laserPrecisionText = "";
-    public static String laserSigma = "";
     public static String rmsText = "";
     public static String watermark = "";
     public static int ggaValue = 0;
@@ -38,6 +35,7 @@ public class LocationManager extends GnssLocationAux {
     public static String ggaExtra = "";
     public static double sReferenceDistance = 0.0;
 
+    private long fixArrival;
     protected double heading;
     protected double baseLength;
     protected int tiltState;
@@ -66,18 +64,11 @@ public class LocationManager extends GnssLocationAux {
 
     @Override
     protected void onPositionChanged() {
+        fixArrival = System.currentTimeMillis();
         EventBus.getDefault().post(new GpsTimeEvent());
     }
 
     public boolean isPositionValid() {
-        return isAuxPositionValid();
-    }
-
-    public boolean isLocationValid() {
-        return isAuxPositionValid();
-    }
-
-    public boolean isValid() {
         return isAuxPositionValid();
     }
 
@@ -86,9 +77,12 @@ public class LocationManager extends GnssLocationAux {
         return utcTimeOfDay >= 0;
     }
 
-    /** The GNSS date and time of the last fix, in local time. */
+    /** The receiver's clock now: the last fix's time plus the time since it came (local time); before any fix, now. */
     public tagDateTime getDateTime() {
-        return getSolutionTime();
+        if (utcTimeOfDay < 0) {
+            return new tagDateTime();
+        }
+        return new tagDateTime(getSolutionTime().getTimeInMillis() + System.currentTimeMillis() - fixArrival);
     }
 
     public double getLatitude() {
@@ -99,10 +93,12 @@ public class LocationManager extends GnssLocationAux {
         return longitude;
     }
 
+    /** Altitude of the ground point below the antenna. */
     public double getAltitude() {
-        return altitude;
+        return altitude - getPhaseHeight();
     }
 
+    /** Latitude, longitude and altitude of the antenna phase centre. */
     public double getPhaseLatitude() {
         return latitude;
     }
@@ -115,42 +111,28 @@ public class LocationManager extends GnssLocationAux {
         return altitude;
     }
 
+    /** The ground point below the antenna. */
+    @Override
+    public tagBLHCoord getGeoCoord() {
+        return new tagBLHCoord(latitude, longitude, getAltitude());
+    }
+
     /** Height of the antenna phase centre above the ground point. */
     public double getPhaseHeight() {
         return AntennaSettingManager.getInstance().getAntennaHeight();
     }
 
     /** Grid coordinate of the antenna phase centre. */
-    public tagNEhCoord getAntennaCoord() {
-        return super.getLocalCoord();
-    }
-
     public tagNEhCoord getAntennaNehCoord() {
-        return getAntennaCoord();
+        return super.getLocalCoord();
     }
 
     /** Grid coordinate of the ground point: the antenna's, less the antenna height. */
     @Override
     public tagNEhCoord getLocalCoord() {
-        tagNEhCoord coord = getAntennaCoord();
+        tagNEhCoord coord = getAntennaNehCoord();
         coord.setHeight(coord.getHeight() - getPhaseHeight());
         return coord;
-    }
-
-    public tagNEhCoord getNehCoord() {
-        return getLocalCoord();
-    }
-
-    public tagNEhCoord getCurrentCoord() {
-        return getLocalCoord();
-    }
-
-    public double getHorizontalPrecision() {
-        return getHrms();
-    }
-
-    public double getVerticalPrecision() {
-        return getVrms();
     }
 
     /** Speed over ground in m/s. */
@@ -166,10 +148,6 @@ public class LocationManager extends GnssLocationAux {
     /** The dual-antenna heading while a baseline is measured, else the course over ground. */
     public double getCurrentAzimuth() {
         return baseLength > 0.0001 ? heading : azimuth;
-    }
-
-    public double getDirection() {
-        return getCurrentAzimuth();
     }
 
     public double getHeading() {
@@ -205,14 +183,6 @@ public class LocationManager extends GnssLocationAux {
     }
 
     public double getTiltAzimuth() {
-        return tiltAzimuth;
-    }
-
-    public double getInclination() {
-        return tiltAngle;
-    }
-
-    public double getInclinationDirection() {
         return tiltAzimuth;
     }
 

@@ -2178,18 +2178,18 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 						if (n == 0)
 						{
 							setViewText(R.id.textView_Prompt, "请拍第一张静态图片：" + csvParser.getString(2) + strTemp
-									+ StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHorizontalPrecision(), LocationManager.getInstance().getVerticalPrecision()));
+									+ StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHrms(), LocationManager.getInstance().getVrms()));
 						}
 						else if (n == 1)
 						{
 							setViewText(R.id.textView_Prompt, "请拍第二张静态图片：" + csvParser.getString(2) + strTemp
-									+ StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHorizontalPrecision(), LocationManager.getInstance().getVerticalPrecision()));
+									+ StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHrms(), LocationManager.getInstance().getVrms()));
 						}
 						else
 						{
 							// From the third capture on, the prompt numbers the next image as n +
 							// 1 and shows the current horizontal and vertical precision.
-							setViewText(R.id.textView_Prompt, StringUtils.format("请拍第%d张静态图片：", n + 1) + csvParser.getString(2) + StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHorizontalPrecision(), LocationManager.getInstance().getVerticalPrecision()));
+							setViewText(R.id.textView_Prompt, StringUtils.format("请拍第%d张静态图片：", n + 1) + csvParser.getString(2) + StringUtils.format(" (%.2f,%.2f)", LocationManager.getInstance().getHrms(), LocationManager.getInstance().getVrms()));
 						}
 					}
 					

@@ -920,7 +920,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
 			// The check needs a valid current position and repeat mode; otherwise Apply falls
 			// through to applyWorkMode.
-			if (LocationManager.getInstance().isValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
+			if (LocationManager.getInstance().isPositionValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
 			{
 				UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 

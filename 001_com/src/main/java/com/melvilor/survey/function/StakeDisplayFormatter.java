@@ -1639,10 +1639,10 @@ public class StakeDisplayFormatter {
             // ROLL inclination direction, AZIMUTH sensor pitch, AZIMUTH_ROLL sensor roll and
             // AZIMUTH_TA sensor azimuth, all in the project angle format.
             case DISPLAY_ITEM_TYPE_SENSOR_PITCH:
-                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getInclination());
+                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getTiltAngle());
                 break;
             case DISPLAY_ITEM_TYPE_SENSOR_ROLL:
-                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getInclinationDirection());
+                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getTiltAzimuth());
                 break;
             case DISPLAY_ITEM_TYPE_SENSOR_AZIMUTH:
                 value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getSensorPitch());

@@ -51,12 +51,13 @@ public class GnssPositionTest {
             CommandSender.getInstance().disconnect();
             assertEquals(31.5, location.getLatitude(), 1e-9);
             assertEquals(121.25, location.getLongitude(), 1e-9);
-            assertEquals(20.5, location.getAltitude(), 1e-9);
+            assertEquals(20.5, location.getPhaseAltitude(), 1e-9);
             assertEquals(FixType.FIX_TYPE_FIXED, location.getSolutionType());
             assertTrue(location.isPositionValid());
             assertEquals(1.5, location.getAgeOfDiff(), 1e-9);
             // the ground point lies the antenna height below the antenna
-            assertEquals(1.8, location.getAntennaCoord().getHeight() - location.getLocalCoord().getHeight(), 1e-6);
+            assertEquals(18.7, location.getAltitude(), 1e-9);
+            assertEquals(1.8, location.getAntennaNehCoord().getHeight() - location.getLocalCoord().getHeight(), 1e-6);
         }
     }
 
