@@ -60,7 +60,10 @@ public class DeviceManager {
             case TYPE_COMMAND_FOIF:
                 driver = new FoifA30Command();
                 break;
-            // ICEGPS (TiltSurveyCommand) and ALPHA/ZKZT (AlphaDeviceCommand) belong here once
+            case TYPE_COMMAND_ZKZT:
+                driver = new ZkCameraConfig();
+                break;
+            // ICEGPS (TiltSurveyCommand) and ALPHA (AlphaDeviceCommand) belong here once
             // those drivers leave the waiting list.
             default:
                 driver = new DeviceInfoCommand();
@@ -355,6 +358,25 @@ public class DeviceManager {
 
     public boolean supportsLaser() {
         return false;
+    }
+
+    /** The receiver carries an inertial unit (it reports the INS sensor mode). */
+    public boolean hasImu() {
+        return deviceState.sensorMode == SensorMode.MODE_SENSOR_INS;
+    }
+
+    public boolean hasCamera() {
+        return hasArCamera() || isDualCamera() || isBigCameraEnabled();
+    }
+
+    /** Models with a cross-line laser say so. */
+    public boolean hasLaserCross() {
+        return false;
+    }
+
+    /** A receiver whose protocol the app reads has a settings page. */
+    public boolean hasDeviceSetting() {
+        return getParseType() != ParseType.PARSE_TYPE_NONE;
     }
 
     public static class SatelliteSystems {
