@@ -270,7 +270,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 	}
 
 	@Override
-	public void confirmPointNameRepeat(boolean isOffset,final RecordSession.OnNameConfirmListener listener)
+	public void confirmPointNameRepeat(boolean isOffset,final RecordSessionManager.OnNameConfirmListener listener)
 	{
 		//没有计算结果，需要重建
 		if (this.record == null)

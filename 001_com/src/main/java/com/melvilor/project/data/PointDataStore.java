@@ -1,0 +1,4 @@
+package com.melvilor.project.data;
+
+public class PointDataStore {
+}

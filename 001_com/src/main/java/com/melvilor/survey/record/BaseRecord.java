@@ -1,0 +1,299 @@
+/*
+ * The GNSS point record session: record() starts collecting solutions of the live fix,
+ * updateRecording takes each new one through validateRecord into records until the sample count
+ * is reached, and stopRecording ends the session and tells the callback. getInstance is the
+ * session of the record mode last set; the kinds (control points) override the gates.
+ */
+package com.melvilor.survey.record;
+
+import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.nmeaparse.FixType;
+import com.melvilor.nmeaparse.tagDateTime;
+import com.melvilor.setting.coordsystem.CoordSystemManager;
+import com.melvilor.setting.coordsystem.CoordSystemType;
+import com.melvilor.survey.PointRecordMode;
+import com.melvilor.survey.RecordState;
+
+import java.util.ArrayList;
+
+public class BaseRecord {
+
+    private static BaseRecord instance;
+
+    protected PointRecordMode recordMode = PointRecordMode.POINT_RECORD_MODE_SMOOTH;
+    protected RecordState state = RecordState.RECORD_STATE_NULL;
+    protected RecordCallback callback = null;
+    protected ArrayList<GnssSolution> records = new ArrayList<>();
+    /** The latest solution of the live fix. */
+    protected GnssSolution solution = null;
+    /** A finished record waiting to be saved. */
+    protected GnssSolution pendingRecord = null;
+    protected tagDateTime firstDateTime = null;
+    protected String codeName = "";
+    protected String pointName = "";
+    protected String note = "";
+    protected String dataSource = "";
+    protected long sourceId = -1;
+    protected boolean pendingSave = false;
+    protected boolean autoNumber = true;
+    protected double attachedValue = 0.0;
+    protected String attachedName = "";
+    /** A photo taken with the record, when the device sends one. */
+    protected byte[] recordData = null;
+
+    public static BaseRecord getInstance() {
+        if (instance == null) {
+            instance = new BaseRecord();
+        }
+        return instance;
+    }
+
+    /** Makes the session of that mode the current one; a running session is kept. */
+    public static void setRecordMode(PointRecordMode mode) {
+        if (getInstance().state != RecordState.RECORD_STATE_NULL) {
+            return;
+        }
+        instance.recordMode = mode;
+    }
+
+    public RecordState getState() {
+        return state;
+    }
+
+    public void setRecordCallback(RecordCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setName(String name) {
+        pointName = name;
+    }
+
+    public void setCode(String code) {
+        codeName = code;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setPendingSave(boolean pendingSave) {
+        this.pendingSave = pendingSave;
+    }
+
+    public void setAutoNumber(boolean autoNumber) {
+        this.autoNumber = autoNumber;
+    }
+
+    /** A value recorded with the point (e.g. an offset) and its name. */
+    public void setAttachedValue(double value, String name) {
+        attachedValue = value;
+        attachedName = name;
+    }
+
+    public byte[] getRecordData() {
+        return recordData;
+    }
+
+    /** Starts a session; false while one runs. */
+    public boolean record() {
+        if (state != RecordState.RECORD_STATE_NULL) {
+            return false;
+        }
+        reset();
+        if (callback != null) {
+            callback.onRecordStart(getRecordMode().getValue(), getSampleCount());
+        }
+        return true;
+    }
+
+    public void reset() {
+        records.clear();
+        pendingRecord = null;
+        firstDateTime = null;
+        state = RecordState.RECORD_STATE_RECORDING;
+    }
+
+    /** Takes the latest solution when it passes the gates; ends the session at the sample count. */
+    public void updateRecording() {
+        if (state != RecordState.RECORD_STATE_RECORDING) {
+            return;
+        }
+        GnssSolution latest = getLatestSolution();
+        if (latest == null || !validateRecord(latest)) {
+            return;
+        }
+        if (!records.isEmpty() && records.get(records.size() - 1).getDateTime().getTimeInMillis() == latest.getDateTime().getTimeInMillis()) {
+            return;
+        }
+        if (firstDateTime == null) {
+            firstDateTime = latest.getDateTime();
+        }
+        addRecord(latest);
+    }
+
+    protected void addRecord(GnssSolution item) {
+        records.add(item);
+        if (callback != null) {
+            callback.onRecordProgress(getRecordKey(), getRecordTitle());
+        }
+        if (isRecordingComplete()) {
+            stopRecording();
+        }
+    }
+
+    public void stopRecording() {
+        if (isRecordingComplete()) {
+            pendingRecord = records.get(records.size() - 1);
+            if (callback != null) {
+                callback.onRecordComplete();
+            }
+        } else if (callback != null) {
+            callback.onRecordStopped();
+        }
+        state = RecordState.RECORD_STATE_NULL;
+    }
+
+    /** A solution is kept when it is fixed (RTK or PPP) and has enough satellites. */
+    protected boolean validateRecord(GnssSolution solution) {
+        String error = getValidationError(solution);
+        if (error != null) {
+            if (callback != null) {
+                callback.showPrompt(solution != null, error);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** Why the solution can't be kept, or null. */
+    public String getValidationError(GnssSolution solution) {
+        if (solution == null) {
+            return "No GNSS data";
+        }
+        FixType type = solution.getSolutionType();
+        if (type != FixType.FIX_TYPE_FIXED && type != FixType.FIX_TYPE_PPP && type != FixType.FIX_TYPE_FIXED_TAP) {
+            return "Waiting for a fixed solution";
+        }
+        if (solution.getSolutionSatCount() < getMinSatellites()) {
+            return "Too few satellites";
+        }
+        return null;
+    }
+
+    public boolean isRecordingComplete() {
+        return getRecordCount() >= getMaxRecordCount();
+    }
+
+    public GnssSolution getLatestSolution() {
+        return solution;
+    }
+
+    public ArrayList<GnssSolution> getRecordList() {
+        return records;
+    }
+
+    public int getRecordCount() {
+        return records.size();
+    }
+
+    public int getMaxRecordCount() {
+        return getSampleCount();
+    }
+
+    /** The number shown with the progress: the records taken so far. */
+    public int getRecordKey() {
+        return records.size();
+    }
+
+    public String getRecordTitle() {
+        return records.size() + "/" + getMaxRecordCount();
+    }
+
+    public String surveyName() {
+        return pointName;
+    }
+
+    /** The mean grid position of the records, or a zero one without records. */
+    public tagNEhCoord getReferenceCoord() {
+        double n = 0, e = 0, h = 0;
+        for (GnssSolution s : records) {
+            n += s.getLocalCoord().getNorth() / records.size();
+            e += s.getLocalCoord().getEast() / records.size();
+            h += s.getLocalCoord().getHeight() / records.size();
+        }
+        return new tagNEhCoord(n, e, h);
+    }
+
+    /** The records within tolerance of their mean position. */
+    public ArrayList<GnssSolution> selectNearestPoints() {
+        ArrayList<GnssSolution> list = new ArrayList<>();
+        tagNEhCoord ref = getReferenceCoord();
+        for (GnssSolution s : records) {
+            tagNEhCoord c = s.getLocalCoord();
+            if (Math.hypot(c.getNorth() - ref.getNorth(), c.getEast() - ref.getEast()) <= getPlanarTolerance()
+                    && Math.abs(c.getHeight() - ref.getHeight()) <= getHeightTolerance()) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    public CoordSystemType getCoordSystem() {
+        return CoordSystemManager.getInstance().getSystemType();
+    }
+
+    /** Decimal places shown. */
+    public int getPrecision() {
+        return 3;
+    }
+
+    public double getHeightTolerance() {
+        return 0.05;
+    }
+
+    public double getPlanarTolerance() {
+        return 0.03;
+    }
+
+    public String getCodeName() {
+        return codeName;
+    }
+
+    public int getSampleCount() {
+        return 1;
+    }
+
+    public int getMinSatellites() {
+        return 4;
+    }
+
+    public PointRecordMode getRecordMode() {
+        return recordMode;
+    }
+
+    public PointType getPointType() {
+        return recordMode == PointRecordMode.POINT_RECORD_MODE_CONTINUUM ? PointType.POINT_TYPE_SURVEY_CONTINUUM
+                : PointType.POINT_TYPE_SURVEY_SMOOTH;
+    }
+
+    /** A new point of the session's type. */
+    public PointRecord getDefaultRecordType() {
+        PointRecord point = new PointRecord(getPointType());
+        point.name = pointName;
+        point.code = codeName;
+        return point;
+    }
+
+    public PointRecord getRecordType() {
+        return getDefaultRecordType();
+    }
+}

@@ -1,0 +1,4 @@
+package com.melvilor.survey.record;
+
+public class RecordPoint {
+}
