@@ -33,6 +33,7 @@ public class ProjectManager2 {
     private AngleFormat angleFormat = AngleFormat.FORMAT_ANGLE_DU_FEN_MIAO_UNIT;
     private AngleFormat latLonFormat = AngleFormat.FORMAT_ANGLE_DU_FEN_MIAO_UNIT;
     private double scaleFactor = 1.0;
+    private final ProjectCodeLibrary codeLibrary = new ProjectCodeLibrary();
 
     public static ProjectManager2 getInstance() {
         if (instance == null) {
@@ -98,6 +99,21 @@ public class ProjectManager2 {
 
     public boolean isProjectLoaded() {
         return loaded;
+    }
+
+    /** The codes the project's points are given. */
+    public ProjectCodeLibrary getCodeLibrary() {
+        return codeLibrary;
+    }
+
+    /** Adds a code typed for a point to the library, when it is new. */
+    public void addCode(String code) {
+        if (codeLibrary.findCode(code) == null) {
+            CodeEntry entry = new CodeEntry();
+            entry.code = code;
+            entry.name = code;
+            codeLibrary.add(entry);
+        }
     }
 
     public String getProjectName() {

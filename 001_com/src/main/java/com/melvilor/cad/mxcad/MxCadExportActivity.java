@@ -62,7 +62,7 @@ import com.melvilor.layer.wfs.WfsTextItem;
 import com.melvilor.project.CodeEntry;
 import com.melvilor.project.PointStyleInfo;
 import com.melvilor.project.ProjectCodeLibrary;
-import com.melvilor.project.ProjectManager;
+import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataStore;
@@ -1447,7 +1447,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                         }
                     }
 
-                    ProjectCodeLibrary currentPointStyleLibrary = ProjectManager.getInstance().getCodeLibrary();
+                    ProjectCodeLibrary currentPointStyleLibrary = ProjectManager2.getInstance().getCodeLibrary();
                     if (currentPointStyleLibrary != null) {
                         CodeEntry codeStyle = currentPointStyleLibrary.getCode(pointItem.code);
                         if (codeStyle != null && codeStyle.symbol != null) {

@@ -125,7 +125,7 @@ import com.melvilor.base.CsvParser;
 import com.melvilor.coordconvert.tagXYZCoord;
 import com.melvilor.project.CodeEntry;
 import com.melvilor.project.ProjectCodeLibrary;
-import com.melvilor.project.ProjectManager;
+import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.custom.CustomRecord;
@@ -8335,7 +8335,7 @@ public class ReportExporter extends ExportFormat {
         // One builder is reused for every text line and reset with setLength(0) before each one.
         StringBuilder strRecord = new StringBuilder();
 
-        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
         // The code name column is resolved only when selected. The index is used only as a
         // presence flag.
         int iCodeNameIndex = listExportTemp.indexOf(FormatField.FORMAT_FIELD_CODE_NAME);
@@ -14629,7 +14629,7 @@ public class ReportExporter extends ExportFormat {
         UnitType	unitType = ProjectManager2.getInstance().getLengthUnit();
         AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
 
-		ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+		ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
 		
 		// The second pass writes rows station by station in ascending mileage and rescans all
 		// records each time; e.g. mileages 20.0, 10.0 and 20.00005 give stations 10.0 and 20.0,

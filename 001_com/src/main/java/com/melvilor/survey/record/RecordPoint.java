@@ -1,4 +1,0 @@
-package com.melvilor.survey.record;
-
-public class RecordPoint {
-}
