@@ -5,23 +5,7 @@ package cad.export.model;
 
 import com.LandaRex.MxLibDraw;
 
-import java.util.ArrayList;
-
 public class PolylineEntity extends CadEntity {
-
-    private final ArrayList<GeoPoint2> points = new ArrayList<>();
-
-    public void addPoint(GeoPoint2 point) {
-        points.add(point);
-    }
-
-    public int getPointCount() {
-        return points.size();
-    }
-
-    public GeoPoint2 getPoint(int index) {
-        return points.get(index);
-    }
 
     @Override
     public boolean isValid() {

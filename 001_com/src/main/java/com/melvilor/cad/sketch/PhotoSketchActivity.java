@@ -610,7 +610,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
     if (currentPoint != null) {
 
-      RecordData rd = currentPoint.recordData;
+      RecordData rd = currentPoint.record;
 
       // Points with a total-station distance result show the angle and distance options and hide
       // latitude, longitude and altitude.
@@ -680,8 +680,8 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         }
 
         DistanceResult ds = null;
-        if (currentPoint.recordData != null) {
-          ds = currentPoint.recordData.getDistanceResult();
+        if (currentPoint.record != null) {
+          ds = currentPoint.record.getDistanceResult();
         }
 
         // Angle and distance rows need a distance result; without one, their boxes contribute
@@ -1000,8 +1000,8 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
               }
 
               DistanceResult ds = null;
-              if (currentPoint.recordData != null) {
-                ds = currentPoint.recordData.getDistanceResult();
+              if (currentPoint.record != null) {
+                ds = currentPoint.record.getDistanceResult();
               }
 
               // 单位转换

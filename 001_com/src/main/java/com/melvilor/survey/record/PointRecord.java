@@ -17,6 +17,16 @@ public class PointRecord {
     public String name = "";
     public String code = "";
     public int flags = 0;
+    public String note = "";
+    public String layerName = "";
+    /** What the point was measured or worked out from (total-station, laser, camera...), or null. */
+    public RecordData record = null;
+    /** The GNSS observation of a GNSS point, or null. */
+    public GnssObservation gnssData = null;
+    /** The laser intersection a point came from, or null. */
+    public IntersectionCalculator intersection = null;
+    /** The instrument's heading when the point was measured, degrees. */
+    public double instrumentYaw = 0.0;
 
     public tagNEhCoord nehCoord = new tagNEhCoord();
     public tagBLHCoord blhCoord = new tagBLHCoord();
@@ -30,6 +40,10 @@ public class PointRecord {
 
     public PointRecord(PointType pointType) {
         this.pointType = pointType;
+    }
+
+    public String getLayerName() {
+        return layerName;
     }
 
     public PointType getPointType() {
