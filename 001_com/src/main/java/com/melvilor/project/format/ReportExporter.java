@@ -120,7 +120,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import com.melvilor.survey.stakeout.StakeoutPoint;
-import lib.core.device.antenna.AntennaInfo;
+import core.gnss.device.data.AntennaInfo;
 import com.melvilor.base.CsvParser;
 import com.melvilor.coordconvert.tagXYZCoord;
 import com.melvilor.project.CodeEntry;
@@ -133,13 +133,11 @@ import com.melvilor.survey.record.LaserPointRecord;
 import com.melvilor.survey.record.RecordItem;
 import com.melvilor.base.DebugLogger;
 import java.util.Date;
-import framework.common.device.antenna.AntennaType;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
 import com.melvilor.software.settings.SoftwareDeviceManager;
 import com.melvilor.survey.record.GnssEpoch;
 import com.melvilor.survey.record.RecordPoint;
-import sdk.common.config.antenna.tagAntParameter;
 import com.melvilor.base.AppProduct;
 import com.melvilor.setting.coordsystem.CoordSystemType;
 import java.io.FileInputStream;
@@ -1164,7 +1162,7 @@ public class ReportExporter extends ExportFormat {
                     
                     tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
                     
-                    tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
+                    tagGnssRefStationItem  baseStation = gnssSolution.getRefStationItem();
                     if( null == baseStation )
                     {
                         continue;
@@ -1302,7 +1300,7 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(gnssObservation.getHrms()), contentCellStyle));
                         sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(gnssObservation.getVrms()), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionStateName(), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionName(), contentCellStyle));
                         sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getStorageMode().getName(), contentCellStyle));
                         // Differential age is rounded up before formatting, so 1.2 is written as
                         // 2.
@@ -1348,8 +1346,8 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Satellites used in the solution and satellites tracked are written as
                         // counts; PDOP is written as a number without unit conversion.
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.valueOf(gnssObservation.getUsedSatelliteCount()), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.valueOf(gnssObservation.getTrackedSatelliteCount()), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.valueOf(gnssObservation.getSolutionSatCount()), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.valueOf(gnssObservation.getTrackSatCount()), contentCellStyle));
                         sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(gnssObservation.getPdop()), contentCellStyle));
                     }
                     
@@ -1393,7 +1391,7 @@ public class ReportExporter extends ExportFormat {
                             continue;
                         }
                         
-                        tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
+                        tagGnssRefStationItem  baseStation = gnssSolution.getRefStationItem();
                         if( null == baseStation )
                         {
                             continue;
@@ -1410,7 +1408,7 @@ public class ReportExporter extends ExportFormat {
                         // Distance to the base comes from the solution itself rather than from the
                         // XYZ conversion used in the baseline table, and is converted to the
                         // display unit.
-                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssSolution.getBaseDistance()), 4), contentCellStyle));
+                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssSolution.getRefStationDist()), 4), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -1449,8 +1447,8 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Local time is written through its toString form, so its text follows
                         // that type rather than the date pattern used in the header.
-                        sheet.addCell(new Label(1, nRowIndex, gnssObservation.getLocalTime().toString(), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).getName(), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, gnssObservation.getLocalDateTime().toString(), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).name(), contentCellStyle));
                         // Antenna height and phase-center height are both lengths converted to the
                         // display unit.
                         sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssObservation.getAntennaHeight())), contentCellStyle));
@@ -1581,7 +1579,7 @@ public class ReportExporter extends ExportFormat {
                             continue;
                         }
                         
-                        if( null == gnssSolution.getEarthUndulation() ) 
+                        if( null == gnssSolution.getUndulation() ) 
                         {
                             continue;
                         }
@@ -1625,7 +1623,7 @@ public class ReportExporter extends ExportFormat {
                                 continue;
                             }
                             
-                            tagBLHCoord earthUndulation = gnssSolution.getEarthUndulation();
+                            tagBLHCoord earthUndulation = gnssSolution.getUndulation();
                             if( null == earthUndulation )
                             {
                                 continue;
@@ -3425,7 +3423,7 @@ public class ReportExporter extends ExportFormat {
         sheet.addCell(new Label(1, rowIndex, pointRecord.code, contentStyle));
 
         if (gnssObservation != null) {
-          tagGnssRefStationItem refStationItem = gnssObservation.getRefStation();
+          tagGnssRefStationItem refStationItem = gnssObservation.getRefStationItem();
           // Without a reference station, the base columns 2 to 8 stay empty, but the observation
           // columns 9 to 17 are still written.
           if (refStationItem != null) {
@@ -3485,7 +3483,7 @@ public class ReportExporter extends ExportFormat {
                     7,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertFromMeters(gnssObservation.getDistanceToBase()), 4),
+                        unitLength.convertFromMeters(gnssObservation.getRefStationDist()), 4),
                     contentStyle));
 
             // The height difference is the observation altitude minus the base altitude, converted
@@ -3548,7 +3546,7 @@ public class ReportExporter extends ExportFormat {
               new Label(
                   15,
                   rowIndex,
-                  StringUtils.valueOf(gnssObservation.getTrackedSatCount()),
+                  StringUtils.valueOf(gnssObservation.getTrackSatCount()),
                   contentStyle));
 
           tagDateTime dateTime = gnssObservation.getDateTime();
@@ -4473,7 +4471,7 @@ public class ReportExporter extends ExportFormat {
 						strBase = pointRecord.name;
 						// Remembering the base's receiver serial means a rover from the same
 						// receiver does not open a second equipment record.
-						strReceiverID = gnssObservation.getReceiverSerial();
+						strReceiverID = gnssObservation.getSerialNumber();
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
 						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
@@ -4578,12 +4576,12 @@ public class ReportExporter extends ExportFormat {
 						// the base's height.
 						dGpsAntennaHeight = -1;
 					}
-					else if (!strReceiverID.equals(gnssObservation.getReceiverSerial()))
+					else if (!strReceiverID.equals(gnssObservation.getSerialNumber()))
 					{
 						// Reached only for non-base GNSS records whose serial differs from the
 						// last recorded one. String.equals returns false for a null argument, so a
 						// null serial opens a new equipment record for every such point.
-						strReceiverID = gnssObservation.getReceiverSerial();
+						strReceiverID = gnssObservation.getSerialNumber();
 						dGpsAntennaHeight = -1;
 
 						Element gPSEquipmentRecordItem = doc.createElement("GPSEquipmentRecord");
@@ -4685,7 +4683,7 @@ public class ReportExporter extends ExportFormat {
 						{
 							// Ecef Deltas
 							
-							tagGnssRefStationItem refStation = gnssObservation.getRefStation();
+							tagGnssRefStationItem refStation = gnssObservation.getRefStationItem();
 							// A rover without reference-station data gets no ECEFDeltas element;
 							// the rest of its record is still written.
 							if (null != refStation)
@@ -4706,7 +4704,7 @@ public class ReportExporter extends ExportFormat {
 								// between like quantities.
 								NumberParser.blhToXyz(refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude(), refCoordEcef, refCoordEcef2, refCoordEcef3);
 
-								NumberParser.blhToXyz(gnssObservation.getPhaseLatitude(), gnssObservation.getPhaseLongitude(), gnssObservation.getPhaseAltitude(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
+								NumberParser.blhToXyz(gnssObservation.getLatitude(), gnssObservation.getLongitude(), gnssObservation.getPhaseHeight(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
 
 								Element ecefDeltasItem = doc.createElement("ECEFDeltas");
 								
@@ -4784,11 +4782,11 @@ public class ReportExporter extends ExportFormat {
 						// The satellites-in-lock count is written as the minimum and the
 						// satellites-in-view count as the total; QualityControl2 repeats the
 						// in-view count.
-						minSatellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInLock()));
+						minSatellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getSolutionSatCount()));
 						quality1Item.appendChild(minSatellitesItem);
 
 						Element satellitesItem = doc.createElement("NumberOfSatellites");
-						satellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInView()));
+						satellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getTrackSatCount()));
 						quality1Item.appendChild(satellitesItem);
 
 						Element relativeDOPsItem = doc.createElement("RelativeDOPs");
@@ -4828,11 +4826,11 @@ public class ReportExporter extends ExportFormat {
 						quality1Item.appendChild(positionsUsedItem);
 
 						Element hStdDeviationItem = doc.createElement("HorizontalStandardDeviation");
-						hStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getHorizontalStdDev()));
+						hStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getHrms()));
 						quality1Item.appendChild(hStdDeviationItem);
 
 						Element vStdDeviationItem = doc.createElement("VerticalStandardDeviation");
-						vStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getVerticalStdDev()));
+						vStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getVrms()));
 						quality1Item.appendChild(vStdDeviationItem);
 
 						// One-element arrays receive the GPS week and seconds from each
@@ -4931,7 +4929,7 @@ public class ReportExporter extends ExportFormat {
 						Element quality2Item = doc.createElement("QualityControl2");
 
 						Element satellitesItem2 = doc.createElement("NumberOfSatellites");
-						satellitesItem2.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInView()));
+						satellitesItem2.setTextContent(StringUtils.format("%d", gnssObservation.getTrackSatCount()));
 						quality2Item.appendChild(satellitesItem2);
 
 						Element errorScaleItem = doc.createElement("ErrorScale");
@@ -6158,11 +6156,11 @@ public class ReportExporter extends ExportFormat {
                         // Session numbers count from 1 within the group, by the record's position
                         // in it.
                         sheet.addCell(new Label(1, nRow, StringUtils.valueOf(i + 1), cellFormat));
-                        sheet.addCell(new Label(2, nRow, observation.getTime().toString(), cellFormat));  // 时间
+                        sheet.addCell(new Label(2, nRow, observation.getDateTime().toString(), cellFormat));  // 时间
                         sheet.addCell(new Label(3, nRow, "" + observation.getEpochCount(), cellFormat));       // 历元
                         // The collection interval column is always written as the constant 1.
                         sheet.addCell(new Label(4, nRow, "" + 1, cellFormat));
-                        sheet.addCell(new Label(5, nRow, "" + observation.getSatelliteCount(), cellFormat));        // SV号
+                        sheet.addCell(new Label(5, nRow, "" + observation.getSolutionSatCount(), cellFormat));        // SV号
                         sheet.addCell(new Label(6, nRow, StringUtils.formatDouble(observation.getHrms()), cellFormat));    // HRMS
                         sheet.addCell(new Label(7, nRow, StringUtils.formatDouble(observation.getVrms()), cellFormat));    // VRMS
                         sheet.addCell(new Label(8, nRow, StringUtils.formatDouble(observation.getPdop()), cellFormat));    // PDOP
@@ -7110,7 +7108,7 @@ public class ReportExporter extends ExportFormat {
 
                 // Records without a GNSS observation get an empty HostIMEI here, and default
                 // values for ElevMask (0), StartTime and EndTime (empty) and EpochCount (1).
-                values.put("HostIMEI", gnssCoord == null ? "" : gnssCoord.getInstrumentId());
+                values.put("HostIMEI", gnssCoord == null ? "" : gnssCoord.getSerialNumber());
                 // 更新 值距离和总距离
                 double ds = 0.0;
                 double dxyh = 0.0;
@@ -7135,7 +7133,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("TotalspaceDis", distance_sum);
                 values.put("LastspaceDis", ds);
 
-                values.put("ElevMask", (gnssCoord == null) ? 0 : gnssCoord.getElevationMask());
+                values.put("ElevMask", (gnssCoord == null) ? 0 : gnssCoord.getCutAngle());
 
                 values.put("StartTime", (gnssCoord == null) ? "" : gnssCoord.getStartTime().toString());
                 values.put("EndTime", (gnssCoord == null) ? "" : gnssCoord.getEndTime().toString());
@@ -7154,8 +7152,8 @@ public class ReportExporter extends ExportFormat {
 
                 // GNSS 观测信息
                 if (gnssCoord != null && nPointType == 1) {
-                    strStakeoutHostIMEI = String.valueOf(gnssCoord.getInstrumentId()).replace("'", "''");
-                    String strGNSSID = String.valueOf(gnssCoord.getInstrumentId()).replace("'", "''");
+                    strStakeoutHostIMEI = String.valueOf(gnssCoord.getSerialNumber()).replace("'", "''");
+                    String strGNSSID = String.valueOf(gnssCoord.getSerialNumber()).replace("'", "''");
                     AdjustmentResult adjustResult = gnssCoord.getAdjustmentResult();
 
                     // This and the following fragments are comma-separated value lists joined in
@@ -7175,8 +7173,8 @@ public class ReportExporter extends ExportFormat {
                     // type code and the differential age cut to an int. Local and UTC times are
                     // each written as a quoted date followed by a quoted time with milliseconds.
                     String strCoordinateGNSS = StringUtils.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d.%03d','%d-%02d-%02d','%02d:%02d:%02d.%03d'",
-                            gnssCoord.getLockedSatelliteCount(),
-                            gnssCoord.getTrackedSatelliteCount(),
+                            gnssCoord.getSolutionSatCount(),
+                            gnssCoord.getTrackSatCount(),
                             gnssCoord.getHrms(),
                             gnssCoord.getVrms(),
                             gnssCoord.getPdop(),
@@ -7185,46 +7183,46 @@ public class ReportExporter extends ExportFormat {
                             String.valueOf(gnssCoord.getPositionState()).replace("'", "''"),
                             gnssCoord.getSolutionType().getValue(),
                             (int) gnssCoord.getAgeOfDiff(),
-                            gnssCoord.getLocalTime().getYear(),
-                            gnssCoord.getLocalTime().getMonth(),
-                            gnssCoord.getLocalTime().getDay(),
-                            gnssCoord.getLocalTime().getHour(),
-                            gnssCoord.getLocalTime().getMinute(),
-                            gnssCoord.getLocalTime().getSecond(),
-                            gnssCoord.getLocalTime().getMillisecond(),
-                            gnssCoord.getUtcTime().getYear(),
-                            gnssCoord.getUtcTime().getMonth(),
-                            gnssCoord.getUtcTime().getDay(),
-                            gnssCoord.getUtcTime().getHour(),
-                            gnssCoord.getUtcTime().getMinute(),
-                            gnssCoord.getUtcTime().getSecond(),
-                            gnssCoord.getUtcTime().getMillisecond());
+                            gnssCoord.getLocalDateTime().getYear(),
+                            gnssCoord.getLocalDateTime().getMonth(),
+                            gnssCoord.getLocalDateTime().getDay(),
+                            gnssCoord.getLocalDateTime().getHour(),
+                            gnssCoord.getLocalDateTime().getMinute(),
+                            gnssCoord.getLocalDateTime().getSecond(),
+                            gnssCoord.getLocalDateTime().getMillisecond(),
+                            gnssCoord.getDateTime().getYear(),
+                            gnssCoord.getDateTime().getMonth(),
+                            gnssCoord.getDateTime().getDay(),
+                            gnssCoord.getDateTime().getHour(),
+                            gnssCoord.getDateTime().getMinute(),
+                            gnssCoord.getDateTime().getSecond(),
+                            gnssCoord.getDateTime().getMillisecond());
 
                     // Velocity, azimuth and distance to base, all with four decimals.
                     String strCoordinateCompensation = StringUtils.format("%.4f,%.4f,%.4f",
                             gnssCoord.getVelocity(),
                             gnssCoord.getAzimuth(),
-                            gnssCoord.getDistanceToBase());
+                            gnssCoord.getRefStationDist());
 
                     // Quoted instrument id, the antenna measure mode code, the measured height and
                     // the phase height.
                     String strInstrument = StringUtils.format("'%s',%d,%.4f,%.4f",
                             strGNSSID,
-                            gnssCoord.getAntennaMeasureMode().getCode(),
-                            gnssCoord.getAntennaMeasureHeight(),
+                            gnssCoord.getMeasureType().getValue(),
+                            gnssCoord.getAntennaHeight(),
                             gnssCoord.getPhaseHeight());
 
-                    AntennaInfo antennaData = gnssCoord.getAntenna();
+                    AntennaInfo antennaData = gnssCoord.getAntennaModel();
 
                     // 仪器配置
-                    if (antennaNameList.indexOf(gnssCoord.getInstrumentId()) < 0 && !gnssCoord.getInstrumentId().isEmpty()) {
-                        antennaNameList.add(gnssCoord.getInstrumentId());
+                    if (antennaNameList.indexOf(gnssCoord.getSerialNumber()) < 0 && !gnssCoord.getSerialNumber().isEmpty()) {
+                        antennaNameList.add(gnssCoord.getSerialNumber());
                         String strParamters = "insert into Antenna(ID,Type,H,R,HL1,HL2) values(?,?,?,?,?,?);";
-                        mDatabase.execSQL(strParamters, new Object[]{gnssCoord.getInstrumentId(), String.valueOf(antennaData.type),
-                                antennaData.height, antennaData.radius, antennaData.phaseHeightL1, antennaData.phaseHeightL2});
+                        mDatabase.execSQL(strParamters, new Object[]{gnssCoord.getSerialNumber(), antennaData.name,
+                                antennaData.height, antennaData.radius, antennaData.height + antennaData.l1PhaseOffset, antennaData.height + antennaData.l2PhaseOffset});
                     }
 
-                    tagGnssRefStationItem refStationData = gnssCoord.getRefStation();
+                    tagGnssRefStationItem refStationData = gnssCoord.getRefStationItem();
                     // The base id text is turned into an integer for the numeric placeholder;
                     // without reference station data all four values are written as 0.
                     String strRefStation =
@@ -8575,17 +8573,17 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(strDateTime2);
 
-                                listValue.add(gga.getSolutionStatus());
+                                listValue.add(gga.getSolutionName());
                                 // Age of differential correction is rounded up to a whole number.
                                 // For example, 1.2 becomes 2.
                                 listValue.add(StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.add(StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
-                                listValue.add(StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
-                                listValue.add(StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.add(StringUtils.formatDouble(gga.getSolutionSatCount(), true));
+                                listValue.add(StringUtils.formatDouble(gga.getTrackSatCount(), true));
+                                listValue.add(StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.add(StringUtils.valueOf(gga.getFixedCount()));
-                                listValue.add(StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.add(StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.add(StringUtils.valueOf(gga.getStationId()));
-                                listValue.add(tag.getPointType().getCode());
+                                listValue.add(String.valueOf(tag.getPointType().getCode()));
                                 listValue.add(StringUtils.valueOf(gga.getDataSource()));
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
@@ -8601,7 +8599,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(strSolutionEndTime2);
 
-                                String strRTKEndTime2 = gga.getRtkEndTime().toString();
+                                String strRTKEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
                                 {
                                     strRTKEndTime2 = strRTKEndTime2.replace(" ", "T");
@@ -8639,14 +8637,14 @@ public class ReportExporter extends ExportFormat {
                                 // Otherwise it stays blank but still takes its position.
                                 if (bWriteAntennaType)
                                 {
-                                    listValue.add(gga.getAntenna().name);
+                                    listValue.add(gga.getAntennaModel().name);
                                 }
                                 else
                                 {
                                     listValue.add("");
                                 }
 
-                                listValue.add(gga.getAntennaHeightType().getName());
+                                listValue.add(gga.getMeasureType().name());
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
@@ -8663,10 +8661,10 @@ public class ReportExporter extends ExportFormat {
 
                                 // Without a reference station, five blanks stand in for base id,
                                 // latitude, longitude, altitude and base distance.
-                                tagGnssRefStationItem rtksetting = gga.getRefStation();
+                                tagGnssRefStationItem rtksetting = gga.getRefStationItem();
                                 if (rtksetting != null)
                                 {
-                                    listValue.add(StringUtils.valueOf(rtksetting.getBaseId()));
+                                    listValue.add(rtksetting.getBaseId());
 
                                     listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
@@ -8674,7 +8672,7 @@ public class ReportExporter extends ExportFormat {
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
-                                    double dMinDistance = gga.getBaseDistance();
+                                    double dMinDistance = gga.getRefStationDist();
                                     listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
@@ -8686,9 +8684,9 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add("");
                                 }
 
-                                listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
-                                listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseAltitude()), false));
+                                listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
+                                listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
@@ -9181,7 +9179,7 @@ public class ReportExporter extends ExportFormat {
                                 // UTC_TIME, so the GNSS values must keep the same relative order
                                 // in getFields() as in the parent row.
                                 nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_LATITUDE);
-                                tagBLHCoord ptBlh = gga.getBLH();
+                                tagBLHCoord ptBlh = gga.getBlhCoord();
 
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
@@ -9215,17 +9213,17 @@ public class ReportExporter extends ExportFormat {
                                 nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_UTC_TIME);
                                 listValue.set(nNorthIndex++, strDateTime2);
 
-                                listValue.set(nNorthIndex++, gga.getSolutionStatus());
+                                listValue.set(nNorthIndex++, gga.getSolutionName());
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getSolutionSatCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getTrackSatCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getFixedCount()));
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getStationId()));
                                 // Every sub-record's type code cell is set to the smoothed point
                                 // type's code, whatever the parent's type was.
-                                listValue.set(nNorthIndex++, PointType.POINT_TYPE_SURVEY_SMOOTH.getCode());
+                                listValue.set(nNorthIndex++, String.valueOf(PointType.POINT_TYPE_SURVEY_SMOOTH.getCode()));
                                 listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getDataSource()));
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
@@ -9240,7 +9238,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, strSolutionEndTime2);
 
-                                String strRTKEndTime2 = gga.getRtkEndTime().toString();
+                                String strRTKEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
                                 {
                                     strRTKEndTime2 = strRTKEndTime2.replace(" ", "T");
@@ -9275,29 +9273,29 @@ public class ReportExporter extends ExportFormat {
 
                                 if (bWriteAntennaType)
                                 {
-                                    listValue.set(nNorthIndex++, gga.getAntenna().name);
+                                    listValue.set(nNorthIndex++, gga.getAntennaModel().name);
                                 }
                                 else
                                 {
                                     listValue.set(nNorthIndex++, "");
                                 }
 
-                                listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
+                                listValue.set(nNorthIndex++, gga.getMeasureType().name());
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
-                                tagGnssRefStationItem rtksetting = gga.getRefStation();
+                                tagGnssRefStationItem rtksetting = gga.getRefStationItem();
                                 if (rtksetting != null)
                                 {
-                                    listValue.set(nNorthIndex++, StringUtils.valueOf(rtksetting.getBaseId()));
+                                    listValue.set(nNorthIndex++, rtksetting.getBaseId());
 
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
-                                    double dMinDistance = gga.getBaseDistance();
+                                    double dMinDistance = gga.getRefStationDist();
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
@@ -10712,7 +10710,7 @@ public class ReportExporter extends ExportFormat {
 			tagGnssRefStationItem refStationItem = pGnssSavePoint.getRefStationItem();
 
 			// 天线类型
-			AntennaType pAntennaType = pGnssSavePoint.getAntennaType();
+			AntennaInfo pAntennaType = pGnssSavePoint.getAntennaModel();
 
 			str_report += "<tr>\r\n<th class=\"td_left\">GNSS base</th>\r\n";
 			str_report += "<td class=\"td_left\">" + (refStationItem != null ? refStationItem.getBaseId() : "") + "</td>\r\n</tr>\r\n";
@@ -10738,10 +10736,10 @@ public class ReportExporter extends ExportFormat {
 			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getPdop()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_solution_sate_num) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + pGnssSavePoint.getSatelliteCount() + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + pGnssSavePoint.getSolutionSatCount() + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_solution_state) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSolutionState() + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSolutionName() + "</td>\r\n</tr>\r\n";
 
 			// 测量精度
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_rms) + "</th>\r\n";
@@ -10794,7 +10792,7 @@ public class ReportExporter extends ExportFormat {
 			str_report += "<td class=\"td_left\">" + angleFormat.format(pGnssSavePoint.getSensorPitch()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">Sensor Angle" + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + angleFormat.format(pGnssSavePoint.getSensorAngle()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + angleFormat.format(pGnssSavePoint.getInclinedAngle()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_projected_angle) + "</th>\r\n";
 			str_report += "<td class=\"td_left\">" + angleFormat.format(pGnssSavePoint.getProjectedAngle()) + "</td>\r\n</tr>\r\n";
@@ -10808,7 +10806,7 @@ public class ReportExporter extends ExportFormat {
 			{
 				// 仪器序列号
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_detail_device_info_serial) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getDeviceSerial() + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSerialNumber() + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_detail_device_info_firmware_version) + "</th>\r\n";
 				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getFirmwareVersion() + "</td>\r\n</tr>\r\n";
@@ -12639,13 +12637,13 @@ public class ReportExporter extends ExportFormat {
 					// Antenna measure height
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
-									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
+									distanceUnitName.convertFromMeters(gnssObservation.getAntennaHeight())))
 							.append("</td>\r\n");
 
 					// The measure type cell shows the display name of the observation's
 					// measure-type value, and the two heights around it are converted to the
 					// report unit.
-					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getMeasureType().name()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
@@ -12653,7 +12651,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Solution type
-					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionName()).append("</td>\r\n");
 
 					// PDOP
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
@@ -12705,7 +12703,7 @@ public class ReportExporter extends ExportFormat {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
 					if (gnssObservation != null) {
-						exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+						exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 						exportContent.append("<td>").append(gnssObservation.getFirmwareVersion()).append("</td>\r\n");
 					} else {
 						exportContent.append("<td>").append("").append("</td>\r\n");
@@ -12980,11 +12978,11 @@ public class ReportExporter extends ExportFormat {
 				// branch writes 27 empty cells instead.
 				if (gnssObservation != null) {
 					// Mount point
-					exportContent.append("<td>").append(gnssObservation.getFixedValue())
+					exportContent.append("<td>").append(gnssObservation.getMountPoint())
 							.append("</td>\r\n");
 
 					// 基站
-					tagGnssRefStationItem refStationItem = gnssObservation.getRefStation();
+					tagGnssRefStationItem refStationItem = gnssObservation.getRefStationItem();
 					// A reference station fills eight cells: id, latitude, longitude, altitude,
 					// the base converted to grid north/east/height, and the distance to base.
 					// Without a station, the eight cells are left empty.
@@ -13022,7 +13020,7 @@ public class ReportExporter extends ExportFormat {
 
 						exportContent.append("<td>")
 								.append(StringUtils.formatDouble(
-										distanceUnitName.convertFromMeters(gnssObservation.getDistanceToBase())))
+										distanceUnitName.convertFromMeters(gnssObservation.getRefStationDist())))
 								.append("</td>\r\n");
 					} else {
 						// Eight empty cells stand in for the eight reference-station columns,
@@ -13038,14 +13036,14 @@ public class ReportExporter extends ExportFormat {
 					}
 
 					// Instrument serial number
-					exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
-									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
+									distanceUnitName.convertFromMeters(gnssObservation.getAntennaHeight())))
 							.append("</td>\r\n");
 
-					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getMeasureType().name()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
@@ -13053,7 +13051,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Epoch number
-					exportContent.append("<td>").append(gnssObservation.getEpochNumber()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getEpochCount()).append("</td>\r\n");
 
 					// Time start
 					exportContent.append("<td>").append(gnssObservation.getStartTime().toString())
@@ -13064,7 +13062,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Solution type
-					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionName()).append("</td>\r\n");
 
 					// PDOP
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
@@ -13076,10 +13074,10 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVdop())).append("</td>\r\n");
 
 					// Track satellite
-					exportContent.append("<td>").append(gnssObservation.getTrackSat()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getTrackSatCount()).append("</td>\r\n");
 
 					// Solution satellite
-					exportContent.append("<td>").append(gnssObservation.getSolutionSat()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionSatCount()).append("</td>\r\n");
 
 					// HRMS
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHrms())).append("</td>\r\n");
@@ -13091,10 +13089,10 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getCutAngle()).append("</td>\r\n");
 
 					// Diff delay best
-					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayBest(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getBestDiffDelay(), true)).append("</td>\r\n");
 
 					// Diff delay worst
-					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayWorst(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getWorstDiffDelay(), true)).append("</td>\r\n");
 				} else {
 					// The count 27 must equal the number of cells the observation branch writes: 1
 					// mount point, 8 base, 1 serial, 3 antenna, 1 epoch count, 2 times, 1
@@ -13110,7 +13108,7 @@ public class ReportExporter extends ExportFormat {
 						.isDetailInfoEnabled()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 					if (gnssObservation != null) {
-						exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+						exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 						exportContent.append("<td>").append(gnssObservation.getFirmwareVersion()).append("</td>\r\n");
 					} else {
 						exportContent.append("<td>").append("").append("</td>\r\n");
@@ -13200,7 +13198,7 @@ public class ReportExporter extends ExportFormat {
 		// Filled from the first epoch that has a reference station, together with
 		// antennaParameter; both stay at these initial values when no point has one.
 		String strDeviceSerial = "";
-		tagAntParameter antennaParameter = null;
+		AntennaInfo antennaParameter = null;
 
 		// First pass: find an epoch for each point only to learn its reference station and the
 		// receiver details; nothing is written to the sheet here.
@@ -13236,7 +13234,7 @@ public class ReportExporter extends ExportFormat {
 			if (null == gnssEpoch)
 				continue;
 
-			tagGnssRefStationItem baseStation = gnssEpoch.getRefStation();
+			tagGnssRefStationItem baseStation = gnssEpoch.getRefStationItem();
 			if (null == baseStation)
 				continue;
 
@@ -13261,8 +13259,8 @@ public class ReportExporter extends ExportFormat {
 			if (null == antennaParameter) {
 				// Only the first usable epoch supplies the serial and antenna values, so mixed
 				// receivers across points are reported as that first one.
-				antennaParameter = gnssEpoch.getAntennaParameter();
-				strDeviceSerial = gnssEpoch.getDeviceSerial();
+				antennaParameter = gnssEpoch.getAntennaModel();
+				strDeviceSerial = gnssEpoch.getSerialNumber();
 			}
 		}
 
@@ -13423,7 +13421,7 @@ public class ReportExporter extends ExportFormat {
 				String strAntenna = "Antenna type";
 				++nRowIndex;
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-				strFormatText = StringUtils.format("%s:%s", strAntenna, antennaParameter.antennaType);
+				strFormatText = StringUtils.format("%s:%s", strAntenna, antennaParameter.name);
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				String strAntenna_L1L2 = "L1 offset";
@@ -13431,13 +13429,13 @@ public class ReportExporter extends ExportFormat {
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 				// Each printed offset is the vertical offset plus the phase offset for that band,
 				// for example 0.060 plus 0.010 prints as 0.070 before decimal formatting.
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l1PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.height + antennaParameter.l1PhaseOffset));
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				strAntenna_L1L2 = "L2 offset";
 				++nRowIndex;
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l2PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.height + antennaParameter.l2PhaseOffset));
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			}
 
@@ -13563,23 +13561,23 @@ public class ReportExporter extends ExportFormat {
 					GnssEpoch gnssEpoch = pBasePoint.getGnssEpoch();
 					tagGnssRefStationItem pStation = null;
 					if (gnssEpoch != null) {
-						pStation = gnssEpoch.getRefStation();
+						pStation = gnssEpoch.getRefStationItem();
 					} else if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.memberIdList.size() > 0) {
 						if (pBasePoint.observationGroup.isGnssEpoch()) {
 							GnssEpoch gnssPoint = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(0));
 							if (null != gnssPoint) {
-								pStation = gnssPoint.getRefStation();
+								pStation = gnssPoint.getRefStationItem();
 							}
 						} else if (pBasePoint.observationGroup.isLaserPoint()) {
 							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(0));
 							if(laserPoint != null && laserPoint.gnssEpoch != null){
-								pStation = laserPoint.gnssEpoch.getRefStation();
+								pStation = laserPoint.gnssEpoch.getRefStationItem();
 							}
 						}
 					} else if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.laserIdList.size() > 0) {
 						LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(0));
 						if(laserPoint != null && laserPoint.gnssEpoch != null){
-							pStation = laserPoint.gnssEpoch.getRefStation();
+							pStation = laserPoint.gnssEpoch.getRefStationItem();
 						}
 					}
 
@@ -13669,7 +13667,7 @@ public class ReportExporter extends ExportFormat {
 							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.format("GMT%s%s", 
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionName(), pCellFormatGrid2));
 
 							// Nine increments move from column 5 to column 14, past the B, L, H,
 							// X, Y, Z, x, y and h values written once for the whole group above.
@@ -13684,10 +13682,10 @@ public class ReportExporter extends ExportFormat {
 							++nColumnIndex;
 
 							// 高度角
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getCutAngle(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSolutionSatCount(), pCellFormatGrid2));
 
 							// Pdop
 							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
@@ -13760,13 +13758,13 @@ public class ReportExporter extends ExportFormat {
 							sheet.addCell(new Label(3, nRowIndex + k, StringUtils.format("GMT%s%s",
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.addCell(new Label(4, nRowIndex + k, laserEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(4, nRowIndex + k, laserEpoch.getSolutionName(), pCellFormatGrid2));
 
 							// 高度角
-							sheet.addCell(new Label(14, nRowIndex + k, "" + laserEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(14, nRowIndex + k, "" + laserEpoch.getCutAngle(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.addCell(new Label(15, nRowIndex + k, "" + laserEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(15, nRowIndex + k, "" + laserEpoch.getSolutionSatCount(), pCellFormatGrid2));
 							sheet.addCell(new Label(16, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getPdop()), pCellFormatGrid2));
 							sheet.addCell(new Label(17, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getHrms()), pCellFormatGrid2));
 							sheet.addCell(new Label(18, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getVrms()), pCellFormatGrid2));
@@ -13795,7 +13793,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(3, nRowIndex, StringUtils.format("GMT%s%s", 
 								nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-						sheet.addCell(new Label(4, nRowIndex, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+						sheet.addCell(new Label(4, nRowIndex, gnssEpoch.getSolutionName(), pCellFormatGrid2));
 
 						tagBLHCoord coord = pBasePoint.getBLHCoord();
 						sheet.addCell(new Label(5, nRowIndex, angelVisitor.format(coord.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
@@ -13813,10 +13811,10 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// 高度角
-						sheet.addCell(new Label(14, nRowIndex, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+						sheet.addCell(new Label(14, nRowIndex, "" + gnssEpoch.getCutAngle(), pCellFormatGrid2));
 
 						// 卫星个数
-						sheet.addCell(new Label(15, nRowIndex, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+						sheet.addCell(new Label(15, nRowIndex, "" + gnssEpoch.getSolutionSatCount(), pCellFormatGrid2));
 						sheet.addCell(new Label(16, nRowIndex, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
 						sheet.addCell(new Label(17, nRowIndex, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
 						sheet.addCell(new Label(18, nRowIndex, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
@@ -14687,7 +14685,7 @@ public class ReportExporter extends ExportFormat {
 						tagNEhCoord pointNEhData = pointData.getNEhCoord();
 						tagBLHCoord pointBLHData = pointData.getBLHCoord();
 						
-						tagGnssRefStationItem baseItem = gnssObservation.getBaseStationItem();
+						tagGnssRefStationItem baseItem = gnssObservation.getRefStationItem();
 
 						// Geoid height at the point's latitude and longitude; like the other
 						// distances, it is converted to output units.
@@ -14727,7 +14725,7 @@ public class ReportExporter extends ExportFormat {
 								
 								gnssObservation.getEpochCount(),
 								gnssObservation.getSolutionType(),
-								gnssObservation.getGgaSatInLock(),
+								gnssObservation.getSolutionSatCount(),
 								gnssObservation.getStartTime().toString(),
 								gnssObservation.getEndTime().toString(),
 								"",
@@ -14916,10 +14914,10 @@ public class ReportExporter extends ExportFormat {
 					String	strReportText = StringUtils.format("%s,%d,%s,%d,%d,%d,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f\r\n",
 							pointData.name,
 							k + 1,
-							gnssObservation.getObserveTime().toString(),
+							gnssObservation.getDateTime().toString(),
 							gnssObservation.getEpochCount(),
 							1,
-							gnssObservation.getSatelliteCount(),
+							gnssObservation.getSolutionSatCount(),
 							gnssObservation.getHrms(),
 							gnssObservation.getVrms(),
 							gnssObservation.getPdop(),

@@ -1,20 +1,46 @@
 /*
  * One GNSS position as a point record keeps it: the receiver's fix (geographic and projected
- * coordinates, time, solution type, precision, satellites, reference station) and the antenna it
- * was taken with. toBytes/fromBytes store it as one blob in the project database.
+ * coordinates, time, solution type, precision, satellites, reference station), how it was averaged,
+ * the tilt sensor's attitude and the antenna it was taken with. toBytes/fromBytes store it as one
+ * blob in the project database; the coordinate-system parameters it was converted with and its
+ * point correction are kept in memory only (null when not known).
  */
 package com.melvilor.survey.record;
 
-import com.melvilor.base.BigEndianCodec;
+import cad.export.device.gnss.AntennaHeight;
+
 import com.melvilor.coordconvert.tagBLHCoord;
+import com.melvilor.coordconvert.tagCoordinateSystemParameter;
+import com.melvilor.coordconvert.tagItrfParameter;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.coordconvert.tagRtcmCoordinateSystemParameter;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
+import com.melvilor.software.settings.AdjustmentResult;
 
-import java.nio.charset.StandardCharsets;
+import core.gnss.device.data.AntennaInfo;
+import core.gnss.device.model.MeasureType;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 
 public class GnssObservation {
+
+    /** The tilt sensor that compensated the pole's lean (TYPE_SENSOR_NULL: none). */
+    public enum SensorType {
+        TYPE_SENSOR_NULL,
+        TYPE_SENSOR_TILT,
+        TYPE_SENSOR_INCLINE,
+        TYPE_SENSOR_UNICORE,
+        TYPE_SENSOR_TILT_ICEGPS,
+        TYPE_SENSOR_TILT_COMVAV,
+        TYPE_SENSOR_TILT_TERSUS,
+        TYPE_SENSOR_TILT_EMILID
+    }
 
     /** Added to the converted grid position (a site shift). */
     public tagNEhCoord offset = new tagNEhCoord();
@@ -23,19 +49,49 @@ public class GnssObservation {
     protected tagBLHCoord blhCoord = new tagBLHCoord();
     protected tagNEhCoord localCoord = new tagNEhCoord();
     protected double phaseHeight = 0.0;
+    protected Double undulation = null;
     protected FixType solutionType = FixType.FIX_TYPE_INVALID;
+    protected String positionState = "";
     protected tagDateTime dateTime = new tagDateTime();
     /** Milliseconds to add to dateTime (UTC) for the local time. */
     protected int timeZoneOffset = 0;
+    /** First and last epoch averaged, and the end of the solution, in milliseconds (UTC). */
+    protected long startTime = 0;
+    protected long endTime = 0;
+    protected long solutionEndTime = 0;
+    protected int epochCount = 1;
+    protected int repeatCount = 1;
+    protected int fixedCount = 0;
     protected double hrms, vrms, nrms, erms;
     protected double pdop, hdop, vdop;
     protected int solutionSatCount = 0;
     protected int trackSatCount = 0;
+    protected double cutAngle = 0.0;
+    protected double velocity = 0.0;
+    protected double azimuth = 0.0;
     protected double ageOfDiff = 0.0;
+    protected double bestDiffDelay = 0.0;
+    protected double worstDiffDelay = 0.0;
     protected tagGnssRefStationItem refStationItem = null;
-    protected double antennaHeight = 0.0;
-    protected String antennaModel = "";
+    protected String mountPoint = "";
+    protected String baseSn = "";
+    protected int stationId = 0;
+    protected String dataSource = "";
+    protected SensorType sensorType = SensorType.TYPE_SENSOR_NULL;
+    protected double sensorPitch, sensorRoll, sensorAzimuth;
+    protected double rmsPitch, rmsRoll, rmsYaw;
+    protected double inclinedAngle = 0.0;
+    protected double projectedAngle = 0.0;
+    protected String covarianceData = "";
+    protected AntennaHeight antenna = new AntennaHeight();
+    protected String antennaSerialNumber = "";
     protected String serialNumber = "";
+    protected String firmwareVersion = "";
+    protected String remark = "";
+    protected tagCoordinateSystemParameter coordinateSystemParameter = null;
+    protected tagRtcmCoordinateSystemParameter rtcmParameter = null;
+    protected tagItrfParameter itrfParameter = null;
+    protected AdjustmentResult adjustmentResult = null;
 
     public String getName() {
         return name;
@@ -75,12 +131,21 @@ public class GnssObservation {
         return phaseHeight;
     }
 
+    /** Geoid undulation at the position, or null when not known. */
+    public Double getUndulation() {
+        return undulation;
+    }
+
     public FixType getSolutionType() {
         return solutionType;
     }
 
     public String getSolutionName() {
         return solutionType.getName();
+    }
+
+    public String getPositionState() {
+        return positionState;
     }
 
     /** The fix time (UTC). */
@@ -94,6 +159,33 @@ public class GnssObservation {
 
     public tagDateTime getLocalDateTime() {
         return new tagDateTime(dateTime.getTimeInMillis() + timeZoneOffset);
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public tagDateTime getSolutionEndTime() {
+        return new tagDateTime(solutionEndTime);
+    }
+
+    /** Epochs averaged into the position. */
+    public int getEpochCount() {
+        return epochCount;
+    }
+
+    /** Rounds of averaging (a control point's groups). */
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
+    /** Epochs of those with a fixed solution. */
+    public int getFixedCount() {
+        return fixedCount;
     }
 
     public double getHrms() {
@@ -132,12 +224,50 @@ public class GnssObservation {
         return trackSatCount;
     }
 
+    /** Elevation mask, degrees. */
+    public double getCutAngle() {
+        return cutAngle;
+    }
+
+    public double getVelocity() {
+        return velocity;
+    }
+
+    /** Direction of travel, degrees. */
+    public double getAzimuth() {
+        return azimuth;
+    }
+
     public double getAgeOfDiff() {
         return ageOfDiff;
     }
 
+    public double getBestDiffDelay() {
+        return bestDiffDelay;
+    }
+
+    public double getWorstDiffDelay() {
+        return worstDiffDelay;
+    }
+
     public tagGnssRefStationItem getRefStationItem() {
         return refStationItem;
+    }
+
+    public String getMountPoint() {
+        return mountPoint;
+    }
+
+    public String getBaseSn() {
+        return baseSn;
+    }
+
+    public int getStationId() {
+        return stationId;
+    }
+
+    public String getDataSource() {
+        return dataSource;
     }
 
     /** Horizontal distance to the reference station, or 0 without one. */
@@ -167,104 +297,221 @@ public class GnssObservation {
         return new double[] {dLat * r, dLon * r * Math.cos(lat0), getAltitude() - refStationItem.getAltitude()};
     }
 
+    public SensorType getSensorType() {
+        return sensorType;
+    }
+
+    public double getSensorPitch() {
+        return sensorPitch;
+    }
+
+    public double getSensorRoll() {
+        return sensorRoll;
+    }
+
+    public double getSensorAzimuth() {
+        return sensorAzimuth;
+    }
+
+    public double getRmsPitch() {
+        return rmsPitch;
+    }
+
+    public double getRmsRoll() {
+        return rmsRoll;
+    }
+
+    public double getRmsYaw() {
+        return rmsYaw;
+    }
+
+    /** The pole's lean from the vertical, degrees. */
+    public double getInclinedAngle() {
+        return inclinedAngle;
+    }
+
+    /** Direction of the lean, degrees. */
+    public double getProjectedAngle() {
+        return projectedAngle;
+    }
+
+    /** The position's covariance terms, "|"-separated. */
+    public String getCovarainceData() {
+        return covarianceData;
+    }
+
+    /** The antenna height as measured. */
     public double getAntennaHeight() {
-        return antennaHeight;
+        return antenna.getMeasuredHeight();
     }
 
-    public String getAntennaModel() {
-        return antennaModel;
+    public MeasureType getMeasureType() {
+        return antenna.getMeasureType();
     }
 
+    public AntennaInfo getAntennaModel() {
+        return antenna.getAntennaModel();
+    }
+
+    public String getAntennaSerialNumber() {
+        return antennaSerialNumber;
+    }
+
+    /** The receiver's serial number. */
     public String getSerialNumber() {
         return serialNumber;
     }
 
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public tagCoordinateSystemParameter getCoordinateSystemParameter() {
+        return coordinateSystemParameter;
+    }
+
+    public tagRtcmCoordinateSystemParameter getRtcmParameter() {
+        return rtcmParameter;
+    }
+
+    public tagItrfParameter getItrfParameter() {
+        return itrfParameter;
+    }
+
+    public AdjustmentResult getAdjustmentResult() {
+        return adjustmentResult;
+    }
+
     public void copyFrom(GnssObservation o) {
         fromBytes(o.toBytes());
+        coordinateSystemParameter = o.coordinateSystemParameter;
+        rtcmParameter = o.rtcmParameter;
+        itrfParameter = o.itrfParameter;
+        adjustmentResult = o.adjustmentResult;
     }
 
     public byte[] toBytes() {
-        byte[][] texts = {bytes(name), bytes(antennaModel), bytes(serialNumber),
-                bytes(refStationItem == null ? "" : refStationItem.getBaseId())};
-        double[] values = {blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(),
-                localCoord.getNorth(), localCoord.getEast(), localCoord.getHeight(),
-                offset.getNorth(), offset.getEast(), offset.getHeight(), phaseHeight,
-                hrms, vrms, nrms, erms, pdop, hdop, vdop, ageOfDiff, antennaHeight,
-                refStationItem == null ? 0 : refStationItem.getLatitude(),
-                refStationItem == null ? 0 : refStationItem.getLongitude(),
-                refStationItem == null ? 0 : refStationItem.getAltitude()};
-        int size = 8 * values.length + 8 + 4 * 4 + 1;
-        for (byte[] t : texts) {
-            size += 2 + t.length;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            double[] values = {blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(),
+                    localCoord.getNorth(), localCoord.getEast(), localCoord.getHeight(),
+                    offset.getNorth(), offset.getEast(), offset.getHeight(), phaseHeight,
+                    hrms, vrms, nrms, erms, pdop, hdop, vdop, cutAngle, velocity, azimuth, ageOfDiff,
+                    bestDiffDelay, worstDiffDelay, sensorPitch, sensorRoll, sensorAzimuth, rmsPitch, rmsRoll, rmsYaw,
+                    inclinedAngle, projectedAngle, antenna.getMeasuredHeight(),
+                    antenna.getAntennaModel().height, antenna.getAntennaModel().radius,
+                    antenna.getAntennaModel().l1PhaseOffset, antenna.getAntennaModel().l2PhaseOffset};
+            for (double v : values) {
+                out.writeDouble(v);
+            }
+            out.writeBoolean(undulation != null);
+            out.writeDouble(undulation == null ? 0 : undulation);
+            out.writeLong(dateTime.getTimeInMillis());
+            out.writeLong(startTime);
+            out.writeLong(endTime);
+            out.writeLong(solutionEndTime);
+            int[] ints = {timeZoneOffset, epochCount, repeatCount, fixedCount, solutionSatCount, trackSatCount, stationId,
+                    solutionType.ordinal(), sensorType.ordinal(), antenna.getMeasureType().getValue()};
+            for (int v : ints) {
+                out.writeInt(v);
+            }
+            out.writeBoolean(refStationItem != null);
+            if (refStationItem != null) {
+                out.writeUTF(refStationItem.getBaseId());
+                out.writeDouble(refStationItem.getLatitude());
+                out.writeDouble(refStationItem.getLongitude());
+                out.writeDouble(refStationItem.getAltitude());
+            }
+            String[] texts = {name, positionState, mountPoint, baseSn, dataSource, covarianceData,
+                    antenna.getAntennaModel().name, antennaSerialNumber, serialNumber, firmwareVersion, remark};
+            for (String t : texts) {
+                out.writeUTF(t == null ? "" : t);
+            }
+        } catch (IOException e) {
+            return new byte[0];
         }
-        byte[] data = new byte[size];
-        int offsetBytes = 0;
-        for (double v : values) {
-            BigEndianCodec.putDouble(v, data, offsetBytes);
-            offsetBytes += 8;
-        }
-        long time = dateTime.getTimeInMillis();
-        BigEndianCodec.putInt((int) (time >>> 32), data, offsetBytes);
-        BigEndianCodec.putInt((int) time, data, offsetBytes + 4);
-        offsetBytes += 8;
-        int[] ints = {timeZoneOffset, solutionSatCount, trackSatCount, solutionType.ordinal()};
-        for (int v : ints) {
-            BigEndianCodec.putInt(v, data, offsetBytes);
-            offsetBytes += 4;
-        }
-        data[offsetBytes++] = (byte) (refStationItem == null ? 0 : 1);
-        for (byte[] t : texts) {
-            BigEndianCodec.putShort((short) t.length, data, offsetBytes);
-            System.arraycopy(t, 0, data, offsetBytes + 2, t.length);
-            offsetBytes += 2 + t.length;
-        }
-        return data;
+        return bytes.toByteArray();
     }
 
+    /** Reads what toBytes wrote; damaged data leaves the rest as it was. */
     public void fromBytes(byte[] data) {
-        if (data == null || data.length < 22 * 8 + 8 + 16 + 1 + 8) {
+        if (data == null) {
             return;
         }
-        double[] v = new double[22];
-        int p = 0;
-        for (int i = 0; i < v.length; i++, p += 8) {
-            v[i] = BigEndianCodec.getDouble(data, p);
+        try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(data))) {
+            double[] v = new double[36];
+            for (int i = 0; i < v.length; i++) {
+                v[i] = in.readDouble();
+            }
+            blhCoord = new tagBLHCoord(v[0], v[1], v[2]);
+            localCoord = new tagNEhCoord(v[3], v[4], v[5]);
+            offset = new tagNEhCoord(v[6], v[7], v[8]);
+            phaseHeight = v[9];
+            hrms = v[10];
+            vrms = v[11];
+            nrms = v[12];
+            erms = v[13];
+            pdop = v[14];
+            hdop = v[15];
+            vdop = v[16];
+            cutAngle = v[17];
+            velocity = v[18];
+            azimuth = v[19];
+            ageOfDiff = v[20];
+            bestDiffDelay = v[21];
+            worstDiffDelay = v[22];
+            sensorPitch = v[23];
+            sensorRoll = v[24];
+            sensorAzimuth = v[25];
+            rmsPitch = v[26];
+            rmsRoll = v[27];
+            rmsYaw = v[28];
+            inclinedAngle = v[29];
+            projectedAngle = v[30];
+            AntennaInfo model = new AntennaInfo();
+            model.height = v[32];
+            model.radius = v[33];
+            model.l1PhaseOffset = v[34];
+            model.l2PhaseOffset = v[35];
+            antenna = new AntennaHeight();
+            antenna.setHeight(v[31]);
+            antenna.setAntennaModel(model);
+            boolean hasUndulation = in.readBoolean();
+            double u = in.readDouble();
+            undulation = hasUndulation ? u : null;
+            dateTime = new tagDateTime(in.readLong());
+            startTime = in.readLong();
+            endTime = in.readLong();
+            solutionEndTime = in.readLong();
+            timeZoneOffset = in.readInt();
+            epochCount = in.readInt();
+            repeatCount = in.readInt();
+            fixedCount = in.readInt();
+            solutionSatCount = in.readInt();
+            trackSatCount = in.readInt();
+            stationId = in.readInt();
+            solutionType = FixType.values()[in.readInt()];
+            sensorType = SensorType.values()[in.readInt()];
+            antenna.setMeasureType(MeasureType.fromValue(in.readInt()));
+            refStationItem = in.readBoolean()
+                    ? new tagGnssRefStationItem(in.readUTF(), in.readDouble(), in.readDouble(), in.readDouble()) : null;
+            name = in.readUTF();
+            positionState = in.readUTF();
+            mountPoint = in.readUTF();
+            baseSn = in.readUTF();
+            dataSource = in.readUTF();
+            covarianceData = in.readUTF();
+            model.name = in.readUTF();
+            antennaSerialNumber = in.readUTF();
+            serialNumber = in.readUTF();
+            firmwareVersion = in.readUTF();
+            remark = in.readUTF();
+        } catch (IOException | RuntimeException e) {
+            // Damaged or older data: what was read stays.
         }
-        blhCoord = new tagBLHCoord(v[0], v[1], v[2]);
-        localCoord = new tagNEhCoord(v[3], v[4], v[5]);
-        offset = new tagNEhCoord(v[6], v[7], v[8]);
-        phaseHeight = v[9];
-        hrms = v[10];
-        vrms = v[11];
-        nrms = v[12];
-        erms = v[13];
-        pdop = v[14];
-        hdop = v[15];
-        vdop = v[16];
-        ageOfDiff = v[17];
-        antennaHeight = v[18];
-        long time = ((long) BigEndianCodec.getInt(data, p) << 32) | (BigEndianCodec.getInt(data, p + 4) & 0xFFFFFFFFL);
-        dateTime = new tagDateTime(time);
-        p += 8;
-        timeZoneOffset = BigEndianCodec.getInt(data, p);
-        solutionSatCount = BigEndianCodec.getInt(data, p + 4);
-        trackSatCount = BigEndianCodec.getInt(data, p + 8);
-        solutionType = FixType.values()[BigEndianCodec.getInt(data, p + 12)];
-        p += 16;
-        boolean hasStation = data[p++] != 0;
-        String[] texts = new String[4];
-        for (int i = 0; i < texts.length; i++) {
-            int len = BigEndianCodec.getShort(data, p);
-            texts[i] = new String(data, p + 2, len, StandardCharsets.UTF_8);
-            p += 2 + len;
-        }
-        name = texts[0];
-        antennaModel = texts[1];
-        serialNumber = texts[2];
-        refStationItem = hasStation ? new tagGnssRefStationItem(texts[3], v[19], v[20], v[21]) : null;
-    }
-
-    private static byte[] bytes(String s) {
-        return (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
     }
 }
