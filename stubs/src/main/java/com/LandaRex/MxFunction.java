@@ -186,4 +186,11 @@ public class MxFunction {
 
     public static void setTouchReleaseSelect(boolean enable) {
     }
+
+    public static void setViewColor(int red, int green, int blue) {
+    }
+
+    /** The user coordinate system the engine shows coordinates in; this stand-in draws nothing. */
+    public static void setUcsMatrix(McGeMatrix3d matrix) {
+    }
 }

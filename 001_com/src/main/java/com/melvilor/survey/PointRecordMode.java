@@ -12,6 +12,11 @@ public enum PointRecordMode {
     POINT_RECORD_MODE_TPS_SURVEY,
     POINT_RECORD_MODE_TPS_CONTINUUM;
 
+    /** The total-station modes record through the TPS session instead of the GNSS record. */
+    public boolean isTps() {
+        return this == POINT_RECORD_MODE_TPS_SURVEY || this == POINT_RECORD_MODE_TPS_CONTINUUM;
+    }
+
     public int getValue() {
         return ordinal();
     }

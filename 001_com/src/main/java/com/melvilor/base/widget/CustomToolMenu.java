@@ -1,6 +1,6 @@
 /*
  * The tool bar of the survey screens: one button per function, showing its icon and short label,
- * marked while the function is on. A tap reports the button and the function's code to the
+ * activated while the function is on and selected while it is the one running (its mode is active). A tap reports the button and the function's code to the
  * screen's ItemClickListener; refresh re-reads icons, labels and states after they changed. The
  * functions are FunctionType's constants, which implement ToolItem.
  */
@@ -76,7 +76,7 @@ public class CustomToolMenu extends LinearLayout {
         Bitmap icon = item.getIcon();
         button.setCompoundDrawablesWithIntrinsicBounds(null,
                 icon == null ? null : new BitmapDrawable(getResources(), icon), null, null);
-        button.setSelected(item.isOn());
-        button.setEnabled(item.isActive());
+        button.setActivated(item.isOn());
+        button.setSelected(item.isActive());
     }
 }

@@ -1,9 +1,11 @@
 /*
  * The CAD view's shared state: whether the engine was set up (initialized) and is showing a
- * drawing (cadActive), the view rotation and user-coordinate switches, and the angle of north on
- * the view.
+ * drawing (cadActive), the view rotation and user-coordinate switches, the drawing's user coordinate
+ * system (ucsMatrix, null when it has none), and the angle of north on the view.
  */
 package com.melvilor.cad.mxcad;
+
+import com.LandaRex.McGeMatrix3d;
 
 public class MxCadProjector {
 
@@ -13,6 +15,7 @@ public class MxCadProjector {
     public static boolean ucsEnabled = false;
     public static boolean wcsUcsEnabled = false;
     public static boolean wcsViewEnabled = false;
+    public static McGeMatrix3d ucsMatrix = null;
 
     private static double northAngle = 0.0;
 

@@ -16,6 +16,7 @@ import android.view.View;
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.StringUtils;
+import com.melvilor.base.widget.CustomToolMenu;
 import com.melvilor.cad.mxcad.MxCadProjector;
 import com.melvilor.device.command.CommandManager;
 import com.melvilor.device.command.CommandSender;
@@ -41,9 +42,9 @@ import com.melvilor.survey.stakeout.MountainStakeout;
 import com.melvilor.survey.stakeout.ObjectStakeout;
 
 import cad.export.model.EntityType;
-import lib.core.cad.tools.CadToolManager;
+import sdk.survey.cad.edit.EditToolManager;
 import app.tps.rentalix.GimMiniReceiver;
-import lib.core.device.receiver.LovdReceiver;
+import sdk.survey.device.receiver.LovdReceiver;
 import app.tps.rentalix.NmeaReceiverBase;
 
 /**
@@ -52,7 +53,7 @@ import app.tps.rentalix.NmeaReceiverBase;
  * next pinned one. Any value obtained earlier from getCode for those constants would then map back
  * to a different constant.
  */
-public enum FunctionType
+public enum FunctionType implements CustomToolMenu.ToolItem
 {
     /**
      * This is the only negative code. Its explicit -1 leaves the counter at 0. fromCode(-1) fails
@@ -843,7 +844,7 @@ public enum FunctionType
             }
             // Catch and node selection are separate panel flags, not click modes, so they can be
             // lit alongside whichever click-mode button is active.
-            bSelected = drawPanelView_catch.isCatchEnabled();
+            bSelected = drawPanelView_catch.isScreenCatchCadPoint();
             break;
 
         case FUNCTION_TYPE_MX_SELECT_NODE:
@@ -853,7 +854,7 @@ public enum FunctionType
                 break;
             }
             // Like catch, this reads a flag from the panel and does not compare the click mode.
-            bSelected = drawPanelViewSelectNode.isSelectNodeEnabled();
+            bSelected = drawPanelViewSelectNode.isSelectNodeStake();
             break;
 
         case FUNCTION_TYPE_MX_CAD_WCS_UCS:
@@ -928,31 +929,31 @@ public enum FunctionType
             // The CAD point-calculation buttons are lit when the tool manager's current entity
             // type matches their own type. There is only one current type, so at most one of them
             // is lit. Their calculator twins in the 512 block have no case here.
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_4_POINTS_INTERSECT_POINT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_4_POINTS_INTERSECT_POINT);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_2PT_2LINE:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_2PT_2LINE);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_2PT_2LINE);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_2PT_2ANGLE:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_2PT_2ANGLE);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_2PT_2ANGLE);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_2PT_LINE_ANGLE:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_2PT_LINE_ANGLE);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_2PT_LINE_ANGLE);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_OFFSET_POINT:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_OFFSET_POINT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_OFFSET_POINT);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_DIVIDE_POINT:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_DIVIDE_POINT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_DIVIDE_POINT);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_EXTEND_POINT:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_EXTEND_POINT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_EXTEND_POINT);
             break;
 
         case FUNCTION_TYPE_STAKE_POINT:
@@ -1064,7 +1065,7 @@ public enum FunctionType
                 break;
             }
             // Lit while the panel reports that its position is locked.
-            bSelected = (drawPanelViewAr.isMoveLocked());
+            bSelected = (drawPanelViewAr.isHoldPosition());
 	        break;
 
         case FUNCTION_TYPE_OPEN_CAMERA:
@@ -1121,11 +1122,11 @@ public enum FunctionType
         case FUNCTION_TYPE_CAD_DRAW_RECT_OFFSET:
             // The offset rectangle and square draw buttons are lit by the tool manager's current
             // entity type, like the point-calculation tools.
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_RECT_DRAW);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_RECT_DRAW);
             break;
 
         case FUNCTION_TYPE_CAD_DRAW_SQUARE_OFFSET:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_SQUARE_DRAW);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_SQUARE_DRAW);
             break;
 
         case FUNCTION_TYPE_AVERAGE_TO_LAST_POINT:
@@ -1146,11 +1147,11 @@ public enum FunctionType
         case FUNCTION_TYPE_CAD_TOOL_LINE_INVERT:
             // Line invert and sub-rectangle also key on the current entity type, so they too are
             // exclusive with the other entity-type buttons.
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_LINE_INVERT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_LINE_INVERT);
             break;
 
         case FUNCTION_TYPE_CAD_TOOL_SUB_RECT:
-            bSelected = (CadToolManager.getInstance().getEntityType() == EntityType.ENTITY_TYPE_TOOLS_SUB_RECT);
+            bSelected = (EditToolManager.getInstance().getToolType() == EntityType.ENTITY_TYPE_TOOLS_SUB_RECT);
             break;
 
         default:

@@ -51,7 +51,7 @@ import com.melvilor.survey.DrawPanelView;
 import com.melvilor.survey.SurveyManager;
 
 import app.tps.rentalix.CurrentTpsDevice;
-import lib.survey.device.common.DeviceConnection;
+import app.tps.rentalix.ConnectionCallback;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.TargetType;
 import cad.export.model.CadEntity;
@@ -237,11 +237,10 @@ import com.melvilor.tools.ToolsTwoPointTwoLineCalculateActivity;
 import cad.export.model.PointInfo;
 import sdk.survey.cad.edit.EditToolManager;
 import sdk.survey.device.info.InclineType;
-import sdk.survey.device.receiver.ConnectionState;
 import sdk.survey.device.receiver.LovdReceiver;
 import app.gis.layertable.LayerTable;
 import app.measure.tools.MeasureManager;
-import sdk.survey.notify.ProgressNotifier;
+import app.ui.progress.ProgressReporter;
 import com.melvilor.project.ProjectDetailsActivity;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemType;
@@ -562,7 +561,7 @@ public class MenuActionDispatcher {
    * shown and false is returned.
    */
   private boolean isDeviceConnected() {
-    if (DeviceConnection.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -574,7 +573,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (DeviceConnection.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -754,7 +753,7 @@ public class MenuActionDispatcher {
 
         CustomEditTextCodeSpinner editTextCode = (CustomEditTextCodeSpinner) AppUtils.currentActivity.findViewById(R.id.editText_Code);
         if (null != editTextCode) {
-          editTextCode.setText(SurveyManager.getInstance().getDefaultCode());
+          editTextCode.setText(SurveyManager.getInstance().getPointCode());
         }
       }
 
@@ -1077,7 +1076,7 @@ public class MenuActionDispatcher {
         PointStyleView pointStyleView;
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView0);
-        pointStyleView.setStyle(0, true);
+        pointStyleView.setPointStyle(0, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 0);
         pointStyleView.setOnClickListener(onClickListener);
 
@@ -1085,32 +1084,32 @@ public class MenuActionDispatcher {
         // View 1 is configured like the others but hidden, so style 1 can be shown as selected yet
         // cannot be picked here.
         pointStyleView.setVisibility(View.GONE);
-        pointStyleView.setStyle(1, true);
+        pointStyleView.setPointStyle(1, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 1);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView2);
-        pointStyleView.setStyle(2, true);
+        pointStyleView.setPointStyle(2, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 2);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView3);
-        pointStyleView.setStyle(3, true);
+        pointStyleView.setPointStyle(3, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 3);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView4);
-        pointStyleView.setStyle(4, true);
+        pointStyleView.setPointStyle(4, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 4);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView5);
-        pointStyleView.setStyle(5, true);
+        pointStyleView.setPointStyle(5, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 5);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView6);
-        pointStyleView.setStyle(6, true);
+        pointStyleView.setPointStyle(6, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 6);
         pointStyleView.setOnClickListener(onClickListener);
 
@@ -2319,13 +2318,13 @@ public class MenuActionDispatcher {
                                         // Progress message 80 is sent before the update, and 99 or
                                         // 98 after it, depending on the checkbox choice saved in
                                         // enabled.
-                                        ProgressNotifier.sendMessage(80);
+                                        ProgressReporter.setProgress(80);
                                         double[] windows = listener.getDrawPanel().getScreenMapConvert().getViewExtent();
                                         // The extent array is passed as elements 0, 2, 1, 3, so
                                         // the parameter order of updateLayers differs from the
                                         // order in which getViewExtent returns its values.
                                         WfsLayerManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
-                                        ProgressNotifier.sendMessage(enabled ? 99 : 98);
+                                        ProgressReporter.setProgress(enabled ? 99 : 98);
                                     }
                                 }
                             }
@@ -2753,7 +2752,7 @@ public class MenuActionDispatcher {
                 // The background-colour dialog exists only for the CAD panel; any other panel
                 // returns without a refresh.
                 if (listener.getDrawPanel() instanceof MxCadDrawPanelView) {
-                    showBgColorDialog();
+                    showBgColorDialog(true);
                 } else {
                     return;
                 }
@@ -3765,7 +3764,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_SWITCH_SENSOR: {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
-                if (ConnectionState.Result.SUCCESS == CommandSender.getInstance().getConnectResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
+                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionState() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
                     ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
@@ -4026,7 +4025,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_DEVICE_STATIC_RECORD: {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
-                if (ConnectionState.Result.SUCCESS != CommandSender.getInstance().getConnectResult()
+                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()
                         || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
@@ -4575,8 +4574,8 @@ public class MenuActionDispatcher {
                 } else {
                     // With no code field on screen, the name and code come from the survey-mode
                     // defaults whatever the current work mode is.
-                    RecordSessionManager.getInstance().setName(SurveyManager.getInstance().getDefaultName(WORK_MODE_SURVEY));
-                    RecordSessionManager.getInstance().setCode(SurveyManager.getInstance().getDefaultCode(WORK_MODE_SURVEY));
+                    RecordSessionManager.getInstance().setName(SurveyManager.getInstance().getPointName(WORK_MODE_SURVEY));
+                    RecordSessionManager.getInstance().setCode(SurveyManager.getInstance().getPointCode(WORK_MODE_SURVEY));
                     RecordSessionManager.getInstance().setNote("");
                 }
 
@@ -4686,8 +4685,8 @@ public class MenuActionDispatcher {
                     BaseRecord.getInstance().setCode(strCode);
                     BaseRecord.getInstance().setNote(strNote);
                 } else {
-                    BaseRecord.getInstance().setName(SurveyManager.getInstance().getDefaultName(WORK_MODE_SURVEY));
-                    BaseRecord.getInstance().setCode(SurveyManager.getInstance().getDefaultCode(WORK_MODE_SURVEY));
+                    BaseRecord.getInstance().setName(SurveyManager.getInstance().getPointName(WORK_MODE_SURVEY));
+                    BaseRecord.getInstance().setCode(SurveyManager.getInstance().getPointCode(WORK_MODE_SURVEY));
                     BaseRecord.getInstance().setNote("");
                 }
 

@@ -1,0 +1,10 @@
+/*
+ * Entity library: a screen that the survey screens' function menu opens (MenuActionDispatcher.handleFunction) and whose
+ * own code is not part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.cad.activity;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class EntityCadDrawLibraryActivity extends CommonBaseActivity {
+}

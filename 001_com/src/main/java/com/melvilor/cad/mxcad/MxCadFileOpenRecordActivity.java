@@ -1,0 +1,10 @@
+/*
+ * Recent CAD files: a screen that the survey screens' function menu opens (MenuActionDispatcher.handleFunction) and whose
+ * own code is not part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.cad.mxcad;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class MxCadFileOpenRecordActivity extends CommonBaseActivity {
+}
