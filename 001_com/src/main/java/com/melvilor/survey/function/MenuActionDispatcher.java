@@ -1266,6 +1266,100 @@ public class MenuActionDispatcher {
     }
 
 
+    /**
+     * Road stakeout option: what the road stakeout stakes (points, lines or cross sections).
+     */
+    private void showRoadOptionDialog() {
+        final ArrayList<RoadStakeType> stakeTypeList = new ArrayList<>();
+        ArrayList<String> itemList = new ArrayList<>();
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_point));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_POINT);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_line));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_WAY);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_cross_section));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_TRANSECT);
+
+        CustomInputActivity.SelectionDialogBuilder builder = new CustomInputActivity.SelectionDialogBuilder(AppUtils.context);
+        builder.setTitle(AppUtils.getString(R.string.string_stakeout_type));
+        builder.setStyle(2);
+        builder.setItems(itemList);
+        builder.setSelectedIndex(stakeTypeList.indexOf(RoadManager.getInstance().getStakeType()));
+        builder.setListener(new CustomInputActivity.SelectionListener() {
+            @Override
+            public void onSelected(String text, int selectedIndex) {
+                RoadManager.getInstance().setStakeType(stakeTypeList.get(selectedIndex));
+                if (listener != null) {
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_DISPLAY);
+                }
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Which point labels the map shows (name, code, height).
+     */
+    private void showLabelDisplayDialog(boolean bCad) {
+        final SystemConfig config = SystemConfig.getInstance();
+        final boolean[] checked = {config.isDisplayMapName(), config.isDisplayMapCode(), config.isDisplayMapHeight()};
+        new android.app.AlertDialog.Builder(AppUtils.currentActivity)
+                .setMultiChoiceItems(new String[]{AppUtils.getString(R.string.string_point_name_hint),
+                        AppUtils.getString(R.string.string_point_code_hint), AppUtils.getString(R.string.string_h)}, checked,
+                        (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(R.string.button_ok, (dialog, which) -> {
+                    config.setDisplayMapName(checked[0]);
+                    config.setDisplayMapCode(checked[1]);
+                    config.setDisplayMapHeight(checked[2]);
+                    config.saveConfig();
+                    if (bCad && MxCadProjector.cadActive) {
+                        MxFunction.doCommand(MxCadCommandType.COMMAND_TYPE_CAD_REGEN_EX.getCommandName());
+                    }
+                    if (listener != null) {
+                        listener.onMenuEvent(MenuEventType.EVENT_TYPE_REDRAW_MAP);
+                    }
+                })
+                .setNegativeButton(R.string.button_cancel, null)
+                .show();
+    }
+
+    /**
+     * Which layers the map shows: the layer screen, for the CAD drawing's layers on a CAD map.
+     */
+    private void showLayerDisplayDialog(boolean bCad) {
+        Intent intent = new Intent(AppUtils.activity, LayerSettingActivity.class);
+        intent.putExtra("MxCadLayer", bCad);
+        AppUtils.startActivityForResult(intent, FunctionType.FUNCTION_TYPE_LAYER_DISPLAY.getCode());
+    }
+
+    /**
+     * Prism search of a robotic total station: it aims at the prism (ATR) once the user confirms.
+     */
+    private void showPrismSearchDialog() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(AppUtils.currentActivity, R.string.string_prompt,
+                R.string.string_prompt_prism_search, R.string.button_ok, R.string.button_cancel);
+        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm(View view, DialogInterface dialog, int which) {
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().aimTarget(false));
+            }
+
+            @Override
+            public void onCancel(View view, DialogInterface dialog, int which) {
+            }
+        });
+        confirmDialog.show();
+    }
+
+    /**
+     * Fits the map to the project's points.
+     */
+    private void fitExtent() {
+        if (listener != null) {
+            listener.onMenuEvent(MenuEventType.EVENT_TYPE_ZOOM_ALL);
+        }
+    }
+
   /* MenuActionDispatcher.3: */
   /*
    * Pushes a newly chosen coordinate sensor mode to the connected GNSS receiver. The mode is first
@@ -2319,10 +2413,10 @@ public class MenuActionDispatcher {
                                         // 98 after it, depending on the checkbox choice saved in
                                         // enabled.
                                         ProgressReporter.setProgress(80);
-                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getViewExtent();
+                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getExtent();
                                         // The extent array is passed as elements 0, 2, 1, 3, so
                                         // the parameter order of updateLayers differs from the
-                                        // order in which getViewExtent returns its values.
+                                        // order in which getExtent returns its values.
                                         WfsLayerManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
                                         ProgressReporter.setProgress(enabled ? 99 : 98);
                                     }
@@ -4298,6 +4392,25 @@ public class MenuActionDispatcher {
 
             }
             break;
+            case FUNCTION_TYPE_NETWORK_MAP_DISPLAY:
+                showNetworkMapDialog();
+                break;
+            case FUNCTION_TYPE_MX_CAD_WCS_UCS:
+                if (listener != null && listener.getDrawPanel() instanceof MxCadDrawPanelView) {
+                    showCoordinateTypeDialog();
+                }
+                break;
+            case FUNCTION_TYPE_CAD_POINT_STYLE:
+                if (listener != null && listener.getDrawPanel() != null) {
+                    showPointStyleDialog(listener.getDrawPanel() instanceof MxCadDrawPanelView);
+                }
+                break;
+            case FUNCTION_TYPE_DEVICE_RESET:
+                confirmRepositionReceivers();
+                break;
+            case FUNCTION_TYPE_TPS_MEASURE_MODE:
+                showMeasureModeDialog();
+                break;
             case FUNCTION_TYPE_LAYER_DISPLAY: {
                 if (listener != null && listener.getDrawPanel() != null) {
                     // Both display dialogs learn whether the CAD panel is active.
@@ -4347,7 +4460,7 @@ public class MenuActionDispatcher {
                 showRoadOptionDialog();
                 break;
             case FUNCTION_TYPE_RAILWAY_OPTIONS:
-                showRailwayOptionDialog();
+                showStakeoutModeDialog();
                 break;
             case FUNCTION_TYPE_GIS_DIC_LIBRARY:
                 intent = new Intent(AppUtils.activity, DicEntityManageActivity.class);

@@ -23,6 +23,12 @@ public enum SurveyMode {
         return value;
     }
 
+    /** The mode as the measure-mode dialog lists it, e.g. "Distance precision". */
+    public String getName() {
+        String words = name().substring("MODE_SURVEY_".length()).replace('_', ' ').toLowerCase();
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
+
     public boolean isDistance() {
         return value >= MODE_SURVEY_DISTANCE.value;
     }
