@@ -107,6 +107,11 @@ public class CommonV4Fragment extends Fragment {
         }
     }
 
+    public int getViewVisibility(int id) {
+        View view = findViewById(id);
+        return view == null ? View.GONE : view.getVisibility();
+    }
+
     public void setViewEnabled(int id, boolean enabled) {
         View view = findViewById(id);
         if (view != null) {

@@ -190,7 +190,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		// No listener is set for the query batch, so finishing it does not post message 1 or a
 		// success toast.
 		commandWaitLayout.setOnCommandListener(null);
-		commandWaitLayout.show();
+		commandWaitLayout.startWaiting();
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class NmeaConfigSettingActivity_TX extends CommonEventBaseActivity implem
 		// Setting commandListener here, and only here, is what ties the toast to an applied
 		// change.
 		commandWaitLayout.setOnCommandListener(commandListener);
-		commandWaitLayout.show();
+		commandWaitLayout.startWaiting();
 	}
 	
 	/**
