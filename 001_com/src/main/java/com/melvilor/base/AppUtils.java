@@ -62,6 +62,16 @@ public class AppUtils {
         return product;
     }
 
+    /** The Alpha build checks that the receiver is an Alpha model (AlphaDeviceCommand.isSupportedModel). */
+    public static boolean isModelCheckEnabled() {
+        return product == AppProduct.APP_ID_SURVEY_ALPHA_SURPRO_RU;
+    }
+
+    /** The Alpha build ships for the Alpha 3 receiver (its model name until the receiver reports its own). */
+    public static boolean isAlpha3Edition() {
+        return product == AppProduct.APP_ID_SURVEY_ALPHA_SURPRO_RU;
+    }
+
     /** The total station is the surveying device (SystemConfig's device type, set through setTpsMode). */
     public static boolean isTpsMode() {
         return tpsMode && product.supportsTps();

@@ -152,6 +152,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 			cameraPara[i] = GnssParser.parser.getDouble(i);
 		}
 		LibARCore.getInstance().init2(arSetting, cameraSetting, antenna2CenterSetting, cameraPara);
+		arCoreState.initialized = true;
 	}
 	
 	@Override
@@ -178,6 +179,8 @@ public class AlphaDeviceCommand extends DeviceManager {
 			cameraPara[i] = GnssParser.parser.getDouble(i);
 		}
 		LibARCore.getInstance().init2(arSetting, cameraSetting, antenna2CenterSetting, cameraPara);
+		arCoreState.initialized = true;
+		arCoreState.calibrated = true;
 	}
 
 	@Override
@@ -206,6 +209,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 				cameraPara[i]=GnssParser.parser.getDouble(i);
 			}
 			LibARCore.getInstance().init21(arSetting, cameraSetting, antenna2CenterSetting, cameraPara);
+			arCoreState.initialized = true;
 		}
 	}
 

@@ -32,6 +32,7 @@ public class DeviceManager {
     public final DeviceState deviceState = new DeviceState();
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
+    protected final ArCoreState arCoreState = new ArCoreState();
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
@@ -160,6 +161,8 @@ public class DeviceManager {
         deviceState.firmwareVersion = empty.firmwareVersion;
         deviceState.hardwareVersion = empty.hardwareVersion;
         deviceState.batteryPower = empty.batteryPower;
+        arCoreState.initialized = false;
+        arCoreState.calibrated = false;
         corsConfig.setFrom(new CorsConfig());
     }
 
@@ -203,6 +206,10 @@ public class DeviceManager {
     }
 
     public void initLaserCamera() {
+    }
+
+    public ArCoreState getArCoreState() {
+        return arCoreState;
     }
 
     public boolean isDualCamera() {
