@@ -32,6 +32,7 @@ public class DeviceManager {
     public final DeviceState deviceState = new DeviceState();
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
+    protected final ArCoreState arCoreState = new ArCoreState();
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
@@ -163,6 +164,8 @@ public class DeviceManager {
         deviceState.firmwareVersion = empty.firmwareVersion;
         deviceState.hardwareVersion = empty.hardwareVersion;
         deviceState.batteryPower = empty.batteryPower;
+        arCoreState.initialized = false;
+        arCoreState.calibrated = false;
         corsConfig.setFrom(new CorsConfig());
     }
 
@@ -206,6 +209,10 @@ public class DeviceManager {
     }
 
     public void initLaserCamera() {
+    }
+
+    public ArCoreState getArCoreState() {
+        return arCoreState;
     }
 
     public boolean isDualCamera() {
@@ -358,6 +365,25 @@ public class DeviceManager {
 
     public boolean supportsLaser() {
         return false;
+    }
+
+    /** The receiver carries an inertial unit (it reports the INS sensor mode). */
+    public boolean hasImu() {
+        return deviceState.sensorMode == SensorMode.MODE_SENSOR_INS;
+    }
+
+    public boolean hasCamera() {
+        return hasArCamera() || isDualCamera() || isBigCameraEnabled();
+    }
+
+    /** Models with a cross-line laser say so. */
+    public boolean hasLaserCross() {
+        return false;
+    }
+
+    /** A receiver whose protocol the app reads has a settings page. */
+    public boolean hasDeviceSetting() {
+        return getParseType() != ParseType.PARSE_TYPE_NONE;
     }
 
     public static class SatelliteSystems {
