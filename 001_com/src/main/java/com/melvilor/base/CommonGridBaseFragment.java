@@ -41,8 +41,9 @@ public class CommonGridBaseFragment extends CommonV4Fragment implements ItemClic
         this.selectable = listener != null;
     }
 
+    /** A page with its own header (hasCustomView) gets the list form with a type picker and a label. */
     protected int getLayoutResId() {
-        return R.layout.base_grid_fragment;
+        return hasCustomView() ? R.layout.base_list_fragment : R.layout.base_grid_fragment;
     }
 
     @Override

@@ -61,6 +61,14 @@ public class CustomTextViewLayout extends LinearLayout implements TextHolder {
         setEditable(false);
     }
 
+    /**
+     * The id of the view whose picker screen returned with this request code: screens start a
+     * view's picker with the view's id as the request code.
+     */
+    public static int getViewIdFromRequestCode(int requestCode) {
+        return requestCode;
+    }
+
     public void setTitle(String title) {
         labelView.setText(title);
     }

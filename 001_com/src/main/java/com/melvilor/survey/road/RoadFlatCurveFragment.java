@@ -94,7 +94,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 
 		CustomTextViewLayoutSelect select = this.rootView.findViewById(R.id.linearLayout_Type);
 
-		select.setSelectedText(designType.getValue());
+		select.setSelectedId(designType.getValue());
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class RoadFlatCurveFragment extends CommonGridBaseFragment
 
 		// Runs after the listener is registered, so the selector shows the type already stored in
 		// the holder when the view is built.
-		select.setSelectedText(RoadDesignHolder.getInstance().getDesignType().getValue());
+		select.setSelectedId(RoadDesignHolder.getInstance().getDesignType().getValue());
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class RoadSectionItemFragment extends CommonV4Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // the request code carries the id of the view that started the selection
-        switch (CustomTextViewLayout.getViewId(requestCode)) {
+        switch (CustomTextViewLayout.getViewIdFromRequestCode(requestCode)) {
             // The picked label is copied into the editable name field and the picker is reset, so
             // the name can still be typed or changed after a pick.
             case R.id.layoutSelect_Name:

@@ -1,0 +1,10 @@
+/*
+ * Road design plane alignment element editor: a screen that RoadFlatCurveFragment opens and whose own code is not part of this program. This is
+ * its plain form: the base screen with its title.
+ */
+package com.melvilor.survey.road;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class EditElementActivity extends CommonBaseActivity {
+}
