@@ -67,7 +67,6 @@ import app.gis.geometry.DrawableLayer;
 import cad.export.model.GeoPoint2;
 import app.gis.geometry.HitTarget;
 import cad.export.model.PointInfo;
-import app.gis.geometry.ShapeType;
 import cad.export.model.VertexNode;
 import cad.export.model.EntityType;
 import app.gis.geometry.config.CadConfig;
@@ -89,7 +88,7 @@ import app.gis.layertable.library.LayerFactory;
 import app.gis.layertable.library.LayerListBase;
 import app.gis.layertable.library.TextAttribute;
 import app.measure.tools.MapProjector;
-import app.gis.progress.ProgressReporter;
+import app.ui.progress.ProgressReporter;
 import app.shapefile.writer.PointPart;
 import app.shapefile.writer.ShapeFileWriter;
 import app.shapefile.writer.ShapeObject;
@@ -1180,10 +1179,10 @@ public class LayerTable extends LayerListBase {
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getPerimeter()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getTriangulatedArea()));
                         break;
                     default:
                         break;
@@ -1198,13 +1197,13 @@ public class LayerTable extends LayerListBase {
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getPerimeter()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
                         strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea3D()));
+                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getTriangulatedArea()));
                         break;
                     default:
                         break;
@@ -1224,7 +1223,7 @@ public class LayerTable extends LayerListBase {
      * the loop appends one.
      */
     public EntityLayer findLayerItem(EntityLibrary entityLib) {
-        for (int i = 0; i < super.getLibraryCount(); ++i) {
+        for (int i = 0; i < super.getCount(); ++i) {
             if (entityLib == super.getLibrary(i) && i < layerItems.size()) {
                 return layerItems.get(i);
             }
@@ -2084,7 +2083,7 @@ public class LayerTable extends LayerListBase {
      */
     public void drawLayers(Canvas canvas, MapProjector projectZone, float magnifyZoom) {
         // The map bounds of the canvas clip area are passed to every layer's draw.
-        double[] mapBox = projectZone.getMapBounds(canvas.getClipBounds());
+        double[] mapBox = projectZone.getWorldBounds(canvas.getClipBounds());
 
         for (int i = 0; i < layerItems.size(); ++i) {
             layerItems.get(i).draw(canvas, projectZone, magnifyZoom, mapBox);
@@ -2105,7 +2104,7 @@ public class LayerTable extends LayerListBase {
             // While surveying a polyline or polygon the current position is passed along for
             // drawing; simulation mode takes the simulated coordinate, a real receiver only when
             // connected with a valid fix.
-            if (currentEntities.getShapeType() != ShapeType.ENTITY_TYPE_SHP_POINT) {
+            if (currentEntities.getType() != EntityType.ENTITY_TYPE_SHP_POINT) {
                 // 如果正在测量线或面, 显示当前实时位置
                 if (SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_SURVEY_POLYLINE
                         || SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_SURVEY_POLYGON) {
@@ -2126,20 +2125,20 @@ public class LayerTable extends LayerListBase {
                 }
             }
 
-            currentEntities.drawEditing(canvas, projectZone, highlightPaint, pointXYZ);
+            currentEntities.drawLabel(canvas, projectZone, highlightPaint, pointXYZ);
 
-            currentEntities.drawVertices(canvas, projectZone, highlightPaint);
+            currentEntities.drawSelected(canvas, projectZone, highlightPaint);
 
             // Length up to the live position is shown for polylines only; values of 0.0001 or less
             // are not drawn.
             double lengthValue = 0.0;
-            if (currentEntities.getShapeType() == ShapeType.ENTITY_TYPE_SHP_POLYLINE) {
+            if (currentEntities.getType() == EntityType.ENTITY_TYPE_SHP_POLYLINE) {
                 lengthValue = currentEntities.getLengthTo(pointXYZ);
             }
 
             if (lengthValue > 0.0001) {
                 Paint paint = new Paint();
-                paint.setColor(projectZone.getTextColor());
+                paint.setColor(projectZone.getForegroundColor());
                 paint.setTextSize((int) (14 * magnifyZoom));
                 paint.setTextAlign(Paint.Align.CENTER);
 
@@ -2180,7 +2179,7 @@ public class LayerTable extends LayerListBase {
             secondaryPaint.setColor(Color.RED);
             float[] pointX = new float[1];
             float[] pointY = new float[1];
-            projectZone.toScreen(closePoint.north, closePoint.east, pointX, pointY);
+            projectZone.projectTo(closePoint.north, closePoint.east, pointX, pointY);
 
             // Cross arm length in pixels by integer division, e.g. a 1080-pixel-wide canvas gives
             // 9.
@@ -2380,7 +2379,7 @@ public class LayerTable extends LayerListBase {
     @Override
     public void clear() {
         // Runs before super.clear, which empties the list being read.
-        for (int i = 0; i < super.getLibraryCount(); ++i) {
+        for (int i = 0; i < super.getCount(); ++i) {
             EntityLibrary entityLib = super.getLibrary(i);
             String tableName = StringUtils.format("%s_%d", getEntityTableName(), entityLib.getId());
             PointDataManager2.getInstance().dropTable(tableName);
@@ -2664,13 +2663,13 @@ public class LayerTable extends LayerListBase {
      */
     public HitTarget hitTestLayer(PointF point, MapProjector currentZone) {
         hitTarget = null;
-        if (currentZone == null || currentZone.getZone() == null) {
+        if (currentZone == null || currentZone.getViewBounds() == null) {
             return null;
         }
 
-        float hitboxRange = currentZone.getHitRange();
+        float hitboxRange = currentZone.getPickRadius();
         // Box around the tapped screen point, sized by the projector's hit range.
-        double[] mapBox = currentZone.getHitBox(point.x, point.y, hitboxRange);
+        double[] mapBox = currentZone.screenToMapRect(point.x, point.y, hitboxRange);
 
         for (int i = layerItems.size() - 1; i >= 0; --i) {
             DrawableLayer layerItem = layerItems.get(i);

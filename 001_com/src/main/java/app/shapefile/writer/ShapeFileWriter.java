@@ -77,8 +77,8 @@ public class ShapeFileWriter {
         out.putDouble(b[0]).putDouble(b[1]).putDouble(b[2]).putDouble(b[3]).putDouble(b[4]).putDouble(b[5]).putDouble(0).putDouble(0);
     }
 
-    /** Writes <base>.shp and <base>.shx; false when a file cannot be written. */
-    public boolean save(String baseName) {
+    /** Writes <base>.shp and <base>.shx; throws when a file cannot be written. */
+    public boolean save(String baseName) throws IOException {
         List<PointPart> all = new ArrayList<>();
         int shpLength = 100;
         for (List<PointPart> points : shapes) {
@@ -122,9 +122,7 @@ public class ShapeFileWriter {
         try (FileOutputStream a = new FileOutputStream(baseName + ".shp"); FileOutputStream x = new FileOutputStream(baseName + ".shx")) {
             a.write(shp.array());
             x.write(shx.array());
-            return true;
-        } catch (IOException e) {
-            return false;
         }
+        return true;
     }
 }

@@ -21,24 +21,9 @@ import cad.export.model.EntityType;
 import cad.export.model.GeoPoint2;
 import cad.export.model.VertexNode;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class Entity {
-    protected final List<VertexNode> vertices = new ArrayList<>();
+public class Entity extends EntityItem {
     protected boolean visible = true;
-
-    public void addVertex(VertexNode vertex) {
-        vertices.add(vertex);
-    }
-
-    public int getVertexCount() {
-        return vertices.size();
-    }
-
-    public VertexNode getVertex(int i) {
-        return vertices.get(i);
-    }
 
     /** Ends editing; the vertices stay as they were added. */
     public void finish() {

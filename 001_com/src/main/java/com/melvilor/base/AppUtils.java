@@ -43,6 +43,12 @@ public class AppUtils {
 
     private static AppProduct product = AppProduct.APP_ID_SURVEY;
     private static boolean tpsMode = false;
+    /** Positions come from the simulated receiver (LocationService) instead of a real one. */
+    private static boolean simulationMode = false;
+
+    public static boolean isSimulationMode() {
+        return simulationMode;
+    }
 
     /** Called once by the Application: keeps the context and reads the configured product. */
     public static void init(Context appContext) {

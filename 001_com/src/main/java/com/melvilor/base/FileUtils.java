@@ -99,4 +99,26 @@ public class FileUtils {
         String base = dot > slash ? path.substring(0, dot) : path;
         return base + "." + extension;
     }
+
+    /**
+     * A socket factory that trusts the X.509 certificate stored under this name in the app's
+     * assets (a pinned server certificate), or null when the asset is missing or unreadable.
+     */
+    public static javax.net.ssl.SSLSocketFactory getSslSocketFactory(String assetName) {
+        try (InputStream in = AppUtils.context.getAssets().open(assetName)) {
+            java.security.cert.Certificate certificate =
+                    java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in);
+            java.security.KeyStore keyStore = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("server", certificate);
+            javax.net.ssl.TrustManagerFactory trust =
+                    javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
+            javax.net.ssl.SSLContext sslContext = javax.net.ssl.SSLContext.getInstance("TLS");
+            sslContext.init(null, trust.getTrustManagers(), null);
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

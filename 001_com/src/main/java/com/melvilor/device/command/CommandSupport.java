@@ -12,4 +12,9 @@ public class CommandSupport {
         AppProduct product = AppUtils.getAppProduct();
         return product.supportsTps() && !product.supportsGnss();
     }
+
+    /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
+    public static boolean isOrientationFixed() {
+        return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
+    }
 }

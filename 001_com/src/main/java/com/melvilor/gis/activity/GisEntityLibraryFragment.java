@@ -13,7 +13,7 @@ import com.melvilor.base.CommonGridBaseFragment;
 import com.melvilor.base.custom.EntityListAdapter;
 
 import app.gis.layertable.LayerTable;
-import app.survey.gis.entity.EntityLibrary;
+import app.gis.layertable.library.EntityLibrary;
 import app.survey.entity.EntityItem;
 import app.survey.entity.EntityLayer;
 
@@ -62,7 +62,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
     intent.putExtra("IndexDetailEntity", layerIndex);
     // Row p maps to layer item `count - p - 1`: with 5 items, row 0 opens item 4 and row 4 opens
     // item 0. Request code 225 identifies this launch when the result comes back.
-    intent.putExtra("IndexDetailShpObject", entityLayer.getCount() - nCurrentIndex - 1);
+    intent.putExtra("IndexDetailShpObject", entityLayer.getEntityCount() - nCurrentIndex - 1);
     getHostActivity().startActivityForResult(intent, 225);
   }
 
@@ -74,7 +74,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
     }
     
     // Same reversal as in `showDetail`: the row index becomes a layer position before the lookup.
-    EntityItem entityItem = entityLayer.getItem(entityLayer.getCount() - index - 1);
+    EntityItem entityItem = entityLayer.getEntity(entityLayer.getEntityCount() - index - 1);
     
     LayerTable.getInstance().removeEntity(library, entityItem);
     
@@ -90,8 +90,8 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
       // Walks the layer from its last item to its first, so the grid lists entities in reverse
       // layer order.
       EntityLayer entityLayer = LayerTable.getInstance().findLayerItem(library);
-      for (int i = entityLayer.getCount() - 1; i >= 0; i--) {
-        entities.add(entityLayer.getItem(i));
+      for (int i = entityLayer.getEntityCount() - 1; i >= 0; i--) {
+        entities.add(entityLayer.getEntity(i));
       }
       // Clears the selection, since the old selected row may now point at a different entity.
       adapter.setSelectedIndex(-1);
@@ -107,14 +107,14 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
 
         // When every row is checked, the whole layer table is dropped instead of removing items
         // one at a time.
-        if (entityLayer.getCount() == numbers.size()) {
+        if (entityLayer.getEntityCount() == numbers.size()) {
             LayerTable.getInstance().dropLayerTable(library);
         } else {
             // The count is read once, before any removal, so every checked row is mapped against
             // the ordering the user saw.
-            int nCount = entityLayer.getCount();
+            int nCount = entityLayer.getEntityCount();
             for (int i = 0; i < numbers.size(); i++) {
-                EntityItem entityItem = entityLayer.getItem(nCount - numbers.get(i) - 1);
+                EntityItem entityItem = entityLayer.getEntity(nCount - numbers.get(i) - 1);
 
                 LayerTable.getInstance().removeEntity(library, entityItem);
             }
@@ -137,7 +137,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
       for (int i = 0; i < numbers.size(); i++) {
         // Turns each checked row into its layer position: with 3 items, checked rows {0, 2} give
         // {2, 0}.
-        arrayList.add(Long.valueOf(entityLayer.getCount() - numbers.get(i) - 1));
+        arrayList.add(Long.valueOf(entityLayer.getEntityCount() - numbers.get(i) - 1));
       }
     }
     return arrayList;
@@ -164,7 +164,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
           return;
       }
       
-      EntityItem entityItem = entityLayer.getItem(entityLayer.getCount() - nCurrentIndex - 1);
+      EntityItem entityItem = entityLayer.getEntity(entityLayer.getEntityCount() - nCurrentIndex - 1);
       
       LayerTable.getInstance().setSelectedLayer(library);
       LayerTable.getInstance().beginEdit(library, entityItem);

@@ -388,7 +388,7 @@ public class GisEntityObjectView extends View {
     // Fills the projector's background colour first, because the RGB_565 bitmap starts blank.
     canvasGis.drawRect(canvasGis.getClipBounds(), paint);
 
-    backgroundPainter.draw(canvasGis, projector);
+    backgroundPainter.drawGrid(canvasGis, projector);
 
     drawEntity(canvasGis, projector);
 
@@ -405,7 +405,7 @@ public class GisEntityObjectView extends View {
     }
     setBackgroundColor(viewport.getBackgroundColor());
 
-    backgroundPainter.draw(canvas, viewport);
+    backgroundPainter.drawGrid(canvas, viewport);
 
     drawEntity(canvas, viewport);
   }

@@ -190,7 +190,7 @@ public class SettingSystemFragmentV2 extends CommonV4Fragment
             clyoutSelect_Language_Type.setVisibility(View.GONE);
         }
 
-        if (AppUtils.getAppProduct().isSimpleInterface() && (DeviceInfo.getInstance().getFeatureFlags() & 0x02)<= 0)
+        if (AppUtils.getAppProduct().isSimpleInterface() && (DeviceInfo.getInstance().getFlags() & 0x02)<= 0)
         {
             clyoutSelect_Language_Type.setVisibility(View.GONE);
         }
