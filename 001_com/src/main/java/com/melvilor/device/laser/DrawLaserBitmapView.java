@@ -934,9 +934,9 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			canvas.rotate(rotateAngle, ROI.centerX(), ROI.centerY());
 
 			// 居中裁切
-			int nLeft = computeLeft(bitmap.getWidth(), nWidthClip);
+			int nLeft = centerOffsetX(bitmap.getWidth(), nWidthClip);
 			int nRight = nLeft + nWidthClip;
-			int nTop = computeTop(bitmap.getHeight(), nHighClip);
+			int nTop = centerOffsetY(bitmap.getHeight(), nHighClip);
 			int nBottom = nTop + nHighClip;
 
 			int dx = DeviceSetting.cursorX;

@@ -325,12 +325,12 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 
 		if (null != pointRecord && laserCalculateItem.points.size() >= 2)
 		{
-			pointRecord.pointId = PointDataManager2.getInstance().insertPoint(pointRecord);
-			if (pointRecord.pointId >= 0)
+			pointRecord.id = PointDataManager2.getInstance().addPoint(pointRecord);
+			if (pointRecord.id >= 0)
 			{
 				for (int i = 0; i < laserCalculateItem.points.size(); ++i)
 				{
-					long laserId = PointDataManager2.getInstance().saveLaserRecord(pointRecord.pointId, laserCalculateItem.points.get(i));
+					long laserId = PointDataManager2.getInstance().saveLaserRecord(pointRecord.id, laserCalculateItem.points.get(i));
 
 					// Each stored laser record id is appended to the intersection, and the point
 					// is then updated so these links are persisted.
@@ -349,11 +349,11 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 					// project photo directory.
 					if (i == 0)
 					{
-						fileName = StringUtils.format("%s/%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.pointId);
+						fileName = StringUtils.format("%s/%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.id);
 					}
 					else
 					{
-						fileName = StringUtils.format("%s/%d_%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.pointId, i + 1);
+						fileName = StringUtils.format("%s/%d_%d.jpg", ProjectManager2.getInstance().getPhotoPath(), pointRecord.id, i + 1);
 					}
 
 					File file = new File(fileName);
