@@ -106,6 +106,15 @@ public class ProjectManager2 {
         return codeLibrary;
     }
 
+    /** The project's code libraries that hold codes (the code picker needs one). */
+    public java.util.ArrayList<ProjectCodeLibrary> getCodeLibraryList() {
+        java.util.ArrayList<ProjectCodeLibrary> list = new java.util.ArrayList<>();
+        if (codeLibrary.getCount() > 0) {
+            list.add(codeLibrary);
+        }
+        return list;
+    }
+
     /** Adds a code typed for a point to the library, when it is new. */
     public void addCode(String code) {
         if (codeLibrary.findCode(code) == null) {

@@ -37,7 +37,6 @@ import com.melvilor.project.CodeEntry;
 import com.melvilor.project.CodeType;
 import com.melvilor.project.EntityCodeLibraryActivity;
 import com.melvilor.project.ProjectCodeLibrary;
-import com.melvilor.project.ProjectManager;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointDataStore;
@@ -591,16 +590,16 @@ public class MenuActionDispatcher {
 
     String note = "";
     if (!code.isEmpty()) {
-      ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+      ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
       // 检查点编码属性
       CodeEntry entry = null;
       if (null != codeLibrary)
-        entry = codeLibrary.getEntryByCode(code);
+        entry = codeLibrary.findCode(code);
 
       // The note is taken only for a code found in the library with a connect type other than
       // TYPE_CONNECT_NULL, and only when the note row is visible. In every other case it stays
       // empty.
-      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.connectType) {
+      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.type) {
         View linearLayoutNote = AppUtils.currentActivity.findViewById(R.id.linearLayout_Note);
         if (null != linearLayoutNote && linearLayoutNote.getVisibility() == View.VISIBLE) {
           TextView editTextNote = (TextView) AppUtils.currentActivity.findViewById(R.id.textView_Note);
@@ -711,15 +710,15 @@ public class MenuActionDispatcher {
         // For each code on the point whose library entry connects points, and for each of the
         // point's names, the matching entity (found by layer, name and code) loses the vertex at
         // the point's north/east.
-        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
         ArrayList<String> stringArrayList = geoCenter.getCodeList();
         for (int i = 0; i < stringArrayList.size(); i++) {
           CodeEntry codeEntry = null;
           if (null != codeLibrary) {
-            codeEntry = codeLibrary.findEntry(stringArrayList.get(i));
+            codeEntry = codeLibrary.findCode(stringArrayList.get(i));
           }
 
-          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.connectType)
+          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.type)
             continue;
 
           ArrayList<String> pointNameList = geoCenter.getNameList();
@@ -771,8 +770,8 @@ public class MenuActionDispatcher {
 
     // With no usable current library and no library in the project list, the user is sent to
     // library selection instead. Both branches use request code 1210.
-    ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
-    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager.getInstance().getCodeLibraryList().size() == 0) {
+    ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
+    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager2.getInstance().getCodeLibraryList().size() == 0) {
       AppUtils.showToast(AppUtils.getString(R.string.toast_not_used_code_library));
 
       // 跳转到选择编码库界面
@@ -4664,12 +4663,12 @@ public class MenuActionDispatcher {
                     RecordSessionManager.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         // A code not found in the library, or any code when no library is loaded,
                         // is added to the project. The note then stays empty.
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             // The note is read only for a known code whose type is not
                             // TYPE_CONNECT_NULL and only while the note panel is visible.
@@ -4782,10 +4781,10 @@ public class MenuActionDispatcher {
                     BaseRecord.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             View linearLayout_Note = AppUtils.activity.findViewById(R.id.linearLayout_Note);
                             if (linearLayout_Note != null && linearLayout_Note.getVisibility() == View.VISIBLE) {
