@@ -35,7 +35,7 @@ import com.melvilor.project.data.PointQueryType;
 import com.melvilor.software.settings.PositionState;
 import com.melvilor.software.settings.SurveyRecordController;
 import com.melvilor.survey.PointRecordMode;
-import com.melvilor.survey.RecordNotifier;
+import com.melvilor.survey.SurveyEventManager;
 import com.melvilor.survey.RecordState;
 import com.melvilor.survey.SurveyManager;
 
@@ -233,7 +233,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 		else
 		{
 			//完成记录
-			RecordNotifier.getInstance().notifyEvent(2);
+			SurveyEventManager.getInstance().notifyEvent(2);
 			if (callback != null)
 			{
 				callback.onRecordCompleted();

@@ -26,7 +26,7 @@ import com.melvilor.base.UnitType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.DeviceInfo;
 import com.melvilor.software.settings.SystemConfig;
-import com.melvilor.survey.SurveyStateManager;
+import com.melvilor.survey.SurveyEventManager;
 
 import app.tps.rentalix.ConnectionCallback;
 import app.tps.rentalix.ReceiverCallback;
@@ -220,7 +220,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 			double distance = Math.sqrt(parser.getDouble(2) * parser.getDouble(2) + parser.getDouble(3) * parser.getDouble(3));
 			setViewText(R.id.textView_Distance, StringUtils.format("%s:%s", getString(R.string.string_display_bar_distance), StringUtils.formatDouble(distanceUnit.convertFromMeters(distance))));
 			
-			SurveyStateManager.getInstance().setState(10);
+			SurveyEventManager.getInstance().notifyEvent(10);
 			double deltaX = parser.getDouble(2);
 			ImageView   imgDirectionNorth  = (ImageView) findViewById(R.id.img_direction_north);
 			// The sign selects the arrow and label and the magnitude is shown unsigned; exactly 0
