@@ -37,7 +37,6 @@ import com.melvilor.project.CodeEntry;
 import com.melvilor.project.CodeType;
 import com.melvilor.project.EntityCodeLibraryActivity;
 import com.melvilor.project.ProjectCodeLibrary;
-import com.melvilor.project.ProjectManager;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointDataStore;
@@ -51,7 +50,7 @@ import com.melvilor.survey.DrawPanelView;
 import com.melvilor.survey.SurveyManager;
 
 import app.tps.rentalix.CurrentTpsDevice;
-import lib.survey.device.common.DeviceConnection;
+import app.tps.rentalix.ConnectionCallback;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.TargetType;
 import cad.export.model.CadEntity;
@@ -237,11 +236,10 @@ import com.melvilor.tools.ToolsTwoPointTwoLineCalculateActivity;
 import cad.export.model.PointInfo;
 import sdk.survey.cad.edit.EditToolManager;
 import sdk.survey.device.info.InclineType;
-import sdk.survey.device.receiver.ConnectionState;
 import sdk.survey.device.receiver.LovdReceiver;
 import app.gis.layertable.LayerTable;
 import app.measure.tools.MeasureManager;
-import sdk.survey.notify.ProgressNotifier;
+import app.ui.progress.ProgressReporter;
 import com.melvilor.project.ProjectDetailsActivity;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemType;
@@ -562,7 +560,7 @@ public class MenuActionDispatcher {
    * shown and false is returned.
    */
   private boolean isDeviceConnected() {
-    if (DeviceConnection.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -574,7 +572,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (DeviceConnection.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -592,16 +590,16 @@ public class MenuActionDispatcher {
 
     String note = "";
     if (!code.isEmpty()) {
-      ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+      ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
       // 检查点编码属性
       CodeEntry entry = null;
       if (null != codeLibrary)
-        entry = codeLibrary.getEntryByCode(code);
+        entry = codeLibrary.findCode(code);
 
       // The note is taken only for a code found in the library with a connect type other than
       // TYPE_CONNECT_NULL, and only when the note row is visible. In every other case it stays
       // empty.
-      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.connectType) {
+      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.type) {
         View linearLayoutNote = AppUtils.currentActivity.findViewById(R.id.linearLayout_Note);
         if (null != linearLayoutNote && linearLayoutNote.getVisibility() == View.VISIBLE) {
           TextView editTextNote = (TextView) AppUtils.currentActivity.findViewById(R.id.textView_Note);
@@ -712,15 +710,15 @@ public class MenuActionDispatcher {
         // For each code on the point whose library entry connects points, and for each of the
         // point's names, the matching entity (found by layer, name and code) loses the vertex at
         // the point's north/east.
-        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
         ArrayList<String> stringArrayList = geoCenter.getCodeList();
         for (int i = 0; i < stringArrayList.size(); i++) {
           CodeEntry codeEntry = null;
           if (null != codeLibrary) {
-            codeEntry = codeLibrary.findEntry(stringArrayList.get(i));
+            codeEntry = codeLibrary.findCode(stringArrayList.get(i));
           }
 
-          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.connectType)
+          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.type)
             continue;
 
           ArrayList<String> pointNameList = geoCenter.getNameList();
@@ -754,7 +752,7 @@ public class MenuActionDispatcher {
 
         CustomEditTextCodeSpinner editTextCode = (CustomEditTextCodeSpinner) AppUtils.currentActivity.findViewById(R.id.editText_Code);
         if (null != editTextCode) {
-          editTextCode.setText(SurveyManager.getInstance().getDefaultCode());
+          editTextCode.setText(SurveyManager.getInstance().getPointCode());
         }
       }
 
@@ -772,8 +770,8 @@ public class MenuActionDispatcher {
 
     // With no usable current library and no library in the project list, the user is sent to
     // library selection instead. Both branches use request code 1210.
-    ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
-    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager.getInstance().getCodeLibraryList().size() == 0) {
+    ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
+    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager2.getInstance().getCodeLibraryList().size() == 0) {
       AppUtils.showToast(AppUtils.getString(R.string.toast_not_used_code_library));
 
       // 跳转到选择编码库界面
@@ -1077,7 +1075,7 @@ public class MenuActionDispatcher {
         PointStyleView pointStyleView;
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView0);
-        pointStyleView.setStyle(0, true);
+        pointStyleView.setPointStyle(0, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 0);
         pointStyleView.setOnClickListener(onClickListener);
 
@@ -1085,32 +1083,32 @@ public class MenuActionDispatcher {
         // View 1 is configured like the others but hidden, so style 1 can be shown as selected yet
         // cannot be picked here.
         pointStyleView.setVisibility(View.GONE);
-        pointStyleView.setStyle(1, true);
+        pointStyleView.setPointStyle(1, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 1);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView2);
-        pointStyleView.setStyle(2, true);
+        pointStyleView.setPointStyle(2, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 2);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView3);
-        pointStyleView.setStyle(3, true);
+        pointStyleView.setPointStyle(3, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 3);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView4);
-        pointStyleView.setStyle(4, true);
+        pointStyleView.setPointStyle(4, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 4);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView5);
-        pointStyleView.setStyle(5, true);
+        pointStyleView.setPointStyle(5, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 5);
         pointStyleView.setOnClickListener(onClickListener);
 
         pointStyleView = (PointStyleView) layout.findViewById(R.id.pointStyleView6);
-        pointStyleView.setStyle(6, true);
+        pointStyleView.setPointStyle(6, true);
         pointStyleView.setSelected(PointStyleSettings.getInstance().getPointStyleIndex() == 6);
         pointStyleView.setOnClickListener(onClickListener);
 
@@ -1266,6 +1264,100 @@ public class MenuActionDispatcher {
         builder.show();
     }
 
+
+    /**
+     * Road stakeout option: what the road stakeout stakes (points, lines or cross sections).
+     */
+    private void showRoadOptionDialog() {
+        final ArrayList<RoadStakeType> stakeTypeList = new ArrayList<>();
+        ArrayList<String> itemList = new ArrayList<>();
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_point));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_POINT);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_line));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_WAY);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_cross_section));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_TRANSECT);
+
+        CustomInputActivity.SelectionDialogBuilder builder = new CustomInputActivity.SelectionDialogBuilder(AppUtils.context);
+        builder.setTitle(AppUtils.getString(R.string.string_stakeout_type));
+        builder.setStyle(2);
+        builder.setItems(itemList);
+        builder.setSelectedIndex(stakeTypeList.indexOf(RoadManager.getInstance().getStakeType()));
+        builder.setListener(new CustomInputActivity.SelectionListener() {
+            @Override
+            public void onSelected(String text, int selectedIndex) {
+                RoadManager.getInstance().setStakeType(stakeTypeList.get(selectedIndex));
+                if (listener != null) {
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_DISPLAY);
+                }
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Which point labels the map shows (name, code, height).
+     */
+    private void showLabelDisplayDialog(boolean bCad) {
+        final SystemConfig config = SystemConfig.getInstance();
+        final boolean[] checked = {config.isDisplayMapName(), config.isDisplayMapCode(), config.isDisplayMapHeight()};
+        new android.app.AlertDialog.Builder(AppUtils.currentActivity)
+                .setMultiChoiceItems(new String[]{AppUtils.getString(R.string.string_point_name_hint),
+                        AppUtils.getString(R.string.string_point_code_hint), AppUtils.getString(R.string.string_h)}, checked,
+                        (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(R.string.button_ok, (dialog, which) -> {
+                    config.setDisplayMapName(checked[0]);
+                    config.setDisplayMapCode(checked[1]);
+                    config.setDisplayMapHeight(checked[2]);
+                    config.saveConfig();
+                    if (bCad && MxCadProjector.cadActive) {
+                        MxFunction.doCommand(MxCadCommandType.COMMAND_TYPE_CAD_REGEN_EX.getCommandName());
+                    }
+                    if (listener != null) {
+                        listener.onMenuEvent(MenuEventType.EVENT_TYPE_REDRAW_MAP);
+                    }
+                })
+                .setNegativeButton(R.string.button_cancel, null)
+                .show();
+    }
+
+    /**
+     * Which layers the map shows: the layer screen, for the CAD drawing's layers on a CAD map.
+     */
+    private void showLayerDisplayDialog(boolean bCad) {
+        Intent intent = new Intent(AppUtils.activity, LayerSettingActivity.class);
+        intent.putExtra("MxCadLayer", bCad);
+        AppUtils.startActivityForResult(intent, FunctionType.FUNCTION_TYPE_LAYER_DISPLAY.getCode());
+    }
+
+    /**
+     * Prism search of a robotic total station: it aims at the prism (ATR) once the user confirms.
+     */
+    private void showPrismSearchDialog() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(AppUtils.currentActivity, R.string.string_prompt,
+                R.string.string_prompt_prism_search, R.string.button_ok, R.string.button_cancel);
+        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm(View view, DialogInterface dialog, int which) {
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().aimTarget(false));
+            }
+
+            @Override
+            public void onCancel(View view, DialogInterface dialog, int which) {
+            }
+        });
+        confirmDialog.show();
+    }
+
+    /**
+     * Fits the map to the project's points.
+     */
+    private void fitExtent() {
+        if (listener != null) {
+            listener.onMenuEvent(MenuEventType.EVENT_TYPE_ZOOM_ALL);
+        }
+    }
 
   /* MenuActionDispatcher.3: */
   /*
@@ -2319,13 +2411,13 @@ public class MenuActionDispatcher {
                                         // Progress message 80 is sent before the update, and 99 or
                                         // 98 after it, depending on the checkbox choice saved in
                                         // enabled.
-                                        ProgressNotifier.sendMessage(80);
-                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getViewExtent();
+                                        ProgressReporter.setProgress(80);
+                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getExtent();
                                         // The extent array is passed as elements 0, 2, 1, 3, so
                                         // the parameter order of updateLayers differs from the
-                                        // order in which getViewExtent returns its values.
+                                        // order in which getExtent returns its values.
                                         WfsLayerManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
-                                        ProgressNotifier.sendMessage(enabled ? 99 : 98);
+                                        ProgressReporter.setProgress(enabled ? 99 : 98);
                                     }
                                 }
                             }
@@ -2753,7 +2845,7 @@ public class MenuActionDispatcher {
                 // The background-colour dialog exists only for the CAD panel; any other panel
                 // returns without a refresh.
                 if (listener.getDrawPanel() instanceof MxCadDrawPanelView) {
-                    showBgColorDialog();
+                    showBgColorDialog(true);
                 } else {
                     return;
                 }
@@ -3765,7 +3857,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_SWITCH_SENSOR: {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
-                if (ConnectionState.Result.SUCCESS == CommandSender.getInstance().getConnectResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
+                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionState() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
                     ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
@@ -4026,7 +4118,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_DEVICE_STATIC_RECORD: {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
-                if (ConnectionState.Result.SUCCESS != CommandSender.getInstance().getConnectResult()
+                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()
                         || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
@@ -4299,6 +4391,25 @@ public class MenuActionDispatcher {
 
             }
             break;
+            case FUNCTION_TYPE_NETWORK_MAP_DISPLAY:
+                showNetworkMapDialog();
+                break;
+            case FUNCTION_TYPE_MX_CAD_WCS_UCS:
+                if (listener != null && listener.getDrawPanel() instanceof MxCadDrawPanelView) {
+                    showCoordinateTypeDialog();
+                }
+                break;
+            case FUNCTION_TYPE_CAD_POINT_STYLE:
+                if (listener != null && listener.getDrawPanel() != null) {
+                    showPointStyleDialog(listener.getDrawPanel() instanceof MxCadDrawPanelView);
+                }
+                break;
+            case FUNCTION_TYPE_DEVICE_RESET:
+                confirmRepositionReceivers();
+                break;
+            case FUNCTION_TYPE_TPS_MEASURE_MODE:
+                showMeasureModeDialog();
+                break;
             case FUNCTION_TYPE_LAYER_DISPLAY: {
                 if (listener != null && listener.getDrawPanel() != null) {
                     // Both display dialogs learn whether the CAD panel is active.
@@ -4348,7 +4459,7 @@ public class MenuActionDispatcher {
                 showRoadOptionDialog();
                 break;
             case FUNCTION_TYPE_RAILWAY_OPTIONS:
-                showRailwayOptionDialog();
+                showStakeoutModeDialog();
                 break;
             case FUNCTION_TYPE_GIS_DIC_LIBRARY:
                 intent = new Intent(AppUtils.activity, DicEntityManageActivity.class);
@@ -4552,12 +4663,12 @@ public class MenuActionDispatcher {
                     RecordSessionManager.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         // A code not found in the library, or any code when no library is loaded,
                         // is added to the project. The note then stays empty.
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             // The note is read only for a known code whose type is not
                             // TYPE_CONNECT_NULL and only while the note panel is visible.
@@ -4575,8 +4686,8 @@ public class MenuActionDispatcher {
                 } else {
                     // With no code field on screen, the name and code come from the survey-mode
                     // defaults whatever the current work mode is.
-                    RecordSessionManager.getInstance().setName(SurveyManager.getInstance().getDefaultName(WORK_MODE_SURVEY));
-                    RecordSessionManager.getInstance().setCode(SurveyManager.getInstance().getDefaultCode(WORK_MODE_SURVEY));
+                    RecordSessionManager.getInstance().setName(SurveyManager.getInstance().getPointName(WORK_MODE_SURVEY));
+                    RecordSessionManager.getInstance().setCode(SurveyManager.getInstance().getPointCode(WORK_MODE_SURVEY));
                     RecordSessionManager.getInstance().setNote("");
                 }
 
@@ -4670,10 +4781,10 @@ public class MenuActionDispatcher {
                     BaseRecord.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             View linearLayout_Note = AppUtils.activity.findViewById(R.id.linearLayout_Note);
                             if (linearLayout_Note != null && linearLayout_Note.getVisibility() == View.VISIBLE) {
@@ -4686,8 +4797,8 @@ public class MenuActionDispatcher {
                     BaseRecord.getInstance().setCode(strCode);
                     BaseRecord.getInstance().setNote(strNote);
                 } else {
-                    BaseRecord.getInstance().setName(SurveyManager.getInstance().getDefaultName(WORK_MODE_SURVEY));
-                    BaseRecord.getInstance().setCode(SurveyManager.getInstance().getDefaultCode(WORK_MODE_SURVEY));
+                    BaseRecord.getInstance().setName(SurveyManager.getInstance().getPointName(WORK_MODE_SURVEY));
+                    BaseRecord.getInstance().setCode(SurveyManager.getInstance().getPointCode(WORK_MODE_SURVEY));
                     BaseRecord.getInstance().setNote("");
                 }
 
