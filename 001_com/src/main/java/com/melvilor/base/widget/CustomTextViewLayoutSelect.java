@@ -86,11 +86,17 @@ public class CustomTextViewLayoutSelect extends LinearLayout implements TextHold
         return selectedIndex >= 0 ? ids.get(selectedIndex) : -1;
     }
 
-    /** Chooses the item with the id; an unknown id leaves the choice as it was. */
+    /**
+     * Chooses the item with the id and tells the listener, as a choice by hand does, so that the
+     * screen shows what goes with it; an unknown id leaves the choice as it was.
+     */
     public void setSelectedId(int id) {
         int index = ids.indexOf(id);
         if (index >= 0) {
             setSelectedIndex(index);
+            if (listener != null) {
+                listener.onItemSelected(this, texts.get(index), id);
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Road design: the host of the design pages that the road list opens (RoadMultiDesignActivity, add
- * and edit). It edits the road held by RoadDesignHolder: its name and start mileage here, and its
- * plane alignment, superelevation, widening and four side slope lists in the pages, one shown at a
- * time. The alignment and slope pages write into the holder as they go; the superelevation and
+ * and edit). It edits the road held by RoadDesignHolder: its name here, and in the pages, one
+ * shown at a time, its plane alignment (whose start point gives the start mileage),
+ * superelevation, widening and four side slope lists. The alignment and slope pages write into the holder as they go; the superelevation and
  * widening pages keep their own lists, which OK puts into the holder before it returns 998 with
  * the caller's Position. Cancel closes without a result.
  */
@@ -33,7 +33,6 @@ public class RoadDesignActivity extends CommonBaseActivity {
 
         RoadDesignHolder holder = RoadDesignHolder.getInstance();
         setViewText(R.id.editText_Name, holder.getName());
-        setLengthValue(R.id.editText_StartMileage, holder.getStartMileage());
         superHighPage.setSuperHighItems(holder.getSuperHighItems());
         superWidenPage.setSuperWidenItems(holder.getSuperWidenItems());
 
@@ -67,7 +66,6 @@ public class RoadDesignActivity extends CommonBaseActivity {
     private void saveDesign() {
         RoadDesignHolder holder = RoadDesignHolder.getInstance();
         holder.setName(getViewText(R.id.editText_Name));
-        holder.setStartMileage(getLengthValue(R.id.editText_StartMileage));
         holder.setSuperHighItems(superHighPage.getSuperHighItems());
         holder.setSuperWidenItems(superWidenPage.getSuperWidenItems());
 
