@@ -16,6 +16,11 @@ import java.nio.charset.StandardCharsets;
 
 import com.melvilor.device.ntrip.NtripManager;
 
+import com.melvilor.device.location.LocationManager;
+
+import com.melvilor.splash.MenuType;
+
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.ConfigParamEvent;
 
@@ -29,6 +34,7 @@ public class CommandSender {
     private int solutionType = 0;
     private boolean setting = false;
     private boolean insMode = false;
+    private CommandSupport deviceModel = CommandSupport.TYPE_MODEL_NULL;
 
     public static CommandSender getInstance() {
         return instance;
@@ -104,6 +110,25 @@ public class CommandSender {
         return socket != null ? ConnectType.WIFI : ConnectType.UNKNOWN;
     }
 
+    /** State of the receiver link. */
+    public ConnectionResult getConnectionResult() {
+        return isConnected() ? ConnectionResult.SUCCESS : ConnectionResult.NONE;
+    }
+
+    /** Model of the receiver on the link (TYPE_MODEL_NULL until one is known). */
+    public CommandSupport getDeviceModel() {
+        return deviceModel;
+    }
+
+    public void setDeviceModel(CommandSupport deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    /** A menu screen that would talk to the receiver waits while a settings screen holds the link. */
+    public boolean interceptMenu(MenuType menuType) {
+        return setting;
+    }
+
     public synchronized boolean isConnected() {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }
@@ -160,6 +185,7 @@ public class CommandSender {
                 if (line.startsWith("$") && line.startsWith("GGA", 3)) {
                     NtripManager.getInstance().sendGga(line);
                 }
+                LocationManager.getInstance().processNmea(line);
                 DeviceManager.getInstance().processGnssLine(line);
                 CommandSender2.getInstance().onReply(line);
             }
