@@ -43,6 +43,12 @@ public class AppUtils {
 
     private static AppProduct product = AppProduct.APP_ID_SURVEY;
     private static boolean tpsMode = false;
+    /** Positions come from the simulated receiver (LocationService) instead of a real one. */
+    private static boolean simulationMode = false;
+
+    public static boolean isSimulationMode() {
+        return simulationMode;
+    }
 
     /** Called once by the Application: keeps the context and reads the configured product. */
     public static void init(Context appContext) {
@@ -60,6 +66,16 @@ public class AppUtils {
 
     public static AppProduct getAppProduct() {
         return product;
+    }
+
+    /** The Alpha build checks that the receiver is an Alpha model (AlphaDeviceCommand.isSupportedModel). */
+    public static boolean isModelCheckEnabled() {
+        return product == AppProduct.APP_ID_SURVEY_ALPHA_SURPRO_RU;
+    }
+
+    /** The Alpha build ships for the Alpha 3 receiver (its model name until the receiver reports its own). */
+    public static boolean isAlpha3Edition() {
+        return product == AppProduct.APP_ID_SURVEY_ALPHA_SURPRO_RU;
     }
 
     /** The total station is the surveying device (SystemConfig's device type, set through setTpsMode). */

@@ -116,4 +116,9 @@ public enum CommandSupport {
     public static boolean isFactoryMode() {
         return AppUtils.getAppProduct() == AppProduct.APP_ID_FACTORY_CALIBRATION;
     }
+
+    /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
+    public static boolean isOrientationFixed() {
+        return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
+    }
 }
