@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 
 import com.melvilor.device.ntrip.NtripManager;
 
+import com.melvilor.device.location.LocationManager;
+
 import com.melvilor.splash.MenuType;
 
 import app.tps.rentalix.ConnectionCallback.ConnectionResult;
@@ -183,6 +185,7 @@ public class CommandSender {
                 if (line.startsWith("$") && line.startsWith("GGA", 3)) {
                     NtripManager.getInstance().sendGga(line);
                 }
+                LocationManager.getInstance().processNmea(line);
                 DeviceManager.getInstance().processGnssLine(line);
                 CommandSender2.getInstance().onReply(line);
             }
