@@ -39,6 +39,9 @@ public class CommandManager {
             case TYPE_COMMAND_SOUTH_SIC_INS:
                 manager = new SouthSicInsCommand();
                 break;
+            case TYPE_COMMAND_ICEGPS_NEW:
+                manager = new IceGpsCommand();
+                break;
             case TYPE_COMMAND_UNKNOWN:
                 manager = new BatteryCommand();
                 break;

@@ -64,8 +64,13 @@ public class DeviceManager {
             case TYPE_COMMAND_ZKZT:
                 driver = new ZkCameraConfig();
                 break;
-            // ICEGPS (TiltSurveyCommand) and ALPHA (AlphaDeviceCommand) belong here once
-            // those drivers leave the waiting list.
+            case TYPE_COMMAND_ALPHA:
+                driver = new AlphaDeviceCommand();
+                break;
+            case TYPE_COMMAND_ICEGPS:
+            case TYPE_COMMAND_ICEGPS_NEW:
+                driver = new TiltSurveyCommand();
+                break;
             default:
                 driver = new DeviceInfoCommand();
                 break;
