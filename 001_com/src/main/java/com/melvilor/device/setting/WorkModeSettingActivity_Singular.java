@@ -288,7 +288,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		progressView.setOnCommandListener(commandListener);
-		progressView.start();
+		progressView.startWaiting();
     }
 
 
@@ -575,7 +575,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		// No listener, so completion of a stop shows no toast.
 		progressView.setOnCommandListener(null);
-		progressView.start();
+		progressView.startWaiting();
 	}
 
     

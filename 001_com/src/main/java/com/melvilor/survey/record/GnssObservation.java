@@ -14,6 +14,9 @@ import com.melvilor.nmeaparse.tagGnssRefStationItem;
 
 import java.nio.charset.StandardCharsets;
 
+import core.gnss.device.data.AntennaInfo;
+import core.gnss.device.model.MeasureType;
+
 public class GnssObservation {
 
     /** Added to the converted grid position (a site shift). */
@@ -34,7 +37,8 @@ public class GnssObservation {
     protected double ageOfDiff = 0.0;
     protected tagGnssRefStationItem refStationItem = null;
     protected double antennaHeight = 0.0;
-    protected String antennaModel = "";
+    protected AntennaInfo antennaModel = new AntennaInfo();
+    protected MeasureType measureType = MeasureType.Pole;
     protected String serialNumber = "";
 
     public String getName() {
@@ -171,8 +175,13 @@ public class GnssObservation {
         return antennaHeight;
     }
 
-    public String getAntennaModel() {
+    public AntennaInfo getAntennaModel() {
         return antennaModel;
+    }
+
+    /** How the antenna height was measured (not kept by toBytes). */
+    public MeasureType getMeasureType() {
+        return measureType;
     }
 
     public String getSerialNumber() {
@@ -184,7 +193,7 @@ public class GnssObservation {
     }
 
     public byte[] toBytes() {
-        byte[][] texts = {bytes(name), bytes(antennaModel), bytes(serialNumber),
+        byte[][] texts = {bytes(name), bytes(antennaModel.name), bytes(serialNumber),
                 bytes(refStationItem == null ? "" : refStationItem.getBaseId())};
         double[] values = {blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight(),
                 localCoord.getNorth(), localCoord.getEast(), localCoord.getHeight(),
@@ -259,7 +268,8 @@ public class GnssObservation {
             p += 2 + len;
         }
         name = texts[0];
-        antennaModel = texts[1];
+        antennaModel = new AntennaInfo();
+        antennaModel.name = texts[1];
         serialNumber = texts[2];
         refStationItem = hasStation ? new tagGnssRefStationItem(texts[3], v[19], v[20], v[21]) : null;
     }

@@ -1,0 +1,11 @@
+/*
+ * Base coordinate: a screen that the Singular work-mode screen (WorkModeSettingActivity_Singular, extras BaseStartUpType,
+ * StartCoordinate) opens and whose own code is not part of this program. This is its plain form: the base screen with its
+ * title; it hands nothing back.
+ */
+package com.melvilor.device.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class BaseCoordinateSettingActivity extends CommonBaseActivity {
+}
