@@ -146,9 +146,9 @@ public class RecordController {
             observation.dateTime = fix.getDateTime();
             observation.refStationItem = fix.getRefStation();
             AntennaHeight antenna = AntennaSettingManager.getInstance().getAntennaParam();
-            observation.antennaHeight = antenna.getMeasuredHeight();
-            observation.measureType = antenna.getMeasureType();
-            observation.antennaModel = antenna.getAntennaModel();
+            observation.antenna.setHeight(antenna.getMeasuredHeight());
+            observation.antenna.setMeasureType(antenna.getMeasureType());
+            observation.antenna.setAntennaModel(antenna.getAntennaModel());
             observation.serialNumber = DeviceInfo.getInstance().getSerialNumber();
             result = observation;
             state = RecordState.RECORD_STATE_NULL;
