@@ -72,9 +72,9 @@ import com.melvilor.survey.record.RecordManager2;
 
 import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 import frame.gnss.device.sensor.SensorType;
-import frame.gnss.event.GpsTimeEvent;
+import lib.gnss.event.GpsTimeEvent;
 import event.notify.device.LaserDistanceEvent;
-import frame.gnss.event.TitleRefreshEvent;
+import lib.net.event.TitleRefreshEvent;
 
 /**
  * Acts as its own record callback, click listener and tool menu listener, so every user action and

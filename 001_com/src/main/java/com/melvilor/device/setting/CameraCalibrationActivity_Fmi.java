@@ -235,7 +235,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 		// calibrator is then null, finish() sends no stop commands.
 		calibrator.setConnectionCallback(new ConnectionCallback() {
 			@Override
-			public void onConnectStatus(boolean success) {
+			public void onConnected(boolean success) {
 				if (success)
 				{
 					messageHandler.sendEmptyMessageDelayed(2, 1000);
@@ -248,7 +248,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			}
 
 			@Override
-			public void onDisconnect() {
+			public void onDisconnected() {
 			}
 		}); 
 		

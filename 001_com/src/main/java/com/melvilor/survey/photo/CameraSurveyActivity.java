@@ -60,7 +60,7 @@ import app.tps.rentalix.ConnectionCallback;
 import app.tps.rentalix.DeviceSession;
 import app.tps.rentalix.ReceiverCallback;
 import lib.net.event.EffectiveTimeEvent;
-import lib.net.event.GpsTimeEvent;
+import lib.gnss.event.GpsTimeEvent;
 import lib.net.event.TitleRefreshEvent;
 
 import java.io.File;

@@ -110,7 +110,7 @@ import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
 import lib.tps.event.PositionEvent;
 import lib.tps.event.StakeResultEvent;
-import lib.tps.event.TitleRefreshEvent;
+import lib.net.event.TitleRefreshEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
