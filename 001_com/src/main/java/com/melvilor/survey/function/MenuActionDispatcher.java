@@ -37,7 +37,6 @@ import com.melvilor.project.CodeEntry;
 import com.melvilor.project.CodeType;
 import com.melvilor.project.EntityCodeLibraryActivity;
 import com.melvilor.project.ProjectCodeLibrary;
-import com.melvilor.project.ProjectManager;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointDataStore;
@@ -591,16 +590,16 @@ public class MenuActionDispatcher {
 
     String note = "";
     if (!code.isEmpty()) {
-      ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+      ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
       // 检查点编码属性
       CodeEntry entry = null;
       if (null != codeLibrary)
-        entry = codeLibrary.getEntryByCode(code);
+        entry = codeLibrary.findCode(code);
 
       // The note is taken only for a code found in the library with a connect type other than
       // TYPE_CONNECT_NULL, and only when the note row is visible. In every other case it stays
       // empty.
-      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.connectType) {
+      if (null != entry && CodeType.TYPE_CONNECT_NULL != entry.type) {
         View linearLayoutNote = AppUtils.currentActivity.findViewById(R.id.linearLayout_Note);
         if (null != linearLayoutNote && linearLayoutNote.getVisibility() == View.VISIBLE) {
           TextView editTextNote = (TextView) AppUtils.currentActivity.findViewById(R.id.textView_Note);
@@ -711,15 +710,15 @@ public class MenuActionDispatcher {
         // For each code on the point whose library entry connects points, and for each of the
         // point's names, the matching entity (found by layer, name and code) loses the vertex at
         // the point's north/east.
-        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
         ArrayList<String> stringArrayList = geoCenter.getCodeList();
         for (int i = 0; i < stringArrayList.size(); i++) {
           CodeEntry codeEntry = null;
           if (null != codeLibrary) {
-            codeEntry = codeLibrary.findEntry(stringArrayList.get(i));
+            codeEntry = codeLibrary.findCode(stringArrayList.get(i));
           }
 
-          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.connectType)
+          if (null == codeEntry || CodeType.TYPE_CONNECT_NULL == codeEntry.type)
             continue;
 
           ArrayList<String> pointNameList = geoCenter.getNameList();
@@ -771,8 +770,8 @@ public class MenuActionDispatcher {
 
     // With no usable current library and no library in the project list, the user is sent to
     // library selection instead. Both branches use request code 1210.
-    ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
-    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager.getInstance().getCodeLibraryList().size() == 0) {
+    ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
+    if ((null == codeLibrary || codeLibrary.getCount() == 0) && ProjectManager2.getInstance().getCodeLibraryList().size() == 0) {
       AppUtils.showToast(AppUtils.getString(R.string.toast_not_used_code_library));
 
       // 跳转到选择编码库界面
@@ -1265,6 +1264,100 @@ public class MenuActionDispatcher {
         builder.show();
     }
 
+
+    /**
+     * Road stakeout option: what the road stakeout stakes (points, lines or cross sections).
+     */
+    private void showRoadOptionDialog() {
+        final ArrayList<RoadStakeType> stakeTypeList = new ArrayList<>();
+        ArrayList<String> itemList = new ArrayList<>();
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_point));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_POINT);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_line));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_WAY);
+        itemList.add(AppUtils.getString(R.string.main_menu_survey_road_stakeout_cross_section));
+        stakeTypeList.add(RoadStakeType.ROAD_STAKE_TYPE_TRANSECT);
+
+        CustomInputActivity.SelectionDialogBuilder builder = new CustomInputActivity.SelectionDialogBuilder(AppUtils.context);
+        builder.setTitle(AppUtils.getString(R.string.string_stakeout_type));
+        builder.setStyle(2);
+        builder.setItems(itemList);
+        builder.setSelectedIndex(stakeTypeList.indexOf(RoadManager.getInstance().getStakeType()));
+        builder.setListener(new CustomInputActivity.SelectionListener() {
+            @Override
+            public void onSelected(String text, int selectedIndex) {
+                RoadManager.getInstance().setStakeType(stakeTypeList.get(selectedIndex));
+                if (listener != null) {
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
+                    listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_DISPLAY);
+                }
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Which point labels the map shows (name, code, height).
+     */
+    private void showLabelDisplayDialog(boolean bCad) {
+        final SystemConfig config = SystemConfig.getInstance();
+        final boolean[] checked = {config.isDisplayMapName(), config.isDisplayMapCode(), config.isDisplayMapHeight()};
+        new android.app.AlertDialog.Builder(AppUtils.currentActivity)
+                .setMultiChoiceItems(new String[]{AppUtils.getString(R.string.string_point_name_hint),
+                        AppUtils.getString(R.string.string_point_code_hint), AppUtils.getString(R.string.string_h)}, checked,
+                        (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(R.string.button_ok, (dialog, which) -> {
+                    config.setDisplayMapName(checked[0]);
+                    config.setDisplayMapCode(checked[1]);
+                    config.setDisplayMapHeight(checked[2]);
+                    config.saveConfig();
+                    if (bCad && MxCadProjector.cadActive) {
+                        MxFunction.doCommand(MxCadCommandType.COMMAND_TYPE_CAD_REGEN_EX.getCommandName());
+                    }
+                    if (listener != null) {
+                        listener.onMenuEvent(MenuEventType.EVENT_TYPE_REDRAW_MAP);
+                    }
+                })
+                .setNegativeButton(R.string.button_cancel, null)
+                .show();
+    }
+
+    /**
+     * Which layers the map shows: the layer screen, for the CAD drawing's layers on a CAD map.
+     */
+    private void showLayerDisplayDialog(boolean bCad) {
+        Intent intent = new Intent(AppUtils.activity, LayerSettingActivity.class);
+        intent.putExtra("MxCadLayer", bCad);
+        AppUtils.startActivityForResult(intent, FunctionType.FUNCTION_TYPE_LAYER_DISPLAY.getCode());
+    }
+
+    /**
+     * Prism search of a robotic total station: it aims at the prism (ATR) once the user confirms.
+     */
+    private void showPrismSearchDialog() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(AppUtils.currentActivity, R.string.string_prompt,
+                R.string.string_prompt_prism_search, R.string.button_ok, R.string.button_cancel);
+        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm(View view, DialogInterface dialog, int which) {
+                TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().aimTarget(false));
+            }
+
+            @Override
+            public void onCancel(View view, DialogInterface dialog, int which) {
+            }
+        });
+        confirmDialog.show();
+    }
+
+    /**
+     * Fits the map to the project's points.
+     */
+    private void fitExtent() {
+        if (listener != null) {
+            listener.onMenuEvent(MenuEventType.EVENT_TYPE_ZOOM_ALL);
+        }
+    }
 
   /* MenuActionDispatcher.3: */
   /*
@@ -2319,10 +2412,10 @@ public class MenuActionDispatcher {
                                         // 98 after it, depending on the checkbox choice saved in
                                         // enabled.
                                         ProgressReporter.setProgress(80);
-                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getViewExtent();
+                                        double[] windows = listener.getDrawPanel().getScreenMapConvert().getExtent();
                                         // The extent array is passed as elements 0, 2, 1, 3, so
                                         // the parameter order of updateLayers differs from the
-                                        // order in which getViewExtent returns its values.
+                                        // order in which getExtent returns its values.
                                         WfsLayerManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
                                         ProgressReporter.setProgress(enabled ? 99 : 98);
                                     }
@@ -4298,6 +4391,25 @@ public class MenuActionDispatcher {
 
             }
             break;
+            case FUNCTION_TYPE_NETWORK_MAP_DISPLAY:
+                showNetworkMapDialog();
+                break;
+            case FUNCTION_TYPE_MX_CAD_WCS_UCS:
+                if (listener != null && listener.getDrawPanel() instanceof MxCadDrawPanelView) {
+                    showCoordinateTypeDialog();
+                }
+                break;
+            case FUNCTION_TYPE_CAD_POINT_STYLE:
+                if (listener != null && listener.getDrawPanel() != null) {
+                    showPointStyleDialog(listener.getDrawPanel() instanceof MxCadDrawPanelView);
+                }
+                break;
+            case FUNCTION_TYPE_DEVICE_RESET:
+                confirmRepositionReceivers();
+                break;
+            case FUNCTION_TYPE_TPS_MEASURE_MODE:
+                showMeasureModeDialog();
+                break;
             case FUNCTION_TYPE_LAYER_DISPLAY: {
                 if (listener != null && listener.getDrawPanel() != null) {
                     // Both display dialogs learn whether the CAD panel is active.
@@ -4347,7 +4459,7 @@ public class MenuActionDispatcher {
                 showRoadOptionDialog();
                 break;
             case FUNCTION_TYPE_RAILWAY_OPTIONS:
-                showRailwayOptionDialog();
+                showStakeoutModeDialog();
                 break;
             case FUNCTION_TYPE_GIS_DIC_LIBRARY:
                 intent = new Intent(AppUtils.activity, DicEntityManageActivity.class);
@@ -4551,12 +4663,12 @@ public class MenuActionDispatcher {
                     RecordSessionManager.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         // A code not found in the library, or any code when no library is loaded,
                         // is added to the project. The note then stays empty.
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             // The note is read only for a known code whose type is not
                             // TYPE_CONNECT_NULL and only while the note panel is visible.
@@ -4669,10 +4781,10 @@ public class MenuActionDispatcher {
                     BaseRecord.getInstance().setName(strName);
                     String strCode = editText_Code.getText().toString();
                     if (!strCode.isEmpty()) {
-                        ProjectCodeLibrary codeLibrary = ProjectManager.getInstance().getCodeLibrary();
+                        ProjectCodeLibrary codeLibrary = ProjectManager2.getInstance().getCodeLibrary();
                         CodeEntry codeEntry = codeLibrary != null ? codeLibrary.findCode(strCode) : null;
                         if (null == codeEntry) {
-                            ProjectManager.getInstance().addCode(strCode);
+                            ProjectManager2.getInstance().addCode(strCode);
                         } else if (codeEntry.type != CodeType.TYPE_CONNECT_NULL) {
                             View linearLayout_Note = AppUtils.activity.findViewById(R.id.linearLayout_Note);
                             if (linearLayout_Note != null && linearLayout_Note.getVisibility() == View.VISIBLE) {
