@@ -20,6 +20,11 @@ public class MxFunction {
         handler.post(runnable);
     }
 
+    /** The view's rotation in degrees; the stand-in's view is never rotated. */
+    public static double getViewAngle() {
+        return 0;
+    }
+
     /** Opens the drawing; the host hears openComplete afterwards on the main thread. */
     public static void asyncOpenFile(String path) {
         final boolean opened = MxDrawing.read(path);

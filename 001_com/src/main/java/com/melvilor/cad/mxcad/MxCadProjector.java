@@ -1,11 +1,13 @@
 /*
- * The CAD view's shared state: whether the engine was set up (initialized) and is showing a
+ * The CAD view's projector and its shared state: whether the engine was set up (initialized) and is showing a
  * drawing (cadActive), the view rotation and user-coordinate switches, and the angle of north on
  * the view.
  */
 package com.melvilor.cad.mxcad;
 
-public class MxCadProjector {
+import app.measure.tools.MapProjector;
+
+public class MxCadProjector extends MapProjector {
 
     public static boolean initialized = false;
     public static boolean cadActive = false;
