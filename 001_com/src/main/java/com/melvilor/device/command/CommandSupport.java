@@ -145,4 +145,9 @@ public enum CommandSupport {
     public static boolean isBarometerSupported() {
         return AppUtils.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER);
     }
+
+    /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
+    public static boolean isOrientationFixed() {
+        return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
+    }
 }
