@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.example.surveyor.R;
@@ -36,6 +35,12 @@ public class TpsSurveyHeightSettingActivityTest {
     @After
     public void tearDown() {
         TpsCommandSender.getInstance().stop();
+        // the used-target list is kept in the project's files: leave it as it was
+        TpsUsedAntennaStore store = TpsUsedAntennaStore.getInstance();
+        while (store.getItemCount() > 0) {
+            store.removeItem(0);
+        }
+        store.saveToFile();
     }
 
     @Test
@@ -49,7 +54,7 @@ public class TpsSurveyHeightSettingActivityTest {
 
             TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
             ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
-            ((EditText) screen.findViewById(R.id.editText_PrismHeight)).setText("1.5");
+            screen.setLengthValue(R.id.editText_PrismHeight, 1.5);
             ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
             screen.findViewById(R.id.button_OK).performClick();
 
