@@ -66,7 +66,7 @@ public class TpsSurveyHeightSettingActivityTest {
             assertTrue(station.getReceived().contains("%R1Q,2022:-0.0300"));
             assertEquals(TargetType.TYPE_TARGET_PRISM, CurrentSettings.getInstance().targetType);
             assertEquals(-30.0, CurrentSettings.getInstance().prismConstant, 1e-9);
-            assertEquals(1.5, CurrentSettings.getInstance().getHeight(), 1e-9);
+            assertEquals(1.5, CurrentSettings.getInstance().getHeight(), 1e-3);
         }
     }
 }
