@@ -59,6 +59,11 @@ public enum PointType {
         return color;
     }
 
+    /** A control point: typed in as one, or measured as one. */
+    public boolean isControlPoint() {
+        return this == POINT_TYPE_INPUT_CONTROL || this == POINT_TYPE_SURVEY_CONTROL;
+    }
+
     public boolean isInputPoint() {
         return this == POINT_TYPE_INPUT || this == POINT_TYPE_INPUT_CONTROL;
     }

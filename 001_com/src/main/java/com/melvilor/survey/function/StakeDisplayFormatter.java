@@ -1886,7 +1886,7 @@ public class StakeDisplayFormatter {
                 int index = pointList.size();
                 // the last three known or control points, newest first
                 while (--index >= 0) {
-                    if (!pointList.get(index).type.isKnownPoint()
+                    if (!pointList.get(index).type.isInputPoint()
                             && !pointList.get(index).type.isControlPoint()) {
                         continue;
                     }

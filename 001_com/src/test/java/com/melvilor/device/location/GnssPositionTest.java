@@ -19,11 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import de.greenrobot.event.EventBus;
+import lib.gnss.event.GpsTimeEvent;
 import standin.gnss.GnssReceiverStandIn;
 
 /** The receiver's NMEA sentences reach the position state the survey screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class GnssPositionTest {
+    private int epochs;
+
+    /** The screens hear of each new position (here on the posting thread). */
+    public void onEvent(GpsTimeEvent event) {
+        epochs++;
+    }
 
     /** The sentence with its "*XX" checksum. */
     private static String nmea(String body) {
@@ -40,6 +48,7 @@ public class GnssPositionTest {
             AppUtils.init(RuntimeEnvironment.getApplication());
         }
         AntennaSettingManager.getInstance().setHeight(1.8);
+        EventBus.getDefault().register(this);
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
             assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
             LocationManager location = LocationManager.getInstance();
@@ -49,6 +58,8 @@ public class GnssPositionTest {
                 Thread.sleep(50);
             }
             CommandSender.getInstance().disconnect();
+            EventBus.getDefault().unregister(this);
+            assertTrue(epochs > 0);
             assertEquals(31.5, location.getLatitude(), 1e-9);
             assertEquals(121.25, location.getLongitude(), 1e-9);
             assertEquals(20.5, location.getPhaseAltitude(), 1e-9);
