@@ -11,6 +11,7 @@ import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.command.CommandSender;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.HeadingConfig;
@@ -72,9 +73,9 @@ public class LocationManager extends GnssLocationAux {
         return isAuxPositionValid();
     }
 
-    /** A fix has come in since the app started. */
+    /** The receiver link is up. */
     public boolean isConnected() {
-        return utcTimeOfDay >= 0;
+        return CommandSender.getInstance().isConnected();
     }
 
     /** The receiver's clock now: the last fix's time plus the time since it came (local time); before any fix, now. */

@@ -1,7 +1,7 @@
 /*
- * The total station's current set-up, kept with the project in StationSetup.ini. save writes
- * it; apply makes it take effect (the last computed target, measured under the old set-up, is
- * dropped).
+ * The total station's current set-up, kept with the project in StationSetup.ini and read again
+ * when another project is open. save writes it; apply makes it take effect (the last computed
+ * target, measured under the old set-up, is dropped).
  */
 package com.melvilor.software.settings;
 
@@ -12,11 +12,18 @@ import com.melvilor.project.ProjectManager2;
 public class PositionState extends SurveyPoint {
     private static PositionState instance;
 
+    private String loadedPath;
+
     public static synchronized PositionState getInstance() {
         if (instance == null) {
             instance = new PositionState();
+        }
+        String path = getFileName();
+        if (!path.equals(instance.loadedPath)) {
+            instance.loadedPath = path;
+            instance.copyFrom(new SurveyPoint());
             IniFile file = new IniFile();
-            if (file.load(getFileName())) {
+            if (file.load(path)) {
                 instance.parse(file.getString("[Setup]", ""));
             }
         }

@@ -394,7 +394,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		// project's distance unit; onActivityResult repeats this when the antenna setting screen
 		// returns.
 		UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
-		((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
+		((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaInfo().getImageResId());
 		setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 				distanceUnitType.getSymbol()));
 
@@ -694,7 +694,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 		switch (requestCode & 0x0000ffff) {
 		case 1557:
 			UnitType distanceUnitType = ProjectManager2.getInstance().getLengthUnit();
-			((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaType().getImageResId());
+			((ImageView) findViewById(R.id.imageView_Antenna)).setBackgroundResource(AntennaSettingManager.getInstance().getAntennaInfo().getImageResId());
 			setViewText(R.id.textView_Antenna, StringUtils.format("%s%s", StringUtils.formatDouble(distanceUnitType.convertFromMeters(AntennaSettingManager.getInstance().getAntennaHeight()), true),
 					distanceUnitType.getSymbol()));
 			break;

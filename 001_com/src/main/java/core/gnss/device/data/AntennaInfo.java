@@ -1,8 +1,14 @@
 package core.gnss.device.data;
 
-/** An antenna model: its name, phase-centre height (m) and radius (m). */
+import com.example.surveyor.R;
+
+/** An antenna model: its name, phase-centre height (m) and radius (m), and the picture shown for it. */
 public class AntennaInfo {
     public String name = "";
     public double height = 0;
     public double radius = 0;
+
+    public int getImageResId() {
+        return R.drawable.icon_antenna;
+    }
 }
