@@ -51,14 +51,16 @@ public class LocationManager extends GnssLocationAux {
         return instance;
     }
 
+    /** Also takes the dual-antenna heading of an HDT sentence ("$GNHDT,123.4,T*XX"). */
     @Override
     public synchronized boolean processNmea(String line) {
         if (line != null && line.length() > 7 && line.startsWith("HDT,", 3)) {
-            String[] f = line.substring(7).split("[,*]", -1);
-            if (!f[0].isEmpty()) {
-                heading = Double.parseDouble(f[0]);
+            try {
+                heading = Double.parseDouble(line.substring(7).split("[,*]", -1)[0]);
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
             }
-            return true;
         }
         return super.processNmea(line);
     }
