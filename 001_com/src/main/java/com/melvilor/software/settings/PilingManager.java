@@ -30,10 +30,6 @@ public class PilingManager {
         return getPileCount() > 0;
     }
 
-    public int getPileIndex() {
-        return pileIndex;
-    }
-
     public void stakeNext() {
         if (pileIndex + 1 < getPileCount()) {
             pileIndex++;

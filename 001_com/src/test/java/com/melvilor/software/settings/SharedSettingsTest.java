@@ -8,6 +8,7 @@ import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.location.LocationService;
+import com.melvilor.nmeaparse.FixType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.settings.StakeoutSettings;
 
@@ -72,6 +73,22 @@ public class SharedSettingsTest {
         assertEquals(10000000000.0, StakeoutSettings.getInstance().getStakeoutLimit(), 0);
         assertTrue(ProjectManager2.getInstance().open("Shared1"));
         assertEquals(25.0, StakeoutSettings.getInstance().getStakeoutLimit(), 0);
+    }
+
+    @Test
+    public void baseStoreConditionIsHandedOnAndKept() throws Exception {
+        // the work-mode screen hands the condition on as text and the controller keeps it
+        BaseStoreCondition condition = new BaseStoreCondition();
+        condition.fixType = FixType.FIX_TYPE_FRTK;
+        condition.pdopLimit = 4.5;
+        condition.averageCount = 30;
+        SurveyRecordController.getInstance().getBaseStoreCondition().fromString(condition.toString());
+        SurveyRecordController.getInstance().save();
+        restart(SurveyRecordController.class);
+        BaseStoreCondition kept = SurveyRecordController.getInstance().getBaseStoreCondition();
+        assertEquals(FixType.FIX_TYPE_FRTK, kept.fixType);
+        assertEquals(4.5, kept.pdopLimit, 0);
+        assertEquals(30, kept.averageCount);
     }
 
     @Test
