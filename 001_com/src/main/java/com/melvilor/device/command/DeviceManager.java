@@ -32,6 +32,7 @@ public class DeviceManager {
     public final DeviceState deviceState = new DeviceState();
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
+    protected final ArCoreState arCoreState = new ArCoreState();
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
@@ -63,8 +64,13 @@ public class DeviceManager {
             case TYPE_COMMAND_ZKZT:
                 driver = new ZkCameraConfig();
                 break;
-            // ICEGPS (TiltSurveyCommand) and ALPHA (AlphaDeviceCommand) belong here once
-            // those drivers leave the waiting list.
+            case TYPE_COMMAND_ALPHA:
+                driver = new AlphaDeviceCommand();
+                break;
+            case TYPE_COMMAND_ICEGPS:
+            case TYPE_COMMAND_ICEGPS_NEW:
+                driver = new TiltSurveyCommand();
+                break;
             default:
                 driver = new DeviceInfoCommand();
                 break;
@@ -163,6 +169,8 @@ public class DeviceManager {
         deviceState.firmwareVersion = empty.firmwareVersion;
         deviceState.hardwareVersion = empty.hardwareVersion;
         deviceState.batteryPower = empty.batteryPower;
+        arCoreState.initialized = false;
+        arCoreState.calibrated = false;
         corsConfig.setFrom(new CorsConfig());
     }
 
@@ -206,6 +214,10 @@ public class DeviceManager {
     }
 
     public void initLaserCamera() {
+    }
+
+    public ArCoreState getArCoreState() {
+        return arCoreState;
     }
 
     public boolean isDualCamera() {
