@@ -17,6 +17,8 @@ import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.HeadingConfig;
 import com.melvilor.software.settings.SoftwareSetting;
 
+import com.melvilor.survey.record.LaserRecord;
+
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.GpsTimeEvent;
 
@@ -35,6 +37,8 @@ public class LocationManager extends GnssLocationAux {
     public static String ggaText = "";
     public static String ggaExtra = "";
     public static double sReferenceDistance = 0.0;
+    /** The laser measurement under way, null when none. */
+    public static LaserRecord laserRecord = null;
 
     private long fixArrival;
     protected double heading;

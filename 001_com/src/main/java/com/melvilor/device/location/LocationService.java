@@ -1,13 +1,15 @@
 /*
  * The total station's measuring state: the last observation (angles, and the distance shot when
  * there was one), what kind of shot it was, and the grid coordinate of the target computed from
- * the station set-up in PositionState. getCurrent gives the GNSS position.
+ * the station set-up in PositionState, kept as a point record. getCurrent gives the GNSS
+ * position.
  */
 package com.melvilor.device.location;
 
 import com.melvilor.base.NumberParser;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.software.settings.PositionState;
+import com.melvilor.survey.record.PointRecord2;
 
 import geo.core.device.tps.model.DistanceResult;
 import geo.core.device.tps.model.SurveyMode;
@@ -35,6 +37,7 @@ public class LocationService {
 
     private final Measurement measurement = new Measurement();
     private SurveyMode surveyMode = SurveyMode.MODE_SURVEY_NULL;
+    private PointRecord2 lastRecord = null;
 
     public static synchronized LocationService getInstance() {
         if (instance == null) {
@@ -52,6 +55,7 @@ public class LocationService {
     public synchronized void init() {
         surveyMode = SurveyMode.MODE_SURVEY_NULL;
         measurement.coord = null;
+        lastRecord = null;
     }
 
     public Measurement getMeasurement() {
@@ -60,6 +64,11 @@ public class LocationService {
 
     public SurveyMode getSurveyMode() {
         return surveyMode;
+    }
+
+    /** The point record of the last distance shot (the shot, its station and orientation); null before one. */
+    public PointRecord2 getLastRecord() {
+        return lastRecord;
     }
 
     /** The last target coordinate, null before the first distance shot. */
@@ -101,6 +110,11 @@ public class LocationService {
                 station.stationPoint.east + result.horizontalDistance * Math.sin(azimuth),
                 station.stationPoint.height + station.instrumentHeight + result.heightDifference - result.targetHeight);
         surveyMode = SurveyMode.MODE_SURVEY_DISTANCE;
+        lastRecord = new PointRecord2();
+        lastRecord.measureData = result;
+        lastRecord.station = station.getCurrentCoord();
+        lastRecord.instrumentHeight = station.instrumentHeight;
+        lastRecord.orientation.angle = station.getBacksightAzimuth();
         return measurement.coord;
     }
 }

@@ -260,7 +260,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
             // When the location service still holds a recorded point with an active survey mode,
             // its distance and angle are fed in as the last measurement before the name check, so
             // the saved point uses that reading.
-            PointRecord2 recordPoint = LocationService.getInstance().getRecordPoint();
+            PointRecord2 recordPoint = LocationService.getInstance().getLastRecord();
             if (recordPoint != null && LocationService.getInstance().getSurveyMode() != SurveyMode.MODE_SURVEY_NULL)
             {
 

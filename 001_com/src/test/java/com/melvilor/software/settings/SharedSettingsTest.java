@@ -127,5 +127,8 @@ public class SharedSettingsTest {
         assertEquals(220.0, target.getEast(), 1e-9);
         assertEquals(52.2, target.getHeight(), 1e-9);
         assertEquals(target, LocationService.getInstance().getMeasurement().coord);
+        // the shot is kept as a point record with its station and orientation
+        assertEquals(90.0, LocationService.getInstance().getLastRecord().orientation.angle, 1e-9);
+        assertEquals(1.5, LocationService.getInstance().getLastRecord().instrumentHeight, 0);
     }
 }
