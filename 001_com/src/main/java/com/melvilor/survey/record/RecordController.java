@@ -117,7 +117,7 @@ public class RecordController {
             }
             BaseStoreCondition condition = SurveyRecordController.getInstance().getBaseStoreCondition();
             LocationManager fix = LocationManager.getInstance();
-            if (!fix.isValid() || rank(fix.getSolutionType()) < rank(condition.fixType) || fix.getPdop() > condition.pdopLimit
+            if (!fix.isPositionValid() || rank(fix.getSolutionType()) < rank(condition.fixType) || fix.getPdop() > condition.pdopLimit
                     || fix.getHrms() > condition.hrmsLimit || fix.getVrms() > condition.vrmsLimit
                     || System.currentTimeMillis() - startTime < condition.delayLimit * 1000L) {
                 return;
