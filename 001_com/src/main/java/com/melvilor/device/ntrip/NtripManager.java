@@ -69,6 +69,9 @@ public class NtripManager implements BaseNtripClient.Listener {
             case CORS_CONNECT_MODE_NTRIP_JIEBO:
                 client = new NtripCasterClient(profile.host, profile.port, profile.mountPoint, profile.username, profile.password);
                 break;
+            case NTRIP_ALLYNAV:
+                client = new AllyNavNtripClient();
+                break;
             default:
                 return false;
         }
