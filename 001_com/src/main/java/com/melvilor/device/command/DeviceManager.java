@@ -33,6 +33,11 @@ public class DeviceManager {
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
     protected final ArCoreState arCoreState = new ArCoreState();
+    /**
+     * The TX receiver's image-survey parameters as it reports them, "|"-separated: the camera
+     * type, eight pose and offset values and the fifteen covariance values ("" until reported).
+     */
+    protected String txCorsParams = "";
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
@@ -214,6 +219,16 @@ public class DeviceManager {
     }
 
     public void initLaserCamera() {
+    }
+
+    public String getTxCorsParams() {
+        return txCorsParams;
+    }
+
+    /** "host:port" of the receiver's camera image stream: its model's own address, else its Wi-Fi gateway's. */
+    public String getCameraAddress() {
+        String address = getDefaultAddress();
+        return address.isEmpty() ? getGatewayAddress() : address;
     }
 
     public ArCoreState getArCoreState() {
