@@ -9,6 +9,7 @@ package com.melvilor.device.command;
 import com.melvilor.software.settings.SensorMode;
 
 import com.melvilor.device.ntrip.CorsConnectMode;
+import com.melvilor.survey.record.GnssObservation;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -385,6 +386,18 @@ public class DeviceManager {
 
     public boolean supportsLaser() {
         return false;
+    }
+
+    /** The pole-tilt sensor the receiver measures with (TYPE_SENSOR_NULL: none). */
+    public GnssObservation.SensorType getSensorType() {
+        switch (deviceState.sensorMode) {
+            case MODE_SENSOR_INS:
+                return GnssObservation.SensorType.TYPE_SENSOR_TILT;
+            case Incline_South:
+                return GnssObservation.SensorType.TYPE_SENSOR_INCLINE;
+            default:
+                return GnssObservation.SensorType.TYPE_SENSOR_NULL;
+        }
     }
 
     /** The receiver carries an inertial unit (it reports the INS sensor mode). */

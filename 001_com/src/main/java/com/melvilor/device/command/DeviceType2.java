@@ -217,6 +217,11 @@ public enum DeviceType2 {
         return this != TYPE_NULL;
     }
 
+    /** Lasers with a camera the laser screens show (TX, ZX V2, the FMI types). */
+    public boolean hasCamera() {
+        return isTx() || isFmiType() || this == TYPE_ZX_V2;
+    }
+
     /** Lasers whose camera is reached on the receiver's own Wi-Fi (Good Survey, TX). */
     public boolean requiresWifi() {
         return this == TYPE_GOOD_SURVEY || isTx();
