@@ -11,6 +11,11 @@ import android.widget.ListAdapter;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.device.command.CommandSender;
+import com.melvilor.device.command.DeviceCommandType;
+import com.melvilor.device.command.DeviceManager;
+import com.melvilor.device.command.DeviceType2;
+import com.melvilor.device.setting.SdkRegisterActivity_GartaTor;
 import com.melvilor.device.connect.DeviceConnectActivity;
 import com.melvilor.project.ProjectManageActivity;
 import com.melvilor.project.ProjectManager2;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import standin.gnss.GnssReceiverStandIn;
 
 /** Taps on the home screen's menu, as the user makes them, and where they lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +95,21 @@ public class MenuManagerTest {
         menuManager.openMenu(MenuType.MENU_TYPE_DEVICE_INFORMATION);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(ShadowToast.showedToast(home.getString(R.string.string_prompt_communication_not_connected)));
+    }
+
+    @Test
+    public void laserCalibrationGoesToRegistrationWhileTheTiltLaserSdkIsNotActivated() throws Exception {
+        try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY)) {
+            DeviceManager.select(DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, DeviceType2.TYPE_GOOD_SURVEY_SDK);
+            assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
+            MenuManager menuManager = new MenuManager(home);
+            menuManager.bindMenu(MenuType.MENU_TYPE_NULL);
+            menuManager.openMenu(MenuType.MENU_TYPE_DEVICE_LASER_CALIBRATION);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(SdkRegisterActivity_GartaTor.class.getName(), next.getComponent().getClassName());
+        } finally {
+            CommandSender.getInstance().disconnect();
+            DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
+        }
     }
 }
