@@ -2,11 +2,13 @@ package com.melvilor.software;
 
 import java.util.ArrayList;
 
+import app.gis.layertable.library.EntityLibrary;
+
 /** A survey function the user put together: its name, whether the home menu lists it, and its layers. */
 public class CustomFunction {
     public String name = "";
     public boolean enabled = true;
-    public final ArrayList<String> layers = new ArrayList<>();
+    public final ArrayList<EntityLibrary> layers = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -16,7 +18,7 @@ public class CustomFunction {
         return layers.size();
     }
 
-    public String getLayer(int index) {
+    public EntityLibrary getLayer(int index) {
         return layers.get(index);
     }
 }

@@ -1,0 +1,128 @@
+package app.gis.layertable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.melvilor.base.AppUtils;
+import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.backup.BackupManager;
+import com.melvilor.survey.WorkMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.gis.layertable.library.AttributeStyle;
+import app.gis.layertable.library.DoubleAttribute;
+import app.gis.layertable.library.EntityLibrary;
+import app.gis.layertable.library.FieldDefaultType;
+import app.gis.layertable.library.IntAttribute;
+import app.gis.layertable.library.TextAttribute;
+import app.measure.tools.DefaultLayer;
+import app.measure.tools.MapProjector;
+import app.survey.entity.EntityItem;
+import cad.export.model.EntityType;
+import cad.export.model.VertexNode;
+
+/** GIS layers in the project database: a layer and its entities saved, read back, tapped, and rebuilt from the backup log. */
+@RunWith(RobolectricTestRunner.class)
+public class LayerTableTest {
+
+    @Test
+    public void layerWithAttributedEntitiesIsSavedQueriedTappedAndRestoredFromBackup() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("GisTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_GIS);
+        table.loadLayers();
+
+        EntityLibrary trees = new EntityLibrary();
+        trees.setName("Trees");
+        trees.setEntityType(EntityType.ENTITY_TYPE_POINT);
+        trees.setLabel1(0);
+        TextAttribute name = new TextAttribute();
+        name.setName("Name");
+        trees.addAttribute(name);
+        IntAttribute number = new IntAttribute();
+        number.setName("No");
+        number.setDefaultType(FieldDefaultType.DEFAULT_TYPE_LAST);
+        number.setIncrement(1);
+        trees.addAttribute(number);
+        DoubleAttribute height = new DoubleAttribute();
+        height.setName("Height");
+        height.setDecimals(2);
+        trees.addAttribute(height);
+        assertTrue(table.addLibrary(trees));
+
+        table.setSelectedLayer(trees);
+        table.reloadEditValues();
+        table.addPointToEdit(vertex(100, 200));
+        table.setDisplayValues(Arrays.asList("Oak", "7", "12.5"));
+        table.commitEdit();
+        assertEquals(1, table.getItemCount(trees));
+        EntityItem oak = table.findLayerItem(trees).getEntity(0);
+        assertEquals("Oak", oak.getLabel());
+        assertEquals(Arrays.asList("Oak", "7", "12.50"), table.queryRecordValues(trees, oak.getId()));
+
+        // a last-value number steps on from the previous entity's
+        table.reloadEditValues();
+        assertEquals(Arrays.asList("", "8", ""), table.getDisplayValues());
+        table.addPointToEdit(vertex(150, 260));
+        table.setDisplayValues(Arrays.asList("Elm", "8", "9"));
+        table.commitEdit();
+
+        // read back from the database: attributes and entities
+        table.reset();
+        table.loadLayers();
+        EntityLibrary read = table.getActiveLayer();
+        assertEquals("Trees", read.getName());
+        assertEquals(AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE, read.getAttribute(2).getStyle());
+        assertEquals(2, table.getItemCount(read));
+
+        // a tap near Elm hits it
+        MapProjector projector = new DefaultLayer();
+        projector.setViewBounds(new Rect(0, 0, 400, 400));
+        projector.setExtent(50, 250, 100, 300, false);
+        android.graphics.Point elm = projector.toScreenPoint(150, 260);
+        EntityItem hit = (EntityItem) table.hitTestLayer(new PointF(elm.x + 3, elm.y), projector).item;
+        assertEquals("Elm", hit.getLabel());
+        assertNull(table.hitTestLayer(new PointF(5, 395), projector));
+
+        // re-edit Oak's name, then rebuild every GIS table from the backup log
+        table.beginEdit(read, table.findLayerItem(read).getEntity(0));
+        table.setDisplayValues(Arrays.asList("Old oak", "7", "12.5"));
+        table.commitEdit();
+        SQLiteDatabase restored = SQLiteDatabase.create(null);
+        assertTrue(BackupManager.getInstance().restore(restored) > 0);
+        try (Cursor layers = restored.rawQuery("select Name from GisDicLayerTable", null)) {
+            assertTrue(layers.moveToFirst());
+            assertEquals("Trees", layers.getString(0));
+        }
+        try (Cursor rows = restored.rawQuery("select Field_0, Field_1, Field_2 from GisEntityTable_" + read.getId() + " order by ID", null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals("Old oak", rows.getString(0));
+            assertEquals(7, rows.getInt(1));
+            assertTrue(rows.moveToNext());
+            assertEquals("Elm", rows.getString(0));
+            assertEquals(9.0, rows.getDouble(2), 0);
+        }
+        restored.close();
+    }
+
+    private static VertexNode vertex(double north, double east) {
+        VertexNode v = new VertexNode();
+        v.north = north;
+        v.east = east;
+        return v;
+    }
+}
