@@ -2,7 +2,6 @@ package app.gis.layertable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -34,7 +33,7 @@ import app.survey.entity.EntityItem;
 import cad.export.model.EntityType;
 import cad.export.model.VertexNode;
 
-/** GIS layers in the project database: a layer and its entities saved, read back, tapped, and rebuilt from the backup log. */
+/** GIS layers in the project database: a layer and its entities saved, read back, tapped, rebuilt from the backup log, and sent through a shapefile. */
 @RunWith(RobolectricTestRunner.class)
 public class LayerTableTest {
 
@@ -117,6 +116,52 @@ public class LayerTableTest {
             assertEquals(9.0, rows.getDouble(2), 0);
         }
         restored.close();
+    }
+
+    @Test
+    public void exportedShapefileImportsBackAsALayerWithItsAttributes() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("ShapeTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_GIS);
+        table.reset();
+        table.loadLayers();
+
+        EntityLibrary roads = new EntityLibrary();
+        roads.setName("Roads");
+        roads.setEntityType(EntityType.ENTITY_TYPE_POLYLINE);
+        TextAttribute name = new TextAttribute();
+        name.setName("Name");
+        roads.addAttribute(name);
+        IntAttribute lanes = new IntAttribute();
+        lanes.setName("Lanes");
+        roads.addAttribute(lanes);
+        DoubleAttribute width = new DoubleAttribute();
+        width.setName("Width");
+        roads.addAttribute(width);
+        table.addLibrary(roads);
+        table.setSelectedLayer(roads);
+        table.reloadEditValues();
+        table.addPointToEdit(vertex(10, 20));
+        table.addPointToEdit(vertex(30, 40));
+        table.getCurrentEntities().getVertex(1).height = 5;
+        table.setDisplayValues(Arrays.asList("Main", "2", "7.5"));
+        table.commitEdit();
+
+        String folder = ProjectManager2.getInstance().getProjectPath() + "/Export";
+        assertTrue(table.exportShapefile(folder + "/out.shp", "UTF-8", true));
+        assertTrue(table.importShapefile(folder + "/out/Roads.shp"));
+
+        EntityLibrary imported = table.getLibrary(1);
+        assertEquals("Roads", imported.getName());
+        assertEquals(EntityType.ENTITY_TYPE_POLYLINE, imported.getEntityType());
+        assertEquals(AttributeStyle.ENTITY_ATTRIBUTE_STYLE_INT32, imported.getAttribute(1).getStyle());
+        assertEquals(AttributeStyle.ENTITY_ATTRIBUTE_STYLE_DOUBLE, imported.getAttribute(2).getStyle());
+        EntityItem road = table.findLayerItem(imported).getEntity(0);
+        assertEquals(2, road.getVertexCount());
+        assertEquals(40, road.getVertex(1).east, 1e-9);
+        assertEquals(5, road.getVertex(1).height, 1e-9);
+        assertEquals(Arrays.asList("Main", "2", "7.500"), table.queryRecordValues(imported, road.getId()));
     }
 
     private static VertexNode vertex(double north, double east) {
