@@ -33,10 +33,6 @@ public class EntityLayer implements DrawableLayer {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

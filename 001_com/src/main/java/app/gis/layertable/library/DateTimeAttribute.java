@@ -34,10 +34,6 @@ public class DateTimeAttribute extends EntityAttribute {
         return format;
     }
 
-    public void setFormat(Format format) {
-        this.format = format;
-    }
-
     @Override
     protected void writeOwn(DataOutputStream out) throws IOException {
         out.writeInt(format.ordinal());

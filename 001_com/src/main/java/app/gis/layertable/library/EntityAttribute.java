@@ -52,10 +52,6 @@ public class EntityAttribute {
         return defaultValue;
     }
 
-    public void setDefaultValue(String defaultValue) {
-        this.defaultValue = defaultValue;
-    }
-
     public DisplayItemType getDisplayItem() {
         return displayItem;
     }

@@ -19,10 +19,6 @@ public class FileAttribute extends EntityAttribute {
         return fileKind;
     }
 
-    public void setFileKind(int fileKind) {
-        this.fileKind = fileKind;
-    }
-
     @Override
     protected void writeOwn(DataOutputStream out) throws IOException {
         out.writeInt(fileKind);
