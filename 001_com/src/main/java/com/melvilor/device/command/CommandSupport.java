@@ -112,13 +112,13 @@ public enum CommandSupport {
         return product.supportsTps() && !product.supportsGnss();
     }
 
-    /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
-    public static boolean isOrientationFixed() {
-        return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
-    }
-
     /** The factory build (the factory calibration product) offers the instruments' factory settings. */
     public static boolean isFactoryMode() {
         return AppUtils.getAppProduct() == AppProduct.APP_ID_FACTORY_CALIBRATION;
+    }
+
+    /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
+    public static boolean isOrientationFixed() {
+        return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
     }
 }
