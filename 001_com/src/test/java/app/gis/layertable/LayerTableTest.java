@@ -1,6 +1,7 @@
 package app.gis.layertable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.graphics.Rect;
 import com.melvilor.base.AppUtils;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.backup.BackupManager;
+import com.melvilor.project.format.FormatVariant;
 import com.melvilor.survey.WorkMode;
 
 import org.junit.Test;
@@ -19,7 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import app.gis.layertable.library.AttributeStyle;
 import app.gis.layertable.library.DoubleAttribute;
@@ -33,7 +43,7 @@ import app.survey.entity.EntityItem;
 import cad.export.model.EntityType;
 import cad.export.model.VertexNode;
 
-/** GIS layers in the project database: a layer and its entities saved, read back, tapped, rebuilt from the backup log, and sent through a shapefile. */
+/** GIS layers in the project database: a layer and its entities saved, read back, tapped, rebuilt from the backup log, and exported (shapefile, CSV, KMZ). */
 @RunWith(RobolectricTestRunner.class)
 public class LayerTableTest {
 
@@ -162,6 +172,55 @@ public class LayerTableTest {
         assertEquals(40, road.getVertex(1).east, 1e-9);
         assertEquals(5, road.getVertex(1).height, 1e-9);
         assertEquals(Arrays.asList("Main", "2", "7.500"), table.queryRecordValues(imported, road.getId()));
+    }
+
+    @Test
+    public void csvAndKmzExportsHoldTheEntitiesAndTheirAttributes() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("ExportTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_GIS);
+        table.reset();
+        table.loadLayers();
+
+        EntityLibrary wells = new EntityLibrary();
+        wells.setName("Wells");
+        wells.setLabel1(0);
+        TextAttribute name = new TextAttribute();
+        name.setName("Name");
+        wells.addAttribute(name);
+        IntAttribute depth = new IntAttribute();
+        depth.setName("Depth");
+        wells.addAttribute(depth);
+        table.addLibrary(wells);
+        table.setSelectedLayer(wells);
+        table.reloadEditValues();
+        table.addPointToEdit(vertex(100, 200));
+        table.setDisplayValues(Arrays.asList("W&1", "30"));
+        table.commitEdit();
+
+        String folder = ProjectManager2.getInstance().getProjectPath();
+        assertTrue(table.exportCsv(folder + "/wells.csv", "UTF-8", FormatVariant.TYPE_0, false, false));
+        assertEquals(Arrays.asList("Name,Depth,", "W&1,30,"),
+                Files.readAllLines(new File(folder + "/wells.csv").toPath(), StandardCharsets.UTF_8));
+
+        assertTrue(table.exportKmzFile(folder + "/wells.kmz"));
+        try (ZipFile kmz = new ZipFile(folder + "/wells.kmz")) {
+            ZipEntry doc = kmz.getEntry("doc.kml");
+            String kml = new String(readAll(kmz.getInputStream(doc)), StandardCharsets.UTF_8);
+            assertTrue(kml.contains("<name>W&amp;1</name>"));
+            assertTrue(kml.contains("&lt;th&gt;Depth&lt;/th&gt;&lt;td&gt;30&lt;/td&gt;"));
+        }
+        assertFalse(new File(folder + "/wells.kmz.kml").exists());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static VertexNode vertex(double north, double east) {
