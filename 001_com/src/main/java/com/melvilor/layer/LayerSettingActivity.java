@@ -1,37 +1,10 @@
 /*
- * Layer setting: the screen that the main menu opens (MenuManager, MENU_TYPE_SETTING_LAYERS). It
- * hosts the WMS server page; OK saves the server list when the page changed it, Cancel reads the
- * saved list back.
+ * Layer setting: a screen that the main menu opens (MenuManager, MENU_TYPE_SETTING_LAYERS) and whose own code is not
+ * part of this program. This is its plain form: the base screen with its title.
  */
 package com.melvilor.layer;
 
-import android.os.Bundle;
-
-import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
-import com.melvilor.layer.wms.WmsConfigList;
-import com.melvilor.layer.wms.WmsConfigSettingFragment;
 
 public class LayerSettingActivity extends CommonBaseActivity {
-    private WmsConfigSettingFragment page;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setting_software);
-        page = new WmsConfigSettingFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout_SettingPage, page).commitNow();
-        setViewClickListener(R.id.button_OK, v -> {
-            if (page.isModified()) {
-                WmsConfigList.getInstance().save(WmsConfigList.getDefaultPath());
-            }
-            finish();
-        });
-        setViewClickListener(R.id.button_Cancel, v -> {
-            if (page.isModified()) {
-                WmsConfigList.getInstance().load(WmsConfigList.getDefaultPath());
-            }
-            finish();
-        });
-    }
 }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.example.surveyor.R;
-import com.melvilor.layer.LayerSettingActivity;
+import com.melvilor.layer.NetworkServerConfigActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** A WMS server on this machine: added once its capabilities answer, then listed and saved by the layer settings. */
+/** A WMS server on this machine: added once its capabilities answer, then listed and saved by the WMS/WFS server screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WmsServerAddTest {
     private HttpServer server;
@@ -61,7 +61,7 @@ public class WmsServerAddTest {
         assertEquals("City maps", result.getStringExtra("ServerName"));
         assertEquals(url, result.getStringExtra("ServerUrl"));
 
-        LayerSettingActivity settings = Robolectric.buildActivity(LayerSettingActivity.class).setup().get();
+        NetworkServerConfigActivity settings = Robolectric.buildActivity(NetworkServerConfigActivity.class).setup().get();
         WmsConfigSettingFragment page = (WmsConfigSettingFragment) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout_SettingPage);
         ListView list = page.getView().findViewById(R.id.listView);
