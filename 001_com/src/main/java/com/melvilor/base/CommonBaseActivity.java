@@ -75,6 +75,22 @@ public class CommonBaseActivity extends AppCompatActivity {
         setTitle(text);
     }
 
+    /** Puts a point's east field before its north field when the project shows east first. */
+    public void arrangeNorthEastViews(int northId, int eastId) {
+        View north = findViewById(northId);
+        View east = findViewById(eastId);
+        if (SystemConfig.getInstance().isDisplayNorthFirstEnabled() || north == null || east == null
+                || north.getParent() != east.getParent()) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) north.getParent();
+        int northIndex = parent.indexOfChild(north);
+        if (northIndex < parent.indexOfChild(east)) {
+            parent.removeView(east);
+            parent.addView(east, northIndex);
+        }
+    }
+
     public void setViewText(int id, String text) {
         setText(findViewById(id), text);
     }

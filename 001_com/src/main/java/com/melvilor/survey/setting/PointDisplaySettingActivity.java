@@ -65,9 +65,9 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
 	//初始化界面视图
 	private void initViews()
 	{
-		bindClickListener(R.id.button_Cancel, this);
-		bindClickListener(R.id.button_OK, this);
-		bindClickListener(R.id.linearLayout_PointStyle, new OnClickListener() {
+		setViewClickListener(R.id.button_Cancel, this);
+		setViewClickListener(R.id.button_OK, this);
+		setViewClickListener(R.id.linearLayout_PointStyle, new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

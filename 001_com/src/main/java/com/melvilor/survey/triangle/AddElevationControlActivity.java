@@ -771,7 +771,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		long lObjectID = data.getLongExtra("ObjectID", -1);
 		if (lObjectID >= 0)
 		{
-			PointRecord pointRecord = PointDataManager2.getInstance().getRecord(lObjectID);
+			PointRecord pointRecord = PointDataManager2.getInstance().getPointRecord(lObjectID);
 			
 			if (pointRecord == null)
 			{
@@ -779,7 +779,7 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 			}
 			
 			strPointName = pointRecord.name;
-			pointNEhCoord = pointRecord.getCoord();
+			pointNEhCoord = pointRecord.getNEhCoord();
 		}
 		else
 		{
