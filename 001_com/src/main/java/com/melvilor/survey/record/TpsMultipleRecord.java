@@ -57,9 +57,9 @@ public class TpsMultipleRecord extends PointRecord2
             // horizontal and vertical angle.
             byte[] data = new byte[8 * 5];
 
-            BigEndianCodec.putDouble(item.distance, data, 0);
+            BigEndianCodec.putDouble(item.slopeDistance, data, 0);
             BigEndianCodec.putDouble(item.horizontalDistance, data, 8);
-            BigEndianCodec.putDouble(item.verticalDistance, data, 16);
+            BigEndianCodec.putDouble(item.heightDifference, data, 16);
             BigEndianCodec.putDouble(item.horizontalAngle, data, 24);
             BigEndianCodec.putDouble(item.verticalAngle, data, 32);
 
@@ -84,7 +84,7 @@ public class TpsMultipleRecord extends PointRecord2
         }
 
         // 若没有与首选盘位一致的样本，则改用另一盘位
-        boolean preferWithLeftFace = getSurveyOptions().preferWithLeftFace;
+        boolean preferWithLeftFace = TpsSurveyOptions.getInstance().preferWithLeftFace;
 
         {
             boolean findFace = false;
@@ -116,7 +116,7 @@ public class TpsMultipleRecord extends PointRecord2
         for (int i = 0; i < samples.size(); ++ i)
         {
             DistanceResult distanceResult = samples.get(i);
-            distance += distanceResult.distance / samples.size();
+            distance += distanceResult.slopeDistance / samples.size();
 
             double horizontalAngleD = distanceResult.horizontalAngle;
             double verticalAngleD = distanceResult.getVerticalAngleDegrees();
@@ -183,16 +183,16 @@ public class TpsMultipleRecord extends PointRecord2
         result.horizontalAngle = horizontalAngleD;
         // The mean vertical angle is converted into the result's angle mode, while the distances
         // below use getVerticalAngleDegrees.
-        result.verticalAngle = result.angleMode.convert(verticalAngleD);
+        result.verticalAngle = result.angleMode.convertAngle(verticalAngleD);
 
-        result.distance           = distance;
+        result.slopeDistance           = distance;
         double verticalAngleRad = result.getVerticalAngleDegrees() * Math.PI / 180.0;
 
 
         // Derived from the averaged slope distance; e.g. 100 at 90 degrees gives horizontal 100
         // and vertical about 0.
         result.horizontalDistance = Math.abs(Math.sin(verticalAngleRad)) * distance;
-        result.verticalDistance   = distance * Math.cos(verticalAngleRad);
+        result.heightDifference   = distance * Math.cos(verticalAngleRad);
 
         return result;
     }
@@ -248,11 +248,11 @@ public class TpsMultipleRecord extends PointRecord2
                 // stored doubles take its current values.
                 distanceResult.copyFrom(result);
 
-                distanceResult.distance = BigEndianCodec.getDouble(data, offset);
+                distanceResult.slopeDistance = BigEndianCodec.getDouble(data, offset);
                 offset += 8;
                 distanceResult.horizontalDistance = BigEndianCodec.getDouble(data, offset);
                 offset += 8;
-                distanceResult.verticalDistance = BigEndianCodec.getDouble(data, offset);
+                distanceResult.heightDifference = BigEndianCodec.getDouble(data, offset);
                 offset += 8;
                 distanceResult.horizontalAngle = BigEndianCodec.getDouble(data, offset);
                 offset += 8;

@@ -35,4 +35,43 @@ public class DistanceResult {
     public double getHeightDifference() {
         return heightDifference;
     }
+
+    /** The vertical angle as a zenith angle in degrees, whichever way angleMode counts it. */
+    public double getVerticalAngleDegrees() {
+        switch (angleMode) {
+            case TYPE_HORIZONTAL:
+                return 90.0 - verticalAngle;
+            case TYPE_VERTICAL_LR:
+                return 360.0 - verticalAngle;
+            case TYPE_HORIZONTAL_LR:
+                return verticalAngle + 90.0;
+            default:
+                return verticalAngle;
+        }
+    }
+
+    /** Taken in face II (right): the zenith angle lies between 180 and 360. */
+    public boolean isFaceRight() {
+        double zenith = ((getVerticalAngleDegrees() % 360.0) + 360.0) % 360.0;
+        return zenith >= 180.0;
+    }
+
+    public void copyFrom(DistanceResult other) {
+        targetInfo = other.targetInfo;
+        angleMode = other.angleMode;
+        slopeDistance = other.slopeDistance;
+        horizontalAngle = other.horizontalAngle;
+        verticalAngle = other.verticalAngle;
+        horizontalDistance = other.horizontalDistance;
+        heightDifference = other.heightDifference;
+        targetHeight = other.targetHeight;
+        prismConstant = other.prismConstant;
+        projectId = other.projectId;
+        verticalCorrection = other.verticalCorrection;
+    }
+
+    /** Back to an empty shot. */
+    public void reset() {
+        copyFrom(new DistanceResult());
+    }
 }
