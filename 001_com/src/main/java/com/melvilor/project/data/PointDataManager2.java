@@ -1,6 +1,8 @@
 /*
- * The project's points by id, kept in the Point table of the project database. A deleted point
- * stays in the table marked deleted, so that it can be restored.
+ * The project's points by id, kept in the Point table of the project database with the record and
+ * GNSS observation each carries. A deleted point stays in the table marked deleted, so that it can
+ * be restored. Observations kept apart from their points (averaged epochs, laser and total-station
+ * shots) are in the Observation table under their own ids.
  */
 package com.melvilor.project.data;
 
@@ -12,13 +14,27 @@ import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.CoordinateType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.project.database.ProjectDatabase;
+import com.melvilor.survey.record.CameraPositionRecord;
+import com.melvilor.survey.record.GnssObservation;
+import com.melvilor.survey.record.LaserPointRecord;
+import com.melvilor.survey.record.LaserRecord;
 import com.melvilor.survey.record.PointRecord;
+import com.melvilor.survey.record.PointRecord2;
+import com.melvilor.survey.record.RecordData;
 
 import java.util.ArrayList;
 
 public class PointDataManager2 {
 
     private static final String TABLE = ProjectDatabase.TABLE_POINT;
+
+    /** The kinds of records a point or the Observation table holds, by their stored number. */
+    private static final int KIND_GNSS = 0;
+    private static final int KIND_LASER = 1;
+    private static final int KIND_LASER_POINT = 2;
+    private static final int KIND_TPS = 3;
+    private static final int KIND_CAMERA = 4;
+    private static final int KIND_DATA = 5;
 
     private static PointDataManager2 instance = null;
 
@@ -53,6 +69,92 @@ public class PointDataManager2 {
             record.id = id;
         }
         return id;
+    }
+
+    /** The record data the point of that id carries, or null. */
+    public RecordData getRecord(long id) {
+        PointRecord point = getPointRecord(id);
+        return point == null ? null : point.record;
+    }
+
+    /** Stores a laser shot of the point and returns its id, or -1. */
+    public long saveLaserRecord(long pointId, LaserRecord laser) {
+        return saveObservation(pointId, KIND_LASER, laser.toBytes());
+    }
+
+    private long saveObservation(long pointId, int kind, byte[] data) {
+        ContentValues values = new ContentValues();
+        values.put("PointId", pointId);
+        values.put("Kind", kind);
+        values.put("Data", data);
+        return getDatabase().insert(ProjectDatabase.TABLE_OBSERVATION, null, values);
+    }
+
+    public GnssObservation getGnssObservation(long id) {
+        byte[] data = readObservation(id, KIND_GNSS);
+        if (data == null) {
+            return null;
+        }
+        GnssObservation observation = new GnssObservation();
+        observation.fromBytes(data);
+        return observation;
+    }
+
+    public LaserRecord getLaserRecord(long id) {
+        return (LaserRecord) readRecord(id, KIND_LASER);
+    }
+
+    public LaserPointRecord findLaserPoint(long id) {
+        return (LaserPointRecord) readRecord(id, KIND_LASER_POINT);
+    }
+
+    public PointRecord2 getTpsRecord(long id) {
+        return (PointRecord2) readRecord(id, KIND_TPS);
+    }
+
+    private RecordData readRecord(long id, int kind) {
+        byte[] data = readObservation(id, kind);
+        if (data == null) {
+            return null;
+        }
+        RecordData record = newRecord(kind);
+        record.fromBytes(data);
+        return record;
+    }
+
+    private byte[] readObservation(long id, int kind) {
+        try (Cursor cursor = getDatabase().query(ProjectDatabase.TABLE_OBSERVATION, new String[]{"Data"}, "Id=? AND Kind=?",
+                new String[]{String.valueOf(id), String.valueOf(kind)}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getBlob(0) : null;
+        }
+    }
+
+    private static int kindOf(RecordData record) {
+        if (record instanceof PointRecord2) {
+            return KIND_TPS;
+        } else if (record instanceof LaserRecord) {
+            return KIND_LASER;
+        } else if (record instanceof LaserPointRecord) {
+            return KIND_LASER_POINT;
+        } else if (record instanceof CameraPositionRecord) {
+            return KIND_CAMERA;
+        }
+        return KIND_DATA;
+    }
+
+    private static RecordData newRecord(int kind) {
+        switch (kind) {
+            case KIND_TPS:
+                return new PointRecord2();
+            case KIND_LASER:
+                return new LaserRecord();
+            case KIND_LASER_POINT:
+                return new LaserPointRecord();
+            case KIND_CAMERA:
+                return new CameraPositionRecord();
+            default:
+                return new RecordData();
+        }
     }
 
     public boolean updatePoint(PointRecord record) {
@@ -170,6 +272,11 @@ public class PointDataManager2 {
         values.put("Altitude", record.getBLHCoord().getHeight());
         values.put("Time", record.getTime().getTimeInMillis());
         values.put("Flags", record.flags);
+        values.put("Note", record.note);
+        values.put("Layer", record.layerName);
+        values.put("RecordKind", record.record == null ? -1 : kindOf(record.record));
+        values.put("Record", record.record == null ? null : record.record.toBytes());
+        values.put("Gnss", record.gnssData == null ? null : record.gnssData.toBytes());
         return values;
     }
 
@@ -189,6 +296,18 @@ public class PointDataManager2 {
         record.getBLHCoord().setHeight(cursor.getDouble(cursor.getColumnIndexOrThrow("Altitude")));
         record.setTime(new tagDateTime(cursor.getLong(cursor.getColumnIndexOrThrow("Time"))));
         record.flags = cursor.getInt(cursor.getColumnIndexOrThrow("Flags"));
+        record.note = cursor.getString(cursor.getColumnIndexOrThrow("Note"));
+        record.layerName = cursor.getString(cursor.getColumnIndexOrThrow("Layer"));
+        byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("Record"));
+        if (data != null) {
+            record.record = newRecord(cursor.getInt(cursor.getColumnIndexOrThrow("RecordKind")));
+            record.record.fromBytes(data);
+        }
+        data = cursor.getBlob(cursor.getColumnIndexOrThrow("Gnss"));
+        if (data != null) {
+            record.gnssData = new GnssObservation();
+            record.gnssData.fromBytes(data);
+        }
         return record;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The open project's SQLite database (Project.db in the project folder). It is opened on first use
- * and again whenever another project has been loaded; the point table is made when missing.
+ * and again whenever another project has been loaded; the point and observation tables are made
+ * when missing.
  */
 package com.melvilor.project.database;
 
@@ -11,6 +12,8 @@ import com.melvilor.project.ProjectManager2;
 public class ProjectDatabase {
 
     public static final String TABLE_POINT = "Point";
+    /** Observations stored apart from their points (averaged epochs, laser and TPS shots). */
+    public static final String TABLE_OBSERVATION = "Observation";
 
     private static ProjectDatabase instance = null;
 
@@ -37,7 +40,10 @@ public class ProjectDatabase {
         database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_POINT + " ("
                 + "Id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT, Code TEXT, Type INTEGER, CoordType INTEGER,"
                 + "North REAL, East REAL, Height REAL, Latitude REAL, Longitude REAL, Altitude REAL,"
-                + "Time INTEGER, Flags INTEGER, Deleted INTEGER DEFAULT 0)");
+                + "Time INTEGER, Flags INTEGER, Deleted INTEGER DEFAULT 0,"
+                + "Note TEXT DEFAULT '', Layer TEXT DEFAULT '', RecordKind INTEGER DEFAULT 0, Record BLOB, Gnss BLOB)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_OBSERVATION + " ("
+                + "Id INTEGER PRIMARY KEY AUTOINCREMENT, PointId INTEGER, Kind INTEGER, Data BLOB)");
         return database;
     }
 

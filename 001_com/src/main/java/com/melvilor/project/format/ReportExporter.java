@@ -45,7 +45,6 @@ import com.melvilor.setting.coordsystem.CoordSystemNames;
 import com.melvilor.setting.coordsystem.RomaniaProjectionConverter;
 import com.melvilor.software.settings.AdjustmentResult;
 import com.melvilor.survey.record.GnssObservation;
-import com.melvilor.survey.record.GnssSolution;
 import com.melvilor.survey.record.PointRecord;
 import java.io.File;
 import java.util.Calendar;
@@ -72,7 +71,7 @@ import com.melvilor.survey.record.TpsMultipleRecord;
 import com.melvilor.survey.record.TpsSetupRecord;
 import cad.export.model.GeoCenter;
 import lib.survey.measure.tps.result.DistanceList;
-import lib.survey.measure.tps.result.DistanceResult;
+import geo.core.device.tps.model.DistanceResult;
 import lib.survey.measure.tps.result.PointListItem;
 import com.melvilor.survey.stakeout.StakeoutType;
 import com.melvilor.base.PointType;
@@ -136,8 +135,6 @@ import java.util.Date;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
 import com.melvilor.software.settings.SoftwareDeviceManager;
-import com.melvilor.survey.record.GnssEpoch;
-import com.melvilor.survey.record.RecordPoint;
 import com.melvilor.base.AppProduct;
 import com.melvilor.setting.coordsystem.CoordSystemType;
 import java.io.FileInputStream;
@@ -380,7 +377,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			com.melvilor.survey.record.GnssObservation observation = point.getObservation();
+			com.melvilor.survey.record.GnssObservation observation = point.gnssData;
 			// Points without an observation are skipped silently. Progress has already been
 			// counted for them, so the bar still reaches 100.
 			if (observation == null)
@@ -1053,10 +1050,10 @@ public class ReportExporter extends ExportFormat {
                     // A point with no measure, stakeout, input or calculate data gets no geodetic
                     // row. The local table below uses the inverted form of the same test, so both
                     // tables list the same points.
-                    if( null == ptSurveyData.measureData
-                        && null == ptSurveyData.stakeoutData
-                        && null == ptSurveyData.inputData
-                        && null == ptSurveyData.calculateData )
+                    if( null == ptSurveyData.record
+                        && null == ptSurveyData.record
+                        && null == ptSurveyData.record
+                        && null == ptSurveyData.record )
                     {
                         continue;
                     }
@@ -1104,10 +1101,10 @@ public class ReportExporter extends ExportFormat {
                     
                     // This is the logical complement of the skip test in the geodetic loop,
                     // written as an if block instead of a continue.
-                    if( ptSurveyData.measureData != null
-                        || ptSurveyData.inputData != null
-                        || ptSurveyData.stakeoutData != null
-                        || ptSurveyData.calculateData != null )
+                    if( ptSurveyData.record != null
+                        || ptSurveyData.record != null
+                        || ptSurveyData.record != null
+                        || ptSurveyData.record != null )
                     {
                     	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
@@ -1154,7 +1151,7 @@ public class ReportExporter extends ExportFormat {
                 
                     // Points without a GNSS solution, or whose solution has no base station, are
                     // skipped and get no row.
-                    GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                    GnssObservation gnssSolution = ptSurveyData.gnssData;
                     if( null == gnssSolution )
                     {
                         continue;
@@ -1232,7 +1229,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
@@ -1290,7 +1287,7 @@ public class ReportExporter extends ExportFormat {
                         
                         // The GNSS solution is held in a GnssObservation variable, so GnssSolution
                         // is this type or a subtype of it. Points without one are skipped.
-                        GnssObservation gnssObservation = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation = ptSurveyData.gnssData;
                         if( null == gnssObservation )
                         {
                             continue;
@@ -1301,7 +1298,7 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(gnssObservation.getHrms()), contentCellStyle));
                         sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(gnssObservation.getVrms()), contentCellStyle));
                         sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionName(), contentCellStyle));
-                        sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getStorageMode().getName(), contentCellStyle));
+                        sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getPointType().getName(), contentCellStyle));
                         // Differential age is rounded up before formatting, so 1.2 is written as
                         // 2.
                         sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(Math.ceil(gnssObservation.getAgeOfDiff()), true), contentCellStyle));
@@ -1336,7 +1333,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                         
-                        GnssObservation gnssObservation = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation = ptSurveyData.gnssData;
                         if( null == gnssObservation )
                         {
                             continue;
@@ -1385,7 +1382,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
@@ -1438,7 +1435,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssObservation gnssObservation  = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation  = ptSurveyData.gnssData;
                         if( null == gnssObservation ){
                             continue;
                         }
@@ -1491,7 +1488,7 @@ public class ReportExporter extends ExportFormat {
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
                 
-                    GnssObservation gnssObservation  = ptSurveyData.getGnssSolution();
+                    GnssObservation gnssObservation  = ptSurveyData.gnssData;
                     if( null == gnssObservation )
                     {
                         continue;
@@ -1573,7 +1570,7 @@ public class ReportExporter extends ExportFormat {
                     {
                         PointRecord ptSurveyData = pointRecords.get(i);
                         
-                        GnssSolution  gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation  gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
@@ -1617,7 +1614,7 @@ public class ReportExporter extends ExportFormat {
                             
                             PointRecord ptSurveyData = pointRecords.get(i);
 
-                            GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                            GnssObservation gnssSolution = ptSurveyData.gnssData;
                             if( null == gnssSolution )
                             {
                                 continue;
@@ -1923,7 +1920,7 @@ public class ReportExporter extends ExportFormat {
 
         // dConv starts as the project convergence. It is written here and later replaced only when
         // a record's convergence differs from it by more than 1e-8.
-        double dConv = ProjectManager2.getInstance().getConvergence();
+        double dConv = ProjectManager2.getInstance().getScaleFactor();
 
         // Writes two lines at once: the job line, then the convergence with eight decimals. For
         // example, 0.0123 is written as 06NM0.01230000.
@@ -1966,11 +1963,11 @@ public class ReportExporter extends ExportFormat {
 
             // data may be null, or may be a type that neither branch handles. Such records add
             // nothing in this pass.
-            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).data;
+            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).record;
             if (recordData != null && recordData instanceof PointRecord2) {
                 PointRecord2 surveyRecord = (PointRecord2) recordData;
 
-                SurveyPoint surveyPoint = surveyRecord.getSurveyPoint();
+                SurveyPoint surveyPoint = surveyRecord.getStationSetup();
                 if (!str.equals(surveyPoint.name)) {
                     str = surveyPoint.name;
 
@@ -2028,12 +2025,12 @@ public class ReportExporter extends ExportFormat {
             // A setup takes the first result of its first observation list, and a point record
             // takes its own result. Any other record leaves distanceResult null, so no 01 or 06
             // lines are written for it.
-            if (recordData.data != null && recordData.data instanceof TpsSetupRecord) {
-                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.data;
+            if (recordData.record != null && recordData.record instanceof TpsSetupRecord) {
+                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.record;
 
                 distanceResult = surveyRecord.observations.get(0).getFirst();
-            } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
-                distanceResult = recordData.data.getResult();
+            } else if (recordData.record != null && recordData.record instanceof PointRecord2) {
+                distanceResult = recordData.record.getResult();
             }
 
             if (distanceResult != null) {
@@ -2064,8 +2061,8 @@ public class ReportExporter extends ExportFormat {
             // A setup block is written in this order: the RS station line with heightOffset, the
             // 07 orientation line, the 03 scale line, an 08 line for each target, and then the 09
             // observation lines.
-            if (recordData.data != null && recordData.data instanceof TpsSetupRecord) {
-                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.data;
+            if (recordData.record != null && recordData.record instanceof TpsSetupRecord) {
+                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.record;
 
                 SurveyPoint surveyPoint = surveyRecord.getCoordSystem();
                 // When the setup has no named coordinate system, the first stored station is used
@@ -2160,13 +2157,13 @@ public class ReportExporter extends ExportFormat {
                         fw.writeBytes(bytes, bytes.length);
                     }
                 }
-            } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
+            } else if (recordData.record != null && recordData.record instanceof PointRecord2) {
                 // A point record writes its station block only when the station name differs from
                 // str. It then always writes a 03 scale line, an 08 TP line for the measured
                 // point, and its 09 observation lines.
-                PointRecord2 surveyRecord = (PointRecord2) recordData.data;
+                PointRecord2 surveyRecord = (PointRecord2) recordData.record;
 
-                SurveyPoint surveyPoint = surveyRecord.getSurveyPoint();
+                SurveyPoint surveyPoint = surveyRecord.getStationSetup();
                 if (!str.equals(surveyPoint.name)) {
                     str = surveyPoint.name;
 
@@ -2288,7 +2285,7 @@ public class ReportExporter extends ExportFormat {
                 // Any other record without valid refs is a plain point and is written as 08NM
                 // unless it matches a collected entity. A record with valid refs is written as
                 // 08TP, and each referenced observation is then replayed.
-                if (recordData.refs == null || !recordData.refs.isValid()) {
+                if (recordData.observationGroup == null || !recordData.observationGroup.isValid()) {
                     tagNEhCoord pt = recordData.getNEhCoord();
 
                     // This entity is built only for the isSameAs test. Its code is left unset, and
@@ -2334,8 +2331,8 @@ public class ReportExporter extends ExportFormat {
                     // Each ref id is resolved through PointDataManager2's singleton, not through
                     // getProjectData(). Refs that share one station name in a row write that
                     // station block only once, because str is updated as it goes.
-                    for (int k = 0; k < recordData.refs.ids.size(); k++) {
-                        PointRecord2 record2 = PointDataManager2.getInstance().getPointRecord2(recordData.refs.ids.get(k));
+                    for (int k = 0; k < recordData.observationGroup.recordIds.size(); k++) {
+                        PointRecord2 record2 = PointDataManager2.getInstance().getTpsRecord(recordData.observationGroup.recordIds.get(k));
 
                         DistanceResult distance2 = record2.getResult();
 
@@ -2346,7 +2343,7 @@ public class ReportExporter extends ExportFormat {
                             fw.writeBytes(bytes, bytes.length);
                         }
 
-                        SurveyPoint surveyPoint = record2.getSurveyPoint();
+                        SurveyPoint surveyPoint = record2.getStationSetup();
                         if (!str.equals(surveyPoint.name)) {
                             str = surveyPoint.name;
 
@@ -2431,7 +2428,7 @@ public class ReportExporter extends ExportFormat {
                             strRecord =
                                     StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
                                             (bMultiple ? "MD" : (distance2.getAzimuth() > 180.0 ? "F2" : "F1")),
-                                            record2.getSurveyPoint().point.name, recordData.name,
+                                            record2.getStationSetup().point.name, recordData.name,
                                             StringUtils.formatDouble(distance2.getDistance()),
                                             StringUtils.formatDouble(distance2.getAzimuth(), 5),
                                             StringUtils.formatDouble(distance2.getZenith(), 5),
@@ -3417,7 +3414,7 @@ public class ReportExporter extends ExportFormat {
 
         // If the record has no GNSS observation, columns 2 to 17 are left empty and only the name,
         // code and stakeout columns are filled.
-        GnssObservation gnssObservation = pointRecord.getGnssObservation();
+        GnssObservation gnssObservation = pointRecord.gnssData;
 
         sheet.addCell(new Label(0, rowIndex, pointRecord.name, contentStyle));
         sheet.addCell(new Label(1, rowIndex, pointRecord.code, contentStyle));
@@ -3734,7 +3731,7 @@ public class ReportExporter extends ExportFormat {
 		{
 			PointRecord pointRecord = listSelectPointRecord.get(i);
 			
-			RecordData recordData = pointRecord.data;
+			RecordData recordData = pointRecord.record;
 			
 			// Only PointRecord2 data carries a SurveyPoint, so records with other or no data add
 			// no station.
@@ -3743,7 +3740,7 @@ public class ReportExporter extends ExportFormat {
 				continue;
 			}
 			
-			SurveyPoint pathPoint = ((PointRecord2) recordData).getSurveyPoint();
+			SurveyPoint pathPoint = ((PointRecord2) recordData).getStationSetup();
 			if (pathPoint == null)
 			{
 				continue;
@@ -3931,7 +3928,7 @@ public class ReportExporter extends ExportFormat {
 				RecordData targetRecordData = null;
 				if (null != targetPointRecord)
 				{
-					targetRecordData = targetPointRecord.data;
+					targetRecordData = targetPointRecord.record;
 				}
 				// Resection data is written when the linked record holds a TpsSetupRecord;
 				// otherwise a TYPE_POINT station gets the backsight block, and any other type goes
@@ -3945,7 +3942,7 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
 	                nInfoRow++;
 	                
-	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.data;
+	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.record;
 	                // One row per known point with name, N, E and elevation; this table has no
 	                // instrument-height column.
 	                for (int j = 0; j < tpsSetupRecord.knownPoints.size(); j++)
@@ -3983,7 +3980,7 @@ public class ReportExporter extends ExportFormat {
 		                
 		                for (int m = 0; m < measureGroup.size(); m++)
 		                {
-			                cad.export.tps.survey.data.DistanceResult measureData = measureGroup.get(m);
+			                DistanceResult measureData = measureGroup.get(m);
 			                
 			                statSheet.addCell(new Label(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 			                statSheet.addCell(new Label(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
@@ -4059,14 +4056,14 @@ public class ReportExporter extends ExportFormat {
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
 					
-					RecordData recordData = pointRecord.data;
+					RecordData recordData = pointRecord.record;
 					if (null != recordData && recordData instanceof PointRecord2)
 					{
 						PointRecord2 pointRecord2 = (PointRecord2) recordData;
 						// Matches on stationId with equals, the same test as the station grouping,
 						// so each record lands under the station it was grouped with, including
 						// the record whose point represents the station.
-						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+						if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 						{
 			                statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 			                tagNEhCoord ptSurvey = pointRecord.getNEhCoord();
@@ -4102,21 +4099,21 @@ public class ReportExporter extends ExportFormat {
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
 					
-					RecordData recordData = pointRecord.data;
+					RecordData recordData = pointRecord.record;
 					// TpsMultipleRecord is tested first and gives one row per stored observation,
 					// with the name only on the first row; other PointRecord2 records give a
 					// single row from their one observation.
 					if (null != recordData && recordData instanceof TpsMultipleRecord)
 					{
 						TpsMultipleRecord pointRecord2 = (TpsMultipleRecord) recordData;
-						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+						if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 						{
-							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.data;
+							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.record;
 							statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 							
 							for (int j = 0; j < pRecord.observations.size(); j++)
 							{
-								cad.export.tps.survey.data.DistanceResult measureData = pRecord.observations.get(j);
+								DistanceResult measureData = pRecord.observations.get(j);
 								
 								statSheet.addCell(new Label(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
@@ -4136,9 +4133,9 @@ public class ReportExporter extends ExportFormat {
 						if (null != recordData && recordData instanceof PointRecord2)
 						{
 							PointRecord2 pointRecord2 = (PointRecord2) recordData;
-							if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+							if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 							{
-								cad.export.tps.survey.data.DistanceResult measureData = pointRecord2.observation;
+								DistanceResult measureData = pointRecord2.measureData;
 								
 								statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 								statSheet.addCell(new Label(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
@@ -4375,7 +4372,7 @@ public class ReportExporter extends ExportFormat {
 				deletedItem.setTextContent("false");
 				pointRecordItem.appendChild(deletedItem);
 
-				GnssObservation gnssObservation = pointRecord.getGnssObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// Without a GNSS observation the point carries only grid coordinates, whatever its
 				// point type, and no equipment, antenna or reference records are written for it.
 				if (null == gnssObservation)
@@ -5827,7 +5824,7 @@ public class ReportExporter extends ExportFormat {
             double e = 0.0;
             double h = 0.0;
             for (int i = 0; i < records.size(); ++i) {
-                tagNEhCoord coord = records.get(i).getCoord();
+                tagNEhCoord coord = records.get(i).getNEhCoord();
 
                 n += coord.getNorth() / records.size();
                 e += coord.getEast() / records.size();
@@ -6013,7 +6010,7 @@ public class ReportExporter extends ExportFormat {
                                 PointRecord newRecord = new PointRecord();
                                 newRecord.copyFrom(record);
                                 newRecord.setPointType(PointType.POINT_TYPE_SURVEY_SMOOTH);
-                                newRecord.gnssObservation = observation;
+                                newRecord.gnssData = observation;
 
                                 recordGroup.records.add(newRecord);
                             }
@@ -6025,7 +6022,7 @@ public class ReportExporter extends ExportFormat {
                                 PointRecord newRecord = new PointRecord();
                                 newRecord.copyFrom(record);
                                 newRecord.setPointType(PointType.POINT_TYPE_LASER_SURVEY);
-                                newRecord.laserRecord = laser;
+                                newRecord.record = laser;
 
                                 recordGroup.records.add(newRecord);
                             }
@@ -6040,20 +6037,20 @@ public class ReportExporter extends ExportFormat {
                 if (null != record.laserGroup) {
                     RecordGroup recordGroup = new RecordGroup();
 
-                    for (int j = 0; j < record.laserGroup.laserIds.size(); ++j) {
-                        LaserRecord laser = getProjectData().getLaserRecord(record.laserGroup.laserIds.get(j));
+                    for (int j = 0; j < record.laserGroup.recordIds.size(); ++j) {
+                        LaserRecord laser = getProjectData().getLaserRecord(record.laserGroup.recordIds.get(j));
                         if (laser != null) {
                             PointRecord newRecord = new PointRecord();
                             newRecord.copyFrom(record);
                             newRecord.setPointType(PointType.POINT_TYPE_LASER_SURVEY);
-                            newRecord.laserRecord = laser;
+                            newRecord.record = laser;
 
                             recordGroup.records.add(newRecord);
                         }
                     }
 
                     recordGroups.add(recordGroup);
-                } else if (record.gnssObservation != null || record.laserRecord != null) {
+                } else if (record.gnssData != null || record.record != null) {
                     tagNEhCoord coord = record.getNEhCoord();
 
                     // 判断该坐标是否在之前测量的点位置
@@ -6061,7 +6058,7 @@ public class ReportExporter extends ExportFormat {
 
                     for (int j = 0; j < recordGroups.size(); ++j) {
                         RecordGroup group = recordGroups.get(j);
-                        tagNEhCoord groupCoord = group.records.get(0).getCoord();
+                        tagNEhCoord groupCoord = group.records.get(0).getNEhCoord();
                         // All three axes must differ by less than 0.07; for example, N 100.00
                         // against 100.05 with E and H equal counts as the same station, while
                         // 100.08 starts a new group.
@@ -6143,7 +6140,7 @@ public class ReportExporter extends ExportFormat {
 
                     // A row is written, and nRow advanced, only when the record yields a GNSS
                     // observation; other records consume progress steps but add no row.
-                    GnssObservation observation = record.getGnssObservation();
+                    GnssObservation observation = record.gnssData;
                     if (observation != null) {
                         tagNEhCoord coord1 = record.getNEhCoord();
 
@@ -7078,7 +7075,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("East", coord.getEast());
                 values.put("Height", coord.getHeight());
 
-                values.put("CoordinateType", pointRecord.getCoordType().getValue());
+                values.put("CoordinateType", pointRecord.getCoordinateType().getValue());
 
                 // Maps the record's point type to the exported numeric code. The base check comes
                 // before isGnssSurvey, so base points get 7 rather than 1; any type not listed
@@ -7099,7 +7096,7 @@ public class ReportExporter extends ExportFormat {
                     nPointType = 6;
                 }
 
-                GnssObservation gnssCoord = pointRecord.getGnssObservation();
+                GnssObservation gnssCoord = pointRecord.gnssData;
                 values.put("PointType", nPointType);
                 values.put("DeleteSign", 0);
                 values.put("GPSID", strGPSID);
@@ -7599,9 +7596,9 @@ public class ReportExporter extends ExportFormat {
 			GeoCenter cadItem = new GeoCenter();
 			cadItem.name = record.name;
 			cadItem.code = record.code;
-			cadItem.north = record.north;
-			cadItem.east = record.east;
-			cadItem.localTime = record.getFields();
+			cadItem.north = record.getNEhCoord().getNorth();
+			cadItem.east = record.getNEhCoord().getEast();
+			cadItem.localTime = record.getTime();
 			cadItem.type = record.getPointType();
 
 			tagNEhCoord coord = record.getNEhCoord();
@@ -8447,7 +8444,7 @@ public class ReportExporter extends ExportFormat {
                             }
                         }
                         listValue.add(strCodeName);
-                        listValue.add(tag.description);
+                        listValue.add(tag.note);
 
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
@@ -8546,7 +8543,7 @@ public class ReportExporter extends ExportFormat {
                             // A point with an observation gets the full GNSS value set. A point
                             // without one may instead expand into sub-records if it carries a
                             // record or laser group.
-                            GnssObservation gga = tag.getGnssObservation();
+                            GnssObservation gga = tag.gnssData;
 
                             if (null != gga)
                             {
@@ -8780,32 +8777,32 @@ public class ReportExporter extends ExportFormat {
                                 // A full laser record writes slope distance, angle, horizontal
                                 // distance, height difference and three offsets. getOffsets fills
                                 // the array passed to it.
-                                if (null != tag.laserData && tag.laserData instanceof LaserRecord)
+                                if (null != tag.record && tag.record instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).distance)));
-                                    listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord)tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[2]));
                                 }
-                                else if (null != tag.laserData && tag.laserData instanceof LaserPointRecord)
+                                else if (null != tag.record && tag.record instanceof LaserPointRecord)
                                 {
                                     listValue.add("");
                                     // A laser point record has no slope distance, so that cell
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
-                                    listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(angleFormat.format(((LaserPointRecord)tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserPointRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
@@ -8835,15 +8832,15 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
+                            else if (null != tag.observationGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // Only for the survey point CSV format, a GNSS group becomes one
                                 // smoothed sub-record per observation that still exists.
-                                if (tag.recordGroup.isGnssGroup())
+                                if (tag.observationGroup.isGnssSmooth())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        gga = getProjectData().getGnssObservation(tag.recordGroup.recordIds.get(j));
+                                        gga = getProjectData().getGnssObservation(tag.observationGroup.recordIds.get(j));
                                         if (null == gga)
                                         {
                                             continue;
@@ -8858,11 +8855,11 @@ public class ReportExporter extends ExportFormat {
                                         listTempPointRecord.add(tag2);
                                     }
                                 }
-                                else if (tag.recordGroup.isLaserGroup())
+                                else if (tag.observationGroup.isLaserSmooth())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        LaserRecord laserRecord = getProjectData().getLaserRecord(tag.recordGroup.recordIds.get(j));
+                                        LaserRecord laserRecord = getProjectData().getLaserRecord(tag.observationGroup.recordIds.get(j));
                                         if (null == laserRecord)
                                         {
                                             continue;
@@ -8870,7 +8867,7 @@ public class ReportExporter extends ExportFormat {
 
                                         PointRecord tag2 = new PointRecord(PointType.POINT_TYPE_LASER_SURVEY);
                                         tag2.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                        tag2.laserData = laserRecord;
+                                        tag2.record = laserRecord;
                                         listTempPointRecord.add(tag2);
                                     }
                                 }
@@ -8889,7 +8886,7 @@ public class ReportExporter extends ExportFormat {
 
                                     PointRecord tag2 = new PointRecord(PointType.POINT_TYPE_LASER_SURVEY);
                                     tag2.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                    tag2.laserData = laserRecord;
+                                    tag2.record = laserRecord;
                                     listTempPointRecord.add(tag2);
                                 }
                             }
@@ -8903,7 +8900,7 @@ public class ReportExporter extends ExportFormat {
                             PointRecord2 tag2 = null;
                             // Only a PointRecord2 in tpsData gives distance and station values.
                             // Other record types fall through to group expansion.
-                            RecordItem pTpsTag = tag.tpsData;
+                            RecordItem pTpsTag = tag.record;
                             if (pTpsTag != null && pTpsTag instanceof PointRecord2)
                             {
                                 tag2 = (PointRecord2) pTpsTag;
@@ -8943,15 +8940,15 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
+                            else if (null != tag.observationGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A TPS record group becomes one sub-record per stored TPS record,
                                 // keeping that record's own point type.
-                                if (tag.recordGroup.isTpsGroup())
+                                if (tag.observationGroup.isTpsGroup())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        tag2 = getProjectData().getTpsRecord(tag.recordGroup.recordIds.get(j));
+                                        tag2 = getProjectData().getTpsRecord(tag.observationGroup.recordIds.get(j));
                                         if (null == tag2)
                                         {
                                             continue;
@@ -8959,7 +8956,7 @@ public class ReportExporter extends ExportFormat {
 
                                         PointRecord tag3 = new PointRecord(tag2.getPointType());
                                         tag3.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                        tag3.tpsData = tag2;
+                                        tag3.record = tag2;
                                         listTempPointRecord.add(tag3);
                                     }
                                 }
@@ -9149,9 +9146,9 @@ public class ReportExporter extends ExportFormat {
                         {
                             strDateTime = strDateTime.replace(" ", "T");
                         }
-                        else if (bExportTimeZone && tag.getGnssObservation() != null)
+                        else if (bExportTimeZone && tag.gnssData != null)
                         {
-                            int nTimeZone = tag.getGnssObservation().getTimeZoneOffset() / 1000 / 60;
+                            int nTimeZone = tag.gnssData.getTimeZoneOffset() / 1000 / 60;
                             strDateTime += StringUtils.format(" GMT%s%02d:%02d", nTimeZone < 0 ? "-" : "+", Math.abs(nTimeZone) / 60, Math.abs(nTimeZone) % 60);
                         }
 
@@ -9166,9 +9163,9 @@ public class ReportExporter extends ExportFormat {
                         int nTimeZone = 0;
                         if (AppUtils.getAppProduct().supportsGnss())
                         {
-                            if (tag.laserData != null && tag.laserData instanceof LaserRecord)
+                            if (tag.record != null && tag.record instanceof LaserRecord)
                             {
-                                gga = ((LaserRecord) tag.laserData).gnssData;
+                                gga = ((LaserRecord) tag.record).gnssData;
                             }
 
                             // With GNSS supported, a sub-record without an observation is not
@@ -9382,15 +9379,15 @@ public class ReportExporter extends ExportFormat {
                                 listValue.set(nNorthIndex++, angleFormat.format(dAngle2));
                                 listValue.set(nNorthIndex++, angleFormat.format(dangle1));
 
-                                if (null != tag.laserData && tag.laserData instanceof LaserRecord)
+                                if (null != tag.record && tag.record instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).distance)));
-                                    listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord) tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
@@ -9418,7 +9415,7 @@ public class ReportExporter extends ExportFormat {
                         if (AppUtils.getAppProduct().supportsTps())
                         {
                             PointRecord2 tag2 = null;
-                            RecordItem tagRecord = tag.tpsData;
+                            RecordItem tagRecord = tag.record;
                             if (tagRecord != null && tagRecord instanceof PointRecord2)
                             {
                                 tag2 = (PointRecord2)tagRecord;
@@ -10438,9 +10435,9 @@ public class ReportExporter extends ExportFormat {
 
 		// Buckets for the first pass; a record whose type is none of base, control or survey is
 		// not added to any of them and so does not appear in the point sections.
-		ArrayList<PointRecord2> pArrayListBasePoint = new ArrayList<PointRecord2>();
-		ArrayList<PointRecord2> pArrayListControlPoint = new ArrayList<PointRecord2>();
-		ArrayList<PointRecord2> pArrayListSurveyPoint = new ArrayList<PointRecord2>();
+		ArrayList<PointRecord> pArrayListBasePoint = new ArrayList<PointRecord>();
+		ArrayList<PointRecord> pArrayListControlPoint = new ArrayList<PointRecord>();
+		ArrayList<PointRecord> pArrayListSurveyPoint = new ArrayList<PointRecord>();
 		for (int i = 0; i < pointItemIds.size() && !cancelled; ++i)
 		{
 			// Maps the first pass to 0–50 percent; with four ids the values are 12, 25, 37 and 50.
@@ -10455,7 +10452,7 @@ public class ReportExporter extends ExportFormat {
 			}
 
 			// Each id is resolved to its record through the base exporter's project data.
-			PointRecord2 pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
+			PointRecord pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
 
 			// The checks run in order, so a base-type record is only placed in the base bucket
 			// even if its type would also count as a survey point.
@@ -10518,20 +10515,20 @@ public class ReportExporter extends ExportFormat {
 				iPreProgress = iProgress;
 			}
 
-			PointRecord2 pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
+			PointRecord pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
 
 			// the low four bits hold the record kind; 2 marks a stakeout target
 			if ((pPointItem.flags & 0xf) == 2)
 			{
 				// Every recorded stake shot for this target produces one row; a target without
 				// shots produces none.
-				ArrayList<PointRecord2> pPointItemShootArray = getProjectData().getStakeoutRecords(pPointItem.id);
+				ArrayList<PointRecord> pPointItemShootArray = getProjectData().getStakeoutRecords(pPointItem.id);
 				// The target's coordinate is read once and compared with each of its shots below.
 				tagNEhCoord stakeoutCoord = pPointItem.getNEhCoord();
 
 				for (int j = 0; j < pPointItemShootArray.size() && !cancelled; ++j)
 				{
-					PointRecord2 pPointStake = pPointItemShootArray.get(j);
+					PointRecord pPointStake = pPointItemShootArray.get(j);
 					// The first four cells come from the shot record and the next four from the
 					// target record.
 					str_report += "<tr>\r\n";
@@ -10591,7 +10588,7 @@ public class ReportExporter extends ExportFormat {
 			for (int i = 0; i < pArrayListBasePoint.size() && !cancelled; ++i)
 			{
 				str_report += "<table class=\"gridtable\">\r\n";
-				PointRecord2 pPointItem = pArrayListBasePoint.get(i);
+				PointRecord pPointItem = pArrayListBasePoint.get(i);
 
 				// 输出信息
 				str_report += "<tr>\r\n<th class=\"td_left\">PointID" + "</th>\r\n";
@@ -10662,9 +10659,9 @@ public class ReportExporter extends ExportFormat {
 		// 观测值
 		for (int i = 0; i < pArrayListSurveyPoint.size() && !cancelled; ++i)
 		{
-			PointRecord2 pPointItem = pArrayListSurveyPoint.get(i);
+			PointRecord pPointItem = pArrayListSurveyPoint.get(i);
 			// 观测值
-			GnssObservation pGnssSavePoint = pPointItem.getGnssData();
+			GnssObservation pGnssSavePoint = pPointItem.gnssData;
 			// A survey point without GNSS observation data is skipped completely, with no table
 			// and no row.
 			if (pGnssSavePoint == null)
@@ -12573,8 +12570,8 @@ public class ReportExporter extends ExportFormat {
 				PointRecord pointRecord = getProjectData().getPointRecord(pointIds.get(i));
 				// A record with none of its four coordinate fields set is skipped without a row,
 				// but the progress percentage above has already counted it.
-				if (pointRecord.gridCoord == null && pointRecord.geoCoord == null
-						&& pointRecord.localCoord == null && pointRecord.nehCoord == null) {
+				if (pointRecord.nehCoord == null && pointRecord.blhCoord == null
+						&& pointRecord.nehCoord == null && pointRecord.nehCoord == null) {
 					continue;
 				}
 
@@ -12629,7 +12626,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</td>\r\n");
 
 				// 获取GNSS测量信息
-				GnssObservation gnssObservation = pointRecord.getObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// Points with an observation fill nine GNSS cells: measure height, measure type,
 				// antenna height, solution state, PDOP, HDOP, VDOP, HRMS and VRMS. Points without
 				// one get exactly nine empty cells, so later columns stay aligned.
@@ -12905,8 +12902,8 @@ public class ReportExporter extends ExportFormat {
 				// Records are fetched by id and skipped when they have no coordinates, exactly as
 				// in the simple table.
 				PointRecord pointRecord = getProjectData().getPointRecord(pointIds.get(i));
-				if (pointRecord.gridCoord == null && pointRecord.geoCoord == null
-						&& pointRecord.localCoord == null && pointRecord.nehCoord == null) {
+				if (pointRecord.nehCoord == null && pointRecord.blhCoord == null
+						&& pointRecord.nehCoord == null && pointRecord.nehCoord == null) {
 					continue;
 				}
 
@@ -12924,7 +12921,7 @@ public class ReportExporter extends ExportFormat {
 				exportContent.append("<td>").append(pointRecord.code).append("</td>\r\n");
 
 				// datatype
-				exportContent.append("<td>").append(pointRecord.getDataType().getName())
+				exportContent.append("<td>").append(pointRecord.getPointType().getName())
 						.append("</td>\r\n");
 
 				// The grid coordinate columns follow the north-first setting and are converted
@@ -12972,7 +12969,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</td>\r\n");
 
 				// 获取GNSS测量信息
-				GnssObservation gnssObservation = pointRecord.getObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// With an observation present, this branch writes 27 cells in header order, from
 				// the mount point through the worst differential delay. Without one, the else
 				// branch writes 27 empty cells instead.
@@ -13187,10 +13184,10 @@ public class ReportExporter extends ExportFormat {
 	public boolean exportMeasurementReport(ArrayList<Long> measureIDList, String filename, String templateFile) {
 		// Holds one entry per requested ID, including any lookup result, and is walked twice: once
 		// to collect stations, and once per station to write rows.
-		ArrayList<RecordPoint> recordPointList = new ArrayList<RecordPoint>();
+		ArrayList<PointRecord> recordPointList = new ArrayList<PointRecord>();
 
 		for (long lKeyId : measureIDList) {
-			recordPointList.add(getProjectData().findRecordPoint(lKeyId));
+			recordPointList.add(getProjectData().getPointRecord(lKeyId));
 		}
 
 		/// 根据测站信息进行分组(先去重)
@@ -13203,17 +13200,17 @@ public class ReportExporter extends ExportFormat {
 		// First pass: find an epoch for each point only to learn its reference station and the
 		// receiver details; nothing is written to the sheet here.
 		for (int i = 0; i < recordPointList.size(); ++i) {
-			RecordPoint pBasePoint = recordPointList.get(i);
+			PointRecord pBasePoint = recordPointList.get(i);
 
 			// The point's own epoch is the default, but it is replaced by the first member of an
 			// observation group, and after that by the first laser record. The laser group is
 			// checked last, so it wins when both groups are present.
-			GnssEpoch gnssEpoch = pBasePoint.getGnssEpoch();
-			if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.memberIdList.size() > 0) {
-				if (pBasePoint.observationGroup.isGnssEpoch()) {
-					gnssEpoch = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(0));
-				} else if (pBasePoint.observationGroup.isLaserPoint()) {
-					LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(0));
+			GnssObservation gnssEpoch = pBasePoint.gnssData;
+			if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.recordIds.size() > 0) {
+				if (pBasePoint.observationGroup.isGnssSmooth()) {
+					gnssEpoch = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(0));
+				} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+					LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(0));
 					if(laserPoint != null){
 						gnssEpoch = laserPoint.gnssEpoch;
 					}
@@ -13222,8 +13219,8 @@ public class ReportExporter extends ExportFormat {
 			
 			// A laser record found without an epoch sets gnssEpoch to null, so the point is
 			// skipped by the check below even if an earlier step had found an epoch.
-			if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.laserIdList.size() > 0) {
-				LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(0));
+			if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.recordIds.size() > 0) {
+				LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(0));
 				if(laserPoint != null){
 					gnssEpoch = laserPoint.gnssEpoch;
 				}
@@ -13553,29 +13550,29 @@ public class ReportExporter extends ExportFormat {
 						ProgressReporter.setProgress((nProgress = nValue));
 					}
 
-					RecordPoint pBasePoint = recordPointList.get(i);
+					PointRecord pBasePoint = recordPointList.get(i);
 
 					// The station is found with a different priority than in the first pass: the
 					// point's own epoch first, then the first observation-group member, then the
 					// first laser record.
-					GnssEpoch gnssEpoch = pBasePoint.getGnssEpoch();
+					GnssObservation gnssEpoch = pBasePoint.gnssData;
 					tagGnssRefStationItem pStation = null;
 					if (gnssEpoch != null) {
 						pStation = gnssEpoch.getRefStationItem();
-					} else if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.memberIdList.size() > 0) {
-						if (pBasePoint.observationGroup.isGnssEpoch()) {
-							GnssEpoch gnssPoint = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(0));
+					} else if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.recordIds.size() > 0) {
+						if (pBasePoint.observationGroup.isGnssSmooth()) {
+							GnssObservation gnssPoint = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(0));
 							if (null != gnssPoint) {
 								pStation = gnssPoint.getRefStationItem();
 							}
-						} else if (pBasePoint.observationGroup.isLaserPoint()) {
-							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(0));
+						} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(0));
 							if(laserPoint != null && laserPoint.gnssEpoch != null){
 								pStation = laserPoint.gnssEpoch.getRefStationItem();
 							}
 						}
-					} else if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.laserIdList.size() > 0) {
-						LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(0));
+					} else if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.recordIds.size() > 0) {
+						LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(0));
 						if(laserPoint != null && laserPoint.gnssEpoch != null){
 							pStation = laserPoint.gnssEpoch.getRefStationItem();
 						}
@@ -13596,7 +13593,7 @@ public class ReportExporter extends ExportFormat {
 						// The range runs from nRowIndex to nRowIndex+size-1; for three members
 						// starting at row 20, that is rows 20 to 22. The post-increment advances
 						// the column, so the value is written at nColumnIndex-1.
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, pBasePoint.name, pCellFormatGrid2));
 
 						tagBLHCoord coordBLH = pBasePoint.getBLHCoord();
@@ -13606,41 +13603,41 @@ public class ReportExporter extends ExportFormat {
 
 						// Coordinates start at column 5, after name, date, time, GMT and mode;
 						// each call covers the same row range as the name column.
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
 						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Each member fills row nRowIndex+k; a member with no epoch is skipped,
 						// but its row is still counted, because the row index later advances by
 						// the full member count.
-						for (int k = 0; k < pBasePoint.observationGroup.memberIdList.size(); ++k) {
+						for (int k = 0; k < pBasePoint.observationGroup.recordIds.size(); ++k) {
 							gnssEpoch = null;
-							if (pBasePoint.observationGroup.isGnssEpoch()) {
-								gnssEpoch = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(k));
-							} else if (pBasePoint.observationGroup.isLaserPoint()) {
-								LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(k));
+							if (pBasePoint.observationGroup.isGnssSmooth()) {
+								gnssEpoch = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(k));
+							} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+								LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(k));
 								if(laserPoint != null){
 									gnssEpoch = laserPoint.gnssEpoch;
 								}
@@ -13702,11 +13699,11 @@ public class ReportExporter extends ExportFormat {
 
 						// Advances past every member row, including rows left blank for members
 						// with no epoch.
-						nRowIndex += pBasePoint.observationGroup.memberIdList.size();
+						nRowIndex += pBasePoint.observationGroup.recordIds.size();
 
 					} else if (pBasePoint.laserGroup != null) {
 						// 激光点: 每个观测占一行, 点名和坐标合并单元格
-						int nLastRow = nRowIndex + pBasePoint.laserGroup.laserIdList.size() - 1;
+						int nLastRow = nRowIndex + pBasePoint.laserGroup.recordIds.size() - 1;
 
 						// Uses the same column layout as the observation-group branch, but with
 						// fixed indices instead of a running counter; nLastRow is the last row the
@@ -13740,12 +13737,12 @@ public class ReportExporter extends ExportFormat {
 
 						// Member k goes on row nRowIndex+k; a missing record or epoch leaves that
 						// row blank apart from the spanning columns.
-						for (int k = 0; k < pBasePoint.laserGroup.laserIdList.size(); ++k) {
-							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(k));
+						for (int k = 0; k < pBasePoint.laserGroup.recordIds.size(); ++k) {
+							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(k));
 							if (laserPoint == null || laserPoint.gnssEpoch == null)
 								continue;
 
-							GnssEpoch laserEpoch = laserPoint.gnssEpoch;
+							GnssObservation laserEpoch = laserPoint.gnssEpoch;
 
 							// Time
 							tagDateTime laserDateTime = laserEpoch.getDateTime();
@@ -13775,7 +13772,7 @@ public class ReportExporter extends ExportFormat {
 
 						// The row index always advances by the full laser list size, so the next
 						// point starts below all rows this group covered.
-						nRowIndex += pBasePoint.laserGroup.laserIdList.size();
+						nRowIndex += pBasePoint.laserGroup.recordIds.size();
 
 					} else {
 						// Time
@@ -14532,7 +14529,7 @@ public class ReportExporter extends ExportFormat {
 
 			// Local systems take projection, ellipsoid and geoid file name from the local
 			// parameters; other types use the RTCM parameters and leave the geoid field blank.
-			if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
+			if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
 			{
 				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();			
 				strCoordName = coordinateSystemParameter.getVerticalTransformParameter().getGeoidFile();
@@ -14678,7 +14675,7 @@ public class ReportExporter extends ExportFormat {
 					}
 					
 					
-					GnssObservation gnssObservation = pointData.getGnssObservation();
+					GnssObservation gnssObservation = pointData.gnssData;
 					// Records without a GNSS observation produce no row and do not advance iCount.
 					if(gnssObservation != null)
 					{
@@ -14832,7 +14829,7 @@ public class ReportExporter extends ExportFormat {
 			PointRecord pointData = this.getProjectData().getPointRecord(exportIdList.get(k));
 
 			// Records lacking a GNSS observation are left out of every group.
-			if(pointData.getGnssObservation() == null)
+			if(pointData.gnssData == null)
 			{
 				continue;
 			}
@@ -14901,7 +14898,7 @@ public class ReportExporter extends ExportFormat {
 
 				PointRecord pointData = group.records.get(k);
 
-				GnssObservation gnssObservation = pointData.getGnssObservation();
+				GnssObservation gnssObservation = pointData.gnssData;
 				if(gnssObservation != null)
 				{
 					tagNEhCoord newCoord = pointData.getNEhCoord();

@@ -6,7 +6,7 @@ package com.melvilor.survey.record;
 
 public class LaserPointRecord extends RecordData {
 
-    public GnssEpoch gnssEpoch = new GnssEpoch();
+    public GnssObservation gnssEpoch = new GnssObservation();
     public double angle = 0.0;
     public double heading = 0.0;
     public double horizontalDistance = 0.0;

@@ -27,6 +27,10 @@ public class PointRecord {
     public IntersectionCalculator intersection = null;
     /** The instrument's heading when the point was measured, degrees. */
     public double instrumentYaw = 0.0;
+    /** The observations the point was averaged from (GNSS epochs, TPS rounds), or null. */
+    public ObservationGroup observationGroup = null;
+    /** The laser shots the point was averaged from, or null. */
+    public ObservationGroup laserGroup = null;
 
     public tagNEhCoord nehCoord = new tagNEhCoord();
     public tagBLHCoord blhCoord = new tagBLHCoord();
@@ -40,6 +44,26 @@ public class PointRecord {
 
     public PointRecord(PointType pointType) {
         this.pointType = pointType;
+    }
+
+    /** Takes everything of the other point but its id. */
+    public void copyFrom(PointRecord other) {
+        name = other.name;
+        code = other.code;
+        flags = other.flags;
+        note = other.note;
+        layerName = other.layerName;
+        record = other.record;
+        gnssData = other.gnssData;
+        intersection = other.intersection;
+        instrumentYaw = other.instrumentYaw;
+        observationGroup = other.observationGroup;
+        laserGroup = other.laserGroup;
+        nehCoord.copyFrom(other.nehCoord);
+        blhCoord.set(other.blhCoord);
+        pointType = other.pointType;
+        coordinateType = other.coordinateType;
+        time = other.time;
     }
 
     public String getLayerName() {

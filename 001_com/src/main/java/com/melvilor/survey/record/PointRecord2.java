@@ -1,16 +1,18 @@
 /*
- * The record of a point surveyed with the total station: the shot (measureData), the station it
- * was taken from (position, instrument height, orientation correction) and the point it gives.
- * Rounds of shots (TpsMultipleRecord) reduce several shots into result.
+ * The record of a point surveyed with the total station: the shot (measureData), the station
+ * set-up it was taken from (SurveyPoint: station, instrument height, orientation) and the point it
+ * gives. Rounds of shots (TpsMultipleRecord) reduce several shots into result.
  */
 package com.melvilor.survey.record;
 
 import com.melvilor.base.BigEndianCodec;
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.software.settings.SurveyPoint;
 
 import geo.core.device.tps.model.DistanceResult;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class PointRecord2 extends RecordData {
@@ -30,30 +32,28 @@ public class PointRecord2 extends RecordData {
         public int type = 0;
     }
 
-    public long id = -1;
-    public String name = "";
-    public String code = "";
-    public int flags = 0;
     public DistanceResult measureData = new DistanceResult();
     public DistanceResult result = new DistanceResult();
-    public tagNEhCoord station = new tagNEhCoord();
-    public double instrumentHeight = 0.0;
     public Orientation orientation = new Orientation();
     protected Status status = new Status();
-    /** Added to each horizontal angle to turn it into an azimuth. */
-    protected double angleOffset = 0.0;
-    protected GnssObservation gnssData = null;
+    protected SurveyPoint setup = new SurveyPoint();
 
+    public SurveyPoint getStationSetup() {
+        return setup;
+    }
+
+    /** Takes the set-up the shot is measured from. */
+    public void setPositionState(SurveyPoint current) {
+        setup.copyFrom(current);
+    }
+
+    /** Added to each horizontal angle to turn it into an azimuth. */
     public double getAngleOffset() {
-        return angleOffset;
+        return setup.getHorizontalOffset();
     }
 
     public Status getStatus() {
         return status;
-    }
-
-    public GnssObservation getGnssData() {
-        return gnssData;
     }
 
     @Override
@@ -79,10 +79,11 @@ public class PointRecord2 extends RecordData {
         if (shot == null) {
             return;
         }
-        double azimuth = Math.toRadians(shot.getHorizontalAngle() + angleOffset);
+        tagNEhCoord station = setup.getCurrentCoord();
+        double azimuth = Math.toRadians(shot.getHorizontalAngle() + getAngleOffset());
         double hd = shot.getHorizontalDistance();
         point = new tagNEhCoord(station.getNorth() + hd * Math.cos(azimuth), station.getEast() + hd * Math.sin(azimuth),
-                station.getHeight() + instrumentHeight + shot.getHeightDifference() - shot.targetHeight);
+                station.getHeight() + setup.instrumentHeight + shot.getHeightDifference() - shot.targetHeight);
     }
 
     @Override
@@ -93,19 +94,23 @@ public class PointRecord2 extends RecordData {
         }
     }
 
-    /** Parent block (length-prefixed), station, instrument height, angle offset, the shot. */
+    /** Parent block (length-prefixed), the shot, then the set-up as its text (length-prefixed). */
     @Override
     public byte[] toBytes() {
         byte[] ancestors = super.toBytes();
-        double[] values = {station.getNorth(), station.getEast(), station.getHeight(), instrumentHeight, angleOffset,
-                orientation.angle, measureData.slopeDistance, measureData.horizontalAngle, measureData.verticalAngle,
+        byte[] setupText = setup.toString().getBytes(StandardCharsets.UTF_8);
+        double[] values = {orientation.angle, measureData.slopeDistance, measureData.horizontalAngle, measureData.verticalAngle,
                 measureData.horizontalDistance, measureData.heightDifference, measureData.targetHeight};
-        byte[] data = new byte[4 + ancestors.length + 8 * values.length];
+        byte[] data = new byte[4 + ancestors.length + 8 * values.length + 4 + setupText.length];
         BigEndianCodec.putInt(ancestors.length, data, 0);
         System.arraycopy(ancestors, 0, data, 4, ancestors.length);
-        for (int i = 0; i < values.length; i++) {
-            BigEndianCodec.putDouble(values[i], data, 4 + ancestors.length + 8 * i);
+        int p = 4 + ancestors.length;
+        for (double value : values) {
+            BigEndianCodec.putDouble(value, data, p);
+            p += 8;
         }
+        BigEndianCodec.putInt(setupText.length, data, p);
+        System.arraycopy(setupText, 0, data, p + 4, setupText.length);
         return data;
     }
 
@@ -117,22 +122,22 @@ public class PointRecord2 extends RecordData {
         int len = BigEndianCodec.getInt(data, 0);
         super.fromBytes(Arrays.copyOfRange(data, 4, 4 + len));
         int p = 4 + len;
-        if (data.length < p + 8 * 12) {
+        if (data.length < p + 8 * 7 + 4) {
             return;
         }
-        double[] v = new double[12];
+        double[] v = new double[7];
         for (int i = 0; i < v.length; i++) {
             v[i] = BigEndianCodec.getDouble(data, p + 8 * i);
         }
-        station = new tagNEhCoord(v[0], v[1], v[2]);
-        instrumentHeight = v[3];
-        angleOffset = v[4];
-        orientation.angle = v[5];
-        measureData.slopeDistance = v[6];
-        measureData.horizontalAngle = v[7];
-        measureData.verticalAngle = v[8];
-        measureData.horizontalDistance = v[9];
-        measureData.heightDifference = v[10];
-        measureData.targetHeight = v[11];
+        orientation.angle = v[0];
+        measureData.slopeDistance = v[1];
+        measureData.horizontalAngle = v[2];
+        measureData.verticalAngle = v[3];
+        measureData.horizontalDistance = v[4];
+        measureData.heightDifference = v[5];
+        measureData.targetHeight = v[6];
+        p += 8 * 7;
+        int textLen = BigEndianCodec.getInt(data, p);
+        setup.parse(new String(data, p + 4, textLen, StandardCharsets.UTF_8));
     }
 }
