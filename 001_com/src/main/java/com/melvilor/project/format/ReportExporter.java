@@ -1620,7 +1620,7 @@ public class ReportExporter extends ExportFormat {
                                 continue;
                             }
                             
-                            tagBLHCoord earthUndulation = gnssSolution.getUndulation();
+                            Double earthUndulation = gnssSolution.getUndulation();
                             if( null == earthUndulation )
                             {
                                 continue;
@@ -1630,7 +1630,7 @@ public class ReportExporter extends ExportFormat {
                             sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                             // Only the height of the undulation coordinate is written, formatted
                             // without conversion to the display unit.
-                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(earthUndulation.getHeight()), contentCellStyle));
+                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(earthUndulation), contentCellStyle));
                         }
                     }
                 }
@@ -2145,12 +2145,12 @@ public class ReportExporter extends ExportFormat {
                         }
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                distance.getAzimuth() > 180.0 ? 2 : 1,
+                                distance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                 recordData.name,
                                 entity.name,
-                                StringUtils.formatDouble(distance.getDistance()),
-                                StringUtils.formatDouble(distance.getAzimuth(), 5),
-                                StringUtils.formatDouble(distance.getZenith(), 5),
+                                StringUtils.formatDouble(distance.getSlopeDistance()),
+                                StringUtils.formatDouble(distance.getHorizontalAngle(), 5),
+                                StringUtils.formatDouble(distance.getVerticalAngle(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
@@ -2255,11 +2255,11 @@ public class ReportExporter extends ExportFormat {
                         DistanceResult sampleDistance = multipleSurveyRecord.samples.get(k);
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
+                                sampleDistance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                 surveyPoint.stationPoint.name, recordData.name,
-                                StringUtils.formatDouble(sampleDistance.getDistance()),
-                                StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
-                                StringUtils.formatDouble(sampleDistance.getZenith(), 5),
+                                StringUtils.formatDouble(sampleDistance.getSlopeDistance()),
+                                StringUtils.formatDouble(sampleDistance.getHorizontalAngle(), 5),
+                                StringUtils.formatDouble(sampleDistance.getVerticalAngle(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
@@ -2270,11 +2270,11 @@ public class ReportExporter extends ExportFormat {
                     // above 180 and F1 otherwise.
                     strRecord =
                             StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                    (bMultiple ? "MD" : (distanceResult.getAzimuth() > 180.0 ? "F2" : "F1")),
+                                    (bMultiple ? "MD" : (distanceResult.getHorizontalAngle() > 180.0 ? "F2" : "F1")),
                                     surveyPoint.stationPoint.name, recordData.name,
-                                    StringUtils.formatDouble(distanceResult.getDistance()),
-                                    StringUtils.formatDouble(distanceResult.getAzimuth(), 5),
-                                    StringUtils.formatDouble(distanceResult.getZenith(), 5),
+                                    StringUtils.formatDouble(distanceResult.getSlopeDistance()),
+                                    StringUtils.formatDouble(distanceResult.getHorizontalAngle(), 5),
+                                    StringUtils.formatDouble(distanceResult.getVerticalAngle(), 5),
                                     recordData.code);
 
                     bytes = strRecord.getBytes();
@@ -2415,11 +2415,11 @@ public class ReportExporter extends ExportFormat {
                             for (int k1 = 0; k1 < multipleSurveyRecord.samples.size(); k1++) {
                                 DistanceResult sampleDistance = multipleSurveyRecord.samples.get(k1);
                                 strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                        sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
+                                        sampleDistance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                         surveyPoint.stationPoint.name, recordData.name,
-                                        StringUtils.formatDouble(sampleDistance.getDistance()),
-                                        StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
-                                        StringUtils.formatDouble(sampleDistance.getZenith(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getSlopeDistance()),
+                                        StringUtils.formatDouble(sampleDistance.getHorizontalAngle(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getVerticalAngle(), 5),
                                         recordData.code);
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
@@ -2427,11 +2427,11 @@ public class ReportExporter extends ExportFormat {
                         } else {
                             strRecord =
                                     StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                            (bMultiple ? "MD" : (distance2.getAzimuth() > 180.0 ? "F2" : "F1")),
+                                            (bMultiple ? "MD" : (distance2.getHorizontalAngle() > 180.0 ? "F2" : "F1")),
                                             record2.getStationSetup().point.name, recordData.name,
-                                            StringUtils.formatDouble(distance2.getDistance()),
-                                            StringUtils.formatDouble(distance2.getAzimuth(), 5),
-                                            StringUtils.formatDouble(distance2.getZenith(), 5),
+                                            StringUtils.formatDouble(distance2.getSlopeDistance()),
+                                            StringUtils.formatDouble(distance2.getHorizontalAngle(), 5),
+                                            StringUtils.formatDouble(distance2.getVerticalAngle(), 5),
                                             recordData.code);
 
                             bytes = strRecord.getBytes();
@@ -3986,8 +3986,8 @@ public class ReportExporter extends ExportFormat {
 			                statSheet.addCell(new Label(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 			                statSheet.addCell(new Label(3, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 			                statSheet.addCell(new Label(4, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-			                statSheet.addCell(new Label(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-			                statSheet.addCell(new Label(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+			                statSheet.addCell(new Label(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+			                statSheet.addCell(new Label(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 		                }
 		                
 		                // Spans column 0 from the group's first row to its last; for example, 3
@@ -4119,8 +4119,8 @@ public class ReportExporter extends ExportFormat {
 								statSheet.addCell(new Label(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(3, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 								statSheet.addCell(new Label(4, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+								statSheet.addCell(new Label(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 							}
 							// Same span-and-advance pattern as for resection groups: column 0 over
 							// the record's observation rows, then nInfoRow moves past them.
@@ -4142,8 +4142,8 @@ public class ReportExporter extends ExportFormat {
 								statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 								statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-				                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+				                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 				                nInfoRow++;
 							}
 						}
@@ -4836,8 +4836,8 @@ public class ReportExporter extends ExportFormat {
 						double[] dSec = new double[1];
 						int[] iWn2 = new int[1];
 						double[] dSec2 = new double[1];
-						NumberParser.toGpsWeekTime(gnssObservation.getStartTime(), NumberParser.toTimeValue(Calendar.getInstance()), iWn, dSec);
-						NumberParser.toGpsWeekTime(gnssObservation.getEndTime(), NumberParser.toTimeValue(Calendar.getInstance()) - 1000, iWn2, dSec2);
+						NumberParser.toGpsWeekTime(gnssObservation.getStartTime().getTimeInMillis(), NumberParser.toTimeValue(Calendar.getInstance()), iWn, dSec);
+						NumberParser.toGpsWeekTime(gnssObservation.getEndTime().getTimeInMillis(), NumberParser.toTimeValue(Calendar.getInstance()) - 1000, iWn2, dSec2);
 
 						Element startTimeItem = doc.createElement("StartTime");
 
@@ -8581,7 +8581,7 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.add(StringUtils.valueOf(gga.getStationId()));
                                 listValue.add(String.valueOf(tag.getPointType().getCode()));
-                                listValue.add(StringUtils.valueOf(gga.getDataSource()));
+                                listValue.add(gga.getDataSource());
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -8926,9 +8926,9 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                     listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
-                                    listValue.add(distResult.target.type.getName());
-                                    listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
+                                    listValue.add(distResult.targetInfo.targetType.getName());
+                                    listValue.add(StringUtils.formatDouble(distResult.targetInfo.getPrismConstant(), 1));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.targetInfo.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
@@ -9221,7 +9221,7 @@ public class ReportExporter extends ExportFormat {
                                 // Every sub-record's type code cell is set to the smoothed point
                                 // type's code, whatever the parent's type was.
                                 listValue.set(nNorthIndex++, String.valueOf(PointType.POINT_TYPE_SURVEY_SMOOTH.getCode()));
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getDataSource()));
+                                listValue.set(nNorthIndex++, gga.getDataSource());
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -9442,9 +9442,9 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                 listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
-                                listValue.add(distResult.target.type.getName());
-                                listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
+                                listValue.add(distResult.targetInfo.targetType.getName());
+                                listValue.add(StringUtils.formatDouble(distResult.targetInfo.getPrismConstant(), 1));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.targetInfo.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.stationPoint.name);

@@ -161,12 +161,12 @@ public class GnssObservation {
         return new tagDateTime(dateTime.getTimeInMillis() + timeZoneOffset);
     }
 
-    public long getStartTime() {
-        return startTime;
+    public tagDateTime getStartTime() {
+        return new tagDateTime(startTime);
     }
 
-    public long getEndTime() {
-        return endTime;
+    public tagDateTime getEndTime() {
+        return new tagDateTime(endTime);
     }
 
     public tagDateTime getSolutionEndTime() {
