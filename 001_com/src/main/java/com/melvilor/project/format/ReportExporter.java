@@ -70,7 +70,7 @@ import com.melvilor.survey.record.RecordData;
 import com.melvilor.survey.record.TpsMultipleRecord;
 import com.melvilor.survey.record.TpsSetupRecord;
 import cad.export.model.GeoCenter;
-import lib.survey.measure.tps.result.DistanceList;
+import engine.survey.station.measure.model.Observation;
 import geo.core.device.tps.model.DistanceResult;
 import lib.survey.measure.tps.result.PointListItem;
 import com.melvilor.survey.stakeout.StakeoutType;
@@ -2028,7 +2028,7 @@ public class ReportExporter extends ExportFormat {
             if (recordData.record != null && recordData.record instanceof TpsSetupRecord) {
                 TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.record;
 
-                distanceResult = surveyRecord.observations.get(0).getFirst();
+                distanceResult = surveyRecord.observations.get(0).getResult(0);
             } else if (recordData.record != null && recordData.record instanceof PointRecord2) {
                 distanceResult = recordData.record.getResult();
             }
@@ -2126,14 +2126,14 @@ public class ReportExporter extends ExportFormat {
                 for (int k = 0; k < surveyRecord.points.size(); k++) {
                     GeoCenter entity = surveyRecord.points.get(k);
 
-                    DistanceList observationList = surveyRecord.observations.get(k);
+                    Observation observationList = surveyRecord.observations.get(k);
 
                     // Each observation in a target's list becomes one 09 line. The face digit is 2
                     // when the azimuth is above 180 and 1 otherwise: 200.5 gives 09F2, and exactly
                     // 180.0 gives 09F1. Both name columns use %16s, so they are right-justified,
                     // unlike the %-16s columns.
-                    for (int i1 = 0; i1 < observationList.size(); i1++) {
-                        DistanceResult distance = observationList.get(i1);
+                    for (int i1 = 0; i1 < observationList.getSampleCount(); i1++) {
+                        DistanceResult distance = observationList.getResult(i1);
 
                         // A new 03 line is written only when the scale factor compared here
                         // differs from the last one written by more than 0.0001.
@@ -2428,7 +2428,7 @@ public class ReportExporter extends ExportFormat {
                             strRecord =
                                     StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
                                             (bMultiple ? "MD" : (distance2.getHorizontalAngle() > 180.0 ? "F2" : "F1")),
-                                            record2.getStationSetup().point.name, recordData.name,
+                                            record2.getStationSetup().stationPoint.name, recordData.name,
                                             StringUtils.formatDouble(distance2.getSlopeDistance()),
                                             StringUtils.formatDouble(distance2.getHorizontalAngle(), 5),
                                             StringUtils.formatDouble(distance2.getVerticalAngle(), 5),
@@ -4024,8 +4024,8 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 	                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
 	                statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
-	                statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
-	                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
+	                statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHeightDifference()), 4), cellFormatText));
+	                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.targetInfo.getHeight()), 4), cellFormatText));
 					
 	                nInfoRow++;
 				}

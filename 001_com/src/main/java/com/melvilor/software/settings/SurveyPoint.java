@@ -16,6 +16,11 @@ import com.melvilor.coordconvert.tagNEhCoord;
 
 import cad.export.model.GeoCenter;
 
+import geo.core.device.tps.model.DistanceResult;
+import lib.survey.measure.tps.result.PointListItem;
+
+import java.util.ArrayList;
+
 public class SurveyPoint {
     public String name = "";
     public PointType type = PointType.TYPE_AZIMUTH;
@@ -32,6 +37,10 @@ public class SurveyPoint {
     public long recordId = -1;
     public String stationId = "";
     public String time = "";
+    /** The backsight points of a TYPE_POINT_LIST set-up. */
+    public ArrayList<PointListItem> pointList = new ArrayList<>();
+    /** The shot to the backsight when the set-up was oriented, or null. */
+    public DistanceResult backsightObservation = null;
 
     public void copyFrom(SurveyPoint other) {
         parse(other.toString());
