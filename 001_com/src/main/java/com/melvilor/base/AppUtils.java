@@ -155,6 +155,13 @@ public class AppUtils {
         return isRegion("CN");
     }
 
+    /** Lets a worker thread (an export) make handlers: gives it a message loop when it has none. */
+    public static void prepare() {
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+    }
+
     public static String getAppName() {
         return context.getString(R.string.app_name);
     }

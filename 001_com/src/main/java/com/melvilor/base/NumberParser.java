@@ -7,7 +7,13 @@
  */
 package com.melvilor.base;
 
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.nmeaparse.tagDateTime;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class NumberParser {
 
@@ -92,5 +98,32 @@ public class NumberParser {
     /** Offset of the calendar's time zone from UTC at its moment, daylight saving included, in ms. */
     public static int getTimeZoneOffset(Calendar calendar) {
         return calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+    }
+
+    /** Straight (spatial) or, when spatial is false, plane distance between two grid points. */
+    public static double calcDistance(tagNEhCoord from, tagNEhCoord to, boolean spatial) {
+        double plane = distance(from.getNorth(), from.getEast(), to.getNorth(), to.getEast());
+        double dh = spatial ? to.getHeight() - from.getHeight() : 0.0;
+        return Math.sqrt(plane * plane + dh * dh);
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" local time; other text gives the current time. */
+    public static tagDateTime parseDateTime(String text) {
+        try {
+            return new tagDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text.trim()).getTime());
+        } catch (ParseException | RuntimeException e) {
+            return new tagDateTime();
+        }
+    }
+
+    /**
+     * GPS week and seconds of the week of a UTC time in ms (fallback when time is 0 or less);
+     * GPS time runs 18 leap seconds ahead of UTC from its start on 1980-01-06.
+     */
+    public static void toGpsWeekTime(long time, long fallback, int[] week, double[] seconds) {
+        long utc = time > 0 ? time : fallback;
+        double gps = (utc - 315964800000L) / 1000.0 + 18;
+        week[0] = (int) Math.floor(gps / 604800.0);
+        seconds[0] = gps - week[0] * 604800.0;
     }
 }

@@ -42,7 +42,6 @@ import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemNames;
-import com.melvilor.setting.coordsystem.RomaniaProjectionConverter;
 import com.melvilor.software.settings.AdjustmentResult;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.PointRecord;
@@ -99,7 +98,6 @@ import com.melvilor.project.format.xml.GpxSegment;
 import com.melvilor.project.format.xml.GpxTrack;
 import com.melvilor.project.format.xml.GpxWriter;
 import com.melvilor.project.format.kml.KmlWriter;
-import com.melvilor.software.config.ConfigFileHelper;
 import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
@@ -1469,7 +1467,7 @@ public class ReportExporter extends ExportFormat {
                 // called for every point because each point carries its own coordinate parameters.
                 CRtcm31Convert rtcm31Convert = null;
                 CCoordinateConvert coordConvert = null;
-                RomaniaProjectionConverter	romaniaProjection = null;
+                CCoordinateConvert	romaniaProjection = null;
                 
                 for(int i = 0; i< pointRecords.size(); ++i)
                 {                    
@@ -1528,10 +1526,10 @@ public class ReportExporter extends ExportFormat {
                     		if( nProjectType == ProjectType.ProjectType_Romania_70 || nProjectType == ProjectType.ProjectType_Romania_30)
                     		{
                 				if ( null == romaniaProjection) {
-                					romaniaProjection = new RomaniaProjectionConverter();
+                					romaniaProjection = new CCoordinateConvert();
                 				}
 
-                				romaniaProjection.setParameter(nProjectType, csParam.getProjectParameter().getAuxiliaryParameter(), csParam.getVerticalTransformParameter().getGeoidFile());
+                				romaniaProjection.setParameter(csParam);
 
     	                    	double dbScale = romaniaProjection.getScaleFactor(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight());
 
@@ -3945,9 +3943,9 @@ public class ReportExporter extends ExportFormat {
 	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.record;
 	                // One row per known point with name, N, E and elevation; this table has no
 	                // instrument-height column.
-	                for (int j = 0; j < tpsSetupRecord.knownPoints.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.points.size(); j++)
 	                {
-		                GeoCenter geoCenter = tpsSetupRecord.knownPoints.get(j);
+		                GeoCenter geoCenter = tpsSetupRecord.points.get(j);
 						
 		                statSheet.addCell(new Label(0, nInfoRow, geoCenter.name, cellFormatText));
 		                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
@@ -3969,18 +3967,18 @@ public class ReportExporter extends ExportFormat {
 	                // Group j is labelled with knownPoints.get(j).name, so groups are matched to
 	                // known points by index, and the lookup needs at least as many known points as
 	                // groups.
-	                for (int j = 0; j < tpsSetupRecord.observationGroups.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.observations.size(); j++)
 	                {
-	                	cad.export.tps.survey.data.MeasureGroup measureGroup = tpsSetupRecord.observationGroups.get(j);
+	                	Observation measureGroup = tpsSetupRecord.observations.get(j);
 	                	
 	                	// The point name is written once, in column 0 of the group's first row;
 	                	// the observations fill columns 1 to 6 of rows nInfoRow+m, and nInfoRow
 	                	// advances only after the whole group.
-	                	statSheet.addCell(new Label(0, nInfoRow, tpsSetupRecord.knownPoints.get(j).name, cellFormatText));
+	                	statSheet.addCell(new Label(0, nInfoRow, tpsSetupRecord.points.get(j).name, cellFormatText));
 		                
-		                for (int m = 0; m < measureGroup.size(); m++)
+		                for (int m = 0; m < measureGroup.getSampleCount(); m++)
 		                {
-			                DistanceResult measureData = measureGroup.get(m);
+			                DistanceResult measureData = measureGroup.getResult(m);
 			                
 			                statSheet.addCell(new Label(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 			                statSheet.addCell(new Label(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
@@ -6538,8 +6536,10 @@ public class ReportExporter extends ExportFormat {
         // 创建图层投影管理器
         MapProjector layer = new DefaultLayer();
         // The projector's view is the full canvas, and it is then zoomed onto the combined bounds.
-        layer.setViewRect(canvas.getClipBounds());
-        layer.zoomToBounds(xMin[0], xMax[0], yMin[0], yMax[0], 0.80, false);
+        layer.setViewBounds(canvas.getClipBounds());
+        // The projector's x is north: the points' north (y) and east (x) ranges, widened so they fill 80% of the view.
+        layer.setExtent(yMin[0] - (yMax[0] - yMin[0]) * 0.125, yMax[0] + (yMax[0] - yMin[0]) * 0.125,
+                xMin[0] - (xMax[0] - xMin[0]) * 0.125, xMax[0] + (xMax[0] - xMin[0]) * 0.125, false);
 
         // 创建画笔
         Paint paint = new Paint();
@@ -6564,13 +6564,13 @@ public class ReportExporter extends ExportFormat {
         // A configured point text height above 0.0001 sets the text scale to the screen length of
         // one tenth of that height. Otherwise the zoom rate is used, which gives a title of 6 × 16
         // = 96 px with its baseline at 115.2 px.
-        if (ConfigFileHelper.getInstance().getPointTextHeight() > 0.0001) {
-            fTextScale = layer.toScreenLength(ConfigFileHelper.getInstance().getPointTextHeight() * 0.1f);
+        if (SystemConfig.getInstance().getPointTextHeight() > 0.0001) {
+            fTextScale = layer.toScreenLength(SystemConfig.getInstance().getPointTextHeight() * 0.1f);
         }
         StakeoutPainter.shouldDraw = false;
 
         // 绘制项目名称
-        paint.setColor(layer.getTextColor());
+        paint.setColor(layer.getForegroundColor());
         paint.setTextSize(fTextScale * 16.0f);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(ProjectManager2.getInstance().getProjectName(), width / 2, paint.getTextSize() * 1.20f, paint);
@@ -7084,7 +7084,7 @@ public class ReportExporter extends ExportFormat {
                     nPointType = 7;
                 } else if (pointRecord.getPointType().isGnss()) {
                     nPointType = 1;
-                } else if (pointRecord.getPointType().isBradeLioSurvey()) {
+                } else if (pointRecord.getPointType().isTps()) {
                     nPointType = 8;
                 } else if (pointRecord.getPointType() == PointType.POINT_TYPE_CALCULATE) {
                     nPointType = 4;
@@ -8979,8 +8979,8 @@ public class ReportExporter extends ExportFormat {
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calcDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calcDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -9681,12 +9681,12 @@ public class ReportExporter extends ExportFormat {
 			case FormatType_SHP_BLH:
 				// Called before each shapefile write; the last argument is false for the BLH
 				// variant and true for the NEh variant.
-				AppUtils.getInstance().prepareShapefileExport();
+				AppUtils.prepare();
 				fileReady = exportShapefile(pointIds, filePath, strCharSet, false);
 				break;
 
 			case FormatType_SHP_NEh:
-				AppUtils.getInstance().prepareShapefileExport();
+				AppUtils.prepare();
 				fileReady = exportShapefile(pointIds, filePath, strCharSet, true);
 				break;
 
@@ -13439,7 +13439,7 @@ public class ReportExporter extends ExportFormat {
 			String strInformation = "Firmware Name";
 			++nRowIndex;
 			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-			strFormatText = StringUtils.format("%s:%s Version %s", strInformation, AppUtils.getFirmwareName(), AppUtils.getFirmwareVersion());
+			strFormatText = StringUtils.format("%s:%s Version %s", strInformation, AppUtils.getAppName(), AppUtils.getVersionName());
 			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			// This extra increment, together with the one at the start of each station section,
 			// leaves a blank row between the firmware line and the first station title.
