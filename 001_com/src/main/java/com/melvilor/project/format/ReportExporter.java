@@ -42,10 +42,8 @@ import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemNames;
-import com.melvilor.setting.coordsystem.RomaniaProjectionConverter;
 import com.melvilor.software.settings.AdjustmentResult;
 import com.melvilor.survey.record.GnssObservation;
-import com.melvilor.survey.record.GnssSolution;
 import com.melvilor.survey.record.PointRecord;
 import java.io.File;
 import java.util.Calendar;
@@ -71,8 +69,8 @@ import com.melvilor.survey.record.RecordData;
 import com.melvilor.survey.record.TpsMultipleRecord;
 import com.melvilor.survey.record.TpsSetupRecord;
 import cad.export.model.GeoCenter;
-import lib.survey.measure.tps.result.DistanceList;
-import lib.survey.measure.tps.result.DistanceResult;
+import engine.survey.station.measure.model.Observation;
+import geo.core.device.tps.model.DistanceResult;
 import lib.survey.measure.tps.result.PointListItem;
 import com.melvilor.survey.stakeout.StakeoutType;
 import com.melvilor.base.PointType;
@@ -100,7 +98,6 @@ import com.melvilor.project.format.xml.GpxSegment;
 import com.melvilor.project.format.xml.GpxTrack;
 import com.melvilor.project.format.xml.GpxWriter;
 import com.melvilor.project.format.kml.KmlWriter;
-import com.melvilor.software.config.ConfigFileHelper;
 import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
@@ -120,7 +117,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import com.melvilor.survey.stakeout.StakeoutPoint;
-import lib.core.device.antenna.AntennaInfo;
+import core.gnss.device.data.AntennaInfo;
 import com.melvilor.base.CsvParser;
 import com.melvilor.coordconvert.tagXYZCoord;
 import com.melvilor.project.CodeEntry;
@@ -133,13 +130,9 @@ import com.melvilor.survey.record.LaserPointRecord;
 import com.melvilor.survey.record.RecordItem;
 import com.melvilor.base.DebugLogger;
 import java.util.Date;
-import framework.common.device.antenna.AntennaType;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.cloud.ShareFunctionType;
 import com.melvilor.software.settings.SoftwareDeviceManager;
-import com.melvilor.survey.record.GnssEpoch;
-import com.melvilor.survey.record.RecordPoint;
-import sdk.common.config.antenna.tagAntParameter;
 import com.melvilor.base.AppProduct;
 import com.melvilor.setting.coordsystem.CoordSystemType;
 import java.io.FileInputStream;
@@ -382,7 +375,7 @@ public class ReportExporter extends ExportFormat {
 			}
 			
 			com.melvilor.survey.record.PointRecord point = getProjectData().getPointRecord(arrayPointId.get(i));
-			com.melvilor.survey.record.GnssObservation observation = point.getObservation();
+			com.melvilor.survey.record.GnssObservation observation = point.gnssData;
 			// Points without an observation are skipped silently. Progress has already been
 			// counted for them, so the bar still reaches 100.
 			if (observation == null)
@@ -1055,10 +1048,10 @@ public class ReportExporter extends ExportFormat {
                     // A point with no measure, stakeout, input or calculate data gets no geodetic
                     // row. The local table below uses the inverted form of the same test, so both
                     // tables list the same points.
-                    if( null == ptSurveyData.measureData
-                        && null == ptSurveyData.stakeoutData
-                        && null == ptSurveyData.inputData
-                        && null == ptSurveyData.calculateData )
+                    if( null == ptSurveyData.record
+                        && null == ptSurveyData.record
+                        && null == ptSurveyData.record
+                        && null == ptSurveyData.record )
                     {
                         continue;
                     }
@@ -1106,10 +1099,10 @@ public class ReportExporter extends ExportFormat {
                     
                     // This is the logical complement of the skip test in the geodetic loop,
                     // written as an if block instead of a continue.
-                    if( ptSurveyData.measureData != null
-                        || ptSurveyData.inputData != null
-                        || ptSurveyData.stakeoutData != null
-                        || ptSurveyData.calculateData != null )
+                    if( ptSurveyData.record != null
+                        || ptSurveyData.record != null
+                        || ptSurveyData.record != null
+                        || ptSurveyData.record != null )
                     {
                     	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
@@ -1156,7 +1149,7 @@ public class ReportExporter extends ExportFormat {
                 
                     // Points without a GNSS solution, or whose solution has no base station, are
                     // skipped and get no row.
-                    GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                    GnssObservation gnssSolution = ptSurveyData.gnssData;
                     if( null == gnssSolution )
                     {
                         continue;
@@ -1164,7 +1157,7 @@ public class ReportExporter extends ExportFormat {
                     
                     tagBLHCoord blhCoord = ptSurveyData.getBLHCoord(); 
                     
-                    tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
+                    tagGnssRefStationItem  baseStation = gnssSolution.getRefStationItem();
                     if( null == baseStation )
                     {
                         continue;
@@ -1234,7 +1227,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
@@ -1292,7 +1285,7 @@ public class ReportExporter extends ExportFormat {
                         
                         // The GNSS solution is held in a GnssObservation variable, so GnssSolution
                         // is this type or a subtype of it. Points without one are skipped.
-                        GnssObservation gnssObservation = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation = ptSurveyData.gnssData;
                         if( null == gnssObservation )
                         {
                             continue;
@@ -1302,8 +1295,8 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(gnssObservation.getHrms()), contentCellStyle));
                         sheet.addCell(new Label(2, nRowIndex, StringUtils.formatDouble(gnssObservation.getVrms()), contentCellStyle));
-                        sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionStateName(), contentCellStyle));
-                        sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getStorageMode().getName(), contentCellStyle));
+                        sheet.addCell(new Label(3, nRowIndex, gnssObservation.getSolutionName(), contentCellStyle));
+                        sheet.addCell(new Label(4, nRowIndex, ptSurveyData.getPointType().getName(), contentCellStyle));
                         // Differential age is rounded up before formatting, so 1.2 is written as
                         // 2.
                         sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(Math.ceil(gnssObservation.getAgeOfDiff()), true), contentCellStyle));
@@ -1338,7 +1331,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                         
-                        GnssObservation gnssObservation = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation = ptSurveyData.gnssData;
                         if( null == gnssObservation )
                         {
                             continue;
@@ -1348,8 +1341,8 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Satellites used in the solution and satellites tracked are written as
                         // counts; PDOP is written as a number without unit conversion.
-                        sheet.addCell(new Label(1, nRowIndex, StringUtils.valueOf(gnssObservation.getUsedSatelliteCount()), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex, StringUtils.valueOf(gnssObservation.getTrackedSatelliteCount()), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, StringUtils.valueOf(gnssObservation.getSolutionSatCount()), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex, StringUtils.valueOf(gnssObservation.getTrackSatCount()), contentCellStyle));
                         sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(gnssObservation.getPdop()), contentCellStyle));
                     }
                     
@@ -1387,13 +1380,13 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
                         }
                         
-                        tagGnssRefStationItem  baseStation = gnssSolution.getBaseStation();
+                        tagGnssRefStationItem  baseStation = gnssSolution.getRefStationItem();
                         if( null == baseStation )
                         {
                             continue;
@@ -1410,7 +1403,7 @@ public class ReportExporter extends ExportFormat {
                         // Distance to the base comes from the solution itself rather than from the
                         // XYZ conversion used in the baseline table, and is converted to the
                         // display unit.
-                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssSolution.getBaseDistance()), 4), contentCellStyle));
+                        sheet.addCell(new Label(5, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssSolution.getRefStationDist()), 4), contentCellStyle));
                     }
                     
                     ////////////////////////////////////////////////////////////////////////////////
@@ -1440,7 +1433,7 @@ public class ReportExporter extends ExportFormat {
                         
                         PointRecord ptSurveyData = pointRecords.get(i);
                     
-                        GnssObservation gnssObservation  = ptSurveyData.getGnssSolution();
+                        GnssObservation gnssObservation  = ptSurveyData.gnssData;
                         if( null == gnssObservation ){
                             continue;
                         }
@@ -1449,8 +1442,8 @@ public class ReportExporter extends ExportFormat {
                         sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                         // Local time is written through its toString form, so its text follows
                         // that type rather than the date pattern used in the header.
-                        sheet.addCell(new Label(1, nRowIndex, gnssObservation.getLocalTime().toString(), contentCellStyle));
-                        sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).getName(), contentCellStyle));
+                        sheet.addCell(new Label(1, nRowIndex, gnssObservation.getLocalDateTime().toString(), contentCellStyle));
+                        sheet.addCell(new Label(2, nRowIndex,  (gnssObservation.getMeasureType()).name(), contentCellStyle));
                         // Antenna height and phase-center height are both lengths converted to the
                         // display unit.
                         sheet.addCell(new Label(3, nRowIndex, StringUtils.formatDouble(unitType.convertFromMeters(gnssObservation.getAntennaHeight())), contentCellStyle));
@@ -1474,7 +1467,7 @@ public class ReportExporter extends ExportFormat {
                 // called for every point because each point carries its own coordinate parameters.
                 CRtcm31Convert rtcm31Convert = null;
                 CCoordinateConvert coordConvert = null;
-                RomaniaProjectionConverter	romaniaProjection = null;
+                CCoordinateConvert	romaniaProjection = null;
                 
                 for(int i = 0; i< pointRecords.size(); ++i)
                 {                    
@@ -1493,7 +1486,7 @@ public class ReportExporter extends ExportFormat {
                     
                     PointRecord ptSurveyData = pointRecords.get(i);
                 
-                    GnssObservation gnssObservation  = ptSurveyData.getGnssSolution();
+                    GnssObservation gnssObservation  = ptSurveyData.gnssData;
                     if( null == gnssObservation )
                     {
                         continue;
@@ -1533,10 +1526,10 @@ public class ReportExporter extends ExportFormat {
                     		if( nProjectType == ProjectType.ProjectType_Romania_70 || nProjectType == ProjectType.ProjectType_Romania_30)
                     		{
                 				if ( null == romaniaProjection) {
-                					romaniaProjection = new RomaniaProjectionConverter();
+                					romaniaProjection = new CCoordinateConvert();
                 				}
 
-                				romaniaProjection.setParameter(nProjectType, csParam.getProjectParameter().getAuxiliaryParameter(), csParam.getVerticalTransformParameter().getGeoidFile());
+                				romaniaProjection.setParameter(csParam);
 
     	                    	double dbScale = romaniaProjection.getScaleFactor(blhCoord.getLatitude(), blhCoord.getLongitude(), blhCoord.getHeight());
 
@@ -1575,13 +1568,13 @@ public class ReportExporter extends ExportFormat {
                     {
                         PointRecord ptSurveyData = pointRecords.get(i);
                         
-                        GnssSolution  gnssSolution = ptSurveyData.getGnssSolution();
+                        GnssObservation  gnssSolution = ptSurveyData.gnssData;
                         if( null == gnssSolution )
                         {
                             continue;
                         }
                         
-                        if( null == gnssSolution.getEarthUndulation() ) 
+                        if( null == gnssSolution.getUndulation() ) 
                         {
                             continue;
                         }
@@ -1619,13 +1612,13 @@ public class ReportExporter extends ExportFormat {
                             
                             PointRecord ptSurveyData = pointRecords.get(i);
 
-                            GnssSolution gnssSolution = ptSurveyData.getGnssSolution();
+                            GnssObservation gnssSolution = ptSurveyData.gnssData;
                             if( null == gnssSolution )
                             {
                                 continue;
                             }
                             
-                            tagBLHCoord earthUndulation = gnssSolution.getEarthUndulation();
+                            Double earthUndulation = gnssSolution.getUndulation();
                             if( null == earthUndulation )
                             {
                                 continue;
@@ -1635,7 +1628,7 @@ public class ReportExporter extends ExportFormat {
                             sheet.addCell(new Label(0, nRowIndex, ptSurveyData.name, contentCellStyle));
                             // Only the height of the undulation coordinate is written, formatted
                             // without conversion to the display unit.
-                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(earthUndulation.getHeight()), contentCellStyle));
+                            sheet.addCell(new Label(1, nRowIndex, StringUtils.formatDouble(earthUndulation), contentCellStyle));
                         }
                     }
                 }
@@ -1925,7 +1918,7 @@ public class ReportExporter extends ExportFormat {
 
         // dConv starts as the project convergence. It is written here and later replaced only when
         // a record's convergence differs from it by more than 1e-8.
-        double dConv = ProjectManager2.getInstance().getConvergence();
+        double dConv = ProjectManager2.getInstance().getScaleFactor();
 
         // Writes two lines at once: the job line, then the convergence with eight decimals. For
         // example, 0.0123 is written as 06NM0.01230000.
@@ -1968,11 +1961,11 @@ public class ReportExporter extends ExportFormat {
 
             // data may be null, or may be a type that neither branch handles. Such records add
             // nothing in this pass.
-            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).data;
+            RecordData recordData = this.getProjectData().getPointRecord(pidList.get(i)).record;
             if (recordData != null && recordData instanceof PointRecord2) {
                 PointRecord2 surveyRecord = (PointRecord2) recordData;
 
-                SurveyPoint surveyPoint = surveyRecord.getSurveyPoint();
+                SurveyPoint surveyPoint = surveyRecord.getStationSetup();
                 if (!str.equals(surveyPoint.name)) {
                     str = surveyPoint.name;
 
@@ -2030,12 +2023,12 @@ public class ReportExporter extends ExportFormat {
             // A setup takes the first result of its first observation list, and a point record
             // takes its own result. Any other record leaves distanceResult null, so no 01 or 06
             // lines are written for it.
-            if (recordData.data != null && recordData.data instanceof TpsSetupRecord) {
-                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.data;
+            if (recordData.record != null && recordData.record instanceof TpsSetupRecord) {
+                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.record;
 
-                distanceResult = surveyRecord.observations.get(0).getFirst();
-            } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
-                distanceResult = recordData.data.getResult();
+                distanceResult = surveyRecord.observations.get(0).getResult(0);
+            } else if (recordData.record != null && recordData.record instanceof PointRecord2) {
+                distanceResult = recordData.record.getResult();
             }
 
             if (distanceResult != null) {
@@ -2066,8 +2059,8 @@ public class ReportExporter extends ExportFormat {
             // A setup block is written in this order: the RS station line with heightOffset, the
             // 07 orientation line, the 03 scale line, an 08 line for each target, and then the 09
             // observation lines.
-            if (recordData.data != null && recordData.data instanceof TpsSetupRecord) {
-                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.data;
+            if (recordData.record != null && recordData.record instanceof TpsSetupRecord) {
+                TpsSetupRecord surveyRecord = (TpsSetupRecord) recordData.record;
 
                 SurveyPoint surveyPoint = surveyRecord.getCoordSystem();
                 // When the setup has no named coordinate system, the first stored station is used
@@ -2131,14 +2124,14 @@ public class ReportExporter extends ExportFormat {
                 for (int k = 0; k < surveyRecord.points.size(); k++) {
                     GeoCenter entity = surveyRecord.points.get(k);
 
-                    DistanceList observationList = surveyRecord.observations.get(k);
+                    Observation observationList = surveyRecord.observations.get(k);
 
                     // Each observation in a target's list becomes one 09 line. The face digit is 2
                     // when the azimuth is above 180 and 1 otherwise: 200.5 gives 09F2, and exactly
                     // 180.0 gives 09F1. Both name columns use %16s, so they are right-justified,
                     // unlike the %-16s columns.
-                    for (int i1 = 0; i1 < observationList.size(); i1++) {
-                        DistanceResult distance = observationList.get(i1);
+                    for (int i1 = 0; i1 < observationList.getSampleCount(); i1++) {
+                        DistanceResult distance = observationList.getResult(i1);
 
                         // A new 03 line is written only when the scale factor compared here
                         // differs from the last one written by more than 0.0001.
@@ -2150,25 +2143,25 @@ public class ReportExporter extends ExportFormat {
                         }
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                distance.getAzimuth() > 180.0 ? 2 : 1,
+                                distance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                 recordData.name,
                                 entity.name,
-                                StringUtils.formatDouble(distance.getDistance()),
-                                StringUtils.formatDouble(distance.getAzimuth(), 5),
-                                StringUtils.formatDouble(distance.getZenith(), 5),
+                                StringUtils.formatDouble(distance.getSlopeDistance()),
+                                StringUtils.formatDouble(distance.getHorizontalAngle(), 5),
+                                StringUtils.formatDouble(distance.getVerticalAngle(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
                         fw.writeBytes(bytes, bytes.length);
                     }
                 }
-            } else if (recordData.data != null && recordData.data instanceof PointRecord2) {
+            } else if (recordData.record != null && recordData.record instanceof PointRecord2) {
                 // A point record writes its station block only when the station name differs from
                 // str. It then always writes a 03 scale line, an 08 TP line for the measured
                 // point, and its 09 observation lines.
-                PointRecord2 surveyRecord = (PointRecord2) recordData.data;
+                PointRecord2 surveyRecord = (PointRecord2) recordData.record;
 
-                SurveyPoint surveyPoint = surveyRecord.getSurveyPoint();
+                SurveyPoint surveyPoint = surveyRecord.getStationSetup();
                 if (!str.equals(surveyPoint.name)) {
                     str = surveyPoint.name;
 
@@ -2260,11 +2253,11 @@ public class ReportExporter extends ExportFormat {
                         DistanceResult sampleDistance = multipleSurveyRecord.samples.get(k);
 
                         strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
+                                sampleDistance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                 surveyPoint.stationPoint.name, recordData.name,
-                                StringUtils.formatDouble(sampleDistance.getDistance()),
-                                StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
-                                StringUtils.formatDouble(sampleDistance.getZenith(), 5),
+                                StringUtils.formatDouble(sampleDistance.getSlopeDistance()),
+                                StringUtils.formatDouble(sampleDistance.getHorizontalAngle(), 5),
+                                StringUtils.formatDouble(sampleDistance.getVerticalAngle(), 5),
                                 recordData.code);
 
                         bytes = strRecord.getBytes();
@@ -2275,11 +2268,11 @@ public class ReportExporter extends ExportFormat {
                     // above 180 and F1 otherwise.
                     strRecord =
                             StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                    (bMultiple ? "MD" : (distanceResult.getAzimuth() > 180.0 ? "F2" : "F1")),
+                                    (bMultiple ? "MD" : (distanceResult.getHorizontalAngle() > 180.0 ? "F2" : "F1")),
                                     surveyPoint.stationPoint.name, recordData.name,
-                                    StringUtils.formatDouble(distanceResult.getDistance()),
-                                    StringUtils.formatDouble(distanceResult.getAzimuth(), 5),
-                                    StringUtils.formatDouble(distanceResult.getZenith(), 5),
+                                    StringUtils.formatDouble(distanceResult.getSlopeDistance()),
+                                    StringUtils.formatDouble(distanceResult.getHorizontalAngle(), 5),
+                                    StringUtils.formatDouble(distanceResult.getVerticalAngle(), 5),
                                     recordData.code);
 
                     bytes = strRecord.getBytes();
@@ -2290,7 +2283,7 @@ public class ReportExporter extends ExportFormat {
                 // Any other record without valid refs is a plain point and is written as 08NM
                 // unless it matches a collected entity. A record with valid refs is written as
                 // 08TP, and each referenced observation is then replayed.
-                if (recordData.refs == null || !recordData.refs.isValid()) {
+                if (recordData.observationGroup == null || !recordData.observationGroup.isValid()) {
                     tagNEhCoord pt = recordData.getNEhCoord();
 
                     // This entity is built only for the isSameAs test. Its code is left unset, and
@@ -2336,8 +2329,8 @@ public class ReportExporter extends ExportFormat {
                     // Each ref id is resolved through PointDataManager2's singleton, not through
                     // getProjectData(). Refs that share one station name in a row write that
                     // station block only once, because str is updated as it goes.
-                    for (int k = 0; k < recordData.refs.ids.size(); k++) {
-                        PointRecord2 record2 = PointDataManager2.getInstance().getPointRecord2(recordData.refs.ids.get(k));
+                    for (int k = 0; k < recordData.observationGroup.recordIds.size(); k++) {
+                        PointRecord2 record2 = PointDataManager2.getInstance().getTpsRecord(recordData.observationGroup.recordIds.get(k));
 
                         DistanceResult distance2 = record2.getResult();
 
@@ -2348,7 +2341,7 @@ public class ReportExporter extends ExportFormat {
                             fw.writeBytes(bytes, bytes.length);
                         }
 
-                        SurveyPoint surveyPoint = record2.getSurveyPoint();
+                        SurveyPoint surveyPoint = record2.getStationSetup();
                         if (!str.equals(surveyPoint.name)) {
                             str = surveyPoint.name;
 
@@ -2420,11 +2413,11 @@ public class ReportExporter extends ExportFormat {
                             for (int k1 = 0; k1 < multipleSurveyRecord.samples.size(); k1++) {
                                 DistanceResult sampleDistance = multipleSurveyRecord.samples.get(k1);
                                 strRecord = StringUtils.format("09F%d%16s%16s%-16s%-16s%-16s%-16s\r\n",
-                                        sampleDistance.getAzimuth() > 180.0 ? 2 : 1,
+                                        sampleDistance.getHorizontalAngle() > 180.0 ? 2 : 1,
                                         surveyPoint.stationPoint.name, recordData.name,
-                                        StringUtils.formatDouble(sampleDistance.getDistance()),
-                                        StringUtils.formatDouble(sampleDistance.getAzimuth(), 5),
-                                        StringUtils.formatDouble(sampleDistance.getZenith(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getSlopeDistance()),
+                                        StringUtils.formatDouble(sampleDistance.getHorizontalAngle(), 5),
+                                        StringUtils.formatDouble(sampleDistance.getVerticalAngle(), 5),
                                         recordData.code);
                                 bytes = strRecord.getBytes();
                                 fw.writeBytes(bytes, bytes.length);
@@ -2432,11 +2425,11 @@ public class ReportExporter extends ExportFormat {
                         } else {
                             strRecord =
                                     StringUtils.format("09%s%-16s%-16s%-16s%-16s%-16s%-16s\r\n",
-                                            (bMultiple ? "MD" : (distance2.getAzimuth() > 180.0 ? "F2" : "F1")),
-                                            record2.getSurveyPoint().point.name, recordData.name,
-                                            StringUtils.formatDouble(distance2.getDistance()),
-                                            StringUtils.formatDouble(distance2.getAzimuth(), 5),
-                                            StringUtils.formatDouble(distance2.getZenith(), 5),
+                                            (bMultiple ? "MD" : (distance2.getHorizontalAngle() > 180.0 ? "F2" : "F1")),
+                                            record2.getStationSetup().stationPoint.name, recordData.name,
+                                            StringUtils.formatDouble(distance2.getSlopeDistance()),
+                                            StringUtils.formatDouble(distance2.getHorizontalAngle(), 5),
+                                            StringUtils.formatDouble(distance2.getVerticalAngle(), 5),
                                             recordData.code);
 
                             bytes = strRecord.getBytes();
@@ -3419,13 +3412,13 @@ public class ReportExporter extends ExportFormat {
 
         // If the record has no GNSS observation, columns 2 to 17 are left empty and only the name,
         // code and stakeout columns are filled.
-        GnssObservation gnssObservation = pointRecord.getGnssObservation();
+        GnssObservation gnssObservation = pointRecord.gnssData;
 
         sheet.addCell(new Label(0, rowIndex, pointRecord.name, contentStyle));
         sheet.addCell(new Label(1, rowIndex, pointRecord.code, contentStyle));
 
         if (gnssObservation != null) {
-          tagGnssRefStationItem refStationItem = gnssObservation.getRefStation();
+          tagGnssRefStationItem refStationItem = gnssObservation.getRefStationItem();
           // Without a reference station, the base columns 2 to 8 stay empty, but the observation
           // columns 9 to 17 are still written.
           if (refStationItem != null) {
@@ -3485,7 +3478,7 @@ public class ReportExporter extends ExportFormat {
                     7,
                     rowIndex,
                     StringUtils.formatDouble(
-                        unitLength.convertFromMeters(gnssObservation.getDistanceToBase()), 4),
+                        unitLength.convertFromMeters(gnssObservation.getRefStationDist()), 4),
                     contentStyle));
 
             // The height difference is the observation altitude minus the base altitude, converted
@@ -3548,7 +3541,7 @@ public class ReportExporter extends ExportFormat {
               new Label(
                   15,
                   rowIndex,
-                  StringUtils.valueOf(gnssObservation.getTrackedSatCount()),
+                  StringUtils.valueOf(gnssObservation.getTrackSatCount()),
                   contentStyle));
 
           tagDateTime dateTime = gnssObservation.getDateTime();
@@ -3736,7 +3729,7 @@ public class ReportExporter extends ExportFormat {
 		{
 			PointRecord pointRecord = listSelectPointRecord.get(i);
 			
-			RecordData recordData = pointRecord.data;
+			RecordData recordData = pointRecord.record;
 			
 			// Only PointRecord2 data carries a SurveyPoint, so records with other or no data add
 			// no station.
@@ -3745,7 +3738,7 @@ public class ReportExporter extends ExportFormat {
 				continue;
 			}
 			
-			SurveyPoint pathPoint = ((PointRecord2) recordData).getSurveyPoint();
+			SurveyPoint pathPoint = ((PointRecord2) recordData).getStationSetup();
 			if (pathPoint == null)
 			{
 				continue;
@@ -3933,7 +3926,7 @@ public class ReportExporter extends ExportFormat {
 				RecordData targetRecordData = null;
 				if (null != targetPointRecord)
 				{
-					targetRecordData = targetPointRecord.data;
+					targetRecordData = targetPointRecord.record;
 				}
 				// Resection data is written when the linked record holds a TpsSetupRecord;
 				// otherwise a TYPE_POINT station gets the backsight block, and any other type goes
@@ -3947,12 +3940,12 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
 	                nInfoRow++;
 	                
-	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.data;
+	                TpsSetupRecord tpsSetupRecord = (TpsSetupRecord) targetPointRecord.record;
 	                // One row per known point with name, N, E and elevation; this table has no
 	                // instrument-height column.
-	                for (int j = 0; j < tpsSetupRecord.knownPoints.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.points.size(); j++)
 	                {
-		                GeoCenter geoCenter = tpsSetupRecord.knownPoints.get(j);
+		                GeoCenter geoCenter = tpsSetupRecord.points.get(j);
 						
 		                statSheet.addCell(new Label(0, nInfoRow, geoCenter.name, cellFormatText));
 		                statSheet.addCell(new Label(1, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(geoCenter.north), 4), cellFormatText));
@@ -3974,25 +3967,25 @@ public class ReportExporter extends ExportFormat {
 	                // Group j is labelled with knownPoints.get(j).name, so groups are matched to
 	                // known points by index, and the lookup needs at least as many known points as
 	                // groups.
-	                for (int j = 0; j < tpsSetupRecord.observationGroups.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.observations.size(); j++)
 	                {
-	                	cad.export.tps.survey.data.MeasureGroup measureGroup = tpsSetupRecord.observationGroups.get(j);
+	                	Observation measureGroup = tpsSetupRecord.observations.get(j);
 	                	
 	                	// The point name is written once, in column 0 of the group's first row;
 	                	// the observations fill columns 1 to 6 of rows nInfoRow+m, and nInfoRow
 	                	// advances only after the whole group.
-	                	statSheet.addCell(new Label(0, nInfoRow, tpsSetupRecord.knownPoints.get(j).name, cellFormatText));
+	                	statSheet.addCell(new Label(0, nInfoRow, tpsSetupRecord.points.get(j).name, cellFormatText));
 		                
-		                for (int m = 0; m < measureGroup.size(); m++)
+		                for (int m = 0; m < measureGroup.getSampleCount(); m++)
 		                {
-			                cad.export.tps.survey.data.DistanceResult measureData = measureGroup.get(m);
+			                DistanceResult measureData = measureGroup.getResult(m);
 			                
 			                statSheet.addCell(new Label(1, nInfoRow+m, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 			                statSheet.addCell(new Label(2, nInfoRow+m, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 			                statSheet.addCell(new Label(3, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 			                statSheet.addCell(new Label(4, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-			                statSheet.addCell(new Label(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-			                statSheet.addCell(new Label(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+			                statSheet.addCell(new Label(5, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+			                statSheet.addCell(new Label(6, nInfoRow+m, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 		                }
 		                
 		                // Spans column 0 from the group's first row to its last; for example, 3
@@ -4029,8 +4022,8 @@ public class ReportExporter extends ExportFormat {
 	                statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(sourcePoint.backsightObservation.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 	                statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getSlopeDistance()), 4), cellFormatText));
 	                statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHorizontalDistance()), 4), cellFormatText));
-	                statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getVerticalDistance()), 4), cellFormatText));
-	                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.target.getHeight()), 4), cellFormatText));
+	                statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.getHeightDifference()), 4), cellFormatText));
+	                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(sourcePoint.backsightObservation.targetInfo.getHeight()), 4), cellFormatText));
 					
 	                nInfoRow++;
 				}
@@ -4061,14 +4054,14 @@ public class ReportExporter extends ExportFormat {
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
 					
-					RecordData recordData = pointRecord.data;
+					RecordData recordData = pointRecord.record;
 					if (null != recordData && recordData instanceof PointRecord2)
 					{
 						PointRecord2 pointRecord2 = (PointRecord2) recordData;
 						// Matches on stationId with equals, the same test as the station grouping,
 						// so each record lands under the station it was grouped with, including
 						// the record whose point represents the station.
-						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+						if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 						{
 			                statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 			                tagNEhCoord ptSurvey = pointRecord.getNEhCoord();
@@ -4104,28 +4097,28 @@ public class ReportExporter extends ExportFormat {
 		    		
 		    		PointRecord pointRecord = listSelectPointRecord.get(m);
 					
-					RecordData recordData = pointRecord.data;
+					RecordData recordData = pointRecord.record;
 					// TpsMultipleRecord is tested first and gives one row per stored observation,
 					// with the name only on the first row; other PointRecord2 records give a
 					// single row from their one observation.
 					if (null != recordData && recordData instanceof TpsMultipleRecord)
 					{
 						TpsMultipleRecord pointRecord2 = (TpsMultipleRecord) recordData;
-						if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+						if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 						{
-							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.data;
+							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.record;
 							statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 							
 							for (int j = 0; j < pRecord.observations.size(); j++)
 							{
-								cad.export.tps.survey.data.DistanceResult measureData = pRecord.observations.get(j);
+								DistanceResult measureData = pRecord.observations.get(j);
 								
 								statSheet.addCell(new Label(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(3, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 								statSheet.addCell(new Label(4, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+								statSheet.addCell(new Label(6, nInfoRow+j, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 							}
 							// Same span-and-advance pattern as for resection groups: column 0 over
 							// the record's observation rows, then nInfoRow moves past them.
@@ -4138,17 +4131,17 @@ public class ReportExporter extends ExportFormat {
 						if (null != recordData && recordData instanceof PointRecord2)
 						{
 							PointRecord2 pointRecord2 = (PointRecord2) recordData;
-							if (pointRecord2.getSurveyPoint().stationId.equals(sourcePoint.stationId))
+							if (pointRecord2.getStationSetup().stationId.equals(sourcePoint.stationId))
 							{
-								cad.export.tps.survey.data.DistanceResult measureData = pointRecord2.observation;
+								DistanceResult measureData = pointRecord2.measureData;
 								
 								statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 								statSheet.addCell(new Label(1, nInfoRow, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(2, nInfoRow, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(3, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getSlopeDistance()), 4), cellFormatText));
 								statSheet.addCell(new Label(4, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHorizontalDistance()), 4), cellFormatText));
-								statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getVerticalDistance()), 4), cellFormatText));
-				                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.target.getHeight()), 4), cellFormatText));
+								statSheet.addCell(new Label(5, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.getHeightDifference()), 4), cellFormatText));
+				                statSheet.addCell(new Label(6, nInfoRow, StringUtils.formatDouble(unit.convertFromMeters(measureData.targetInfo.getHeight()), 4), cellFormatText));
 				                nInfoRow++;
 							}
 						}
@@ -4377,7 +4370,7 @@ public class ReportExporter extends ExportFormat {
 				deletedItem.setTextContent("false");
 				pointRecordItem.appendChild(deletedItem);
 
-				GnssObservation gnssObservation = pointRecord.getGnssObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// Without a GNSS observation the point carries only grid coordinates, whatever its
 				// point type, and no equipment, antenna or reference records are written for it.
 				if (null == gnssObservation)
@@ -4473,7 +4466,7 @@ public class ReportExporter extends ExportFormat {
 						strBase = pointRecord.name;
 						// Remembering the base's receiver serial means a rover from the same
 						// receiver does not open a second equipment record.
-						strReceiverID = gnssObservation.getReceiverSerial();
+						strReceiverID = gnssObservation.getSerialNumber();
 
 						gPSEquipmentRecordItem.setAttribute("ID", StringUtils.format("%08d", lBaseRecordID));
 						gPSEquipmentRecordItem.setAttribute("TimeStamp", pointRecord.getTime().toString().replace(' ', 'T'));
@@ -4578,12 +4571,12 @@ public class ReportExporter extends ExportFormat {
 						// the base's height.
 						dGpsAntennaHeight = -1;
 					}
-					else if (!strReceiverID.equals(gnssObservation.getReceiverSerial()))
+					else if (!strReceiverID.equals(gnssObservation.getSerialNumber()))
 					{
 						// Reached only for non-base GNSS records whose serial differs from the
 						// last recorded one. String.equals returns false for a null argument, so a
 						// null serial opens a new equipment record for every such point.
-						strReceiverID = gnssObservation.getReceiverSerial();
+						strReceiverID = gnssObservation.getSerialNumber();
 						dGpsAntennaHeight = -1;
 
 						Element gPSEquipmentRecordItem = doc.createElement("GPSEquipmentRecord");
@@ -4685,7 +4678,7 @@ public class ReportExporter extends ExportFormat {
 						{
 							// Ecef Deltas
 							
-							tagGnssRefStationItem refStation = gnssObservation.getRefStation();
+							tagGnssRefStationItem refStation = gnssObservation.getRefStationItem();
 							// A rover without reference-station data gets no ECEFDeltas element;
 							// the rest of its record is still written.
 							if (null != refStation)
@@ -4706,7 +4699,7 @@ public class ReportExporter extends ExportFormat {
 								// between like quantities.
 								NumberParser.blhToXyz(refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude(), refCoordEcef, refCoordEcef2, refCoordEcef3);
 
-								NumberParser.blhToXyz(gnssObservation.getPhaseLatitude(), gnssObservation.getPhaseLongitude(), gnssObservation.getPhaseAltitude(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
+								NumberParser.blhToXyz(gnssObservation.getLatitude(), gnssObservation.getLongitude(), gnssObservation.getPhaseHeight(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
 
 								Element ecefDeltasItem = doc.createElement("ECEFDeltas");
 								
@@ -4784,11 +4777,11 @@ public class ReportExporter extends ExportFormat {
 						// The satellites-in-lock count is written as the minimum and the
 						// satellites-in-view count as the total; QualityControl2 repeats the
 						// in-view count.
-						minSatellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInLock()));
+						minSatellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getSolutionSatCount()));
 						quality1Item.appendChild(minSatellitesItem);
 
 						Element satellitesItem = doc.createElement("NumberOfSatellites");
-						satellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInView()));
+						satellitesItem.setTextContent(StringUtils.format("%d", gnssObservation.getTrackSatCount()));
 						quality1Item.appendChild(satellitesItem);
 
 						Element relativeDOPsItem = doc.createElement("RelativeDOPs");
@@ -4828,11 +4821,11 @@ public class ReportExporter extends ExportFormat {
 						quality1Item.appendChild(positionsUsedItem);
 
 						Element hStdDeviationItem = doc.createElement("HorizontalStandardDeviation");
-						hStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getHorizontalStdDev()));
+						hStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getHrms()));
 						quality1Item.appendChild(hStdDeviationItem);
 
 						Element vStdDeviationItem = doc.createElement("VerticalStandardDeviation");
-						vStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getVerticalStdDev()));
+						vStdDeviationItem.setTextContent(StringUtils.format("%.4f", gnssObservation.getVrms()));
 						quality1Item.appendChild(vStdDeviationItem);
 
 						// One-element arrays receive the GPS week and seconds from each
@@ -4841,8 +4834,8 @@ public class ReportExporter extends ExportFormat {
 						double[] dSec = new double[1];
 						int[] iWn2 = new int[1];
 						double[] dSec2 = new double[1];
-						NumberParser.toGpsWeekTime(gnssObservation.getStartTime(), NumberParser.toTimeValue(Calendar.getInstance()), iWn, dSec);
-						NumberParser.toGpsWeekTime(gnssObservation.getEndTime(), NumberParser.toTimeValue(Calendar.getInstance()) - 1000, iWn2, dSec2);
+						NumberParser.toGpsWeekTime(gnssObservation.getStartTime().getTimeInMillis(), NumberParser.toTimeValue(Calendar.getInstance()), iWn, dSec);
+						NumberParser.toGpsWeekTime(gnssObservation.getEndTime().getTimeInMillis(), NumberParser.toTimeValue(Calendar.getInstance()) - 1000, iWn2, dSec2);
 
 						Element startTimeItem = doc.createElement("StartTime");
 
@@ -4931,7 +4924,7 @@ public class ReportExporter extends ExportFormat {
 						Element quality2Item = doc.createElement("QualityControl2");
 
 						Element satellitesItem2 = doc.createElement("NumberOfSatellites");
-						satellitesItem2.setTextContent(StringUtils.format("%d", gnssObservation.getGgaSatInView()));
+						satellitesItem2.setTextContent(StringUtils.format("%d", gnssObservation.getTrackSatCount()));
 						quality2Item.appendChild(satellitesItem2);
 
 						Element errorScaleItem = doc.createElement("ErrorScale");
@@ -5829,7 +5822,7 @@ public class ReportExporter extends ExportFormat {
             double e = 0.0;
             double h = 0.0;
             for (int i = 0; i < records.size(); ++i) {
-                tagNEhCoord coord = records.get(i).getCoord();
+                tagNEhCoord coord = records.get(i).getNEhCoord();
 
                 n += coord.getNorth() / records.size();
                 e += coord.getEast() / records.size();
@@ -6015,7 +6008,7 @@ public class ReportExporter extends ExportFormat {
                                 PointRecord newRecord = new PointRecord();
                                 newRecord.copyFrom(record);
                                 newRecord.setPointType(PointType.POINT_TYPE_SURVEY_SMOOTH);
-                                newRecord.gnssObservation = observation;
+                                newRecord.gnssData = observation;
 
                                 recordGroup.records.add(newRecord);
                             }
@@ -6027,7 +6020,7 @@ public class ReportExporter extends ExportFormat {
                                 PointRecord newRecord = new PointRecord();
                                 newRecord.copyFrom(record);
                                 newRecord.setPointType(PointType.POINT_TYPE_LASER_SURVEY);
-                                newRecord.laserRecord = laser;
+                                newRecord.record = laser;
 
                                 recordGroup.records.add(newRecord);
                             }
@@ -6042,20 +6035,20 @@ public class ReportExporter extends ExportFormat {
                 if (null != record.laserGroup) {
                     RecordGroup recordGroup = new RecordGroup();
 
-                    for (int j = 0; j < record.laserGroup.laserIds.size(); ++j) {
-                        LaserRecord laser = getProjectData().getLaserRecord(record.laserGroup.laserIds.get(j));
+                    for (int j = 0; j < record.laserGroup.recordIds.size(); ++j) {
+                        LaserRecord laser = getProjectData().getLaserRecord(record.laserGroup.recordIds.get(j));
                         if (laser != null) {
                             PointRecord newRecord = new PointRecord();
                             newRecord.copyFrom(record);
                             newRecord.setPointType(PointType.POINT_TYPE_LASER_SURVEY);
-                            newRecord.laserRecord = laser;
+                            newRecord.record = laser;
 
                             recordGroup.records.add(newRecord);
                         }
                     }
 
                     recordGroups.add(recordGroup);
-                } else if (record.gnssObservation != null || record.laserRecord != null) {
+                } else if (record.gnssData != null || record.record != null) {
                     tagNEhCoord coord = record.getNEhCoord();
 
                     // 判断该坐标是否在之前测量的点位置
@@ -6063,7 +6056,7 @@ public class ReportExporter extends ExportFormat {
 
                     for (int j = 0; j < recordGroups.size(); ++j) {
                         RecordGroup group = recordGroups.get(j);
-                        tagNEhCoord groupCoord = group.records.get(0).getCoord();
+                        tagNEhCoord groupCoord = group.records.get(0).getNEhCoord();
                         // All three axes must differ by less than 0.07; for example, N 100.00
                         // against 100.05 with E and H equal counts as the same station, while
                         // 100.08 starts a new group.
@@ -6145,7 +6138,7 @@ public class ReportExporter extends ExportFormat {
 
                     // A row is written, and nRow advanced, only when the record yields a GNSS
                     // observation; other records consume progress steps but add no row.
-                    GnssObservation observation = record.getGnssObservation();
+                    GnssObservation observation = record.gnssData;
                     if (observation != null) {
                         tagNEhCoord coord1 = record.getNEhCoord();
 
@@ -6158,11 +6151,11 @@ public class ReportExporter extends ExportFormat {
                         // Session numbers count from 1 within the group, by the record's position
                         // in it.
                         sheet.addCell(new Label(1, nRow, StringUtils.valueOf(i + 1), cellFormat));
-                        sheet.addCell(new Label(2, nRow, observation.getTime().toString(), cellFormat));  // 时间
+                        sheet.addCell(new Label(2, nRow, observation.getDateTime().toString(), cellFormat));  // 时间
                         sheet.addCell(new Label(3, nRow, "" + observation.getEpochCount(), cellFormat));       // 历元
                         // The collection interval column is always written as the constant 1.
                         sheet.addCell(new Label(4, nRow, "" + 1, cellFormat));
-                        sheet.addCell(new Label(5, nRow, "" + observation.getSatelliteCount(), cellFormat));        // SV号
+                        sheet.addCell(new Label(5, nRow, "" + observation.getSolutionSatCount(), cellFormat));        // SV号
                         sheet.addCell(new Label(6, nRow, StringUtils.formatDouble(observation.getHrms()), cellFormat));    // HRMS
                         sheet.addCell(new Label(7, nRow, StringUtils.formatDouble(observation.getVrms()), cellFormat));    // VRMS
                         sheet.addCell(new Label(8, nRow, StringUtils.formatDouble(observation.getPdop()), cellFormat));    // PDOP
@@ -6543,8 +6536,10 @@ public class ReportExporter extends ExportFormat {
         // 创建图层投影管理器
         MapProjector layer = new DefaultLayer();
         // The projector's view is the full canvas, and it is then zoomed onto the combined bounds.
-        layer.setViewRect(canvas.getClipBounds());
-        layer.zoomToBounds(xMin[0], xMax[0], yMin[0], yMax[0], 0.80, false);
+        layer.setViewBounds(canvas.getClipBounds());
+        // The projector's x is north: the points' north (y) and east (x) ranges, widened so they fill 80% of the view.
+        layer.setExtent(yMin[0] - (yMax[0] - yMin[0]) * 0.125, yMax[0] + (yMax[0] - yMin[0]) * 0.125,
+                xMin[0] - (xMax[0] - xMin[0]) * 0.125, xMax[0] + (xMax[0] - xMin[0]) * 0.125, false);
 
         // 创建画笔
         Paint paint = new Paint();
@@ -6569,13 +6564,13 @@ public class ReportExporter extends ExportFormat {
         // A configured point text height above 0.0001 sets the text scale to the screen length of
         // one tenth of that height. Otherwise the zoom rate is used, which gives a title of 6 × 16
         // = 96 px with its baseline at 115.2 px.
-        if (ConfigFileHelper.getInstance().getPointTextHeight() > 0.0001) {
-            fTextScale = layer.toScreenLength(ConfigFileHelper.getInstance().getPointTextHeight() * 0.1f);
+        if (SystemConfig.getInstance().getPointTextHeight() > 0.0001) {
+            fTextScale = layer.toScreenLength(SystemConfig.getInstance().getPointTextHeight() * 0.1f);
         }
         StakeoutPainter.shouldDraw = false;
 
         // 绘制项目名称
-        paint.setColor(layer.getTextColor());
+        paint.setColor(layer.getForegroundColor());
         paint.setTextSize(fTextScale * 16.0f);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(ProjectManager2.getInstance().getProjectName(), width / 2, paint.getTextSize() * 1.20f, paint);
@@ -7080,7 +7075,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("East", coord.getEast());
                 values.put("Height", coord.getHeight());
 
-                values.put("CoordinateType", pointRecord.getCoordType().getValue());
+                values.put("CoordinateType", pointRecord.getCoordinateType().getValue());
 
                 // Maps the record's point type to the exported numeric code. The base check comes
                 // before isGnssSurvey, so base points get 7 rather than 1; any type not listed
@@ -7089,7 +7084,7 @@ public class ReportExporter extends ExportFormat {
                     nPointType = 7;
                 } else if (pointRecord.getPointType().isGnss()) {
                     nPointType = 1;
-                } else if (pointRecord.getPointType().isBradeLioSurvey()) {
+                } else if (pointRecord.getPointType().isTps()) {
                     nPointType = 8;
                 } else if (pointRecord.getPointType() == PointType.POINT_TYPE_CALCULATE) {
                     nPointType = 4;
@@ -7101,7 +7096,7 @@ public class ReportExporter extends ExportFormat {
                     nPointType = 6;
                 }
 
-                GnssObservation gnssCoord = pointRecord.getGnssObservation();
+                GnssObservation gnssCoord = pointRecord.gnssData;
                 values.put("PointType", nPointType);
                 values.put("DeleteSign", 0);
                 values.put("GPSID", strGPSID);
@@ -7110,7 +7105,7 @@ public class ReportExporter extends ExportFormat {
 
                 // Records without a GNSS observation get an empty HostIMEI here, and default
                 // values for ElevMask (0), StartTime and EndTime (empty) and EpochCount (1).
-                values.put("HostIMEI", gnssCoord == null ? "" : gnssCoord.getInstrumentId());
+                values.put("HostIMEI", gnssCoord == null ? "" : gnssCoord.getSerialNumber());
                 // 更新 值距离和总距离
                 double ds = 0.0;
                 double dxyh = 0.0;
@@ -7135,7 +7130,7 @@ public class ReportExporter extends ExportFormat {
                 values.put("TotalspaceDis", distance_sum);
                 values.put("LastspaceDis", ds);
 
-                values.put("ElevMask", (gnssCoord == null) ? 0 : gnssCoord.getElevationMask());
+                values.put("ElevMask", (gnssCoord == null) ? 0 : gnssCoord.getCutAngle());
 
                 values.put("StartTime", (gnssCoord == null) ? "" : gnssCoord.getStartTime().toString());
                 values.put("EndTime", (gnssCoord == null) ? "" : gnssCoord.getEndTime().toString());
@@ -7154,8 +7149,8 @@ public class ReportExporter extends ExportFormat {
 
                 // GNSS 观测信息
                 if (gnssCoord != null && nPointType == 1) {
-                    strStakeoutHostIMEI = String.valueOf(gnssCoord.getInstrumentId()).replace("'", "''");
-                    String strGNSSID = String.valueOf(gnssCoord.getInstrumentId()).replace("'", "''");
+                    strStakeoutHostIMEI = String.valueOf(gnssCoord.getSerialNumber()).replace("'", "''");
+                    String strGNSSID = String.valueOf(gnssCoord.getSerialNumber()).replace("'", "''");
                     AdjustmentResult adjustResult = gnssCoord.getAdjustmentResult();
 
                     // This and the following fragments are comma-separated value lists joined in
@@ -7175,8 +7170,8 @@ public class ReportExporter extends ExportFormat {
                     // type code and the differential age cut to an int. Local and UTC times are
                     // each written as a quoted date followed by a quoted time with milliseconds.
                     String strCoordinateGNSS = StringUtils.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d.%03d','%d-%02d-%02d','%02d:%02d:%02d.%03d'",
-                            gnssCoord.getLockedSatelliteCount(),
-                            gnssCoord.getTrackedSatelliteCount(),
+                            gnssCoord.getSolutionSatCount(),
+                            gnssCoord.getTrackSatCount(),
                             gnssCoord.getHrms(),
                             gnssCoord.getVrms(),
                             gnssCoord.getPdop(),
@@ -7185,46 +7180,46 @@ public class ReportExporter extends ExportFormat {
                             String.valueOf(gnssCoord.getPositionState()).replace("'", "''"),
                             gnssCoord.getSolutionType().getValue(),
                             (int) gnssCoord.getAgeOfDiff(),
-                            gnssCoord.getLocalTime().getYear(),
-                            gnssCoord.getLocalTime().getMonth(),
-                            gnssCoord.getLocalTime().getDay(),
-                            gnssCoord.getLocalTime().getHour(),
-                            gnssCoord.getLocalTime().getMinute(),
-                            gnssCoord.getLocalTime().getSecond(),
-                            gnssCoord.getLocalTime().getMillisecond(),
-                            gnssCoord.getUtcTime().getYear(),
-                            gnssCoord.getUtcTime().getMonth(),
-                            gnssCoord.getUtcTime().getDay(),
-                            gnssCoord.getUtcTime().getHour(),
-                            gnssCoord.getUtcTime().getMinute(),
-                            gnssCoord.getUtcTime().getSecond(),
-                            gnssCoord.getUtcTime().getMillisecond());
+                            gnssCoord.getLocalDateTime().getYear(),
+                            gnssCoord.getLocalDateTime().getMonth(),
+                            gnssCoord.getLocalDateTime().getDay(),
+                            gnssCoord.getLocalDateTime().getHour(),
+                            gnssCoord.getLocalDateTime().getMinute(),
+                            gnssCoord.getLocalDateTime().getSecond(),
+                            gnssCoord.getLocalDateTime().getMillisecond(),
+                            gnssCoord.getDateTime().getYear(),
+                            gnssCoord.getDateTime().getMonth(),
+                            gnssCoord.getDateTime().getDay(),
+                            gnssCoord.getDateTime().getHour(),
+                            gnssCoord.getDateTime().getMinute(),
+                            gnssCoord.getDateTime().getSecond(),
+                            gnssCoord.getDateTime().getMillisecond());
 
                     // Velocity, azimuth and distance to base, all with four decimals.
                     String strCoordinateCompensation = StringUtils.format("%.4f,%.4f,%.4f",
                             gnssCoord.getVelocity(),
                             gnssCoord.getAzimuth(),
-                            gnssCoord.getDistanceToBase());
+                            gnssCoord.getRefStationDist());
 
                     // Quoted instrument id, the antenna measure mode code, the measured height and
                     // the phase height.
                     String strInstrument = StringUtils.format("'%s',%d,%.4f,%.4f",
                             strGNSSID,
-                            gnssCoord.getAntennaMeasureMode().getCode(),
-                            gnssCoord.getAntennaMeasureHeight(),
+                            gnssCoord.getMeasureType().getValue(),
+                            gnssCoord.getAntennaHeight(),
                             gnssCoord.getPhaseHeight());
 
-                    AntennaInfo antennaData = gnssCoord.getAntenna();
+                    AntennaInfo antennaData = gnssCoord.getAntennaModel();
 
                     // 仪器配置
-                    if (antennaNameList.indexOf(gnssCoord.getInstrumentId()) < 0 && !gnssCoord.getInstrumentId().isEmpty()) {
-                        antennaNameList.add(gnssCoord.getInstrumentId());
+                    if (antennaNameList.indexOf(gnssCoord.getSerialNumber()) < 0 && !gnssCoord.getSerialNumber().isEmpty()) {
+                        antennaNameList.add(gnssCoord.getSerialNumber());
                         String strParamters = "insert into Antenna(ID,Type,H,R,HL1,HL2) values(?,?,?,?,?,?);";
-                        mDatabase.execSQL(strParamters, new Object[]{gnssCoord.getInstrumentId(), String.valueOf(antennaData.type),
-                                antennaData.height, antennaData.radius, antennaData.phaseHeightL1, antennaData.phaseHeightL2});
+                        mDatabase.execSQL(strParamters, new Object[]{gnssCoord.getSerialNumber(), antennaData.name,
+                                antennaData.height, antennaData.radius, antennaData.height + antennaData.l1PhaseOffset, antennaData.height + antennaData.l2PhaseOffset});
                     }
 
-                    tagGnssRefStationItem refStationData = gnssCoord.getRefStation();
+                    tagGnssRefStationItem refStationData = gnssCoord.getRefStationItem();
                     // The base id text is turned into an integer for the numeric placeholder;
                     // without reference station data all four values are written as 0.
                     String strRefStation =
@@ -7601,9 +7596,9 @@ public class ReportExporter extends ExportFormat {
 			GeoCenter cadItem = new GeoCenter();
 			cadItem.name = record.name;
 			cadItem.code = record.code;
-			cadItem.north = record.north;
-			cadItem.east = record.east;
-			cadItem.localTime = record.getFields();
+			cadItem.north = record.getNEhCoord().getNorth();
+			cadItem.east = record.getNEhCoord().getEast();
+			cadItem.localTime = record.getTime();
 			cadItem.type = record.getPointType();
 
 			tagNEhCoord coord = record.getNEhCoord();
@@ -8449,7 +8444,7 @@ public class ReportExporter extends ExportFormat {
                             }
                         }
                         listValue.add(strCodeName);
-                        listValue.add(tag.description);
+                        listValue.add(tag.note);
 
                         // Grid north, east and height are converted to the display unit, before
                         // the date and time.
@@ -8548,7 +8543,7 @@ public class ReportExporter extends ExportFormat {
                             // A point with an observation gets the full GNSS value set. A point
                             // without one may instead expand into sub-records if it carries a
                             // record or laser group.
-                            GnssObservation gga = tag.getGnssObservation();
+                            GnssObservation gga = tag.gnssData;
 
                             if (null != gga)
                             {
@@ -8575,18 +8570,18 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(strDateTime2);
 
-                                listValue.add(gga.getSolutionStatus());
+                                listValue.add(gga.getSolutionName());
                                 // Age of differential correction is rounded up to a whole number.
                                 // For example, 1.2 becomes 2.
                                 listValue.add(StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.add(StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
-                                listValue.add(StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
-                                listValue.add(StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.add(StringUtils.formatDouble(gga.getSolutionSatCount(), true));
+                                listValue.add(StringUtils.formatDouble(gga.getTrackSatCount(), true));
+                                listValue.add(StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.add(StringUtils.valueOf(gga.getFixedCount()));
-                                listValue.add(StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.add(StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.add(StringUtils.valueOf(gga.getStationId()));
-                                listValue.add(tag.getPointType().getCode());
-                                listValue.add(StringUtils.valueOf(gga.getDataSource()));
+                                listValue.add(String.valueOf(tag.getPointType().getCode()));
+                                listValue.add(gga.getDataSource());
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -8601,7 +8596,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(strSolutionEndTime2);
 
-                                String strRTKEndTime2 = gga.getRtkEndTime().toString();
+                                String strRTKEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
                                 {
                                     strRTKEndTime2 = strRTKEndTime2.replace(" ", "T");
@@ -8639,14 +8634,14 @@ public class ReportExporter extends ExportFormat {
                                 // Otherwise it stays blank but still takes its position.
                                 if (bWriteAntennaType)
                                 {
-                                    listValue.add(gga.getAntenna().name);
+                                    listValue.add(gga.getAntennaModel().name);
                                 }
                                 else
                                 {
                                     listValue.add("");
                                 }
 
-                                listValue.add(gga.getAntennaHeightType().getName());
+                                listValue.add(gga.getMeasureType().name());
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
@@ -8663,10 +8658,10 @@ public class ReportExporter extends ExportFormat {
 
                                 // Without a reference station, five blanks stand in for base id,
                                 // latitude, longitude, altitude and base distance.
-                                tagGnssRefStationItem rtksetting = gga.getRefStation();
+                                tagGnssRefStationItem rtksetting = gga.getRefStationItem();
                                 if (rtksetting != null)
                                 {
-                                    listValue.add(StringUtils.valueOf(rtksetting.getBaseId()));
+                                    listValue.add(rtksetting.getBaseId());
 
                                     listValue.add(coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.add(coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
@@ -8674,7 +8669,7 @@ public class ReportExporter extends ExportFormat {
 
                                     // The base distance is taken from the observation, not
                                     // computed from the station coordinates above.
-                                    double dMinDistance = gga.getBaseDistance();
+                                    double dMinDistance = gga.getRefStationDist();
                                     listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
@@ -8686,9 +8681,9 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add("");
                                 }
 
-                                listValue.add(coordFormat.format(gga.getPhaseLatitude(), AngleFormat.TYPE_LATITUDE));
-                                listValue.add(coordFormat.format(gga.getPhaseLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseAltitude()), false));
+                                listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
+                                listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
@@ -8782,32 +8777,32 @@ public class ReportExporter extends ExportFormat {
                                 // A full laser record writes slope distance, angle, horizontal
                                 // distance, height difference and three offsets. getOffsets fills
                                 // the array passed to it.
-                                if (null != tag.laserData && tag.laserData instanceof LaserRecord)
+                                if (null != tag.record && tag.record instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).distance)));
-                                    listValue.add(angleFormat.format(((LaserRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord)tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord)tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[2]));
                                 }
-                                else if (null != tag.laserData && tag.laserData instanceof LaserPointRecord)
+                                else if (null != tag.record && tag.record instanceof LaserPointRecord)
                                 {
                                     listValue.add("");
                                     // A laser point record has no slope distance, so that cell
                                     // stays blank, followed by the same angle, distance and offset
                                     // values as a full laser record.
-                                    listValue.add(angleFormat.format(((LaserPointRecord)tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.laserData).getHeightDifference())));
+                                    listValue.add(angleFormat.format(((LaserPointRecord)tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserPointRecord)tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserPointRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserPointRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
@@ -8837,15 +8832,15 @@ public class ReportExporter extends ExportFormat {
                                     }
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
+                            else if (null != tag.observationGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // Only for the survey point CSV format, a GNSS group becomes one
                                 // smoothed sub-record per observation that still exists.
-                                if (tag.recordGroup.isGnssGroup())
+                                if (tag.observationGroup.isGnssSmooth())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        gga = getProjectData().getGnssObservation(tag.recordGroup.recordIds.get(j));
+                                        gga = getProjectData().getGnssObservation(tag.observationGroup.recordIds.get(j));
                                         if (null == gga)
                                         {
                                             continue;
@@ -8860,11 +8855,11 @@ public class ReportExporter extends ExportFormat {
                                         listTempPointRecord.add(tag2);
                                     }
                                 }
-                                else if (tag.recordGroup.isLaserGroup())
+                                else if (tag.observationGroup.isLaserSmooth())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        LaserRecord laserRecord = getProjectData().getLaserRecord(tag.recordGroup.recordIds.get(j));
+                                        LaserRecord laserRecord = getProjectData().getLaserRecord(tag.observationGroup.recordIds.get(j));
                                         if (null == laserRecord)
                                         {
                                             continue;
@@ -8872,7 +8867,7 @@ public class ReportExporter extends ExportFormat {
 
                                         PointRecord tag2 = new PointRecord(PointType.POINT_TYPE_LASER_SURVEY);
                                         tag2.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                        tag2.laserData = laserRecord;
+                                        tag2.record = laserRecord;
                                         listTempPointRecord.add(tag2);
                                     }
                                 }
@@ -8891,7 +8886,7 @@ public class ReportExporter extends ExportFormat {
 
                                     PointRecord tag2 = new PointRecord(PointType.POINT_TYPE_LASER_SURVEY);
                                     tag2.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                    tag2.laserData = laserRecord;
+                                    tag2.record = laserRecord;
                                     listTempPointRecord.add(tag2);
                                 }
                             }
@@ -8905,7 +8900,7 @@ public class ReportExporter extends ExportFormat {
                             PointRecord2 tag2 = null;
                             // Only a PointRecord2 in tpsData gives distance and station values.
                             // Other record types fall through to group expansion.
-                            RecordItem pTpsTag = tag.tpsData;
+                            RecordItem pTpsTag = tag.record;
                             if (pTpsTag != null && pTpsTag instanceof PointRecord2)
                             {
                                 tag2 = (PointRecord2) pTpsTag;
@@ -8931,9 +8926,9 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                     listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
-                                    listValue.add(distResult.target.type.getName());
-                                    listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
+                                    listValue.add(distResult.targetInfo.targetType.getName());
+                                    listValue.add(StringUtils.formatDouble(distResult.targetInfo.getPrismConstant(), 1));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.targetInfo.getHeight())));
 
                                     // Station name, station N/E/H and instrument height come from
                                     // the station setup stored with this TPS record.
@@ -8945,15 +8940,15 @@ public class ReportExporter extends ExportFormat {
                                     listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(surveyPoint.instrumentHeight)));
                                 }
                             }
-                            else if (null != tag.recordGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
+                            else if (null != tag.observationGroup && surveyFormat.typeId == FormatType.FormatType_SURVEY_POINT_CSV.getCode())
                             {
                                 // A TPS record group becomes one sub-record per stored TPS record,
                                 // keeping that record's own point type.
-                                if (tag.recordGroup.isTpsGroup())
+                                if (tag.observationGroup.isTpsGroup())
                                 {
-                                    for (int j = 0; j < tag.recordGroup.recordIds.size(); ++j)
+                                    for (int j = 0; j < tag.observationGroup.recordIds.size(); ++j)
                                     {
-                                        tag2 = getProjectData().getTpsRecord(tag.recordGroup.recordIds.get(j));
+                                        tag2 = getProjectData().getTpsRecord(tag.observationGroup.recordIds.get(j));
                                         if (null == tag2)
                                         {
                                             continue;
@@ -8961,7 +8956,7 @@ public class ReportExporter extends ExportFormat {
 
                                         PointRecord tag3 = new PointRecord(tag2.getPointType());
                                         tag3.name = StringUtils.format("%s_%d", tag.name, j + 1);
-                                        tag3.tpsData = tag2;
+                                        tag3.record = tag2;
                                         listTempPointRecord.add(tag3);
                                     }
                                 }
@@ -8984,8 +8979,8 @@ public class ReportExporter extends ExportFormat {
                         // exported point, or one without a coordinate, gets two blanks.
                         if (null != ptCoord && null != prePointCoord)
                         {
-                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, true))));
-                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calculateDistance(prePointCoord, ptCoord, false))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calcDistance(prePointCoord, ptCoord, true))));
+                            listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(NumberParser.calcDistance(prePointCoord, ptCoord, false))));
                         }
                         else
                         {
@@ -9151,9 +9146,9 @@ public class ReportExporter extends ExportFormat {
                         {
                             strDateTime = strDateTime.replace(" ", "T");
                         }
-                        else if (bExportTimeZone && tag.getGnssObservation() != null)
+                        else if (bExportTimeZone && tag.gnssData != null)
                         {
-                            int nTimeZone = tag.getGnssObservation().getTimeZoneOffset() / 1000 / 60;
+                            int nTimeZone = tag.gnssData.getTimeZoneOffset() / 1000 / 60;
                             strDateTime += StringUtils.format(" GMT%s%02d:%02d", nTimeZone < 0 ? "-" : "+", Math.abs(nTimeZone) / 60, Math.abs(nTimeZone) % 60);
                         }
 
@@ -9168,9 +9163,9 @@ public class ReportExporter extends ExportFormat {
                         int nTimeZone = 0;
                         if (AppUtils.getAppProduct().supportsGnss())
                         {
-                            if (tag.laserData != null && tag.laserData instanceof LaserRecord)
+                            if (tag.record != null && tag.record instanceof LaserRecord)
                             {
-                                gga = ((LaserRecord) tag.laserData).gnssData;
+                                gga = ((LaserRecord) tag.record).gnssData;
                             }
 
                             // With GNSS supported, a sub-record without an observation is not
@@ -9181,7 +9176,7 @@ public class ReportExporter extends ExportFormat {
                                 // UTC_TIME, so the GNSS values must keep the same relative order
                                 // in getFields() as in the parent row.
                                 nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_LATITUDE);
-                                tagBLHCoord ptBlh = gga.getBLH();
+                                tagBLHCoord ptBlh = gga.getBlhCoord();
 
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(ptBlh.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
@@ -9215,18 +9210,18 @@ public class ReportExporter extends ExportFormat {
                                 nNorthIndex = listFields.indexOf(FormatField.FORMAT_FIELD_UTC_TIME);
                                 listValue.set(nNorthIndex++, strDateTime2);
 
-                                listValue.set(nNorthIndex++, gga.getSolutionStatus());
+                                listValue.set(nNorthIndex++, gga.getSolutionName());
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(Math.ceil(gga.getAgeOfDiff()), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getUsedSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getVisibleSatelliteCount(), true));
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getObservationCount()));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getSolutionSatCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.formatDouble(gga.getTrackSatCount(), true));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getFixedCount()));
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getSmoothCount()));
+                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getEpochCount()));
                                 listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getStationId()));
                                 // Every sub-record's type code cell is set to the smoothed point
                                 // type's code, whatever the parent's type was.
-                                listValue.set(nNorthIndex++, PointType.POINT_TYPE_SURVEY_SMOOTH.getCode());
-                                listValue.set(nNorthIndex++, StringUtils.valueOf(gga.getDataSource()));
+                                listValue.set(nNorthIndex++, String.valueOf(PointType.POINT_TYPE_SURVEY_SMOOTH.getCode()));
+                                listValue.set(nNorthIndex++, gga.getDataSource());
 
                                 String strSolutionEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
@@ -9240,7 +9235,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.set(nNorthIndex++, strSolutionEndTime2);
 
-                                String strRTKEndTime2 = gga.getRtkEndTime().toString();
+                                String strRTKEndTime2 = gga.getSolutionEndTime().toString();
                                 if (surveyFormat.variant.isIsoStyle())
                                 {
                                     strRTKEndTime2 = strRTKEndTime2.replace(" ", "T");
@@ -9275,29 +9270,29 @@ public class ReportExporter extends ExportFormat {
 
                                 if (bWriteAntennaType)
                                 {
-                                    listValue.set(nNorthIndex++, gga.getAntenna().name);
+                                    listValue.set(nNorthIndex++, gga.getAntennaModel().name);
                                 }
                                 else
                                 {
                                     listValue.set(nNorthIndex++, "");
                                 }
 
-                                listValue.set(nNorthIndex++, gga.getAntennaHeightType().getName());
+                                listValue.set(nNorthIndex++, gga.getMeasureType().name());
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAntennaHeight())));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight())));
 
                                 listValue.set(nNorthIndex++, gga.getRemark());
 
-                                tagGnssRefStationItem rtksetting = gga.getRefStation();
+                                tagGnssRefStationItem rtksetting = gga.getRefStationItem();
                                 if (rtksetting != null)
                                 {
-                                    listValue.set(nNorthIndex++, StringUtils.valueOf(rtksetting.getBaseId()));
+                                    listValue.set(nNorthIndex++, rtksetting.getBaseId());
 
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                     listValue.set(nNorthIndex++, coordFormat.format(rtksetting.getLongitude(), AngleFormat.TYPE_LONGITUDE));
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(rtksetting.getAltitude()), false));
 
-                                    double dMinDistance = gga.getBaseDistance();
+                                    double dMinDistance = gga.getRefStationDist();
                                     listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(dMinDistance)));
                                 }
                                 else
@@ -9384,15 +9379,15 @@ public class ReportExporter extends ExportFormat {
                                 listValue.set(nNorthIndex++, angleFormat.format(dAngle2));
                                 listValue.set(nNorthIndex++, angleFormat.format(dangle1));
 
-                                if (null != tag.laserData && tag.laserData instanceof LaserRecord)
+                                if (null != tag.record && tag.record instanceof LaserRecord)
                                 {
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).distance)));
-                                    listValue.add(angleFormat.format(((LaserRecord) tag.laserData).getAngle()));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHorizontalDistance())));
-                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.laserData).getHeightDifference())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).distance)));
+                                    listValue.add(angleFormat.format(((LaserRecord) tag.record).getAngle()));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).getHorizontalDistance())));
+                                    listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(((LaserRecord) tag.record).getHeightDifference())));
 
                                     double halfCoord[] = new double[3];
-                                    ((LaserRecord)tag.laserData).getOffsets(halfCoord);
+                                    ((LaserRecord)tag.record).getOffsets(halfCoord);
 
                                     listValue.add(StringUtils.formatDouble(halfCoord[0]));
                                     listValue.add(StringUtils.formatDouble(halfCoord[1]));
@@ -9420,7 +9415,7 @@ public class ReportExporter extends ExportFormat {
                         if (AppUtils.getAppProduct().supportsTps())
                         {
                             PointRecord2 tag2 = null;
-                            RecordItem tagRecord = tag.tpsData;
+                            RecordItem tagRecord = tag.record;
                             if (tagRecord != null && tagRecord instanceof PointRecord2)
                             {
                                 tag2 = (PointRecord2)tagRecord;
@@ -9447,9 +9442,9 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(angleFormat.format(NumberParser.normalizeAngle(distResult.getHorizontalAngle() + tag2.getAngleOffset()),  AngleFormat.TYPE_ANGLE));
                                 listValue.add(angleFormat.format(distResult.getVerticalAngle(),  AngleFormat.TYPE_ANGLE));
 
-                                listValue.add(distResult.target.type.getName());
-                                listValue.add(StringUtils.formatDouble(distResult.target.getConstant(), 1));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.target.getHeight())));
+                                listValue.add(distResult.targetInfo.targetType.getName());
+                                listValue.add(StringUtils.formatDouble(distResult.targetInfo.getPrismConstant(), 1));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(distResult.targetInfo.getHeight())));
 
                                 SurveyPoint surveyPoint = tag2.getStationSetup();
                                 listValue.add(surveyPoint.stationPoint.name);
@@ -9686,12 +9681,12 @@ public class ReportExporter extends ExportFormat {
 			case FormatType_SHP_BLH:
 				// Called before each shapefile write; the last argument is false for the BLH
 				// variant and true for the NEh variant.
-				AppUtils.getInstance().prepareShapefileExport();
+				AppUtils.prepare();
 				fileReady = exportShapefile(pointIds, filePath, strCharSet, false);
 				break;
 
 			case FormatType_SHP_NEh:
-				AppUtils.getInstance().prepareShapefileExport();
+				AppUtils.prepare();
 				fileReady = exportShapefile(pointIds, filePath, strCharSet, true);
 				break;
 
@@ -10440,9 +10435,9 @@ public class ReportExporter extends ExportFormat {
 
 		// Buckets for the first pass; a record whose type is none of base, control or survey is
 		// not added to any of them and so does not appear in the point sections.
-		ArrayList<PointRecord2> pArrayListBasePoint = new ArrayList<PointRecord2>();
-		ArrayList<PointRecord2> pArrayListControlPoint = new ArrayList<PointRecord2>();
-		ArrayList<PointRecord2> pArrayListSurveyPoint = new ArrayList<PointRecord2>();
+		ArrayList<PointRecord> pArrayListBasePoint = new ArrayList<PointRecord>();
+		ArrayList<PointRecord> pArrayListControlPoint = new ArrayList<PointRecord>();
+		ArrayList<PointRecord> pArrayListSurveyPoint = new ArrayList<PointRecord>();
 		for (int i = 0; i < pointItemIds.size() && !cancelled; ++i)
 		{
 			// Maps the first pass to 0–50 percent; with four ids the values are 12, 25, 37 and 50.
@@ -10457,7 +10452,7 @@ public class ReportExporter extends ExportFormat {
 			}
 
 			// Each id is resolved to its record through the base exporter's project data.
-			PointRecord2 pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
+			PointRecord pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
 
 			// The checks run in order, so a base-type record is only placed in the base bucket
 			// even if its type would also count as a survey point.
@@ -10520,20 +10515,20 @@ public class ReportExporter extends ExportFormat {
 				iPreProgress = iProgress;
 			}
 
-			PointRecord2 pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
+			PointRecord pPointItem = getProjectData().getPointRecord(pointItemIds.get(i));
 
 			// the low four bits hold the record kind; 2 marks a stakeout target
 			if ((pPointItem.flags & 0xf) == 2)
 			{
 				// Every recorded stake shot for this target produces one row; a target without
 				// shots produces none.
-				ArrayList<PointRecord2> pPointItemShootArray = getProjectData().getStakeoutRecords(pPointItem.id);
+				ArrayList<PointRecord> pPointItemShootArray = getProjectData().getStakeoutRecords(pPointItem.id);
 				// The target's coordinate is read once and compared with each of its shots below.
 				tagNEhCoord stakeoutCoord = pPointItem.getNEhCoord();
 
 				for (int j = 0; j < pPointItemShootArray.size() && !cancelled; ++j)
 				{
-					PointRecord2 pPointStake = pPointItemShootArray.get(j);
+					PointRecord pPointStake = pPointItemShootArray.get(j);
 					// The first four cells come from the shot record and the next four from the
 					// target record.
 					str_report += "<tr>\r\n";
@@ -10593,7 +10588,7 @@ public class ReportExporter extends ExportFormat {
 			for (int i = 0; i < pArrayListBasePoint.size() && !cancelled; ++i)
 			{
 				str_report += "<table class=\"gridtable\">\r\n";
-				PointRecord2 pPointItem = pArrayListBasePoint.get(i);
+				PointRecord pPointItem = pArrayListBasePoint.get(i);
 
 				// 输出信息
 				str_report += "<tr>\r\n<th class=\"td_left\">PointID" + "</th>\r\n";
@@ -10664,9 +10659,9 @@ public class ReportExporter extends ExportFormat {
 		// 观测值
 		for (int i = 0; i < pArrayListSurveyPoint.size() && !cancelled; ++i)
 		{
-			PointRecord2 pPointItem = pArrayListSurveyPoint.get(i);
+			PointRecord pPointItem = pArrayListSurveyPoint.get(i);
 			// 观测值
-			GnssObservation pGnssSavePoint = pPointItem.getGnssData();
+			GnssObservation pGnssSavePoint = pPointItem.gnssData;
 			// A survey point without GNSS observation data is skipped completely, with no table
 			// and no row.
 			if (pGnssSavePoint == null)
@@ -10712,7 +10707,7 @@ public class ReportExporter extends ExportFormat {
 			tagGnssRefStationItem refStationItem = pGnssSavePoint.getRefStationItem();
 
 			// 天线类型
-			AntennaType pAntennaType = pGnssSavePoint.getAntennaType();
+			AntennaInfo pAntennaType = pGnssSavePoint.getAntennaModel();
 
 			str_report += "<tr>\r\n<th class=\"td_left\">GNSS base</th>\r\n";
 			str_report += "<td class=\"td_left\">" + (refStationItem != null ? refStationItem.getBaseId() : "") + "</td>\r\n</tr>\r\n";
@@ -10738,10 +10733,10 @@ public class ReportExporter extends ExportFormat {
 			str_report += "<td style='background-color:white;'>" + StringUtils.formatDouble(pGnssSavePoint.getPdop()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_solution_sate_num) + "</th>\r\n";
-			str_report += "<td class=\"td_left\">" + pGnssSavePoint.getSatelliteCount() + "</td>\r\n</tr>\r\n";
+			str_report += "<td class=\"td_left\">" + pGnssSavePoint.getSolutionSatCount() + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_solution_state) + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSolutionState() + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSolutionName() + "</td>\r\n</tr>\r\n";
 
 			// 测量精度
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_rms) + "</th>\r\n";
@@ -10794,7 +10789,7 @@ public class ReportExporter extends ExportFormat {
 			str_report += "<td class=\"td_left\">" + angleFormat.format(pGnssSavePoint.getSensorPitch()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">Sensor Angle" + "</th>\r\n";
-			str_report += "<td style='background-color:white;'>" + angleFormat.format(pGnssSavePoint.getSensorAngle()) + "</td>\r\n</tr>\r\n";
+			str_report += "<td style='background-color:white;'>" + angleFormat.format(pGnssSavePoint.getInclinedAngle()) + "</td>\r\n</tr>\r\n";
 
 			str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_point_detail_projected_angle) + "</th>\r\n";
 			str_report += "<td class=\"td_left\">" + angleFormat.format(pGnssSavePoint.getProjectedAngle()) + "</td>\r\n</tr>\r\n";
@@ -10808,7 +10803,7 @@ public class ReportExporter extends ExportFormat {
 			{
 				// 仪器序列号
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_detail_device_info_serial) + "</th>\r\n";
-				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getDeviceSerial() + "</td>\r\n</tr>\r\n";
+				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getSerialNumber() + "</td>\r\n</tr>\r\n";
 
 				str_report += "<tr>\r\n<th class=\"td_left\">" + AppUtils.getString(R.string.label_detail_device_info_firmware_version) + "</th>\r\n";
 				str_report += "<td style='background-color:white;'>" + pGnssSavePoint.getFirmwareVersion() + "</td>\r\n</tr>\r\n";
@@ -12575,8 +12570,8 @@ public class ReportExporter extends ExportFormat {
 				PointRecord pointRecord = getProjectData().getPointRecord(pointIds.get(i));
 				// A record with none of its four coordinate fields set is skipped without a row,
 				// but the progress percentage above has already counted it.
-				if (pointRecord.gridCoord == null && pointRecord.geoCoord == null
-						&& pointRecord.localCoord == null && pointRecord.nehCoord == null) {
+				if (pointRecord.nehCoord == null && pointRecord.blhCoord == null
+						&& pointRecord.nehCoord == null && pointRecord.nehCoord == null) {
 					continue;
 				}
 
@@ -12631,7 +12626,7 @@ public class ReportExporter extends ExportFormat {
 						.append("</td>\r\n");
 
 				// 获取GNSS测量信息
-				GnssObservation gnssObservation = pointRecord.getObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// Points with an observation fill nine GNSS cells: measure height, measure type,
 				// antenna height, solution state, PDOP, HDOP, VDOP, HRMS and VRMS. Points without
 				// one get exactly nine empty cells, so later columns stay aligned.
@@ -12639,13 +12634,13 @@ public class ReportExporter extends ExportFormat {
 					// Antenna measure height
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
-									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
+									distanceUnitName.convertFromMeters(gnssObservation.getAntennaHeight())))
 							.append("</td>\r\n");
 
 					// The measure type cell shows the display name of the observation's
 					// measure-type value, and the two heights around it are converted to the
 					// report unit.
-					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getMeasureType().name()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
@@ -12653,7 +12648,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Solution type
-					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionName()).append("</td>\r\n");
 
 					// PDOP
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
@@ -12705,7 +12700,7 @@ public class ReportExporter extends ExportFormat {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
 					if (gnssObservation != null) {
-						exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+						exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 						exportContent.append("<td>").append(gnssObservation.getFirmwareVersion()).append("</td>\r\n");
 					} else {
 						exportContent.append("<td>").append("").append("</td>\r\n");
@@ -12907,8 +12902,8 @@ public class ReportExporter extends ExportFormat {
 				// Records are fetched by id and skipped when they have no coordinates, exactly as
 				// in the simple table.
 				PointRecord pointRecord = getProjectData().getPointRecord(pointIds.get(i));
-				if (pointRecord.gridCoord == null && pointRecord.geoCoord == null
-						&& pointRecord.localCoord == null && pointRecord.nehCoord == null) {
+				if (pointRecord.nehCoord == null && pointRecord.blhCoord == null
+						&& pointRecord.nehCoord == null && pointRecord.nehCoord == null) {
 					continue;
 				}
 
@@ -12926,7 +12921,7 @@ public class ReportExporter extends ExportFormat {
 				exportContent.append("<td>").append(pointRecord.code).append("</td>\r\n");
 
 				// datatype
-				exportContent.append("<td>").append(pointRecord.getDataType().getName())
+				exportContent.append("<td>").append(pointRecord.getPointType().getName())
 						.append("</td>\r\n");
 
 				// The grid coordinate columns follow the north-first setting and are converted
@@ -12974,17 +12969,17 @@ public class ReportExporter extends ExportFormat {
 						.append("</td>\r\n");
 
 				// 获取GNSS测量信息
-				GnssObservation gnssObservation = pointRecord.getObservation();
+				GnssObservation gnssObservation = pointRecord.gnssData;
 				// With an observation present, this branch writes 27 cells in header order, from
 				// the mount point through the worst differential delay. Without one, the else
 				// branch writes 27 empty cells instead.
 				if (gnssObservation != null) {
 					// Mount point
-					exportContent.append("<td>").append(gnssObservation.getFixedValue())
+					exportContent.append("<td>").append(gnssObservation.getMountPoint())
 							.append("</td>\r\n");
 
 					// 基站
-					tagGnssRefStationItem refStationItem = gnssObservation.getRefStation();
+					tagGnssRefStationItem refStationItem = gnssObservation.getRefStationItem();
 					// A reference station fills eight cells: id, latitude, longitude, altitude,
 					// the base converted to grid north/east/height, and the distance to base.
 					// Without a station, the eight cells are left empty.
@@ -13022,7 +13017,7 @@ public class ReportExporter extends ExportFormat {
 
 						exportContent.append("<td>")
 								.append(StringUtils.formatDouble(
-										distanceUnitName.convertFromMeters(gnssObservation.getDistanceToBase())))
+										distanceUnitName.convertFromMeters(gnssObservation.getRefStationDist())))
 								.append("</td>\r\n");
 					} else {
 						// Eight empty cells stand in for the eight reference-station columns,
@@ -13038,14 +13033,14 @@ public class ReportExporter extends ExportFormat {
 					}
 
 					// Instrument serial number
-					exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
-									distanceUnitName.convertFromMeters(gnssObservation.getMeasureHeight())))
+									distanceUnitName.convertFromMeters(gnssObservation.getAntennaHeight())))
 							.append("</td>\r\n");
 
-					exportContent.append("<td>").append(gnssObservation.getMeasureType().getName()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getMeasureType().name()).append("</td>\r\n");
 
 					exportContent.append("<td>")
 							.append(StringUtils.formatDouble(
@@ -13053,7 +13048,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Epoch number
-					exportContent.append("<td>").append(gnssObservation.getEpochNumber()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getEpochCount()).append("</td>\r\n");
 
 					// Time start
 					exportContent.append("<td>").append(gnssObservation.getStartTime().toString())
@@ -13064,7 +13059,7 @@ public class ReportExporter extends ExportFormat {
 							.append("</td>\r\n");
 
 					// Solution type
-					exportContent.append("<td>").append(gnssObservation.getSolutionState()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionName()).append("</td>\r\n");
 
 					// PDOP
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getPdop())).append("</td>\r\n");
@@ -13076,10 +13071,10 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getVdop())).append("</td>\r\n");
 
 					// Track satellite
-					exportContent.append("<td>").append(gnssObservation.getTrackSat()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getTrackSatCount()).append("</td>\r\n");
 
 					// Solution satellite
-					exportContent.append("<td>").append(gnssObservation.getSolutionSat()).append("</td>\r\n");
+					exportContent.append("<td>").append(gnssObservation.getSolutionSatCount()).append("</td>\r\n");
 
 					// HRMS
 					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getHrms())).append("</td>\r\n");
@@ -13091,10 +13086,10 @@ public class ReportExporter extends ExportFormat {
 					exportContent.append("<td>").append(gnssObservation.getCutAngle()).append("</td>\r\n");
 
 					// Diff delay best
-					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayBest(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getBestDiffDelay(), true)).append("</td>\r\n");
 
 					// Diff delay worst
-					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getDelayWorst(), true)).append("</td>\r\n");
+					exportContent.append("<td>").append(StringUtils.formatDouble(gnssObservation.getWorstDiffDelay(), true)).append("</td>\r\n");
 				} else {
 					// The count 27 must equal the number of cells the observation branch writes: 1
 					// mount point, 8 base, 1 serial, 3 antenna, 1 epoch count, 2 times, 1
@@ -13110,7 +13105,7 @@ public class ReportExporter extends ExportFormat {
 						.isDetailInfoEnabled()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 					if (gnssObservation != null) {
-						exportContent.append("<td>").append(gnssObservation.getSerialNo()).append("</td>\r\n");
+						exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
 						exportContent.append("<td>").append(gnssObservation.getFirmwareVersion()).append("</td>\r\n");
 					} else {
 						exportContent.append("<td>").append("").append("</td>\r\n");
@@ -13189,10 +13184,10 @@ public class ReportExporter extends ExportFormat {
 	public boolean exportMeasurementReport(ArrayList<Long> measureIDList, String filename, String templateFile) {
 		// Holds one entry per requested ID, including any lookup result, and is walked twice: once
 		// to collect stations, and once per station to write rows.
-		ArrayList<RecordPoint> recordPointList = new ArrayList<RecordPoint>();
+		ArrayList<PointRecord> recordPointList = new ArrayList<PointRecord>();
 
 		for (long lKeyId : measureIDList) {
-			recordPointList.add(getProjectData().findRecordPoint(lKeyId));
+			recordPointList.add(getProjectData().getPointRecord(lKeyId));
 		}
 
 		/// 根据测站信息进行分组(先去重)
@@ -13200,22 +13195,22 @@ public class ReportExporter extends ExportFormat {
 		// Filled from the first epoch that has a reference station, together with
 		// antennaParameter; both stay at these initial values when no point has one.
 		String strDeviceSerial = "";
-		tagAntParameter antennaParameter = null;
+		AntennaInfo antennaParameter = null;
 
 		// First pass: find an epoch for each point only to learn its reference station and the
 		// receiver details; nothing is written to the sheet here.
 		for (int i = 0; i < recordPointList.size(); ++i) {
-			RecordPoint pBasePoint = recordPointList.get(i);
+			PointRecord pBasePoint = recordPointList.get(i);
 
 			// The point's own epoch is the default, but it is replaced by the first member of an
 			// observation group, and after that by the first laser record. The laser group is
 			// checked last, so it wins when both groups are present.
-			GnssEpoch gnssEpoch = pBasePoint.getGnssEpoch();
-			if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.memberIdList.size() > 0) {
-				if (pBasePoint.observationGroup.isGnssEpoch()) {
-					gnssEpoch = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(0));
-				} else if (pBasePoint.observationGroup.isLaserPoint()) {
-					LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(0));
+			GnssObservation gnssEpoch = pBasePoint.gnssData;
+			if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.recordIds.size() > 0) {
+				if (pBasePoint.observationGroup.isGnssSmooth()) {
+					gnssEpoch = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(0));
+				} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+					LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(0));
 					if(laserPoint != null){
 						gnssEpoch = laserPoint.gnssEpoch;
 					}
@@ -13224,8 +13219,8 @@ public class ReportExporter extends ExportFormat {
 			
 			// A laser record found without an epoch sets gnssEpoch to null, so the point is
 			// skipped by the check below even if an earlier step had found an epoch.
-			if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.laserIdList.size() > 0) {
-				LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(0));
+			if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.recordIds.size() > 0) {
+				LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(0));
 				if(laserPoint != null){
 					gnssEpoch = laserPoint.gnssEpoch;
 				}
@@ -13236,7 +13231,7 @@ public class ReportExporter extends ExportFormat {
 			if (null == gnssEpoch)
 				continue;
 
-			tagGnssRefStationItem baseStation = gnssEpoch.getRefStation();
+			tagGnssRefStationItem baseStation = gnssEpoch.getRefStationItem();
 			if (null == baseStation)
 				continue;
 
@@ -13261,8 +13256,8 @@ public class ReportExporter extends ExportFormat {
 			if (null == antennaParameter) {
 				// Only the first usable epoch supplies the serial and antenna values, so mixed
 				// receivers across points are reported as that first one.
-				antennaParameter = gnssEpoch.getAntennaParameter();
-				strDeviceSerial = gnssEpoch.getDeviceSerial();
+				antennaParameter = gnssEpoch.getAntennaModel();
+				strDeviceSerial = gnssEpoch.getSerialNumber();
 			}
 		}
 
@@ -13423,7 +13418,7 @@ public class ReportExporter extends ExportFormat {
 				String strAntenna = "Antenna type";
 				++nRowIndex;
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-				strFormatText = StringUtils.format("%s:%s", strAntenna, antennaParameter.antennaType);
+				strFormatText = StringUtils.format("%s:%s", strAntenna, antennaParameter.name);
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				String strAntenna_L1L2 = "L1 offset";
@@ -13431,20 +13426,20 @@ public class ReportExporter extends ExportFormat {
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
 				// Each printed offset is the vertical offset plus the phase offset for that band,
 				// for example 0.060 plus 0.010 prints as 0.070 before decimal formatting.
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l1PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.height + antennaParameter.l1PhaseOffset));
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 				strAntenna_L1L2 = "L2 offset";
 				++nRowIndex;
 				sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.verticalOffset + antennaParameter.l2PhaseOffset));
+				strFormatText = StringUtils.format("%s:%s", strAntenna_L1L2, StringUtils.formatDouble(antennaParameter.height + antennaParameter.l2PhaseOffset));
 				sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			}
 
 			String strInformation = "Firmware Name";
 			++nRowIndex;
 			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-			strFormatText = StringUtils.format("%s:%s Version %s", strInformation, AppUtils.getFirmwareName(), AppUtils.getFirmwareVersion());
+			strFormatText = StringUtils.format("%s:%s Version %s", strInformation, AppUtils.getAppName(), AppUtils.getVersionName());
 			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 			// This extra increment, together with the one at the start of each station section,
 			// leaves a blank row between the firmware line and the first station title.
@@ -13555,31 +13550,31 @@ public class ReportExporter extends ExportFormat {
 						ProgressReporter.setProgress((nProgress = nValue));
 					}
 
-					RecordPoint pBasePoint = recordPointList.get(i);
+					PointRecord pBasePoint = recordPointList.get(i);
 
 					// The station is found with a different priority than in the first pass: the
 					// point's own epoch first, then the first observation-group member, then the
 					// first laser record.
-					GnssEpoch gnssEpoch = pBasePoint.getGnssEpoch();
+					GnssObservation gnssEpoch = pBasePoint.gnssData;
 					tagGnssRefStationItem pStation = null;
 					if (gnssEpoch != null) {
-						pStation = gnssEpoch.getRefStation();
-					} else if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.memberIdList.size() > 0) {
-						if (pBasePoint.observationGroup.isGnssEpoch()) {
-							GnssEpoch gnssPoint = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(0));
+						pStation = gnssEpoch.getRefStationItem();
+					} else if (null != pBasePoint.observationGroup && pBasePoint.observationGroup.recordIds.size() > 0) {
+						if (pBasePoint.observationGroup.isGnssSmooth()) {
+							GnssObservation gnssPoint = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(0));
 							if (null != gnssPoint) {
-								pStation = gnssPoint.getRefStation();
+								pStation = gnssPoint.getRefStationItem();
 							}
-						} else if (pBasePoint.observationGroup.isLaserPoint()) {
-							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(0));
+						} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(0));
 							if(laserPoint != null && laserPoint.gnssEpoch != null){
-								pStation = laserPoint.gnssEpoch.getRefStation();
+								pStation = laserPoint.gnssEpoch.getRefStationItem();
 							}
 						}
-					} else if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.laserIdList.size() > 0) {
-						LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(0));
+					} else if (null != pBasePoint.laserGroup && pBasePoint.laserGroup.recordIds.size() > 0) {
+						LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(0));
 						if(laserPoint != null && laserPoint.gnssEpoch != null){
-							pStation = laserPoint.gnssEpoch.getRefStation();
+							pStation = laserPoint.gnssEpoch.getRefStationItem();
 						}
 					}
 
@@ -13598,7 +13593,7 @@ public class ReportExporter extends ExportFormat {
 						// The range runs from nRowIndex to nRowIndex+size-1; for three members
 						// starting at row 20, that is rows 20 to 22. The post-increment advances
 						// the column, so the value is written at nColumnIndex-1.
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, pBasePoint.name, pCellFormatGrid2));
 
 						tagBLHCoord coordBLH = pBasePoint.getBLHCoord();
@@ -13608,41 +13603,41 @@ public class ReportExporter extends ExportFormat {
 
 						// Coordinates start at column 5, after name, date, time, GMT and mode;
 						// each call covers the same row range as the name column.
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, angelVisitor.format(coordBLH.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
 						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY_Point[0]), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ_Point[0]), false), pCellFormatGrid2));
 
 						tagNEhCoord coordNeh = pBasePoint.getNEhCoord();
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getNorth()), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getEast()), false), pCellFormatGrid2));
-						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.memberIdList.size() - 1);
+						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// Each member fills row nRowIndex+k; a member with no epoch is skipped,
 						// but its row is still counted, because the row index later advances by
 						// the full member count.
-						for (int k = 0; k < pBasePoint.observationGroup.memberIdList.size(); ++k) {
+						for (int k = 0; k < pBasePoint.observationGroup.recordIds.size(); ++k) {
 							gnssEpoch = null;
-							if (pBasePoint.observationGroup.isGnssEpoch()) {
-								gnssEpoch = getProjectData().findGnssEpoch(pBasePoint.observationGroup.memberIdList.get(k));
-							} else if (pBasePoint.observationGroup.isLaserPoint()) {
-								LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.memberIdList.get(k));
+							if (pBasePoint.observationGroup.isGnssSmooth()) {
+								gnssEpoch = getProjectData().getGnssObservation(pBasePoint.observationGroup.recordIds.get(k));
+							} else if (pBasePoint.observationGroup.isLaserSmooth()) {
+								LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.observationGroup.recordIds.get(k));
 								if(laserPoint != null){
 									gnssEpoch = laserPoint.gnssEpoch;
 								}
@@ -13669,7 +13664,7 @@ public class ReportExporter extends ExportFormat {
 							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.format("GMT%s%s", 
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, gnssEpoch.getSolutionName(), pCellFormatGrid2));
 
 							// Nine increments move from column 5 to column 14, past the B, L, H,
 							// X, Y, Z, x, y and h values written once for the whole group above.
@@ -13684,10 +13679,10 @@ public class ReportExporter extends ExportFormat {
 							++nColumnIndex;
 
 							// 高度角
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getCutAngle(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, "" + gnssEpoch.getSolutionSatCount(), pCellFormatGrid2));
 
 							// Pdop
 							sheet.addCell(new Label(nColumnIndex++, nRowIndex + k, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
@@ -13704,11 +13699,11 @@ public class ReportExporter extends ExportFormat {
 
 						// Advances past every member row, including rows left blank for members
 						// with no epoch.
-						nRowIndex += pBasePoint.observationGroup.memberIdList.size();
+						nRowIndex += pBasePoint.observationGroup.recordIds.size();
 
 					} else if (pBasePoint.laserGroup != null) {
 						// 激光点: 每个观测占一行, 点名和坐标合并单元格
-						int nLastRow = nRowIndex + pBasePoint.laserGroup.laserIdList.size() - 1;
+						int nLastRow = nRowIndex + pBasePoint.laserGroup.recordIds.size() - 1;
 
 						// Uses the same column layout as the observation-group branch, but with
 						// fixed indices instead of a running counter; nLastRow is the last row the
@@ -13742,12 +13737,12 @@ public class ReportExporter extends ExportFormat {
 
 						// Member k goes on row nRowIndex+k; a missing record or epoch leaves that
 						// row blank apart from the spanning columns.
-						for (int k = 0; k < pBasePoint.laserGroup.laserIdList.size(); ++k) {
-							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.laserIdList.get(k));
+						for (int k = 0; k < pBasePoint.laserGroup.recordIds.size(); ++k) {
+							LaserPointRecord laserPoint = getProjectData().findLaserPoint(pBasePoint.laserGroup.recordIds.get(k));
 							if (laserPoint == null || laserPoint.gnssEpoch == null)
 								continue;
 
-							GnssEpoch laserEpoch = laserPoint.gnssEpoch;
+							GnssObservation laserEpoch = laserPoint.gnssEpoch;
 
 							// Time
 							tagDateTime laserDateTime = laserEpoch.getDateTime();
@@ -13760,13 +13755,13 @@ public class ReportExporter extends ExportFormat {
 							sheet.addCell(new Label(3, nRowIndex + k, StringUtils.format("GMT%s%s",
 									nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-							sheet.addCell(new Label(4, nRowIndex + k, laserEpoch.getSolutionType(), pCellFormatGrid2));
+							sheet.addCell(new Label(4, nRowIndex + k, laserEpoch.getSolutionName(), pCellFormatGrid2));
 
 							// 高度角
-							sheet.addCell(new Label(14, nRowIndex + k, "" + laserEpoch.getElevation(), pCellFormatGrid2));
+							sheet.addCell(new Label(14, nRowIndex + k, "" + laserEpoch.getCutAngle(), pCellFormatGrid2));
 
 							// 卫星个数
-							sheet.addCell(new Label(15, nRowIndex + k, "" + laserEpoch.getSatelliteCount(), pCellFormatGrid2));
+							sheet.addCell(new Label(15, nRowIndex + k, "" + laserEpoch.getSolutionSatCount(), pCellFormatGrid2));
 							sheet.addCell(new Label(16, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getPdop()), pCellFormatGrid2));
 							sheet.addCell(new Label(17, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getHrms()), pCellFormatGrid2));
 							sheet.addCell(new Label(18, nRowIndex + k, StringUtils.formatDouble(laserEpoch.getVrms()), pCellFormatGrid2));
@@ -13777,7 +13772,7 @@ public class ReportExporter extends ExportFormat {
 
 						// The row index always advances by the full laser list size, so the next
 						// point starts below all rows this group covered.
-						nRowIndex += pBasePoint.laserGroup.laserIdList.size();
+						nRowIndex += pBasePoint.laserGroup.recordIds.size();
 
 					} else {
 						// Time
@@ -13795,7 +13790,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(3, nRowIndex, StringUtils.format("GMT%s%s", 
 								nTimezoneOffsetInSecond < 0 ? "-" : "+", StringUtils.formatDouble(nTimezoneOffsetInSecond / 3600.0, true)), pCellFormatGrid2));
 
-						sheet.addCell(new Label(4, nRowIndex, gnssEpoch.getSolutionType(), pCellFormatGrid2));
+						sheet.addCell(new Label(4, nRowIndex, gnssEpoch.getSolutionName(), pCellFormatGrid2));
 
 						tagBLHCoord coord = pBasePoint.getBLHCoord();
 						sheet.addCell(new Label(5, nRowIndex, angelVisitor.format(coord.getLatitude(), AngleFormat.TYPE_LATITUDE), pCellFormatGrid2));
@@ -13813,10 +13808,10 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(13, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordNeh.getHeight()), false), pCellFormatGrid2));
 
 						// 高度角
-						sheet.addCell(new Label(14, nRowIndex, "" + gnssEpoch.getElevation(), pCellFormatGrid2));
+						sheet.addCell(new Label(14, nRowIndex, "" + gnssEpoch.getCutAngle(), pCellFormatGrid2));
 
 						// 卫星个数
-						sheet.addCell(new Label(15, nRowIndex, "" + gnssEpoch.getSatelliteCount(), pCellFormatGrid2));
+						sheet.addCell(new Label(15, nRowIndex, "" + gnssEpoch.getSolutionSatCount(), pCellFormatGrid2));
 						sheet.addCell(new Label(16, nRowIndex, StringUtils.formatDouble(gnssEpoch.getPdop()), pCellFormatGrid2));
 						sheet.addCell(new Label(17, nRowIndex, StringUtils.formatDouble(gnssEpoch.getHrms()), pCellFormatGrid2));
 						sheet.addCell(new Label(18, nRowIndex, StringUtils.formatDouble(gnssEpoch.getVrms()), pCellFormatGrid2));
@@ -14534,7 +14529,7 @@ public class ReportExporter extends ExportFormat {
 
 			// Local systems take projection, ellipsoid and geoid file name from the local
 			// parameters; other types use the RTCM parameters and leave the geoid field blank.
-			if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
+			if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_LOCAL)
 			{
 				tagCoordinateSystemParameter coordinateSystemParameter = CoordSystemManager.getInstance().getCoordinateSystemParameter();			
 				strCoordName = coordinateSystemParameter.getVerticalTransformParameter().getGeoidFile();
@@ -14680,14 +14675,14 @@ public class ReportExporter extends ExportFormat {
 					}
 					
 					
-					GnssObservation gnssObservation = pointData.getGnssObservation();
+					GnssObservation gnssObservation = pointData.gnssData;
 					// Records without a GNSS observation produce no row and do not advance iCount.
 					if(gnssObservation != null)
 					{
 						tagNEhCoord pointNEhData = pointData.getNEhCoord();
 						tagBLHCoord pointBLHData = pointData.getBLHCoord();
 						
-						tagGnssRefStationItem baseItem = gnssObservation.getBaseStationItem();
+						tagGnssRefStationItem baseItem = gnssObservation.getRefStationItem();
 
 						// Geoid height at the point's latitude and longitude; like the other
 						// distances, it is converted to output units.
@@ -14727,7 +14722,7 @@ public class ReportExporter extends ExportFormat {
 								
 								gnssObservation.getEpochCount(),
 								gnssObservation.getSolutionType(),
-								gnssObservation.getGgaSatInLock(),
+								gnssObservation.getSolutionSatCount(),
 								gnssObservation.getStartTime().toString(),
 								gnssObservation.getEndTime().toString(),
 								"",
@@ -14834,7 +14829,7 @@ public class ReportExporter extends ExportFormat {
 			PointRecord pointData = this.getProjectData().getPointRecord(exportIdList.get(k));
 
 			// Records lacking a GNSS observation are left out of every group.
-			if(pointData.getGnssObservation() == null)
+			if(pointData.gnssData == null)
 			{
 				continue;
 			}
@@ -14903,7 +14898,7 @@ public class ReportExporter extends ExportFormat {
 
 				PointRecord pointData = group.records.get(k);
 
-				GnssObservation gnssObservation = pointData.getGnssObservation();
+				GnssObservation gnssObservation = pointData.gnssData;
 				if(gnssObservation != null)
 				{
 					tagNEhCoord newCoord = pointData.getNEhCoord();
@@ -14916,10 +14911,10 @@ public class ReportExporter extends ExportFormat {
 					String	strReportText = StringUtils.format("%s,%d,%s,%d,%d,%d,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f\r\n",
 							pointData.name,
 							k + 1,
-							gnssObservation.getObserveTime().toString(),
+							gnssObservation.getDateTime().toString(),
 							gnssObservation.getEpochCount(),
 							1,
-							gnssObservation.getSatelliteCount(),
+							gnssObservation.getSolutionSatCount(),
 							gnssObservation.getHrms(),
 							gnssObservation.getVrms(),
 							gnssObservation.getPdop(),
