@@ -9,6 +9,7 @@ package cad.export.model;
 import com.LandaRex.MxLibDraw;
 import com.melvilor.base.NumberParser;
 import com.melvilor.base.PointType;
+import com.melvilor.nmeaparse.tagDateTime;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,8 @@ public class GeoCenter extends GeoPoint2 {
     public PointType type = PointType.POINT_TYPE_INPUT;
     public double latitude;
     public double longitude;
+    /** When the point was stored, or null. */
+    public tagDateTime localTime = null;
 
     public long getId() {
         return id;

@@ -5,6 +5,11 @@
 package com.melvilor.project.data;
 
 import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import app.measure.tools.MapProjector;
 
 import com.melvilor.project.database.ProjectDatabase;
 import com.melvilor.survey.record.PointRecord;
@@ -64,6 +69,19 @@ public class PointDataManager {
             maxX[0] = cursor.getDouble(3);
             maxY[0] = cursor.getDouble(4);
             return true;
+        }
+    }
+
+    /** Draws each point not deleted: a dot in its type's colour with its name, sized by zoom. */
+    public void draw(Canvas canvas, MapProjector projector, float zoom) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(12 * zoom);
+        for (PointRecord point : PointDataManager2.getInstance().getRecordList()) {
+            Point p = projector.toScreenPoint(point.getNEhCoord().getNorth(), point.getNEhCoord().getEast());
+            paint.setColor(point.getPointType().getColor());
+            canvas.drawCircle(p.x, p.y, 3 * zoom, paint);
+            paint.setColor(projector.getForegroundColor());
+            canvas.drawText(point.name, p.x + 4 * zoom, p.y - 4 * zoom, paint);
         }
     }
 }

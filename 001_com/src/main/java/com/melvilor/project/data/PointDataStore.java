@@ -4,6 +4,12 @@
  */
 package com.melvilor.project.data;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import app.measure.tools.MapProjector;
+
 import cad.export.model.CadEntity;
 import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
@@ -122,5 +128,22 @@ public class PointDataStore {
             }
         }
         return hasRange;
+    }
+
+    /** Draws the layers' entities as lines through their vertices, line width set by zoom. */
+    public void draw(Canvas canvas, MapProjector projector, float zoom) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStrokeWidth(zoom);
+        paint.setColor(projector.getForegroundColor());
+        for (LayerData layer : layers) {
+            for (int i = 0; i < layer.getEntityCount(); i++) {
+                CadEntity entity = layer.getEntity(i);
+                for (int j = 1; j < entity.getPointCount(); j++) {
+                    Point a = projector.toScreenPoint(entity.getPoint(j - 1).north, entity.getPoint(j - 1).east);
+                    Point b = projector.toScreenPoint(entity.getPoint(j).north, entity.getPoint(j).east);
+                    canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+                }
+            }
+        }
     }
 }

@@ -1928,7 +1928,7 @@ public class ReportExporter extends ExportFormat {
 
         // dL0 starts as the central meridian from the current settings. The second pass writes a
         // new 01 line whenever a record's projection meridian differs from it by more than 0.0001.
-        double dL0 = CurrentSettings.getInstance().getCentralMeridian();
+        double dL0 = CoordSystemManager.getInstance().getCoordinateSystemParameter().getProjectParameter().getCentralMeridian();
         strRecord = StringUtils.format("01NM:%-16s%6s%-16s%6s31%16s%16s%-16s\r\n",
                 "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
 
@@ -2036,8 +2036,8 @@ public class ReportExporter extends ExportFormat {
                 // Writes a new 01 line only when the meridian moves by more than 0.0001. For
                 // example, 117.00005 against 117 writes nothing, while 120 against 117 writes a
                 // line and makes 120 the new reference.
-                if (Math.abs(dL0 - distanceResult.projection.getCentralMeridian()) > 0.0001) {
-                    dL0 = distanceResult.projection.getCentralMeridian();
+                if (Math.abs(dL0 - CoordSystemManager.getInstance().getCoordinateSystemParameter().getProjectParameter().getCentralMeridian()) > 0.0001) {
+                    dL0 = CoordSystemManager.getInstance().getCoordinateSystemParameter().getProjectParameter().getCentralMeridian();
 
                     strRecord = StringUtils.format("01NM:%-16s%6s%-16s%6s31%16s%16s%-16s\r\n",
                             "SET600 V32-00", "017040", "SET600 V32-00", "017040", "", "", StringUtils.formatDouble(dL0));
@@ -2048,8 +2048,8 @@ public class ReportExporter extends ExportFormat {
 
                 // Writes a new 06 line and keeps the new value only when convergence changes by
                 // more than 1e-8.
-                if (Math.abs(dConv - distanceResult.convergence) > 0.00000001) {
-                    dConv = distanceResult.convergence;
+                if (Math.abs(dConv - ProjectManager2.getInstance().getScaleFactor()) > 0.00000001) {
+                    dConv = ProjectManager2.getInstance().getScaleFactor();
                     strRecord = StringUtils.format("06NM%.8f\r\n", dConv);
                     bytes = strRecord.getBytes();
                     fw.writeBytes(bytes, bytes.length);
@@ -2102,7 +2102,7 @@ public class ReportExporter extends ExportFormat {
                 // dScaleFactor stays 0.0 unless a result exists. After this line it holds the
                 // value last written, for the change test inside the observation loop.
                 if (distanceResult != null) {
-                    dScaleFactor = distanceResult.projection.getScaleFactor();
+                    dScaleFactor = ProjectManager2.getInstance().getScaleFactor();
                     strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                     bytes = strRecord.getBytes();
                     fw.writeBytes(bytes, bytes.length);
@@ -2135,8 +2135,8 @@ public class ReportExporter extends ExportFormat {
 
                         // A new 03 line is written only when the scale factor compared here
                         // differs from the last one written by more than 0.0001.
-                        if (Math.abs(dScaleFactor - distanceResult.projection.getScaleFactor()) > 0.0001) {
-                            dScaleFactor = distanceResult.projection.getScaleFactor();
+                        if (Math.abs(dScaleFactor - ProjectManager2.getInstance().getScaleFactor()) > 0.0001) {
+                            dScaleFactor = ProjectManager2.getInstance().getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
@@ -2230,7 +2230,7 @@ public class ReportExporter extends ExportFormat {
 
                 // This scale line is written for every point record, whatever earlier lines held.
                 // It does not update any stored scale factor.
-                strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(distanceResult.projection.getScaleFactor()));
+                strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(ProjectManager2.getInstance().getScaleFactor()));
                 bytes = strRecord.getBytes();
                 fw.writeBytes(bytes, bytes.length);
 
@@ -2334,8 +2334,8 @@ public class ReportExporter extends ExportFormat {
 
                         DistanceResult distance2 = record2.getResult();
 
-                        if (Math.abs(dScaleFactor - distance2.projection.getScaleFactor()) > 0.0001) {
-                            dScaleFactor = distance2.projection.getScaleFactor();
+                        if (Math.abs(dScaleFactor - ProjectManager2.getInstance().getScaleFactor()) > 0.0001) {
+                            dScaleFactor = ProjectManager2.getInstance().getScaleFactor();
                             strRecord = StringUtils.format("03NM%-16s\r\n", StringUtils.formatDouble(dScaleFactor));
                             bytes = strRecord.getBytes();
                             fw.writeBytes(bytes, bytes.length);
@@ -3991,8 +3991,8 @@ public class ReportExporter extends ExportFormat {
 		                // Spans column 0 from the group's first row to its last; for example, 3
 		                // observations starting at row 20 cover rows 20 to 22, and nInfoRow then
 		                // becomes 23. An empty group leaves nInfoRow unchanged.
-		                statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + measureGroup.size() - 1);
-		                nInfoRow += measureGroup.size();
+		                statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + measureGroup.getSampleCount() - 1);
+		                nInfoRow += measureGroup.getSampleCount();
 	                }
 				}
 				else if (sourcePoint.type == PointType.TYPE_POINT)
@@ -8652,7 +8652,7 @@ public class ReportExporter extends ExportFormat {
                                 if (AppUtils.getAppProduct().isExportDeviceInfo())
                                 {
                                     listValue.add(gga.getSerialNumber());
-                                    listValue.add(DeviceInfo.getInstance().getDeviceInfo());
+                                    listValue.add(DeviceInfo.getInstance().getDeviceType());
                                     listValue.add(AppUtils.getString(R.string.label_detail_device_info_software_version));
                                 }
 
@@ -10903,7 +10903,7 @@ public class ReportExporter extends ExportFormat {
         listFormatField.add(FormatField.FORMAT_FIELD_POINT_TYPE);
 
         // GNSS related fields
-        if (AppUtils.getAppProduct().isGnssEnabled()) {
+        if (AppUtils.getAppProduct().supportsGnss()) {
             // The GNSS block holds 43 fields here, through instrument serial. Then come the
             // device-info fields and 25 more, for 68 with device info off or 71 with it on.
             listFormatField.add(FormatField.FORMAT_FIELD_LATITUDE);
@@ -10952,7 +10952,7 @@ public class ReportExporter extends ExportFormat {
 
             // This test sits inside the GNSS block, so firmware, controller serial and software
             // version are never listed when GNSS is off, even if device info is enabled.
-            if (AppUtils.getAppProduct().isDeviceInfoEnabled()) {
+            if (AppUtils.getAppProduct().isExportDeviceInfo()) {
                 listFormatField.add(FormatField.FORMAT_FIELD_DEVICE_FIRMWARE);
                 listFormatField.add(FormatField.FORMAT_FIELD_CONTROLLER_SN);
                 listFormatField.add(FormatField.FORMAT_FIELD_SOFTWARE_VERSION);
@@ -10994,7 +10994,7 @@ public class ReportExporter extends ExportFormat {
         }
 
         // total station related fields
-        if (AppUtils.getAppProduct().isTpsEnabled()) {
+        if (AppUtils.getAppProduct().supportsTps()) {
             // Total-station measurement fields (8) and station setup fields (5) add 13 entries.
             // They come after any GNSS fields, so turning GNSS on or off moves their positions.
             listFormatField.add(FormatField.FORMAT_FIELD_TPS_S_DIST);
@@ -12526,7 +12526,7 @@ public class ReportExporter extends ExportFormat {
 			// serial, software version). The same check is repeated for every row so the cell
 			// count matches the header.
 			if (AppUtils.getAppProduct()
-					.isDetailInfoEnabled()) {
+					.isExportDeviceInfo()) {
 				exportContent.append("<th>").append(AppUtils.getString(R.string.label_detail_device_info_serial))
 						.append("</th>\r\n");
 
@@ -12696,7 +12696,7 @@ public class ReportExporter extends ExportFormat {
 				// when there is none. The controller serial and software version come from the
 				// running device, so every row shows the same controller values.
 				if (AppUtils.getAppProduct()
-						.isDetailInfoEnabled()) {
+						.isExportDeviceInfo()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
 					if (gnssObservation != null) {
@@ -12867,7 +12867,7 @@ public class ReportExporter extends ExportFormat {
 			// The same optional four device columns as the simple table, checked again for each
 			// row so header and rows stay the same width.
 			if (AppUtils.getAppProduct()
-					.isDetailInfoEnabled()) {
+					.isExportDeviceInfo()) {
 				exportContent.append("<th>").append(AppUtils.getString(R.string.label_detail_device_info_serial))
 						.append("</th>\r\n");
 
@@ -13102,7 +13102,7 @@ public class ReportExporter extends ExportFormat {
 				// The device cells work as in the simple table: receiver serial and firmware from
 				// the observation, controller values from the device.
 				if (AppUtils.getAppProduct()
-						.isDetailInfoEnabled()) {
+						.isExportDeviceInfo()) {
 					DeviceInfo deviceInfo = DeviceInfo.getInstance();
 					if (gnssObservation != null) {
 						exportContent.append("<td>").append(gnssObservation.getSerialNumber()).append("</td>\r\n");
@@ -13404,7 +13404,7 @@ public class ReportExporter extends ExportFormat {
 			String strGPSReceiver = "Receiver Type";
 			++nRowIndex;
 			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-			strFormatText = StringUtils.format("%s:%s", strGPSReceiver, SoftwareDeviceManager.getInstance().getReceiverInfo().getTypeName());
+			strFormatText = StringUtils.format("%s:%s", strGPSReceiver, DeviceInfo.getInstance().getDeviceType());
 			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 			String strGPSReceiver_SerialNumber = "Receiver serial number";
