@@ -599,7 +599,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
               // BaseRecord is then stopped and the handler returns, so this point is not saved
               // through recordManager.
               laserIntersectCalculateLayout.addPoint((LaserRecord) recordItem, BaseRecord.getInstance().getRecordData());
-              BaseRecord.getInstance().stopRecord();
+              BaseRecord.getInstance().stopRecording();
 
               return;
             }
@@ -1466,7 +1466,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     {
       // For both SOUTH types, a nonzero status is ignored when BaseRecord is not recording, and
       // shows the unknown error toast during a record; either way no data is added.
-      if (BaseRecord.getInstance().getRecordState() == RecordState.RECORD_STATE_NULL && eventLaser.getStatus() != 0)
+      if (BaseRecord.getInstance().getState() == RecordState.RECORD_STATE_NULL && eventLaser.getStatus() != 0)
       {
         //不在记录中
         return;

@@ -252,14 +252,14 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
     }
 
     // 镜头中心
-    strMessage1 = pointRecord.centerName;
+    strMessage1 = pointRecord.baseImageName;
     // Image positions show one decimal, so a centre at (1024.37, 768.02) reads "1024.4,768.0".
-    strMessage2 = StringUtils.format("%.1f,%.1f", pointRecord.centerX, pointRecord.centerY);
+    strMessage2 = StringUtils.format("%.1f,%.1f", pointRecord.baseX, pointRecord.baseY);
     customListLayout.addRow(strMessage1, strMessage2);
 
     // 标记点
-    for (int i = 0; i < pointRecord.markPoints.size(); ++i) {
-      CameraPositionRecord.RecordPoint recordPoint = pointRecord.markPoints.get(i);
+    for (int i = 0; i < pointRecord.imagePoints.size(); ++i) {
+      CameraPositionRecord.RecordPoint recordPoint = pointRecord.imagePoints.get(i);
       strMessage1 = recordPoint.name;
       strMessage2 = StringUtils.format("%.1f,%.1f", recordPoint.x, recordPoint.y);
       customListLayout.addRow(strMessage1, strMessage2);
