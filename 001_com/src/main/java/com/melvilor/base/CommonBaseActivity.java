@@ -63,6 +63,18 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     /** A screen that returns true is shown as a window 90% of the screen wide, without title bar. */
+    /** The back key's own action on a screen: true when the screen handled it and stays. */
+    protected boolean onBackKeyAction() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onBackKeyAction()) {
+            super.onBackPressed();
+        }
+    }
+
     public boolean isDialogStyle() {
         return false;
     }

@@ -14,6 +14,10 @@ public class ProjectCodeLibrary {
         return entries.size();
     }
 
+    public CodeEntry get(int index) {
+        return entries.get(index);
+    }
+
     public void add(CodeEntry entry) {
         entries.add(entry);
     }

@@ -1874,7 +1874,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       {
     		case 0x04BA:
     		{
-    			((CustomEditTextCodeSpinner)findViewById(R.id.editText_Code)).refreshCodes();
+    			((CustomEditTextCodeSpinner)findViewById(R.id.editText_Code)).reload();
 
     	    //特征编码
     	    if (data != null)
