@@ -201,7 +201,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 					TxImageSurveyManager.getInstance().startClient();
 					handler.sendEmptyMessageDelayed(2, 2000);
 				}
-				CameraSurveyActivity.this.showWaitingLayout(false);
+				CameraSurveyActivity.this.showWaiting(false);
 				break;
 			case 2:
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
@@ -263,7 +263,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 					CommandItem commandItem = new CommandItem();
 					commandItem.command = "SET,BIGCAMERA.START";
 					commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
-					commandItem.prompt = getString(R.string.SYS_BASE_INITIALIZE);
+					commandItem.description = getString(R.string.SYS_BASE_INITIALIZE);
 					commandItem.timeout = 5;
 					commandItem.retryCount = 2;
 					commandItemList_Setting.add(commandItem);
@@ -272,7 +272,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 					CommandItem commandItem = new CommandItem();
 					commandItem.command = "SET,IS,START";
 					commandItem.response = StringUtils.format("@GNSS,%s,OK", commandItem.command);
-					commandItem.prompt = getString(R.string.SYS_BASE_INITIALIZE);
+					commandItem.description = getString(R.string.SYS_BASE_INITIALIZE);
 					commandItem.timeout = 5;
 					commandItem.retryCount = 2;
 					commandItemList_Setting.add(commandItem);
@@ -282,9 +282,9 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 					CommandSender2.getInstance().sendCommands(commandItemList_Setting);
 					
 					CustomCommandWaittingLayout customCommandWaittingLayout = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
-					customCommandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandListener() {
+					customCommandWaittingLayout.setOnCommandListener(new CustomCommandWaittingLayout.CommandWaitListener() {
 						@Override
-						public void onFinish(boolean result) {
+						public void onCommandFinished(boolean result) {
 							// For ALPHA the session connects 1 s after the command finishes,
 							// whatever the result. ZKZT connected before sending the command
 							// (message 5 led here), so it does not connect again.
@@ -294,13 +294,13 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 						}
 
 						@Override
-						public void onCancel() {
+						public void onCommandCancel() {
 							// Cancelling is reported as an initialisation failure through message
 							// 6.
 							handler.sendEmptyMessage(6);
 						}
 					});
-					customCommandWaittingLayout.start();
+					customCommandWaittingLayout.startWaiting();
 				}
 			}
 				break;
@@ -308,10 +308,10 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				// The connection result arrives later through the ConnectionCallback, which posts
 				// 5 or 6.
 				deviceSession.connect();	
-				CameraSurveyActivity.this.showWaitingLayout(true);
+				CameraSurveyActivity.this.showWaiting(true);
 				break;
 			case 5:
-				CameraSurveyActivity.this.showWaitingLayout(false);
+				CameraSurveyActivity.this.showWaiting(false);
 				// ZKZT connects first and sends its start command 1 s after connecting; ALPHA sent
 				// its command before connecting.
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
@@ -321,7 +321,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 			case 6:
 				CameraSurveyActivity.this.showToast(R.string.SYS_FS_INTI_ERROR);
 
-				CameraSurveyActivity.this.showWaitingLayout(false);
+				CameraSurveyActivity.this.showWaiting(false);
 				break;
 			case 7:
 				// Reached from finish after the camera was stopped; closes the stream session,
