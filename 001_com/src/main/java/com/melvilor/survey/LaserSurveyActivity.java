@@ -133,7 +133,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
    */
   private boolean checkCommConnected()
   {
-    if (ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionState())
+    if (ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionResult())
     {
       return true;
     }
@@ -441,7 +441,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
             newIconRes = R.drawable.main_menu_survey_ins_false;
           }
         }
-        else if (CommandSender.getInstance().isInsEnabled())
+        else if (CommandSender.getInstance().isInsMode())
         {
           // INS is enabled but the tilt state is 0, which is the same case startRecord refuses
           // with a toast.
@@ -736,7 +736,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     // INS enabled with tilt state 0 is refused here; updateRecordButtonIcon shows ins_false in the
     // same case.
-    if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isInsEnabled())
+    if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isInsMode())
     {
       showToast(R.string.string_ins_status_not_Ready);
       return;
@@ -979,11 +979,11 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
     {
       // 启动激光
-      CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 66, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 2, 0));
+      CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 2, 0));
 
       // Binary frames come from CommandBuilder2, not from text lines; finish sends command id 66
       // with a first payload byte of 0 instead of 1.
-      CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
+      CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
     }
     else if(DeviceManager.getInstance().getDeviceType().isTx())
     {
@@ -1010,7 +1010,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     {
       SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
     }
-    CommandSender.getInstance().setInsEnabled(true);
+    CommandSender.getInstance().setInsMode(true);
 
     initLeftToolMenu();
 
@@ -1169,7 +1169,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           {
             // The same binary query as at start-up; command types not listed here send nothing
             // even when the timer expires.
-            CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
+            CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
           }
         }
       }
@@ -1248,7 +1248,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
         }
         else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_SINGULAR)
         {
-          CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
+          CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 0));
         }
       }
     }
@@ -1618,7 +1618,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
     {
       // 关闭激光
-      CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 66, new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }, 2, 0));
+      CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }, 2, 0));
     }
     else if(DeviceManager.getInstance().getDeviceType().isTx())
     {

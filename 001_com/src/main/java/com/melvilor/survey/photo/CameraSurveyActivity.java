@@ -376,7 +376,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 	 * connected.
 	 */
 	private boolean checkConnected() {
-		if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
+		if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()) {
 			AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
 			return false;
 		}
@@ -1055,7 +1055,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 			SystemConfig.getInstance().setSensorMode(SensorMode.MODE_SENSOR_INS);
 		}
 		
-		CommandSender.getInstance().setOutputEnabled(true);
+		CommandSender.getInstance().setInsMode(true);
 	}
 
 	@Override
