@@ -141,13 +141,13 @@ public enum CommandSupport {
         return AppUtils.getAppProduct() == AppProduct.APP_ID_FACTORY_CALIBRATION;
     }
 
-    /** The phone has a barometer, whose pressure the total station's atmosphere settings can take. */
-    public static boolean isBarometerSupported() {
-        return AppUtils.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER);
-    }
-
     /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
     public static boolean isOrientationFixed() {
         return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
+    }
+
+    /** The phone has a barometer, whose pressure the total station's atmosphere settings can take. */
+    public static boolean isBarometerSupported() {
+        return AppUtils.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER);
     }
 }
