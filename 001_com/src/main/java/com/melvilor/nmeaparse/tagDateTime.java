@@ -70,6 +70,26 @@ public class tagDateTime {
         return millisecond;
     }
 
+    public void copyFrom(tagDateTime other) {
+        year = other.year;
+        month = other.month;
+        day = other.day;
+        hour = other.hour;
+        minute = other.minute;
+        second = other.second;
+        millisecond = other.millisecond;
+    }
+
+    /** The date as one number, yyyymmdd. */
+    public int getDate() {
+        return (year * 100 + month) * 100 + day;
+    }
+
+    /** The time of day in milliseconds. */
+    public int getTime() {
+        return ((hour * 60 + minute) * 60 + second) * 1000 + millisecond;
+    }
+
     /** "yyyy-MM-dd HH:mm:ss". */
     @Override
     public String toString() {

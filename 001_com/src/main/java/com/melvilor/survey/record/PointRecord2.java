@@ -32,11 +32,21 @@ public class PointRecord2 extends RecordData {
         public int type = 0;
     }
 
+    /** How rounds of shots are reduced: onto the left face when preferWithLeftFace. */
+    public static class SurveyOptions {
+        public boolean preferWithLeftFace = true;
+    }
+
     public DistanceResult measureData = new DistanceResult();
     public DistanceResult result = new DistanceResult();
     public Orientation orientation = new Orientation();
     protected Status status = new Status();
     protected SurveyPoint setup = new SurveyPoint();
+    protected SurveyOptions surveyOptions = new SurveyOptions();
+
+    public SurveyOptions getSurveyOptions() {
+        return surveyOptions;
+    }
 
     public SurveyPoint getStationSetup() {
         return setup;
