@@ -63,6 +63,18 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     /** A screen that returns true is shown as a window 90% of the screen wide, without title bar. */
+    /** The back key's own action on a screen: true when the screen handled it and stays. */
+    protected boolean onBackKeyAction() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onBackKeyAction()) {
+            super.onBackPressed();
+        }
+    }
+
     public boolean isDialogStyle() {
         return false;
     }
@@ -73,6 +85,22 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     public void setTitleText(String text) {
         setTitle(text);
+    }
+
+    /** Puts a point's east field before its north field when the project shows east first. */
+    public void arrangeNorthEastViews(int northId, int eastId) {
+        View north = findViewById(northId);
+        View east = findViewById(eastId);
+        if (SystemConfig.getInstance().isDisplayNorthFirstEnabled() || north == null || east == null
+                || north.getParent() != east.getParent()) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) north.getParent();
+        int northIndex = parent.indexOfChild(north);
+        if (northIndex < parent.indexOfChild(east)) {
+            parent.removeView(east);
+            parent.addView(east, northIndex);
+        }
     }
 
     public void setViewText(int id, String text) {

@@ -1639,10 +1639,10 @@ public class StakeDisplayFormatter {
             // ROLL inclination direction, AZIMUTH sensor pitch, AZIMUTH_ROLL sensor roll and
             // AZIMUTH_TA sensor azimuth, all in the project angle format.
             case DISPLAY_ITEM_TYPE_SENSOR_PITCH:
-                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getInclination());
+                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getTiltAngle());
                 break;
             case DISPLAY_ITEM_TYPE_SENSOR_ROLL:
-                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getInclinationDirection());
+                value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getTiltAzimuth());
                 break;
             case DISPLAY_ITEM_TYPE_SENSOR_AZIMUTH:
                 value = ProjectManager2.getInstance().getAngleFormat().format(LocationManager.getInstance().getSensorPitch());
@@ -1886,7 +1886,7 @@ public class StakeDisplayFormatter {
                 int index = pointList.size();
                 // the last three known or control points, newest first
                 while (--index >= 0) {
-                    if (!pointList.get(index).type.isKnownPoint()
+                    if (!pointList.get(index).type.isInputPoint()
                             && !pointList.get(index).type.isControlPoint()) {
                         continue;
                     }
