@@ -1,5 +1,5 @@
 /*
- * The CAD view's shared state: whether the engine was set up (initialized) and is showing a
+ * The CAD view's projector and its shared state: whether the engine was set up (initialized) and is showing a
  * drawing (cadActive), the view rotation and user-coordinate switches, the drawing's user coordinate
  * system (ucsMatrix, null when it has none), and the angle of north on the view.
  */
@@ -7,7 +7,9 @@ package com.melvilor.cad.mxcad;
 
 import com.LandaRex.McGeMatrix3d;
 
-public class MxCadProjector {
+import app.measure.tools.MapProjector;
+
+public class MxCadProjector extends MapProjector {
 
     public static boolean initialized = false;
     public static boolean cadActive = false;

@@ -288,7 +288,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		progressView.setOnCommandListener(commandListener);
-		progressView.start();
+		progressView.startWaiting();
     }
 
 
@@ -575,7 +575,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 		CustomCommandWaittingLayout progressView = (CustomCommandWaittingLayout) findViewById(R.id.commandWaittingLayout);
 		// No listener, so completion of a stop shows no toast.
 		progressView.setOnCommandListener(null);
-		progressView.start();
+		progressView.startWaiting();
 	}
 
     
@@ -920,7 +920,7 @@ public class WorkModeSettingActivity_Singular extends CommonEventBaseActivity im
 			CustomTextViewLayoutSelect layoutSelectBaseStartMode = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_BaseStartMode);
 			// The check needs a valid current position and repeat mode; otherwise Apply falls
 			// through to applyWorkMode.
-			if (LocationManager.getInstance().isValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
+			if (LocationManager.getInstance().isPositionValid() && layoutSelectBaseStartMode.getSelectedId() == BaseStartMode.REPEAT.getId())
 			{
 				UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
 

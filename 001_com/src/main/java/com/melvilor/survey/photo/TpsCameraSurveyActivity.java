@@ -110,7 +110,7 @@ import geo.core.device.tps.model.TargetType;
 import lib.tps.event.CompassEvent;
 import lib.tps.event.PositionEvent;
 import lib.tps.event.StakeResultEvent;
-import lib.tps.event.TitleRefreshEvent;
+import lib.net.event.TitleRefreshEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1874,7 +1874,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       {
     		case 0x04BA:
     		{
-    			((CustomEditTextCodeSpinner)findViewById(R.id.editText_Code)).refreshCodes();
+    			((CustomEditTextCodeSpinner)findViewById(R.id.editText_Code)).reload();
 
     	    //特征编码
     	    if (data != null)
