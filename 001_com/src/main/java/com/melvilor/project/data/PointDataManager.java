@@ -11,8 +11,14 @@ import android.graphics.Point;
 
 import app.measure.tools.MapProjector;
 
+import cad.export.model.GeoCenter;
+
+import com.melvilor.device.location.LocationManager;
+import com.melvilor.lineroadlib.tagStakeResult;
 import com.melvilor.project.database.ProjectDatabase;
 import com.melvilor.survey.record.PointRecord;
+
+import java.util.ArrayList;
 
 public class PointDataManager {
 
@@ -83,5 +89,60 @@ public class PointDataManager {
             paint.setColor(projector.getForegroundColor());
             canvas.drawText(point.name, p.x + 4 * zoom, p.y - 4 * zoom, paint);
         }
+    }
+
+    private GeoCenter stakePoint = null;
+    private GeoCenter referencePoint = null;
+    private tagStakeResult stakeResult = null;
+
+    /** The name the display bar shows for the point: the newest point's. */
+    public String getPointName() {
+        return getLastPointName();
+    }
+
+    /** The points not deleted, in the order they were stored. */
+    public ArrayList<GeoCenter> getPointList() {
+        ArrayList<GeoCenter> list = new ArrayList<>();
+        for (PointRecord record : PointDataManager2.getInstance().getRecordList()) {
+            GeoCenter point = new GeoCenter();
+            point.id = record.id;
+            point.name = record.name;
+            point.type = record.getPointType();
+            point.north = record.getNEhCoord().getNorth();
+            point.east = record.getNEhCoord().getEast();
+            point.height = record.getNEhCoord().getHeight();
+            list.add(point);
+        }
+        return list;
+    }
+
+    /** The point being staked out (point stakeout), null when none is chosen. */
+    public GeoCenter getStakePoint() {
+        return stakePoint;
+    }
+
+    /** Chooses the point to stake out; the result waits for the next position. */
+    public void setStakePoint(GeoCenter point) {
+        stakePoint = point;
+        stakeResult = null;
+    }
+
+    /** The point grades and slope ratios are measured from in survey mode, null when none. */
+    public GeoCenter getReferencePoint() {
+        return referencePoint;
+    }
+
+    public tagStakeResult getStakeResult() {
+        return stakeResult;
+    }
+
+    /**
+     * Works the position out against the stake point, front/back along the direction the device
+     * moves; null without a stake point.
+     */
+    public tagStakeResult stake(double north, double east, double height) {
+        stakeResult = stakePoint == null ? null : tagStakeResult.toTarget(north, east, height,
+                stakePoint.north, stakePoint.east, stakePoint.height, LocationManager.getInstance().getCurrentAzimuth());
+        return stakeResult;
     }
 }

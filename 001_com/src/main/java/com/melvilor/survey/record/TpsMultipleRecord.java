@@ -84,7 +84,7 @@ public class TpsMultipleRecord extends PointRecord2
         }
 
         // 若没有与首选盘位一致的样本，则改用另一盘位
-        boolean preferWithLeftFace = TpsSurveyOptions.getInstance().preferWithLeftFace;
+        boolean preferWithLeftFace = getSurveyOptions().preferWithLeftFace;
 
         {
             boolean findFace = false;

@@ -7,6 +7,7 @@ package com.melvilor.survey.road;
 import com.melvilor.lineroadlib.CStakeRoadManage;
 import com.melvilor.lineroadlib.ItemVector;
 import com.melvilor.lineroadlib.RoadStakeType;
+import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,8 @@ public class RoadManager {
     private final List<CStakeRoadManage> roads = new ArrayList<>();
     private int selectedIndex = -1;
     private RoadStakeType stakeType = RoadStakeType.ROAD_STAKE_TYPE_WAY;
+    private RoadStakePoint stakePoint = null;
+    private tagStakeResult stakeResult = null;
 
     public static RoadManager getInstance() {
         return instance;
@@ -70,5 +73,20 @@ public class RoadManager {
 
     public void setStakeType(RoadStakeType stakeType) {
         this.stakeType = stakeType;
+    }
+
+    /** The road point being staked out, null when none is chosen. */
+    public RoadStakePoint getStakePoint() {
+        return stakePoint;
+    }
+
+    /** The result of the latest position against the road, null before one. */
+    public tagStakeResult getStakeResult() {
+        return stakeResult;
+    }
+
+    /** The road design keeps no broken chains, so no mileage is a chain-break mileage. */
+    public boolean isChainBreakMileage(double mileage) {
+        return false;
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.melvilor.survey.triangle;
 
+import com.melvilor.lineroadlib.tagStakeResult;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -13,6 +15,7 @@ import java.util.List;
 public class TriangleSurvey {
     private static final TriangleSurvey instance = new TriangleSurvey();
     private final List<TriangleItem> items = new ArrayList<>();
+    private tagStakeResult stakeResult = null;
 
     public static TriangleSurvey getInstance() {
         return instance;
@@ -39,5 +42,10 @@ public class TriangleSurvey {
 
     public TriangleItem getTriangleItem() {
         return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The result of the latest position against the elevation control, null before one. */
+    public tagStakeResult getStakeResult() {
+        return stakeResult;
     }
 }

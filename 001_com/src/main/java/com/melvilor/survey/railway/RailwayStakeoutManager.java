@@ -1,0 +1,52 @@
+/*
+ * Railway stakeout: how it stakes, the stake node, the assist road's offset, the skew structure,
+ * the target's name and the result of the latest position, set by the railway stakeout screen. The
+ * railway keeps no broken chains, so no mileage is a chain-break mileage.
+ */
+package com.melvilor.survey.railway;
+
+import com.melvilor.lineroadlib.RoadStakeType;
+import com.melvilor.lineroadlib.tagStakeNode;
+import com.melvilor.lineroadlib.tagStakeResult;
+
+public class RailwayStakeoutManager {
+    private static final RailwayStakeoutManager instance = new RailwayStakeoutManager();
+    private tagStakeResult stakeResult = null;
+    private RoadStakeType stakeType = RoadStakeType.ROAD_STAKE_TYPE_POINT;
+    private tagStakeNode stakeNode = null;
+    private SkewObjectItem skewObjectItem = null;
+    private double assistOffset = 0.0;
+    private String targetName = "";
+
+    public tagStakeResult getStakeResult() {
+        return stakeResult;
+    }
+
+    public RoadStakeType getStakeType() {
+        return stakeType;
+    }
+
+    public tagStakeNode getStakeNode() {
+        return stakeNode;
+    }
+
+    public SkewObjectItem getSkewObjectItem() {
+        return skewObjectItem;
+    }
+
+    public double getAssistOffset() {
+        return assistOffset;
+    }
+
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public boolean isChainBreakMileage(double mileage) {
+        return false;
+    }
+
+    public static RailwayStakeoutManager getInstance() {
+        return instance;
+    }
+}
