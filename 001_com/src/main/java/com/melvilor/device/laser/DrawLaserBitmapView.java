@@ -112,7 +112,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 					return;
 				}
 				running = true;
-				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getTxCorsParams().isEmpty())
+				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getConfigLine().isEmpty())
 				{
 					TxImageSurveyManager.getInstance().setDebug(true);
 					TxImageSurveyManager.getInstance().setSurveyType(1);
@@ -129,7 +129,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 					});
 					retryCount = 0;
 					CsvParser csvParser = new CsvParser();
-					csvParser.split(DeviceManager.getInstance().getTxCorsParams(), "\\|");
+					csvParser.split(DeviceManager.getInstance().getConfigLine(), "\\|");
 					TxImageSurveyManager.getInstance().setClientConnectParams("192.168.10.1", 8080, "192.168.10.1", 8083);
 					double[] s = new double[15];
 					for (int i = 0; i < 15; i++) {
@@ -270,7 +270,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		}
 
 		laserStream = new LaserStreamReader();
-		laserStream.setAddress(DeviceManager.getInstance().getVideoAddress());
+		laserStream.setAddress(DeviceManager.getInstance().getDefaultAddress());
 
 		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
 			laserStream.setConnectionCallback(null);
@@ -800,7 +800,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			CommandSender.getInstance().sendCommand(aimOn);
 		}
 		else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
-			String camera = StringUtils.format("%s\r\n", CommandFormatter.buildCommand("camera,set,1"));
+			String camera = StringUtils.format("%s\r\n", CommandFormatter.formatCommand("camera,set,1"));
 			CommandSender.getInstance().sendCommand(camera);
 		}
 		else {
@@ -809,7 +809,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 				CommandSender.getInstance().sendCommand(camera);
 
 				CsvParser csvParser = new CsvParser();
-				csvParser.split(((AlphaDeviceCommand) DeviceManager.getInstance()).cameraSize, "\\|");
+				csvParser.split(((AlphaDeviceCommand) DeviceManager.getInstance()).smallCameraSize, "\\|");
 				referenceSize	= Math.min(csvParser.getInt(0), csvParser.getInt(1));
 			}
 			else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
@@ -876,7 +876,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			String aimOff = "SET,CAMERA,AIM,OFF\r\n";
 			CommandSender.getInstance().sendCommand(aimOff);
 			
-			if (!DeviceManager.getInstance().getTxCorsParams().isEmpty()) {
+			if (!DeviceManager.getInstance().getConfigLine().isEmpty()) {
 				TxImageSurveyManager.getInstance().disconnect();
 				return;
 			}

@@ -120,7 +120,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 				// The client path needs non-empty device info, because its fields supply the
 				// parameters passed to intCorsParams below.
-				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getDeviceInfo().isEmpty()) {
+				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getConfigLine().isEmpty()) {
 					TxImageSurveyManager.getInstance().setDebug(true);
 					TxImageSurveyManager.getInstance().setSurveyType(1);
 					TxImageSurveyManager.getInstance().setTxImageSurveyListener(new TxImageSurveyListener() {
@@ -149,7 +149,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 					// The info is split on '|': field 0 is passed as a string, fields 1 to 8 as
 					// doubles, and fields 9 to 23 fill the 15-value array, so all 24 fields are
 					// read.
-					csvParser.split(DeviceManager.getInstance().getDeviceInfo(), "\\|");
+					csvParser.split(DeviceManager.getInstance().getConfigLine(), "\\|");
 					TxImageSurveyManager.getInstance().setClientConnectParams("192.168.10.1", 8080, "192.168.10.1", 8083);
 					double[] dCovMatrix = new double[15];
 					for (int i = 0; i < 15; ++i) {
@@ -628,7 +628,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 	 * the view's bitmap first.
 	 */
 	private void closeActivity() {
-		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getDeviceInfo().isEmpty()) {
+		if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX && !DeviceManager.getInstance().getConfigLine().isEmpty()) {
 			super.finish();
 		} else {
 			LaserImageBitmapView imageView = (LaserImageBitmapView) findViewById(R.id.imageView_Image);
@@ -651,7 +651,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 			ArrayList<CommandItem> listCommand = new ArrayList<>();
 
 			if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
-				if (!DeviceManager.getInstance().getDeviceInfo().isEmpty()) {
+				if (!DeviceManager.getInstance().getConfigLine().isEmpty()) {
 					TxImageSurveyManager.getInstance().disconnect();
 				}
 

@@ -252,7 +252,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			}
 		}); 
 		
-		calibrator.setAddress(DeviceManager.getInstance().getCameraAddress());
+		calibrator.setAddress(DeviceManager.getInstance().getDefaultAddress());
 		
 		// Exactly one receiver callback is installed, chosen by dialect. A dialect outside these
 		// three gets none, so no frames are processed for it.
@@ -1511,7 +1511,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				CsvParser info = new CsvParser();
 				// The big camera info is pipe-separated, with fields 4 and 5 used as image size.
 				// The small and AR camera entries use fields 1 and 0 in that order instead.
-				info.split(DeviceManager.getInstance().getBigCameraInfo(), "\\|");
+				info.split(DeviceManager.getInstance().getConfigLine(), "\\|");
 				imageSize2[0] = info.getDouble(4);
 				imageSize2[1] = info.getDouble(5);		
 				
@@ -1528,7 +1528,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			else if (cameraType == 1)
 			{
 				CsvParser info = new CsvParser();
-				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).smallCameraInfo, "\\|");
+				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).smallCameraSize, "\\|");
 				imageSize2[0] = info.getDouble(1);
 				imageSize2[1] = info.getDouble(0);
 				
@@ -1546,7 +1546,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			else
 			{
 				CsvParser info = new CsvParser();
-				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).arCameraInfo, "\\|");
+				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).arCameraSize, "\\|");
 				imageSize2[0] = info.getDouble(1);
 				imageSize2[1] = info.getDouble(0);
 				

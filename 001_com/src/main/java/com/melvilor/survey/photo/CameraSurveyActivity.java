@@ -760,7 +760,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 
 		// Field 0 is an int, fields 1 to 8 are doubles, and fields 9 to 23 are the 15 rectify
 		// parameters, so index 9 becomes rectifyParams[0] and index 23 becomes rectifyParams[14].
-		surveyParams = DeviceManager.getInstance().getImageSurveyParams();
+		surveyParams = DeviceManager.getInstance().getConfigLine();
 		
 		String debugFile = "";
 		// Logging for LibISCore, and TX debug mode, is on only when the debug flag is non-empty;
@@ -861,7 +861,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				public void onDisconnected() {
 				}
 			});
-			deviceSession.setAddress(DeviceManager.getInstance().getCameraConnectParams());
+			deviceSession.setAddress(DeviceManager.getInstance().getDefaultAddress());
 
 			if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
 				// Packet: 4-byte big-endian size, image data, then an 11-byte trailer (id, heading, time)

@@ -828,7 +828,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
         // used instead.
         String dMatrixValue = iniFile.getString(StringUtils.format("[%s]", taskName));
         if (dMatrixValue.isEmpty()) {
-            dMatrixValue = DeviceManager.getInstance().getCameraParams();
+            dMatrixValue = DeviceManager.getInstance().getConfigLine();
         }
 
         // get param string
