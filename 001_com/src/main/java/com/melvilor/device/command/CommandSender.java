@@ -21,6 +21,7 @@ import com.melvilor.device.location.LocationManager;
 import com.melvilor.splash.MenuType;
 
 import app.tps.rentalix.ConnectionCallback.ConnectionResult;
+import app.tps.rentalix.NmeaReceiverBase;
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.ConfigParamEvent;
 
@@ -35,6 +36,8 @@ public class CommandSender {
     private boolean setting = false;
     private boolean insMode = false;
     private CommandSupport deviceModel = CommandSupport.TYPE_MODEL_NULL;
+    /** The receiver driven through an object of its own (GIM mini); null for the others. */
+    private NmeaReceiverBase receiver = null;
 
     public static CommandSender getInstance() {
         return instance;
@@ -116,6 +119,10 @@ public class CommandSender {
     }
 
     /** Model of the receiver on the link (TYPE_MODEL_NULL until one is known). */
+    public NmeaReceiverBase getReceiver() {
+        return receiver;
+    }
+
     public CommandSupport getDeviceModel() {
         return deviceModel;
     }
