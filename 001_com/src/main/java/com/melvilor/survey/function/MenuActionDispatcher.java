@@ -352,7 +352,7 @@ public class MenuActionDispatcher {
         TargetType targetType = TargetType.fromValue(nSel);
         CurrentSettings.getInstance().targetType = targetType;
         CurrentSettings.getInstance().save();
-        String commandString = TpsDataSource.getInstance().getTargetTypeCommand(targetType);
+        String commandString = TpsDataSource.getInstance().getTargetTypeName(targetType);
 
         // With no target-type command, nothing is sent to the instrument, but the device object is
         // still updated, startSurvey still runs and the listener is still notified.
@@ -360,8 +360,8 @@ public class MenuActionDispatcher {
           // The survey stops before the prepare and target commands go out and restarts only after
           // them, so both commands are sent while no survey is running.
           TpsSurveyController.getInstance().stopSurvey();
-          if (null != TpsDataSource.getInstance().getPrepareCommand())
-            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getPrepareCommand());
+          if (null != TpsDataSource.getInstance().getDistanceStopCommand())
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getDistanceStopCommand());
 
           try {
             // Blocks the calling thread for 250 ms. If interrupted, the trace is printed and the
@@ -413,7 +413,7 @@ public class MenuActionDispatcher {
     if (!TpsCommandSender.getInstance().isDisconnected()) {
       // Called with 0.0 only to find out whether the data source supports setting the angle. The
       // Apply box is shown and pre-checked only when the TPS link is up and such a command exists.
-      if (null != TpsDataSource.getInstance().getSetAngleCommand(0.0)) {
+      if (null != TpsDataSource.getInstance().formatDegrees(0.0)) {
         CustomCheckButton checkBoxTarget = (CustomCheckButton) dialogView.findViewById(R.id.checkButton_Apply);
         checkBoxTarget.setChecked(true);
         checkBoxTarget.setVisibility(View.VISIBLE);
@@ -455,8 +455,8 @@ public class MenuActionDispatcher {
           }
 
           // 停止跟踪模式测量数据
-          if (TpsDataSource.getInstance().getStopTrackingCommand() != null) {
-            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getStopTrackingCommand());
+          if (TpsDataSource.getInstance().getDistanceStopCommand() != null) {
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getDistanceStopCommand());
 
             try {
               Thread.sleep(100);
@@ -466,7 +466,7 @@ public class MenuActionDispatcher {
           }
 
           // 根据测站信息设置角度
-          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
+          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().formatDegrees(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
             CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());
