@@ -13407,7 +13407,7 @@ public class ReportExporter extends ExportFormat {
 			String strGPSReceiver = "Receiver Type";
 			++nRowIndex;
 			sheet.mergeCells(0, nRowIndex, 10, nRowIndex);
-			strFormatText = StringUtils.format("%s:%s", strGPSReceiver, SoftwareDeviceManager.getInstance().getReceiverInfo().getDeviceType());
+			strFormatText = StringUtils.format("%s:%s", strGPSReceiver, SoftwareDeviceManager.getInstance().getReceiverInfo().getTypeName());
 			sheet.addCell(new Label(0, nRowIndex, strFormatText, pCellFormatGrid));
 
 			String strGPSReceiver_SerialNumber = "Receiver serial number";

@@ -1,19 +1,14 @@
-/* The maker whose build of the app runs (from the product the app was built as) and the receiver it drives. */
+/* The maker whose build of the app runs, from the product the app was built as. */
 package com.melvilor.software.settings;
 
 import com.melvilor.base.AppUtils;
 import com.melvilor.device.command.FactoryType;
-import com.melvilor.software.DeviceInfo;
 
 public class SoftwareDeviceManager {
     private static final SoftwareDeviceManager instance = new SoftwareDeviceManager();
 
     public static SoftwareDeviceManager getInstance() {
         return instance;
-    }
-
-    public DeviceInfo getReceiverInfo() {
-        return DeviceInfo.getInstance();
     }
 
     public FactoryType getFactoryType() {
