@@ -14,7 +14,6 @@ public class StakeoutSettings extends ProjectIniSettings {
 
     public double getStakeoutLimit() { return file().getDouble("[StakeoutLimit]", 10000000000.0); }
     public void setStakeoutLimit(double value) { file().setDouble("[StakeoutLimit]", value); }
-    public int getStakeoutMode() { return file().getInt("[StakeoutMode]", 0); }
     public void setStakeoutMode(int value) { file().setInt("[StakeoutMode]", value); }
     public int getDisplayMode() { return file().getInt("[DisplayMode]", 0); }
 }

@@ -39,8 +39,6 @@ public class SoftwareSettings {
     public void set3DMode(boolean value) { file.setBoolean("[3DMode]", value); }
     public boolean isAutoZoomMap() { return file.getBoolean("[AutoZoomMap]", true); }
     public boolean isSpeakFrontRight() { return file.getBoolean("[SpeakFrontRight]", false); }
-    /** Stake targets farther than this (m) are not staked. */
-    public double getStakeoutLimit() { return file.getDouble("[StakeoutLimit]", 10000000000.0); }
     /** Within this distance (m) the voice reports the remaining offsets. */
     public double getSpeakDistance() { return file.getDouble("[SpeakDistance]", 1.0); }
     /** Within this distance (m) the stake point counts as reached. */
