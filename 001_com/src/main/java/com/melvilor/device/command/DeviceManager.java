@@ -9,6 +9,7 @@ package com.melvilor.device.command;
 import com.melvilor.software.settings.SensorMode;
 
 import com.melvilor.device.ntrip.CorsConnectMode;
+import com.melvilor.survey.record.GnssObservation;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -33,6 +34,11 @@ public class DeviceManager {
     public final CorsConfig corsConfig = new CorsConfig();
     public final GnssMask gnssMask = new GnssMask();
     protected final ArCoreState arCoreState = new ArCoreState();
+    /**
+     * The TX receiver's image-survey parameters as it reports them, "|"-separated: the camera
+     * type, eight pose and offset values and the fifteen covariance values ("" until reported).
+     */
+    protected String txCorsParams = "";
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
@@ -216,6 +222,16 @@ public class DeviceManager {
     public void initLaserCamera() {
     }
 
+    public String getTxCorsParams() {
+        return txCorsParams;
+    }
+
+    /** "host:port" of the receiver's camera image stream: its model's own address, else its Wi-Fi gateway's. */
+    public String getCameraAddress() {
+        String address = getDefaultAddress();
+        return address.isEmpty() ? getGatewayAddress() : address;
+    }
+
     public ArCoreState getArCoreState() {
         return arCoreState;
     }
@@ -370,6 +386,18 @@ public class DeviceManager {
 
     public boolean supportsLaser() {
         return false;
+    }
+
+    /** The pole-tilt sensor the receiver measures with (TYPE_SENSOR_NULL: none). */
+    public GnssObservation.SensorType getSensorType() {
+        switch (deviceState.sensorMode) {
+            case MODE_SENSOR_INS:
+                return GnssObservation.SensorType.TYPE_SENSOR_TILT;
+            case Incline_South:
+                return GnssObservation.SensorType.TYPE_SENSOR_INCLINE;
+            default:
+                return GnssObservation.SensorType.TYPE_SENSOR_NULL;
+        }
     }
 
     /** The receiver carries an inertial unit (it reports the INS sensor mode). */
