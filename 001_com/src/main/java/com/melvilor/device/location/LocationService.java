@@ -27,11 +27,11 @@ public class LocationService {
     /** The last observation and the target coordinate computed from it (null before a distance shot). */
     public static class Measurement {
         public final Observation observation = new Observation();
-        public double angleCorrection = 0.0;
         public tagNEhCoord coord = null;
 
+        /** Added to a horizontal reading it gives the azimuth (the station set-up's orientation). */
         public double getAngleCorrection() {
-            return angleCorrection;
+            return PositionState.getInstance().getHorizontalOffset();
         }
     }
 

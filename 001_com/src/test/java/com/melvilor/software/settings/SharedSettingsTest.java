@@ -113,7 +113,7 @@ public class SharedSettingsTest {
         restart(PositionState.class);
         PositionState station = PositionState.getInstance();
         assertTrue(station.isSameAs(setup));
-        assertEquals(80.0, station.getHorizontalOffset(), 1e-9);
+        assertEquals(80.0, LocationService.getInstance().getMeasurement().getAngleCorrection(), 1e-9);
 
         // a reading of 10 degrees points at the backsight: 20 m east, 2 m up, a 1.3 m target
         DistanceResult shot = new DistanceResult();
