@@ -11,6 +11,7 @@ import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.command.CommandSender;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.HeadingConfig;
@@ -50,14 +51,16 @@ public class LocationManager extends GnssLocationAux {
         return instance;
     }
 
+    /** Also takes the dual-antenna heading of an HDT sentence ("$GNHDT,123.4,T*XX"). */
     @Override
     public synchronized boolean processNmea(String line) {
         if (line != null && line.length() > 7 && line.startsWith("HDT,", 3)) {
-            String[] f = line.substring(7).split("[,*]", -1);
-            if (!f[0].isEmpty()) {
-                heading = Double.parseDouble(f[0]);
+            try {
+                heading = Double.parseDouble(line.substring(7).split("[,*]", -1)[0]);
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
             }
-            return true;
         }
         return super.processNmea(line);
     }
@@ -72,9 +75,9 @@ public class LocationManager extends GnssLocationAux {
         return isAuxPositionValid();
     }
 
-    /** A fix has come in since the app started. */
+    /** The receiver link is up. */
     public boolean isConnected() {
-        return utcTimeOfDay >= 0;
+        return CommandSender.getInstance().isConnected();
     }
 
     /** The receiver's clock now: the last fix's time plus the time since it came (local time); before any fix, now. */

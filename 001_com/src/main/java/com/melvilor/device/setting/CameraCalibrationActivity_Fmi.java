@@ -252,7 +252,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			}
 		}); 
 		
-		calibrator.setAddress(DeviceManager.getInstance().getCameraAddress());
+		calibrator.setAddress(DeviceManager.getInstance().getDefaultAddress());
 		
 		// Exactly one receiver callback is installed, chosen by dialect. A dialect outside these
 		// three gets none, so no frames are processed for it.
