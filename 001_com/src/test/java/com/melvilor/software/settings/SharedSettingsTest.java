@@ -8,6 +8,7 @@ import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.location.LocationService;
+import com.melvilor.nmeaparse.FixType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.settings.StakeoutSettings;
 
@@ -75,6 +76,22 @@ public class SharedSettingsTest {
     }
 
     @Test
+    public void baseStoreConditionIsHandedOnAndKept() throws Exception {
+        // the work-mode screen hands the condition on as text and the controller keeps it
+        BaseStoreCondition condition = new BaseStoreCondition();
+        condition.fixType = FixType.FIX_TYPE_FRTK;
+        condition.pdopLimit = 4.5;
+        condition.averageCount = 30;
+        SurveyRecordController.getInstance().getBaseStoreCondition().fromString(condition.toString());
+        SurveyRecordController.getInstance().save();
+        restart(SurveyRecordController.class);
+        BaseStoreCondition kept = SurveyRecordController.getInstance().getBaseStoreCondition();
+        assertEquals(FixType.FIX_TYPE_FRTK, kept.fixType);
+        assertEquals(4.5, kept.pdopLimit, 0);
+        assertEquals(30, kept.averageCount);
+    }
+
+    @Test
     public void stationSetUpOrientsTheShotsAndIsKept() throws Exception {
         // station at (100, 200, 50), instrument 1.5 m high, backsight point due east read as 10 degrees
         SurveyPoint setup = new SurveyPoint();
@@ -110,5 +127,8 @@ public class SharedSettingsTest {
         assertEquals(220.0, target.getEast(), 1e-9);
         assertEquals(52.2, target.getHeight(), 1e-9);
         assertEquals(target, LocationService.getInstance().getMeasurement().coord);
+        // the shot is kept as a point record with its station and orientation
+        assertEquals(90.0, LocationService.getInstance().getLastRecord().orientation.angle, 1e-9);
+        assertEquals(1.5, LocationService.getInstance().getLastRecord().instrumentHeight, 0);
     }
 }
