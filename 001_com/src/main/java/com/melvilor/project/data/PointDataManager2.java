@@ -14,6 +14,7 @@ import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.CoordinateType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.project.database.ProjectDatabase;
+import com.melvilor.software.settings.SurveyPoint;
 import com.melvilor.survey.record.CameraPositionRecord;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.LaserPointRecord;
@@ -69,6 +70,29 @@ public class PointDataManager2 {
             record.id = id;
         }
         return id;
+    }
+
+    /**
+     * The station set-up of the newest point of that name: the set-up its total-station record
+     * keeps, or one standing on the point itself; null when no point has the name.
+     */
+    public SurveyPoint findByName(String name) {
+        ArrayList<Long> ids = queryIds(PointQueryType.TYPE_EQUAL_NAME, name);
+        if (ids.isEmpty()) {
+            return null;
+        }
+        PointRecord point = getPointRecord(ids.get(ids.size() - 1));
+        if (point.record instanceof PointRecord2) {
+            return ((PointRecord2) point.record).getStationSetup();
+        }
+        SurveyPoint setup = new SurveyPoint();
+        setup.name = point.name;
+        setup.stationPoint.name = point.name;
+        setup.stationPoint.code = point.code;
+        setup.stationPoint.north = point.getNEhCoord().getNorth();
+        setup.stationPoint.east = point.getNEhCoord().getEast();
+        setup.stationPoint.height = point.getNEhCoord().getHeight();
+        return setup;
     }
 
     /** The record data the point of that id carries, or null. */

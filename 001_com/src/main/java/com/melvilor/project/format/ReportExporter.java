@@ -3967,9 +3967,9 @@ public class ReportExporter extends ExportFormat {
 	                // Group j is labelled with knownPoints.get(j).name, so groups are matched to
 	                // known points by index, and the lookup needs at least as many known points as
 	                // groups.
-	                for (int j = 0; j < tpsSetupRecord.observations.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.samples.size(); j++)
 	                {
-	                	Observation measureGroup = tpsSetupRecord.observations.get(j);
+	                	Observation measureGroup = tpsSetupRecord.samples.get(j);
 	                	
 	                	// The point name is written once, in column 0 of the group's first row;
 	                	// the observations fill columns 1 to 6 of rows nInfoRow+m, and nInfoRow
@@ -4109,9 +4109,9 @@ public class ReportExporter extends ExportFormat {
 							TpsMultipleRecord pRecord = (TpsMultipleRecord) pointRecord.record;
 							statSheet.addCell(new Label(0, nInfoRow, pointRecord.name, cellFormatText));
 							
-							for (int j = 0; j < pRecord.observations.size(); j++)
+							for (int j = 0; j < pRecord.samples.size(); j++)
 							{
-								DistanceResult measureData = pRecord.observations.get(j);
+								DistanceResult measureData = pRecord.samples.get(j);
 								
 								statSheet.addCell(new Label(1, nInfoRow+j, angleFormat.format(measureData.getVerticalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
 								statSheet.addCell(new Label(2, nInfoRow+j, angleFormat.format(measureData.getHorizontalAngle(), AngleFormat.TYPE_ANGLE), cellFormatText));
@@ -4122,8 +4122,8 @@ public class ReportExporter extends ExportFormat {
 							}
 							// Same span-and-advance pattern as for resection groups: column 0 over
 							// the record's observation rows, then nInfoRow moves past them.
-							statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + pRecord.observations.size() - 1);
-			                nInfoRow += pRecord.observations.size();
+							statSheet.mergeCells(0, nInfoRow, 0, nInfoRow + pRecord.samples.size() - 1);
+			                nInfoRow += pRecord.samples.size();
 						}
 					}
 					else

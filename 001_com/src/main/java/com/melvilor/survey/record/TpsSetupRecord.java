@@ -89,7 +89,7 @@ public class TpsSetupRecord extends RecordData
             // east, north and height.
             point.setHeight(centerResult.height - heightOffset);
 
-            coordinates = CoordSystemManager.getInstance().toCoordinates(point.getEast(), point.getNorth(), point.getHeight());
+            coordinates = CoordSystemManager.getInstance().nehToBlh(point.getNorth(), point.getEast(), point.getHeight());
         }
 
         return true;
@@ -194,7 +194,7 @@ public class TpsSetupRecord extends RecordData
             data[offset] = (byte)flagTrackingWithAutolock;
             ++offset;
 
-            BigEndianCodec.putShort((short) observation.angleMode.toCode(), data, offset);
+            BigEndianCodec.putShort((short) observation.angleMode.getValue(), data, offset);
             offset += 2;
             BigEndianCodec.putInt(observation.getSampleCount(), data, offset);
             offset += 4;
@@ -221,7 +221,7 @@ public class TpsSetupRecord extends RecordData
             BigEndianCodec.putDouble(observation.temperature, data, offset);
             offset += 8;
 
-            BigEndianCodec.putInt(observation.distance.targetType.toCode(), data, offset);
+            BigEndianCodec.putInt(observation.distance.targetType.getValue(), data, offset);
             offset += 4;
             BigEndianCodec.putDouble(observation.distance.getPrismConstant(), data, offset);
             offset += 8;
