@@ -112,8 +112,7 @@ public class LocationService {
         surveyMode = SurveyMode.MODE_SURVEY_DISTANCE;
         lastRecord = new PointRecord2();
         lastRecord.measureData = result;
-        lastRecord.station = station.getCurrentCoord();
-        lastRecord.instrumentHeight = station.instrumentHeight;
+        lastRecord.setPositionState(station);
         lastRecord.orientation.angle = station.getBacksightAzimuth();
         return measurement.coord;
     }
