@@ -3967,9 +3967,9 @@ public class ReportExporter extends ExportFormat {
 	                // Group j is labelled with knownPoints.get(j).name, so groups are matched to
 	                // known points by index, and the lookup needs at least as many known points as
 	                // groups.
-	                for (int j = 0; j < tpsSetupRecord.samples.size(); j++)
+	                for (int j = 0; j < tpsSetupRecord.observations.size(); j++)
 	                {
-	                	Observation measureGroup = tpsSetupRecord.samples.get(j);
+	                	Observation measureGroup = tpsSetupRecord.observations.get(j);
 	                	
 	                	// The point name is written once, in column 0 of the group's first row;
 	                	// the observations fill columns 1 to 6 of rows nInfoRow+m, and nInfoRow
