@@ -1,4 +1,4 @@
-// Stand-in for a receiver's camera and IMU servers (a host device): on loopback it streams JPEG frames on the image socket in the receiver's frame format, raw records on the IMU socket, and a snapshot over HTTP.
+// Stand-in for a receiver's camera and IMU servers (a host device): on loopback it streams JPEG frames on the image socket in the receiver's frame format, raw records on the IMU socket, a snapshot over HTTP, and the ALPHA receivers' camera stream (length-prefixed JPEG frames).
 package standin.camera;
 
 import java.awt.Color;
@@ -23,6 +23,7 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
     private final ServerSocket image;
     private final ServerSocket imu;
     private final ServerSocket http;
+    private final ServerSocket alpha;
     private final int width, height;
     private final List<Thread> threads = new ArrayList<>();
     private volatile boolean closed;
@@ -36,7 +37,9 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
         image = new ServerSocket(0, 5, loopback);
         imu = new ServerSocket(0, 5, loopback);
         http = new ServerSocket(0, 5, loopback);
+        alpha = new ServerSocket(0, 5, loopback);
         serve(image, this::streamFrames);
+        serve(alpha, this::streamAlphaFrames);
         serve(imu, this::streamImu);
         serve(http, this::answerHttp);
     }
@@ -44,6 +47,7 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
     public int getImagePort() { return image.getLocalPort(); }
     public int getImuPort() { return imu.getLocalPort(); }
     public int getHttpPort() { return http.getLocalPort(); }
+    public int getAlphaPort() { return alpha.getLocalPort(); }
     public int getFramesSent() { return framesSent; }
 
     /**
@@ -54,7 +58,8 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
         String lo = "127.0.0.1:";
         return "192.168.10.1:8082=" + lo + getImagePort() + ",192.168.10.1:8083=" + lo + getImuPort()
                 + ",192.168.10.1:8080=" + lo + getHttpPort() + ",192.168.4.1:80=" + lo + getHttpPort()
-                + ",register.service.company.example:80=" + lo + getHttpPort();
+                + ",register.service.company.example:80=" + lo + getHttpPort()
+                + ",192.168.188.1:12345=" + lo + getAlphaPort();
     }
 
     private interface Session {
@@ -110,6 +115,19 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
         }
     }
 
+    /** ALPHA camera stream: each frame a 4-byte big-endian length, then the JPEG. */
+    private void streamAlphaFrames(Socket socket) throws Exception {
+        OutputStream out = socket.getOutputStream();
+        for (int frame = 1; !closed; frame++) {
+            byte[] jpeg = jpeg(frame);
+            out.write(ByteBuffer.allocate(4).putInt(jpeg.length).array());
+            out.write(jpeg);
+            out.flush();
+            framesSent = frame;
+            Thread.sleep(100);
+        }
+    }
+
     /** One 32-byte record (time, three angular rates, three accelerations as floats) every 10 ms. */
     private void streamImu(Socket socket) throws Exception {
         OutputStream out = socket.getOutputStream();
@@ -148,5 +166,6 @@ public final class ReceiverCameraStandIn implements AutoCloseable {
         image.close();
         imu.close();
         http.close();
+        alpha.close();
     }
 }

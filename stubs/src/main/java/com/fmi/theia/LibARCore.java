@@ -1,4 +1,4 @@
-// Stand-in for the vendor's native AR / laser-fusion engine (com.fmi.theia.LibARCore), which no registry serves: it projects with a pinhole camera of the parameters it was initialised with and answers calibration with those parameters.
+// Stand-in for the vendor's native AR / laser-fusion engine (com.fmi.theia.LibARCore), which no registry serves: it projects with a pinhole camera of the parameters it was initialised with; a calibration is done after six captures and gives the pinhole camera of the frames it was fed (focal length the frame's width, centre the frame's centre), the other parameters as initialised.
 package com.fmi.theia;
 
 import java.util.Locale;
@@ -9,6 +9,11 @@ public final class LibARCore {
     private double[] size = {1920, 1080};
     private double[] params = new double[15];
     private int captured;
+    private int frameWidth;
+    private int frameHeight;
+
+    /** Captures a calibration needs. */
+    private static final int CAPTURES_NEEDED = 6;
 
     public static LibARCore getInstance() {
         return INSTANCE;
@@ -63,12 +68,21 @@ public final class LibARCore {
         captured = 0;
     }
 
-    /** Status of a calibration frame: "$MSTAT,stage,deviation,frames,blur,markerX,markerY,0,n,...". */
-    public String caliUpdate(int height, int width, int type, byte[] bgr) {
-        return String.format(Locale.ENGLISH, "$MSTAT,1,0.0010,%d,0,%d,%d,0,%d,1,1,1,1", captured, width / 2, height / 2, captured);
+    /**
+     * Status of a calibration frame: "$MSTAT,stage,deviation,frames,blur,markerX,markerY,0,n,a,b,c,d,status"
+     * with the captures so far in n (n > 2: a + 2 + b + c + d) and the status in hex: 1 done, 200
+     * capturing.
+     */
+    public synchronized String caliUpdate(int height, int width, int type, byte[] bgr) {
+        frameWidth = width;
+        frameHeight = height;
+        int n = captured;
+        int a = n > 2 ? n - 2 : 0;
+        return String.format(Locale.ENGLISH, "$MSTAT,1,0.0010,%d,0,%d,%d,0,%d,%d,0,0,0,%s", captured, width / 2, height / 2,
+                n, a, captured >= CAPTURES_NEEDED ? "1" : "200");
     }
 
-    public boolean caliCapture() {
+    public synchronized boolean caliCapture() {
         captured++;
         return true;
     }
@@ -79,8 +93,14 @@ public final class LibARCore {
     public void caliStop() {
     }
 
-    public void caliResult(double[] result) {
+    public synchronized void caliResult(double[] result) {
         System.arraycopy(params, 0, result, 0, Math.min(params.length, result.length));
+        if (result.length >= 4 && frameWidth > 0) {
+            result[0] = frameWidth;
+            result[1] = frameWidth;
+            result[2] = frameWidth / 2.0;
+            result[3] = frameHeight / 2.0;
+        }
     }
 
     public void caliResult21(double[] result) {
