@@ -385,4 +385,10 @@ public enum DeviceCommandType
                 (TYPE_COMMAND_TPS_FOIF_PAD == this) ||
                 (TYPE_COMMAND_TPS_FOIF_PAD_AUTO == this);
     }
+
+    /** The pad dialects report the instrument's tilt (TpsPadParser), which the e-bubble screen shows. */
+    public boolean hasEBubble()
+    {
+        return isTpsPad();
+    }
 }
