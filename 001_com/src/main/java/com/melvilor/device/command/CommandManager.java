@@ -202,6 +202,11 @@ public class CommandManager {
         return new ArrayList<>();
     }
 
+    /** Sets an inertial receiver's antenna: measured height, pole height and lever arm (none for sets without one). */
+    public ArrayList<CommandItem> getAntennaHeightCommands(double measuredHeight, double poleHeight, double leverArm) {
+        return new ArrayList<>();
+    }
+
     /** The commands that reset the receiver's settings (none for sets that can't). */
     public ArrayList<CommandItem> getResetCommands() {
         return new ArrayList<>();
