@@ -233,7 +233,6 @@ import com.melvilor.tools.ToolsTransformCoordinateActivity;
 import com.melvilor.tools.ToolsTwoPointLineAngleCalculateActivity;
 import com.melvilor.tools.ToolsTwoPointTwoAngleCalculateActivity;
 import com.melvilor.tools.ToolsTwoPointTwoLineCalculateActivity;
-import cad.export.model.PointInfo;
 import sdk.survey.cad.edit.EditToolManager;
 import sdk.survey.device.info.InclineType;
 import sdk.survey.device.receiver.LovdReceiver;
@@ -3075,7 +3074,7 @@ public class MenuActionDispatcher {
                 // line stakeout, nothing opens.
                 switch (SurveyManager.getInstance().getWorkMode()) {
                     case WORK_MODE_STAKEOUT_POINT: {
-                        PointInfo store_point = PointDataManager.getInstance().getStakePoint();
+                        GeoCenter store_point = PointDataManager.getInstance().getStakePoint();
                         if (store_point != null) {
                             // The current stake point is looked up again by id in
                             // PointDataManager2 and placed in the static stakePoint field before
@@ -4769,7 +4768,7 @@ public class MenuActionDispatcher {
                 // With point data linking on and a current linked point, the record carries that
                 // point's id and is marked for a pending save, which is what bInEditMode tracks.
                 if (ProjectSettings.getInstance().isUsePointDataLink()) {
-                    PointInfo linkPoint = PointDataManager.getInstance().getCurrentPoint();
+                    GeoCenter linkPoint = PointDataManager.getInstance().getCurrentPoint();
                     if (null != linkPoint) {
                         BaseRecord.getInstance().setSourceId(linkPoint.getId());
                         bInEditMode = true;
