@@ -4171,7 +4171,7 @@ public class MenuActionDispatcher {
                 TpsAimSettingActivity.setCallback(new TpsAimSettingActivity.OnAimConfirmListener() {
 
                     @Override
-                    public void onAimConfirmed(int seriesNumber, double horizontalAngle, boolean bTrack) {
+                    public void onAimSet(int seriesNumber, double horizontalAngle, boolean bTrack) {
                         // The aim angle is saved only when it differs from the stored one by more
                         // than 1e-4.
                         if (Math.abs(horizontalAngle - SystemConfig.getInstance().getAimAngle()) > 1e-4) {
@@ -4228,7 +4228,7 @@ public class MenuActionDispatcher {
                 // started without a result, since the callback delivers the angles.
                 TpsRotateToAngleActivity.setCallback(new TpsRotateToAngleActivity.AngleCallback() {
                     @Override
-                    public void onAngleConfirmed(double horizontalAngle, double verticalAngle, boolean bTrack) {
+                    public void onAngleSet(double horizontalAngle, double verticalAngle, boolean bTrack) {
                         AppUtils.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
