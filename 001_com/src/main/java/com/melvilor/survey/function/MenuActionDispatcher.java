@@ -559,7 +559,7 @@ public class MenuActionDispatcher {
    * shown and false is returned.
    */
   private boolean isDeviceConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -571,7 +571,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -857,10 +857,10 @@ public class MenuActionDispatcher {
                 // empty, nothing is sent.
                 ArrayList<CommandItem> commandList = CommandManager.getInstance().getCommandList();
                 if (commandList != null && commandList.size() > 0) {
-                    // The commands are queued first, then sendPending pushes them out; that order
+                    // The commands are queued first, then start pushes them out; that order
                     // matters, since a flush before queuing would send nothing new.
                     CommandSender2.getInstance().sendCommands(commandList);
-                    CommandSender2.getInstance().sendPending();
+                    CommandSender2.getInstance().start();
                 }
             }
 
@@ -1404,9 +1404,9 @@ public class MenuActionDispatcher {
       commandSetting.retryCount = 5;
       commandItemList.add(commandSetting);
 
-      // setCommandList comes before start so the sender runs this new list; the same
+      // setCommands comes before start so the sender runs this new list; the same
       // set-then-start pair ends every list-based branch below.
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_SOUTH_SIC_INS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1473,7 +1473,7 @@ public class MenuActionDispatcher {
         commandItemList.add(commandSetting6);
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_V2 &&
@@ -1512,7 +1512,7 @@ public class MenuActionDispatcher {
         commandItemList.add(commandInit);
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if ((CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_R10) &&
@@ -1586,7 +1586,7 @@ public class MenuActionDispatcher {
       commandItemList.addAll(
           CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TERSUS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1611,7 +1611,7 @@ public class MenuActionDispatcher {
       commandItem.timeout = 9;
       commandItemList.add(commandItem);
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_COMNAV) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1646,7 +1646,7 @@ public class MenuActionDispatcher {
       commandItem.timeout = -1;
       commandItemList.add(commandItem);
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_JMS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1654,9 +1654,9 @@ public class MenuActionDispatcher {
       CommandItem commandItem = new CommandItem();
       if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
         if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
-          commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.ENABLE");
+          commandItem.command = CommandBuilder.wrapCommand("JMS,SET,GNSS.IMU.ENABLE");
         } else {
-          commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.RESET");
+          commandItem.command = CommandBuilder.wrapCommand("JMS,SET,GNSS.IMU.RESET");
         }
         // The response is a prefix shared by the ENABLE and RESET forms of the IMU command.
         commandItem.response = "@JMS,SET,GNSS.IMU.";
@@ -1676,7 +1676,7 @@ public class MenuActionDispatcher {
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_IM19) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1700,7 +1700,7 @@ public class MenuActionDispatcher {
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
@@ -1742,7 +1742,7 @@ public class MenuActionDispatcher {
         }
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
@@ -1758,7 +1758,7 @@ public class MenuActionDispatcher {
       commandItemList.addAll(
           CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     }
   }
@@ -1922,7 +1922,7 @@ public class MenuActionDispatcher {
                 {
                     // Only GOOD_SURVEY devices get this CRLF-terminated command, and the local
                     // record still follows right after it is sent.
-                    CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.build("laser,3")));
+                    CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand("laser,3")));
                 }
             }
 
@@ -3856,7 +3856,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_SWITCH_SENSOR: {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
-                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionState() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
+                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
                     ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
@@ -3914,7 +3914,7 @@ public class MenuActionDispatcher {
                         }
                         // All commands below read laserOn before it is flipped further down, so
                         // they describe the transition from the current state.
-                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 5 : 2))));
+                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 5 : 2))));
                     } else if (DeviceManager.getInstance().getDeviceType().isAlphaLaser()) {
                         if (!DeviceSetting.laserOn) {
                             // Turning an alpha laser on clears the old laser data. The point and
@@ -3942,13 +3942,13 @@ public class MenuActionDispatcher {
                             CommandSender.getInstance().sendCommand(StringUtils.format("GET,LASER,%s\r\n", DeviceSetting.laserOn ? "CLOSE" : "OPEN"));
                         }
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_GOOD_SURVEY) {
-                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 1 : 2))));
+                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 1 : 2))));
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR) {
                         // The single-byte payload is 1 when switching on and 0 when switching off,
                         // in an eight-byte buffer.
                         byte[] data = new byte[8];
                         data[0] = (byte) (!DeviceSetting.laserOn ? 1 : 0);
-                        CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 66, data, 2, 0));
+                        CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, data, 2, 0));
                     } else if (DeviceManager.getInstance().getDeviceType().isShotLaser()) {
                         CommandSender.getInstance().sendCommand(StringUtils.format("SET,LASER,SHOT,%s\r\n", DeviceSetting.laserOn ? "OFF" : "AUTO"));
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2) {
@@ -3980,11 +3980,11 @@ public class MenuActionDispatcher {
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
                                 CommandSender.getInstance().sendCommand(StringUtils.format("GET,LASER.DISTANCE\r\n"));
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
-                                CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", 1))));
+                                CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", 1))));
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_SINGULAR) {
                                 byte[] data = new byte[8];
                                 data[0] = 1;
-                                CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 71, data, 0, 0));
+                                CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, data, 0, 0));
                             }
                         }
                     } else {
@@ -4117,7 +4117,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_DEVICE_STATIC_RECORD: {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
-                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()
+                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()
                         || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
