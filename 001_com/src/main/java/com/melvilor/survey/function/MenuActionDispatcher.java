@@ -4691,7 +4691,7 @@ public class MenuActionDispatcher {
                 }
 
                 // 数据源
-                RecordSessionManager.getInstance().setDataSource(PointDataStore.getInstance().getCurrentData().getName());
+                RecordSessionManager.getInstance().setDataSource(PointDataStore.getInstance().getCurrentLayer().getName());
                 // Total-station records always start without auto numbering and without a pending
                 // save.
                 RecordSessionManager.getInstance().setAutoNumber(false);
@@ -4802,7 +4802,7 @@ public class MenuActionDispatcher {
                 }
 
                 // The data source is the name of the current point data set.
-                BaseRecord.getInstance().setDataSource(PointDataStore.getInstance().getCurrentData().getName());
+                BaseRecord.getInstance().setDataSource(PointDataStore.getInstance().getCurrentLayer().getName());
                 // A pending save is requested only when a linked point was found above.
                 BaseRecord.getInstance().setPendingSave(bInEditMode);
                 BaseRecord.getInstance().setAutoNumber(false);
