@@ -3647,7 +3647,7 @@ public class MenuActionDispatcher {
                     // From the map, more than one design opens the multi-design screen, while a
                     // single design opens the road library with the current stake type. Without a
                     // panel the plain library opens. None of these is started for a result.
-                    if (RoadManager.getInstance().getDesignCount() > 1) {
+                    if (RoadManager.getInstance().getRoadCount() > 1) {
                         intent = new Intent(AppUtils.activity, RoadMultiDesignActivity.class);
                     } else {
                         intent = new Intent(AppUtils.activity, RoadLibraryActivity.class);
