@@ -233,7 +233,6 @@ import com.melvilor.tools.ToolsTransformCoordinateActivity;
 import com.melvilor.tools.ToolsTwoPointLineAngleCalculateActivity;
 import com.melvilor.tools.ToolsTwoPointTwoAngleCalculateActivity;
 import com.melvilor.tools.ToolsTwoPointTwoLineCalculateActivity;
-import cad.export.model.PointInfo;
 import sdk.survey.cad.edit.EditToolManager;
 import sdk.survey.device.info.InclineType;
 import sdk.survey.device.receiver.LovdReceiver;
@@ -560,7 +559,7 @@ public class MenuActionDispatcher {
    * shown and false is returned.
    */
   private boolean isDeviceConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -572,7 +571,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -858,10 +857,10 @@ public class MenuActionDispatcher {
                 // empty, nothing is sent.
                 ArrayList<CommandItem> commandList = CommandManager.getInstance().getCommandList();
                 if (commandList != null && commandList.size() > 0) {
-                    // The commands are queued first, then sendPending pushes them out; that order
+                    // The commands are queued first, then start pushes them out; that order
                     // matters, since a flush before queuing would send nothing new.
                     CommandSender2.getInstance().sendCommands(commandList);
-                    CommandSender2.getInstance().sendPending();
+                    CommandSender2.getInstance().start();
                 }
             }
 
@@ -1405,9 +1404,9 @@ public class MenuActionDispatcher {
       commandSetting.retryCount = 5;
       commandItemList.add(commandSetting);
 
-      // setCommandList comes before start so the sender runs this new list; the same
+      // setCommands comes before start so the sender runs this new list; the same
       // set-then-start pair ends every list-based branch below.
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_SOUTH_SIC_INS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1474,7 +1473,7 @@ public class MenuActionDispatcher {
         commandItemList.add(commandSetting6);
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_V2 &&
@@ -1513,7 +1512,7 @@ public class MenuActionDispatcher {
         commandItemList.add(commandInit);
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if ((CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_R10) &&
@@ -1587,7 +1586,7 @@ public class MenuActionDispatcher {
       commandItemList.addAll(
           CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TERSUS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1612,7 +1611,7 @@ public class MenuActionDispatcher {
       commandItem.timeout = 9;
       commandItemList.add(commandItem);
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_COMNAV) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1647,7 +1646,7 @@ public class MenuActionDispatcher {
       commandItem.timeout = -1;
       commandItemList.add(commandItem);
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_JMS) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1655,9 +1654,9 @@ public class MenuActionDispatcher {
       CommandItem commandItem = new CommandItem();
       if (SystemConfig.getInstance().getSensorMode() != SensorMode.MODE_SENSOR_INS) {
         if (SystemConfig.getInstance().getSensorMode() == SensorMode.MODE_SENSOR_INS) {
-          commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.ENABLE");
+          commandItem.command = CommandBuilder.wrapCommand("JMS,SET,GNSS.IMU.ENABLE");
         } else {
-          commandItem.command = CommandBuilder.buildCommand("JMS,SET,GNSS.IMU.RESET");
+          commandItem.command = CommandBuilder.wrapCommand("JMS,SET,GNSS.IMU.RESET");
         }
         // The response is a prefix shared by the ENABLE and RESET forms of the IMU command.
         commandItem.response = "@JMS,SET,GNSS.IMU.";
@@ -1677,7 +1676,7 @@ public class MenuActionDispatcher {
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_IM19) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1701,7 +1700,7 @@ public class MenuActionDispatcher {
             CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
@@ -1743,7 +1742,7 @@ public class MenuActionDispatcher {
         }
       }
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
     } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
@@ -1759,7 +1758,7 @@ public class MenuActionDispatcher {
       commandItemList.addAll(
           CommandManager.getInstance().getAntennaHeightCommands(AntennaSettingManager.getInstance().getMeasuredHeight(), AntennaSettingManager.getInstance().getPoleHeight(), AntennaSettingManager.getInstance().getLeverArm()));
 
-      CommandSender2.getInstance().setCommandList(commandItemList);
+      CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
     }
   }
@@ -1923,7 +1922,7 @@ public class MenuActionDispatcher {
                 {
                     // Only GOOD_SURVEY devices get this CRLF-terminated command, and the local
                     // record still follows right after it is sent.
-                    CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.build("laser,3")));
+                    CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand("laser,3")));
                 }
             }
 
@@ -3075,7 +3074,7 @@ public class MenuActionDispatcher {
                 // line stakeout, nothing opens.
                 switch (SurveyManager.getInstance().getWorkMode()) {
                     case WORK_MODE_STAKEOUT_POINT: {
-                        PointInfo store_point = PointDataManager.getInstance().getStakePoint();
+                        GeoCenter store_point = PointDataManager.getInstance().getStakePoint();
                         if (store_point != null) {
                             // The current stake point is looked up again by id in
                             // PointDataManager2 and placed in the static stakePoint field before
@@ -3648,7 +3647,7 @@ public class MenuActionDispatcher {
                     // From the map, more than one design opens the multi-design screen, while a
                     // single design opens the road library with the current stake type. Without a
                     // panel the plain library opens. None of these is started for a result.
-                    if (RoadManager.getInstance().getDesignCount() > 1) {
+                    if (RoadManager.getInstance().getRoadCount() > 1) {
                         intent = new Intent(AppUtils.activity, RoadMultiDesignActivity.class);
                     } else {
                         intent = new Intent(AppUtils.activity, RoadLibraryActivity.class);
@@ -3857,7 +3856,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_SWITCH_SENSOR: {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
-                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionState() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
+                if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
                     ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
@@ -3915,7 +3914,7 @@ public class MenuActionDispatcher {
                         }
                         // All commands below read laserOn before it is flipped further down, so
                         // they describe the transition from the current state.
-                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 5 : 2))));
+                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 5 : 2))));
                     } else if (DeviceManager.getInstance().getDeviceType().isAlphaLaser()) {
                         if (!DeviceSetting.laserOn) {
                             // Turning an alpha laser on clears the old laser data. The point and
@@ -3943,13 +3942,13 @@ public class MenuActionDispatcher {
                             CommandSender.getInstance().sendCommand(StringUtils.format("GET,LASER,%s\r\n", DeviceSetting.laserOn ? "CLOSE" : "OPEN"));
                         }
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_GOOD_SURVEY) {
-                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 1 : 2))));
+                        CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 1 : 2))));
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR) {
                         // The single-byte payload is 1 when switching on and 0 when switching off,
                         // in an eight-byte buffer.
                         byte[] data = new byte[8];
                         data[0] = (byte) (!DeviceSetting.laserOn ? 1 : 0);
-                        CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 66, data, 2, 0));
+                        CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, data, 2, 0));
                     } else if (DeviceManager.getInstance().getDeviceType().isShotLaser()) {
                         CommandSender.getInstance().sendCommand(StringUtils.format("SET,LASER,SHOT,%s\r\n", DeviceSetting.laserOn ? "OFF" : "AUTO"));
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2) {
@@ -3981,11 +3980,11 @@ public class MenuActionDispatcher {
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
                                 CommandSender.getInstance().sendCommand(StringUtils.format("GET,LASER.DISTANCE\r\n"));
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY) {
-                                CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.wrapCommand(StringUtils.format("laser,%d", 1))));
+                                CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", 1))));
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_SINGULAR) {
                                 byte[] data = new byte[8];
                                 data[0] = 1;
-                                CommandSender.getInstance().sendCommand(CommandBuilder2.buildCommand((short) 71, data, 0, 0));
+                                CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 71, data, 0, 0));
                             }
                         }
                     } else {
@@ -4118,7 +4117,7 @@ public class MenuActionDispatcher {
             case FUNCTION_TYPE_DEVICE_STATIC_RECORD: {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
-                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionState()
+                if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()
                         || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
@@ -4172,7 +4171,7 @@ public class MenuActionDispatcher {
                 TpsAimSettingActivity.setCallback(new TpsAimSettingActivity.OnAimConfirmListener() {
 
                     @Override
-                    public void onAimConfirmed(int seriesNumber, double horizontalAngle, boolean bTrack) {
+                    public void onAimSet(int seriesNumber, double horizontalAngle, boolean bTrack) {
                         // The aim angle is saved only when it differs from the stored one by more
                         // than 1e-4.
                         if (Math.abs(horizontalAngle - SystemConfig.getInstance().getAimAngle()) > 1e-4) {
@@ -4229,7 +4228,7 @@ public class MenuActionDispatcher {
                 // started without a result, since the callback delivers the angles.
                 TpsRotateToAngleActivity.setCallback(new TpsRotateToAngleActivity.AngleCallback() {
                     @Override
-                    public void onAngleConfirmed(double horizontalAngle, double verticalAngle, boolean bTrack) {
+                    public void onAngleSet(double horizontalAngle, double verticalAngle, boolean bTrack) {
                         AppUtils.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -4692,7 +4691,7 @@ public class MenuActionDispatcher {
                 }
 
                 // 数据源
-                RecordSessionManager.getInstance().setDataSource(PointDataStore.getInstance().getCurrentData().getName());
+                RecordSessionManager.getInstance().setDataSource(PointDataStore.getInstance().getCurrentLayer().getName());
                 // Total-station records always start without auto numbering and without a pending
                 // save.
                 RecordSessionManager.getInstance().setAutoNumber(false);
@@ -4769,7 +4768,7 @@ public class MenuActionDispatcher {
                 // With point data linking on and a current linked point, the record carries that
                 // point's id and is marked for a pending save, which is what bInEditMode tracks.
                 if (ProjectSettings.getInstance().isUsePointDataLink()) {
-                    PointInfo linkPoint = PointDataManager.getInstance().getCurrentPoint();
+                    GeoCenter linkPoint = PointDataManager.getInstance().getCurrentPoint();
                     if (null != linkPoint) {
                         BaseRecord.getInstance().setSourceId(linkPoint.getId());
                         bInEditMode = true;
@@ -4803,7 +4802,7 @@ public class MenuActionDispatcher {
                 }
 
                 // The data source is the name of the current point data set.
-                BaseRecord.getInstance().setDataSource(PointDataStore.getInstance().getCurrentData().getName());
+                BaseRecord.getInstance().setDataSource(PointDataStore.getInstance().getCurrentLayer().getName());
                 // A pending save is requested only when a linked point was found above.
                 BaseRecord.getInstance().setPendingSave(bInEditMode);
                 BaseRecord.getInstance().setAutoNumber(false);
