@@ -13,4 +13,9 @@ public interface PointInfo {
     void draw(Canvas canvas, MapProjector projector, Paint paint);
 
     GeoPoint2 getClosePoint();
+
+    /** The item's name as lists and the display bar show it; an item without a name shows none. */
+    default String getDisplayName() {
+        return "";
+    }
 }

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.example.surveyor.R;
+import com.melvilor.project.settings.DisplaySettings;
 
 import java.io.File;
 import java.util.Locale;
@@ -76,6 +77,11 @@ public class AppUtils {
     /** The Alpha build ships for the Alpha 3 receiver (its model name until the receiver reports its own). */
     public static boolean isAlpha3Edition() {
         return product == AppProduct.APP_ID_SURVEY_ALPHA_SURPRO_RU;
+    }
+
+    /** The display bar shows stakeout values with their direction words (the project's display settings). */
+    public static boolean isDetailedDisplay() {
+        return DisplaySettings.getInstance().isDetailedDisplay();
     }
 
     /** The total station is the surveying device (SystemConfig's device type, set through setTpsMode). */

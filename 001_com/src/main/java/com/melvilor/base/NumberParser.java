@@ -126,4 +126,12 @@ public class NumberParser {
         week[0] = (int) Math.floor(gps / 604800.0);
         seconds[0] = gps - week[0] * 604800.0;
     }
+
+    /** Distance in space between two points (north, east, height). */
+    public static double spatialDistance(tagNEhCoord a, tagNEhCoord b) {
+        double dn = a.getNorth() - b.getNorth();
+        double de = a.getEast() - b.getEast();
+        double dh = a.getHeight() - b.getHeight();
+        return Math.sqrt(dn * dn + de * de + dh * dh);
+    }
 }

@@ -130,4 +130,20 @@ public class StringUtils {
         }
         return builder.toString();
     }
+
+    /**
+     * A mileage as chainage: kilometres, "+" and metres with three decimals (1234.5 is K1+234.500),
+     * with the "K" when prefixed and with the kilometres padded to three digits when padded.
+     */
+    public static String formatMileage(double mileage, boolean prefixed, boolean padded) {
+        String sign = mileage < 0 ? "-" : "";
+        double value = Math.abs(mileage);
+        long km = (long) Math.floor(value / 1000.0);
+        double m = value - km * 1000.0;
+        if (Math.round(m * 1000.0) >= 1000000L) {
+            km++;
+            m = 0.0;
+        }
+        return format("%s%s%s+%07.3f", prefixed ? "K" : "", sign, padded ? format("%03d", km) : String.valueOf(km), m);
+    }
 }

@@ -7,6 +7,7 @@ package com.melvilor.device.command;
 import com.melvilor.software.settings.SensorMode;
 
 import core.gnss.device.data.CorsConfig;
+import core.gnss.device.data.RoleType;
 
 public class DeviceState {
     public String serialNumber = "";
@@ -24,6 +25,8 @@ public class DeviceState {
     public boolean wifiEnabled = false;
     public boolean ttsEnabled = false;
     public SensorMode sensorMode = SensorMode.MODE_SENSOR_NULL;
+    /** The work role the receiver reports (base, rover, static). */
+    public RoleType role = RoleType.None;
     public final Config config = new Config();
     /** Sighting target on the pole (tilt survey by camera). */
     public final Target target = new Target();

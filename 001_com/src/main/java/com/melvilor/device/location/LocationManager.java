@@ -7,6 +7,8 @@
  */
 package com.melvilor.device.location;
 
+import cad.export.model.GeoCenter;
+
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.coordconvert.tagBLHCoord;
@@ -35,6 +37,8 @@ public class LocationManager extends GnssLocationAux {
     public static String ggaText = "";
     public static String ggaExtra = "";
     public static double sReferenceDistance = 0.0;
+    /** The reference station the distance is measured to. */
+    public static GeoCenter sReferencePoint = new GeoCenter();
 
     private long fixArrival;
     protected double heading;

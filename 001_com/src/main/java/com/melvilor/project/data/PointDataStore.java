@@ -15,6 +15,7 @@ import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
 import cad.export.model.PolylineEntity;
 
+import com.melvilor.base.PointType;
 import com.melvilor.project.PointStyleInfo;
 
 import java.util.ArrayList;
@@ -145,5 +146,12 @@ public class PointDataStore {
                 }
             }
         }
+    }
+
+    private PointType pointType = PointType.POINT_TYPE_SURVEY_SMOOTH;
+
+    /** The type the next recorded point is stored with. */
+    public PointType getPointType() {
+        return pointType;
     }
 }

@@ -14,4 +14,6 @@ public class DisplaySettings extends ProjectIniSettings {
 
     public boolean isDisplayEnabled() { return file().getBoolean("[DisplayEnabled]", true); }
     public void setDisplayEnabled(boolean value) { file().setBoolean("[DisplayEnabled]", value); }
+    /** Stakeout values shown with their direction words (to north, to fill...). */
+    public boolean isDetailedDisplay() { return file().getBoolean("[DetailedDisplay]", false); }
 }

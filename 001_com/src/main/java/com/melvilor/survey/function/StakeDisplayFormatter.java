@@ -63,7 +63,7 @@ import com.melvilor.survey.triangle.TriangleItem;
 import com.melvilor.survey.triangle.TriangleSurvey;
 
 import cad.export.device.gnss.AntennaHeight;
-import cad.export.device.gnss.RoleType;
+import core.gnss.device.data.RoleType;
 import geo.core.device.tps.model.HorizontalAngleMode;
 import geo.core.device.tps.model.SurveyMode;
 import geo.core.device.tps.model.VerticalAngleMode;
@@ -1423,8 +1423,8 @@ public class StakeDisplayFormatter {
             VerticalAngleMode angleMode = VerticalAngleMode.TYPE_VERTICAL_LR;
             // The current vertical reading is converted with the same mode as the computed zenith
             // angle, so the subtraction compares like with like.
-            double angleValue = angleMode.convert(zenithAngle)
-                    - angleMode.convert(LocationService.getInstance().getMeasurement().observation.verticalAngle);
+            double angleValue = angleMode.convertAngle(zenithAngle)
+                    - angleMode.convertAngle(LocationService.getInstance().getMeasurement().observation.verticalAngle);
             value = ProjectManager2.getInstance().getAngleFormat().format(angleValue, AngleFormat.TYPE_ANGLE);
             // As in getAzimuthDiff, unsigned text gets a leading plus so the sign is always
             // visible.
@@ -1476,7 +1476,7 @@ public class StakeDisplayFormatter {
         // target peg needs a valid position; auxiliary items check the auxiliary receiver instead.
         // Failing items return "name:?" at once and skip the work-mode formatters and direction
         // labels.
-        if (!AppUtils.isBradeLio()) {
+        if (!AppUtils.isTpsMode()) {
             if (DisplayItemType.DISPLAY_ITEM_TYPE_NAME != actualItem
                     && DisplayItemType.DISPLAY_ITEM_TYPE_TARGET != actualItem
                     && DisplayItemType.DISPLAY_ITEM_TYPE_TARGET_PEG != actualItem) {
@@ -1513,7 +1513,7 @@ public class StakeDisplayFormatter {
                 tagGnssRefStationItem stationItem =
                         LocationManager.getInstance().getRefStation();
                 if (stationItem == null
-                        || DeviceManager.getInstance().deviceInfo.role != RoleType.Rover) {
+                        || DeviceManager.getInstance().deviceState.role != RoleType.Rover) {
                     value = AppUtils.getString(R.string.string_none);
                 } else {
                     value = stationItem.getBaseId();
@@ -1673,7 +1673,7 @@ public class StakeDisplayFormatter {
             // next item shows the base height difference under the same rule.
             case DISPLAY_ITEM_TYPE_BASE_ALTITUDE:
                 if (LocationManager.getInstance().getRefStation() != null
-                        && DeviceManager.getInstance().deviceInfo.role == RoleType.Rover) {
+                        && DeviceManager.getInstance().deviceState.role == RoleType.Rover) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.getInstance().getBaseDistance()));
                 } else {
                     value = AppUtils.getString(R.string.string_none);
@@ -1681,7 +1681,7 @@ public class StakeDisplayFormatter {
                 break;
             case DISPLAY_ITEM_TYPE_BASE_ALTITUDE_DIRECT:
                 if (LocationManager.getInstance().getRefStation() != null
-                        && DeviceManager.getInstance().deviceInfo.role == RoleType.Rover) {
+                        && DeviceManager.getInstance().deviceState.role == RoleType.Rover) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.getInstance().getBaseHeightDifference()));
                 } else {
                     value = AppUtils.getString(R.string.string_none);
@@ -1701,7 +1701,7 @@ public class StakeDisplayFormatter {
             }
             case DISPLAY_ITEM_TYPE_BASE_ALTITUDE_DIRECT_AUX_TP:
                 if (LocationManager.sReferenceDistance > 0.0001) {
-                    value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.sReferencePoint.getElevation()));
+                    value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.sReferencePoint.getHeight()));
                 } else {
                     value = AppUtils.getString(R.string.string_none);
                 }
@@ -1710,7 +1710,7 @@ public class StakeDisplayFormatter {
             // the auxiliary receiver's reference station.
             case DISPLAY_ITEM_TYPE_BASE_ALTITUDE_DIRECT_AUX_TP_NET:
                 if (GnssLocationAux.getInstance().getRefStation() != null
-                        && DeviceManager.getInstance().deviceInfo.role == RoleType.Rover) {
+                        && DeviceManager.getInstance().deviceState.role == RoleType.Rover) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(GnssLocationAux.getInstance().getBaseDistance()));
                 } else {
                     value = AppUtils.getString(R.string.string_none);
@@ -1723,7 +1723,7 @@ public class StakeDisplayFormatter {
                 LocationManager locationManager = LocationManager.getInstance();
                 tagGnssRefStationItem refStation = locationManager.getRefStation();
                 if (refStation != null
-                        && DeviceManager.getInstance().deviceInfo.role == RoleType.Rover) {
+                        && DeviceManager.getInstance().deviceState.role == RoleType.Rover) {
                     double distance =
                             NumberParser.calculateDistance(
                                     locationManager.getPhaseLatitude(),
@@ -1747,7 +1747,7 @@ public class StakeDisplayFormatter {
                 GeoCenter stakePoint = PointDataManager.getInstance().getReferencePoint();
                 if (stakePoint != null) {
                     tagNEhCoord currentPoint =
-                            AppUtils.isBradeLio()
+                            AppUtils.isTpsMode()
                                     ? LocationService.getInstance().getCurrentCoord()
                                     : (LocationManager.getInstance().isPositionValid()
                                             && LocationManager.getInstance().getSolutionType()
@@ -1777,7 +1777,7 @@ public class StakeDisplayFormatter {
                 GeoCenter horizontalDistancePoint = PointDataManager.getInstance().getReferencePoint();
                 if (horizontalDistancePoint != null) {
                     tagNEhCoord currentPoint =
-                            AppUtils.isBradeLio()
+                            AppUtils.isTpsMode()
                                     ? LocationService.getInstance().getCurrentCoord()
                                     : (LocationManager.getInstance().isPositionValid()
                                             && LocationManager.getInstance().getSolutionType()
@@ -1802,7 +1802,7 @@ public class StakeDisplayFormatter {
                 GeoCenter verticalDistancePoint = PointDataManager.getInstance().getReferencePoint();
                 if (verticalDistancePoint != null) {
                     tagNEhCoord currentPoint =
-                            AppUtils.isBradeLio()
+                            AppUtils.isTpsMode()
                                     ? LocationService.getInstance().getCurrentCoord()
                                     : (LocationManager.getInstance().isPositionValid()
                                             && LocationManager.getInstance().getSolutionType()
@@ -1996,11 +1996,11 @@ public class StakeDisplayFormatter {
                 AngleFormat horizontalAngleFormat = ProjectManager2.getInstance().getAngleFormat();
                 HorizontalAngleMode horizontalAngleMode =
                         SystemConfig.getInstance().getHorizontalDisplayAngleMode();
-                value = horizontalAngleFormat.format(horizontalAngleMode.convert(NumberParser.normalizeAngle(
+                value = horizontalAngleFormat.format(horizontalAngleMode.convertAngle(NumberParser.normalizeAngle(
                                         LocationService.getInstance().getMeasurement().observation.getHorizontalAngle()
                                         + LocationService.getInstance().getMeasurement().getAngleCorrection())),
                                 AngleFormat.TYPE_ANGLE)
-                                + horizontalAngleMode.getSuffix();
+                                + horizontalAngleMode.getUnitSymbol();
                 break;
             }
             // Total-station vertical angle converted by the configured vertical display mode; the
@@ -2011,9 +2011,9 @@ public class StakeDisplayFormatter {
                 double verticalAngle =
                         LocationService.getInstance().getMeasurement().observation.getVerticalAngle();
                 value = ProjectManager2.getInstance().getAngleFormat().format(
-                                verticalAngleMode.convert(verticalAngle),
+                                verticalAngleMode.convertAngle(verticalAngle),
                                 AngleFormat.TYPE_ANGLE)
-                        + verticalAngleMode.getSuffix(verticalAngle);
+                        + verticalAngleMode.getUnitSymbol(verticalAngle);
                 break;
             }
             // These three items show slope distance, horizontal distance and height difference of
@@ -2125,7 +2125,7 @@ public class StakeDisplayFormatter {
                 break;
             // Shows the name of the current prism type from CurrentSettings.
             case DISPLAY_ITEM_TYPE_WORK_MODE:
-                value = CurrentSettings.getInstance().prismType.getName();
+                value = CurrentSettings.getInstance().targetType.getName();
                 break;
             // Target height with the unit symbol; the prism constant below is not converted and is
             // always followed by mm.
@@ -3288,7 +3288,7 @@ public class StakeDisplayFormatter {
      * azimuth.
      */
     public double getDistanceToTarget() {
-        if (AppUtils.isBradeLio()) {
+        if (AppUtils.isTpsMode()) {
             tagNEhCoord position =
                     PositionState.getInstance().getTargetCoord();
             // A missing target coordinate is replaced by a new tagNEhCoord so the azimuth calls
