@@ -32,7 +32,7 @@ public class LineStakeoutDisplayTest {
 
     @Test
     public void lineStakeoutShowsMileageOffsetAndTheMoveToTheNode() {
-        assertTrue(LocationManager.getInstance().processNmea(nmea("GNGGA,023040.00,3130.0000,N,12115.0000,E,4,18,0.7,12.500,M,8.000,M,1.5,0012")));
+        assertTrue(LocationManager.getInstance().processNmea(nmea("GNGGA,023040.00,2230.0000,N,11400.0000,E,4,16,0.8,30.000,M,-2.000,M,1.0,0007")));
         SurveyManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_LINE);
         // a line due east from mileage 100, staked at its end vertex
         tagPolylineItem line = new tagPolylineItem("L1", 100.0);
