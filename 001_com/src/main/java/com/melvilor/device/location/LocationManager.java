@@ -19,6 +19,8 @@ import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.HeadingConfig;
 import com.melvilor.software.settings.SoftwareSetting;
 
+import com.melvilor.survey.record.LaserRecord;
+
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.GpsTimeEvent;
 
@@ -39,6 +41,8 @@ public class LocationManager extends GnssLocationAux {
     public static double sReferenceDistance = 0.0;
     /** The reference station the distance is measured to. */
     public static GeoCenter sReferencePoint = new GeoCenter();
+    /** The laser measurement under way, null when none. */
+    public static LaserRecord laserRecord = null;
 
     private long fixArrival;
     protected double heading;

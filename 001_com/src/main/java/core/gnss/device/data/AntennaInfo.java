@@ -2,7 +2,10 @@ package core.gnss.device.data;
 
 import com.example.surveyor.R;
 
-/** An antenna model: its name, phase-centre height (m), radius (m), the L1/L2 phase centres' offsets above that height, and the picture shown for it. */
+/**
+ * An antenna model: its name, phase-centre height (m), radius (m) and the L1/L2 phase centres'
+ * offsets above that height, and the picture shown for it.
+ */
 public class AntennaInfo {
     public String name = "";
     public double height = 0;
