@@ -7,6 +7,8 @@
  */
 package com.melvilor.device.location;
 
+import cad.export.model.GeoCenter;
+
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.coordconvert.tagBLHCoord;
@@ -39,7 +41,8 @@ public class LocationManager extends GnssLocationAux {
     public static String ggaExtra = "";
     /** The auxiliary receiver's reference station and the distance to it (0: none). */
     public static double sReferenceDistance = 0.0;
-    public static tagGnssRefStationItem sReferencePoint = null;
+    /** The reference station the distance is measured to. */
+    public static GeoCenter sReferencePoint = new GeoCenter();
     /** The laser measurement under way, null when none. */
     public static LaserRecord laserRecord = null;
 
