@@ -1,6 +1,6 @@
 /*
- * One CAD layer of the project: its name, the point display style it carries (PointStyleInfo as
- * text) and the entities drawn on it.
+ * One CAD layer of the project: its name and colour, the point display style it carries
+ * (PointStyleInfo as text) and the entities drawn on it.
  */
 package cad.export.model;
 
@@ -11,6 +11,8 @@ public class LayerData {
     private final long id;
     private final String name;
     private String displayStyle = "";
+    /** The layer's CAD colour index (7: black on white). */
+    private int color = 7;
     private final ArrayList<CadEntity> entities = new ArrayList<>();
 
     public LayerData(long id, String name) {
@@ -24,6 +26,10 @@ public class LayerData {
 
     public String getName() {
         return name;
+    }
+
+    public int getColor() {
+        return color;
     }
 
     public String getDisplayStyle() {

@@ -249,7 +249,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
                             // reports whether points exist. The same arrays and that flag then go
                             // to mergeBounds in the order minX, maxX, minY, maxY.
                             boolean isGpsPointExist = PointDataManager.getInstance().getBounds(ltdMinX, ltdMinY, ltdMaxX, ltdMaxY, false);
-                            PointDataStore.getInstance().mergeBounds(ltdMinX, ltdMaxX, ltdMinY, ltdMaxY, isGpsPointExist);
+                            PointDataStore.getInstance().extendBounds(ltdMinX, ltdMaxX, ltdMinY, ltdMaxY, isGpsPointExist);
 
                             //空图范围过小时向两侧各扩展1米
                             if (ltdMaxX[0] - ltdMinX[0] < 0.1)
@@ -1025,7 +1025,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
             // UTF-8 strings, and TTF in place of SHX when point style settings enable it, are
             // switched on only when local encoding is not used; otherwise nothing is changed here.
-            if (!AppUtils.useLocalEncoding()) {
+            if (!SystemConfig.getInstance().isCustomTextEncoding()) {
                 //开启UTF8文字转换
                 MxFunction.useUtf8StringFormat(true);
 
@@ -1449,7 +1449,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
 
                     ProjectCodeLibrary currentPointStyleLibrary = ProjectManager2.getInstance().getCodeLibrary();
                     if (currentPointStyleLibrary != null) {
-                        CodeEntry codeStyle = currentPointStyleLibrary.getCode(pointItem.code);
+                        CodeEntry codeStyle = currentPointStyleLibrary.findCode(pointItem.code);
                         if (codeStyle != null && codeStyle.symbol != null) {
                             double minXValue[] = new double[1];
                             double maxXValue[] = new double[1];
