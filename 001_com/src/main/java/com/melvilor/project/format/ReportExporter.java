@@ -9639,6 +9639,10 @@ public class ReportExporter extends ExportFormat {
 		if (pointIds.size() <= 0 && FormatType.FormatType_Transect_REPORT_CSV.getCode() != fileType) {
 			pointIds = getProjectData().getPointIds();
 		}
+		// A project without points exports nothing: no file is written and the export fails.
+		if (pointIds.size() <= 0 && FormatType.FormatType_Transect_REPORT_CSV.getCode() != fileType) {
+			return false;
+		}
 
 		// Stays false for CAD/DWG, which write nothing, and whenever a writer throws before its
 		// result is assigned.
