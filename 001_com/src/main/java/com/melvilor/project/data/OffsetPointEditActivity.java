@@ -1,0 +1,15 @@
+/*
+ * Offset point edit: a screen that the point library opens to edit a point of that kind (PointCommonFragment)
+ * and whose own code is not part of this program. This is its plain form: the base screen with its
+ * title; the point comes in editingPoint.
+ */
+package com.melvilor.project.data;
+
+import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.survey.record.PointRecord;
+
+public class OffsetPointEditActivity extends CommonBaseActivity {
+
+    /** The point being edited, handed over by the opener. */
+    public static PointRecord editingPoint = null;
+}
