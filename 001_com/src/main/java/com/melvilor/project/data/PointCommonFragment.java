@@ -47,7 +47,6 @@ import com.melvilor.survey.record.PointRecord;
 import com.melvilor.tools.ToolsCalculatePointSaveActivity;
 
 import cad.export.model.GeoCenter;
-import cad.export.model.PointInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +67,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
      */
     public interface PointListCallback
     {
-        void showWaiting(boolean visible);
+        void showProgress(boolean visible);
         /**
          * Returning false stops the share-file, save, delete and restore loops early. In each case
          * the database transaction is still ended and the usual finish callback is still sent.
@@ -688,7 +687,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
      * it. When there is no match, or the mode is any other value, the record is simply added.
      */
     protected long savePointByMode(int mode, PointRecord pointRecord) {
-        PointInfo geoCenter = null;
+        GeoCenter geoCenter = null;
         if (mode != 0) {
             ArrayList<GeoCenter> GeoCenterlist = PointDataManager.getInstance().getPointList();
             for (int i = 0; i < GeoCenterlist.size(); ++i) {

@@ -129,6 +129,6 @@ public class SharedSettingsTest {
         assertEquals(target, LocationService.getInstance().getMeasurement().coord);
         // the shot is kept as a point record with its station and orientation
         assertEquals(90.0, LocationService.getInstance().getLastRecord().orientation.angle, 1e-9);
-        assertEquals(1.5, LocationService.getInstance().getLastRecord().instrumentHeight, 0);
+        assertEquals(1.5, LocationService.getInstance().getLastRecord().getStationSetup().instrumentHeight, 0);
     }
 }
