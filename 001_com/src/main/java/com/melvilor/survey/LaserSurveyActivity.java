@@ -620,7 +620,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
               if (AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_CLOUD_MAP)
               {
                 // This point label is drawn only for the APP_ID_SURVEY_CLOUD_MAP product.
-                tagNEhCoord coord = pointRecord.getCoord();
+                tagNEhCoord coord = pointRecord.getNEhCoord();
                 // The label is name and value pairs joined by commas, such as
                 // "label:P1,label:100.000,…", with N, E and H passed through formatValue.
                 String text = StringUtils.format("%s:%s,%s:%s,%s:%s,%s:%s",
