@@ -71,7 +71,7 @@ import com.melvilor.survey.record.RecordManager;
 import com.melvilor.survey.record.RecordManager2;
 
 import app.tps.rentalix.ConnectionCallback.ConnectionResult;
-import frame.gnss.device.sensor.SensorType;
+import com.melvilor.survey.record.GnssObservation.SensorType;
 import lib.gnss.event.GpsTimeEvent;
 import event.notify.device.LaserDistanceEvent;
 import lib.net.event.TitleRefreshEvent;
@@ -345,7 +345,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     toolMenu.addItem(FunctionType.FUNCTION_TYPE_POINT_LIBRARY);
 
     // 电子水泡
-    if (DeviceManager.getInstance().getSensorType() != SensorType.None)
+    if (DeviceManager.getInstance().getSensorType() != SensorType.TYPE_SENSOR_NULL)
     {
       // The electron bubble item is offered only when the device reports a sensor type other than
       // None.
@@ -1538,7 +1538,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       // sensor type check.
       toolMenu.clearItems();
       toolMenu.addItem(FunctionType.FUNCTION_TYPE_POINT_LIBRARY);
-      if (DeviceManager.getInstance().getSensorType() != SensorType.None)
+      if (DeviceManager.getInstance().getSensorType() != SensorType.TYPE_SENSOR_NULL)
       {
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE);
       }
