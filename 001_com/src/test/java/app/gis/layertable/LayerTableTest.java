@@ -214,6 +214,33 @@ public class LayerTableTest {
         assertFalse(new File(folder + "/wells.kmz.kml").exists());
     }
 
+    @Test
+    public void polylineSurveyLayerFillsTheMeasuredLengthOfTheLine() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("PolylineTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_POLYLINE);
+        table.reset();
+        table.loadLayers();
+        EntityLibrary layer = table.getActiveLayer();
+        assertEquals(EntityType.ENTITY_TYPE_POLYLINE, layer.getEntityType());
+        assertEquals(FieldDefaultType.DEFAULT_TYPE_REAL, layer.getAttribute(1).getDefaultType());
+
+        table.reloadEditValues();
+        table.addPointToEdit(vertex(0, 0));
+        table.addPointToEdit(vertex(30, 40));
+        table.setDisplayValues(Arrays.asList("Fence"));
+        table.commitEdit();
+        EntityItem fence = table.findLayerItem(layer).getEntity(0);
+        assertEquals(Arrays.asList("Fence", "50.000"), table.queryRecordValues(layer, fence.getId()));
+
+        // the same fixed layer comes back from the mode's dictionary table
+        table.reset();
+        table.loadLayers();
+        assertEquals(1, table.getCount());
+        assertEquals(1, table.getItemCount(table.getActiveLayer()));
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
