@@ -12,8 +12,8 @@ import android.graphics.Point;
 import com.example.surveyor.R;
 
 import org.junit.Test;
-import org.osmdroid.views.MapView;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
