@@ -7,13 +7,14 @@
  */
 package com.melvilor.device.location;
 
+import cad.export.model.GeoCenter;
+
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.CommandSender;
 import com.melvilor.nmeaparse.tagDateTime;
-import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.software.settings.AntennaSettingManager;
 import com.melvilor.software.settings.HeadingConfig;
 import com.melvilor.software.settings.SoftwareSetting;
@@ -37,9 +38,9 @@ public class LocationManager extends GnssLocationAux {
     public static long ggaTime = 0;
     public static String ggaText = "";
     public static String ggaExtra = "";
-    /** The auxiliary receiver's reference station and the distance to it (0: none). */
     public static double sReferenceDistance = 0.0;
-    public static tagGnssRefStationItem sReferencePoint = null;
+    /** The reference station the distance is measured to. */
+    public static GeoCenter sReferencePoint = new GeoCenter();
     /** The laser measurement under way, null when none. */
     public static LaserRecord laserRecord = null;
 

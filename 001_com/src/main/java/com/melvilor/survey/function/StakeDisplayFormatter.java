@@ -1701,7 +1701,7 @@ public class StakeDisplayFormatter {
             }
             case DISPLAY_ITEM_TYPE_BASE_ALTITUDE_DIRECT_AUX_TP:
                 if (LocationManager.sReferenceDistance > 0.0001) {
-                    value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.sReferencePoint.getAltitude()));
+                    value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.sReferencePoint.getHeight()));
                 } else {
                     value = AppUtils.getString(R.string.string_none);
                 }
