@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.melvilor.base.AppUtils;
 import com.melvilor.device.command.CommandSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +51,8 @@ public class TpsSurveyControllerTest {
     @Test
     public void aDistanceShotComesBackFromTheInstrument() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        // switching to distance while connected goes through the function menu, which opens its screen from the front one
+        AppUtils.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         EventBus.getDefault().register(this);
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
             station.aim(30.0, 85.0, 123.456);
