@@ -536,7 +536,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
     else {
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-      intent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+      intent.putExtra("android.intent.extra.quickCapture", true);
       intent.putExtra(MediaStore.ACTION_REVIEW, false);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1353,7 +1353,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
             public void onConfirm(View view, DialogInterface dialog, int which) {
               // "Yes" routes through the OK button's click handling instead of saving here, so the
               // same save path runs as for a direct OK press.
-              onClick(findViewById(R.id.button_OK));
+              findViewById(R.id.button_OK).performClick();
             }
 
             @Override

@@ -16,14 +16,14 @@ public class TextLabelObject extends SketchObject {
     private final String[] lines;
 
     /** A label of the point's information lines, as chosen by the flags. */
-    public TextLabelObject(int infoFlags, String[] lines) {
+    public TextLabelObject(int infoFlags, java.util.List<String> lines) {
         this.infoFlags = infoFlags;
-        this.lines = lines;
+        this.lines = lines.toArray(new String[0]);
     }
 
     /** A label of typed text. */
     public TextLabelObject(String text) {
-        this(0, text.split("\n"));
+        this(0, java.util.Arrays.asList(text.split("\n")));
     }
 
     public int getInfoFlags() {
