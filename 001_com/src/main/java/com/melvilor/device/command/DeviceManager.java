@@ -9,6 +9,7 @@ package com.melvilor.device.command;
 import com.melvilor.software.settings.SensorMode;
 
 import com.melvilor.device.ntrip.CorsConnectMode;
+import com.melvilor.survey.record.GnssObservation;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -216,6 +217,12 @@ public class DeviceManager {
     public void initLaserCamera() {
     }
 
+    /** "host:port" of the receiver's camera image stream: its model's own address, else its Wi-Fi gateway's. */
+    public String getCameraAddress() {
+        String address = getDefaultAddress();
+        return address.isEmpty() ? getGatewayAddress() : address;
+    }
+
     public ArCoreState getArCoreState() {
         return arCoreState;
     }
@@ -370,6 +377,18 @@ public class DeviceManager {
 
     public boolean supportsLaser() {
         return false;
+    }
+
+    /** The pole-tilt sensor the receiver measures with (TYPE_SENSOR_NULL: none). */
+    public GnssObservation.SensorType getSensorType() {
+        switch (deviceState.sensorMode) {
+            case MODE_SENSOR_INS:
+                return GnssObservation.SensorType.TYPE_SENSOR_TILT;
+            case Incline_South:
+                return GnssObservation.SensorType.TYPE_SENSOR_INCLINE;
+            default:
+                return GnssObservation.SensorType.TYPE_SENSOR_NULL;
+        }
     }
 
     /** The receiver carries an inertial unit (it reports the INS sensor mode). */

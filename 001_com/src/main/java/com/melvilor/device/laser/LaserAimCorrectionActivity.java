@@ -202,7 +202,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                                 network = NtripManager2.getInstance().getNetwork();
 
                                 if (network == null) {
-                                    NtripManager2.getInstance().reconnect();
+                                    NtripManager2.getInstance().requestNetwork();
                                     try {
                                         Thread.sleep(200);
                                     } catch (Exception ex) {

@@ -1528,7 +1528,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			else if (cameraType == 1)
 			{
 				CsvParser info = new CsvParser();
-				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).smallCameraSize, "\\|");
+				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).smallCalibSize, "\\|");
 				imageSize2[0] = info.getDouble(1);
 				imageSize2[1] = info.getDouble(0);
 				
@@ -1546,7 +1546,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 			else
 			{
 				CsvParser info = new CsvParser();
-				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).arCameraSize, "\\|");
+				info.split(((AlphaDeviceCommand)DeviceManager.getInstance()).arCalibSize, "\\|");
 				imageSize2[0] = info.getDouble(1);
 				imageSize2[1] = info.getDouble(0);
 				
