@@ -571,7 +571,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -2445,9 +2445,9 @@ public class MenuActionDispatcher {
                 }
                 break;
             case FUNCTION_TYPE_POINT_ADD: { //手动加点
-                // Clearing the static editPoint makes the add screen start a new point rather than
+                // Clearing the static editingPoint makes the add screen start a new point rather than
                 // edit a leftover one.
-                PointLibraryPointAddActivity.editPoint = null;
+                PointLibraryPointAddActivity.editingPoint = null;
                 Intent addIntent = new Intent(AppUtils.activity, PointLibraryPointAddActivity.class);
                 // The suggested name comes from the last point name, stepped by the project's
                 // point-name increment, and is passed to the add screen as PointName.
