@@ -17,6 +17,7 @@ public class RailwayStakeoutManager {
     private SkewObjectItem skewObjectItem = null;
     private double assistOffset = 0.0;
     private String targetName = "";
+    private final AuxiliaryRoads auxiliaryRoads = new AuxiliaryRoads();
 
     public tagStakeResult getStakeResult() {
         return stakeResult;
@@ -48,5 +49,20 @@ public class RailwayStakeoutManager {
 
     public static RailwayStakeoutManager getInstance() {
         return instance;
+    }
+
+    public void setStakeType(RoadStakeType stakeType) {
+        this.stakeType = stakeType;
+    }
+
+    public AuxiliaryRoads getAuxiliaryRoads() {
+        return auxiliaryRoads;
+    }
+
+    /** Stakes along the auxiliary road of that index: its offset becomes the assist offset. */
+    public void setAuxiliaryRoad(int index) {
+        if (index >= 0 && index < auxiliaryRoads.getCount()) {
+            assistOffset = auxiliaryRoads.getOffset(index);
+        }
     }
 }

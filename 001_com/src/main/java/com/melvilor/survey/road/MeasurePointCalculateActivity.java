@@ -1,0 +1,10 @@
+/*
+ * Measured point calculation: a screen that the survey screens' function menu opens (MenuActionDispatcher) and whose own
+ * code is not part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.survey.road;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class MeasurePointCalculateActivity extends CommonBaseActivity {
+}

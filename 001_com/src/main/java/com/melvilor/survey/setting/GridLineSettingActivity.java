@@ -1,0 +1,10 @@
+/*
+ * Grid lines: a screen that the survey screens' function menu opens (MenuActionDispatcher) and whose own
+ * code is not part of this program. This is its plain form: the base screen with its title.
+ */
+package com.melvilor.survey.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+
+public class GridLineSettingActivity extends CommonBaseActivity {
+}
