@@ -51,8 +51,11 @@ public class RailwayStakeoutManager {
         return instance;
     }
 
-    public void setStakeType(RoadStakeType stakeType) {
+    /** Stakes the railway that way; true when that changed how it stakes. */
+    public boolean setStakeType(RoadStakeType stakeType) {
+        boolean changed = this.stakeType != stakeType;
         this.stakeType = stakeType;
+        return changed;
     }
 
     public AuxiliaryRoads getAuxiliaryRoads() {
