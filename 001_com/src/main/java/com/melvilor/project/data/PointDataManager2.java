@@ -334,19 +334,4 @@ public class PointDataManager2 {
         }
         return record;
     }
-
-    /**
-     * The station set-up that the total-station point of that name was taken from, null when no
-     * such point is stored (the newest of that name counts).
-     */
-    public SurveyPoint findByName(String name) {
-        ArrayList<Long> ids = getPointIds();
-        for (int i = ids.size() - 1; i >= 0; i--) {
-            PointRecord point = getPointRecord(ids.get(i), true, false);
-            if (point != null && point.name.equals(name) && point.record instanceof PointRecord2) {
-                return ((PointRecord2) point.record).getStationSetup();
-            }
-        }
-        return null;
-    }
 }
