@@ -1146,7 +1146,7 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
         // Encoding options are reapplied only after the engine has been initialised once, matching
         // the kInitAppMsg setup; when local encoding is used they are switched off explicitly.
         if (MxCadProjector.initialized) {
-            if (AppUtils.useLocalEncoding()) {
+            if (SystemConfig.getInstance().isCustomTextEncoding()) {
                 //关闭UTF8文字转换
                 MxFunction.useUtf8StringFormat(false);
                 //矢量化文字地图
