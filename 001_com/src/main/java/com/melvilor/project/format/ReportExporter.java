@@ -2515,13 +2515,13 @@ public class ReportExporter extends ExportFormat {
       PointRecord pointRecord = getProjectData().getPointRecord(pointId, true, false);
       // Points that were never staked out carry no stake result and are left out of the report
       // entirely.
-      if (pointRecord.stakeResult == null) {
+      if (pointRecord.stakeout == null) {
         continue;
       }
 
       // Only stake results of TYPE_POINT are kept. Other stakeout types are dropped even though
       // they have a result.
-      if (pointRecord.stakeResult.type == StakeoutType.TYPE_POINT) {
+      if (pointRecord.stakeout.type == StakeoutType.TYPE_POINT) {
         stakeoutPointList.add(pointRecord);
       }
     }
@@ -3406,7 +3406,7 @@ public class ReportExporter extends ExportFormat {
         }
 
         PointRecord pointRecord = stakeoutPointList.get(i);
-        if (pointRecord.stakeResult == null) {
+        if (pointRecord.stakeout == null) {
           continue;
         }
 
@@ -3576,7 +3576,7 @@ public class ReportExporter extends ExportFormat {
         // stake result reach this point.
         sheet.addCell(
             new Label(18, rowIndex, AppUtils.getString(R.string.string_stake_finish), contentStyle));
-        sheet.addCell(new Label(19, rowIndex, pointRecord.stakeResult.target, contentStyle));
+        sheet.addCell(new Label(19, rowIndex, pointRecord.stakeout.target, contentStyle));
 
         // The stakeout deltas come from the stake result, not the GNSS observation, so they are
         // filled even when columns 2 to 17 are empty.
@@ -3585,21 +3585,21 @@ public class ReportExporter extends ExportFormat {
                 20,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaNorth), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeout.deltaNorth), 4),
                 contentStyle));
         sheet.addCell(
             new Label(
                 21,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaEast), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeout.deltaEast), 4),
                 contentStyle));
         sheet.addCell(
             new Label(
                 22,
                 rowIndex,
                 StringUtils.formatDouble(
-                    unitLength.convertFromMeters(pointRecord.stakeResult.deltaHeight), 4),
+                    unitLength.convertFromMeters(pointRecord.stakeout.deltaHeight), 4),
                 contentStyle));
         rowIndex++;
       }
@@ -7310,8 +7310,8 @@ public class ReportExporter extends ExportFormat {
                 }
 
                 // Stakeout
-                if (pointRecord.stakeoutPoint != null) {
-                    StakeoutPoint stakeoutPoint = pointRecord.stakeoutPoint;
+                if (pointRecord.stakeout != null) {
+                    StakeoutPoint stakeoutPoint = pointRecord.stakeout;
 
                     int nPointTypeStakeout = 0;
                     int nWorkMode = 0;
@@ -14605,7 +14605,7 @@ public class ReportExporter extends ExportFormat {
 			// 是否为已有站点
 			for (int k = 0; k < stationList.size(); ++k)
 			{
-				if (Math.abs(stationList.get(k) - pointData.stakeInfo.mileage) < 0.0001)
+				if (Math.abs(stationList.get(k) - pointData.stakeout.mileage) < 0.0001)
 				{
 					bFind = true;
 					break;
@@ -14618,7 +14618,7 @@ public class ReportExporter extends ExportFormat {
 			}
 							
 			// 记录新站点
-			stationList.add(pointData.stakeInfo.mileage);
+			stationList.add(pointData.stakeout.mileage);
 		}
 		
 		// 排序
@@ -14653,7 +14653,7 @@ public class ReportExporter extends ExportFormat {
 					}					
 				}
 
-				if (Math.abs(stationLength - pointData.stakeInfo.mileage) < 0.0001)
+				if (Math.abs(stationLength - pointData.stakeout.mileage) < 0.0001)
 				{
 					String strCodeName = "";
 					// Each slash-separated code is looked up in the code library, and the names of
@@ -14730,11 +14730,11 @@ public class ReportExporter extends ExportFormat {
 								gnssObservation.getStartTime().toString(),
 								gnssObservation.getEndTime().toString(),
 								"",
-								unitType.convertFromMeters(pointData.stakeInfo.station),
+								unitType.convertFromMeters(pointData.stakeout.station),
 								
-								pointData.stakeInfo.offset < 0.0 ? "좌" : "우",
-								unitType.convertFromMeters(Math.abs(pointData.stakeInfo.offset)),
-								unitType.convertFromMeters(pointData.stakeInfo.height));
+								pointData.stakeout.offset < 0.0 ? "좌" : "우",
+								unitType.convertFromMeters(Math.abs(pointData.stakeout.offset)),
+								unitType.convertFromMeters(pointData.stakeout.height));
 						
 						// The base station's NEh comes from converting its latitude, longitude and
 						// altitude with the current coordinate system.
