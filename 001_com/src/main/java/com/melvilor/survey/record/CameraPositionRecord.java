@@ -11,6 +11,7 @@ import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
+import com.melvilor.software.settings.AdjustmentResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,9 +41,15 @@ public class CameraPositionRecord extends RecordData {
     public double vRms;
     public tagDateTime localTime = new tagDateTime();
     private FixType solutionType = FixType.FIX_TYPE_INVALID;
+    /** The point correction applied to the position, or null (kept in memory only). */
+    private AdjustmentResult adjustmentResult = null;
 
     public FixType getSolutionType() {
         return solutionType;
+    }
+
+    public AdjustmentResult getAdjustmentResult() {
+        return adjustmentResult;
     }
 
     /** Takes the engine's answer; an empty or unknown one clears the solution. */
