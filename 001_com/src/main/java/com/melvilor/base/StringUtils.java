@@ -79,6 +79,10 @@ public class StringUtils {
         return text.endsWith(" *") ? text : text + " *";
     }
 
+    public static String valueOf(double value) {
+        return formatDouble(value, true);
+    }
+
     public static String valueOf(long value) {
         return String.valueOf(value);
     }

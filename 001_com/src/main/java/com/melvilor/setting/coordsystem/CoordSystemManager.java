@@ -59,6 +59,14 @@ public class CoordSystemManager {
         convert.blhToNeh(blh, neh);
     }
 
+    /**
+     * Readies the local system's transformation for a place and observation date. The engine's
+     * transformations hold one epoch (blhToNeh takes the date for the same reason), so nothing
+     * changes with them.
+     */
+    public synchronized void updateTransform(double latitude, double longitude, int year, int month, int day) {
+    }
+
     public synchronized tagNEhCoord convertToNEh(double latitude, double longitude, double height) {
         tagNEhCoord neh = new tagNEhCoord();
         convert.blhToNeh(new tagBLHCoord(latitude, longitude, height), neh);

@@ -41,6 +41,8 @@ public class BaseRecord {
     protected String attachedName = "";
     /** A photo taken with the record, when the device sends one. */
     protected byte[] recordData = null;
+    /** The control-point condition the session was reset with. */
+    protected ControlPointCondition recordCondition = null;
 
     public static BaseRecord getInstance() {
         if (instance == null) {
@@ -295,5 +297,9 @@ public class BaseRecord {
 
     public PointRecord getRecordType() {
         return getDefaultRecordType();
+    }
+
+    protected ControlPointCondition getRecordCondition() {
+        return ControlPointCondition.getInstance();
     }
 }

@@ -46,7 +46,7 @@ import com.melvilor.project.ProjectManager2;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemNames;
 import com.melvilor.software.settings.AdjustmentResult;
-import gnss.device.antenna.model.Antenna;
+import core.gnss.device.data.AntennaInfo;
 import gnss.device.antenna.model.AntennaInformation;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,6 @@ import com.melvilor.software.settings.BaseStoreCondition;
 import com.melvilor.software.settings.SurveyRecordController;
 import com.melvilor.software.settings.SystemConfig;
 import framework.gnss.antenna.model.CoordinateInputConfig;
-import framework.gnss.antenna.model.tagAntennaHeightFormat;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
 import jxl.format.Alignment;
@@ -204,7 +203,7 @@ public class ControlPointReportWriter extends BaseRecord{
 		
 		for (int i = 0; i < records.size(); i++)
 		{
-			tagNEhCoord coord = records.get(i).getCoord();
+			tagNEhCoord coord = records.get(i).getLocalCoord();
 			
 			double dHDistance = Math.sqrt(Math.pow(refenrenceCoord.getEast() - coord.getEast(), 2) + Math.pow(refenrenceCoord.getNorth() - coord.getNorth(), 2));
 			double dVDistance = Math.abs(refenrenceCoord.getHeight() - coord.getHeight());
@@ -227,7 +226,7 @@ public class ControlPointReportWriter extends BaseRecord{
 		
 		for (int i = 0; i < validRecordList.size(); i++)
 		{
-			tagNEhCoord coord = validRecordList.get(i).getCoord();
+			tagNEhCoord coord = validRecordList.get(i).getLocalCoord();
 			
 			dCenterE += coord.getEast() / validRecordList.size();
 			dCenterC += coord.getNorth() / validRecordList.size();
@@ -244,8 +243,8 @@ public class ControlPointReportWriter extends BaseRecord{
 	        {
 	        	// Squared distances are compared, which orders the same as true distances without
 	        	// a square root.
-	        	double d1 = Math.pow(t1.getCoord().getEast() - centerE, 2) + Math.pow(t1.getCoord().getNorth() - centerC, 2);
-	        	double d2 = Math.pow(t2.getCoord().getEast() - centerE, 2) + Math.pow(t2.getCoord().getNorth() - centerC, 2);
+	        	double d1 = Math.pow(t1.getLocalCoord().getEast() - centerE, 2) + Math.pow(t1.getLocalCoord().getNorth() - centerC, 2);
+	        	double d2 = Math.pow(t2.getLocalCoord().getEast() - centerE, 2) + Math.pow(t2.getLocalCoord().getNorth() - centerC, 2);
 	            if (d1 < d2) 
 	            {
 	            	return -1;
@@ -331,7 +330,7 @@ public class ControlPointReportWriter extends BaseRecord{
 			if (solution.getSolutionType() != FixType.FIX_TYPE_INVALID)
 			{
 				firstDateTime = new tagDateTime();
-				firstDateTime.set(solution.getDateTime());
+				firstDateTime.copyFrom(solution.getDateTime());
 			}
 		}
 
@@ -572,14 +571,14 @@ public class ControlPointReportWriter extends BaseRecord{
             pStrBulid.append("</tr>\r\n");
 
             //天线信息
-            Antenna antenna = solution.getAntenna(); //当前的观测天线
+            AntennaInfo antenna = solution.getAntennaModel(); //当前的观测天线
             // AntennaInformation receives the solution's antenna, measured height and measure mode
             // so it can supply the antenna height shown two rows below. The measured height and
             // mode are also read back from it, so all three setters must run before those getters.
             AntennaInformation antennaInformation = new AntennaInformation();
             antennaInformation.setAntenna(antenna);
-            antennaInformation.setMeasuredHeight(solution.getMeasuredHeight());
-            antennaInformation.setMeasureMode(solution.getMeasureMode());
+            antennaInformation.setMeasuredHeight(solution.getAntennaHeight());
+            antennaInformation.setMeasureMode(solution.getMeasureType());
 
             pStrBulid.append("<tr>\r\n");
             pStrBulid.append("<th >").append(AppUtils.getString(R.string.label_antenna_type)).append("</th>\r\n");
@@ -1535,12 +1534,12 @@ public class ControlPointReportWriter extends BaseRecord{
             // The solution's own NEh and BLH serve as the reference result. They appear in the
             // merged right-hand cells, and every offset in the error analysis is measured from
             // this NEh.
-            tagNEhCoord coordinateNeh4 = solution.getNehCoord();
+            tagNEhCoord coordinateNeh4 = solution.getLocalCoord();
             tagBLHCoord coordinateBlh4 = solution.getBlhCoord();
             for(int i = 0; i < pResultPoint4List.size(); ++i)
             {
                 GnssSolution resultPoint = pResultPoint4List.get(i);
-                tagNEhCoord coordinateNeh = resultPoint.getNehCoord();
+                tagNEhCoord coordinateNeh = resultPoint.getLocalCoord();
                 // The first point continues the row opened before the loop, so it writes no
                 // opening row tag. It also writes the three rowspan-4 solution cells, which the
                 // later rows leave out.
@@ -1719,7 +1718,7 @@ public class ControlPointReportWriter extends BaseRecord{
             for(int i = 0; i < pResultPoint.size(); ++i)
             {
                 GnssSolution resultPoint = pResultPoint.get(i);
-                tagNEhCoord coordinateA = resultPoint.getNehCoord();
+                tagNEhCoord coordinateA = resultPoint.getLocalCoord();
                 
                 // The extremes use the raw coordinates; conversion happens only when the
                 // statistics are printed.
@@ -1761,7 +1760,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // The test includes its limit: with a plane tolerance of 0.020, the example point
                 // passes. On failure both the Δx and Δy cells are wrapped in the red span, because
                 // the test is made on their combined distance, not on each offset alone.
-                if(Math.abs(dPlane) <= getPlaneTolerance())
+                if(Math.abs(dPlane) <= getPlanarTolerance())
                 {
                     strNorth.append("<td width=\"80\">").append(StringUtils.formatDouble(dNorth)).append("</td>\r\n");
                     strEast.append("<td width=\"80\">").append(StringUtils.formatDouble(dEast)).append("</td>\r\n");
@@ -1964,7 +1963,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 }
                 else
                 {
-                    conv.setParameter(CoordSystemManager.getCurrentParameter());
+                    conv.setParameter(CoordSystemManager.getInstance().getCoordinateSystemParameter());
                 }
 
                 // The base's latitude, longitude and altitude are copied into a BLH value, and
@@ -2017,7 +2016,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.label_point_detail_ref_distance), unit.getSymbol())).append("</th>\r\n");
                 // The reference distance comes from the solution, not from the station item, and
                 // is converted to the project unit.
-                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(solution.getRefDistance()))).append("</td>\r\n");
+                pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(solution.getRefStationDist()))).append("</td>\r\n");
                 pStrBulid.append("</tr>\r\n");
 
                 pStrBulid.append("</table>\r\n");
@@ -2069,7 +2068,7 @@ public class ControlPointReportWriter extends BaseRecord{
             for(int i = 0; i < pResultPoint.size(); ++i)
             {
                 GnssSolution resultPoint = pResultPoint.get(i);
-                tagNEhCoord coordNEH = resultPoint.getNehCoord();
+                tagNEhCoord coordNEH = resultPoint.getLocalCoord();
 
                 pStrBulid.append("<tr>\r\n");
                 // The number column prints the zero-based loop index, so the first record shows 0.
@@ -2105,7 +2104,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // Observation time uses toString() of the record's time value, so its layout
                 // matches the start and end cells of the info table only if both use the same
                 // type.
-                pStrBulid.append("<td>").append(resultPoint.getObservationTime().toString()).append("</td>\r\n");
+                pStrBulid.append("<td>").append(resultPoint.getDateTime().toString()).append("</td>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getPdop())).append("</td>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getHdop())).append("</td>\r\n");
                 pStrBulid.append("<td>").append(StringUtils.formatDouble(resultPoint.getVdop())).append("</td>\r\n");
@@ -2412,7 +2411,7 @@ public class ControlPointReportWriter extends BaseRecord{
 
                 // The antenna model of the working point feeds both the antenna type row and the
                 // antenna height calculation below.
-                tagAntennaHeightFormat antennaFormat = solution.antenna;
+                AntennaInfo antennaFormat = solution.getAntennaModel();
                 String strType8 = AppUtils.getString(R.string.label_antenna_type);
                 labelCell = new Label(0, nRow, strType8, cellFormatField);
                 sheet.addCell(labelCell);
@@ -2427,7 +2426,7 @@ public class ControlPointReportWriter extends BaseRecord{
                         AppUtils.getString(R.string.label_point_detail_measuring_height), unitLengh.getSymbol());
                 labelCell = new Label(0, nRow, strType10, cellFormatField);
                 sheet.addCell(labelCell);
-                String strType11 = StringUtils.formatDouble(solution.getMeasuredHeight());
+                String strType11 = StringUtils.formatDouble(solution.getAntennaHeight());
                 labelCell = new Label(1, nRow, strType11, cellFormatField);
                 sheet.addCell(labelCell);
                 nRow++;
@@ -2437,7 +2436,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // values of this point. All three setters must run before the getter is called.
                 CoordinateInputConfig addInfoShift = new CoordinateInputConfig();
                 addInfoShift.setAntenna(antennaFormat);
-                addInfoShift.setMeasuredHeight(solution.getMeasuredHeight());
+                addInfoShift.setMeasuredHeight(solution.getAntennaHeight());
                 addInfoShift.setMeasureType(solution.getMeasureType());
                 String strType12 = StringUtils.format("%s(%s)",
                         AppUtils.getString(R.string.string_antenna_height), unitLengh.getSymbol());
@@ -3686,7 +3685,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 nRow++;
 
                 //基站信息
-                tagGnssRefStationItem baseItem = solution.getBaseStation();
+                tagGnssRefStationItem baseItem = solution.getRefStationItem();
                 // The base station section is written only when the working point has a base
                 // station item.
                 if(null != baseItem) {
@@ -3743,7 +3742,7 @@ public class ControlPointReportWriter extends BaseRecord{
                     }
                     else
                     {
-                        coordinateSystemConvert.setParameter(CoordSystemManager.getInstance());
+                        coordinateSystemConvert.setParameter(CoordSystemManager.getInstance().getCoordinateSystemParameter());
                     }
                     // The base altitude is fed in as the height of the source BLH coordinate.
                     tagBLHCoord sourceBLHCoord = new tagBLHCoord();
@@ -3795,7 +3794,7 @@ public class ControlPointReportWriter extends BaseRecord{
                     sheet.addCell(labelCell);
                     // The base distance is the one stored on the working point, not recomputed
                     // from the coordinates above.
-                    String strBaseDistance1 = StringUtils.formatDouble(unitLengh.convertFromMeters(solution.getBaseDistance()));
+                    String strBaseDistance1 = StringUtils.formatDouble(unitLengh.convertFromMeters(solution.getRefStationDist()));
                     labelCell = new Label(1, nRow, strBaseDistance1, cellFormatField);
                     sheet.addCell(labelCell);
                     nRow++;
@@ -3833,8 +3832,8 @@ public class ControlPointReportWriter extends BaseRecord{
 
                 // coordNE is kept for the deviation loop further down, where every record is
                 // compared with it.
-                tagNEhCoord coordNE = solution.getNEhCoord();
-                tagBLHCoord coordBLH = solution.getBLHCoord();
+                tagNEhCoord coordNE = solution.getLocalCoord();
+                tagBLHCoord coordBLH = solution.getBlhCoord();
                 // Reference grid coordinates are converted and formatted with 3 fixed decimals.
                 String strtEn1 = StringUtils.formatDouble(unitLengh.convertFromMeters(coordNE.getNorth()), 3);
                 labelCell = new Label(0, nRow, strtEn1, cellFormatField);
@@ -3951,7 +3950,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 //备选坐标点
                 for (int i = 0; i < setBestPoint.size(); i++) {
                     GnssSolution sourcePoint = setBestPoint.get(i);
-                    tagNEhCoord sourcePointNEH = sourcePoint.getNEhCoord();
+                    tagNEhCoord sourcePointNEH = sourcePoint.getLocalCoord();
 
                     // In the candidate tables the number column holds the point name, while the
                     // later record tables use the loop index instead.
@@ -3995,7 +3994,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // The height uses formatNumber rather than 3 fixed decimals.
                 for (int i = 0; i < setBestPoint.size(); i++) {
                     GnssSolution sourcePoint = setBestPoint.get(i);
-                    tagBLHCoord sourcePointBLH = sourcePoint.getBLHCoord();
+                    tagBLHCoord sourcePointBLH = sourcePoint.getBlhCoord();
 
                     String strPointName1 = sourcePoint.getName();
                     labelCell = new Label(0, nRow, strPointName1, cellFormatField);
@@ -4036,7 +4035,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // shared output arrays and prints them at once.
                 for (int i = 0; i < setBestPoint.size(); i++) {
                     GnssSolution sourcePoint = setBestPoint.get(i);
-                    tagBLHCoord sourcePointBLH = sourcePoint.getBLHCoord();
+                    tagBLHCoord sourcePointBLH = sourcePoint.getBlhCoord();
 
                     NumberParser.blhToXyz(sourcePointBLH.getLatitude(), sourcePointBLH.getLongitude(), sourcePointBLH.getHeight(),
                             pXT, pYT, pZT);
@@ -4102,7 +4101,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 // qualified count, and writes its own row.
                 for (int i = 0; i < setDesPoint.size(); i++) {
                     GnssSolution sourcePoint = setDesPoint.get(i);
-                    tagNEhCoord sourcePointNEH = sourcePoint.getNEhCoord();
+                    tagNEhCoord sourcePointNEH = sourcePoint.getLocalCoord();
                     // Extremes are taken on the raw record coordinates, not on the differences,
                     // and are converted only when printed.
                     dwMaxN = Math.max(dwMaxN, sourcePointNEH.getNorth());
@@ -4139,7 +4138,7 @@ public class ControlPointReportWriter extends BaseRecord{
                     // difference are both within getPlaneTolerance and getHeightTolerance, with
                     // equal values counting as inside. With 0.02 and 0.03, a record 0.015 away
                     // horizontally but 0.031 off in height fails.
-                    if ((dwDistance <= getPlaneTolerance()) && (Math.abs(dwDiffH) <= getHeightTolerance())) {
+                    if ((dwDistance <= getPlanarTolerance()) && (Math.abs(dwDiffH) <= getHeightTolerance())) {
                         nPointCount++;
                     }
 
@@ -4343,8 +4342,8 @@ public class ControlPointReportWriter extends BaseRecord{
 
                 for (int i = 0; i < setDesPoint.size(); i++) {
                     GnssSolution sourcePoint = setDesPoint.get(i);
-                    tagNEhCoord sourcePointNEH = sourcePoint.getNEhCoord();
-                    tagBLHCoord sourcePointBLH = sourcePoint.getBLHCoord();
+                    tagNEhCoord sourcePointNEH = sourcePoint.getLocalCoord();
+                    tagBLHCoord sourcePointBLH = sourcePoint.getBlhCoord();
 
                     // The number column is the zero-based list index, so the first record is 0.
                     // The name column shows the group-letter name given in addRecord, such as a1.
@@ -4424,7 +4423,7 @@ public class ControlPointReportWriter extends BaseRecord{
                     sheet.addCell(labelCell);
 
                     // The observation time is printed through its toString.
-                    labelCell = new Label(2, nRow, sourcePoint.getObservationTime().toString(), cellFormatField);
+                    labelCell = new Label(2, nRow, sourcePoint.getDateTime().toString(), cellFormatField);
                     sheet.addCell(labelCell);
 
                     String strPointPdop = StringUtils.formatDouble(sourcePoint.getPdop());
@@ -4438,11 +4437,11 @@ public class ControlPointReportWriter extends BaseRecord{
                     sheet.addCell(labelCell);
 
                     // Satellite counts print as whole numbers through formatInt.
-                    String strPointTrackNumber = StringUtils.valueOf(sourcePoint.getTrackedSatellites());
+                    String strPointTrackNumber = StringUtils.valueOf(sourcePoint.getTrackSatCount());
                     labelCell = new Label(6, nRow, strPointTrackNumber, cellFormatField);
                     sheet.addCell(labelCell);
 
-                    String strPointSolutionNumber = StringUtils.valueOf(sourcePoint.getUsedSatellites());
+                    String strPointSolutionNumber = StringUtils.valueOf(sourcePoint.getSolutionSatCount());
                     labelCell = new Label(7, nRow, strPointSolutionNumber, cellFormatField);
                     sheet.addCell(labelCell);
                     nRow++;
@@ -4582,7 +4581,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 tagDateTime dateTimeItem = recordPoint.getDateTime();
                 // Latitude and longitude are read from the fields of the record, while the year,
                 // month and day come from its getDateTime.
-                CoordSystemManager.getInstance().updateTransform(recordPoint.latitude, recordPoint.longitude, dateTimeItem.getYear(), dateTimeItem.getMonth(), dateTimeItem.getDay());
+                CoordSystemManager.getInstance().updateTransform(recordPoint.getLatitude(), recordPoint.getLongitude(), dateTimeItem.getYear(), dateTimeItem.getMonth(), dateTimeItem.getDay());
             }
         }
 
@@ -4676,9 +4675,9 @@ public class ControlPointReportWriter extends BaseRecord{
                 // command list is null or empty.
                 if(recordCondition.reinitMode > 0) {
                     // Init commands are fetched again from CommandManager at every group change.
-                    ArrayList<CommandItem> commands = CommandManager.getInstance().getInitCommands();
+                    ArrayList<CommandItem> commands = CommandManager.getInstance().buildInitCommands();
                     if(null != commands && commands.size() > 0) {
-                        CommandSender2.getInstance().addCommands(commands);
+                        CommandSender2.getInstance().setCommands(commands);
                         CommandSender2.getInstance().start();
                     }
                 }

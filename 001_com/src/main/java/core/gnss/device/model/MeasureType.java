@@ -25,4 +25,9 @@ public enum MeasureType {
         }
         return Vertical;
     }
+
+    /** The name shown in reports. */
+    public String getDisplayName() {
+        return name();
+    }
 }
