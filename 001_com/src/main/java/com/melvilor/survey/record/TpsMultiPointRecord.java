@@ -27,7 +27,7 @@ import com.melvilor.base.widget.CustomEditText;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.tps.command.TpsSurveyController;
-import com.melvilor.project.ProjectManager;
+import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.project.data.PointDataManager2;
@@ -321,7 +321,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 				nCheckBoxCount |= 8;
 			}
 
-			UnitType unit = ProjectManager.getInstance().getDistanceUnit();
+			UnitType unit = ProjectManager2.getInstance().getLengthUnit();
 			//显示提示
 			TextView textPrompt = (TextView)dialogView.findViewById(R.id.textView_Prompt);
 			textPrompt.setVisibility(View.VISIBLE);
