@@ -1848,9 +1848,9 @@ public class MenuActionDispatcher {
             // height difference.
             textView_Prompt.setText(StringUtils.format("%s:%s\r\n%s:%s\r\n%s:%s\r\n%s:%s",
                     AppUtils.getString(R.string.string_distance), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDistance())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffNorth())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffEast())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getHeightDiff())) + unit.getSymbol()));
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaNorth())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaEast())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaHeight())) + unit.getSymbol()));
 
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.currentActivity,
                     dlgview,
@@ -4723,7 +4723,7 @@ public class MenuActionDispatcher {
             }
             // An RTCM coordinate system that is not valid opens the project details screen in
             // coordinate-system edit mode instead of recording.
-            if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
+            if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
                 if (!CoordSystemManager.getInstance().getCurrentSystem().isValid()) {
                     Intent intent = new Intent(AppUtils.activity, ProjectDetailsActivity.class);
                     intent.putExtra("CoordinateSystemEdit", true);
