@@ -855,7 +855,7 @@ public class MenuActionDispatcher {
             public void onConfirm(View view, DialogInterface dialog, int which) {
                 // Confirm resends whatever CommandManager currently holds. If the list is null or
                 // empty, nothing is sent.
-                ArrayList<CommandItem> commandList = CommandManager.getInstance().getCommandList();
+                ArrayList<CommandItem> commandList = CommandManager.getInstance().getResetCommands();
                 if (commandList != null && commandList.size() > 0) {
                     // The commands are queued first, then start pushes them out; that order
                     // matters, since a flush before queuing would send nothing new.
@@ -1477,7 +1477,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_V2 &&
-               DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+               DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       // The branch is entered only for an AllyNav V2 rover. For modes other than INS the list
       // stays empty but is still handed to the sender and started.
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1516,7 +1516,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().start();
 
     } else if ((CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_R10) &&
-               DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+               DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
 
       // An R10 in INS mode first gets a four-step UART setup (SET UART CONFIG, MODE4, CTRL0, SAVE
@@ -1552,7 +1552,7 @@ public class MenuActionDispatcher {
       }
 
       CommandItem commandMode = new CommandItem();
-      String strPN = DeviceManager.getInstance().deviceInfo.partNumber;
+      String strPN = DeviceManager.getInstance().deviceState.partNumber;
       // the part number selects which INS command set the receiver understands
       if (strPN.length() > 8 && "086".equals(strPN.substring(4, 7))) {
         if ("31".equals(strPN.substring(2, 4))) {
@@ -1745,7 +1745,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
-    } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+    } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       if (CommandManager.getInstance().getCommandType().isPoleMountRequired()) {
         MountType mountType = AntennaSettingManager.getInstance().getMountType();
         if (mountType != MountType.Pole) {
@@ -1955,7 +1955,7 @@ public class MenuActionDispatcher {
         {
             intent = new Intent(AppUtils.currentActivity, TiltSurveyInitializeActivity_ComNav.class);
         }
-        else if (SensorType.getInstance().getCommandType().isHiTargetProtocol())
+        else if (SensorType.getInstance().getCommandType().isHiTargetV2())
         {
             intent = new Intent(AppUtils.currentActivity, TiltSurveyInitializeActivity_HiTarget.class);
         }
@@ -3458,9 +3458,9 @@ public class MenuActionDispatcher {
                 // A camera device linked over Bluetooth also needs a WiFi link. If that link is
                 // missing, the WiFi connect dialog opens with request value 90 and the camera is
                 // not opened yet.
-                if (DeviceManager.getInstance().isCameraDevice() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
-                    if (!WifiConnectHelper.isConnected(DeviceManager.getInstance().connectParam.address)) {
-                        WifiConnectHelper.showConnectDialog(DeviceManager.getInstance().connectParam.address, 90);
+                if (DeviceManager.getInstance().getDeviceType().hasCamera() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
+                    if (!WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                        WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 90);
                         return;
                     }
                 }
@@ -3485,7 +3485,7 @@ public class MenuActionDispatcher {
                 // The sensor mode must be below tilt and the incline type at least Incline_South.
                 // Only then does a camera device run the electronic-bubble function before the
                 // photo screen is picked.
-                if (DeviceManager.getInstance().isCameraDevice()) {
+                if (DeviceManager.getInstance().getDeviceType().hasCamera()) {
                     // 电子气泡
                     if ((SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.MODE_SENSOR_TILT.getValue()) && (DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()))
                     {
@@ -3504,7 +3504,7 @@ public class MenuActionDispatcher {
                         } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZX) {
                             intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_ZX.class);
                         } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
-                            if (!DeviceManager.getInstance().getCameraInfo().isEmpty())
+                            if (!DeviceManager.getInstance().getConfigLine().isEmpty())
                                 intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_Fmi.class);
                             else
                                 intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_TX.class);
@@ -4088,8 +4088,8 @@ public class MenuActionDispatcher {
                         // it, the connect dialog opens with request value 91 and capture does not
                         // start.
                         if (DeviceManager.getInstance().getDeviceType().isAdvancedModel() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
-                            if (!WifiConnectHelper.isConnected(DeviceManager.getInstance().connectParam.address)) {
-                                WifiConnectHelper.showConnectDialog(DeviceManager.getInstance().connectParam.address, 91);
+                            if (!WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                                WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 91);
                                 return;
                             }
                         }
