@@ -14,6 +14,18 @@ public enum SensorMode {
         this.value = value;
     }
 
+    /** The function menu's sensor-mode button shows the mode in force: off (grey), INS (green), tilt (blue). */
+    public int getIconId() {
+        switch (this) {
+            case MODE_SENSOR_INS:
+                return com.example.surveyor.R.drawable.icon_sensor_mode_ins;
+            case MODE_SENSOR_NULL:
+                return com.example.surveyor.R.drawable.icon_sensor_mode_null;
+            default:
+                return com.example.surveyor.R.drawable.icon_sensor_mode_tilt;
+        }
+    }
+
     public int getValue() {
         return value;
     }

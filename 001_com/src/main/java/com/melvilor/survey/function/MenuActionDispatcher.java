@@ -3487,7 +3487,7 @@ public class MenuActionDispatcher {
                 // photo screen is picked.
                 if (DeviceManager.getInstance().getDeviceType().hasCamera()) {
                     // 电子气泡
-                    if ((SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.MODE_SENSOR_TILT.getValue()) && (DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()))
+                    if ((SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.TiltSurvey.getValue()) && (DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()))
                     {
                         handleFunction(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
                     }
@@ -3899,7 +3899,7 @@ public class MenuActionDispatcher {
                     // For other connected device types this branch toggles the laser. Before
                     // switching on, with the sensor mode below tilt and the incline type at least
                     // Incline_South, the electronic-bubble function runs first.
-                    if (!DeviceSetting.laserOn && SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.MODE_SENSOR_TILT.getValue()
+                    if (!DeviceSetting.laserOn && SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.TiltSurvey.getValue()
                             && DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()) {
                         handleFunction(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
                     }
