@@ -3857,7 +3857,7 @@ public class MenuActionDispatcher {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
                 if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
-                    ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
+                    ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModes();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
                     // because its size is the divisor. If the current mode is not in the list,
