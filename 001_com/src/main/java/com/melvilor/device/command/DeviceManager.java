@@ -95,6 +95,12 @@ public class DeviceManager {
         return deviceState.sensorMode;
     }
 
+    /** The tilt sensor the receiver reports: a South-type electronic inclinometer, or none. */
+    public sdk.survey.device.info.InclineType getInclineType() {
+        return deviceState.sensorMode == SensorMode.Incline_South
+                ? sdk.survey.device.info.InclineType.Incline_South : sdk.survey.device.info.InclineType.None;
+    }
+
     /** Measuring modes the receiver offers: the plain antenna, and the one it reports. */
     public ArrayList<SensorMode> getSensorModes() {
         ArrayList<SensorMode> modes = new ArrayList<>();
