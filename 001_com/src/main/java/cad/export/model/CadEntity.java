@@ -41,6 +41,22 @@ public abstract class CadEntity {
         }
     }
 
+    /** The vertices as last saved by update, null before the first save. */
+    private ArrayList<GeoPoint2> saved = null;
+
+    /** Back to the vertices last saved (unsaved edits dropped); as it is before the first save. */
+    public void load() {
+        if (saved != null) {
+            points.clear();
+            points.addAll(saved);
+        }
+    }
+
+    /** Saves the vertices as they are now. */
+    public void update() {
+        saved = new ArrayList<>(points);
+    }
+
     public abstract boolean isValid();
 
     /** flags: 0x80 keeps heights (3D); textHeight sizes any label. */

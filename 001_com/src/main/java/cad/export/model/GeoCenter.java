@@ -46,6 +46,10 @@ public class GeoCenter extends GeoPoint2 {
         return name.equals(other.name) && north == other.north && east == other.east && height == other.height;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public ArrayList<String> getCodeList() {
         return split(code);
     }

@@ -107,6 +107,7 @@ public class PointDataManager {
             GeoCenter point = new GeoCenter();
             point.id = record.id;
             point.name = record.name;
+            point.code = record.code;
             point.type = record.getPointType();
             point.north = record.getNEhCoord().getNorth();
             point.east = record.getNEhCoord().getEast();
@@ -144,5 +145,41 @@ public class PointDataManager {
         stakeResult = stakePoint == null ? null : tagStakeResult.toTarget(north, east, height,
                 stakePoint.north, stakePoint.east, stakePoint.height, LocationManager.getInstance().getCurrentAzimuth());
         return stakeResult;
+    }
+
+    /** The newest point not deleted, null when there is none. */
+    public GeoCenter getLastPoint() {
+        ArrayList<GeoCenter> list = getPointList();
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Stakes the point after the stake point (the first when none is chosen); false at the end. */
+    public boolean stakeNextPoint() {
+        return stakePointAt(indexOfStakePoint() + 1);
+    }
+
+    /** Stakes the point before the stake point; false at the start or without a stake point. */
+    public boolean stakePreviousPoint() {
+        int index = indexOfStakePoint();
+        return index > 0 && stakePointAt(index - 1);
+    }
+
+    private int indexOfStakePoint() {
+        ArrayList<GeoCenter> list = getPointList();
+        for (int i = 0; stakePoint != null && i < list.size(); i++) {
+            if (list.get(i).id == stakePoint.id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean stakePointAt(int index) {
+        ArrayList<GeoCenter> list = getPointList();
+        if (index < 0 || index >= list.size()) {
+            return false;
+        }
+        setStakePoint(list.get(index));
+        return true;
     }
 }

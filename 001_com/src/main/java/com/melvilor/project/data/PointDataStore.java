@@ -11,6 +11,7 @@ import android.graphics.Point;
 import app.measure.tools.MapProjector;
 
 import cad.export.model.CadEntity;
+import cad.export.model.GeoCenter;
 import cad.export.model.GeoPoint2;
 import cad.export.model.LayerData;
 import cad.export.model.PolylineEntity;
@@ -153,5 +154,38 @@ public class PointDataStore {
     /** The type the next recorded point is stored with. */
     public PointType getPointType() {
         return pointType;
+    }
+
+    /** The entity being drawn from surveyed points, null when no drawing is in progress. */
+    private CadEntity drawing = null;
+    /** The point being recorded: its code goes to the next record. */
+    private final GeoCenter current = new GeoCenter();
+
+    public boolean isDrawing() {
+        return drawing != null;
+    }
+
+    /** Whether the drawing in progress has a vertex at that north and east (within a millimetre). */
+    public boolean hasVertex(double north, double east) {
+        for (int i = 0; drawing != null && i < drawing.getPointCount(); i++) {
+            if (Math.abs(drawing.getPoint(i).north - north) < 0.001 && Math.abs(drawing.getPoint(i).east - east) < 0.001) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the drawing in progress; nothing of it is kept. */
+    public void cancelDrawing() {
+        drawing = null;
+    }
+
+    public GeoCenter getCurrent() {
+        return current;
+    }
+
+    /** Whether a surveyed point goes back to the drawing in progress (CAD edit). */
+    public boolean getLastSurveyPoint() {
+        return isDrawing();
     }
 }

@@ -7,6 +7,9 @@ package com.melvilor.survey.curve;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CurveSurvey {
     private static final CurveSurvey instance = new CurveSurvey();
     private tagStakeResult stakeResult = null;
@@ -32,5 +35,25 @@ public class CurveSurvey {
 
     public static CurveSurvey getInstance() {
         return instance;
+    }
+
+    /** The nodes to stake, in order; stakeNext and stakePrevious move the stake node among them. */
+    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
+    private int nodeIndex = -1;
+
+    /** Stakes the next node (none past the last); the result waits for the next position. */
+    public void stakeNext() {
+        if (nodeIndex + 1 < stakeNodes.size()) {
+            stakeNode = stakeNodes.get(++nodeIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** Stakes the node before (none before the first); the result waits for the next position. */
+    public void stakePrevious() {
+        if (nodeIndex > 0) {
+            stakeNode = stakeNodes.get(--nodeIndex);
+            stakeResult = null;
+        }
     }
 }

@@ -30,4 +30,26 @@ public class AngleBisectorSurvey {
     public static AngleBisectorSurvey getInstance() {
         return instance;
     }
+
+    /** Starts at the line's corner (its second vertex, where the bisector lies); needs a line with a corner. */
+    public void start() {
+        if (polylineItem != null && polylineItem.getVertexCount() >= 3) {
+            targetPoint = vertex(1);
+            stakeResult = null;
+        }
+    }
+
+    /** Measures again: the result is dropped. */
+    public void restart() {
+        stakeResult = null;
+    }
+
+    private GeoCenter vertex(int index) {
+        double[] v = polylineItem.getVertex(index);
+        GeoCenter point = new GeoCenter();
+        point.north = v[0];
+        point.east = v[1];
+        point.height = v[2];
+        return point;
+    }
 }

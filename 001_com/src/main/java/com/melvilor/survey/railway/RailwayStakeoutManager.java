@@ -9,6 +9,9 @@ import com.melvilor.lineroadlib.RoadStakeType;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RailwayStakeoutManager {
     private static final RailwayStakeoutManager instance = new RailwayStakeoutManager();
     private tagStakeResult stakeResult = null;
@@ -67,5 +70,36 @@ public class RailwayStakeoutManager {
         if (index >= 0 && index < auxiliaryRoads.getCount()) {
             assistOffset = auxiliaryRoads.getOffset(index);
         }
+    }
+
+    /** The nodes to stake, in order; stakeNext and stakePrevious move the stake node among them. */
+    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
+    private int nodeIndex = -1;
+
+    /** Stakes the next node (none past the last); the result waits for the next position. */
+    public void stakeNext() {
+        if (nodeIndex + 1 < stakeNodes.size()) {
+            stakeNode = stakeNodes.get(++nodeIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** Stakes the node before (none before the first); the result waits for the next position. */
+    public void stakePrevious() {
+        if (nodeIndex > 0) {
+            stakeNode = stakeNodes.get(--nodeIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** The track staked (0 or 1). */
+    private int track = 0;
+
+    public int getTrack() {
+        return track;
+    }
+
+    public void setTrack(int track) {
+        this.track = track;
     }
 }

@@ -5,6 +5,7 @@
 package com.melvilor.survey.road;
 
 import com.melvilor.lineroadlib.CStakeRoadManage;
+import com.melvilor.lineroadlib.CrossSectionType;
 import com.melvilor.lineroadlib.ItemVector;
 import com.melvilor.lineroadlib.RoadStakeType;
 import com.melvilor.lineroadlib.tagStakeResult;
@@ -88,5 +89,52 @@ public class RoadManager {
     /** The road design keeps no broken chains, so no mileage is a chain-break mileage. */
     public boolean isChainBreakMileage(double mileage) {
         return false;
+    }
+
+    /** Index of the staked point among the current road's stake points (-1: none yet). */
+    private int stakeIndex = -1;
+    /** Staking against the road's direction: stakeNext then goes to the point before. */
+    private boolean reverse = false;
+    private CrossSectionType crossSectionType = CrossSectionType.CROSS_SECTION_TYPE_POINT;
+    private boolean crossSectionMapShown = false;
+
+    /** Stakes the current road's next stake point (the one before when reversed). */
+    public void stakeNext() {
+        stakeAt(stakeIndex + (reverse ? -1 : 1));
+    }
+
+    /** Stakes the current road's stake point before (the one after when reversed). */
+    public void stakePrevious() {
+        stakeAt(stakeIndex + (reverse ? 1 : -1));
+    }
+
+    /** Moves to that stake point when the current road has it; the result waits for the next position. */
+    private void stakeAt(int index) {
+        ItemVector<String> points = getStakePoints();
+        if (index >= 0 && index < points.size()) {
+            stakeIndex = index;
+            stakePoint = new RoadStakePoint();
+            stakePoint.name = points.get(index);
+            stakeResult = null;
+        }
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    /** Stakes against (or along) the road's direction; true when that changed it. */
+    public boolean setReverse(boolean reverse) {
+        boolean changed = this.reverse != reverse;
+        this.reverse = reverse;
+        return changed;
+    }
+
+    public CrossSectionType getCrossSectionType() {
+        return crossSectionType;
+    }
+
+    public boolean isCrossSectionMapShown() {
+        return crossSectionMapShown;
     }
 }

@@ -3,11 +3,22 @@
  */
 package com.melvilor.survey.stakeout;
 
+import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MountainStakeout {
     private static final MountainStakeout instance = new MountainStakeout();
     private tagStakeResult stakeResult = null;
+    private tagStakeNode stakeNode = null;
+    /** The pile (0, 1 or 2) the terrain is staked for. */
+    private int pileType = 0;
+
+    public int getPileType() {
+        return pileType;
+    }
 
     public tagStakeResult getStakeResult() {
         return stakeResult;
@@ -15,5 +26,25 @@ public class MountainStakeout {
 
     public static MountainStakeout getInstance() {
         return instance;
+    }
+
+    /** The nodes to stake, in order; stakeNext and stakePrevious move the stake node among them. */
+    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
+    private int nodeIndex = -1;
+
+    /** Stakes the next node (none past the last); the result waits for the next position. */
+    public void stakeNext() {
+        if (nodeIndex + 1 < stakeNodes.size()) {
+            stakeNode = stakeNodes.get(++nodeIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** Stakes the node before (none before the first); the result waits for the next position. */
+    public void stakePrevious() {
+        if (nodeIndex > 0) {
+            stakeNode = stakeNodes.get(--nodeIndex);
+            stakeResult = null;
+        }
     }
 }

@@ -11,6 +11,9 @@ import com.melvilor.lineroadlib.RoadStakeType;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ObjectStakeout {
     private static final ObjectStakeout instance = new ObjectStakeout();
     private tagStakeResult stakeResult = null;
@@ -41,5 +44,53 @@ public class ObjectStakeout {
 
     public static ObjectStakeout getInstance() {
         return instance;
+    }
+
+    /** The object's target points; stakeNext and stakePrevious move the target among them. */
+    private final List<PointInfo> targets = new ArrayList<>();
+    private int targetIndex = -1;
+    /** The nodes of the object; stakeNextNode moves the stake node among them. */
+    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
+    private int nodeIndex = -1;
+    private boolean nodeSelect = false;
+    private boolean crossSectionMapShown = false;
+
+    /** Stakes the next target point (none past the last); the result waits for the next position. */
+    public void stakeNext() {
+        if (targetIndex + 1 < targets.size()) {
+            targetPoint = targets.get(++targetIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** Stakes the target point before (none before the first). */
+    public void stakePrevious() {
+        if (targetIndex > 0) {
+            targetPoint = targets.get(--targetIndex);
+            stakeResult = null;
+        }
+    }
+
+    /** Stakes the object's next node (none past the last). */
+    public void stakeNextNode() {
+        if (nodeIndex + 1 < stakeNodes.size()) {
+            stakeNode = stakeNodes.get(++nodeIndex);
+            stakeResult = null;
+        }
+    }
+
+    public boolean isNodeSelect() {
+        return nodeSelect;
+    }
+
+    /** Turns node selection on or off; true when that changed it. */
+    public boolean setNodeSelect(boolean nodeSelect) {
+        boolean changed = this.nodeSelect != nodeSelect;
+        this.nodeSelect = nodeSelect;
+        return changed;
+    }
+
+    public boolean isCrossSectionMapShown() {
+        return crossSectionMapShown;
     }
 }
