@@ -719,7 +719,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
       return;
     }
 
-    if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM)
+    if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM)
     {
       // With an RTCM coordinate system that is not valid, recording is refused and the project
       // details screen opens with coordinate system editing turned on.
@@ -774,7 +774,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     // starts, so later edits do not change a running record.
     recordManager.setPointName(sName );
     recordManager.setPointCode(getViewText(R.id.editText_Code));
-    recordManager.setGroupId(PointDataStore.getInstance().getCurrentGroup().getId());
+    recordManager.setGroupId(PointDataStore.getInstance().getCurrentLayer().getId());
 
     // Continuous and confirm modes are both turned off, so each start collects a single point.
     recordManager.setContinuousMode(false);
@@ -1187,7 +1187,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
 
     // The location is copied into pointCalculator on every tick, so laser readings are computed
     // against the latest fix.
-    pointCalculator.location.update(LocationManager.getInstance().getLocationInfo());
+    pointCalculator.station.copyFrom(LocationManager.getInstance().getAntennaNehCoord());
 
     UnitType unitType = ProjectManager2.getInstance().getLengthUnit();
     // With tilt bit 2 clear the antenna coordinate is shown; with it set, the fields are left for

@@ -462,18 +462,18 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         // with its symbol. Otherwise every field shows "?".
                         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
                         // 北
-                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getNorth())) + unit.getSymbol()));
+                        setViewText(R.id.textView_North, StringUtils.format("%s:%s", getString(R.string.string_n), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.nehCoord.getNorth())) + unit.getSymbol()));
 
                         // 东
-                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getEast())) + unit.getSymbol()));
+                        setViewText(R.id.textView_East, StringUtils.format("%s:%s", getString(R.string.string_e), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.nehCoord.getEast())) + unit.getSymbol()));
 
                         // 高程
-                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.coord.getHeight())) + unit.getSymbol()));
+                        setViewText(R.id.textView_Height, StringUtils.format("%s:%s", getString(R.string.string_h), StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.nehCoord.getHeight())) + unit.getSymbol()));
 
                         // RMS
                         setViewText(R.id.textView_RMS, StringUtils.format("H:%s V:%s",
-                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol(),
-                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.rms), 3, true) + unit.getSymbol()));
+                                StringUtils.formatDouble(unit.convertFromMeters(Math.hypot(cameraRecord.nRms, cameraRecord.eRms)), 3, true) + unit.getSymbol(),
+                                StringUtils.formatDouble(unit.convertFromMeters(cameraRecord.vRms), 3, true) + unit.getSymbol()));
                     } else {
                         // 北
                         setViewText(R.id.textView_North, StringUtils.format("%s:?", getString(R.string.string_n)));
