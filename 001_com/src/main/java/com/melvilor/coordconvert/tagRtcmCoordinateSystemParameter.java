@@ -17,6 +17,11 @@ public class tagRtcmCoordinateSystemParameter {
         this.ellipsoidParameter = ellipsoidParameter;
     }
 
+    /** True once RTCM transformation messages have given the datum transformation. */
+    public boolean isValid() {
+        return datumTransformParameter.getDatumType() != DatumTransformType.TYPE_DATUM_NULL;
+    }
+
     public tagDatumTransformParameter getDatumTransformParameter() {
         return datumTransformParameter;
     }

@@ -723,7 +723,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
     {
       // With an RTCM coordinate system that is not valid, recording is refused and the project
       // details screen opens with coordinate system editing turned on.
-      if (!CoordSystemManager.getInstance().getCurrentSystem().isValid())
+      if (!CoordSystemManager.getInstance().getRtcmCoordSystemParameter().isValid())
       {
         // 不允许差分对中杆坐标系统采集
         Intent intent = new Intent(this, ProjectDetailsActivity.class);
