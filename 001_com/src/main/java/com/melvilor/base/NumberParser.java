@@ -63,6 +63,12 @@ public class NumberParser {
         return normalizeAngle(Math.toDegrees(Math.atan2(de, dn)));
     }
 
+    /** The value less the reference; its size alone when absolute is set. */
+    public static double computeResidual(double value, double reference, boolean absolute) {
+        double residual = value - reference;
+        return absolute ? Math.abs(residual) : residual;
+    }
+
     /** Plane distance between two points. */
     public static double distance(double north1, double east1, double north2, double east2) {
         return Math.hypot(north2 - north1, east2 - east1);
