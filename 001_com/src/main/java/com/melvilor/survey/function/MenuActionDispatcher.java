@@ -351,7 +351,7 @@ public class MenuActionDispatcher {
         TargetType targetType = TargetType.fromValue(nSel);
         CurrentSettings.getInstance().targetType = targetType;
         CurrentSettings.getInstance().save();
-        String commandString = TpsDataSource.getInstance().getTargetTypeCommand(targetType);
+        String commandString = TpsDataSource.getInstance().getTargetTypeName(targetType);
 
         // With no target-type command, nothing is sent to the instrument, but the device object is
         // still updated, startSurvey still runs and the listener is still notified.
@@ -359,8 +359,8 @@ public class MenuActionDispatcher {
           // The survey stops before the prepare and target commands go out and restarts only after
           // them, so both commands are sent while no survey is running.
           TpsSurveyController.getInstance().stopSurvey();
-          if (null != TpsDataSource.getInstance().getPrepareCommand())
-            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getPrepareCommand());
+          if (null != TpsDataSource.getInstance().getDistanceStopCommand())
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getDistanceStopCommand());
 
           try {
             // Blocks the calling thread for 250 ms. If interrupted, the trace is printed and the
@@ -412,7 +412,7 @@ public class MenuActionDispatcher {
     if (!TpsCommandSender.getInstance().isDisconnected()) {
       // Called with 0.0 only to find out whether the data source supports setting the angle. The
       // Apply box is shown and pre-checked only when the TPS link is up and such a command exists.
-      if (null != TpsDataSource.getInstance().getSetAngleCommand(0.0)) {
+      if (null != TpsDataSource.getInstance().formatDegrees(0.0)) {
         CustomCheckButton checkBoxTarget = (CustomCheckButton) dialogView.findViewById(R.id.checkButton_Apply);
         checkBoxTarget.setChecked(true);
         checkBoxTarget.setVisibility(View.VISIBLE);
@@ -454,8 +454,8 @@ public class MenuActionDispatcher {
           }
 
           // 停止跟踪模式测量数据
-          if (TpsDataSource.getInstance().getStopTrackingCommand() != null) {
-            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getStopTrackingCommand());
+          if (TpsDataSource.getInstance().getDistanceStopCommand() != null) {
+            TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getDistanceStopCommand());
 
             try {
               Thread.sleep(100);
@@ -465,7 +465,7 @@ public class MenuActionDispatcher {
           }
 
           // 根据测站信息设置角度
-          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSetAngleCommand(point.getTargetAngle()) + "\r\n");
+          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().formatDegrees(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
             CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());
@@ -571,7 +571,7 @@ public class MenuActionDispatcher {
    * Same check as isDeviceConnected, but against the TPS command link.
    */
   private boolean isTpsConnected() {
-    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionResult()) {
+    if (ConnectionCallback.ConnectionResult.SUCCESS != TpsCommandSender.getInstance().getConnectionState()) {
       AppUtils.showToast(AppUtils.getString(R.string.string_prompt_communication_not_connected));
       return false;
     }
@@ -2445,9 +2445,9 @@ public class MenuActionDispatcher {
                 }
                 break;
             case FUNCTION_TYPE_POINT_ADD: { //手动加点
-                // Clearing the static editPoint makes the add screen start a new point rather than
+                // Clearing the static editingPoint makes the add screen start a new point rather than
                 // edit a leftover one.
-                PointLibraryPointAddActivity.editPoint = null;
+                PointLibraryPointAddActivity.editingPoint = null;
                 Intent addIntent = new Intent(AppUtils.activity, PointLibraryPointAddActivity.class);
                 // The suggested name comes from the last point name, stepped by the project's
                 // point-name increment, and is passed to the add screen as PointName.
