@@ -855,7 +855,7 @@ public class MenuActionDispatcher {
             public void onConfirm(View view, DialogInterface dialog, int which) {
                 // Confirm resends whatever CommandManager currently holds. If the list is null or
                 // empty, nothing is sent.
-                ArrayList<CommandItem> commandList = CommandManager.getInstance().getCommandList();
+                ArrayList<CommandItem> commandList = CommandManager.getInstance().getResetCommands();
                 if (commandList != null && commandList.size() > 0) {
                     // The commands are queued first, then start pushes them out; that order
                     // matters, since a flush before queuing would send nothing new.
@@ -1477,7 +1477,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().start();
 
     } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_V2 &&
-               DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+               DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       // The branch is entered only for an AllyNav V2 rover. For modes other than INS the list
       // stays empty but is still handed to the sender and started.
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
@@ -1516,7 +1516,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().start();
 
     } else if ((CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALLYNAV_R10) &&
-               DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+               DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       final ArrayList<CommandItem> commandItemList = new ArrayList<>();
 
       // An R10 in INS mode first gets a four-step UART setup (SET UART CONFIG, MODE4, CTRL0, SAVE
@@ -1552,7 +1552,7 @@ public class MenuActionDispatcher {
       }
 
       CommandItem commandMode = new CommandItem();
-      String strPN = DeviceManager.getInstance().deviceInfo.partNumber;
+      String strPN = DeviceManager.getInstance().deviceState.partNumber;
       // the part number selects which INS command set the receiver understands
       if (strPN.length() > 8 && "086".equals(strPN.substring(4, 7))) {
         if ("31".equals(strPN.substring(2, 4))) {
@@ -1745,7 +1745,7 @@ public class MenuActionDispatcher {
       CommandSender2.getInstance().setCommands(commandItemList);
       CommandSender2.getInstance().start();
 
-    } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().receiverConfig.role == RoleType.Rover) {
+    } else if (sensorMode == SensorMode.MODE_SENSOR_INS && DeviceManager.getInstance().corsConfig.role == RoleType.Rover) {
       if (CommandManager.getInstance().getCommandType().isPoleMountRequired()) {
         MountType mountType = AntennaSettingManager.getInstance().getMountType();
         if (mountType != MountType.Pole) {
@@ -1848,9 +1848,9 @@ public class MenuActionDispatcher {
             // height difference.
             textView_Prompt.setText(StringUtils.format("%s:%s\r\n%s:%s\r\n%s:%s\r\n%s:%s",
                     AppUtils.getString(R.string.string_distance), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDistance())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffNorth())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDiffEast())) + unit.getSymbol(),
-                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getHeightDiff())) + unit.getSymbol()));
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_north), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaNorth())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_transect_diff_east), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaEast())) + unit.getSymbol(),
+                    AppUtils.getString(R.string.string_display_bar_height_diff), StringUtils.formatDouble(unit.convertFromMeters(tagResult.getDeltaHeight())) + unit.getSymbol()));
 
             ConfirmDialog dialog = new ConfirmDialog(AppUtils.currentActivity,
                     dlgview,
@@ -1955,7 +1955,7 @@ public class MenuActionDispatcher {
         {
             intent = new Intent(AppUtils.currentActivity, TiltSurveyInitializeActivity_ComNav.class);
         }
-        else if (SensorType.getInstance().getCommandType().isHiTargetProtocol())
+        else if (SensorType.getInstance().getCommandType().isHiTargetV2())
         {
             intent = new Intent(AppUtils.currentActivity, TiltSurveyInitializeActivity_HiTarget.class);
         }
@@ -3458,9 +3458,9 @@ public class MenuActionDispatcher {
                 // A camera device linked over Bluetooth also needs a WiFi link. If that link is
                 // missing, the WiFi connect dialog opens with request value 90 and the camera is
                 // not opened yet.
-                if (DeviceManager.getInstance().isCameraDevice() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
-                    if (!WifiConnectHelper.isConnected(DeviceManager.getInstance().connectParam.address)) {
-                        WifiConnectHelper.showConnectDialog(DeviceManager.getInstance().connectParam.address, 90);
+                if (DeviceManager.getInstance().getDeviceType().hasCamera() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
+                    if (!WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                        WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 90);
                         return;
                     }
                 }
@@ -3485,9 +3485,9 @@ public class MenuActionDispatcher {
                 // The sensor mode must be below tilt and the incline type at least Incline_South.
                 // Only then does a camera device run the electronic-bubble function before the
                 // photo screen is picked.
-                if (DeviceManager.getInstance().isCameraDevice()) {
+                if (DeviceManager.getInstance().getDeviceType().hasCamera()) {
                     // 电子气泡
-                    if ((SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.MODE_SENSOR_TILT.getValue()) && (DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()))
+                    if ((SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.TiltSurvey.getValue()) && (DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()))
                     {
                         handleFunction(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
                     }
@@ -3504,7 +3504,7 @@ public class MenuActionDispatcher {
                         } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZX) {
                             intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_ZX.class);
                         } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
-                            if (!DeviceManager.getInstance().getCameraInfo().isEmpty())
+                            if (!DeviceManager.getInstance().getConfigLine().isEmpty())
                                 intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_Fmi.class);
                             else
                                 intent = new Intent(AppUtils.activity, PhotoStakeoutActivity_TX.class);
@@ -3857,7 +3857,7 @@ public class MenuActionDispatcher {
                 // Switching sensors needs a successful connection and an incline sensor. Otherwise
                 // nothing changes and no refresh follows.
                 if (ConnectionCallback.ConnectionResult.SUCCESS == CommandSender.getInstance().getConnectionResult() && DeviceManager.getInstance().getInclineType() != InclineType.None) {
-                    ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModeList();
+                    ArrayList<SensorMode> sensorList = DeviceManager.getInstance().getSensorModes();
                     int index = sensorList.indexOf(SystemConfig.getInstance().getSensorMode());
                     // Steps cyclically through the device's sensor list, which must not be empty
                     // because its size is the divisor. If the current mode is not in the list,
@@ -3899,7 +3899,7 @@ public class MenuActionDispatcher {
                     // For other connected device types this branch toggles the laser. Before
                     // switching on, with the sensor mode below tilt and the incline type at least
                     // Incline_South, the electronic-bubble function runs first.
-                    if (!DeviceSetting.laserOn && SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.MODE_SENSOR_TILT.getValue()
+                    if (!DeviceSetting.laserOn && SystemConfig.getInstance().getSensorMode().getValue() < SensorMode.TiltSurvey.getValue()
                             && DeviceManager.getInstance().getInclineType().getValue() >= InclineType.Incline_South.getValue()) {
                         handleFunction(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
                     }
@@ -4088,8 +4088,8 @@ public class MenuActionDispatcher {
                         // it, the connect dialog opens with request value 91 and capture does not
                         // start.
                         if (DeviceManager.getInstance().getDeviceType().isAdvancedModel() && CommandSender.getInstance().getConnectType() == ConnectType.BLUETOOTH) {
-                            if (!WifiConnectHelper.isConnected(DeviceManager.getInstance().connectParam.address)) {
-                                WifiConnectHelper.showConnectDialog(DeviceManager.getInstance().connectParam.address, 91);
+                            if (!WifiConnectHelper.isWifiConnected(DeviceManager.getInstance().deviceState.serialNumber)) {
+                                WifiConnectHelper.connectWifi(DeviceManager.getInstance().deviceState.serialNumber, 91);
                                 return;
                             }
                         }
@@ -4723,7 +4723,7 @@ public class MenuActionDispatcher {
             }
             // An RTCM coordinate system that is not valid opens the project details screen in
             // coordinate-system edit mode instead of recording.
-            if (ProjectManager2.getInstance().getCoordSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
+            if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
                 if (!CoordSystemManager.getInstance().getCurrentSystem().isValid()) {
                     Intent intent = new Intent(AppUtils.activity, ProjectDetailsActivity.class);
                     intent.putExtra("CoordinateSystemEdit", true);
