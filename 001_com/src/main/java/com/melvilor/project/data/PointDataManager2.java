@@ -15,6 +15,7 @@ import com.melvilor.coordconvert.CoordinateType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.project.database.ProjectDatabase;
 import com.melvilor.software.settings.SurveyPoint;
+import com.melvilor.survey.custom.CustomRecord;
 import com.melvilor.survey.record.CameraPositionRecord;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.LaserPointRecord;
@@ -22,6 +23,7 @@ import com.melvilor.survey.record.LaserRecord;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
+import com.melvilor.survey.stakeout.StakeoutPoint;
 
 import java.util.ArrayList;
 
@@ -36,6 +38,7 @@ public class PointDataManager2 {
     private static final int KIND_TPS = 3;
     private static final int KIND_CAMERA = 4;
     private static final int KIND_DATA = 5;
+    private static final int KIND_CUSTOM = 6;
 
     private static PointDataManager2 instance = null;
 
@@ -162,6 +165,8 @@ public class PointDataManager2 {
             return KIND_LASER_POINT;
         } else if (record instanceof CameraPositionRecord) {
             return KIND_CAMERA;
+        } else if (record instanceof CustomRecord) {
+            return KIND_CUSTOM;
         }
         return KIND_DATA;
     }
@@ -176,6 +181,8 @@ public class PointDataManager2 {
                 return new LaserPointRecord();
             case KIND_CAMERA:
                 return new CameraPositionRecord();
+            case KIND_CUSTOM:
+                return new CustomRecord();
             default:
                 return new RecordData();
         }
@@ -207,6 +214,19 @@ public class PointDataManager2 {
                 new String[]{String.valueOf(id)}, null, null, null)) {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
+    }
+
+    /** The staked points (not deleted) whose stakeout target is the point of that id, oldest first. */
+    public ArrayList<PointRecord> getStakeoutRecords(long targetId) {
+        ArrayList<PointRecord> list = new ArrayList<>();
+        PointRecord target = getPointRecord(targetId);
+        if (target == null) {
+            return list;
+        }
+        for (long id : select("Deleted=0 AND Stakeout IS NOT NULL AND StakeTarget=?", new String[]{target.name})) {
+            list.add(getPointRecord(id));
+        }
+        return list;
     }
 
     /** Every point not deleted, oldest first. */
@@ -301,6 +321,8 @@ public class PointDataManager2 {
         values.put("RecordKind", record.record == null ? -1 : kindOf(record.record));
         values.put("Record", record.record == null ? null : record.record.toBytes());
         values.put("Gnss", record.gnssData == null ? null : record.gnssData.toBytes());
+        values.put("Stakeout", record.stakeout == null ? null : record.stakeout.toBytes());
+        values.put("StakeTarget", record.stakeout == null ? null : record.stakeout.target);
         return values;
     }
 
@@ -331,6 +353,10 @@ public class PointDataManager2 {
         if (data != null) {
             record.gnssData = new GnssObservation();
             record.gnssData.fromBytes(data);
+        }
+        data = cursor.getBlob(cursor.getColumnIndexOrThrow("Stakeout"));
+        if (data != null) {
+            record.stakeout = StakeoutPoint.fromBytes(data);
         }
         return record;
     }

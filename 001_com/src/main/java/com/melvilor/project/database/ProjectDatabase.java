@@ -41,7 +41,7 @@ public class ProjectDatabase {
                 + "Id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT, Code TEXT, Type INTEGER, CoordType INTEGER,"
                 + "North REAL, East REAL, Height REAL, Latitude REAL, Longitude REAL, Altitude REAL,"
                 + "Time INTEGER, Flags INTEGER, Deleted INTEGER DEFAULT 0,"
-                + "Note TEXT DEFAULT '', Layer TEXT DEFAULT '', RecordKind INTEGER DEFAULT 0, Record BLOB, Gnss BLOB)");
+                + "Note TEXT DEFAULT '', Layer TEXT DEFAULT '', RecordKind INTEGER DEFAULT 0, Record BLOB, Gnss BLOB, Stakeout BLOB, StakeTarget TEXT)");
         database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_OBSERVATION + " ("
                 + "Id INTEGER PRIMARY KEY AUTOINCREMENT, PointId INTEGER, Kind INTEGER, Data BLOB)");
         return database;

@@ -74,6 +74,11 @@ public abstract class ExportFormat {
         return ProjectManager2.getInstance().getAngleFormat();
     }
 
+    /** The format of grid angles, azimuths and convergence where getAngleFormat serves latitudes. */
+    protected AngleFormat getSecondAngleFormat() {
+        return ProjectManager2.getInstance().getAngleFormat();
+    }
+
     protected AngleFormat getLatLonFormat() {
         return ProjectManager2.getInstance().getLatLonFormat();
     }

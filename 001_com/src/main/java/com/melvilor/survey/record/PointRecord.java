@@ -10,6 +10,7 @@ import com.melvilor.coordconvert.CoordinateType;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.nmeaparse.tagDateTime;
+import com.melvilor.survey.stakeout.StakeoutPoint;
 
 public class PointRecord {
 
@@ -31,6 +32,8 @@ public class PointRecord {
     public ObservationGroup observationGroup = null;
     /** The laser shots the point was averaged from, or null. */
     public ObservationGroup laserGroup = null;
+    /** The stakeout result of a staked point, or null. */
+    public StakeoutPoint stakeout = null;
 
     public tagNEhCoord nehCoord = new tagNEhCoord();
     public tagBLHCoord blhCoord = new tagBLHCoord();
@@ -59,6 +62,7 @@ public class PointRecord {
         instrumentYaw = other.instrumentYaw;
         observationGroup = other.observationGroup;
         laserGroup = other.laserGroup;
+        stakeout = other.stakeout;
         nehCoord.copyFrom(other.nehCoord);
         blhCoord.set(other.blhCoord);
         pointType = other.pointType;

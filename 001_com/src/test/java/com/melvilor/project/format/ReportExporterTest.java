@@ -61,9 +61,8 @@ public class ReportExporterTest {
         assertEquals(List.of("P1   100.5000  200.2500  10.0000 0 \"TREE\" \"\" \"\"",
                 "P2   101.0000  201.0000  11.1250 0 \"WALL\" \"\" \"\""), export(FormatType.FormatType_CASS_NCN, "points.ncn"));
 
-        List<String> bw = export(FormatType.FormatType_GERMANY_BW, "points.txt");
-        assertEquals(2, bw.size());
-        assertTrue(bw.get(0), bw.get(0).startsWith("P1 TREE x 200.25"));
+        assertEquals(List.of("P1 TREE x 200.250 y 100.500 z 10.000", "P2 WALL x 201.000 y 101.000 z 11.125"),
+                export(FormatType.FormatType_GERMANY_BW, "points.txt"));
 
         // CRD: the 104-byte header then one 66-byte record per point
         File crd = new File(out, "points.crd");
