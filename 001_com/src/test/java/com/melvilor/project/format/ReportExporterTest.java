@@ -10,6 +10,7 @@ import com.melvilor.base.PointType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.survey.record.PointRecord;
+import com.melvilor.survey.stakeout.StakeoutPoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,30 @@ public class ReportExporterTest {
         assertEquals(104 + 2 * 66, crd.length());
         byte[] head = Files.readAllBytes(crd.toPath());
         assertArrayEquals("New CRD Format2".getBytes(StandardCharsets.US_ASCII), java.util.Arrays.copyOfRange(head, 72, 72 + 15));
+    }
+
+    @Test
+    public void theDolReportListsEachStakeShotUnderItsTarget() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("StakeReportTest"));
+        PointRecord target = new PointRecord(PointType.POINT_TYPE_INPUT);
+        target.name = "T1";
+        target.flags = 2;
+        target.getNEhCoord().setHeight(12.3);
+        PointDataManager2.getInstance().addPoint(target);
+        PointRecord shot = new PointRecord(PointType.POINT_TYPE_INPUT);
+        shot.name = "S1";
+        shot.getNEhCoord().setHeight(12.345);
+        shot.stakeout = new StakeoutPoint();
+        shot.stakeout.target = "T1";
+        PointDataManager2.getInstance().addPoint(shot);
+
+        File file = new File(out, "stake.html");
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_DOL_HTML.getCode(), file.getPath()));
+        String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String cell = "<td class=\"td_center\" style='background-color:white;'>";
+        assertTrue(html, html.contains("<tr>\r\n" + cell + "S1</td>"));
+        assertTrue(html, html.contains(cell + "T1</td>"));
+        assertTrue(html, html.contains(cell + "0.0450</td>\r</tr>"));
     }
 
     @Test
