@@ -7407,8 +7407,7 @@ public class ReportExporter extends ExportFormat {
                             (nWorkMode == 0) ? 0.0 : stakeoutPoint.subMileage,
                             (nWorkMode == 0) ? 0.0 : stakeoutPoint.subDistance,
                             (nWorkMode == 0) ? 0.0 : stakeoutPoint.subHorizontalDistance,
-                            (nWorkMode == 0) ? 0.0 : stakeoutPoint.lineOffset,
-                            0,
+                            (nWorkMode == 0) ? 0 : (int) stakeoutPoint.lineOffset,
                             strStakeoutHostIMEI
                     );
 
