@@ -43,7 +43,7 @@ import app.survey.entity.EntityItem;
 import cad.export.model.EntityType;
 import cad.export.model.VertexNode;
 
-/** GIS layers in the project database: a layer and its entities saved, read back, tapped, rebuilt from the backup log, and exported (shapefile, CSV, KMZ). */
+/** GIS layers in the project database: a layer and its entities saved, read back, tapped, rebuilt from the backup log, and exported (shapefile, CSV, KMZ, XLS). */
 @RunWith(RobolectricTestRunner.class)
 public class LayerTableTest {
 
@@ -175,7 +175,7 @@ public class LayerTableTest {
     }
 
     @Test
-    public void csvAndKmzExportsHoldTheEntitiesAndTheirAttributes() throws Exception {
+    public void csvKmzAndXlsExportsHoldTheEntitiesAndTheirAttributes() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         ProjectManager2.getInstance().open("ExportTest");
         LayerTable table = LayerTable.getInstance();
@@ -212,6 +212,15 @@ public class LayerTableTest {
             assertTrue(kml.contains("&lt;th&gt;Depth&lt;/th&gt;&lt;td&gt;30&lt;/td&gt;"));
         }
         assertFalse(new File(folder + "/wells.kmz.kml").exists());
+
+        assertTrue(table.exportXls(folder + "/wells.xls", false, true));
+        jxl.Workbook xls = jxl.Workbook.getWorkbook(new File(folder + "/wells.xls"));
+        jxl.Sheet sheet = xls.getSheet("Wells");
+        assertEquals("FID", sheet.getCell(0, 0).getContents());
+        assertEquals("Name", sheet.getCell(5, 0).getContents());
+        assertEquals(Arrays.asList("1", "1", "W&1", "30"), Arrays.asList(sheet.getCell(0, 1).getContents(),
+                sheet.getCell(1, 1).getContents(), sheet.getCell(5, 1).getContents(), sheet.getCell(6, 1).getContents()));
+        xls.close();
     }
 
     @Test
