@@ -136,6 +136,11 @@ public class CommandSender {
         return setting;
     }
 
+    /** Asks the receiver for its state again (the command set's queries), the INS state among it. */
+    public void requestInsStatus() {
+        CommandSender2.getInstance().sendCommands(CommandManager.getInstance().buildQueryCommands());
+    }
+
     public synchronized boolean isConnected() {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }

@@ -369,6 +369,12 @@ public enum DeviceCommandType
         return nRet;
     }
 
+    /** Receivers with an inertial unit measure tilt on the pole, so INS mode wants the pole mount. */
+    public boolean isPoleMountRequired()
+    {
+        return TYPE_COMMAND_SOUTH_SIC_INS == this;
+    }
+
     public boolean isHiTargetV2()
     {
         return (TYPE_COMMAND_HI_TARGET_V200 == this) || (TYPE_COMMAND_HI_TARGET_V300 == this);

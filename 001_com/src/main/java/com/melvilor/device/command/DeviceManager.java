@@ -361,6 +361,11 @@ public class DeviceManager {
         return false;
     }
 
+    /** Models whose camera the war-camera photo stakeout screen drives say so. */
+    public boolean isWarCamera() {
+        return false;
+    }
+
     public boolean supportsLogging() {
         return false;
     }

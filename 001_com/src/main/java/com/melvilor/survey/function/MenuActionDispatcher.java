@@ -1930,7 +1930,7 @@ public class MenuActionDispatcher {
             // copied in before record() runs, so each record is saved with these fields rather
             // than with values left from the previous one.
             BaseRecord.getInstance().setAttachedValue(0.0, "");
-            BaseRecord.getInstance().setPointCode(PointDataStore.getInstance().getCurrent().getCode());
+            BaseRecord.getInstance().setCode(PointDataStore.getInstance().getCurrent().getCode());
             BaseRecord.getInstance().record();
         }
     }
@@ -3905,7 +3905,7 @@ public class MenuActionDispatcher {
                     }
 
                     // 发送激光开关指令
-                    if (DeviceManager.getInstance().getDeviceType().isTiltLaser()) {
+                    if (DeviceManager.getInstance().getDeviceType().isGartaTorSdk()) {
                         // A tilt-laser device without an activated SDK opens registration and
                         // returns, leaving the laser state unchanged.
                         if (!TiltLaserMethod.isActivated()) {
@@ -3915,18 +3915,18 @@ public class MenuActionDispatcher {
                         // All commands below read laserOn before it is flipped further down, so
                         // they describe the transition from the current state.
                         CommandSender.getInstance().sendCommand(StringUtils.format("%s\r\n", CommandFormatter.formatCommand(StringUtils.format("laser,%d", !DeviceSetting.laserOn ? 5 : 2))));
-                    } else if (DeviceManager.getInstance().getDeviceType().isAlphaLaser()) {
+                    } else if (DeviceManager.getInstance().getDeviceType().isFmiType()) {
                         if (!DeviceSetting.laserOn) {
                             // Turning an alpha laser on clears the old laser data. The point and
                             // error counters are reset in both directions.
-                            DeviceManager.getInstance().resetLaserData();
+                            DeviceManager.getInstance().reset();
                         }
                         DeviceSetting.laserPointCount = 0;
                         DeviceSetting.laserErrorCount = 0;
                         // Auto lasers start or stop continuous measuring; other alpha-family
                         // lasers set a status. The command text differs between the alpha and ZKZT
                         // command types.
-                        if (DeviceManager.getInstance().getDeviceType().isAutoLaser()) {
+                        if (DeviceManager.getInstance().getDeviceType().isTxType()) {
                             if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
                                 if (DeviceSetting.laserOn) {
                                     CommandSender.getInstance().sendCommand("SET,LASER.AUTO.STOP\r\n");
@@ -3949,7 +3949,7 @@ public class MenuActionDispatcher {
                         byte[] data = new byte[8];
                         data[0] = (byte) (!DeviceSetting.laserOn ? 1 : 0);
                         CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, data, 2, 0));
-                    } else if (DeviceManager.getInstance().getDeviceType().isShotLaser()) {
+                    } else if (DeviceManager.getInstance().getDeviceType().isTx()) {
                         CommandSender.getInstance().sendCommand(StringUtils.format("SET,LASER,SHOT,%s\r\n", DeviceSetting.laserOn ? "OFF" : "AUTO"));
                     } else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX || DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_ZX_V2) {
                         if (DeviceSetting.laserOn) {
@@ -3974,7 +3974,7 @@ public class MenuActionDispatcher {
                         LocationManager.laserRecord = new LaserRecord();
                         // Lasers without automatic measuring get one distance request right after
                         // switching on; the form of the request depends on the command type.
-                        if (!DeviceManager.getInstance().getDeviceType().isAutoLaser()) {
+                        if (!DeviceManager.getInstance().getDeviceType().isTxType()) {
                             if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ALPHA) {
                                 CommandSender.getInstance().sendCommand(StringUtils.format("GET,LASER.DIST\r\n"));
                             } else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT) {
@@ -4118,14 +4118,14 @@ public class MenuActionDispatcher {
                 // Static recording needs a successful connection, the rover role and no recording
                 // already running; otherwise a failure toast is shown.
                 if (ConnectionCallback.ConnectionResult.SUCCESS != CommandSender.getInstance().getConnectionResult()
-                        || DeviceManager.getInstance().receiverInfo.role != RoleType.Rover || DeviceManager.getInstance().receiverInfo.staticRecord.running) {
+                        || DeviceManager.getInstance().corsConfig.role != RoleType.Rover || DeviceManager.getInstance().corsConfig.record.logging) {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_static_data_record_failed));
                     return;
                 }
 
                 // Even when these conditions hold, the command set must support static recording,
                 // or a not-supported toast is shown.
-                if (CommandManager.getInstance().supportsStaticRecord()) {
+                if (DeviceManager.getInstance().supportsStaticRecord()) {
                     intent = new Intent(AppUtils.activity, RecordStaticDataActivity.class);
                 } else {
                     AppUtils.showToast(AppUtils.getString(R.string.toast_device_not_support));
@@ -4587,7 +4587,7 @@ public class MenuActionDispatcher {
             }
             // A tilt state of 0 while the command sender is still busy counts as not ready, and
             // the user is alerted.
-            if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
+            if (LocationManager.getInstance().getTiltState() == 0 && CommandSender2.getInstance().isBusy()) {
                 AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
@@ -4724,7 +4724,7 @@ public class MenuActionDispatcher {
             // An RTCM coordinate system that is not valid opens the project details screen in
             // coordinate-system edit mode instead of recording.
             if (CoordSystemManager.getInstance().getSystemType() == CoordSystemType.SYSTEM_TYPE_RTCM) {
-                if (!CoordSystemManager.getInstance().getCurrentSystem().isValid()) {
+                if (!CoordSystemManager.getInstance().getRtcmCoordSystemParameter().isValid()) {
                     Intent intent = new Intent(AppUtils.activity, ProjectDetailsActivity.class);
                     intent.putExtra("CoordinateSystemEdit", true);
                     AppUtils.startActivity(intent);
@@ -4736,7 +4736,7 @@ public class MenuActionDispatcher {
             if (BaseRecord.getInstance().getState() != RecordState.RECORD_STATE_NULL) {
                 return;
             }
-            if (LocationManager.getInstance().getTiltState() == 0 && CommandSender.getInstance().isBusy()) {
+            if (LocationManager.getInstance().getTiltState() == 0 && CommandSender2.getInstance().isBusy()) {
                 AppUtils.showToast(AppUtils.getString(R.string.string_ins_status_not_Ready), true);
                 return;
             }
@@ -4768,7 +4768,7 @@ public class MenuActionDispatcher {
                 // With point data linking on and a current linked point, the record carries that
                 // point's id and is marked for a pending save, which is what bInEditMode tracks.
                 if (ProjectSettings.getInstance().isUsePointDataLink()) {
-                    GeoCenter linkPoint = PointDataManager.getInstance().getCurrentPoint();
+                    GeoCenter linkPoint = PointDataStore.getInstance().getCurrent();
                     if (null != linkPoint) {
                         BaseRecord.getInstance().setSourceId(linkPoint.getId());
                         bInEditMode = true;

@@ -135,6 +135,22 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
+	public String rotateTo(double horizontal, double vertical)
+	{
+		if (CurrentTpsDevice.getInstance() != null)
+			CurrentTpsDevice.getInstance().startPositioning(horizontal, vertical);
+		return null;
+	}
+
+	@Override
+	public String cutCenter()
+	{
+		if (CurrentTpsDevice.getInstance() != null)
+			CurrentTpsDevice.getInstance().cutCenter();
+		return null;
+	}
+
+	@Override
 	public String formatPoint(double x, double y)
 	{
 		if (CurrentTpsDevice.getInstance() != null)

@@ -187,6 +187,15 @@ public abstract class TpsDataSource extends SensorType {
 	public String getPositionStopCommand() { return null; }
 	/** The command that starts aiming at the prism (tracking it after, when asked); null: none. */
 	public String aimTarget(boolean track) { return null; }
+	/** Instrument commands of the function menu; null: the dialect has none. */
+	public String rotateTo(double horizontal, double vertical) { return null; }
+	public String cutCenter() { return null; }
+	public String unlockPrism() { return null; }
+	public String setCameraAuto(int value) { return null; }
+	public String setLaserAuto(int value) { return null; }
+	public String setLaserPower(boolean on) { return null; }
+	public String setLaserGuide(boolean on) { return null; }
+	public String setCrossHairLight(int level) { return null; }
 	abstract public String getModeInitCommand(SurveyMode surveyMode);
 	abstract public String getMeasureCommand();
 	abstract public String getModeFinishCommand();
