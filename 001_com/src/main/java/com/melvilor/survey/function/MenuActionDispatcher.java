@@ -4554,7 +4554,7 @@ public class MenuActionDispatcher {
         // to pick one and nothing is recorded.
         if (SurveyManager.getInstance().getWorkMode() == WORK_MODE_STAKEOUT_ROAD
                 && RoadManager.getInstance().getStakeType() == RoadStakeType.ROAD_STAKE_TYPE_TRANSECT
-                && RoadManager.getInstance().getSelectedTransect() == null) {
+                && RoadManager.getInstance().getStakePoint() == null) {
             AppUtils.showToast(AppUtils.getString(R.string.string_prompt_select_item), true);
             return;
         }
