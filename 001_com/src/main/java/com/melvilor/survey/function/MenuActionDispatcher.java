@@ -4094,9 +4094,9 @@ public class MenuActionDispatcher {
                             }
                         }
 
-                        laserBitmapView.startCapture();
+                        laserBitmapView.startPreview();
                     } else {
-                        laserBitmapView.stopCapture();
+                        laserBitmapView.stopPreview();
                     }
                 }
             }
@@ -4168,7 +4168,7 @@ public class MenuActionDispatcher {
                 }
 
                 // 目标瞄准
-                TpsAimSettingActivity.setCallback(new TpsAimSettingActivity.OnAimConfirmListener() {
+                TpsAimSettingActivity.setAimListener(new TpsAimSettingActivity.OnAimConfirmListener() {
 
                     @Override
                     public void onAimSet(int seriesNumber, double horizontalAngle, boolean bTrack) {
