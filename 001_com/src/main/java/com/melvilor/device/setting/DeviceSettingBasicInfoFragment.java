@@ -523,7 +523,7 @@ public class DeviceSettingBasicInfoFragment extends CommonV4Fragment
 			if (timeZoneSelect.getVisibility() == View.VISIBLE) {
 				CommandItem commandItem = new CommandItem();
 				commandItem.command = (StringUtils.format("#car,,set,gnss.timezone,%s", StringUtils.formatDouble(((double) timeZoneSelect.getSelectedId()) * 0.01, true)));
-				commandItem.response = "@SIC,,SET,GNSS.TIMEZONE";
+				commandItem.response = "@CAR,,SET,GNSS.TIMEZONE";
 				commandItem.timeout = 3;
 				commandItem.retryCount = -1;
 				commandItem.description = (AppUtils.getString(R.string.command_function_set_data_output_list));
