@@ -65,6 +65,19 @@ public class AppUtils {
         }
     }
 
+    private static final AppUtils instance = new AppUtils();
+
+    public static AppUtils getInstance() {
+        return instance;
+    }
+
+    /** Drops the front screen that an earlier screen left behind once it has finished (a screen being built keeps its own). */
+    public void reset() {
+        if (currentActivity != null && (currentActivity.isFinishing() || currentActivity.isDestroyed())) {
+            setCurrentActivity(null);
+        }
+    }
+
     public static AppProduct getAppProduct() {
         return product;
     }

@@ -32,6 +32,8 @@ public class DeviceState {
     public final Target target = new Target();
     /** Last camera-to-antenna vector the receiver reported. */
     public String iceVector = "";
+    /** The IMU's effective-time reply, "minutes|IMU status|odometer status" (the image survey shows it); empty when none came. */
+    public String text = "";
     public final OemInfo oemInfo = new OemInfo();
     public final VersionInfo versionInfo = new VersionInfo();
     public final ReceiverInfo receiverInfo = new ReceiverInfo();

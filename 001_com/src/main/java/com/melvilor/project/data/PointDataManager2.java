@@ -25,7 +25,11 @@ import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
 import com.melvilor.survey.stakeout.StakeoutPoint;
 
+import com.melvilor.project.ProjectManager2;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PointDataManager2 {
 
@@ -198,6 +202,20 @@ public class PointDataManager2 {
 
     public boolean restorePoint(long id) {
         return setDeleted(id, 0);
+    }
+
+    /** Whether the point has an image note: its photo <id>.jpg or one of <id>_2.jpg to <id>_9.jpg in the project's photo folder (PhotoSketchActivity writes them). */
+    public boolean hasImageNote(long id) {
+        String root = ProjectManager2.getInstance().getPhotoPath();
+        if (new File(String.format(Locale.US, "%s/%d.jpg", root, id)).exists()) {
+            return true;
+        }
+        for (int index = 2; index <= 9; ++index) {
+            if (new File(String.format(Locale.US, "%s/%d_%d.jpg", root, id, index)).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The point of that id, or null when there is none or it was deleted. */

@@ -338,7 +338,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				CsvParser csvParser = new CsvParser();
 				// deviceInfo text is split on '|' into minutes, IMU status and odometer status;
 				// fewer than three fields leaves the text empty and hides the row.
-				int count = csvParser.split(DeviceManager.getInstance().deviceInfo.text, "\\|");
+				int count = csvParser.split(DeviceManager.getInstance().deviceState.text, "\\|");
 				if (count >= 3) {
 					int nMin_Odo = csvParser.getInt(0);
 					int errorStatus_IMU = csvParser.getInt(1);
