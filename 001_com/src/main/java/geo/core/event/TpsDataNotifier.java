@@ -2,10 +2,14 @@ package geo.core.event;
 
 import de.greenrobot.event.EventBus;
 import geo.core.device.tps.model.DistanceResult;
+import lib.tps.event.CompassEvent;
+import lib.tps.event.PositionEvent;
+import lib.tps.event.StakeResultEvent;
 
 /**
  * Hands what the total-station parsers read to the screens, as one Event posted on the app's
- * EventBus (subscribers: onEventMainThread(TpsDataNotifier.Event)).
+ * EventBus (subscribers: onEventMainThread(TpsDataNotifier.Event)); angles, tilt and distance shots
+ * go out as its subclasses PositionEvent, CompassEvent and StakeResultEvent, which screens may subscribe to alone.
  */
 public class TpsDataNotifier {
     public static final int TYPE_ANGLE = 1;
@@ -24,29 +28,21 @@ public class TpsDataNotifier {
         public int value;
         public String message;
 
-        Event(int type) {
+        protected Event(int type) {
             this.type = type;
         }
     }
 
     public static void notifyAngle(double horizontalAngle, double verticalAngle) {
-        Event event = new Event(TYPE_ANGLE);
-        event.first = horizontalAngle;
-        event.second = verticalAngle;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new PositionEvent(horizontalAngle, verticalAngle));
     }
 
     public static void notifyTilt(double x, double y) {
-        Event event = new Event(TYPE_TILT);
-        event.first = x;
-        event.second = y;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new CompassEvent(x, y));
     }
 
     public static void notifyDistance(DistanceResult result) {
-        Event event = new Event(TYPE_DISTANCE);
-        event.distance = result;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new StakeResultEvent(result));
     }
 
     public static void notifyLockState(int state) {
