@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,6 +106,15 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     public void setViewText(int id, String text) {
         setText(findViewById(id), text);
+    }
+
+    /** Shows the text; with toEnd an edit field's cursor goes after it, ready for typing on. */
+    public void setViewText(int id, String text, boolean toEnd) {
+        setViewText(id, text);
+        View view = findViewById(id);
+        if (toEnd && view instanceof EditText) {
+            ((EditText) view).setSelection(((EditText) view).length());
+        }
     }
 
     public String getViewText(int id) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 
 import com.melvilor.base.AppProduct;
 import com.melvilor.base.AppUtils;
+import com.melvilor.device.tps.command.TpsDataSource;
 
 public enum CommandSupport {
     TYPE_MODEL_NULL,
@@ -144,6 +145,14 @@ public enum CommandSupport {
     /** Setups whose screen orientation the settings force (SystemConfig.getOrientationScreen). */
     public static boolean isOrientationFixed() {
         return isTpsOnly() || AppUtils.getAppProduct().isCadEdition();
+    }
+
+    /**
+     * The camera image turns with the telescope, so the TPS camera screen rotates it by the vertical
+     * angle: the custom total station, whose camera and laser unit (LaserManager) sit on the telescope.
+     */
+    public static boolean isAutoRotateSupported() {
+        return TpsDataSource.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TPS_CUSTOM;
     }
 
     /** The phone has a barometer, whose pressure the total station's atmosphere settings can take. */

@@ -266,7 +266,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String getDeviceName()
+	public String getSwitchCommand()
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 			return CurrentTpsDevice.getInstance().isBusy() ? "" : null;

@@ -185,6 +185,8 @@ public abstract class TpsDataSource extends SensorType {
 	public String getIdleCommand() { return null; };
 	public String getPowerCommand() { return null; }
 	public String getPositionStopCommand() { return null; }
+	/** Turns the telescope to the other face; null when the instrument has no such command. */
+	public String getSwitchCommand() { return null; }
 	/** The command that starts aiming at the prism (tracking it after, when asked); null: none. */
 	public String aimTarget(boolean track) { return null; }
 	abstract public String getModeInitCommand(SurveyMode surveyMode);
