@@ -19,6 +19,11 @@ public class CommonEventBaseActivity extends CommonBaseActivity {
         }
     }
 
+    /** The screen's record button; a screen that records overrides it (true: the press was handled). */
+    protected boolean onRecordPressed() {
+        return false;
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);

@@ -305,7 +305,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
         if (returnSurveyPoint && pointRecord != null)
         {
           Intent intent = new Intent();
-          intent.putExtra("ObjectID", pointRecord.objectId);
+          intent.putExtra("ObjectID", pointRecord.id);
 
           TpsCameraSurveyActivity.this.setResult(998, intent);
 
@@ -1915,7 +1915,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       {
         String strDisplay = StringUtils.format("%s:", getString(R.string.string_display_bar_target));
         // With no stake target chosen, only the label is shown.
-        setViewText(R.id.textView_TargetValue, PointDataManager.getInstance().getStakeTarget() != null ? (strDisplay + PointDataManager.getInstance().getStakeTarget().getName()) : strDisplay);
+        setViewText(R.id.textView_TargetValue, PointDataManager.getInstance().getStakePoint() != null ? (strDisplay + PointDataManager.getInstance().getStakePoint().name) : strDisplay);
       }
       break;
 
@@ -2153,7 +2153,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     tagNEhCoord coord_nEh = LocationService.getInstance().calculateCoordinate(distanceCalculateResult);
     if (coord_nEh != null)
     {
-      tagStakeResult stakeResult = SurveyManager.getInstance().calculateStakeResult(coord_nEh.getNorth(), coord_nEh.getEast(), coord_nEh.getHeight());
+      tagStakeResult stakeResult = PointDataManager.getInstance().stake(coord_nEh.getNorth(), coord_nEh.getEast(), coord_nEh.getHeight());
       WmsServerConfig.getInstance().sendStakeResult(stakeResult);
 
       updateStakeoutDisplay();
