@@ -820,9 +820,9 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     TpsImageBitmapView imageBitmapView = (TpsImageBitmapView) findViewById(R.id.imageView_Image);
     CustomInfoView infoView = (CustomInfoView) findViewById(R.id.custom_display_info_view);
 
-    // Full-screen mode, used when AppUtils.getDeviceType() returns 2, lowers the info view to one
+    // Full-screen mode, used when AppUtils.getOrientation() returns 2 (landscape), lowers the info view to one
     // row.
-    FunctionSettings.fullScreenMode = AppUtils.getDeviceType() == 2;
+    FunctionSettings.fullScreenMode = AppUtils.getOrientation() == 2;
     infoView.setRowCount(FunctionSettings.fullScreenMode ? 1 : 2);
 
     // Starts with zero offsets; onCreate replaces them with the saved calibration after this
@@ -1609,7 +1609,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
         return;
       }
 
-      if (surveyRecord.getRecordState() == RecordState.RECORD_STATE_RECORDING)
+      if (surveyRecord.getState() == RecordState.RECORD_STATE_RECORDING)
       {
         surveyRecord.resetRecord();
         setViewVisibility(R.id.linearLayout_Tip, View.GONE);
@@ -1961,7 +1961,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // While a record is active, a press stops or resumes it. Outside tracking, an active button
     // resets the controller to distance and an inactive one restores the survey mode. The
     // selection is then flipped, and a record with nothing collected is reset.
-    if (surveyRecord.getRecordState() != RecordState.RECORD_STATE_NULL)
+    if (surveyRecord.getState() != RecordState.RECORD_STATE_NULL)
     {
       ImageButton customNButton = (ImageButton) findViewById(R.id.imageButton_Record);
 
@@ -2063,19 +2063,19 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       }
     }
 
-    surveyRecord.setPointName(strName);
+    surveyRecord.setName(strName);
     String strCode = getViewText(R.id.editText_Code);
-    surveyRecord.setPointCode(strCode);
+    surveyRecord.setCode(strCode);
 
     // The intent's note is kept only when the code entered still equals the code passed in, so
     // editing the code drops that note.
     if (!strCode.isEmpty() && strCode.equals(getIntent().getStringExtra("PointCode")))
     {
-      surveyRecord.setPointNote(getIntent().getStringExtra("PointNote"));
+      surveyRecord.setNote(getIntent().getStringExtra("PointNote"));
     }
     else
     {
-      surveyRecord.setPointNote("");
+      surveyRecord.setNote("");
     }
 
     //设置默认图层名字
