@@ -305,7 +305,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
         if (returnSurveyPoint && pointRecord != null)
         {
           Intent intent = new Intent();
-          intent.putExtra("ObjectID", pointRecord.objectId);
+          intent.putExtra("ObjectID", pointRecord.id);
 
           TpsCameraSurveyActivity.this.setResult(998, intent);
 
@@ -820,9 +820,9 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     TpsImageBitmapView imageBitmapView = (TpsImageBitmapView) findViewById(R.id.imageView_Image);
     CustomInfoView infoView = (CustomInfoView) findViewById(R.id.custom_display_info_view);
 
-    // Full-screen mode, used when AppUtils.getDeviceType() returns 2, lowers the info view to one
+    // Full-screen mode, used when AppUtils.getOrientation() returns 2 (landscape), lowers the info view to one
     // row.
-    FunctionSettings.fullScreenMode = AppUtils.getDeviceType() == 2;
+    FunctionSettings.fullScreenMode = AppUtils.getOrientation() == 2;
     infoView.setRowCount(FunctionSettings.fullScreenMode ? 1 : 2);
 
     // Starts with zero offsets; onCreate replaces them with the saved calibration after this
@@ -1609,7 +1609,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
         return;
       }
 
-      if (surveyRecord.getRecordState() == RecordState.RECORD_STATE_RECORDING)
+      if (surveyRecord.getState() == RecordState.RECORD_STATE_RECORDING)
       {
         surveyRecord.resetRecord();
         setViewVisibility(R.id.linearLayout_Tip, View.GONE);
@@ -1915,7 +1915,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       {
         String strDisplay = StringUtils.format("%s:", getString(R.string.string_display_bar_target));
         // With no stake target chosen, only the label is shown.
-        setViewText(R.id.textView_TargetValue, PointDataManager.getInstance().getStakeTarget() != null ? (strDisplay + PointDataManager.getInstance().getStakeTarget().getName()) : strDisplay);
+        setViewText(R.id.textView_TargetValue, PointDataManager.getInstance().getStakePoint() != null ? (strDisplay + PointDataManager.getInstance().getStakePoint().name) : strDisplay);
       }
       break;
 
@@ -1961,7 +1961,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // While a record is active, a press stops or resumes it. Outside tracking, an active button
     // resets the controller to distance and an inactive one restores the survey mode. The
     // selection is then flipped, and a record with nothing collected is reset.
-    if (surveyRecord.getRecordState() != RecordState.RECORD_STATE_NULL)
+    if (surveyRecord.getState() != RecordState.RECORD_STATE_NULL)
     {
       ImageButton customNButton = (ImageButton) findViewById(R.id.imageButton_Record);
 
@@ -2063,19 +2063,19 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       }
     }
 
-    surveyRecord.setPointName(strName);
+    surveyRecord.setName(strName);
     String strCode = getViewText(R.id.editText_Code);
-    surveyRecord.setPointCode(strCode);
+    surveyRecord.setCode(strCode);
 
     // The intent's note is kept only when the code entered still equals the code passed in, so
     // editing the code drops that note.
     if (!strCode.isEmpty() && strCode.equals(getIntent().getStringExtra("PointCode")))
     {
-      surveyRecord.setPointNote(getIntent().getStringExtra("PointNote"));
+      surveyRecord.setNote(getIntent().getStringExtra("PointNote"));
     }
     else
     {
-      surveyRecord.setPointNote("");
+      surveyRecord.setNote("");
     }
 
     //设置默认图层名字
@@ -2153,7 +2153,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     tagNEhCoord coord_nEh = LocationService.getInstance().calculateCoordinate(distanceCalculateResult);
     if (coord_nEh != null)
     {
-      tagStakeResult stakeResult = SurveyManager.getInstance().calculateStakeResult(coord_nEh.getNorth(), coord_nEh.getEast(), coord_nEh.getHeight());
+      tagStakeResult stakeResult = PointDataManager.getInstance().stake(coord_nEh.getNorth(), coord_nEh.getEast(), coord_nEh.getHeight());
       WmsServerConfig.getInstance().sendStakeResult(stakeResult);
 
       updateStakeoutDisplay();

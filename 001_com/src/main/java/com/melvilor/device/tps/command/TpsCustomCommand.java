@@ -282,7 +282,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String getDeviceName()
+	public String getSwitchCommand()
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 			return CurrentTpsDevice.getInstance().isBusy() ? "" : null;
