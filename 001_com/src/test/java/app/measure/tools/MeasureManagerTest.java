@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.survey.ClickMode;
@@ -44,6 +45,15 @@ public class MeasureManagerTest {
         // a third pick starts a new segment
         measure.addPoint(point(5, 5, 0));
         assertEquals(1, measure.getPointCount());
+
+        // the angle at the first pick, clockwise from the arm to the second pick to the arm to the third
+        measure.setMode(ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE);
+        measure.addPoint(point(0, 0, 0));
+        measure.addPoint(point(10, 0, 0));
+        measure.addPoint(point(0, 10, 0));
+        texts = draw(measure);
+        assertTrue(texts.contains(AppUtils.getString(R.string.label_angle_clockwise) + ":90°00'00.0000\""));
+        assertTrue(texts.contains(AppUtils.getString(R.string.label_angle_compl) + ":270°00'00.0000\""));
 
         measure.setMode(ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE);
         measure.addPoint(point(0, 0, 0));
