@@ -113,6 +113,11 @@ public class NumberParser {
         return Math.sqrt(plane * plane + dh * dh);
     }
 
+    /** calcDistance under the name the TPS records call it by. */
+    public static double calculateDistance(tagNEhCoord from, tagNEhCoord to, boolean spatial) {
+        return calcDistance(from, to, spatial);
+    }
+
     /** A "yyyy-MM-dd HH:mm:ss" local time; other text gives the current time. */
     public static tagDateTime parseDateTime(String text) {
         try {

@@ -1,18 +1,159 @@
 /*
- * Main point survey: a screen that the main menu opens (MenuManager, MENU_TYPE_CUSTOM_FUNCTION) and whose own code is not
- * part of this program. This is its plain form: the base screen with its title, taking the work mode it is opened with
- * (the "SurveyWordModeId" extra) into SurveyManager.
+ * Main point survey: the survey work screen that the main menu (MenuManager) and the function menu
+ * open with a work mode (the "SurveyWordModeId" extra, kept in SurveyManager). Its plain form hosts
+ * the function menu as the laser survey screen does: it is the dispatcher's view
+ * (MenuActionDispatcher.setView), its tool menu sends the tapped function's code to handleFunction,
+ * and it shows the map panel (DrawPanelView) and the name and code fields the dispatcher reads.
  */
 package com.melvilor.survey;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.base.widget.CustomEditTextCodeSpinner;
+import com.melvilor.base.widget.CustomToolMenu;
+import com.melvilor.base.widget.ItemClickListener;
+import com.melvilor.project.data.PointDataManager;
+import com.melvilor.survey.function.FunctionType;
+import com.melvilor.survey.function.MenuActionDispatcher;
 
-public class MainPointSurveyActivity extends CommonBaseActivity {
+import cad.export.model.EntityType;
+import sdk.survey.cad.edit.EditToolManager;
+
+public class MainPointSurveyActivity extends CommonBaseActivity implements MenuActionDispatcher.SurveyMenuListener, ItemClickListener {
+    private FunctionType functionType = FunctionType.FUNCTION_TYPE_NULL;
+    private DrawPanelView drawPanel;
+    private CustomToolMenu toolMenu;
+    private boolean active;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SurveyManager.getInstance().setWorkMode(WorkMode.fromId(getIntent().getIntExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY.getCode())));
+        setContentView(getLayoutId());
+        drawPanel = (DrawPanelView) findViewById(R.id.drawPanelView);
+        toolMenu = (CustomToolMenu) findViewById(R.id.tool_menu_left);
+        toolMenu.setToolMenuClickListener(this);
+        toolMenu.addItem(SurveyManager.getInstance().isStakeout() ? FunctionType.FUNCTION_TYPE_STAKE_POINT : FunctionType.FUNCTION_TYPE_POINT_SURVEY);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_POINT_LIBRARY);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_ZOOM_ALL);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_GRID_LINE);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_SCREEN_DISTANCE_MEASURE);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_SCREEN_AREA_MEASURE);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_ANTENNA_SETTING);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_SURVEY_SETTING);
+        refreshNameCode();
+        MenuActionDispatcher.getInstance().setView(this);
+    }
+
+    /** The CAD stakeout screen shows its map through the CAD engine's panel. */
+    protected int getLayoutId() {
+        return R.layout.activity_main_point_survey;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        MenuActionDispatcher.getInstance().setView(this);
+        toolMenu.refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        active = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MenuActionDispatcher.getInstance().getDrawPanel() == drawPanel) {
+            MenuActionDispatcher.getInstance().setView(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(View view, int functionCode) {
+        MenuActionDispatcher.getInstance().handleFunction(functionCode);
+    }
+
+    private void refreshNameCode() {
+        ((TextView) findViewById(R.id.editText_Name)).setText(SurveyManager.getInstance().getPointName());
+        ((CustomEditTextCodeSpinner) findViewById(R.id.editText_Code)).setText(SurveyManager.getInstance().getPointCode());
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void onMenuEvent(MenuActionDispatcher.MenuEventType eventType) {
+        switch (eventType) {
+            case EVENT_TYPE_REFRESH_MENU:
+                toolMenu.refresh();
+                break;
+            case EVENT_TYPE_REFRESH_NAME_CODE:
+                refreshNameCode();
+                break;
+            case EVENT_TYPE_ZOOM_ALL: {
+                double[] minX = new double[1], minY = new double[1], maxX = new double[1], maxY = new double[1];
+                if (PointDataManager.getInstance().getBounds(minX, minY, maxX, maxY, false)) {
+                    // The map's x is north and its y east; the project's points give east as x.
+                    drawPanel.getScreenMapConvert().setExtent(minY[0], maxY[0], minX[0], maxX[0], true);
+                }
+                break;
+            }
+            case EVENT_TYPE_REFRESH_MAP:
+            case EVENT_TYPE_REDRAW_MAP:
+            case EVENT_TYPE_REFRESH_DISPLAY:
+                drawPanel.invalidate();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A station angle set in the dialog; this screen shows no station, the dispatcher keeps it. */
+    @Override
+    public void onAngleSet(double dAngle, String strName) {
+    }
+
+    /** A CAD tool chosen in the menu runs on the map until it is chosen again. */
+    @Override
+    public void onDataReceived(EntityType entityType) {
+        EditToolManager.getInstance().setToolType(entityType);
+        toolMenu.refresh();
+    }
+
+    @Override
+    public FunctionType getFunctionType() {
+        return functionType;
+    }
+
+    @Override
+    public void setFunctionType(FunctionType functionType) {
+        this.functionType = functionType;
+    }
+
+    /** A drawing function: the menu steps aside and taps on the map place the entity's points. */
+    @Override
+    public void hideDialog(EntityType entityType) {
+        drawPanel.setClickMode(ClickMode.MODE_CLICK_SCREEN_POINT);
+    }
+
+    @Override
+    public DrawPanelView getDrawPanel() {
+        return drawPanel;
+    }
+
+    @Override
+    public void onPanelReset() {
+        drawPanel.clearClickMode();
+        EditToolManager.getInstance().setToolType(EntityType.ENTITY_TYPE_NULL);
     }
 }

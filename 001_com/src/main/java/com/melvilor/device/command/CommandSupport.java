@@ -155,6 +155,11 @@ public enum CommandSupport {
         return TpsDataSource.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TPS_CUSTOM;
     }
 
+    /** Screens held in one orientation (isOrientationFixed) spread a two-part prompt over two text columns. */
+    public static boolean isSplitPrompt() {
+        return isOrientationFixed();
+    }
+
     /** The phone has a barometer, whose pressure the total station's atmosphere settings can take. */
     public static boolean isBarometerSupported() {
         return AppUtils.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER);

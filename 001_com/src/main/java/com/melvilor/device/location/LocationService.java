@@ -112,6 +112,8 @@ public class LocationService {
         surveyMode = SurveyMode.MODE_SURVEY_DISTANCE;
         lastRecord = new PointRecord2();
         lastRecord.measureData = result;
+        lastRecord.distanceResult.distance = result.horizontalDistance;
+        lastRecord.distanceResult.angle = result.horizontalAngle;
         lastRecord.setPositionState(station);
         lastRecord.orientation.angle = station.getBacksightAzimuth();
         return measurement.coord;

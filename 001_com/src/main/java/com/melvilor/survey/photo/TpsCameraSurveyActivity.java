@@ -2146,9 +2146,9 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     CustomSurveyTitle customTitle = (CustomSurveyTitle) findViewById(R.id.customActivityTitle);
     customTitle.setAngles(positionDirection, deviceDirection);
 
-    // The raw distance result goes through surveyRecord before the coordinate is computed. A null
+    // The raw distance result is recorded by surveyRecord before the coordinate is computed. A null
     // coordinate skips the stake calculation, the WMS update and the display refresh.
-    DistanceResult distanceCalculateResult = surveyRecord.calculateResult(distanceResult);
+    DistanceResult distanceCalculateResult = surveyRecord.recordPoint(distanceResult);
 
     tagNEhCoord coord_nEh = LocationService.getInstance().calculateCoordinate(distanceCalculateResult);
     if (coord_nEh != null)

@@ -28,6 +28,8 @@ public class PointRecord {
     public IntersectionCalculator intersection = null;
     /** The instrument's heading when the point was measured, degrees. */
     public double instrumentYaw = 0.0;
+    /** How an averaged point (POINT_TYPE_SURVEY_AVERAGE) was made: it takes further fixes while mergeable. */
+    public AverageInfo averageInfo = new AverageInfo();
     /** The observations the point was averaged from (GNSS epochs, TPS rounds), or null. */
     public ObservationGroup observationGroup = null;
     /** The laser shots the point was averaged from, or null. */
@@ -41,6 +43,14 @@ public class PointRecord {
     private PointType pointType = PointType.POINT_TYPE_INPUT;
     private CoordinateType coordinateType = CoordinateType.TYPE_COORD_NEH;
     private tagDateTime time = new tagDateTime();
+
+    public static class AverageInfo {
+        public boolean mergeable = true;
+
+        public boolean isMergeable() {
+            return mergeable;
+        }
+    }
 
     public PointRecord() {
     }
@@ -60,6 +70,7 @@ public class PointRecord {
         gnssData = other.gnssData;
         intersection = other.intersection;
         instrumentYaw = other.instrumentYaw;
+        averageInfo = other.averageInfo;
         observationGroup = other.observationGroup;
         laserGroup = other.laserGroup;
         stakeout = other.stakeout;

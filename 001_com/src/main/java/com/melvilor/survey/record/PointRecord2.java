@@ -37,7 +37,14 @@ public class PointRecord2 extends RecordData {
         public boolean preferWithLeftFace = true;
     }
 
+    /** The reading a screen hands on as the last measurement: horizontal distance and angle. */
+    public static class Measurement {
+        public double distance = 0.0;
+        public double angle = 0.0;
+    }
+
     public DistanceResult measureData = new DistanceResult();
+    public Measurement distanceResult = new Measurement();
     public DistanceResult result = new DistanceResult();
     public Orientation orientation = new Orientation();
     protected Status status = new Status();

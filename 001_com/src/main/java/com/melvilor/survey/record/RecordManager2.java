@@ -13,9 +13,18 @@ public class RecordManager2 {
         void onCancelled();
     }
 
-    public interface CompletionListener {
+    /** The name confirmation of a record session (RecordSessionManager) answered in these terms. */
+    public interface CompletionListener extends RecordSessionManager.OnNameConfirmListener {
         void onComplete();
 
         void onCancel();
+
+        default void onConfirmed() {
+            onComplete();
+        }
+
+        default void onCanceled() {
+            onCancel();
+        }
     }
 }

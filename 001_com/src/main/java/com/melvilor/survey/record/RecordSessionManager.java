@@ -6,7 +6,10 @@
  */
 package com.melvilor.survey.record;
 
+import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.project.data.PointDataManager;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointQueryType;
 import com.melvilor.survey.PointRecordMode;
 import com.melvilor.survey.RecordState;
 
@@ -49,6 +52,11 @@ public class RecordSessionManager {
     protected boolean nameCheckDisabled = false;
     /** While set, the session's name is taken as it is (a point being re-measured). */
     protected boolean isLocked = false;
+    protected String layerName = "";
+    protected double instrumentYaw = 0.0;
+    /** The answer to a repeated name: the stored point is replaced, or merged with the new one. */
+    protected boolean replaceExisting = false;
+    protected boolean mergeExisting = false;
 
     public static RecordSessionManager getInstance() {
         if (instance == null) {
@@ -85,6 +93,42 @@ public class RecordSessionManager {
 
     public void setNote(String note) {
         pointNote = note;
+    }
+
+    public void setLayerName(String layerName) {
+        this.layerName = layerName;
+    }
+
+    public void setInstrumentYaw(double instrumentYaw) {
+        this.instrumentYaw = instrumentYaw;
+    }
+
+    public void setReplaceExisting(boolean replaceExisting) {
+        this.replaceExisting = replaceExisting;
+    }
+
+    public void setMergeExisting(boolean mergeExisting) {
+        this.mergeExisting = mergeExisting;
+    }
+
+    /** The name the point is kept under instead of the repeated one. */
+    public void setNewPointName(String name) {
+        pointName = name;
+    }
+
+    /** The record made and not taken yet, or null. */
+    public PointRecord2 getPendingPoint() {
+        return record;
+    }
+
+    /** The record is taken with this horizontal distance and angle (the instrument's last reading). */
+    public void setLastMeasurement(double distance, double angle) {
+        if (record == null) {
+            return;
+        }
+        record.measureData.horizontalDistance = distance;
+        record.measureData.horizontalAngle = angle;
+        record.calculate();
     }
 
     public void setDataSource(String dataSource) {
@@ -180,7 +224,10 @@ public class RecordSessionManager {
         }
     }
 
-    /** The point made from the record, or null without one. */
+    /**
+     * The point made from the record, stored in the project once made, or null without a record. A
+     * stored point of the same name is replaced when so answered, or merged: the two positions averaged.
+     */
     public PointRecord getResult() {
         if (record == null) {
             return null;
@@ -189,7 +236,23 @@ public class RecordSessionManager {
             result = new PointRecord(record.getPointType());
             result.name = pointName;
             result.code = pointCode;
+            result.note = pointNote;
+            result.layerName = layerName;
+            result.instrumentYaw = instrumentYaw;
+            result.record = record;
             result.getNEhCoord().copyFrom(record.getNEhCoord());
+            if (replaceExisting || mergeExisting) {
+                for (Long id : PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, pointName)) {
+                    tagNEhCoord stored = PointDataManager2.getInstance().getPointRecord(id).getNEhCoord();
+                    if (mergeExisting) {
+                        tagNEhCoord coord = result.getNEhCoord();
+                        result.nehCoord = new tagNEhCoord((coord.getNorth() + stored.getNorth()) / 2, (coord.getEast() + stored.getEast()) / 2,
+                                (coord.getHeight() + stored.getHeight()) / 2);
+                    }
+                    PointDataManager2.getInstance().deletePoint(id);
+                }
+            }
+            PointDataManager2.getInstance().addPoint(result);
         }
         return result;
     }

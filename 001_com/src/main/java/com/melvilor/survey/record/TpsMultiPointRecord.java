@@ -209,7 +209,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 
 			for (int i=0; i<collectedPoints.size(); ++i)
 			{
-				((TpsMultipleRecord)this.record).measureList.add(collectedPoints.get(i));
+				((TpsMultipleRecord)this.record).samples.add(collectedPoints.get(i));
 			}
 
 			this.record.calculate();
@@ -496,7 +496,7 @@ public class TpsMultiPointRecord extends RecordSessionManager
 			}
 			
 			@Override
-			public void onPositiveButton(View view, DialogInterface dialog, int whichButton)
+			public void onConfirm(View view, DialogInterface dialog, int whichButton)
 			{
 				CheckBox checkBox_Replace = (CheckBox)dialogView.findViewById(R.id.checkBox_Replace);
 				// A hidden checkbox counts as unchecked, so options the dialog did not offer are
