@@ -17,6 +17,7 @@ import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.device.setting.SdkRegisterActivity_GartaTor;
 import com.melvilor.device.connect.DeviceConnectActivity;
+import com.melvilor.device.laser.LaserRangingActivity;
 import com.melvilor.project.ProjectManageActivity;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.survey.MainPointSurveyActivity;
@@ -107,6 +108,9 @@ public class MenuManagerTest {
             menuManager.openMenu(MenuType.MENU_TYPE_DEVICE_LASER_CALIBRATION);
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(SdkRegisterActivity_GartaTor.class.getName(), next.getComponent().getClassName());
+            // With the receiver connected, an entry whose screen is in the first commit opens it.
+            menuManager.openMenu(MenuType.MENU_TYPE_TOOLS_LASER_RANGING);
+            assertEquals(LaserRangingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
             CommandSender.getInstance().disconnect();
             DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
