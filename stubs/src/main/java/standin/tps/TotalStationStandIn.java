@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>ALPHA: "%V1T,code:args" gives "%V1T,0,code:0[,fields]"; 5100 measures ("sd,hz,v"), 5101
  * reads angles, 5129 orients Hz.</li>
  * <li>ASCII and F310: framed letters (text, three-digit XOR checksum, 0x03, CR LF). C measures:
- * ASCII answers "DDDDDDD HHHMMSS VVVMMSS" (mm, packed DMS), F310 an "Ea " record; J reads angles
+ * ASCII answers "DDDDDDD HHHMMSS VVVMMSS CCC" (mm, packed DMS, checksum), F310 an "Ea " record; J reads angles
  * (distance 0000000), J…d orients Hz; other letters are acknowledged with 0x06 0x03; a bad
  * checksum gets 0x15.</li>
  * <li>TS: "TS,SET,DIST,mode,n" gives "@TPDIST,OK,hz,v,sd,prism" or "@TPDIST,ERROR,code";
@@ -234,15 +234,24 @@ public class TotalStationStandIn implements AutoCloseable {
             if (dialect == Dialect.F310) {
                 return text(f("Ea 0000,0,0,0,%.4f,%s,%s", distance, dmsDecimal(reading()), dmsDecimal(v)));
             }
-            return text(f("%07d %s %s", Math.round(distance * 1000.0), dms(reading()), dms(v)));
+            return text(checked(f("%07d %s %s", Math.round(distance * 1000.0), dms(reading()), dms(v))));
         }
         if (letters.equals("J")) {
-            return text(f("0000000 %s %s", dms(reading()), dms(v)));
+            return text(checked(f("0000000 %s %s", dms(reading()), dms(v))));
         }
         if (letters.startsWith("J") && letters.endsWith("d") && letters.length() >= 9) {
             orient(fromDms(letters.substring(1, 8)));
         }
         return new byte[]{0x06, 0x03};
+    }
+
+    /** A reading record closed by its three-digit XOR checksum, after a space. */
+    private static String checked(String record) {
+        int xor = 0;
+        for (byte b : record.getBytes(StandardCharsets.ISO_8859_1)) {
+            xor ^= b;
+        }
+        return record + f(" %03d", xor & 0xFF);
     }
 
     private byte[] ts(String command) {

@@ -14,7 +14,7 @@ import geo.core.device.tps.model.TargetType;
  * A total station driven through a device API instead of a text link. The device answers each
  * request with "@TP…" text lines (sendResponse), which reach the receiver as the bytes of one
  * line each, the same as lines read from a text link. The device created last is the current
- * one. Requests a device does not support do nothing.
+ * one while it is connected (a text link is used otherwise). Requests a device does not support do nothing.
  */
 public abstract class CurrentTpsDevice {
     private static CurrentTpsDevice instance = null;
@@ -30,7 +30,7 @@ public abstract class CurrentTpsDevice {
     }
 
     public static CurrentTpsDevice getInstance() {
-        return instance;
+        return instance != null && instance.isConnected() ? instance : null;
     }
 
     public void setConnectionCallback(ConnectionCallback callback) {

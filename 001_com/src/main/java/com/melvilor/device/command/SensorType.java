@@ -8,10 +8,15 @@ package com.melvilor.device.command;
 import com.melvilor.base.PointType;
 import com.melvilor.device.tps.command.TpsAlphaCommand;
 import com.melvilor.device.tps.command.TpsAlphaPadCommand;
+import com.melvilor.device.tps.command.TpsAlphaParser;
 import com.melvilor.device.tps.command.TpsAsciiCommand;
 import com.melvilor.device.tps.command.TpsCustomCommand;
 import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.device.tps.command.TpsF310Command;
+import com.melvilor.device.tps.command.TpsF310ResponseParser;
+import com.melvilor.device.tps.command.TpsFoifCommand;
+import com.melvilor.device.tps.command.TpsPadParser;
+import com.melvilor.device.tps.command.TpsResponseParser;
 
 import java.util.ArrayList;
 
@@ -47,18 +52,26 @@ public class SensorType {
         return null;
     }
 
-    /** The total station's command set for a dialect; any other type gets the plain ASCII one. */
+    /**
+     * The total station's command set for a dialect; any other type gets the plain ASCII one. The
+     * dialect's reply parser is made with it and becomes the one LaserManager feeds the replies to.
+     */
     public static TpsDataSource create(DeviceCommandType type) {
         switch (type) {
             case TYPE_COMMAND_TPS_F310:
+                new TpsF310ResponseParser();
                 return new TpsF310Command();
             case TYPE_COMMAND_TPS_ALPHA:
+                new TpsAlphaParser();
                 return new TpsAlphaCommand();
             case TYPE_COMMAND_TPS_ALPHA_PAD:
+                new TpsPadParser();
                 return new TpsAlphaPadCommand();
             case TYPE_COMMAND_TPS_CUSTOM:
+                new TpsResponseParser();
                 return new TpsCustomCommand();
             default:
+                new TpsFoifCommand();
                 return new TpsAsciiCommand();
         }
     }

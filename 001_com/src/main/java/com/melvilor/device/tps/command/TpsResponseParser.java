@@ -298,9 +298,6 @@ public class TpsResponseParser extends LaserManager {
     }
 
     @Override
-    public void feed(byte[] bBuffer, int nLength) {}
-
-    @Override
     public void setTmcValue(int nValue) {
         tmcValue = nValue;
     }

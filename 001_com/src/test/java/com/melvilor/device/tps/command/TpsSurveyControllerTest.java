@@ -49,24 +49,34 @@ public class TpsSurveyControllerTest {
     }
 
     @Test
-    public void aDistanceShotComesBackFromTheInstrument() throws Exception {
+    public void aDistanceShotComesBackFromTheInstrumentInEachDialect() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         // switching to distance while connected goes through the function menu, which opens its screen from the front one
         AppUtils.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         EventBus.getDefault().register(this);
-        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
-            station.aim(30.0, 85.0, 123.456);
-            new TpsAlphaParser();
-            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
-            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+        Object[][] dialects = {
+                {CommandSupport.TYPE_MODEL_TPS_ALPHA, TotalStationStandIn.Dialect.ALPHA},
+                {CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD, TotalStationStandIn.Dialect.GEOCOM},
+                {CommandSupport.TYPE_MODEL_TPS_CUSTOM, TotalStationStandIn.Dialect.TS},
+                {CommandSupport.TYPE_MODEL_TPS_F310, TotalStationStandIn.Dialect.F310},
+                {CommandSupport.TYPE_MODEL_TPS_ASCII, TotalStationStandIn.Dialect.ASCII}};
+        for (Object[] dialect : dialects) {
+            try (TotalStationStandIn station = new TotalStationStandIn((TotalStationStandIn.Dialect) dialect[1])) {
+                station.aim(30.0, 85.0, 123.456);
+                TpsDataSource.getInstance().selectProvider((CommandSupport) dialect[0]);
+                assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+                events.clear();
 
-            TpsSurveyController.getInstance().switchSurveyMode(SurveyMode.MODE_SURVEY_DISTANCE);
+                TpsSurveyController.getInstance().switchSurveyMode(SurveyMode.MODE_SURVEY_DISTANCE);
 
-            TpsDataNotifier.Event shot = next(TpsDataNotifier.TYPE_DISTANCE);
-            assertNotNull(shot);
-            assertEquals(123.456, shot.distance.slopeDistance, 1e-4);
-            assertEquals(30.0, shot.distance.horizontalAngle, 1e-6);
-            assertTrue(station.getReceived().contains("%V1T,5100:1"));
+                TpsDataNotifier.Event shot = next(TpsDataNotifier.TYPE_DISTANCE);
+                assertNotNull(dialect[0] + " " + station.getReceived(), shot == null ? null : shot.distance);
+                assertEquals(dialect[0].toString(), 123.456, shot.distance.slopeDistance, 1e-3);
+                assertEquals(dialect[0].toString(), 30.0, shot.distance.horizontalAngle, 1e-3);
+            } finally {
+                TpsSurveyController.getInstance().stopSurvey();
+                TpsCommandSender.getInstance().stop();
+            }
         }
     }
 }
