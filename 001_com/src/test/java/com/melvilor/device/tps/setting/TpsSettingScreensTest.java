@@ -1,0 +1,88 @@
+package com.melvilor.device.tps.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.base.widget.CustomTextViewLayoutSelect;
+import com.melvilor.base.widget.CustomTextViewLayoutSelectEdit;
+import com.melvilor.project.ProjectManager2;
+import com.melvilor.software.settings.SystemConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import geo.core.device.tps.model.VerticalAngleMode;
+
+/** The total station's settings screens return or store what was entered, and refuse what their checks refuse. */
+@RunWith(RobolectricTestRunner.class)
+public class TpsSettingScreensTest {
+    @Before
+    public void setUp() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aimSettingRefusesAnEmptyRangeAndHandsOnTheRange() {
+        ArrayList<Double> ranges = new ArrayList<>();
+        TpsAimSettingActivity.setAimListener((outdoorMode, range, lock) -> ranges.add(range));
+        TpsAimSettingActivity screen = Robolectric.buildActivity(TpsAimSettingActivity.class).setup().get();
+        CustomTextViewLayoutSelectEdit range = screen.findViewById(R.id.editText_SearchRange);
+
+        range.setText("");
+        screen.findViewById(R.id.button_OK).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.string_prompt_input_can_not_none), ShadowToast.getTextOfLatestToast());
+
+        range.setText("5");
+        screen.findViewById(R.id.button_OK).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(5.0, ranges.get(0), 0);
+    }
+
+    @Test
+    public void displaySettingRefusesAScaleOutOfRangeAndStoresTheRest() {
+        assertTrue(ProjectManager2.getInstance().open("TpsDisplay"));
+        TpsDisplaySettingActivity screen = Robolectric.buildActivity(TpsDisplaySettingActivity.class).setup().get();
+
+        screen.setViewDoubleValue(R.id.editText_ScaleFactor, 1.3, 8);
+        screen.findViewById(R.id.button_OK).performClick();
+        assertFalse(screen.isFinishing());
+
+        screen.setViewDoubleValue(R.id.editText_ScaleFactor, 1.0002, 8);
+        ((CustomTextViewLayoutSelect) screen.findViewById(R.id.layoutSelect_VerticalAngleMode)).setSelectedId(VerticalAngleMode.TYPE_HORIZONTAL.getValue());
+        screen.findViewById(R.id.button_OK).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1.0002, ProjectManager2.getInstance().getScaleFactor(), 1e-9);
+        assertEquals(VerticalAngleMode.TYPE_HORIZONTAL, SystemConfig.getInstance().getVerticalDisplayAngleMode());
+    }
+
+    @Test
+    public void controlPointInputAsksForANameAndReturnsThePoint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TpsControlPointInputActivity.class)
+                .putExtra("InputName", true).putExtra("PointNorth", 100.0).putExtra("PointEast", 200.0).putExtra("PointHeight", 5.0);
+        TpsControlPointInputActivity screen = Robolectric.buildActivity(TpsControlPointInputActivity.class, intent).setup().get();
+        screen.findViewById(R.id.button_OK).performClick();
+        assertFalse(screen.isFinishing());
+
+        screen.setViewText(R.id.editText_Name, "K1");
+        screen.findViewById(R.id.button_OK).performClick();
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(998, shadowOf(screen).getResultCode());
+        assertEquals("K1", result.getStringExtra("PointName"));
+        assertEquals(200.0, result.getDoubleExtra("PointEast", 0), 1e-6);
+    }
+}
