@@ -2,17 +2,23 @@
  * One attribute (column) of a GIS layer: its name, value style, text length, where a new entity's
  * value comes from (default type with the entered default value, or a measured display item).
  * The style's subclasses add their own settings. An attribute writes itself into the layer's
- * description bytes and is read back from them by read.
+ * description bytes and is read back from them by read; its value bytes (AttributeItem) are the
+ * same bytes.
  */
 package app.gis.layertable.library;
 
 import com.melvilor.survey.function.DisplayItemType;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class EntityAttribute {
+import app.gis.data.layertable.AttributeItem;
+import app.gis.data.layertable.AttributeTypeMapper;
+
+public class EntityAttribute implements AttributeItem {
     private final AttributeStyle style;
     private String name = "";
     private int length = 64;
@@ -80,18 +86,50 @@ public class EntityAttribute {
     /** Reads an attribute written by write, as the class of its style. */
     public static EntityAttribute read(DataInputStream in) throws IOException {
         EntityAttribute attribute = create(AttributeStyle.fromCode(in.readInt()));
-        attribute.name = in.readUTF();
-        attribute.length = in.readInt();
-        attribute.defaultType = FieldDefaultType.fromCode(in.readInt());
-        attribute.defaultValue = in.readUTF();
-        int item = in.readInt();
-        DisplayItemType[] items = DisplayItemType.values();
-        attribute.displayItem = item >= 0 && item < items.length ? items[item] : DisplayItemType.DISPLAY_ITEM_TYPE_NULL;
-        attribute.readOwn(in);
+        attribute.readFields(in);
         return attribute;
     }
 
-    private static EntityAttribute create(AttributeStyle style) {
+    private void readFields(DataInputStream in) throws IOException {
+        name = in.readUTF();
+        length = in.readInt();
+        defaultType = FieldDefaultType.fromCode(in.readInt());
+        defaultValue = in.readUTF();
+        int item = in.readInt();
+        DisplayItemType[] items = DisplayItemType.values();
+        displayItem = item >= 0 && item < items.length ? items[item] : DisplayItemType.DISPLAY_ITEM_TYPE_NULL;
+        readOwn(in);
+    }
+
+    @Override
+    public byte[] getValueBytes() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            write(new DataOutputStream(bytes));
+        } catch (IOException e) {
+            // a byte array stream does not fail
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Takes the settings from value bytes of this style; the leading type code is passed over. */
+    @Override
+    public void setValueBytes(byte[] value) {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(value));
+        try {
+            in.readInt();
+            readFields(in);
+        } catch (IOException e) {
+            // bytes cut short: the settings read so far are kept
+        }
+    }
+
+    @Override
+    public AttributeTypeMapper getDefinition() {
+        return AttributeTypeMapper.forType(style.getCode());
+    }
+
+    public static EntityAttribute create(AttributeStyle style) {
         switch (style) {
             case ENTITY_ATTRIBUTE_STYLE_INT32:
                 return new IntAttribute();

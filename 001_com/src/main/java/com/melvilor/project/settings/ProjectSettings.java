@@ -1,14 +1,22 @@
 /*
  * The open project's survey settings: the recording switches (auto record, photos, control
- * points, offsets...), the offset distances, and the step by which point names count up. They
- * are read from ProjectSettings.ini in the project folder when another project is opened, and
+ * points, offsets...), the offset distances, the step by which point names count up, and the
+ * attributes a point carries (kept as the Base64 of their AttributeCustomList bytes). They are
+ * read from ProjectSettings.ini in the project folder when another project is opened, and
  * written back by save.
  */
 package com.melvilor.project.settings;
 
+import android.util.Base64;
+
 import com.melvilor.base.IniFile;
 import com.melvilor.base.UnitType;
 import com.melvilor.project.ProjectManager2;
+import com.melvilor.survey.custom.AttributeCustomList;
+
+import java.util.ArrayList;
+
+import app.gis.data.layertable.AttributeItem;
 
 public class ProjectSettings {
 
@@ -45,6 +53,7 @@ public class ProjectSettings {
     private double offsetHeightDiff = 0.0;
     private int nameIncrement = 1;
     private int decimalLevel = 0;
+    private final AttributeCustomList pointAttributes = new AttributeCustomList();
 
     /** The settings of the project open now. */
     public static synchronized ProjectSettings getInstance() {
@@ -97,6 +106,7 @@ public class ProjectSettings {
         offsetHeightDiff = ini.getDouble("[OffsetHeightDiff]", offsetHeightDiff);
         nameIncrement = ini.getInt("[NameIncrement]", nameIncrement);
         decimalLevel = ini.getInt("[DecimalLevel]", decimalLevel);
+        pointAttributes.parse(Base64.decode(ini.getString("[PointAttributes]", ""), Base64.NO_WRAP));
     }
 
     public boolean save() {
@@ -130,6 +140,7 @@ public class ProjectSettings {
         ini.setDouble("[OffsetHeightDiff]", offsetHeightDiff);
         ini.setInt("[NameIncrement]", nameIncrement);
         ini.setInt("[DecimalLevel]", decimalLevel);
+        ini.setString("[PointAttributes]", Base64.encodeToString(pointAttributes.toBytes(), Base64.NO_WRAP));
         return ini.save(getFileName());
     }
 
@@ -142,6 +153,11 @@ public class ProjectSettings {
     /** Decimals the project adds to (or takes from) the system's distance decimals. */
     public int getDecimalLevel() {
         return decimalLevel;
+    }
+
+    /** The attributes a point carries; the settings screen edits this list and then saves. */
+    public ArrayList<AttributeItem> getPointAttributes() {
+        return pointAttributes;
     }
 
     public int getNameIncrement() {

@@ -23,7 +23,7 @@ import com.melvilor.survey.custom.AttributeCustomManageActivity;
 
 import app.gis.data.layertable.AttributeItem;
 import app.gis.data.layertable.AttributeTypeMapper;
-import app.gis.data.layertable.EntityType;
+import cad.export.model.EntityType;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ catch(Exception e)
 	public void openAddAttribute()
 	{
 		Intent intent = new Intent();
-        intent.putExtra("EntityType", EntityType.ENTITY_TYPE_POINT.getValue());
+        intent.putExtra("EntityType", EntityType.ENTITY_TYPE_POINT.getCode());
         intent.setClass(getContext(), DicAttributeEditActivity.class);
         startActivityForResult(intent, 196);
 	}
@@ -236,7 +236,7 @@ catch(Exception e)
 		Intent intent = new Intent();
         intent.setClass(getContext(), DicAttributeEditActivity.class);
         intent.putExtra("EditMode", true); 
-        intent.putExtra("EntityType", EntityType.ENTITY_TYPE_POINT.getValue());
+        intent.putExtra("EntityType", EntityType.ENTITY_TYPE_POINT.getCode());
         intent.putExtra("Position", row);
         intent.putExtra("AttrType", item.getDefinition().getTypeCode());
         intent.putExtra("ValueBytes", item.getValueBytes());
