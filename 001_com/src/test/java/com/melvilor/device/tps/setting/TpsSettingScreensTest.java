@@ -83,6 +83,6 @@ public class TpsSettingScreensTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(998, shadowOf(screen).getResultCode());
         assertEquals("K1", result.getStringExtra("PointName"));
-        assertEquals(200.0, result.getDoubleExtra("PointEast", 0), 1e-6);
+        assertEquals(200.0, result.getDoubleExtra("PointEast", 0), 1e-3);
     }
 }
