@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * in the line of sight is (metres; 0 for none), it answers measurements from that:
  * <ul>
  * <li>GEOCOM: "%R1Q,code[,x]:args" gives "%R1P,0,code:0[,fields]"; 17017 measures
- * ("0,hz,v,sd", radians), 2113 orients Hz; with no target rc is NO_SIGNAL.</li>
+ * ("0,hz,v,sd", radians), 2113 orients Hz; 60039 sets the atmosphere (temperature, pressure), 60040 reads it; with no target rc is NO_SIGNAL.</li>
  * <li>ALPHA: "%V1T,code:args" gives "%V1T,0,code:0[,fields]"; 5100 measures ("sd,hz,v"), 5101
  * reads angles, 5129 orients Hz.</li>
  * <li>ASCII and F310: framed letters (text, three-digit XOR checksum, 0x03, CR LF). C measures:
@@ -44,6 +44,8 @@ public class TotalStationStandIn implements AutoCloseable {
     private volatile double hzOffset;
     private volatile double distance;
     private volatile double prismConstant;
+    private volatile double temperature = 20.0;
+    private volatile double pressure = 1013.25;
     private volatile String serialNumber = "TS0001";
 
     public TotalStationStandIn(Dialect dialect) throws IOException {
@@ -170,6 +172,13 @@ public class TotalStationStandIn implements AutoCloseable {
                 return text(head + f("0,%.4f", prismConstant / 1000.0));
             case 5003:
                 return text(head + "0," + serialNumber);
+            case 60039:
+                String[] atm = args.split(",");
+                temperature = Double.parseDouble(atm[0].trim());
+                pressure = Double.parseDouble(atm[1].trim());
+                return text(head + "0");
+            case 60040:
+                return text(head + f("0,%.4f,%.4f,0", temperature, pressure));
             default:
                 return text(head + "0");
         }

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.base.widget.CustomTextViewLayoutSelectEdit;
+import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.setting.DeviceSettingActivity;
+import com.melvilor.device.tps.command.TpsCommandSendActivity;
+import com.melvilor.device.tps.command.TpsCommandSender;
+import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.SystemConfig;
 
@@ -22,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import geo.core.device.tps.model.VerticalAngleMode;
+import standin.tps.TotalStationStandIn;
 
 /** The total station's settings screens return or store what was entered, and refuse what their checks refuse. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +92,32 @@ public class TpsSettingScreensTest {
         assertEquals(998, shadowOf(screen).getResultCode());
         assertEquals("K1", result.getStringExtra("PointName"));
         assertEquals(200.0, result.getDoubleExtra("PointEast", 0), 1e-3);
+    }
+
+    @Test
+    public void basicInfoPageReadsAndSendsTheAtmosphere() throws Exception {
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.GEOCOM)) {
+            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
+            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+            DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+            for (int i = 0; i < 50 && screen.getViewDoubleValue(R.id.editText_Press) == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertEquals(1013.25, screen.getViewDoubleValue(R.id.editText_Press), 1e-6);
+
+            screen.setViewDoubleValue(R.id.editText_Temperature, 25.0, 4);
+            screen.findViewById(R.id.button_OK).performClick();
+            Intent send = shadowOf(screen).getNextStartedActivity();
+            assertEquals(TpsCommandSendActivity.class.getName(), send.getComponent().getClassName());
+            TpsCommandSendActivity sending = Robolectric.buildActivity(TpsCommandSendActivity.class, send).setup().get();
+            for (int i = 0; i < 50 && !sending.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertTrue(station.getReceived().toString(), station.getReceived().contains("%R1Q,60039:25,1013.25"));
+        } finally {
+            TpsCommandSender.getInstance().stop();
+        }
     }
 }
