@@ -182,6 +182,17 @@ public class CommonGridBaseFragment extends CommonV4Fragment implements ItemClic
         refreshList();
     }
 
+    /** The page buttons, for a page that routes them through its own click listener. */
+    public void onClick(View v) {
+        if (v.getId() == R.id.button_Add) {
+            onAddClick();
+        } else if (v.getId() == R.id.button_Edit) {
+            onEdit();
+        } else if (v.getId() == R.id.button_Delete) {
+            deleteSelection();
+        }
+    }
+
     public void onAddClick() {
         onAdd();
     }

@@ -77,6 +77,11 @@ public enum PointType {
         return compareTo(POINT_TYPE_TPS_SURVEY) >= 0 && compareTo(POINT_TYPE_CALCULATE) < 0;
     }
 
+    /** Measured as an offset from a station: a laser shot from the GNSS pole, a total-station angle offset. */
+    public boolean isOffsetPoint() {
+        return this == POINT_TYPE_LASER_SURVEY || this == POINT_TYPE_TPS_ANGLE_OFFSET;
+    }
+
     public boolean isSurveyPoint() {
         return isGnss() || isTps();
     }

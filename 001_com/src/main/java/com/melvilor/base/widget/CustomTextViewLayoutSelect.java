@@ -5,14 +5,19 @@
  */
 package com.melvilor.base.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.survey.styleable.Styleables;
 
@@ -30,6 +35,7 @@ public class CustomTextViewLayoutSelect extends LinearLayout implements TextHold
     private final ArrayList<Integer> ids = new ArrayList<>();
     private int selectedIndex = -1;
     private OnItemSelectedListener listener;
+    private int requestCode = -1;
 
     public CustomTextViewLayoutSelect(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -127,6 +133,33 @@ public class CustomTextViewLayoutSelect extends LinearLayout implements TextHold
         this.listener = listener;
     }
 
+    /**
+     * With a request code, a choice is also handed as a result of that code ("SelectedId") to the
+     * fragment of the screen that holds this view, which takes it with handleActivityResult.
+     */
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    /** Chooses the item that the result names; no result leaves the choice as it was. */
+    public void handleActivityResult(Intent data) {
+        if (data != null) {
+            setSelectedId(data.getIntExtra("SelectedId", getSelectedId()));
+        }
+    }
+
+    private void sendResult(int id) {
+        if (requestCode < 0 || !(getContext() instanceof FragmentActivity)) {
+            return;
+        }
+        for (Fragment fragment : ((FragmentActivity) getContext()).getSupportFragmentManager().getFragments()) {
+            View root = fragment.getView();
+            if (root != null && root.findViewById(getId()) == this) {
+                fragment.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("SelectedId", id));
+            }
+        }
+    }
+
     private void choose() {
         if (texts.isEmpty() || !isEnabled()) {
             return;
@@ -138,6 +171,7 @@ public class CustomTextViewLayoutSelect extends LinearLayout implements TextHold
                     if (listener != null) {
                         listener.onItemSelected(this, texts.get(which), ids.get(which));
                     }
+                    sendResult(ids.get(which));
                 }).show();
     }
 }

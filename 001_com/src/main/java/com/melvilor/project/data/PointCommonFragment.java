@@ -256,14 +256,14 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             }
         });
 
-        this.setClickListener(R.id.button_Add, this);
-        this.setClickListener(R.id.button_Restore, this);
-        this.setClickListener(R.id.button_Library, this);
+        this.setViewClickListener(R.id.button_Add, this);
+        this.setViewClickListener(R.id.button_Restore, this);
+        this.setViewClickListener(R.id.button_Library, this);
 
-        this.setClickListener(R.id.button_Import, this);
-        this.setClickListener(R.id.button_Export, this);
+        this.setViewClickListener(R.id.button_Import, this);
+        this.setViewClickListener(R.id.button_Export, this);
 
-        this.setClickListener(R.id.button_OK, this);
+        this.setViewClickListener(R.id.button_OK, this);
 
         // The override below also binds this search view to editText_Select.
         this.bindSearchView(searchInputView);
@@ -1034,7 +1034,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
 
             queryType = PointQueryType.fromCode(queryLayoutSelect.getSelectedId());
 
-            if (!this.getTextById(R.id.editText_Select).isEmpty()) {
+            if (!this.getViewText(R.id.editText_Select).isEmpty()) {
                 reloadPoints();
             }
             return;
@@ -1219,7 +1219,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         if (canNavigate() && !isReadOnly()) {
             int index = getSelectedPosition();
             if (index < 0) {
-                showMessage(R.string.string_prompt_select_item);
+                showToast(R.string.string_prompt_select_item);
                 return;
             }
 

@@ -103,8 +103,11 @@ public enum FormatType {
     FormatType_SURVEY_BLH_2,
     FormatType_RESERVED_94,
     FormatType_USER_DEFINED,
-    // The kind of data an export screen works on (ExportFormat.getFormatType), not a file format.
-    FORMAT_TYPE_SURVEY_DATA_EXPORT;
+    // The kind of data an export screen works on (ExportFormat.getFormatType), not a file format:
+    // the project's points, the piling points, the stake points.
+    FORMAT_TYPE_SURVEY_DATA_EXPORT,
+    FORMAT_TYPE_PILING_POINT_EXPORT,
+    FORMAT_TYPE_STAKE_POINT_EXPORT;
 
     public int getCode() {
         return ordinal();

@@ -1,0 +1,15 @@
+/*
+ * Station point edit: a screen that the point library opens to edit a total-station set-up point (PointCommonFragment)
+ * and whose own code is not part of this program. This is its plain form: the base screen with its
+ * title; the point comes in editingPoint.
+ */
+package com.melvilor.device.tps.setting;
+
+import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.survey.record.PointRecord;
+
+public class TpsSetupPointSaveActivity extends CommonBaseActivity {
+
+    /** The point being edited, handed over by the opener. */
+    public static PointRecord editingPoint = null;
+}
