@@ -1,0 +1,12 @@
+/*
+ * The point library page of a pick from the stake point list, which PointCommonFragment tells apart for its exporter and
+ * share type. No screen of this program shows it; a page of it fills runQuery.
+ */
+package com.melvilor.project.data;
+
+public abstract class PointLibrarySelectStakeListFragment extends PointCommonFragment {
+
+    protected PointLibrarySelectStakeListFragment(PointListCallback callback) {
+        super(callback);
+    }
+}
