@@ -28,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
 import geo.core.device.tps.model.VerticalAngleMode;
 import standin.tps.TotalStationStandIn;
 
@@ -38,8 +40,13 @@ import standin.tps.TotalStationStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TpsSettingScreensTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        // A main-thread delivery an earlier test left queued when its looper was reset keeps the bus's
+        // main-thread poster waiting for good: the screens here start on a fresh bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test
