@@ -1,0 +1,195 @@
+package com.melvilor.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.command.CommandSender;
+import com.melvilor.device.command.DeviceCommandType;
+import com.melvilor.device.command.DeviceManager;
+import com.melvilor.device.command.DeviceType2;
+import com.melvilor.device.laser.CameraHosts;
+import com.melvilor.device.location.LocationManager;
+import com.melvilor.device.setting.SdkRegisterActivity_GartaTor;
+import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.data.LaserIntersectionPointEditActivity;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointQueryType;
+import com.melvilor.survey.record.PointRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
+import event.notify.device.LaserDistanceEvent;
+import lib.gnss.event.GpsTimeEvent;
+import standin.camera.ReceiverCameraStandIn;
+import standin.gnss.GnssReceiverStandIn;
+
+/** The laser survey screen: laser shots from the receiver's pole become points of the project. */
+@RunWith(RobolectricTestRunner.class)
+public class LaserSurveyTest {
+    private GnssReceiverStandIn receiver;
+    private ReceiverCameraStandIn camera;
+    private LaserSurveyActivity screen;
+    private volatile int fixes;
+
+    /** Each fix the receiver's link delivers (on the reading thread). */
+    public void onEvent(GpsTimeEvent event) {
+        fixes++;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        assertTrue(ProjectManager2.getInstance().open("Laser"));
+        camera = new ReceiverCameraStandIn(64, 48);
+        System.setProperty(CameraHosts.PROPERTY, camera.hostsSetting());
+        receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.finish();
+        }
+        EventBus.getDefault().unregister(this);
+        setTiltState(0);
+        CommandSender.getInstance().disconnect();
+        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
+        System.clearProperty(CameraHosts.PROPERTY);
+        camera.close();
+        receiver.close();
+    }
+
+    /** Connects the receiver as this laser type and opens the laser survey screen. */
+    private void open(DeviceType2 type) throws Exception {
+        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, type);
+        assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
+        screen = Robolectric.buildActivity(LaserSurveyActivity.class).setup().get();
+        // The pole's inertial unit reports it levelled (tilt state bit 2); nothing in the program
+        // reads this state from the receiver yet.
+        setTiltState(2);
+    }
+
+    private static void setTiltState(int state) throws Exception {
+        Field tilt = LocationManager.class.getDeclaredField("tiltState");
+        tilt.setAccessible(true);
+        tilt.set(LocationManager.getInstance(), state);
+    }
+
+    /** The receiver's fix moves to this place (ddmm.mmmm); returns the antenna's grid coordinate. */
+    private tagNEhCoord moveTo(String lat, String lon) throws Exception {
+        String body = "GNGGA,023040.00," + lat + ",N," + lon + ",E,4,18,0.7,12.500,M,8.000,M,1.5,0012";
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum ^= c;
+        }
+        double latitude = Integer.parseInt(lat.substring(0, 2)) + Double.parseDouble(lat.substring(2)) / 60;
+        int seen = fixes;
+        for (int i = 0; i < 200 && (fixes == seen || Math.abs(LocationManager.getInstance().getLatitude() - latitude) > 1e-9); i++) {
+            receiver.emit(String.format("$%s*%02X", body, sum));
+            Thread.sleep(50);
+        }
+        assertEquals(latitude, LocationManager.getInstance().getLatitude(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idle();
+        return LocationManager.getInstance().getAntennaNehCoord();
+    }
+
+    /** A tap on the record button, then the laser's reading: slope distance and its attitude. */
+    private void shoot(double distance, double pitch, double yaw) throws InterruptedException {
+        Thread.sleep(500); // the button takes one tap in 500 ms
+        View record = screen.findViewById(R.id.imageButton_Record);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        EventBus.getDefault().post(new LaserDistanceEvent(distance, 0, "", pitch, 0, yaw));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PointRecord storedPoint(String name) {
+        ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name);
+        assertEquals(1, ids.size());
+        return PointDataManager2.getInstance().getPointRecord(ids.get(0));
+    }
+
+    @Test
+    public void whileTheTiltLaserSdkIsNotActivatedItsLaserScreenGoesToRegistration() throws Exception {
+        open(DeviceType2.TYPE_GOOD_SURVEY_SDK);
+        assertEquals(SdkRegisterActivity_GartaTor.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The screen is not set up: no camera preview.
+        assertEquals(View.GONE, screen.findViewById(R.id.drawLaserBitmapView).getVisibility());
+    }
+
+    @Test
+    public void aLaserShotIsSavedAsAPointOfTheProject() throws Exception {
+        open(DeviceType2.TYPE_GOOD_SURVEY);
+        tagNEhCoord station = moveTo("3130.0000", "12115.0000");
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("L1");
+        // 10 m slope distance, 30 degrees up, heading 90 (east).
+        shoot(10, 30, 90);
+
+        PointRecord point = storedPoint("L1");
+        assertEquals(PointType.POINT_TYPE_LASER_SURVEY, point.getPointType());
+        assertEquals(station.getNorth(), point.getNEhCoord().getNorth(), 1e-6);
+        assertEquals(station.getEast() + 10 * Math.cos(Math.toRadians(30)), point.getNEhCoord().getEast(), 1e-6);
+        assertEquals(station.getHeight() + 5, point.getNEhCoord().getHeight(), 1e-6);
+    }
+
+    @Test
+    public void threeShotsIntersectAtTheTargetAndARepeatedShotIsRefused() throws Exception {
+        open(DeviceType2.TYPE_GOOD_SURVEY);
+        screen.findViewById(R.id.imageButton_LaserCalculate).performClick();
+        tagNEhCoord first = moveTo("3130.0000", "12115.0000");
+        tagNEhCoord target = new tagNEhCoord(first.getNorth() + 10, first.getEast() - 10, first.getHeight() + 2);
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("X1");
+
+        String[][] stations = { { "3130.0000", "12115.0000" }, { "3130.0000", "12115.0000" }, { "3130.0100", "12115.0000" }, { "3130.0000", "12115.0100" } };
+        for (int i = 0; i < stations.length; i++) {
+            tagNEhCoord s = moveTo(stations[i][0], stations[i][1]);
+            double north = target.getNorth() - s.getNorth(), east = target.getEast() - s.getEast(), up = target.getHeight() - s.getHeight();
+            double horizontal = Math.hypot(north, east);
+            shoot(Math.hypot(horizontal, up), Math.toDegrees(Math.atan2(up, horizontal)), Math.toDegrees(Math.atan2(east, north)));
+            if (i == 1) {
+                // The same sighting again gives no new intersection line.
+                assertEquals(screen.getString(R.string.string_prompt_laser_cross_survey), ShadowToast.getTextOfLatestToast());
+                assertEquals("", ((TextView) screen.findViewById(R.id.textView_Distance2)).getText().toString());
+            }
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_Prompt3).getVisibility());
+
+        screen.findViewById(R.id.imageLaserButton_Save).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        LaserIntersectionPointEditActivity editor = Robolectric.buildActivity(LaserIntersectionPointEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.button_OK).performClick();
+        shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        PointRecord point = storedPoint("X1");
+        assertEquals(PointType.POINT_TYPE_LASER_INTERSECTION, point.getPointType());
+        assertEquals(target.getNorth(), point.getNEhCoord().getNorth(), 1e-4);
+        assertEquals(target.getEast(), point.getNEhCoord().getEast(), 1e-4);
+        assertEquals(target.getHeight(), point.getNEhCoord().getHeight(), 1e-4);
+    }
+}
