@@ -75,7 +75,10 @@ public class LaserSurveyTest {
             screen.finish();
         }
         EventBus.getDefault().unregister(this);
-        setTiltState(0);
+        // The next test starts with no fix, as the app does.
+        Field instance = LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CommandSender.getInstance().disconnect();
         DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
         System.clearProperty(CameraHosts.PROPERTY);
@@ -90,13 +93,9 @@ public class LaserSurveyTest {
         screen = Robolectric.buildActivity(LaserSurveyActivity.class).setup().get();
         // The pole's inertial unit reports it levelled (tilt state bit 2); nothing in the program
         // reads this state from the receiver yet.
-        setTiltState(2);
-    }
-
-    private static void setTiltState(int state) throws Exception {
         Field tilt = LocationManager.class.getDeclaredField("tiltState");
         tilt.setAccessible(true);
-        tilt.set(LocationManager.getInstance(), state);
+        tilt.set(LocationManager.getInstance(), 2);
     }
 
     /** The receiver's fix moves to this place (ddmm.mmmm); returns the antenna's grid coordinate. */
