@@ -63,5 +63,8 @@ public class SettingsFileTest {
         assertEquals(UnitType.UNIT_TYPE_FEET_USA, project.getLengthUnit());
         assertEquals(AngleFormat.FORMAT_ANGLE_DU_FENMIAO, project.getAngleFormat());
         assertTrue(project.getImageSurveyPath().startsWith(project.getProjectPath()));
+        // the open project's settings outlive this test: back to the defaults
+        project.setLengthUnit(UnitType.UNIT_TYPE_METER);
+        project.setAngleFormat(AngleFormat.FORMAT_ANGLE_DU_FEN_MIAO_UNIT);
     }
 }

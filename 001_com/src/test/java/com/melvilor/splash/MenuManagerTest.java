@@ -43,10 +43,11 @@ public class MenuManagerTest {
 
     @Before
     public void startHome() throws Exception {
-        // Each test begins as the app does, with no project open.
+        // Each test begins as the app does, with no project open and no receiver chosen.
         Field instance = ProjectManager2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -31,6 +31,8 @@ public class WorkModeSettingSingularTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens are left open, and with them the settings session that holds survey screens back
+        CommandSender.getInstance().endSetting();
         CommandSender.getInstance().disconnect();
         receiver.close();
     }
