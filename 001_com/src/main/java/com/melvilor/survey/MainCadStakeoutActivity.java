@@ -4,7 +4,15 @@
  */
 package com.melvilor.survey;
 
+import com.LandaRex.MxFunction;
 import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.software.settings.SystemConfig;
 
 public class MainCadStakeoutActivity extends CommonBaseActivity {
+
+    /** Sets up the CAD engine once for the app's CAD screens: the view takes the CAD background colour of the settings. */
+    public static void initCadEnvironment() {
+        int color = SystemConfig.getInstance().getMxCadBackgroundColor();
+        MxFunction.setViewColor((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF);
+    }
 }

@@ -143,7 +143,7 @@ import com.melvilor.gis.activity.DicEntityManageActivity;
 import com.melvilor.gis.activity.GisEntityLibraryActivity;
 import com.melvilor.instasdk.Insta360CameraActivity;
 import com.melvilor.layer.LayerSettingActivity;
-import com.melvilor.layer.wfs.WfsLayerManager;
+import com.melvilor.layer.wfs.WfsManager;
 import com.melvilor.lineroadlib.CrossSectionType;
 import com.melvilor.lineroadlib.tagPolylineItem;
 import com.melvilor.project.data.PointLibraryActivityV2;
@@ -2415,7 +2415,7 @@ public class MenuActionDispatcher {
                                         // The extent array is passed as elements 0, 2, 1, 3, so
                                         // the parameter order of updateLayers differs from the
                                         // order in which getExtent returns its values.
-                                        WfsLayerManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
+                                        WfsManager.getInstance().updateLayers(windows[0], windows[2], windows[1], windows[3]);
                                         ProgressReporter.setProgress(enabled ? 99 : 98);
                                     }
                                 }
