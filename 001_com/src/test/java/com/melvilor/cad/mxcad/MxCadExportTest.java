@@ -108,6 +108,7 @@ public class MxCadExportTest {
         addPoint("K2", 3500110.75, 500215.0, 13.0);
         addPoint("K3", 3500090.0, 500190.125, 11.0);
         File target = new File(ProjectManager2.getInstance().getExportPath(), "points.dxf");
+        ReportExporter.getInstance().setRecordIds(null); // no points chosen for a report: all are exported
 
         MxCadExportActivity activity = export(target);
 
