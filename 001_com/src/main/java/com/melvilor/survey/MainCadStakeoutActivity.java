@@ -6,11 +6,19 @@
  */
 package com.melvilor.survey;
 
+import com.LandaRex.MxFunction;
 import com.example.surveyor.R;
+import com.melvilor.software.settings.SystemConfig;
 
 public class MainCadStakeoutActivity extends MainPointSurveyActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main_cad_stakeout;
+    }
+
+    /** Sets up the CAD engine once for the app's CAD screens: the view takes the CAD background colour of the settings. */
+    public static void initCadEnvironment() {
+        int color = SystemConfig.getInstance().getMxCadBackgroundColor();
+        MxFunction.setViewColor((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF);
     }
 }
