@@ -93,7 +93,7 @@ public class tagPolylineItem {
             double[] b = vertices.get(best);
             direction = Math.toDegrees(Math.atan2(b[1] - a[1], b[0] - a[0]));
         }
-        tagStakeResult result = tagStakeResult.toTarget(north, east, height, node.getNorth(), node.getEast(), node.getHeight(), direction);
+        tagStakeResult result = tagStakeResult.toTarget(node.getName(), north, east, height, node.getNorth(), node.getEast(), node.getHeight(), direction);
         result.mileage = bestMileage + bestAlong;
         result.offset = bestOffset;
         if (!vertices.isEmpty()) {

@@ -1,5 +1,5 @@
 /*
- * Where the current position lies against a stakeout target: the moves to the target (north,
+ * Where the current position lies against a stakeout target (by its name): the moves to the target (north,
  * east, height; front/back and left/right along a reference direction), its distance and
  * azimuth, and, along an alignment, the mileage and offset of the position. Lengths are in
  * metres and angles in degrees. The height difference is the position's height less the design
@@ -11,12 +11,14 @@ package com.melvilor.lineroadlib;
 public class tagStakeResult {
     public static final double NONE = 1.0e10;
 
+    String name = "";
     double mileage;
     double offset;
     double roadOffset;
     double distance;
     double azimuth;
     double relativeAzimuth;
+    double currentAzimuth;
     double deltaNorth;
     double deltaEast;
     double deltaHeight;
@@ -39,9 +41,11 @@ public class tagStakeResult {
      * The result from the position to the target point, front/back and left/right measured along
      * the direction (azimuth in degrees) the stakeout faces.
      */
-    public static tagStakeResult toTarget(double north, double east, double height,
+    public static tagStakeResult toTarget(String name, double north, double east, double height,
                                           double targetNorth, double targetEast, double targetHeight, double direction) {
         tagStakeResult result = new tagStakeResult();
+        result.name = name == null ? "" : name;
+        result.currentAzimuth = direction;
         result.deltaNorth = targetNorth - north;
         result.deltaEast = targetEast - east;
         result.deltaHeight = height - targetHeight;
@@ -57,6 +61,8 @@ public class tagStakeResult {
         return result;
     }
 
+    /** The target's name. */
+    public String getName() { return name; }
     public double getMileage() { return mileage; }
     /** Offset of the position from the alignment, right positive. */
     public double getOffset() { return offset; }
@@ -64,6 +70,8 @@ public class tagStakeResult {
     public double getDistance() { return distance; }
     public double getAzimuth() { return azimuth; }
     public double getRelativeAzimuth() { return relativeAzimuth; }
+    /** The direction the stakeout faces: the direction of travel for a point, the segment's on a line. */
+    public double getCurrentAzimuth() { return currentAzimuth; }
     public double getDeltaNorth() { return deltaNorth; }
     public double getDeltaEast() { return deltaEast; }
     public double getDeltaHeight() { return deltaHeight; }

@@ -216,7 +216,7 @@ public class DrawPanelPhotoView extends View {
     cameraType = type;
 
     if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
-      if (DeviceManager.getInstance().getImageEngineConfig().isEmpty() && DeviceManager.getInstance() instanceof TxCommandDevice) {
+      if (DeviceManager.getInstance().getConfigLine().isEmpty() && DeviceManager.getInstance() instanceof TxCommandDevice) {
         //初始化影像投射 引擎
         String cameraCenterString;
         String cameraOffsetString;
@@ -409,7 +409,7 @@ public class DrawPanelPhotoView extends View {
       // coordinates using sensor attitude. Otherwise TxImageSurveyManager remaps BLH offsets from
       // the area origin.
       if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
-        if (DeviceManager.getInstance().getImageEngineConfig().isEmpty()) {
+        if (DeviceManager.getInstance().getConfigLine().isEmpty()) {
           //使用影像地面坐标投射引擎
           int canvasPhotoWidth;    //图像显示宽度
           int canvasPhotoHeight;    //图像显示高度
@@ -513,10 +513,10 @@ public class DrawPanelPhotoView extends View {
           // The design point is the live grid position plus the stake deltas. Its height adds
           // deltaH only when the absolute difference is under 0.6; otherwise it keeps the live
           // height. Example: deltaH 0.4 is added, while deltaH 1.2 leaves the height unchanged.
-          keyCoordNE.setNorth(coordRtk.getNorth() + result.getDeltaN());
-          keyCoordNE.setEast(coordRtk.getEast() + result.getDeltaE());
-          if (Math.abs(result.getDeltaH()) < 0.6) {
-            keyCoordNE.setHeight(coordRtk.getHeight() + result.getDeltaH());
+          keyCoordNE.setNorth(coordRtk.getNorth() + result.getDeltaNorth());
+          keyCoordNE.setEast(coordRtk.getEast() + result.getDeltaEast());
+          if (Math.abs(result.getFillHeight()) < 0.6) {
+            keyCoordNE.setHeight(coordRtk.getHeight() + result.getFillHeight());
           } else {
             keyCoordNE.setHeight(coordRtk.getHeight());
           }
@@ -605,7 +605,7 @@ public class DrawPanelPhotoView extends View {
             }
 
             //线路
-            paint.setColor(Math.abs(result.getOffsetDistance()) < 0.02 ? Color.GREEN : Color.BLUE);
+            paint.setColor(Math.abs(result.getOffset()) < 0.02 ? Color.GREEN : Color.BLUE);
             // The route is drawn green when the absolute offsetDistance is under 0.02 (0.015 is
             // green, 0.03 is blue) and blue otherwise, with a 4 dp stroke.
             paint.setStrokeWidth(AppUtils.dpToPx(4));
@@ -622,12 +622,12 @@ public class DrawPanelPhotoView extends View {
             PointF rtkPixel = new PointF();
             for (int i = 0; i < arrayListStakeoutNode.size(); ++i) {
               tagStakeNode node3D = arrayListStakeoutNode.get(i);
-              if (node3D.getE() < rect.getMinE() || node3D.getE() > rect.getMaxE()
-                      || node3D.getN() < rect.getMinN() || node3D.getN() > rect.getMaxN()) {
+              if (node3D.getEast() < rect.getMinE() || node3D.getEast() > rect.getMaxE()
+                      || node3D.getNorth() < rect.getMinN() || node3D.getNorth() > rect.getMaxN()) {
                 continue;
               }
 
-              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node3D.getN(), node3D.getE(), keyCoordNE.getHeight(), photoWidth, photoHeight);
+              double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node3D.getNorth(), node3D.getEast(), keyCoordNE.getHeight(), photoWidth, photoHeight);
               if (cameraType == 1) {
                 rtkPixel.x = (float) (pixelDouble[0] / photoWidth) * canvasPhotoWidth + (canvas.getWidth() - canvasPhotoWidth) / 2;
                 rtkPixel.y = (float) (pixelDouble[1] / photoHeight) * canvasPhotoHeight;
@@ -656,7 +656,7 @@ public class DrawPanelPhotoView extends View {
           tagNEhCoord coordNE = LocationManager.getInstance().getAntennaNehCoord();
 
           //设计点坐标(BLH)
-          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(coordNE.getNorth() + result.getDeltaN(), coordNE.getEast() + result.getDeltaE(), coordNE.getHeight() + result.getDeltaH());
+          tagBLHCoord dktCoordBL = CoordSystemManager.getInstance().nehToBlh(coordNE.getNorth() + result.getDeltaNorth(), coordNE.getEast() + result.getDeltaEast(), coordNE.getHeight() + result.getFillHeight());
 
           // Time tag in HHmmss.cc form from the receiver clock, with hundredths taken as
           // milliseconds/10. Example: 08:05:03.470 becomes "080503.47".
@@ -736,7 +736,7 @@ public class DrawPanelPhotoView extends View {
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
-              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), coordNE.getHeight() + result.getDeltaH());
+              tagBLHCoord node_BL = CoordSystemManager.getInstance().nehToBlh(node2D.getN(), node2D.getE(), coordNE.getHeight() + result.getFillHeight());
               ArRemapData nodeRemap = TxImageSurveyManager.getInstance().calculateTargetPointLocation(node_BL.getLatitude() - originBL.getLatitude(), node_BL.getLongitude() - originBL.getLongitude(), node_BL.getHeight() - originBL.getHeight(), utcTimeString);
               if (nodeRemap == null) {
                 continue;
@@ -752,7 +752,7 @@ public class DrawPanelPhotoView extends View {
             }
 
             //线路
-            paint.setColor(Math.abs(result.getOffsetDistance()) < 0.02 ? Color.GREEN : Color.BLUE);
+            paint.setColor(Math.abs(result.getOffset()) < 0.02 ? Color.GREEN : Color.BLUE);
             paint.setStrokeWidth(AppUtils.dpToPx(4));
             for (int i = 1; i < routePixelNode.length; ++i) {
               canvas.drawLine(routePixelNode[i - 1].x, routePixelNode[i - 1].y, routePixelNode[i].x, routePixelNode[i].y, paint);
@@ -768,13 +768,13 @@ public class DrawPanelPhotoView extends View {
             PointF rtkPixel = new PointF();
             for (int i = 0; i < arrayListStakeoutNode.size(); ++i) {
               tagStakeNode node3D = arrayListStakeoutNode.get(i);
-              if (node3D.getE() < rect.getMinE() || node3D.getE() > rect.getMaxE()
-                      || node3D.getN() < rect.getMinN() || node3D.getN() > rect.getMaxN()) {
+              if (node3D.getEast() < rect.getMinE() || node3D.getEast() > rect.getMaxE()
+                      || node3D.getNorth() < rect.getMinN() || node3D.getNorth() > rect.getMaxN()) {
                 continue;
               }
 
               //设计点坐标(BLH)
-              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), coordNE.getHeight() + result.getDeltaH());
+              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getNorth(), node3D.getEast(), coordNE.getHeight() + result.getFillHeight());
 
               ArRemapData nodeRemap = TxImageSurveyManager.getInstance().calculateTargetPointLocation(nodeBL.getLatitude() - originBL.getLatitude(), nodeBL.getLongitude() - originBL.getLongitude(), nodeBL.getHeight() - originBL.getHeight(), utcTimeString);
               if (nodeRemap == null) {
@@ -867,12 +867,12 @@ public class DrawPanelPhotoView extends View {
         tagNEhCoord dktCoord = new tagNEhCoord();
         // Same design-point rule as the TX engine path: deltaH is applied only when its magnitude
         // is under 0.6.
-        dktCoord.setNorth(coordNE.getNorth() + result.getDeltaN());
-        dktCoord.setEast(coordNE.getEast() + result.getDeltaE());
+        dktCoord.setNorth(coordNE.getNorth() + result.getDeltaNorth());
+        dktCoord.setEast(coordNE.getEast() + result.getDeltaEast());
 
         //高程方向取设计点高程
-        if (Math.abs(result.getDeltaH()) < 0.6) {
-          dktCoord.setHeight(coordNE.getHeight() + result.getDeltaH());
+        if (Math.abs(result.getFillHeight()) < 0.6) {
+          dktCoord.setHeight(coordNE.getHeight() + result.getFillHeight());
         } else {
           dktCoord.setHeight(coordNE.getHeight());
         }
@@ -963,7 +963,7 @@ public class DrawPanelPhotoView extends View {
           }
 
           //线路
-          paint.setColor(Math.abs(result.getOffsetDistance()) < 0.02 ? Color.GREEN : Color.BLUE);
+          paint.setColor(Math.abs(result.getOffset()) < 0.02 ? Color.GREEN : Color.BLUE);
           paint.setStrokeWidth(AppUtils.dpToPx(4));
           for (int i = 1; i < routePixelNode.length; ++i) {
             canvas.drawLine(routePixelNode[i - 1].x, routePixelNode[i - 1].y, routePixelNode[i].x, routePixelNode[i].y, paint);
@@ -978,13 +978,13 @@ public class DrawPanelPhotoView extends View {
           PointF rtkPixel = new PointF();
           for (int i = 0; i < arrayListStakeoutNode.size(); ++i) {
             tagStakeNode node3D = arrayListStakeoutNode.get(i);
-            if (node3D.getE() < rect.getMinE() || node3D.getE() > rect.getMaxE()
-                    || node3D.getN() < rect.getMinN() || node3D.getN() > rect.getMaxN()) {
+            if (node3D.getEast() < rect.getMinE() || node3D.getEast() > rect.getMaxE()
+                    || node3D.getNorth() < rect.getMinN() || node3D.getNorth() > rect.getMaxN()) {
               continue;
             }
 
             //设计点坐标(BLH)
-            tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getHeight());
+            tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getNorth(), node3D.getEast(), dktCoord.getHeight());
 
             ArRtkPoint3D arTarget3Dnode = new ArRtkPoint3D((nodeBL.getLatitude() - originBL.getLatitude()) * Math.PI / 180, (nodeBL.getLongitude() - originBL.getLongitude()) * Math.PI / 180, nodeBL.getHeight() - originBL.getHeight());
             ArRtkPoint2D arTarget2Dnode = this.arRtkAlgorithm.calcBlh2Pix(cameraPara, this.cameraData, arTarget3Dnode);
@@ -1039,12 +1039,12 @@ public class DrawPanelPhotoView extends View {
 
           //设计点坐标(默认情况下与定位取一致)
           tagNEhCoord dktCoord = new tagNEhCoord();
-          dktCoord.setNorth(coordNE.getNorth() + result.getDeltaN());
-          dktCoord.setEast(coordNE.getEast() + result.getDeltaE());
+          dktCoord.setNorth(coordNE.getNorth() + result.getDeltaNorth());
+          dktCoord.setEast(coordNE.getEast() + result.getDeltaEast());
 
           //高程方向取设计点高程
-          if (Math.abs(result.getDeltaH()) < 0.6) {
-            dktCoord.setHeight(coordNE.getHeight() + result.getDeltaH());
+          if (Math.abs(result.getFillHeight()) < 0.6) {
+            dktCoord.setHeight(coordNE.getHeight() + result.getFillHeight());
           } else {
             dktCoord.setHeight(coordNE.getHeight());
           }
@@ -1112,7 +1112,7 @@ public class DrawPanelPhotoView extends View {
                     canvas.getWidth(), canvas.getHeight(),
                     valueParser.getDouble(2), valueParser.getDouble(3),
                     stopTarget.x, stopTarget.y,
-                    result.getDeltaN(), result.getDeltaE(),
+                    result.getDeltaNorth(), result.getDeltaEast(),
                     dktCoordBL.getLatitude(), dktCoordBL.getLongitude(),
                     LocationManager.getInstance().getAltitude()));
           }
@@ -1185,7 +1185,7 @@ public class DrawPanelPhotoView extends View {
             }
 
             //线路
-            paint.setColor(Math.abs(result.getOffsetDistance()) < 0.02 ? Color.GREEN : Color.BLUE);
+            paint.setColor(Math.abs(result.getOffset()) < 0.02 ? Color.GREEN : Color.BLUE);
             paint.setStrokeWidth(AppUtils.dpToPx(4));
             for (int i = 1; i < routePixelNode.length; ++i) {
               canvas.drawLine(routePixelNode[i - 1].x, routePixelNode[i - 1].y, routePixelNode[i].x, routePixelNode[i].y, paint);
@@ -1198,13 +1198,13 @@ public class DrawPanelPhotoView extends View {
             PointF rtkPixel = new PointF();
             for (int i = 0; i < arrayListStakeoutNode.size(); ++i) {
               tagStakeNode node3D = arrayListStakeoutNode.get(i);
-              if (node3D.getE() < rect.getMinE() || node3D.getE() > rect.getMaxE()
-                      || node3D.getN() < rect.getMinN() || node3D.getN() > rect.getMaxN()) {
+              if (node3D.getEast() < rect.getMinE() || node3D.getEast() > rect.getMaxE()
+                      || node3D.getNorth() < rect.getMinN() || node3D.getNorth() > rect.getMaxN()) {
                 continue;
               }
 
               //设计点坐标(BLH)
-              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getN(), node3D.getE(), dktCoord.getHeight());
+              tagBLHCoord nodeBL = CoordSystemManager.getInstance().nehToBlh(node3D.getNorth(), node3D.getEast(), dktCoord.getHeight());
 
               xyzOrigin[0] = nodeBL.getLatitude() - originBL.getLatitude();
               xyzOrigin[1] = nodeBL.getLongitude() - originBL.getLongitude();
@@ -1953,9 +1953,9 @@ public class DrawPanelPhotoView extends View {
         }
 
         if (SoftwareSettings.getInstance().isSpeakFrontRight()) {
-          TtsManager.getInstance().speakFrontRight(result.getFrontDistance(), result.getRightDistance());
+          TtsManager.getInstance().speakFrontRight(result.getFrontBack(), result.getLeftRight());
         } else {
-          TtsManager.getInstance().speakNorthEast(result.getDeltaN(), result.getDeltaE());
+          TtsManager.getInstance().speakNorthEast(result.getDeltaNorth(), result.getDeltaEast());
         }
       }
       return;

@@ -36,6 +36,8 @@ public class DeviceManager {
     protected final ArCoreState arCoreState = new ArCoreState();
     /** Constellations the receiver reports tracking (SBAS and BeiDou as modes, 0 off). */
     public final SatelliteSystems satelliteSystems = new SatelliteSystems();
+    /** The receiver's camera image module as it reports it. */
+    public final ImageInfo imageInfo = new ImageInfo();
     /** Radio modulations, USB/serial ports and differential formats of the receiver in use. */
     public static final ArrayList<RadioItem> radioTypeList = new ArrayList<>();
     public static final ArrayList<String> usbPortList = new ArrayList<>();
@@ -67,6 +69,15 @@ public class DeviceManager {
                 break;
             case TYPE_COMMAND_ALPHA:
                 driver = new AlphaDeviceCommand();
+                break;
+            case TYPE_COMMAND_TX:
+                driver = new TxCommandDevice();
+                break;
+            case TYPE_COMMAND_GEO:
+                driver = new GeoCommandDevice();
+                break;
+            case TYPE_COMMAND_SINGULAR:
+                driver = new SingularCommandDevice();
                 break;
             case TYPE_COMMAND_ICEGPS:
             case TYPE_COMMAND_ICEGPS_NEW:
@@ -428,6 +439,11 @@ public class DeviceManager {
         public boolean qzss = true;
         public int sbas = 0;
         public int beidou = 1;
+    }
+
+    /** The camera image module's name; characters 1-2 hold its model code. */
+    public static class ImageInfo {
+        public String name = "";
     }
 
     /** One line received from the receiver. */

@@ -142,7 +142,7 @@ public class PointDataManager {
      * moves; null without a stake point.
      */
     public tagStakeResult stake(double north, double east, double height) {
-        stakeResult = stakePoint == null ? null : tagStakeResult.toTarget(north, east, height,
+        stakeResult = stakePoint == null ? null : tagStakeResult.toTarget(stakePoint.name, north, east, height,
                 stakePoint.north, stakePoint.east, stakePoint.height, LocationManager.getInstance().getCurrentAzimuth());
         return stakeResult;
     }

@@ -7,7 +7,11 @@ package com.melvilor.software.setting;
 
 import android.speech.tts.TextToSpeech;
 
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.StringUtils;
+import com.melvilor.base.UnitType;
+import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.VoiceReportSettings;
 
 public class TtsManager implements TextToSpeech.OnInitListener {
@@ -59,5 +63,29 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         if (enabled && ready) {
             engine.speak(text, TextToSpeech.QUEUE_ADD, null, "prompt");
         }
+    }
+
+    /**
+     * Speaks the moves to the target along the stakeout direction (metres, forward and right
+     * positive), e.g. "Forward 1.2m, Left 0.3m", in the project's length unit.
+     */
+    public void speakFrontRight(double front, double right) {
+        speakMoves(AppUtils.getString(front >= 0.0 ? R.string.string_display_bar_forward : R.string.string_display_bar_backward), Math.abs(front),
+                AppUtils.getString(right >= 0.0 ? R.string.string_display_bar_right : R.string.string_display_bar_left), Math.abs(right));
+    }
+
+    /** Speaks the moves to the target to the north and east (metres), e.g. "North 1.2m, East -0.3m". */
+    public void speakNorthEast(double north, double east) {
+        speakMoves(AppUtils.getString(R.string.label_point_detail_north), north, AppUtils.getString(R.string.label_point_detail_east), east);
+    }
+
+    /** The views call this on every redraw: a new prompt waits until the last one has been spoken. */
+    private void speakMoves(String firstLabel, double first, String secondLabel, double second) {
+        if (engine != null && engine.isSpeaking()) {
+            return;
+        }
+        UnitType unit = ProjectManager2.getInstance().getLengthUnit();
+        speak(StringUtils.format("%s %s%s, %s %s%s", firstLabel, StringUtils.formatDouble(unit.convertFromMeters(first)), unit.getSymbol(),
+                secondLabel, StringUtils.formatDouble(unit.convertFromMeters(second)), unit.getSymbol()));
     }
 }

@@ -9,6 +9,8 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 
 public class CurveSurvey {
     private static final CurveSurvey instance = new CurveSurvey();
@@ -55,5 +57,16 @@ public class CurveSurvey {
             stakeNode = stakeNodes.get(--nodeIndex);
             stakeResult = null;
         }
+    }
+
+    /** The part of the route through the stake nodes that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        rect.clip(stakeNodes, nodes);
+    }
+
+    /** Fills the list with the nodes to stake, in order. */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        nodes.addAll(stakeNodes);
     }
 }

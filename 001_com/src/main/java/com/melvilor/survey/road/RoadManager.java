@@ -12,6 +12,11 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvilor.lineroadlib.DesignType;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagCoordinateItem;
+import com.melvilor.lineroadlib.tagRect;
+import com.melvilor.lineroadlib.tagStakeNode;
 
 public class RoadManager {
     private static final RoadManager instance = new RoadManager();
@@ -136,5 +141,31 @@ public class RoadManager {
 
     public boolean isCrossSectionMapShown() {
         return crossSectionMapShown;
+    }
+
+    /**
+     * The part of the current road's centre line that runs through the window, where its design
+     * gives the centre line by coordinates.
+     */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        CStakeRoadManage road = current();
+        if (road == null || road.getDesignType() != DesignType.DESIGN_TYPE_COORDINATE) {
+            return;
+        }
+        ArrayList<tagStakeNode> line = new ArrayList<>();
+        tagCoordinateItem item = new tagCoordinateItem();
+        for (int i = 0; i < road.getCoordinateCount(); i++) {
+            road.getCoordinateItem(i, item);
+            line.add(new tagStakeNode("", item.getMileage(), item.getNorth(), item.getEast(), 0.0));
+        }
+        rect.clip(line, nodes);
+    }
+
+    /** Fills the list with the road point being staked out (none when none is chosen). */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        if (stakePoint != null) {
+            nodes.add(new tagStakeNode(stakePoint.name, stakePoint.mileage, stakePoint.north, stakePoint.east, stakePoint.height));
+        }
     }
 }

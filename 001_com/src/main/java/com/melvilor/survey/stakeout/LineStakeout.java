@@ -12,6 +12,8 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 
 public class LineStakeout {
     private static final LineStakeout instance = new LineStakeout();
@@ -98,5 +100,21 @@ public class LineStakeout {
     public void resetStake() {
         nodeIndex = 0;
         stakeResult = null;
+    }
+
+    /** The part of the current segment that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        ArrayList<tagStakeNode> vertices = new ArrayList<>();
+        getStakeNodes(vertices);
+        rect.clip(vertices, nodes);
+    }
+
+    /** Fills the list with the current segment's vertices as stake nodes (none without a segment). */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        tagPolylineItem item = getPolylineItem();
+        for (int i = 0; item != null && i < item.getVertexCount(); i++) {
+            nodes.add(item.getNode(i));
+        }
     }
 }

@@ -8,6 +8,8 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 
 public class MountainStakeout {
     private static final MountainStakeout instance = new MountainStakeout();
@@ -46,5 +48,16 @@ public class MountainStakeout {
             stakeNode = stakeNodes.get(--nodeIndex);
             stakeResult = null;
         }
+    }
+
+    /** The part of the route through the stake nodes that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        rect.clip(stakeNodes, nodes);
+    }
+
+    /** Fills the list with the nodes to stake, in order. */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        nodes.addAll(stakeNodes);
     }
 }

@@ -13,6 +13,8 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 
 public class ObjectStakeout {
     private static final ObjectStakeout instance = new ObjectStakeout();
@@ -92,5 +94,16 @@ public class ObjectStakeout {
 
     public boolean isCrossSectionMapShown() {
         return crossSectionMapShown;
+    }
+
+    /** The part of the route through the stake nodes that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        rect.clip(stakeNodes, nodes);
+    }
+
+    /** Fills the list with the nodes to stake, in order. */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        nodes.addAll(stakeNodes);
     }
 }
