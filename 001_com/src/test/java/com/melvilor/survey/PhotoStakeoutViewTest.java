@@ -3,6 +3,7 @@ package com.melvilor.survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,11 +15,16 @@ import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.project.data.PointDataManager;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.survey.function.FunctionType;
+import com.melvilor.survey.function.MenuActionDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +54,12 @@ public class PhotoStakeoutViewTest {
 
     @Test
     public void compassDialPointsAtTheStakeTarget() {
-        // a receiver without a camera: the screen shows the compass dial
+        // a receiver without a camera: the photo stakeout shows the compass dial
         DeviceManager.select(DeviceCommandType.TYPE_COMMAND_GEO, DeviceType2.TYPE_NULL);
-        SurveyManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_POINT);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPointSurveyActivity.class)
+                .putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_POINT.getCode());
+        MainPointSurveyActivity survey = Robolectric.buildActivity(MainPointSurveyActivity.class, intent).setup().get();
         GeoCenter target = new GeoCenter();
         target.name = "P1";
         target.north = 101.0;
@@ -59,7 +68,10 @@ public class PhotoStakeoutViewTest {
         // standing 1 m south of it
         PointDataManager.getInstance().stake(100.0, 200.0, 0.0);
 
-        PhotoStakeoutActivity screen = Robolectric.buildActivity(PhotoStakeoutActivity.class).setup().get();
+        MenuActionDispatcher.getInstance().handleFunction(FunctionType.FUNCTION_TYPE_OPEN_CAMERA.getCode());
+        Intent opened = Shadows.shadowOf(survey).getNextStartedActivity();
+        assertEquals(PhotoStakeoutActivity.class.getName(), opened.getComponent().getClassName());
+        PhotoStakeoutActivity screen = Robolectric.buildActivity(PhotoStakeoutActivity.class, opened).setup().get();
         DrawPanelPhotoView view = screen.findViewById(R.id.drawPanelPhotoView);
         Recorder canvas = new Recorder(1080, 2160);
         view.draw(canvas);
