@@ -4,13 +4,13 @@
  */
 package com.melvilor.survey.curve;
 
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.melvilor.lineroadlib.VectorNodeNE;
-import com.melvilor.lineroadlib.tagRect;
 
 public class CurveSurvey {
     private static final CurveSurvey instance = new CurveSurvey();

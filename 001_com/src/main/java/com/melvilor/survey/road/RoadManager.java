@@ -6,17 +6,17 @@ package com.melvilor.survey.road;
 
 import com.melvilor.lineroadlib.CStakeRoadManage;
 import com.melvilor.lineroadlib.CrossSectionType;
+import com.melvilor.lineroadlib.DesignType;
 import com.melvilor.lineroadlib.ItemVector;
 import com.melvilor.lineroadlib.RoadStakeType;
-import com.melvilor.lineroadlib.tagStakeResult;
-
-import java.util.ArrayList;
-import java.util.List;
-import com.melvilor.lineroadlib.DesignType;
 import com.melvilor.lineroadlib.VectorNodeNE;
 import com.melvilor.lineroadlib.tagCoordinateItem;
 import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
+import com.melvilor.lineroadlib.tagStakeResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RoadManager {
     private static final RoadManager instance = new RoadManager();

@@ -6,14 +6,14 @@
  */
 package com.melvilor.survey.stakeout;
 
+import com.melvilor.lineroadlib.VectorNodeNE;
 import com.melvilor.lineroadlib.tagPolylineItem;
+import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.melvilor.lineroadlib.VectorNodeNE;
-import com.melvilor.lineroadlib.tagRect;
 
 public class LineStakeout {
     private static final LineStakeout instance = new LineStakeout();

@@ -8,13 +8,13 @@ package com.melvilor.survey.stakeout;
 import cad.export.model.PointInfo;
 
 import com.melvilor.lineroadlib.RoadStakeType;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.melvilor.lineroadlib.VectorNodeNE;
-import com.melvilor.lineroadlib.tagRect;
 
 public class ObjectStakeout {
     private static final ObjectStakeout instance = new ObjectStakeout();
