@@ -1,9 +1,9 @@
 /*
- * Where the current position lies against a stakeout target (by its name): the moves to the target (north,
- * east, height; front/back and left/right along a reference direction), its distance and
- * azimuth, and, along an alignment, the mileage and offset of the position. Lengths are in
- * metres and angles in degrees. The height difference is the position's height less the design
- * height (positive: cut). Values that a stakeout does not give stay at NONE (1e10), which the
+ * Where the current position lies against a stakeout target, by the target's name: the moves to
+ * the target (north, east, height; front/back and left/right along a reference direction), its
+ * distance and azimuth, and, along an alignment, the mileage and offset of the position. Lengths
+ * are in metres and angles in degrees. The height difference is the position's height less the
+ * design height (positive: cut). Values that a stakeout does not give stay at NONE (1e10), which the
  * display shows as "?".
  */
 package com.melvilor.lineroadlib;
