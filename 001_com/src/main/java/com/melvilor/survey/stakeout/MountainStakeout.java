@@ -3,6 +3,8 @@
  */
 package com.melvilor.survey.stakeout;
 
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
@@ -46,5 +48,16 @@ public class MountainStakeout {
             stakeNode = stakeNodes.get(--nodeIndex);
             stakeResult = null;
         }
+    }
+
+    /** The part of the route through the stake nodes that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        rect.clip(stakeNodes, nodes);
+    }
+
+    /** Fills the list with the nodes to stake, in order. */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        nodes.addAll(stakeNodes);
     }
 }

@@ -8,6 +8,8 @@ package com.melvilor.survey.stakeout;
 import cad.export.model.PointInfo;
 
 import com.melvilor.lineroadlib.RoadStakeType;
+import com.melvilor.lineroadlib.VectorNodeNE;
+import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
 
@@ -92,5 +94,16 @@ public class ObjectStakeout {
 
     public boolean isCrossSectionMapShown() {
         return crossSectionMapShown;
+    }
+
+    /** The part of the route through the stake nodes that runs through the window. */
+    public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
+        rect.clip(stakeNodes, nodes);
+    }
+
+    /** Fills the list with the nodes to stake, in order. */
+    public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
+        nodes.clear();
+        nodes.addAll(stakeNodes);
     }
 }
