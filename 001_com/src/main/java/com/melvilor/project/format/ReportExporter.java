@@ -1048,10 +1048,10 @@ public class ReportExporter extends ExportFormat {
                     // A point with no measure, stakeout, input or calculate data gets no geodetic
                     // row. The local table below uses the inverted form of the same test, so both
                     // tables list the same points.
-                    if( null == ptSurveyData.record
-                        && null == ptSurveyData.record
-                        && null == ptSurveyData.record
-                        && null == ptSurveyData.record )
+                    if( !ptSurveyData.getPointType().isSurveyPoint()
+                        && null == ptSurveyData.stakeout
+                        && !ptSurveyData.getPointType().isInputPoint()
+                        && PointType.POINT_TYPE_CALCULATE != ptSurveyData.getPointType() )
                     {
                         continue;
                     }
@@ -1099,10 +1099,10 @@ public class ReportExporter extends ExportFormat {
                     
                     // This is the logical complement of the skip test in the geodetic loop,
                     // written as an if block instead of a continue.
-                    if( ptSurveyData.record != null
-                        || ptSurveyData.record != null
-                        || ptSurveyData.record != null
-                        || ptSurveyData.record != null )
+                    if( ptSurveyData.getPointType().isSurveyPoint()
+                        || ptSurveyData.getPointType().isInputPoint()
+                        || ptSurveyData.stakeout != null
+                        || PointType.POINT_TYPE_CALCULATE == ptSurveyData.getPointType() )
                     {
                     	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
