@@ -5,11 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.shape.PointShape;
+import app.shape.ShapeFileReader;
+import app.ui.progress.ProgressReporter;
+
+import com.map.shapelib.CDbfReader;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
+import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.PointRecord;
+import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.stakeout.StakeoutPoint;
 
 import org.junit.Before;
@@ -17,11 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /** The exporter writes a project's points in the chosen format; a project without points exports nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +55,23 @@ public class ReportExporterTest {
     }
 
     private static void addPoint(String name, String code, double n, double e, double h) {
-        PointRecord p = new PointRecord(PointType.POINT_TYPE_INPUT);
+        add(point(PointType.POINT_TYPE_INPUT, name, code, n, e, h));
+    }
+
+    private static PointRecord point(PointType type, String name, String code, double n, double e, double h) {
+        PointRecord p = new PointRecord(type);
         p.name = name;
         p.code = code;
         p.getNEhCoord().setNorth(n);
         p.getNEhCoord().setEast(e);
         p.getNEhCoord().setHeight(h);
+        p.getBLHCoord().setLatitude(45 + n / 1000);
+        p.getBLHCoord().setLongitude(7 + e / 1000);
+        p.getBLHCoord().setHeight(300 + h);
+        return p;
+    }
+
+    private static void add(PointRecord p) {
         PointDataManager2.getInstance().addPoint(p);
     }
 
@@ -51,6 +79,31 @@ public class ReportExporterTest {
         File file = new File(out, fileName);
         assertTrue(ReportExporter.getInstance().exportFile(type.getCode(), file.getPath()));
         return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+    }
+
+    private String exportText(FormatType type, String fileName) throws Exception {
+        return String.join("\n", export(type, fileName)).replace("\r", "");
+    }
+
+    /** Every non-empty cell of the workbook, a row a line, cells joined by "|". */
+    private List<String> exportXls(FormatType type, String fileName) throws Exception {
+        File file = new File(out, fileName);
+        assertTrue(ReportExporter.getInstance().exportFile(type.getCode(), file.getPath()));
+        List<String> rows = new ArrayList<>();
+        for (jxl.Sheet sheet : jxl.Workbook.getWorkbook(file).getSheets()) {
+            for (int r = 0; r < sheet.getRows(); r++) {
+                StringBuilder row = new StringBuilder();
+                for (jxl.Cell cell : sheet.getRow(r)) {
+                    if (!cell.getContents().isEmpty()) row.append(cell.getContents()).append('|');
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    private static boolean hasLineStarting(List<String> lines, String start) {
+        return lines.stream().anyMatch(l -> l.startsWith(start));
     }
 
     @Test
@@ -103,5 +156,140 @@ public class ReportExporterTest {
         File file = new File(out, "empty.ncn");
         assertFalse(ReportExporter.getInstance().exportFile(FormatType.FormatType_CASS_NCN.getCode(), file.getPath()));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void surveyExchangeFilesHoldEachPoint() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("ExchangeTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        addPoint("P2", "WALL", 101, 201, 11.125);
+
+        String script = exportText(FormatType.FormatType_BENTLEY_MICROSTATION, "points.scr");
+        assertTrue(script, script.contains("place text\n P1\nxy=100.500,200.250,10.000\n"));
+        assertTrue(export(FormatType.FormatType_LSS, "points.lss").contains("21, P2, 101.0000, 201.0000, 11.1250, WALL"));
+        // PXY puts east before north; SDR33 writes each point as an 08 record
+        assertTrue(exportText(FormatType.FormatType_PXY, "points.pxy").replaceAll(" +", " ").contains("\nP1 200.2500 100.5000 10.0000 TREE ,"));
+        assertTrue(exportText(FormatType.FormatType_SDR, "points.sdr").replaceAll(" +", " ").contains("\n08NMP1 100.500 200.250 10.000 TREE"));
+        String job = exportText(FormatType.FormatType_JXL, "points.jxl");
+        assertTrue(job, job.matches("(?s).*<Name>P2</Name>.*<North>101.0000</North>\\s*<East>201.0000</East>\\s*<Elevation>11.1250</Elevation>.*"));
+        // a catalogue format goes through the format-driven writer (name, code, east, north, height)
+        assertEquals(List.of("P1,TREE,200.250,100.500,10.000", "P2,WALL,201.000,101.000,11.125"),
+                export(FormatType.FormatType_CASS, "points.csv"));
+    }
+
+    @Test
+    public void gisFilesHoldEachPointAtItsPosition() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("GisTest"));
+        addPoint("P1", "TREE", 100, 200, 10);
+        addPoint("P2", "WALL", 101, 201, 11);
+
+        assertTrue(exportText(FormatType.FormatType_GPX, "points.gpx").contains("<trkpt lat=\"45.101000000\" lon=\"7.201000000\"><ele>311.0000</ele>"));
+        String placemark = "<name>P1</name>\n<description>TREE</description>\n<Point><altitudeMode>absolute</altitudeMode>"
+                + "<coordinates>7.200000000,45.100000000,310.0000</coordinates>";
+        assertTrue(exportText(FormatType.FormatType_KML, "points.kml").contains(placemark));
+        File kmz = new File(out, "points.kmz");
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_KMZ.getCode(), kmz.getPath()));
+        try (ZipFile zip = new ZipFile(kmz)) {
+            String doc = new String(zip.getInputStream(zip.getEntry("doc.kml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(doc, doc.replace("\r", "").contains(placemark));
+        }
+
+        File shp = new File(out, "points.shp");
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_SHP_NEh.getCode(), shp.getPath()));
+        try (FileInputStream in = new FileInputStream(shp)) {
+            PointShape first = (PointShape) new ShapeFileReader(in).next();
+            assertEquals(200, first.getX(), 1e-9);
+            assertEquals(100, first.getY(), 1e-9);
+        }
+        CDbfReader dbf = new CDbfReader();
+        assertTrue(dbf.open(new File(out, "points.dbf").getPath()));
+        assertEquals(2, dbf.getRecordCount());
+        assertEquals("P2", new String(dbf.readField(1, 0), StandardCharsets.UTF_8));
+        assertEquals("WALL", new String(dbf.readField(1, 1), StandardCharsets.UTF_8));
+        assertTrue(new String(Files.readAllBytes(new File(out, "points.prj").toPath()), StandardCharsets.UTF_8).startsWith("PROJCS["));
+    }
+
+    @Test
+    public void theSurpadDatabaseHoldsEachPoint() {
+        assertTrue(ProjectManager2.getInstance().open("SurpadTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        addPoint("P2", "WALL", 101, 201, 11.125);
+        File file = new File(out, "points.pd");
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_SURPAD_PD.getCode(), file.getPath()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT NAME, CODE, North, East, Height FROM Point ORDER BY ID", null)) {
+            assertTrue(c.moveToLast());
+            assertEquals(2, c.getCount());
+            assertEquals("P2|WALL|101.0|201.0|11.125", c.getString(0) + "|" + c.getString(1) + "|" + c.getDouble(2) + "|" + c.getDouble(3) + "|" + c.getDouble(4));
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A project with an input point, a GNSS point on base B1, a stake shot of the input point and a total-station shot. */
+    private static void addSurvey() {
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        PointRecord gnss = point(PointType.POINT_TYPE_SURVEY_SMOOTH, "G1", "POLE", 110, 210, 12);
+        gnss.gnssData = new GnssObservation() {{
+            refStationItem = new tagGnssRefStationItem("B1", 45, 7, 250);
+            blhCoord.set(gnss.getBLHCoord());
+        }};
+        add(gnss);
+        PointRecord shot = point(PointType.POINT_TYPE_INPUT, "S1", "STAKE", 100.52, 200.24, 10.01);
+        shot.stakeout = new StakeoutPoint();
+        shot.stakeout.target = "P1";
+        add(shot);
+        PointRecord tps = point(PointType.POINT_TYPE_TPS_SURVEY, "T1", "KERB", 120, 220, 13);
+        PointRecord2 record = new PointRecord2();
+        record.getStationSetup().stationId = "ST1";
+        tps.record = record;
+        add(tps);
+    }
+
+    @Test
+    public void theReportsListEachPointTheyCover() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("ReportTest"));
+        addSurvey();
+
+        // survey report: the local coordinate table lists every kind of point, the base table the GNSS point's base
+        List<String> survey = exportXls(FormatType.FormatType_REPORT_XLS_COMPLETE, "survey.xls");
+        for (String row : new String[]{"P1|100.5000|200.2500|10.0000|", "G1|110.0000|210.0000|12.0000|", "S1|100.5200|200.2400|10.0100|", "T1|120.0000|220.0000|13.0000|"}) {
+            assertTrue(row, survey.contains(row));
+        }
+        assertTrue(hasLineStarting(survey, "B1|45°00'00.0000\"|7°00'00.0000\"|250.0000|G1|"));
+        assertTrue(hasLineStarting(exportXls(FormatType.FormatType_STAKE_REPORT_XLS, "stake.xls"), "S1|STAKE|Stake finish|P1|"));
+        List<String> gnss = exportXls(FormatType.FormatType_GNSS_REPORT_XLS, "gnss.xls");
+        assertTrue(hasLineStarting(gnss, "B1|"));
+        assertTrue(gnss.stream().anyMatch(l -> l.startsWith("G1|") && l.contains("|110.000|210.000|12.000|")));
+        assertTrue(exportXls(FormatType.FormatType_CONTROL_REPORT_XLS, "control.xls").stream()
+                .anyMatch(l -> l.startsWith("G1|1|") && l.endsWith("|210.000|110.000|12.000|")));
+        assertTrue(exportXls(FormatType.FormatType_REPORT_XLS, "tps.xls").contains("T1|120.0000|220.0000|13.0000|"));
+
+        String html = exportText(FormatType.FormatType_DOL_HTML_COMPLETE, "survey.html");
+        for (String name : new String[]{"P1", "G1", "S1", "T1"}) {
+            assertTrue(name, html.contains("<td>" + name + "</td>\n"));
+        }
+        assertTrue(html.contains("<td>P1</td>\n<td>TREE</td>\n<td>Input</td>\n<td>100.500</td>\n<td>200.250</td>\n<td>10.000</td>"));
+    }
+
+    /** The export screen's cancel, pressed as the first progress arrives. */
+    @Implements(ProgressReporter.class)
+    public static class CancelAtFirstProgress {
+        @Implementation
+        protected static void setProgress(int percent) {
+            ReportExporter.getInstance().tryMarkStarted();
+        }
+    }
+
+    @Test
+    @Config(shadows = CancelAtFirstProgress.class)
+    public void aCancelledExportFailsAndLeavesNoFile() {
+        assertTrue(ProjectManager2.getInstance().open("CancelTest"));
+        addSurvey();
+        for (FormatType type : new FormatType[]{FormatType.FormatType_CASS_NCN, FormatType.FormatType_KML, FormatType.FormatType_REPORT_XLS_COMPLETE}) {
+            File file = new File(out, "cancelled." + type.ordinal());
+            assertFalse(type.name(), ReportExporter.getInstance().exportFile(type.getCode(), file.getPath()));
+            assertFalse(type.name(), file.exists());
+        }
     }
 }
