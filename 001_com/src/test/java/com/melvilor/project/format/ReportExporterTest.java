@@ -124,6 +124,11 @@ public class ReportExporterTest {
         assertEquals(104 + 2 * 66, crd.length());
         byte[] head = Files.readAllBytes(crd.toPath());
         assertArrayEquals("New CRD Format2".getBytes(StandardCharsets.US_ASCII), java.util.Arrays.copyOfRange(head, 72, 72 + 15));
+        // the first record: east, north, height (big-endian), then the name at byte 56
+        java.nio.ByteBuffer record = java.nio.ByteBuffer.wrap(head, 104, 66);
+        assertEquals(200.25, record.getDouble(104), 0);
+        assertEquals(100.5, record.getDouble(112), 0);
+        assertEquals("P1", new String(head, 104 + 56, 2, StandardCharsets.US_ASCII));
     }
 
     @Test
@@ -264,6 +269,8 @@ public class ReportExporterTest {
         assertTrue(exportXls(FormatType.FormatType_CONTROL_REPORT_XLS, "control.xls").stream()
                 .anyMatch(l -> l.startsWith("G1|1|") && l.endsWith("|210.000|110.000|12.000|")));
         assertTrue(exportXls(FormatType.FormatType_REPORT_XLS, "tps.xls").contains("T1|120.0000|220.0000|13.0000|"));
+        assertTrue(export(FormatType.FormatType_CONTROL_REPORT_CSV, "control.csv").stream()
+                .anyMatch(l -> l.startsWith("G1,1,") && l.contains(",110.0000,210.0000,12.0000,")));
 
         String html = exportText(FormatType.FormatType_DOL_HTML_COMPLETE, "survey.html");
         for (String name : new String[]{"P1", "G1", "S1", "T1"}) {
