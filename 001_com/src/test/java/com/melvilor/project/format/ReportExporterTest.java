@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** The exporter writes a project's points in the chosen format; a project without points exports nothing. */
+/** Each format family writes the project's points, read back; no points or a cancel leaves no file. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportExporterTest {
 
@@ -188,7 +188,8 @@ public class ReportExporterTest {
         addPoint("P1", "TREE", 100, 200, 10);
         addPoint("P2", "WALL", 101, 201, 11);
 
-        assertTrue(exportText(FormatType.FormatType_GPX, "points.gpx").contains("<trkpt lat=\"45.101000000\" lon=\"7.201000000\"><ele>311.0000</ele>"));
+        assertTrue(exportText(FormatType.FormatType_GPX, "points.gpx")
+                .contains("<trkpt lat=\"45.101000000\" lon=\"7.201000000\"><ele>311.0000</ele>"));
         String placemark = "<name>P1</name>\n<description>TREE</description>\n<Point><altitudeMode>absolute</altitudeMode>"
                 + "<coordinates>7.200000000,45.100000000,310.0000</coordinates>";
         assertTrue(exportText(FormatType.FormatType_KML, "points.kml").contains(placemark));
@@ -225,7 +226,8 @@ public class ReportExporterTest {
         try (Cursor c = db.rawQuery("SELECT NAME, CODE, North, East, Height FROM Point ORDER BY ID", null)) {
             assertTrue(c.moveToLast());
             assertEquals(2, c.getCount());
-            assertEquals("P2|WALL|101.0|201.0|11.125", c.getString(0) + "|" + c.getString(1) + "|" + c.getDouble(2) + "|" + c.getDouble(3) + "|" + c.getDouble(4));
+            assertEquals("P2|WALL|101.0|201.0|11.125",
+                    c.getString(0) + "|" + c.getString(1) + "|" + c.getDouble(2) + "|" + c.getDouble(3) + "|" + c.getDouble(4));
         } finally {
             db.close();
         }
@@ -258,7 +260,8 @@ public class ReportExporterTest {
 
         // survey report: the local coordinate table lists every kind of point, the base table the GNSS point's base
         List<String> survey = exportXls(FormatType.FormatType_REPORT_XLS_COMPLETE, "survey.xls");
-        for (String row : new String[]{"P1|100.5000|200.2500|10.0000|", "G1|110.0000|210.0000|12.0000|", "S1|100.5200|200.2400|10.0100|", "T1|120.0000|220.0000|13.0000|"}) {
+        for (String row : new String[]{"P1|100.5000|200.2500|10.0000|", "G1|110.0000|210.0000|12.0000|",
+                "S1|100.5200|200.2400|10.0100|", "T1|120.0000|220.0000|13.0000|"}) {
             assertTrue(row, survey.contains(row));
         }
         assertTrue(hasLineStarting(survey, "B1|45°00'00.0000\"|7°00'00.0000\"|250.0000|G1|"));
@@ -293,7 +296,8 @@ public class ReportExporterTest {
     public void aCancelledExportFailsAndLeavesNoFile() {
         assertTrue(ProjectManager2.getInstance().open("CancelTest"));
         addSurvey();
-        for (FormatType type : new FormatType[]{FormatType.FormatType_CASS_NCN, FormatType.FormatType_KML, FormatType.FormatType_REPORT_XLS_COMPLETE}) {
+        for (FormatType type : new FormatType[]{FormatType.FormatType_CASS_NCN, FormatType.FormatType_KML,
+                FormatType.FormatType_REPORT_XLS_COMPLETE}) {
             File file = new File(out, "cancelled." + type.ordinal());
             assertFalse(type.name(), ReportExporter.getInstance().exportFile(type.getCode(), file.getPath()));
             assertFalse(type.name(), file.exists());
