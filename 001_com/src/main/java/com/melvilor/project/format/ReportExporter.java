@@ -8683,7 +8683,7 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
+                                listValue.add(gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -9306,7 +9306,7 @@ public class ReportExporter extends ExportFormat {
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)

@@ -177,9 +177,15 @@ public class ReportExporterTest {
         assertTrue(exportText(FormatType.FormatType_SDR, "points.sdr").replaceAll(" +", " ").contains("\n08NMP1 100.500 200.250 10.000 TREE"));
         String job = exportText(FormatType.FormatType_JXL, "points.jxl");
         assertTrue(job, job.matches("(?s).*<Name>P2</Name>.*<North>101.0000</North>\\s*<East>201.0000</East>\\s*<Elevation>11.1250</Elevation>.*"));
-        // a catalogue format goes through the format-driven writer (name, code, east, north, height)
-        assertEquals(List.of("P1,TREE,200.250,100.500,10.000", "P2,WALL,201.000,101.000,11.125"),
-                export(FormatType.FormatType_CASS, "points.csv"));
+    }
+
+    @Test
+    public void aCatalogueFormatWritesEveryKindOfPoint() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("CatalogueTest"));
+        addSurvey();
+        // the format-driven writer (name, code, east, north, height); G1's undulation is not known
+        assertEquals(List.of("P1,TREE,200.250,100.500,10.000", "G1,POLE,210.000,110.000,12.000",
+                "S1,STAKE,200.240,100.520,10.010", "T1,KERB,220.000,120.000,13.000"), export(FormatType.FormatType_CASS, "points.csv"));
     }
 
     @Test
