@@ -13616,7 +13616,7 @@ public class ReportExporter extends ExportFormat {
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
+						NumberParser.blhToXyz(coordBLH.getLatitude(), coordBLH.getLongitude(), coordBLH.getHeight(), dbX_Point, dbY_Point, dbZ_Point);
 						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
 						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
@@ -13722,7 +13722,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.mergeCells(7, nRowIndex, 7, nLastRow);
 						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						NumberParser.blhToXyz(coordBLH.getLatitude(), coordBLH.getLongitude(), coordBLH.getHeight(), dbX, dbY, dbZ);
 						sheet.mergeCells(8, nRowIndex, 8, nLastRow);
 						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
 						sheet.mergeCells(9, nRowIndex, 9, nLastRow);
@@ -13800,7 +13800,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(6, nRowIndex, angelVisitor.format(coord.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						NumberParser.blhToXyz(coord.getLatitude(), coord.getLongitude(), coord.getHeight(), dbX, dbY, dbZ);
 						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
 						sheet.addCell(new Label(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
 						sheet.addCell(new Label(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));

@@ -274,7 +274,9 @@ public class ReportExporterTest {
         assertTrue(hasLineStarting(exportXls(FormatType.FormatType_STAKE_REPORT_XLS, "stake.xls"), "S1|STAKE|Stake finish|P1|"));
         List<String> gnss = exportXls(FormatType.FormatType_GNSS_REPORT_XLS, "gnss.xls");
         assertTrue(hasLineStarting(gnss, "B1|"));
-        assertTrue(gnss.stream().anyMatch(l -> l.startsWith("G1|") && l.contains("|110.000|210.000|12.000|")));
+        // the point's own geocentric X, Y, Z follow its B, L, H
+        assertTrue(gnss.stream().anyMatch(l -> l.startsWith("G1|")
+                && l.contains("|312.000|4473503.905|565928.219|4496205.254|110.000|210.000|12.000|")));
         assertTrue(exportXls(FormatType.FormatType_CONTROL_REPORT_XLS, "control.xls").stream()
                 .anyMatch(l -> l.startsWith("G1|1|") && l.endsWith("|210.000|110.000|12.000|")));
         assertTrue(exportXls(FormatType.FormatType_REPORT_XLS, "tps.xls").contains("T1|120.0000|220.0000|13.0000|"));
