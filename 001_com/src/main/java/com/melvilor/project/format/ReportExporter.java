@@ -1048,10 +1048,10 @@ public class ReportExporter extends ExportFormat {
                     // A point with no measure, stakeout, input or calculate data gets no geodetic
                     // row. The local table below uses the inverted form of the same test, so both
                     // tables list the same points.
-                    if( null == ptSurveyData.record
-                        && null == ptSurveyData.record
-                        && null == ptSurveyData.record
-                        && null == ptSurveyData.record )
+                    if( !ptSurveyData.getPointType().isSurveyPoint()
+                        && null == ptSurveyData.stakeout
+                        && !ptSurveyData.getPointType().isInputPoint()
+                        && PointType.POINT_TYPE_CALCULATE != ptSurveyData.getPointType() )
                     {
                         continue;
                     }
@@ -1099,10 +1099,10 @@ public class ReportExporter extends ExportFormat {
                     
                     // This is the logical complement of the skip test in the geodetic loop,
                     // written as an if block instead of a continue.
-                    if( ptSurveyData.record != null
-                        || ptSurveyData.record != null
-                        || ptSurveyData.record != null
-                        || ptSurveyData.record != null )
+                    if( ptSurveyData.getPointType().isSurveyPoint()
+                        || ptSurveyData.getPointType().isInputPoint()
+                        || ptSurveyData.stakeout != null
+                        || PointType.POINT_TYPE_CALCULATE == ptSurveyData.getPointType() )
                     {
                     	tagNEhCoord nehCoord = ptSurveyData.getNEhCoord();
 
@@ -8683,7 +8683,7 @@ public class ReportExporter extends ExportFormat {
                                 listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
                                 listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
+                                listValue.add(gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
                                 // exists, and three blanks otherwise.
@@ -9306,7 +9306,7 @@ public class ReportExporter extends ExportFormat {
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLatitude(),  AngleFormat.TYPE_LATITUDE));
                                 listValue.set(nNorthIndex++, coordFormat.format(gga.getLongitude(),  AngleFormat.TYPE_LONGITUDE));
                                 listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
-                                listValue.set(nNorthIndex++, StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
+                                listValue.set(nNorthIndex++, gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 AdjustmentResult adjustResult = gga.getAdjustmentResult();
                                 if (adjustResult != null)
@@ -13616,7 +13616,7 @@ public class ReportExporter extends ExportFormat {
 						double[] dbX_Point = new double[1];
 						double[] dbY_Point = new double[1];
 						double[] dbZ_Point = new double[1];
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX_Point, dbY_Point, dbZ_Point);
+						NumberParser.blhToXyz(coordBLH.getLatitude(), coordBLH.getLongitude(), coordBLH.getHeight(), dbX_Point, dbY_Point, dbZ_Point);
 						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
 						sheet.addCell(new Label(nColumnIndex - 1, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX_Point[0]), false), pCellFormatGrid2));
 						sheet.mergeCells(nColumnIndex, nRowIndex, nColumnIndex++, nRowIndex + pBasePoint.observationGroup.recordIds.size() - 1);
@@ -13722,7 +13722,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.mergeCells(7, nRowIndex, 7, nLastRow);
 						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coordBLH.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						NumberParser.blhToXyz(coordBLH.getLatitude(), coordBLH.getLongitude(), coordBLH.getHeight(), dbX, dbY, dbZ);
 						sheet.mergeCells(8, nRowIndex, 8, nLastRow);
 						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
 						sheet.mergeCells(9, nRowIndex, 9, nLastRow);
@@ -13800,7 +13800,7 @@ public class ReportExporter extends ExportFormat {
 						sheet.addCell(new Label(6, nRowIndex, angelVisitor.format(coord.getLongitude(), AngleFormat.TYPE_LONGITUDE), pCellFormatGrid2));
 						sheet.addCell(new Label(7, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(coord.getHeight()), false), pCellFormatGrid2));
 
-						NumberParser.blhToXyz(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(), dbX, dbY, dbZ);
+						NumberParser.blhToXyz(coord.getLatitude(), coord.getLongitude(), coord.getHeight(), dbX, dbY, dbZ);
 						sheet.addCell(new Label(8, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbX[0]), false), pCellFormatGrid2));
 						sheet.addCell(new Label(9, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbY[0]), false), pCellFormatGrid2));
 						sheet.addCell(new Label(10, nRowIndex, StringUtils.formatDouble(unitVisitor.convertFromMeters(dbZ[0]), false), pCellFormatGrid2));
