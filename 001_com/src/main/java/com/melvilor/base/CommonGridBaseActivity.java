@@ -89,6 +89,13 @@ public class CommonGridBaseActivity extends CommonBaseActivity implements ItemCl
         setViewVisibility(R.id.layout_function_select, View.VISIBLE);
     }
 
+    /** A long press enters select mode with the row ticked (the way in where a screen hides the tool bar). */
+    public boolean onItemLongClick(int position) {
+        enterSelectMode();
+        adapter.setChecked(position, true);
+        return true;
+    }
+
     public void onExitSelectMode() {
         if (adapter != null) {
             adapter.setEditMode(false);

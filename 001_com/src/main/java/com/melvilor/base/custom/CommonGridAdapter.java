@@ -1,7 +1,8 @@
 /*
  * Base of the adapters that the grid screens hold (CommonGridBaseActivity/Fragment.adapter): the
  * items, the tapped (selected) row, and a select mode in which taps tick rows for delete or share.
- * A row's view calls back the screen's ItemClickListener with its position.
+ * A row's view calls back the screen's ItemClickListener with its position; a long press on it
+ * puts a grid screen in select mode.
  */
 package com.melvilor.base.custom;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.melvilor.base.CommonGridBaseActivity;
 import com.melvilor.base.widget.ItemClickListener;
 
 import java.util.ArrayList;
@@ -108,5 +110,7 @@ public abstract class CommonGridAdapter extends BaseAdapter {
                 }
             }
         });
+        view.setOnLongClickListener(v -> listener instanceof CommonGridBaseActivity
+                && ((CommonGridBaseActivity) listener).onItemLongClick(position));
     }
 }

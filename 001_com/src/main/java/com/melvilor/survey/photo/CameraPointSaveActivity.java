@@ -298,6 +298,8 @@ public class CameraPointSaveActivity extends CommonBaseActivity implements View.
       pointRecord.layerName = getViewText(R.id.layoutSelect_LayerName);
 
       pointRecord.record.copyFrom(this.pointRecord);
+      pointRecord.nehCoord.copyFrom(this.pointRecord.nehCoord);
+      pointRecord.blhCoord.set(this.pointRecord.blhCoord);
 
       long pointID = PointDataManager2.getInstance().addPoint(pointRecord);
       

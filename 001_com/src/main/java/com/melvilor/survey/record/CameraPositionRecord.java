@@ -75,6 +75,15 @@ public class CameraPositionRecord extends RecordData {
         imagePoints.addAll(secondaryPoints);
     }
 
+    /** Takes the other record's picks, position and precision too. */
+    @Override
+    public void copyFrom(RecordData source) {
+        super.copyFrom(source);
+        if (source instanceof CameraPositionRecord) {
+            readBytes(((CameraPositionRecord) source).serialize());
+        }
+    }
+
     public byte[] serialize() {
         StringBuilder sb = new StringBuilder();
         sb.append(taskName).append('\n').append(markName).append('\n').append(solutionType.ordinal()).append('\n')

@@ -91,6 +91,9 @@ public class PointRecord {
 
     public void setPointType(PointType pointType) {
         this.pointType = pointType;
+        if (record == null && pointType == PointType.POINT_TYPE_CAMERA) {
+            record = new CameraPositionRecord(); // a camera point carries its photo picks
+        }
     }
 
     /** Which of the two coordinates was entered (input points) or measured. */

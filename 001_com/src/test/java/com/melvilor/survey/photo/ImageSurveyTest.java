@@ -5,31 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.PointType;
+import com.melvilor.base.StringUtils;
 import com.melvilor.device.laser.CameraHosts;
 import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.survey.record.CameraPositionRecord;
+import com.melvilor.survey.record.PointRecord;
 import com.prirara.lib.imagesurvey.TxImageSurveyManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.camera.ReceiverCameraStandIn;
 
-/** Image survey: frames of the receiver's camera (TX image core) recorded into a task folder. */
+/** Image survey: frames of the receiver's camera (TX image core) recorded into a task folder, listed, picked and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSurveyTest {
     private ReceiverCameraStandIn camera;
+    private final List<Bitmap> shown = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,11 +63,17 @@ public class ImageSurveyTest {
         return names == null ? new String[0] : names;
     }
 
-    @Test
-    public void recordsCameraFramesIntoTaskFolder() throws Exception {
-        File task = new File(ProjectManager2.getInstance().getImageSurveyPath(), "task1");
-        List<Bitmap> shown = new ArrayList<>();
-        // As the image-survey screen starts the receiver's camera (TX).
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Records frames into the task as the image-survey screen does with the receiver's camera (TX). */
+    private File record(String name) throws Exception {
+        File task = new File(ProjectManager2.getInstance().getImageSurveyPath(), name);
         TxImageSurveyManager manager = TxImageSurveyManager.getInstance();
         manager.initContext(RuntimeEnvironment.getApplication());
         manager.setSurveyType(0);
@@ -66,16 +84,58 @@ public class ImageSurveyTest {
         manager.startClient();
         manager.setImageSurveyImagePath(task.getPath());
         manager.startCollect();
-
-        long end = System.currentTimeMillis() + 15000;
-        while ((images(task).length < 12 || shown.isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> images(task).length >= 12 && !shown.isEmpty());
         manager.stopCollect();
+        return task;
+    }
+
+    @Test
+    public void recordsCameraFramesIntoTaskFolder() throws Exception {
+        File task = record("task1");
         assertTrue(images(task).length >= 12);
         assertTrue(new File(task, "task1.dat").isFile());
         assertFalse(shown.isEmpty()); // the first ten decoded frames are held back
+    }
 
+    @Test
+    public void taskLibraryListsTheTaskAndDeletesIt() throws Exception {
+        File task = record("task1");
+        CameraSurveyTaskLibraryActivity library = Robolectric.buildActivity(CameraSurveyTaskLibraryActivity.class).setup().get();
+        GridView grid = library.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("task1", grid.getAdapter().getItem(0));
+
+        // a long press ticks the task, the select bar's delete removes it
+        grid.getAdapter().getView(0, null, grid).performLongClick();
+        library.findViewById(R.id.button_DeleteSelected).performClick();
+        assertFalse(task.exists());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickedImagePointGivesAPositionTheSaveScreenStores() throws Exception {
+        record("task1");
+        CameraSurveyTaskActivity screen = Robolectric.buildActivity(CameraSurveyTaskActivity.class,
+                new Intent().putExtra("TaskName", "task1")).setup().get();
+        TextView north = screen.findViewById(R.id.textView_North);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.textView_Count)).getText().toString().startsWith("1/"));
+
+        // the reticle's pick on the first image is positioned by the engine, then saved
+        screen.findViewById(R.id.button_Select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(north.getText().toString().contains("?"));
+        screen.findViewById(R.id.button_Save).performClick();
+        Intent save = shadowOf(screen).getNextStartedActivity();
+        CameraPointSaveActivity saveScreen = Robolectric.buildActivity(CameraPointSaveActivity.class, save).setup().get();
+        saveScreen.findViewById(R.id.button_OK).performClick();
+
+        long id = shadowOf(saveScreen).getResultIntent().getLongExtra("ObjectID", -1);
+        PointRecord point = PointDataManager2.getInstance().getPointRecord(id);
+        assertEquals(PointType.POINT_TYPE_CAMERA, point.getPointType());
+        assertEquals(save.getStringExtra("PointName"), point.name);
+        CameraPositionRecord picks = (CameraPositionRecord) point.record;
+        assertEquals("task1", picks.taskName);
+        assertEquals(1, picks.imagePoints.size());
+        assertTrue(north.getText().toString().contains(StringUtils.formatDouble(point.getNEhCoord().getNorth())));
     }
 }
