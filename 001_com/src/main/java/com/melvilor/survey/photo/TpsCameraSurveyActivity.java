@@ -2094,6 +2094,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       bMultiPointMode = true;
     }
     surveyRecord.setMultiPointMode(bMultiPointMode);
+    surveyRecord.startRecord();
 
     // In tracking the instrument is already measuring, so only the other modes restore the survey
     // mode to start a measurement.

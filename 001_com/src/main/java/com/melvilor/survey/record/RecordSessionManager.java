@@ -1,8 +1,8 @@
 /*
- * The total-station point record session: startSession opens it for a record mode, recordPoint
- * feeds each shot in, finishRecording turns the shots into the record (a PointRecord2) and tells
- * the callback, and takeResult hands over the point made from it with the session's name, code
- * and note.
+ * The total-station point record session: startSession opens it for a record mode, startRecord
+ * starts taking shots and resetRecord ends it, recordPoint feeds each shot in, finishRecording
+ * turns the shots into the record (a PointRecord2) and tells the callback, and takeResult hands
+ * over the point made from it with the session's name, code and note.
  */
 package com.melvilor.survey.record;
 
@@ -165,12 +165,21 @@ public class RecordSessionManager {
     }
 
     /** Starts taking shots; false while a session runs. */
-    public boolean resetRecord() {
+    public boolean startRecord() {
         if (state != RecordState.RECORD_STATE_NULL) {
             return false;
         }
         clearState();
         state = RecordState.RECORD_STATE_RECORDING;
+        return true;
+    }
+
+    /** Ends the taking of shots (a shot, a failed one, leaving the screen); a record made stays pending. False when none runs. */
+    public boolean resetRecord() {
+        if (state == RecordState.RECORD_STATE_NULL) {
+            return false;
+        }
+        state = RecordState.RECORD_STATE_NULL;
         return true;
     }
 
