@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -120,7 +121,11 @@ public class ImageSurveyTest {
         TextView north = screen.findViewById(R.id.textView_North);
         waitFor(() -> ((TextView) screen.findViewById(R.id.textView_Count)).getText().toString().startsWith("1/"));
 
-        // the reticle's pick on the first image is positioned by the engine, then saved
+        // the reticle's picks on the first image and on the second are positioned by the engine, then saved
+        screen.findViewById(R.id.button_Select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) screen.findViewById(R.id.imageHorizontalLayout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.button_Select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(north.getText().toString().contains("?"));
@@ -135,7 +140,8 @@ public class ImageSurveyTest {
         assertEquals(save.getStringExtra("PointName"), point.name);
         CameraPositionRecord picks = (CameraPositionRecord) point.record;
         assertEquals("task1", picks.taskName);
-        assertEquals(1, picks.imagePoints.size());
+        assertEquals(2, picks.imagePoints.size());
+        assertEquals(picks.secondaryPoints.get(0).imageName, picks.imagePoints.get(1).imageName);
         assertTrue(north.getText().toString().contains(StringUtils.formatDouble(point.getNEhCoord().getNorth())));
     }
 }
