@@ -23,6 +23,7 @@ import com.melvilor.survey.record.LaserRecord;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
+import com.melvilor.survey.record.TpsMultipleRecord;
 import com.melvilor.survey.stakeout.StakeoutPoint;
 
 import com.melvilor.project.ProjectManager2;
@@ -43,6 +44,7 @@ public class PointDataManager2 {
     private static final int KIND_CAMERA = 4;
     private static final int KIND_DATA = 5;
     private static final int KIND_CUSTOM = 6;
+    private static final int KIND_TPS_MULTIPLE = 7;
 
     private static PointDataManager2 instance = null;
 
@@ -161,7 +163,9 @@ public class PointDataManager2 {
     }
 
     private static int kindOf(RecordData record) {
-        if (record instanceof PointRecord2) {
+        if (record instanceof TpsMultipleRecord) {
+            return KIND_TPS_MULTIPLE;
+        } else if (record instanceof PointRecord2) {
             return KIND_TPS;
         } else if (record instanceof LaserRecord) {
             return KIND_LASER;
@@ -179,6 +183,8 @@ public class PointDataManager2 {
         switch (kind) {
             case KIND_TPS:
                 return new PointRecord2();
+            case KIND_TPS_MULTIPLE:
+                return new TpsMultipleRecord();
             case KIND_LASER:
                 return new LaserRecord();
             case KIND_LASER_POINT:

@@ -15,7 +15,9 @@ public interface RecordCallback {
     default void onRecordProgress(int index, String message) {
     }
 
+    /** A shot of a round collected (the total-station session): the progress a screen shows. */
     default void onCollectProgress(int count, String message) {
+        onRecordProgress(count, message);
     }
 
     default void onRecordPrecision(long satellites, double rmsPosition, double rmsHeight, double pdop) {
@@ -30,7 +32,9 @@ public interface RecordCallback {
     default void onRecordUpdate() {
     }
 
+    /** The total-station session's record is made, to be taken by the screen: its record finish. */
     default void onRecordReady() {
+        onRecordFinish();
     }
 
     default void onRecordResult() {
@@ -40,6 +44,7 @@ public interface RecordCallback {
     }
 
     default void onRecordCompleted() {
+        onRecordFinish();
     }
 
     default void onRecordFinish() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.camera2.CameraManager;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.IniFile;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.tps.command.TpsAlphaParser;
 import com.melvilor.device.tps.command.TpsCommandSender;
@@ -25,10 +25,13 @@ import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
+import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.PointRecord2;
+import com.melvilor.survey.record.TpsMultipleRecord;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,30 +41,52 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import de.greenrobot.event.EventBus;
-import lib.tps.event.StakeResultEvent;
-
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+import lib.tps.event.StakeResultEvent;
 import standin.camera.PhoneCameraStandIn;
 import standin.tps.TotalStationStandIn;
 
-/** The total-station camera screen: the phone camera's frame on screen, a shot of the instrument kept as a point. */
+/** The total-station camera screen: the phone camera's frame on screen, shots of the instrument kept as a point. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = {PhoneCameraStandIn.Session.class, PhoneCameraStandIn.Frame.class})
 public class TpsCameraSurveyTest {
-    private volatile StakeResultEvent shot;
+    private volatile int shots;
+    private TotalStationStandIn station;
 
     public void onEventMainThread(StakeResultEvent event) {
-        shot = event;
+        shots++;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PhoneCameraStandIn.install((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE), new Size(64, 48));
+        EventBus.getDefault().register(this);
+        station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA);
+        new TpsAlphaParser();
+        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
+        assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         TpsCommandSender.getInstance().stop();
+        station.close();
+        projectWithMultiPointMode("tps-after", false); // the settings outlive the project
+    }
+
+    private static void projectWithMultiPointMode(String name, boolean on) {
+        assertTrue(ProjectManager2.getInstance().open(name));
+        IniFile ini = new IniFile();
+        ini.setBoolean("[MultiPointMode]", on);
+        ini.save(ProjectManager2.getInstance().getProjectPath() + "/ProjectSettings.ini");
+        assertEquals(on, ProjectSettings.getInstance().isMultiPointMode());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -70,49 +95,66 @@ public class TpsCameraSurveyTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(View view) {
+    /** The record button takes its taps through its drag handler. */
+    private void shoot(TpsCameraSurveyActivity screen) throws InterruptedException {
+        int before = shots;
+        View button = screen.findViewById(R.id.imageButton_Record);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> shots > before);
+    }
+
+    private static PointRecord stored(String name) {
+        ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name);
+        assertEquals(1, ids.size());
+        return PointDataManager2.getInstance().getPointRecord(ids.get(0));
+    }
+
+    private static TpsCameraSurveyActivity open(String pointName) {
+        TpsCameraSurveyActivity screen = Robolectric.buildActivity(TpsCameraSurveyActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText(pointName);
+        return screen;
     }
 
     @Test
     public void recordsAPointFromACameraFrameAndAnInstrumentShot() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        assertTrue(ProjectManager2.getInstance().open("tps"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PhoneCameraStandIn.install((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE), new Size(64, 48));
-        EventBus.getDefault().register(this);
-        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
-            station.aim(30.0, 85.0, 123.456);
-            new TpsAlphaParser();
-            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
-            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+        projectWithMultiPointMode("tps", false);
+        station.aim(30.0, 85.0, 123.456);
+        TpsCameraSurveyActivity screen = open("C7");
+        TpsImageBitmapView image = screen.findViewById(R.id.imageView_Image);
+        waitFor(() -> image.getImageBitmap() != null);
+        assertEquals(64, image.getImageBitmap().getWidth());
 
-            TpsCameraSurveyActivity screen = Robolectric.buildActivity(TpsCameraSurveyActivity.class).setup().get();
-            TpsImageBitmapView image = screen.findViewById(R.id.imageView_Image);
-            waitFor(() -> image.getImageBitmap() != null);
-            assertEquals(64, image.getImageBitmap().getWidth());
+        // the record button takes one shot, the save button keeps it after asking
+        shoot(screen);
+        screen.findViewById(R.id.imageButton_Save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            // the record button takes one shot, the save button keeps it under the typed name
-            ((TextView) screen.findViewById(R.id.editText_Name)).setText("C7");
-            tap(screen.findViewById(R.id.imageButton_Record));
-            waitFor(() -> shot != null);
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.findViewById(R.id.imageButton_Save).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        PointRecord2 shot = (PointRecord2) stored("C7").record;
+        assertEquals(123.456, shot.measureData.slopeDistance, 1e-4);
+        assertEquals(30.0, shot.measureData.horizontalAngle, 1e-6);
+        screen.finish();
+    }
 
-            ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "C7");
-            assertEquals(1, ids.size());
-            PointRecord point = PointDataManager2.getInstance().getPointRecord(ids.get(0));
-            assertEquals(123.456, ((PointRecord2) point.record).measureData.slopeDistance, 1e-4);
-            assertEquals(30.0, ((PointRecord2) point.record).measureData.horizontalAngle, 1e-6);
-            screen.finish();
-        }
+    @Test
+    public void multiPointModeKeepsTheRoundOfBothFacesAsOnePoint() throws Exception {
+        projectWithMultiPointMode("tps-rounds", true);
+        TpsCameraSurveyActivity screen = open("C8");
+        station.aim(30.0, 85.0, 100.0);
+        shoot(screen);
+        station.aim(210.0, 275.0, 100.002);
+        shoot(screen);
+
+        // the round's last shot ends the record, which the screen takes without asking
+        TpsMultipleRecord round = (TpsMultipleRecord) stored("C8").record;
+        assertEquals(2, round.samples.size());
+        assertEquals(210.0, round.samples.get(1).horizontalAngle, 1e-6);
+        screen.finish();
     }
 }
