@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +65,10 @@ public class TpsCameraSurveyTest {
     @Before
     public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        // a main-thread delivery an earlier test left queued would hold the bus's poster: start on a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PhoneCameraStandIn.install((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE), new Size(64, 48));
         EventBus.getDefault().register(this);
@@ -78,6 +83,8 @@ public class TpsCameraSurveyTest {
         EventBus.getDefault().unregister(this);
         TpsCommandSender.getInstance().stop();
         station.close();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // deliver what the instrument sent last, leaving the bus free
         projectWithMultiPointMode("tps-after", false); // the settings outlive the project
     }
 
