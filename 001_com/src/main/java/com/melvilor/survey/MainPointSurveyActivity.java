@@ -4,6 +4,8 @@
  * the function menu as the laser survey screen does: it is the dispatcher's view
  * (MenuActionDispatcher.setView), its tool menu sends the tapped function's code to handleFunction,
  * and it shows the map panel (DrawPanelView) and the name and code fields the dispatcher reads.
+ * In total-station mode a distance shot is the point the menu's record asked for: it goes into the
+ * record session the dispatcher opened, and the point is kept once its name is confirmed.
  */
 package com.melvilor.survey;
 
@@ -12,18 +14,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.surveyor.R;
-import com.melvilor.base.CommonBaseActivity;
+import com.melvilor.base.AppUtils;
+import com.melvilor.base.CommonEventBaseActivity;
 import com.melvilor.base.widget.CustomEditTextCodeSpinner;
 import com.melvilor.base.widget.CustomToolMenu;
 import com.melvilor.base.widget.ItemClickListener;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.function.MenuActionDispatcher;
+import com.melvilor.survey.record.RecordCallback;
+import com.melvilor.survey.record.RecordManager2;
+import com.melvilor.survey.record.RecordSessionManager;
 
 import cad.export.model.EntityType;
+import lib.tps.event.StakeResultEvent;
 import sdk.survey.cad.edit.EditToolManager;
 
-public class MainPointSurveyActivity extends CommonBaseActivity implements MenuActionDispatcher.SurveyMenuListener, ItemClickListener {
+public class MainPointSurveyActivity extends CommonEventBaseActivity implements MenuActionDispatcher.SurveyMenuListener, ItemClickListener, RecordCallback {
     private FunctionType functionType = FunctionType.FUNCTION_TYPE_NULL;
     private DrawPanelView drawPanel;
     private CustomToolMenu toolMenu;
@@ -79,6 +86,33 @@ public class MainPointSurveyActivity extends CommonBaseActivity implements MenuA
     @Override
     public void onItemClick(View view, int functionCode) {
         MenuActionDispatcher.getInstance().handleFunction(functionCode);
+    }
+
+    public void onEventMainThread(StakeResultEvent event) {
+        RecordSessionManager session = RecordSessionManager.getInstance();
+        if (!AppUtils.isTpsMode() || event.getDistanceResult() == null || !session.resetRecord()) {
+            return;
+        }
+        session.setRecordCallback(this);
+        session.recordPoint(event.getDistanceResult());
+        session.finishRecording();
+    }
+
+    @Override
+    public void onRecordCompleted() {
+        final RecordSessionManager session = RecordSessionManager.getInstance();
+        session.confirmPointNameRepeat(false, new RecordManager2.CompletionListener() {
+            @Override
+            public void onComplete() {
+                session.takeResult();
+                drawPanel.invalidate();
+            }
+
+            @Override
+            public void onCancel() {
+                session.clearState();
+            }
+        });
     }
 
     private void refreshNameCode() {

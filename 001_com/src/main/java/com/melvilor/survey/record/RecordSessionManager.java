@@ -58,9 +58,10 @@ public class RecordSessionManager {
     protected boolean replaceExisting = false;
     protected boolean mergeExisting = false;
 
+    /** The session is the total-station point record, one shot or several rounds. */
     public static RecordSessionManager getInstance() {
         if (instance == null) {
-            instance = new RecordSessionManager();
+            instance = new TpsMultiPointRecord();
         }
         return instance;
     }

@@ -9,20 +9,35 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
+import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.CommandFormatter;
 import com.melvilor.device.command.CommandSender;
+import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
+import com.melvilor.device.command.DeviceType;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.device.setting.DeviceSetting;
+import com.melvilor.device.tps.command.LaserManager;
+import com.melvilor.device.tps.command.TpsAlphaParser;
+import com.melvilor.device.tps.command.TpsCommandSender;
+import com.melvilor.device.tps.command.TpsDataSource;
+import com.melvilor.device.tps.command.TpsSurveyController;
+import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointQueryType;
 import com.melvilor.project.settings.ProjectSettings;
 import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.ClickMode;
 import com.melvilor.survey.DrawPanelView;
 import com.melvilor.survey.MainPointSurveyActivity;
 import com.melvilor.survey.WorkMode;
+import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.setting.SurveySettingActivity;
 
 import org.junit.Test;
@@ -31,12 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.gnss.GnssReceiverStandIn;
+import standin.tps.TotalStationStandIn;
 
 /** The function menu of the survey screen: a tapped tool runs its branch in the dispatcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +124,61 @@ public class FunctionMenuTest {
             CommandSender.getInstance().disconnect();
             DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
         }
+    }
+
+    @Test
+    public void aShotRecordedOnARepeatedNameAsksReplaceMergeOrRename() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("Record"));
+        PointRecord stored = new PointRecord(PointType.POINT_TYPE_TPS_SURVEY);
+        stored.name = "P1";
+        PointDataManager2.getInstance().addPoint(stored);
+        SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_TPS);
+        ActivityController<MainPointSurveyActivity> controller = null;
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
+            station.aim(0.0, 90.0, 25.0);
+            new TpsAlphaParser();
+            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
+            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+            TpsSurveyController.getInstance().startSurvey(); // the instrument's angles are read from now on
+            assertTrue(until(() -> LaserManager.getInstance().isOnline()));
+            controller = Robolectric.buildActivity(MainPointSurveyActivity.class, new Intent()).setup();
+            MainPointSurveyActivity screen = controller.get();
+            ((TextView) screen.findViewById(R.id.editText_Name)).setText("P1");
+
+            // the record key: the instrument shoots, and the name already stored asks what to do
+            button(screen, FunctionType.FUNCTION_TYPE_POINT_SURVEY).performClick();
+            assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.checkBox_Replace).getVisibility());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.checkBox_Merge).getVisibility());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.linearLayout_Rename).getVisibility());
+            ((CheckBox) dialog.findViewById(R.id.checkBox_Rename)).setChecked(true);
+            ((TextView) dialog.findViewById(R.id.editText_Name)).setText("P2");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            // the shot is kept under the new name, 25 m from the station; P1 stays
+            ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "P2");
+            assertEquals(1, ids.size());
+            tagNEhCoord shot = PointDataManager2.getInstance().getPointRecord(ids.get(0)).getNEhCoord();
+            assertEquals(25.0, Math.sqrt(shot.getNorth() * shot.getNorth() + shot.getEast() * shot.getEast() + shot.getHeight() * shot.getHeight()), 1e-3);
+            assertEquals(1, PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "P1").size());
+        } finally {
+            SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_GNSS);
+            TpsCommandSender.getInstance().stop();
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+    }
+
+    /** Lets the instrument's threads and the main looper run until the condition holds (10 s at most). */
+    private static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
     }
 }

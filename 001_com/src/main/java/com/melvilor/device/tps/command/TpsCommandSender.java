@@ -37,6 +37,8 @@ public class TpsCommandSender {
     private final ReceiverCallback receiver = new ReceiverCallback() {
         @Override
         public void onReceiverCallBack(int length, byte[] buffer) {
+            // The instrument answers: online, whichever parser (their feed methods don't say so) reads it.
+            LaserManager.getInstance().online = true;
             LaserManager.getInstance().feed(buffer, length);
         }
     };
@@ -45,6 +47,7 @@ public class TpsCommandSender {
     private final ReceiverCallback lineReceiver = new ReceiverCallback() {
         @Override
         public void onReceiverCallBack(int length, byte[] buffer) {
+            LaserManager.getInstance().online = true;
             LaserManager.getInstance().processLine(new String(buffer, 0, length, StandardCharsets.UTF_8).trim());
         }
     };
