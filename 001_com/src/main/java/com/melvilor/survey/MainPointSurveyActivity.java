@@ -90,7 +90,8 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
 
     public void onEventMainThread(StakeResultEvent event) {
         RecordSessionManager session = RecordSessionManager.getInstance();
-        if (!AppUtils.isTpsMode() || event.getDistanceResult() == null || !session.resetRecord()) {
+        if (!AppUtils.isTpsMode() || MenuActionDispatcher.getInstance().getDrawPanel() != drawPanel
+                || event.getDistanceResult() == null || !session.resetRecord()) {
             return;
         }
         session.setRecordCallback(this);
