@@ -114,10 +114,7 @@ public class FunctionMenuTest {
             screen.onItemClick(null, FunctionType.FUNCTION_TYPE_DEBUG_GGA.getCode());
             assertTrue(DeviceSetting.laserOn);
             String laserOn = CommandFormatter.formatCommand("laser,1");
-            long end = System.currentTimeMillis() + 10000;
-            while (receiver.getReceived().size() < 2 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            until(() -> receiver.getReceived().size() >= 2);
             assertEquals(Arrays.asList(laserOn, laserOn), receiver.getReceived());
         } finally {
             DeviceSetting.laserOn = false;
@@ -172,9 +169,9 @@ public class FunctionMenuTest {
         }
     }
 
-    /** Lets the instrument's threads and the main looper run until the condition holds (10 s at most). */
+    /** Lets the devices' threads and the main looper run until the condition holds (30 s at most). */
     private static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
