@@ -18,11 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * in the line of sight is (metres; 0 for none), it answers measurements from that:
  * <ul>
  * <li>GEOCOM: "%R1Q,code[,x]:args" gives "%R1P,0,code:0[,fields]"; 17017 measures
- * ("0,hz,v,sd", radians), 2113 orients Hz; with no target rc is NO_SIGNAL.</li>
+ * ("0,hz,v,sd", radians), 2113 orients Hz; 60039 sets the atmosphere (temperature, pressure), 60040 reads it; with no target rc is NO_SIGNAL.</li>
  * <li>ALPHA: "%V1T,code:args" gives "%V1T,0,code:0[,fields]"; 5100 measures ("sd,hz,v"), 5101
  * reads angles, 5129 orients Hz.</li>
  * <li>ASCII and F310: framed letters (text, three-digit XOR checksum, 0x03, CR LF). C measures:
- * ASCII answers "DDDDDDD HHHMMSS VVVMMSS" (mm, packed DMS), F310 an "Ea " record; J reads angles
+ * ASCII answers "DDDDDDD HHHMMSS VVVMMSS CCC" (mm, packed DMS, checksum), F310 an "Ea " record; J reads angles
  * (distance 0000000), J…d orients Hz; other letters are acknowledged with 0x06 0x03; a bad
  * checksum gets 0x15.</li>
  * <li>TS: "TS,SET,DIST,mode,n" gives "@TPDIST,OK,hz,v,sd,prism" or "@TPDIST,ERROR,code";
@@ -44,6 +44,8 @@ public class TotalStationStandIn implements AutoCloseable {
     private volatile double hzOffset;
     private volatile double distance;
     private volatile double prismConstant;
+    private volatile double temperature = 20.0;
+    private volatile double pressure = 1013.25;
     private volatile String serialNumber = "TS0001";
 
     public TotalStationStandIn(Dialect dialect) throws IOException {
@@ -170,6 +172,13 @@ public class TotalStationStandIn implements AutoCloseable {
                 return text(head + f("0,%.4f", prismConstant / 1000.0));
             case 5003:
                 return text(head + "0," + serialNumber);
+            case 60039:
+                String[] atm = args.split(",");
+                temperature = Double.parseDouble(atm[0].trim());
+                pressure = Double.parseDouble(atm[1].trim());
+                return text(head + "0");
+            case 60040:
+                return text(head + f("0,%.4f,%.4f,0", temperature, pressure));
             default:
                 return text(head + "0");
         }
@@ -234,15 +243,24 @@ public class TotalStationStandIn implements AutoCloseable {
             if (dialect == Dialect.F310) {
                 return text(f("Ea 0000,0,0,0,%.4f,%s,%s", distance, dmsDecimal(reading()), dmsDecimal(v)));
             }
-            return text(f("%07d %s %s", Math.round(distance * 1000.0), dms(reading()), dms(v)));
+            return text(checked(f("%07d %s %s", Math.round(distance * 1000.0), dms(reading()), dms(v))));
         }
         if (letters.equals("J")) {
-            return text(f("0000000 %s %s", dms(reading()), dms(v)));
+            return text(checked(f("0000000 %s %s", dms(reading()), dms(v))));
         }
         if (letters.startsWith("J") && letters.endsWith("d") && letters.length() >= 9) {
             orient(fromDms(letters.substring(1, 8)));
         }
         return new byte[]{0x06, 0x03};
+    }
+
+    /** A reading record closed by its three-digit XOR checksum, after a space. */
+    private static String checked(String record) {
+        int xor = 0;
+        for (byte b : record.getBytes(StandardCharsets.ISO_8859_1)) {
+            xor ^= b;
+        }
+        return record + f(" %03d", xor & 0xFF);
     }
 
     private byte[] ts(String command) {
