@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import geo.core.device.tps.model.SurveyMode;
 import standin.gnss.GnssReceiverStandIn;
 import standin.tps.TotalStationStandIn;
 
@@ -162,6 +163,7 @@ public class FunctionMenuTest {
             assertEquals(1, PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "P1").size());
         } finally {
             SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_GNSS);
+            TpsSurveyController.getInstance().setSurveyMode(SurveyMode.MODE_SURVEY_NULL);
             TpsCommandSender.getInstance().stop();
             if (controller != null) {
                 controller.destroy();
