@@ -91,12 +91,18 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
     public void onEventMainThread(StakeResultEvent event) {
         RecordSessionManager session = RecordSessionManager.getInstance();
         if (!AppUtils.isTpsMode() || MenuActionDispatcher.getInstance().getDrawPanel() != drawPanel
-                || event.getDistanceResult() == null || !session.resetRecord()) {
+                || event.getDistanceResult() == null || !session.startRecord()) {
             return;
         }
         session.setRecordCallback(this);
         session.recordPoint(event.getDistanceResult());
-        session.finishRecording();
+        if (session.getState() == RecordState.RECORD_STATE_RECORDING) {
+            // rounds: the shots so far make the record
+            session.finishRecording();
+        } else if (session.getCollectedCount() == 0) {
+            // a single shot ends the session itself and leaves its record pending
+            onRecordCompleted();
+        }
     }
 
     @Override

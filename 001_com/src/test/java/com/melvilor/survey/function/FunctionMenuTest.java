@@ -50,12 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import geo.core.device.tps.model.SurveyMode;
 import standin.gnss.GnssReceiverStandIn;
 import standin.tps.TotalStationStandIn;
+import de.greenrobot.event.EventBus;
 
 /** The function menu of the survey screen: a tapped tool runs its branch in the dispatcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,10 @@ public class FunctionMenuTest {
 
     @Test
     public void aShotRecordedOnARepeatedNameAsksReplaceMergeOrRename() throws Exception {
+        // a main-thread delivery an earlier test left queued would hold the bus's poster: start on a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         assertTrue(ProjectManager2.getInstance().open("Record"));
         PointRecord stored = new PointRecord(PointType.POINT_TYPE_TPS_SURVEY);
         stored.name = "P1";
