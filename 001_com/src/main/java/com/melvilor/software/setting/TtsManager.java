@@ -79,7 +79,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         speakMoves(AppUtils.getString(R.string.label_point_detail_north), north, AppUtils.getString(R.string.label_point_detail_east), east);
     }
 
-    /** The views call this on every redraw: a new prompt waits until the last one has been spoken. */
+    /** The views call this on every redraw: while the last prompt is still spoken, the new one is dropped. */
     private void speakMoves(String firstLabel, double first, String secondLabel, double second) {
         if (engine != null && engine.isSpeaking()) {
             return;
