@@ -263,6 +263,9 @@ public class RecordSessionManager {
                 }
             }
             PointDataManager2.getInstance().addPoint(result);
+            // the answer was for this name only
+            replaceExisting = false;
+            mergeExisting = false;
         }
         return result;
     }
