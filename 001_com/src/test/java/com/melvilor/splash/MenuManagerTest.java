@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.PointType;
 import com.melvilor.device.command.CommandSender;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
@@ -20,8 +21,13 @@ import com.melvilor.device.connect.DeviceConnectActivity;
 import com.melvilor.device.laser.LaserRangingActivity;
 import com.melvilor.project.ProjectManageActivity;
 import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.data.PointDataManager;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointLibraryActivityV2;
+import com.melvilor.project.data.PointLibraryMode;
 import com.melvilor.survey.MainPointSurveyActivity;
 import com.melvilor.survey.WorkMode;
+import com.melvilor.survey.record.PointRecord;
 import com.melvilor.tools.ToolsCalculatorActivity;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -115,6 +122,34 @@ public class MenuManagerTest {
         } finally {
             CommandSender.getInstance().disconnect();
             DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
+        }
+    }
+
+    @Test
+    public void pointStakeoutPicksItsTargetInTheLibraryThenOpensTheStakeoutScreen() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("Menu"));
+        PointRecord point = new PointRecord(PointType.POINT_TYPE_INPUT);
+        point.name = "S1";
+        long id = PointDataManager2.getInstance().addPoint(point);
+        try {
+            Intent library = tap(MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT);
+            assertEquals(PointLibraryMode.MODE_POINT_STAKEOUT.getCode(), library.getIntExtra("PointLibraryMode", -1));
+            PointLibraryActivityV2 screen = Robolectric.buildActivity(PointLibraryActivityV2.class, library).setup().get();
+            GridView grid = screen.findViewById(R.id.gridView);
+            for (int i = 0; i < 500 && grid.getAdapter().getCount() == 0; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            grid.getAdapter().getView(0, null, grid).performClick();
+            assertEquals(id, PointDataManager.getInstance().getStakeoutPoint().id);
+            assertEquals("S1", PointDataManager.getInstance().getStakePoint().name);
+            Intent stakeout = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MainPointSurveyActivity.class.getName(), stakeout.getComponent().getClassName());
+            assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+            assertTrue(screen.isFinishing());
+        } finally {
+            PointDataManager.getInstance().setStakeoutPointId(-1L);
+            PointDataManager.getInstance().setStakePoint(null);
         }
     }
 }

@@ -2,14 +2,20 @@
  * The page of the project's points that PointLibraryActivityV2 shows, in the mode it was opened
  * with. Browsing lists the points found by the query, ordered by name; picking deleted points to
  * restore lists the deleted ones. In the pick modes a tap on a point (MODE_SELECT_POINT) or OK on
- * the ticked points (a list, or the points to restore) hands them back with result 998.
+ * the ticked points (a list, or the points to restore) hands them back with result 998. Choosing the
+ * point to stake out (MODE_POINT_STAKEOUT), a tap makes it the stake target; a survey screen that
+ * opened the library (ReturnToSurveyMain) gets result 100, else the point stakeout screen opens.
  */
 package com.melvilor.project.data;
 
 import android.content.Intent;
 import android.view.View;
 
+import cad.export.model.GeoCenter;
+
 import com.example.surveyor.R;
+import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.WorkMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +73,21 @@ public class PointLibraryFragment extends PointCommonFragment {
     public void onItemSelected(int position) {
         if (mode == PointLibraryMode.MODE_SELECT_POINT) {
             getHostActivity().setResult(998, new Intent().putExtra("ObjectID", pointIds.get(position).longValue()));
+            getHostActivity().finish();
+        } else if (mode == PointLibraryMode.MODE_POINT_STAKEOUT) {
+            long id = pointIds.get(position);
+            PointDataManager.getInstance().setStakeoutPointId(id);
+            for (GeoCenter point : PointDataManager.getInstance().getPointList()) {
+                if (point.id == id) {
+                    PointDataManager.getInstance().setStakePoint(point);
+                }
+            }
+            if (getHostActivity().getIntent().getBooleanExtra("ReturnToSurveyMain", false)) {
+                getHostActivity().setResult(100);
+            } else {
+                getHostActivity().startActivity(new Intent(getHostActivity(), MainPointSurveyActivity.class)
+                        .putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_POINT.getCode()));
+            }
             getHostActivity().finish();
         }
     }
