@@ -5,7 +5,9 @@
  * (MenuActionDispatcher.setView), its tool menu sends the tapped function's code to handleFunction,
  * and it shows the map panel (DrawPanelView) and the name and code fields the dispatcher reads.
  * In total-station mode a distance shot is the point the menu's record asked for: it goes into the
- * record session the dispatcher opened, and the point is kept once its name is confirmed.
+ * record session the dispatcher opened, and the point is kept once its name is confirmed. In GNSS
+ * mode each fix of the receiver goes into the GNSS record session (BaseRecord) the record key
+ * started, and its finished record is kept as a point.
  */
 package com.melvilor.survey;
 
@@ -22,11 +24,13 @@ import com.melvilor.base.widget.ItemClickListener;
 import com.melvilor.project.data.PointDataManager;
 import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.function.MenuActionDispatcher;
+import com.melvilor.survey.record.BaseRecord;
 import com.melvilor.survey.record.RecordCallback;
 import com.melvilor.survey.record.RecordManager2;
 import com.melvilor.survey.record.RecordSessionManager;
 
 import cad.export.model.EntityType;
+import lib.gnss.event.GpsTimeEvent;
 import lib.tps.event.StakeResultEvent;
 import sdk.survey.cad.edit.EditToolManager;
 
@@ -102,6 +106,21 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         } else if (session.getCollectedCount() == 0) {
             // a single shot ends the session itself and leaves its record pending
             onRecordCompleted();
+        }
+    }
+
+    public void onEventMainThread(GpsTimeEvent event) {
+        if (MenuActionDispatcher.getInstance().getDrawPanel() == drawPanel) {
+            BaseRecord.getInstance().setRecordCallback(this);
+            BaseRecord.getInstance().onLocationUpdate();
+        }
+    }
+
+    /** The GNSS session's fixes are in: its record is kept. */
+    @Override
+    public void onRecordComplete() {
+        if (BaseRecord.getInstance().storePoint()) {
+            drawPanel.invalidate();
         }
     }
 

@@ -183,6 +183,11 @@ public class GnssLocationAux {
         return new tagDateTime(calendar.getTimeInMillis() + utcTimeOfDay);
     }
 
+    /** Satellites in the solution. */
+    public int getSatelliteCount() {
+        return satellites;
+    }
+
     public double getAgeOfDiff() {
         return ageOfDiff;
     }

@@ -1,15 +1,18 @@
 /*
- * The GNSS point record session: record() starts collecting solutions of the live fix,
- * updateRecording takes each new one through validateRecord into records until the sample count
- * is reached, and stopRecording ends the session and tells the callback. getInstance is the
- * session of the record mode last set; the kinds (control points) override the gates.
+ * The GNSS point record session: record() starts collecting solutions of the live fix, the screen
+ * hands on each new fix of the receiver (onLocationUpdate), updateRecording takes it through
+ * validateRecord into records until the sample count is reached, and stopRecording ends the
+ * session and tells the callback; storePoint then keeps the record as a point of the project.
+ * getInstance is the session of the record mode last set; the kinds (control points) override the gates.
  */
 package com.melvilor.survey.record;
 
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.location.LocationManager;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
+import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemType;
 import com.melvilor.survey.PointRecordMode;
@@ -189,6 +192,40 @@ public class BaseRecord {
             return "Too few satellites";
         }
         return null;
+    }
+
+    /** A new fix of the receiver becomes the latest solution, and the session takes it if it records. */
+    public void onLocationUpdate() {
+        LocationManager fix = LocationManager.getInstance();
+        GnssSolution latest = new GnssSolution();
+        latest.blhCoord = fix.getGeoCoord();
+        latest.localCoord = fix.getLocalCoord();
+        latest.solutionType = fix.getSolutionType();
+        latest.dateTime = fix.getSolutionTime();
+        latest.solutionSatCount = fix.getSatelliteCount();
+        latest.hrms = fix.getHrms();
+        latest.vrms = fix.getVrms();
+        latest.pdop = fix.getPdop();
+        latest.ageOfDiff = fix.getAgeOfDiff();
+        latest.refStationItem = fix.getRefStation();
+        solution = latest;
+        updateRecording();
+    }
+
+    /** Keeps the finished record in the project as a point of the session's type, name and code; false without one. */
+    public boolean storePoint() {
+        if (pendingRecord == null) {
+            return false;
+        }
+        PointRecord point = getRecordType();
+        point.note = note;
+        point.gnssData = pendingRecord;
+        point.blhCoord.set(pendingRecord.getBlhCoord());
+        point.nehCoord.copyFrom(pendingRecord.getLocalCoord());
+        point.setTime(pendingRecord.getDateTime());
+        pendingRecord.setName(pointName);
+        pendingRecord = null;
+        return PointDataManager2.getInstance().addPoint(point) >= 0;
     }
 
     public boolean isRecordingComplete() {

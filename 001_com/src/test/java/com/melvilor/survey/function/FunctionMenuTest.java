@@ -28,6 +28,7 @@ import com.melvilor.device.tps.command.TpsAlphaParser;
 import com.melvilor.device.tps.command.TpsCommandSender;
 import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.device.tps.command.TpsSurveyController;
+import com.melvilor.nmeaparse.FixType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
@@ -36,7 +37,9 @@ import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.ClickMode;
 import com.melvilor.survey.DrawPanelView;
 import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.RecordState;
 import com.melvilor.survey.WorkMode;
+import com.melvilor.survey.record.BaseRecord;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.setting.SurveySettingActivity;
 
@@ -175,6 +178,56 @@ public class FunctionMenuTest {
                 controller.destroy();
             }
         }
+    }
+
+    @Test
+    public void aFixedPositionRecordedInGnssModeIsStoredUnderTheScreensName() throws Exception {
+        // the fixes reach the screen through the main-thread bus: start on a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        assertTrue(ProjectManager2.getInstance().open("GnssRecord"));
+        ActivityController<MainPointSurveyActivity> controller = null;
+        try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
+            assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
+            controller = Robolectric.buildActivity(MainPointSurveyActivity.class, new Intent()).setup();
+            MainPointSurveyActivity screen = controller.get();
+            ((TextView) screen.findViewById(R.id.editText_Name)).setText("G1");
+
+            // the record key starts the session; the receiver's next fixed position is the point
+            button(screen, FunctionType.FUNCTION_TYPE_POINT_SURVEY).performClick();
+            assertEquals(RecordState.RECORD_STATE_RECORDING, BaseRecord.getInstance().getState());
+            long end = System.currentTimeMillis() + 30000;
+            while (PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "G1").isEmpty() && System.currentTimeMillis() < end) {
+                receiver.emit(nmea("GNGGA,023040.00,3130.0000,N,12115.0000,E,4,18,0.7,12.500,M,8.000,M,1.5,0012"));
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "G1");
+            assertEquals(1, ids.size());
+            PointRecord point = PointDataManager2.getInstance().getPointRecord(ids.get(0));
+            assertEquals(PointType.POINT_TYPE_SURVEY_SMOOTH, point.getPointType());
+            assertEquals(31.5, point.getBLHCoord().getLatitude(), 1e-9);
+            assertEquals(121.25, point.getBLHCoord().getLongitude(), 1e-9);
+            assertEquals(FixType.FIX_TYPE_FIXED, point.gnssData.getSolutionType());
+            assertEquals(RecordState.RECORD_STATE_NULL, BaseRecord.getInstance().getState());
+        } finally {
+            BaseRecord.getInstance().stopRecording();
+            BaseRecord.getInstance().setRecordCallback(null);
+            CommandSender.getInstance().disconnect();
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+    }
+
+    /** The sentence with its "*XX" checksum. */
+    private static String nmea(String body) {
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum ^= c;
+        }
+        return String.format("$%s*%02X", body, sum);
     }
 
     /** Lets the devices' threads and the main looper run until the condition holds (30 s at most). */
