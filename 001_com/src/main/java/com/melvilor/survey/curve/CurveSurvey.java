@@ -8,9 +8,9 @@ import com.melvilor.lineroadlib.VectorNodeNE;
 import com.melvilor.lineroadlib.tagRect;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
+import com.melvilor.survey.stakeout.StakeNodeList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class CurveSurvey {
     private static final CurveSurvey instance = new CurveSurvey();
@@ -40,33 +40,29 @@ public class CurveSurvey {
     }
 
     /** The nodes to stake, in order; stakeNext and stakePrevious move the stake node among them. */
-    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
-    private int nodeIndex = -1;
+    private final StakeNodeList stakeNodes = new StakeNodeList();
 
-    /** Stakes the next node (none past the last); the result waits for the next position. */
     public void stakeNext() {
-        if (nodeIndex + 1 < stakeNodes.size()) {
-            stakeNode = stakeNodes.get(++nodeIndex);
-            stakeResult = null;
-        }
+        stake(stakeNodes.next());
     }
 
-    /** Stakes the node before (none before the first); the result waits for the next position. */
     public void stakePrevious() {
-        if (nodeIndex > 0) {
-            stakeNode = stakeNodes.get(--nodeIndex);
+        stake(stakeNodes.previous());
+    }
+
+    /** A node stepped to is staked; its result waits for the next position. */
+    private void stake(tagStakeNode node) {
+        if (node != null) {
+            stakeNode = node;
             stakeResult = null;
         }
     }
 
-    /** The part of the route through the stake nodes that runs through the window. */
     public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
-        rect.clip(stakeNodes, nodes);
+        stakeNodes.getRouteNodes(rect, nodes);
     }
 
-    /** Fills the list with the nodes to stake, in order. */
     public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
-        nodes.clear();
-        nodes.addAll(stakeNodes);
+        stakeNodes.getStakeNodes(nodes);
     }
 }

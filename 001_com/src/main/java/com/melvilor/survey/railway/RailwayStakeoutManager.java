@@ -8,9 +8,7 @@ package com.melvilor.survey.railway;
 import com.melvilor.lineroadlib.RoadStakeType;
 import com.melvilor.lineroadlib.tagStakeNode;
 import com.melvilor.lineroadlib.tagStakeResult;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.melvilor.survey.stakeout.StakeNodeList;
 
 public class RailwayStakeoutManager {
     private static final RailwayStakeoutManager instance = new RailwayStakeoutManager();
@@ -73,21 +71,20 @@ public class RailwayStakeoutManager {
     }
 
     /** The nodes to stake, in order; stakeNext and stakePrevious move the stake node among them. */
-    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
-    private int nodeIndex = -1;
+    private final StakeNodeList stakeNodes = new StakeNodeList();
 
-    /** Stakes the next node (none past the last); the result waits for the next position. */
     public void stakeNext() {
-        if (nodeIndex + 1 < stakeNodes.size()) {
-            stakeNode = stakeNodes.get(++nodeIndex);
-            stakeResult = null;
-        }
+        stake(stakeNodes.next());
     }
 
-    /** Stakes the node before (none before the first); the result waits for the next position. */
     public void stakePrevious() {
-        if (nodeIndex > 0) {
-            stakeNode = stakeNodes.get(--nodeIndex);
+        stake(stakeNodes.previous());
+    }
+
+    /** A node stepped to is staked; its result waits for the next position. */
+    private void stake(tagStakeNode node) {
+        if (node != null) {
+            stakeNode = node;
             stakeResult = null;
         }
     }

@@ -52,8 +52,7 @@ public class ObjectStakeout {
     private final List<PointInfo> targets = new ArrayList<>();
     private int targetIndex = -1;
     /** The nodes of the object; stakeNextNode moves the stake node among them. */
-    private final List<tagStakeNode> stakeNodes = new ArrayList<>();
-    private int nodeIndex = -1;
+    private final StakeNodeList stakeNodes = new StakeNodeList();
     private boolean nodeSelect = false;
     private boolean crossSectionMapShown = false;
 
@@ -75,8 +74,9 @@ public class ObjectStakeout {
 
     /** Stakes the object's next node (none past the last). */
     public void stakeNextNode() {
-        if (nodeIndex + 1 < stakeNodes.size()) {
-            stakeNode = stakeNodes.get(++nodeIndex);
+        tagStakeNode node = stakeNodes.next();
+        if (node != null) {
+            stakeNode = node;
             stakeResult = null;
         }
     }
@@ -96,14 +96,11 @@ public class ObjectStakeout {
         return crossSectionMapShown;
     }
 
-    /** The part of the route through the stake nodes that runs through the window. */
     public void getRouteNodes(tagRect rect, VectorNodeNE nodes) {
-        rect.clip(stakeNodes, nodes);
+        stakeNodes.getRouteNodes(rect, nodes);
     }
 
-    /** Fills the list with the nodes to stake, in order. */
     public void getStakeNodes(ArrayList<tagStakeNode> nodes) {
-        nodes.clear();
-        nodes.addAll(stakeNodes);
+        stakeNodes.getStakeNodes(nodes);
     }
 }
