@@ -63,6 +63,14 @@ public class ProjectManager2 {
             latLonFormat = AngleFormat.fromCode(ini.getInt("[LatLonFormat]", latLonFormat.getCode()));
             scaleFactor = ini.getDouble("[ScaleFactor]", 1.0);
         } else {
+            // A new project starts from the defaults, not from the project open before it.
+            ProjectManager2 defaults = new ProjectManager2();
+            operator = defaults.operator;
+            remark = defaults.remark;
+            lengthUnit = defaults.lengthUnit;
+            angleFormat = defaults.angleFormat;
+            latLonFormat = defaults.latLonFormat;
+            scaleFactor = defaults.scaleFactor;
             long now = System.currentTimeMillis();
             projectId = (int) (now / 1000);
             createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(now));
