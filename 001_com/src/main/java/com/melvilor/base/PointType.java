@@ -82,7 +82,13 @@ public enum PointType {
         return this == POINT_TYPE_LASER_SURVEY || this == POINT_TYPE_TPS_ANGLE_OFFSET;
     }
 
+    /**
+     * A point the GNSS receiver measured plainly: smooth, control, base, PPK or continuous. The
+     * other GNSS types (average, camera, laser) and the total station's have screens and records
+     * of their own kind.
+     */
     public boolean isSurveyPoint() {
-        return isGnss() || isTps();
+        return compareTo(POINT_TYPE_SURVEY_SMOOTH) >= 0 && compareTo(POINT_TYPE_SURVEY_CONTINUUM) <= 0
+                && this != POINT_TYPE_SURVEY_AVERAGE;
     }
 }

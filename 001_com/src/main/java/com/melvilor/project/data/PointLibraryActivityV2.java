@@ -43,6 +43,10 @@ public class PointLibraryActivityV2 extends CommonBaseActivity implements PointC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         page.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 998 && (requestCode == 0xC4 || requestCode == 0xE1)) {
+            // queried again on resume: a stored point that a replaced name removed leaves the list
+            page.markReloadPending();
+        }
     }
 
     /** The page after a change: the list redrawn, the waiting state ended. */

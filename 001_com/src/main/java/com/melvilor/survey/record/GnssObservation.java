@@ -349,6 +349,19 @@ public class GnssObservation {
         return antenna.getMeasureType();
     }
 
+    /**
+     * A corrected measured antenna height: the ground point's heights move by the change of the
+     * phase centre's height above it, which is returned (metres) for the point that keeps them.
+     */
+    public double setAntennaHeight(double height) {
+        double change = antenna.getTotalHeight();
+        antenna.setHeight(height);
+        change -= antenna.getTotalHeight();
+        blhCoord.setHeight(blhCoord.getHeight() + change);
+        localCoord.setHeight(localCoord.getHeight() + change);
+        return change;
+    }
+
     public AntennaInfo getAntennaModel() {
         return antenna.getAntennaModel();
     }
