@@ -1,7 +1,8 @@
 /*
  * Point library: the screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_POINT_LIBRARY) and the screens that
  * pick points open, in the mode of the "PointLibraryMode" extra. It shows the project's points in a
- * PointLibraryFragment, hands it the results of the screens it opens (edit, add, import, restore),
+ * PointLibraryFragment, hands it the results of the screens it opens (edit, add, import, restore;
+ * after a point is added or edited the list is queried again),
  * and answers its worker threads on the main thread: the list is redrawn when a query or a change
  * ends, imported points are saved, and a name clash asks whether to replace, skip or rename.
  */
