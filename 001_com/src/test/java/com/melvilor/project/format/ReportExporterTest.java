@@ -264,12 +264,14 @@ public class ReportExporterTest {
         assertTrue(ProjectManager2.getInstance().open("ReportTest"));
         addSurvey();
 
-        // survey report: the local coordinate table lists every kind of point, the base table the GNSS point's base
+        // survey report: the local coordinate table lists the typed, GNSS survey and stake points (a
+        // total-station shot is no GNSS survey point), the base table the GNSS point's base
         List<String> survey = exportXls(FormatType.FormatType_REPORT_XLS_COMPLETE, "survey.xls");
         for (String row : new String[]{"P1|100.5000|200.2500|10.0000|", "G1|110.0000|210.0000|12.0000|",
-                "S1|100.5200|200.2400|10.0100|", "T1|120.0000|220.0000|13.0000|"}) {
+                "S1|100.5200|200.2400|10.0100|"}) {
             assertTrue(row, survey.contains(row));
         }
+        assertFalse(survey.contains("T1|120.0000|220.0000|13.0000|"));
         assertTrue(hasLineStarting(survey, "B1|45°00'00.0000\"|7°00'00.0000\"|250.0000|G1|"));
         assertTrue(hasLineStarting(exportXls(FormatType.FormatType_STAKE_REPORT_XLS, "stake.xls"), "S1|STAKE|Stake finish|P1|"));
         List<String> gnss = exportXls(FormatType.FormatType_GNSS_REPORT_XLS, "gnss.xls");
