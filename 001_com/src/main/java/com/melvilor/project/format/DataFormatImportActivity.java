@@ -1,10 +1,9 @@
 /*
- * Data format import: a screen that the main menu opens (MenuManager, MENU_TYPE_PROJECT_IMPORT) and whose own code is not
- * part of this program. This is its plain form: the base screen with its title.
+ * Data format import, the form that the products without the V2 import open (MenuManager, MENU_TYPE_PROJECT_IMPORT;
+ * PointCommonFragment; RoadMultiDesignActivity): the same screen as DataFormatImportActivityV2, with the same extras
+ * and results.
  */
 package com.melvilor.project.format;
 
-import com.melvilor.base.CommonBaseActivity;
-
-public class DataFormatImportActivity extends CommonBaseActivity {
+public class DataFormatImportActivity extends DataFormatImportActivityV2 {
 }
