@@ -24,7 +24,8 @@ public enum FileType {
     TYPE_PD("pd"),
     TYPE_MUC("muc"),
     TYPE_HTML("html"),
-    TYPE_JPEG("jpg");
+    TYPE_JPEG("jpg"),
+    TYPE_PDF("pdf");
 
     private final String[] extensions;
 

@@ -88,6 +88,7 @@ import com.melvilor.survey.record.LaserRecord;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
 import com.map.shapelib.CDbfWriter;
 import com.melvilor.base.FileUtils2;
 import com.melvilor.base.widget.StakeoutPainter;
@@ -9784,9 +9785,70 @@ public class ReportExporter extends ExportFormat {
 		return false;
 	}
 
-	/** The PDF GNSS report has no writer in this program: nothing is written and the export fails. */
+	/**
+	 * The GNSS report as a PDF document: exportMeasurementReport writes its workbook into the project's temp folder,
+	 * and the sheet's cells are drawn on A4 landscape pages, a row a line, each column as wide as in the sheet scaled
+	 * to the page. A failed or cancelled report writes no file.
+	 */
 	private boolean exportGnssReportPdf(ArrayList<Long> arrayPointId, String fileName, String charset) {
-		return false;
+		File sheetFile = new File(ProjectManager2.getInstance().getTempPath(), new File(fileName).getName() + ".xls");
+		if (!exportMeasurementReport(arrayPointId, sheetFile.getPath(), charset) || !sheetFile.isFile()) {
+			return false;
+		}
+		final int pageWidth = 842, pageHeight = 595, margin = 24, lineHeight = 10;
+		PdfDocument document = new PdfDocument();
+		jxl.Workbook book = null;
+		boolean written = false;
+		try (FileOutputStream out = new FileOutputStream(fileName)) {
+			WorkbookSettings settings = new WorkbookSettings();
+			settings.setEncoding(charset);
+			book = jxl.Workbook.getWorkbook(sheetFile, settings);
+			jxl.Sheet sheet = book.getSheet(0);
+			float[] columnX = new float[sheet.getColumns() + 1];
+			for (int c = 0; c < sheet.getColumns(); c++) {
+				columnX[c + 1] = columnX[c] + sheet.getColumnView(c).getSize();
+			}
+			float scale = (pageWidth - 2 * margin) / Math.max(columnX[sheet.getColumns()], 1);
+			Paint paint = new Paint();
+			PdfDocument.Page page = null;
+			int y = pageHeight;
+			for (int r = 0; r < sheet.getRows(); r++) {
+				if (y + lineHeight > pageHeight - margin) {
+					if (page != null) {
+						document.finishPage(page);
+					}
+					page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, document.getPages().size() + 1).create());
+					y = margin;
+				}
+				y += lineHeight;
+				for (jxl.Cell cell : sheet.getRow(r)) {
+					if (cell.getContents().isEmpty()) {
+						continue;
+					}
+					paint.setTextSize(cell.getCellFormat() == null ? 6 : cell.getCellFormat().getFont().getPointSize() * 0.6f);
+					page.getCanvas().drawText(cell.getContents(), margin + columnX[cell.getColumn()] * scale, y, paint);
+				}
+			}
+			if (page != null) {
+				document.finishPage(page);
+			}
+			document.writeTo(out);
+			written = !cancelled;
+		} catch (Exception e) {
+			Log.d("debugd", "exportGnssReportPdf: " + e.toString());
+		} finally {
+			document.close();
+			if (book != null) {
+				book.close();
+			}
+			sheetFile.delete();
+		}
+		if (written) {
+			AppUtils.notifyFileChanged(fileName);
+		} else {
+			new File(fileName).delete();
+		}
+		return written;
 	}
 
 	// ---- ReportExporter.14.java
@@ -14473,6 +14535,15 @@ public class ReportExporter extends ExportFormat {
             exportFormat.fields = "";
             exportFormat.variant = FormatVariant.TYPE_NULL;
             exportFormat.fileType = FileType.TYPE_XLS;
+            formatList.add(exportFormat);
+
+            // The same GNSS report as a PDF document (exportGnssReportPdf).
+            exportFormat = new ExportFormat2();
+            exportFormat.typeId = FormatType.FormatType_GNSS_REPORT_PDF.getCode();
+            exportFormat.name = AppUtils.getString(R.string.label_format_export_name_gnss_report_pdf);
+            exportFormat.fields = "";
+            exportFormat.variant = FormatVariant.TYPE_NULL;
+            exportFormat.fileType = FileType.TYPE_PDF;
             formatList.add(exportFormat);
 
             // 控制點報告
