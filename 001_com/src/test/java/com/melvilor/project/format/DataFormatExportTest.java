@@ -22,6 +22,7 @@ import com.melvilor.splash.MenuType;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.PointRecord;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import shadows.ShadowPdfDocument;
 @Config(shadows = ShadowPdfDocument.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataFormatExportTest {
+
+    /** exportFile keeps the project's point ids it loaded; the next project's export must not get them. */
+    @After
+    public void tearDown() {
+        ReportExporter.getInstance().setRecordIds(null);
+    }
 
     /** Home, a project of two typed points and a GNSS point on base B1, the export screen with the format and name. */
     private static DataFormatExportActivityV2 exportScreen(String project, FormatType format, String name) throws Exception {
