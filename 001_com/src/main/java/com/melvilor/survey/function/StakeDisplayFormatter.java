@@ -2009,7 +2009,7 @@ public class StakeDisplayFormatter {
                 VerticalAngleMode verticalAngleMode =
                         SystemConfig.getInstance().getVerticalDisplayAngleMode();
                 double verticalAngle =
-                        LocationService.getInstance().getMeasurement().observation.getVerticalAngle();
+                        LocationService.getInstance().getMeasurement().observation.getVerticalAngleDegrees();
                 value = ProjectManager2.getInstance().getAngleFormat().format(
                                 verticalAngleMode.convertAngle(verticalAngle),
                                 AngleFormat.TYPE_ANGLE)

@@ -204,7 +204,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								// The deltas come from the result's getAngleDegrees. deltaX takes
 								// the absolute sine, so it is never negative, while deltaY keeps
 								// the cosine's sign.
-								double dAngle = result.getVerticalAngle() * Math.PI / 180;
+								double dAngle = result.getVerticalAngleDegrees() * Math.PI / 180;
 								result.horizontalDistance = Math.abs(Math.sin(dAngle)) * dH;
 								result.heightDifference = Math.cos(dAngle) * dH;
 
@@ -286,7 +286,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								result.verticalAngle = fAngleV;
 								result.horizontalAngle = dAzimuth;
 
-								double dAngle = result.getVerticalAngle() * Math.PI / 180;
+								double dAngle = result.getVerticalAngleDegrees() * Math.PI / 180;
 								result.horizontalDistance = Math.abs(Math.sin(dAngle)) * dH;
 								result.heightDifference = Math.cos(dAngle) * dH;
 								result.projectId = ProjectManager2.getInstance().getProjectId();

@@ -396,7 +396,7 @@ public class TpsPdaCommand extends LaserManager
 			result.verticalAngle = dVAngle;
 			result.horizontalAngle = dHAngle;
 
-			double dAngle = result.getVerticalAngle() * Math.PI / 180;
+			double dAngle = result.getVerticalAngleDegrees() * Math.PI / 180;
 			result.horizontalDistance = Math.abs(Math.sin(dAngle)) * distance;
 			result.heightDifference = Math.cos(dAngle) * distance;
 			result.projectId = ProjectManager2.getInstance().getProjectId();

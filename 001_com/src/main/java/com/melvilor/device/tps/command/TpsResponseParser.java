@@ -270,8 +270,8 @@ public class TpsResponseParser extends LaserManager {
                     // With a taken from getAngle in degrees, horizontal distance is |sin a| times
                     // the slope distance and height difference is cos a times it. For a = 90 and a
                     // slope of 100 this gives 100 and about 0.
-                    distanceResult.horizontalDistance = Math.abs(Math.sin(distanceResult.getVerticalAngle() * Math.PI / 180.0)) * distance;
-                    distanceResult.heightDifference = distance * Math.cos(distanceResult.getVerticalAngle() * Math.PI / 180.0);
+                    distanceResult.horizontalDistance = Math.abs(Math.sin(distanceResult.getVerticalAngleDegrees() * Math.PI / 180.0)) * distance;
+                    distanceResult.heightDifference = distance * Math.cos(distanceResult.getVerticalAngleDegrees() * Math.PI / 180.0);
                     distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
                     distanceResult.verticalCorrection = SystemConfig.getInstance().isVerticalCorrection();
 

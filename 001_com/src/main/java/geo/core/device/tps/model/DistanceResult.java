@@ -16,8 +16,13 @@ public class DistanceResult {
     public int projectId;
     public boolean verticalCorrection;
 
+    /**
+     * The vertical angle from the horizon (up positive, in either face), from the angle as
+     * angleMode counts it: a zenith angle of 87.25 gives 2.75, and 272.75 gives 2.75 too.
+     */
     public double getVerticalAngle() {
-        return verticalAngle;
+        double zenith = ((getVerticalAngleDegrees() % 360.0) + 360.0) % 360.0;
+        return zenith < 180.0 ? 90.0 - zenith : zenith - 270.0;
     }
 
     public double getHorizontalAngle() {
