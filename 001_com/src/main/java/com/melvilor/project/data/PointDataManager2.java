@@ -24,6 +24,7 @@ import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.RecordData;
 import com.melvilor.survey.record.TpsMultipleRecord;
+import com.melvilor.survey.record.TpsSetupRecord;
 import com.melvilor.survey.stakeout.StakeoutPoint;
 
 import com.melvilor.project.ProjectManager2;
@@ -45,6 +46,7 @@ public class PointDataManager2 {
     private static final int KIND_DATA = 5;
     private static final int KIND_CUSTOM = 6;
     private static final int KIND_TPS_MULTIPLE = 7;
+    private static final int KIND_TPS_SETUP = 8;
 
     private static PointDataManager2 instance = null;
 
@@ -175,6 +177,8 @@ public class PointDataManager2 {
             return KIND_CAMERA;
         } else if (record instanceof CustomRecord) {
             return KIND_CUSTOM;
+        } else if (record instanceof TpsSetupRecord) {
+            return KIND_TPS_SETUP;
         }
         return KIND_DATA;
     }
@@ -193,6 +197,8 @@ public class PointDataManager2 {
                 return new CameraPositionRecord();
             case KIND_CUSTOM:
                 return new CustomRecord();
+            case KIND_TPS_SETUP:
+                return new TpsSetupRecord();
             default:
                 return new RecordData();
         }
