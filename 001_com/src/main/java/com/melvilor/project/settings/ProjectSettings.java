@@ -236,6 +236,10 @@ public class ProjectSettings {
         return multiPointMode;
     }
 
+    public void setMultiPointMode(boolean value) {
+        multiPointMode = value;
+    }
+
     public boolean isNameRepeatCheckEnabled() {
         return nameRepeatCheckEnabled;
     }

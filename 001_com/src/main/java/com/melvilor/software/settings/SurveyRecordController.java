@@ -59,6 +59,10 @@ public class SurveyRecordController {
         return surveyRounds;
     }
 
+    public void setSurveyRounds(int surveyRounds) {
+        this.surveyRounds = surveyRounds;
+    }
+
     /** A finished base or control measurement is stored without asking. */
     public boolean isAutoStore() {
         return autoStore;

@@ -97,7 +97,8 @@ public class PointRecord2 extends RecordData {
             return;
         }
         tagNEhCoord station = setup.getCurrentCoord();
-        double azimuth = Math.toRadians(shot.getHorizontalAngle() + getAngleOffset());
+        // a face II reading lies 180 degrees from the direction it was aimed
+        double azimuth = Math.toRadians(shot.getHorizontalAngle() + getAngleOffset() + (shot.isFaceRight() ? 180.0 : 0.0));
         double hd = shot.getHorizontalDistance();
         point = new tagNEhCoord(station.getNorth() + hd * Math.cos(azimuth), station.getEast() + hd * Math.sin(azimuth),
                 station.getHeight() + setup.instrumentHeight + shot.getHeightDifference() - shot.targetHeight);
