@@ -7,7 +7,7 @@
  * In total-station mode a distance shot is the point the menu's record asked for: it goes into the
  * record session the dispatcher opened, and the point is kept once its name is confirmed. In GNSS
  * mode each fix of the receiver goes into the GNSS record session (BaseRecord) the record key
- * started, and its finished record is kept as a point.
+ * started, and its finished record is kept as a point once its name is confirmed in the same way.
  */
 package com.melvilor.survey;
 
@@ -116,12 +116,21 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         }
     }
 
-    /** The GNSS session's fixes are in: its record is kept. */
+    /** The GNSS session's fixes are in: its record is kept once its name is confirmed. */
     @Override
     public void onRecordComplete() {
-        if (BaseRecord.getInstance().storePoint()) {
-            drawPanel.invalidate();
-        }
+        BaseRecord.getInstance().confirmPointNameRepeat(new RecordManager2.CompletionListener() {
+            @Override
+            public void onComplete() {
+                if (BaseRecord.getInstance().storePoint()) {
+                    drawPanel.invalidate();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     @Override

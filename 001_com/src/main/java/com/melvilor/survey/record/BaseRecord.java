@@ -2,17 +2,20 @@
  * The GNSS point record session: record() starts collecting solutions of the live fix, the screen
  * hands on each new fix of the receiver (onLocationUpdate), updateRecording takes it through
  * validateRecord into records until the sample count is reached, and stopRecording ends the
- * session and tells the callback; storePoint then keeps the record as a point of the project.
+ * session and tells the callback; storePoint then keeps the record as a point of the project, once
+ * confirmPointNameRepeat has asked about a name the project already holds.
  * getInstance is the session of the record mode last set; the kinds (control points) override the gates.
  */
 package com.melvilor.survey.record;
 
 import com.melvilor.base.PointType;
+import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.location.LocationManager;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointQueryType;
 import com.melvilor.setting.coordsystem.CoordSystemManager;
 import com.melvilor.setting.coordsystem.CoordSystemType;
 import com.melvilor.survey.PointRecordMode;
@@ -46,6 +49,9 @@ public class BaseRecord {
     protected byte[] recordData = null;
     /** The control-point condition the session was reset with. */
     protected ControlPointCondition recordCondition = null;
+    /** The answer to a repeated name: the stored point is replaced, or merged with the new one. */
+    protected boolean replaceExisting = false;
+    protected boolean mergeExisting = false;
 
     public static BaseRecord getInstance() {
         if (instance == null) {
@@ -212,7 +218,43 @@ public class BaseRecord {
         updateRecording();
     }
 
-    /** Keeps the finished record in the project as a point of the session's type, name and code; false without one. */
+    /**
+     * Asks what to do when the project holds a point of the finished record's name, as the
+     * total-station record session does (RecordSessionManager.confirmPointNameRepeat: replace,
+     * merge, rename), and takes its answer for storePoint.
+     */
+    public void confirmPointNameRepeat(final RecordSessionManager.OnNameConfirmListener listener) {
+        final RecordSessionManager session = RecordSessionManager.getInstance();
+        session.clearState();
+        session.pointName = pointName;
+        if (pendingRecord != null) {
+            session.record = new PointRecord2();
+            session.record.point.copyFrom(pendingRecord.getLocalCoord());
+        }
+        session.confirmPointNameRepeat(false, new RecordSessionManager.OnNameConfirmListener() {
+            @Override
+            public void onConfirmed() {
+                pointName = session.pointName;
+                replaceExisting = session.replaceExisting;
+                mergeExisting = session.mergeExisting;
+                session.replaceExisting = session.mergeExisting = false;
+                session.clearState();
+                listener.onConfirmed();
+            }
+
+            @Override
+            public void onCanceled() {
+                session.clearState();
+                listener.onCanceled();
+            }
+        });
+    }
+
+    /**
+     * Keeps the finished record in the project as a point of the session's type, name and code; false
+     * without one. A stored point of the same name is replaced when so answered, or merged: the two
+     * positions averaged.
+     */
     public boolean storePoint() {
         if (pendingRecord == null) {
             return false;
@@ -223,6 +265,21 @@ public class BaseRecord {
         point.blhCoord.set(pendingRecord.getBlhCoord());
         point.nehCoord.copyFrom(pendingRecord.getLocalCoord());
         point.setTime(pendingRecord.getDateTime());
+        if (replaceExisting || mergeExisting) {
+            for (Long id : PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, pointName)) {
+                PointRecord stored = PointDataManager2.getInstance().getPointRecord(id);
+                if (mergeExisting) {
+                    tagNEhCoord c = point.nehCoord, s = stored.getNEhCoord();
+                    point.nehCoord = new tagNEhCoord((c.getNorth() + s.getNorth()) / 2, (c.getEast() + s.getEast()) / 2, (c.getHeight() + s.getHeight()) / 2);
+                    tagBLHCoord b = point.blhCoord, t = stored.getBLHCoord();
+                    point.blhCoord.set(new tagBLHCoord((b.getLatitude() + t.getLatitude()) / 2, (b.getLongitude() + t.getLongitude()) / 2, (b.getHeight() + t.getHeight()) / 2));
+                }
+                PointDataManager2.getInstance().deletePoint(id);
+            }
+            // the answer was for this name only
+            replaceExisting = false;
+            mergeExisting = false;
+        }
         pendingRecord.setName(pointName);
         pendingRecord = null;
         return PointDataManager2.getInstance().addPoint(point) >= 0;
