@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>JMS: "JMS,GET,K" gives a line "@JMS,GET,K.x,OK,value" per setting under K, "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
  * <li>Unicore: MASK/UNMASK/CONFIG/SAVECONFIG give "@GEAN00;cmd,OK"; VERSIONA gives #VERSIONA.</li>
  * <li>Singular: binary packets, see answerPacket.</li>
- * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "OK".</li>
+ * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "+KEY=v" then "OK".</li>
  * </ul>
  * Dialect ALPHA answers plain GET/SET/LOG in the @GNSS form, dialect TX in the "#LOG,...,OK" form.
  */
@@ -250,7 +250,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
                 return "+" + key + "=" + valueOf(key);
             }
             put(key, body.substring(eq + 1));
-            return "OK";
+            return "+" + key + "=" + body.substring(eq + 1) + "\r\nOK";
         }
         if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ") || upper.startsWith("CONFIG ") || upper.equals("SAVECONFIG")) {
             if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ")) {

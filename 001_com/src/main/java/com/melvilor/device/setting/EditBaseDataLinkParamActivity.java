@@ -861,8 +861,8 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		networkParam.outPort = getViewIntValue(R.id.editText_OutPort);
 		
 		// Field mapping depends on the mode: CUSTOM2 reads mount point and user from its alternate
-		// fields, CUSTOM3 only the mount point, and all other modes user and password from the
-		// base fields.
+		// fields, CUSTOM3 only the mount point, and all other modes mount point, user and password
+		// from the base fields.
 		if (networkParam.connectMode == CorsConnectMode.CUSTOM2)
 		{
 			networkParam.mountPoint = getViewText(R.id.editText_ZHD_User).trim();
@@ -874,6 +874,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 		}
 		else
 		{
+			networkParam.mountPoint = getViewText(R.id.editText_BaseMountPoint).trim();
 			networkParam.user = getViewText(R.id.editText_BaseUser).trim();	
 			networkParam.password = getViewText(R.id.editText_BasePassword).trim();
 		}
