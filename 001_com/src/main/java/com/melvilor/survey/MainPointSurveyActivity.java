@@ -129,6 +129,7 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
 
             @Override
             public void onCancel() {
+                // the record is not kept; the next record drops it
             }
         });
     }
