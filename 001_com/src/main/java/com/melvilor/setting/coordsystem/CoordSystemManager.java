@@ -2,12 +2,16 @@
  * The project's coordinate system and the conversions every screen makes through it: grid
  * (north, east, height) to latitude, longitude and ellipsoidal height and back, to earth-centred
  * XYZ, the grid rotation and the height of the geoid (the system's height model) at a place.
+ * Until a system is chosen the project works in the default one: the CGCS2000 ellipsoid (GNSS
+ * positions taken as its own), a Gauss-Krüger projection of scale 1 with the false easting of
+ * 500 km, on the central meridian of the 3-degree zone of the first position it converts.
  */
 package com.melvilor.setting.coordsystem;
 
 import com.melvilor.coordconvert.CCoordinateConvert;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagCoordinateSystemParameter;
+import com.melvilor.coordconvert.tagEllipsoidParameter;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.coordconvert.tagRtcmCoordinateSystemParameter;
 import com.melvilor.coordconvert.tagXYZCoord;
@@ -16,7 +20,9 @@ public class CoordSystemManager {
 
     private static CoordSystemManager instance = null;
 
-    private tagCoordinateSystemParameter parameter = new tagCoordinateSystemParameter();
+    private tagCoordinateSystemParameter parameter = defaultSystem();
+    /** The default system has no zone until a position gives it one. */
+    private boolean zoneFromPosition = true;
     private tagRtcmCoordinateSystemParameter rtcmParameter = new tagRtcmCoordinateSystemParameter();
     private CoordSystemType systemType = CoordSystemType.SYSTEM_TYPE_PROJECTION;
     private final CCoordinateConvert convert = new CCoordinateConvert();
@@ -29,6 +35,23 @@ public class CoordSystemManager {
         return instance;
     }
 
+    private static tagCoordinateSystemParameter defaultSystem() {
+        tagCoordinateSystemParameter system = new tagCoordinateSystemParameter();
+        system.setName("CGCS2000");
+        system.setEllipsoidParameter(new tagEllipsoidParameter("CGCS2000", 6378137.0, 298.257222101));
+        system.getProjectParameter().setFalseEasting(500000.0);
+        return system;
+    }
+
+    /** The default system takes the 3-degree zone of the first position it converts; a chosen one keeps its own. */
+    private void takeZone(double longitude) {
+        if (zoneFromPosition) {
+            zoneFromPosition = false;
+            parameter.getProjectParameter().setCentralMeridian(3 * Math.round(longitude / 3));
+            convert.setParameter(parameter);
+        }
+    }
+
     public tagCoordinateSystemParameter getCoordinateSystemParameter() {
         return parameter;
     }
@@ -37,6 +60,7 @@ public class CoordSystemManager {
     public synchronized void setCoordinateSystemParameter(tagCoordinateSystemParameter parameter, CoordSystemType type) {
         this.parameter = parameter;
         this.systemType = type;
+        this.zoneFromPosition = false;
         convert.setParameter(parameter);
     }
 
@@ -56,6 +80,7 @@ public class CoordSystemManager {
 
     /** Grid coordinates of a place; the date (of the observation) is taken as the system's epoch. */
     public synchronized void blhToNeh(tagBLHCoord blh, tagNEhCoord neh, int year, int month, int day) {
+        takeZone(blh.getLongitude());
         convert.blhToNeh(blh, neh);
     }
 
@@ -69,6 +94,7 @@ public class CoordSystemManager {
 
     public synchronized tagNEhCoord convertToNEh(double latitude, double longitude, double height) {
         tagNEhCoord neh = new tagNEhCoord();
+        takeZone(longitude);
         convert.blhToNeh(new tagBLHCoord(latitude, longitude, height), neh);
         return neh;
     }
