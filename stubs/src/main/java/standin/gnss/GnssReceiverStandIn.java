@@ -90,6 +90,21 @@ public class GnssReceiverStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * Logs its inertial solution as a receiver with an inertial unit does: its dialect's answer to
+     * a query of INS.NAVI, with this value (state word in hex, tilt angle, tilt azimuth, pitch,
+     * roll, yaw, RMS of pitch, roll and yaw). A Unicore board has no inertial unit: nothing.
+     */
+    public void emitInsNavi(String value) throws IOException {
+        String[] query = {"GET,INS.NAVI", "GET,INS.NAVI", null, "$get_ins_navi", "JMS,GET,INS.NAVI", "AT+INSNAVI"};
+        if (query[dialect.ordinal()] != null) {
+            put("INS.NAVI", value);
+            put("INS_NAVI", value);
+            put("INSNAVI", value);
+            emit(answer(query[dialect.ordinal()]));
+        }
+    }
+
     /** A silent receiver takes commands and answers none. */
     public void setSilent(boolean silent) {
         this.silent = silent;

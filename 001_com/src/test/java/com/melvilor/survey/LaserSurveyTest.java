@@ -12,20 +12,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.surveyor.R;
-import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagNEhCoord;
-import com.melvilor.device.command.CommandSender;
 import com.melvilor.device.command.DeviceCommandType;
-import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.device.laser.CameraHosts;
 import com.melvilor.device.location.LocationManager;
 import com.melvilor.device.setting.SdkRegisterActivity_GartaTor;
-import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.LaserIntersectionPointEditActivity;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
 import com.melvilor.survey.record.PointRecord;
 
 import org.junit.After;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -59,10 +56,12 @@ public class LaserSurveyTest {
         fixes++;
     }
 
+    private MainActivity home;
+
     @Before
     public void setUp() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        assertTrue(ProjectManager2.getInstance().open("Laser"));
+        home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "Laser");
         camera = new ReceiverCameraStandIn(64, 48);
         System.setProperty(CameraHosts.PROPERTY, camera.hostsSetting());
         receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY);
@@ -75,27 +74,33 @@ public class LaserSurveyTest {
             screen.finish();
         }
         EventBus.getDefault().unregister(this);
-        // The next test starts with no fix, as the app does.
+        // The next test starts with no fix and no tilt state, as the app does.
         Field instance = LocationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        CommandSender.getInstance().disconnect();
-        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
+        HomeTaps.disconnectAll();
         System.clearProperty(CameraHosts.PROPERTY);
         camera.close();
         receiver.close();
     }
 
-    /** Connects the receiver as this laser type and opens the laser survey screen. */
+    /**
+     * Connects the receiver as this laser type and opens the laser survey screen (the home menu
+     * lists its entry for Good Survey lasers in three products only; this is the screen it opens).
+     */
     private void open(DeviceType2 type) throws Exception {
-        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, type);
-        assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
+        HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, type, receiver.getPort());
         screen = Robolectric.buildActivity(LaserSurveyActivity.class).setup().get();
-        // The pole's inertial unit reports it levelled (tilt state bit 2); nothing in the program
-        // reads this state from the receiver yet.
-        Field tilt = LocationManager.class.getDeclaredField("tiltState");
-        tilt.setAccessible(true);
-        tilt.set(LocationManager.getInstance(), 2);
+    }
+
+    /** The receiver logs this inertial state (hex word) and the pole's attitude until the app has taken it. */
+    private void reportTilt(String state) throws Exception {
+        int expected = Integer.parseInt(state, 16);
+        for (int i = 0; i < 200 && LocationManager.getInstance().getTiltState() != expected; i++) {
+            receiver.emitInsNavi(state + ",0.8,45.0,0.5,-0.6,12.5,0.010,0.012,0.050");
+            Thread.sleep(50);
+        }
+        assertEquals(expected, LocationManager.getInstance().getTiltState());
     }
 
     /** The receiver's fix moves to this place (ddmm.mmmm); returns the antenna's grid coordinate. */
@@ -143,23 +148,42 @@ public class LaserSurveyTest {
     }
 
     @Test
-    public void aLaserShotIsSavedAsAPointOfTheProject() throws Exception {
+    public void twoLaserShotsAreStoredAsPointsWhileTheReceiverReportsThePoleLevelledNoneWhileItReportsAnError() throws Exception {
         open(DeviceType2.TYPE_GOOD_SURVEY);
+        reportTilt("0002");
+        assertEquals(12.5, LocationManager.getInstance().getSensorAzimuth(), 1e-9);
+        assertEquals(0.05, LocationManager.getInstance().getRmsYaw(), 1e-9);
         tagNEhCoord station = moveTo("3130.0000", "12115.0000");
-        ((TextView) screen.findViewById(R.id.editText_Name)).setText("L1");
-        // 10 m slope distance, 30 degrees up, heading 90 (east).
-        shoot(10, 30, 90);
+        assertEquals(screen.getString(R.string.string_ins_status_Ready), ((TextView) screen.findViewById(R.id.text_ins_state)).getText().toString());
 
-        PointRecord point = storedPoint("L1");
-        assertEquals(PointType.POINT_TYPE_LASER_SURVEY, point.getPointType());
-        assertEquals(station.getNorth(), point.getNEhCoord().getNorth(), 1e-6);
-        assertEquals(station.getEast() + 10 * Math.cos(Math.toRadians(30)), point.getNEhCoord().getEast(), 1e-6);
-        assertEquals(station.getHeight() + 5, point.getNEhCoord().getHeight(), 1e-6);
+        // 10 m slope distance, 30 degrees up, heading 90 (east); then 20 m level, heading 0 (north).
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("L1");
+        shoot(10, 30, 90);
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("L2");
+        shoot(20, 0, 0);
+
+        PointRecord first = storedPoint("L1");
+        assertEquals(PointType.POINT_TYPE_LASER_SURVEY, first.getPointType());
+        assertEquals(station.getNorth(), first.getNEhCoord().getNorth(), 1e-6);
+        assertEquals(station.getEast() + 10 * Math.cos(Math.toRadians(30)), first.getNEhCoord().getEast(), 1e-6);
+        assertEquals(station.getHeight() + 5, first.getNEhCoord().getHeight(), 1e-6);
+        PointRecord second = storedPoint("L2");
+        assertEquals(station.getNorth() + 20, second.getNEhCoord().getNorth(), 1e-6);
+        assertEquals(station.getHeight(), second.getNEhCoord().getHeight(), 1e-6);
+
+        // The inertial unit reports an error: the state shows not ready and the shot is not kept.
+        reportTilt("8000");
+        moveTo("3130.0000", "12115.0000");
+        assertEquals(screen.getString(R.string.string_ins_status_not_Ready), ((TextView) screen.findViewById(R.id.text_ins_state)).getText().toString());
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("L3");
+        shoot(10, 30, 90);
+        assertTrue(PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "L3").isEmpty());
     }
 
     @Test
     public void threeShotsIntersectAtTheTargetAndARepeatedShotIsRefused() throws Exception {
         open(DeviceType2.TYPE_GOOD_SURVEY);
+        reportTilt("0002");
         screen.findViewById(R.id.imageButton_LaserCalculate).performClick();
         tagNEhCoord first = moveTo("3130.0000", "12115.0000");
         tagNEhCoord target = new tagNEhCoord(first.getNorth() + 10, first.getEast() - 10, first.getHeight() + 2);

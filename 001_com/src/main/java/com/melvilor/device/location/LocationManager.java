@@ -1,7 +1,8 @@
 /*
  * The receiver's current state as the survey screens read it: the main antenna's fix (fed from
  * the NMEA sentences that CommandSender reads off the link), the position of the ground point
- * below it, the dual-antenna heading and the tilt (inertial) state, and the GNSS date and time.
+ * below it, the dual-antenna heading, the tilt (inertial) state and attitude a receiver with an
+ * inertial unit logs on the same link (INS.NAVI), and the GNSS date and time.
  * The static fields carry the last laser reading and the texts the laser screens show.
  * Not android.location.LocationManager.
  */
@@ -20,6 +21,9 @@ import com.melvilor.software.settings.HeadingConfig;
 import com.melvilor.software.settings.SoftwareSetting;
 
 import com.melvilor.survey.record.LaserRecord;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 import lib.gnss.event.GpsTimeEvent;
@@ -43,6 +47,14 @@ public class LocationManager extends GnssLocationAux {
     public static GeoCenter sReferencePoint = new GeoCenter();
     /** The laser measurement under way, null when none. */
     public static LaserRecord laserRecord = null;
+
+    /**
+     * A receiver with an inertial unit logs its solution as its dialect answers a query of
+     * INS.NAVI: "@GNSS,GET,INS.NAVI,OK,v" (Alpha), "@GET,INS.NAVI,v" (TX), "@JMS,GET,INS.NAVI,OK,v",
+     * "$get_ins_navi,v*CS" (Good Survey), "+INSNAVI=v" (AT). v is the state word in hex, the
+     * tilt angle and its azimuth, pitch, roll and yaw (degrees), and the RMS of pitch, roll and yaw.
+     */
+    private static final Pattern INS_NAVI = Pattern.compile("(?i)INS[._]?NAVI(?:,OK)?[,=]([0-9A-F]+(?:,[-+0-9.]*){8})");
 
     private long fixArrival;
     protected double heading;
@@ -70,7 +82,36 @@ public class LocationManager extends GnssLocationAux {
                 return false;
             }
         }
+        if (line != null && processInsNavi(line)) {
+            return true;
+        }
         return super.processNmea(line);
+    }
+
+    private boolean processInsNavi(String line) {
+        Matcher m = INS_NAVI.matcher(line);
+        if (!m.find()) {
+            return false;
+        }
+        String[] f = m.group(1).split(",", -1);
+        double[] v = new double[8];
+        try {
+            for (int i = 0; i < 8; i++) {
+                v[i] = f[i + 1].isEmpty() ? 0.0 : Double.parseDouble(f[i + 1]);
+            }
+            tiltState = Integer.parseInt(f[0], 16);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        tiltAngle = v[0];
+        tiltAzimuth = v[1];
+        sensorPitch = v[2];
+        sensorRoll = v[3];
+        sensorAzimuth = v[4];
+        rmsPitch = v[5];
+        rmsRoll = v[6];
+        rmsYaw = v[7];
+        return true;
     }
 
     @Override
@@ -178,13 +219,13 @@ public class LocationManager extends GnssLocationAux {
         return getRefStation() == null ? 0.0 : altitude - getRefStation().getAltitude();
     }
 
-    /** Inertial (tilt) state bits: 0 none, 0x8000 error, 0x0405 compensating. */
+    /** Inertial (tilt) state bits: 0 none, 0x8000 error, 0x0405 compensating (0x0400: magnetic calibration first), 0x0002 ready. */
     public int getTiltState() {
         return tiltState;
     }
 
     public String getTiltStateText(int state) {
-        return ((state & 0x8000) == 0 && (state & 0x0405) != 0)
+        return ((state & 0x8000) == 0 && (state & 0x0002) != 0)
                 ? AppUtils.getString(R.string.string_ins_status_Ready)
                 : AppUtils.getString(R.string.string_ins_status_not_Ready);
     }
