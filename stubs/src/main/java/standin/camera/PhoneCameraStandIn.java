@@ -1,7 +1,8 @@
-// Stand-in for the phone's camera sensor (a device) under Robolectric's Camera2 shadows, which open the camera and configure a session but deliver no frames: named in a test's @Config (legacy graphics), a repeating request posts one JPEG frame of a plain scene to each target ImageReader, whose image holds it in its one plane.
+// Stand-in for the phone's camera sensor (a device) under Robolectric's Camera2 shadows, which open the camera and configure a session but deliver no frames: named in a test's @Config (legacy graphics), a repeating request posts one JPEG frame of a plain scene to each target ImageReader, whose image holds it in its one plane; android.hardware.Camera counts it as the back camera.
 package standin.camera;
 
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -15,6 +16,7 @@ import android.view.Surface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
@@ -37,9 +39,12 @@ public final class PhoneCameraStandIn {
     private PhoneCameraStandIn() {
     }
 
-    /** Adds camera "0" giving frames of that size. */
+    /** Adds camera "0" giving frames of that size, seen through Camera2 and through android.hardware.Camera alike (the back camera). */
     public static void install(CameraManager manager, Size frameSize) {
         size = frameSize;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ((ShadowCameraCharacteristics) Shadow.extract(characteristics)).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(frameSize).build());

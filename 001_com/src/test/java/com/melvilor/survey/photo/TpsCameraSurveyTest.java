@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,11 @@ import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
 import com.melvilor.project.settings.ProjectSettings;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.splash.MenuType;
+import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.survey.record.PointRecord2;
 import com.melvilor.survey.record.TpsMultipleRecord;
@@ -74,14 +80,12 @@ public class TpsCameraSurveyTest {
         EventBus.getDefault().register(this);
         station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA);
         new TpsAlphaParser();
-        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
-        assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
     }
 
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        TpsCommandSender.getInstance().stop();
+        HomeTaps.disconnectAll();
         station.close();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle(); // deliver what the instrument sent last, leaving the bus free
@@ -128,10 +132,19 @@ public class TpsCameraSurveyTest {
     }
 
     @Test
-    public void recordsAPointFromACameraFrameAndAnInstrumentShot() throws Exception {
-        projectWithMultiPointMode("tps", false);
+    public void theSurveyScreensTpsCameraEntryRecordsAPointFromACameraFrameAndAnInstrumentShot() throws Exception {
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "tps");
+        HomeTaps.connectTotalStation(home, CommandSupport.TYPE_MODEL_TPS_ALPHA, station.getPort());
         station.aim(30.0, 85.0, 123.456);
-        TpsCameraSurveyActivity screen = open("C7");
+
+        // the survey screen's function menu: the total-station camera entry finds the phone's camera
+        MainPointSurveyActivity survey = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
+        survey.onItemClick(null, FunctionType.FUNCTION_TYPE_TPS_CAMERA.getCode());
+        Intent entry = shadowOf(survey).getNextStartedActivity();
+        assertEquals(TpsCameraSurveyActivity.class.getName(), entry.getComponent().getClassName());
+        TpsCameraSurveyActivity screen = Robolectric.buildActivity(TpsCameraSurveyActivity.class, entry).setup().get();
+        ((TextView) screen.findViewById(R.id.editText_Name)).setText("C7");
         TpsImageBitmapView image = screen.findViewById(R.id.imageView_Image);
         waitFor(() -> image.getImageBitmap() != null);
         assertEquals(64, image.getImageBitmap().getWidth());
@@ -147,10 +160,13 @@ public class TpsCameraSurveyTest {
         assertEquals(123.456, shot.measureData.slopeDistance, 1e-4);
         assertEquals(30.0, shot.measureData.horizontalAngle, 1e-6);
         screen.finish();
+        survey.finish();
     }
 
     @Test
     public void multiPointModeKeepsTheRoundOfBothFacesAsOnePoint() throws Exception {
+        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA);
+        assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
         projectWithMultiPointMode("tps-rounds", true);
         TpsCameraSurveyActivity screen = open("C8");
         station.aim(30.0, 85.0, 100.0);
