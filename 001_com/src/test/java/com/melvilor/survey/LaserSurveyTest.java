@@ -60,6 +60,10 @@ public class LaserSurveyTest {
 
     @Before
     public void setUp() throws Exception {
+        // a main-thread delivery an earlier test left queued would hold the bus's poster: start on a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         home = HomeTaps.startHome();
         HomeTaps.openProject(home, "Laser");
         camera = new ReceiverCameraStandIn(64, 48);

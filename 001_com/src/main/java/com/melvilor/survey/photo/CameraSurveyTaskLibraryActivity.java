@@ -1,6 +1,6 @@
 /*
  * Lists each subfolder of the project's image library as an item in a three-column grid. A task
- * opens only when a data file exists at the folder path with its extension replaced by "dat".
+ * opens only when its folder holds a ".dat" data file, the one CameraSurveyTaskActivity loads.
  * Deleting removes both the list entry and the folder tree on disk; the other toolbar actions do
  * nothing.
  */
@@ -162,7 +162,7 @@ public class CameraSurveyTaskLibraryActivity extends CommonGridBaseActivity {
 
     String taskName = (String) adapter.getItem(pos);
 
-    File taskDataFileName = new File(FileUtils.replaceExtension(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName, "dat"));
+    File taskDataFileName = new File(FileUtils.findFile(ProjectManager2.getInstance().getImageSurveyPath() + "/" + taskName, "dat"));
     if (taskDataFileName.exists()) {
       Intent intent = new Intent(this, CameraSurveyTaskActivity.class);
       intent.putExtra("TaskName", taskName);
