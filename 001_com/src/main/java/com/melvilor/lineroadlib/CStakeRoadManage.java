@@ -1,5 +1,8 @@
 /*
- * A road ready for stakeout: its design with the stake points and transects laid out on it.
+ * A road ready for stakeout: its design with the stake points and transects laid out on it. stake
+ * works a position out against the road's centre line (the road engine, RoadAlignment): its
+ * mileage and offset (right positive), and the moves to the centre-line point at that mileage,
+ * faced along the road. The design keeps no profile, so the design height stays NONE.
  */
 package com.melvilor.lineroadlib;
 
@@ -18,5 +21,19 @@ public class CStakeRoadManage extends CRoadDesignManage {
     @Override
     public int getStakeCount() {
         return stakePoints.getCount();
+    }
+
+    /** The result of the position against the road; null when the road has no alignment. */
+    public tagStakeResult stake(double north, double east, double height) {
+        RoadAlignment alignment = new RoadAlignment(this);
+        double[] located = alignment.locate(north, east);
+        if (located == null) {
+            return null;
+        }
+        double[] center = alignment.getPoint(located[0]);
+        tagStakeResult result = tagStakeResult.toTarget(getName(), north, east, height, center[0], center[1], tagStakeResult.NONE, center[2]);
+        result.mileage = located[0];
+        result.offset = located[1];
+        return result;
     }
 }

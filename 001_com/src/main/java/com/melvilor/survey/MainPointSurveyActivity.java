@@ -7,7 +7,8 @@
  * In total-station mode a distance shot is the point the menu's record asked for: it goes into the
  * record session the dispatcher opened, and the point is kept once its name is confirmed. In GNSS
  * mode each fix of the receiver goes into the GNSS record session (BaseRecord) the record key
- * started, and its finished record is kept as a point.
+ * started, and its finished record is kept as a point; in a stakeout mode each fixed position goes
+ * to the stakeout of the work mode (SurveyManager.stake) and the stakeout bar shows its result.
  */
 package com.melvilor.survey;
 
@@ -21,9 +22,13 @@ import com.melvilor.base.CommonEventBaseActivity;
 import com.melvilor.base.widget.CustomEditTextCodeSpinner;
 import com.melvilor.base.widget.CustomToolMenu;
 import com.melvilor.base.widget.ItemClickListener;
+import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.location.LocationManager;
 import com.melvilor.project.data.PointDataManager;
+import com.melvilor.survey.function.DisplayItemType;
 import com.melvilor.survey.function.FunctionType;
 import com.melvilor.survey.function.MenuActionDispatcher;
+import com.melvilor.survey.function.StakeDisplayFormatter;
 import com.melvilor.survey.record.BaseRecord;
 import com.melvilor.survey.record.RecordCallback;
 import com.melvilor.survey.record.RecordManager2;
@@ -57,6 +62,7 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_ANTENNA_SETTING);
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_SURVEY_SETTING);
         refreshNameCode();
+        refreshStakeBar();
         MenuActionDispatcher.getInstance().setView(this);
     }
 
@@ -113,7 +119,27 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         if (MenuActionDispatcher.getInstance().getDrawPanel() == drawPanel) {
             BaseRecord.getInstance().setRecordCallback(this);
             BaseRecord.getInstance().onLocationUpdate();
+            if (LocationManager.getInstance().isPositionValid()) {
+                tagNEhCoord position = LocationManager.getInstance().getLocalCoord();
+                SurveyManager.getInstance().stake(position.getNorth(), position.getEast(), position.getHeight());
+            }
+            refreshStakeBar();
         }
+    }
+
+    /** The stakeout bar: the stakeout's items as the display formatter gives them ("?" before a result); hidden when surveying. */
+    private void refreshStakeBar() {
+        TextView bar = (TextView) findViewById(R.id.textView_StakeInfo);
+        bar.setVisibility(SurveyManager.getInstance().isStakeout() ? View.VISIBLE : View.GONE);
+        DisplayItemType[] items = SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_TRIANGLE
+                ? new DisplayItemType[] {DisplayItemType.DISPLAY_ITEM_TYPE_TARGET, DisplayItemType.DISPLAY_ITEM_TYPE_DESIGN_H, DisplayItemType.DISPLAY_ITEM_TYPE_HEIGHT_DIFF}
+                : new DisplayItemType[] {DisplayItemType.DISPLAY_ITEM_TYPE_TARGET, DisplayItemType.DISPLAY_ITEM_TYPE_MILEAGE, DisplayItemType.DISPLAY_ITEM_TYPE_OFFSET,
+                        DisplayItemType.DISPLAY_ITEM_TYPE_DISTANCE, DisplayItemType.DISPLAY_ITEM_TYPE_DESIGN_H, DisplayItemType.DISPLAY_ITEM_TYPE_HEIGHT_DIFF};
+        StringBuilder text = new StringBuilder();
+        for (DisplayItemType item : items) {
+            text.append(text.length() == 0 ? "" : "  ").append(StakeDisplayFormatter.getInstance().getDisplayText(item));
+        }
+        bar.setText(text);
     }
 
     /** The GNSS session's fixes are in: its record is kept. */

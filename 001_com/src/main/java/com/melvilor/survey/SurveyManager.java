@@ -1,12 +1,16 @@
 /*
  * The survey screens' shared state: the work mode a screen was opened with (its "SurveyWordModeId"
  * extra), which the function menu, the display formatter and the screens read, and the name and code
- * a new point gets: the next free name after the project's newest point, and no code.
+ * a new point gets: the next free name after the project's newest point, and no code. stake hands
+ * a fix's grid position to the stakeout of the work mode (point, line, road, elevation control).
  */
 package com.melvilor.survey;
 
 import com.melvilor.base.StringUtils;
 import com.melvilor.project.data.PointDataManager;
+import com.melvilor.survey.road.RoadManager;
+import com.melvilor.survey.stakeout.LineStakeout;
+import com.melvilor.survey.triangle.TriangleSurvey;
 
 public class SurveyManager {
     private static final SurveyManager instance = new SurveyManager();
@@ -59,5 +63,25 @@ public class SurveyManager {
     /** The code a point recorded in that work mode gets: none until the user types one. */
     public String getPointCode(WorkMode mode) {
         return "";
+    }
+
+    /** Works the position (grid north, east, height) out against the stakeout of the work mode. */
+    public void stake(double north, double east, double height) {
+        switch (workMode) {
+            case WORK_MODE_STAKEOUT_POINT:
+                PointDataManager.getInstance().stake(north, east, height);
+                break;
+            case WORK_MODE_STAKEOUT_LINE:
+                LineStakeout.getInstance().stake(north, east, height);
+                break;
+            case WORK_MODE_STAKEOUT_ROAD:
+                RoadManager.getInstance().stake(north, east, height);
+                break;
+            case WORK_MODE_STAKEOUT_TRIANGLE:
+                TriangleSurvey.getInstance().stake(north, east, height);
+                break;
+            default:
+                break;
+        }
     }
 }

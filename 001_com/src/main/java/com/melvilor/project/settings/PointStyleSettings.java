@@ -117,6 +117,10 @@ public class PointStyleSettings {
         return triangleFile;
     }
 
+    public void setTriangleFile(String path) {
+        triangleFile = path == null ? "" : path;
+    }
+
     public UnitType getOutputUnit() {
         return outputUnit;
     }

@@ -1,39 +1,35 @@
 /*
- * The road being designed: the design screens edit it in place, and a multi-road design keeps its
- * roads here until the road list takes them.
+ * The road being designed: the design screens edit it in place. A multi-road design's roads are
+ * RoadManager's road list, so the roads it confirms are the ones road stakeout reads.
  */
 package com.melvilor.survey.road;
 
 import com.melvilor.lineroadlib.CRoadDesignManage;
 import com.melvilor.lineroadlib.CStakeRoadManage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RoadDesignHolder extends CRoadDesignManage {
     private static final RoadDesignHolder instance = new RoadDesignHolder();
-    private final List<CStakeRoadManage> roads = new ArrayList<>();
 
     public static RoadDesignHolder getInstance() {
         return instance;
     }
 
     public int getRoadCount() {
-        return roads.size();
+        return RoadManager.getInstance().getRoadCount();
     }
 
     public CStakeRoadManage getRoad(int index) {
-        return roads.get(index);
+        return RoadManager.getInstance().getRoad(index);
     }
 
     public void addRoad(CStakeRoadManage road) {
-        roads.add(road);
+        RoadManager.getInstance().addRoad(road);
     }
 
     /** Empties the design and its roads. */
     @Override
     public void clear() {
         super.clear();
-        roads.clear();
+        RoadManager.getInstance().clearRoads();
     }
 }

@@ -1,6 +1,9 @@
 /*
  * The roads loaded for stakeout, the selected one (the current road) and how it is staked out.
- * The home menu checks the current road's stake points and transects before opening road stakeout.
+ * The road list is the one the road design's holder (RoadDesignHolder) fills: the roads the road
+ * library loads or the multi-road design screen confirms. The home menu checks the current road's
+ * stake points and transects before opening road stakeout; stake works a position out against the
+ * current road.
  */
 package com.melvilor.survey.road;
 
@@ -35,6 +38,20 @@ public class RoadManager {
         if (selectedIndex < 0) {
             selectedIndex = 0;
         }
+    }
+
+    /** Empties the road list; no road is selected. */
+    public void clearRoads() {
+        roads.clear();
+        selectedIndex = -1;
+        stakeResult = null;
+    }
+
+    /** Works the position out against the current road; null without one. */
+    public tagStakeResult stake(double north, double east, double height) {
+        CStakeRoadManage road = current();
+        stakeResult = road == null ? null : road.stake(north, east, height);
+        return stakeResult;
     }
 
     public int getRoadCount() {

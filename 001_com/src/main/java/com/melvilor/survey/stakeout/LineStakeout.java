@@ -34,6 +34,14 @@ public class LineStakeout {
         }
     }
 
+    /** Makes the line at the index the one staked, from its first vertex. */
+    public void select(int index) {
+        if (index >= 0 && index < items.size()) {
+            currentIndex = index;
+            resetStake();
+        }
+    }
+
     public int getCount() {
         return items.size();
     }

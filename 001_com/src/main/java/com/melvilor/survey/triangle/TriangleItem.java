@@ -2,6 +2,7 @@
  * One elevation-control area: its name, its type (1: one point with north and east grades, 2: two
  * points with a grade across them, 3: three points of a plane) and its points. toString gives the
  * record's text form, which parseString reads back ("NetTriangleItem" extra, triangle files).
+ * getDesignHeight gives the area's height at a plane position.
  */
 package com.melvilor.survey.triangle;
 
@@ -64,6 +65,44 @@ public class TriangleItem {
         p.height = v[i + 2];
         p.gradeNorth = v[i + 3];
         p.gradeEast = v[i + 4];
+    }
+
+    /**
+     * The design height at the position: type 1 rises from A by its north and east grades; type 2
+     * runs from A's height to B's along AB and rises by the grade (A's east grade) to the right of
+     * A to B; type 3 is the plane through A, B and C. NaN where the points give no surface.
+     */
+    public double getDesignHeight(double north, double east) {
+        double dn = north - pointA.north;
+        double de = east - pointA.east;
+        switch (type) {
+            case 1:
+                return pointA.height + pointA.gradeNorth * dn + pointA.gradeEast * de;
+            case 2: {
+                double bn = pointB.north - pointA.north;
+                double be = pointB.east - pointA.east;
+                double length = Math.hypot(bn, be);
+                if (length == 0.0) {
+                    return Double.NaN;
+                }
+                double along = (dn * bn + de * be) / (length * length);
+                double right = (de * bn - dn * be) / length;
+                return pointA.height + along * (pointB.height - pointA.height) + pointA.gradeEast * right;
+            }
+            case 3: {
+                double un = pointB.north - pointA.north, ue = pointB.east - pointA.east, uh = pointB.height - pointA.height;
+                double vn = pointC.north - pointA.north, ve = pointC.east - pointA.east, vh = pointC.height - pointA.height;
+                double normalN = ue * vh - uh * ve;
+                double normalE = uh * vn - un * vh;
+                double normalH = un * ve - ue * vn;
+                if (normalH == 0.0) {
+                    return Double.NaN;
+                }
+                return pointA.height - (normalN * dn + normalE * de) / normalH;
+            }
+            default:
+                return Double.NaN;
+        }
     }
 
     @Override

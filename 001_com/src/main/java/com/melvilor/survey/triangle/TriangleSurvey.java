@@ -1,6 +1,8 @@
 /*
  * The elevation-control areas of triangle stakeout: load reads a triangle file (one TriangleItem
- * text a line) before the survey screen opens; the first area is the current one.
+ * text a line) before the survey screen opens and save writes one; the first area is the current
+ * one until the triangle library picks another. stake works a position out against the current
+ * area: its design height there and the position's height above it.
  */
 package com.melvilor.survey.triangle;
 
@@ -8,6 +10,7 @@ import com.melvilor.lineroadlib.tagStakeResult;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,7 @@ public class TriangleSurvey {
     private static final TriangleSurvey instance = new TriangleSurvey();
     private final List<TriangleItem> items = new ArrayList<>();
     private tagStakeResult stakeResult = null;
+    private int currentIndex = 0;
 
     public static TriangleSurvey getInstance() {
         return instance;
@@ -23,6 +27,8 @@ public class TriangleSurvey {
 
     public boolean load(String path) {
         items.clear();
+        currentIndex = 0;
+        stakeResult = null;
         if (path == null) {
             return false;
         }
@@ -40,8 +46,54 @@ public class TriangleSurvey {
         return !items.isEmpty();
     }
 
+    /** Writes the areas to the file, one a line. */
+    public boolean save(String path) {
+        try (FileWriter writer = new FileWriter(path)) {
+            for (TriangleItem item : items) {
+                writer.write(item.toString() + "\n");
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public TriangleItem getItem(int index) {
+        return items.get(index);
+    }
+
+    /** Replaces the area at the position, or adds it when the position is outside the list. */
+    public void setItem(int position, TriangleItem item) {
+        if (position >= 0 && position < items.size()) {
+            items.set(position, item);
+        } else {
+            items.add(item);
+        }
+    }
+
+    /** Makes the area at the index the current one; the result waits for the next position. */
+    public void select(int index) {
+        if (index >= 0 && index < items.size()) {
+            currentIndex = index;
+            stakeResult = null;
+        }
+    }
+
     public TriangleItem getTriangleItem() {
-        return items.isEmpty() ? null : items.get(0);
+        return currentIndex < items.size() ? items.get(currentIndex) : null;
+    }
+
+    /** Works the position out against the current area; null without one or on an area with no plane. */
+    public tagStakeResult stake(double north, double east, double height) {
+        TriangleItem item = getTriangleItem();
+        double designHeight = item == null ? Double.NaN : item.getDesignHeight(north, east);
+        stakeResult = Double.isNaN(designHeight) ? null
+                : tagStakeResult.toTarget(item.name, north, east, height, north, east, designHeight, 0.0);
+        return stakeResult;
     }
 
     /** The result of the latest position against the elevation control, null before one. */
