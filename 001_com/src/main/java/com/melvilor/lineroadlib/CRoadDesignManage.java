@@ -1,7 +1,8 @@
 /*
  * One road's design: its name and start mileage, its plane alignment (elements, intersection points
- * or centre-line coordinates, after its design type), its standard cross section, superelevation
- * and widening lists and its left/right fill/cut side slopes. Records are copied in and out, so a
+ * or centre-line coordinates, after its design type), its profile (grade change points with their
+ * vertical curves), its standard cross section, superelevation and widening lists and its
+ * left/right fill/cut side slopes. Records are copied in and out, so a
  * caller's object never aliases the design's. Lists take an insert at a position inside them and
  * append otherwise.
  */
@@ -17,6 +18,7 @@ public class CRoadDesignManage {
     private final List<String> elements = new ArrayList<>();
     private final List<String> intersects = new ArrayList<>();
     private final List<String> coordinates = new ArrayList<>();
+    private final List<String> verticalCurves = new ArrayList<>();
     private final List<tagRoadSectionItem> sectionItems = new ArrayList<>();
     private final List<String> superHighItems = new ArrayList<>();
     private final List<String> superWidenItems = new ArrayList<>();
@@ -100,7 +102,56 @@ public class CRoadDesignManage {
     }
 
     public int getVerticalCurveCount() {
-        return 0;
+        return verticalCurves.size();
+    }
+
+    public void getVerticalCurveItem(int index, tagVerticalCurveItem item) {
+        item.parse(verticalCurves.get(index));
+    }
+
+    public void insertVerticalCurveItem(tagVerticalCurveItem item, int position) {
+        insert(verticalCurves, item.toString(), position);
+    }
+
+    public void removeVerticalCurveItem(int index) {
+        remove(verticalCurves, index);
+    }
+
+    /**
+     * The profile's height at the mileage: along the grade lines between the grade change points
+     * (in mileage order), with a parabolic vertical curve of radius R at an inner point that turns
+     * the grade from g1 to g2 over R |g2 - g1| centred on it. NONE with fewer than two points or
+     * outside them.
+     */
+    public double getDesignHeight(double mileage) {
+        List<tagVerticalCurveItem> p = new ArrayList<>();
+        for (String text : verticalCurves) {
+            tagVerticalCurveItem item = new tagVerticalCurveItem();
+            item.parse(text);
+            p.add(item);
+        }
+        p.sort((a, b) -> Double.compare(a.getMileage(), b.getMileage()));
+        int n = p.size();
+        if (n < 2 || mileage < p.get(0).getMileage() || mileage > p.get(n - 1).getMileage()) {
+            return tagStakeResult.NONE;
+        }
+        double[] grade = new double[n - 1];
+        for (int i = 0; i + 1 < n; i++) {
+            double run = p.get(i + 1).getMileage() - p.get(i).getMileage();
+            grade[i] = run > 0 ? (p.get(i + 1).getHeight() - p.get(i).getHeight()) / run : 0.0;
+        }
+        for (int j = 1; j + 1 < n; j++) {
+            double half = p.get(j).getRadius() * Math.abs(grade[j] - grade[j - 1]) / 2;
+            double x = mileage - (p.get(j).getMileage() - half);
+            if (half > 0 && x >= 0 && x <= 2 * half) {
+                return p.get(j).getHeight() - grade[j - 1] * half + grade[j - 1] * x + (grade[j] - grade[j - 1]) * x * x / (4 * half);
+            }
+        }
+        int i = 0;
+        while (i + 2 < n && mileage > p.get(i + 1).getMileage()) {
+            i++;
+        }
+        return p.get(i).getHeight() + grade[i] * (mileage - p.get(i).getMileage());
     }
 
     public int getCrossSectionCount() {
@@ -330,6 +381,7 @@ public class CRoadDesignManage {
         replace(elements, other.elements);
         replace(intersects, other.intersects);
         replace(coordinates, other.coordinates);
+        replace(verticalCurves, other.verticalCurves);
         setSectionItems(other.sectionItems);
         replace(superHighItems, other.superHighItems);
         replace(superWidenItems, other.superWidenItems);

@@ -2,7 +2,7 @@
  * A road ready for stakeout: its design with the stake points and transects laid out on it. stake
  * works a position out against the road's centre line (the road engine, RoadAlignment): its
  * mileage and offset (right positive), and the moves to the centre-line point at that mileage,
- * faced along the road. The design keeps no profile, so the design height stays NONE.
+ * faced along the road, and the design height there: the profile's (NONE without one).
  */
 package com.melvilor.lineroadlib;
 
@@ -31,7 +31,7 @@ public class CStakeRoadManage extends CRoadDesignManage {
             return null;
         }
         double[] center = alignment.getPoint(located[0]);
-        tagStakeResult result = tagStakeResult.toTarget(getName(), north, east, height, center[0], center[1], tagStakeResult.NONE, center[2]);
+        tagStakeResult result = tagStakeResult.toTarget(getName(), north, east, height, center[0], center[1], getDesignHeight(located[0]), center[2]);
         result.mileage = located[0];
         result.offset = located[1];
         return result;

@@ -1,8 +1,8 @@
 /*
  * Road design: the host of the design pages that the road list opens (RoadMultiDesignActivity, add
  * and edit). It edits the road held by RoadDesignHolder: its name here, and in the pages, one
- * shown at a time, its plane alignment (whose start point gives the start mileage),
- * superelevation, widening and four side slope lists. The alignment and slope pages write into the holder as they go; the superelevation and
+ * shown at a time, its plane alignment (whose start point gives the start mileage), profile,
+ * superelevation, widening and four side slope lists. The alignment, profile and slope pages write into the holder as they go; the superelevation and
  * widening pages keep their own lists, which OK puts into the holder before it returns 998 with
  * the caller's Position. Cancel closes without a result.
  */
@@ -21,6 +21,7 @@ import java.util.List;
 
 public class RoadDesignActivity extends CommonBaseActivity {
     private final RoadFlatCurveFragment flatCurvePage = new RoadFlatCurveFragment();
+    private final RoadVerticalCurveFragment verticalCurvePage = new RoadVerticalCurveFragment();
     private final RoadSectionSuperHighFragment superHighPage = new RoadSectionSuperHighFragment();
     private final RoadSectionSuperWidenFragment superWidenPage = new RoadSectionSuperWidenFragment();
     private final List<CommonV4Fragment> pages = new ArrayList<>();
@@ -37,6 +38,7 @@ public class RoadDesignActivity extends CommonBaseActivity {
         superWidenPage.setSuperWidenItems(holder.getSuperWidenItems());
 
         pages.add(flatCurvePage);
+        pages.add(verticalCurvePage);
         pages.add(superHighPage);
         pages.add(superWidenPage);
         for (int i = 0; i < 4; i++) {

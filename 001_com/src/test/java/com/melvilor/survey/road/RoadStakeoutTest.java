@@ -20,6 +20,7 @@ import com.melvilor.lineroadlib.DesignType;
 import com.melvilor.lineroadlib.tagElementItem;
 import com.melvilor.lineroadlib.tagIntersectItem;
 import com.melvilor.lineroadlib.tagStakeResult;
+import com.melvilor.lineroadlib.tagVerticalCurveItem;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
@@ -151,6 +152,14 @@ public class RoadStakeoutTest {
             editor.setViewText(R.id.editText_Length, "100");
             editor.setViewText(R.id.editText_StartRadius, "300");
             ok(design, editor);
+            // its profile: 50 m high at 1000 rising 1 % to 1400
+            ((CustomTextViewLayoutSelect) design.findViewById(R.id.layoutSelect_Page)).setSelectedId(1);
+            design.setViewText(R.id.editText_Mileage, "1000");
+            design.setViewText(R.id.editText_Height, "50");
+            design.findViewById(R.id.button_Add).performClick();
+            design.setViewText(R.id.editText_Mileage, "1400");
+            design.setViewText(R.id.editText_Height, "54");
+            design.findViewById(R.id.button_Add).performClick();
             save(roads, design);
 
             // K2: a spur elsewhere
@@ -186,8 +195,11 @@ public class RoadStakeoutTest {
             for (double step = 1; step <= 2; step++) {
                 tagNEhCoord now = moveTo(receiver, 30.0 - 0.002 * step, 0.003 * step);
                 double offset = now.getEast() - east;
+                double mileage = 1200 + now.getNorth() - north;
                 String text = bar.getText().toString();
-                assertTrue(text, text.contains("Mileage:" + StringUtils.formatMileage(1200 + now.getNorth() - north, false, false)));
+                assertTrue(text, text.contains("Mileage:" + StringUtils.formatMileage(mileage, false, false)));
+                double designHeight = 50 + 0.01 * (mileage - 1000);
+                assertTrue(text, text.contains(String.format(Locale.US, "Design H:%.3f  Fill/Cut:%.3f", designHeight, designHeight - now.getHeight())));
                 assertTrue(text, text.contains(String.format(Locale.US, "Offset:[%s]%.3f", offset > 0 ? "Right" : "Left", Math.abs(offset))));
                 assertTrue(text, text.contains(String.format(Locale.US, "Distance:%.3f", Math.abs(offset))));
             }
@@ -227,5 +239,22 @@ public class RoadStakeoutTest {
         assertEquals(400 + 50 * Math.PI + 200, result.getMileage(), 1e-6);
         assertEquals(-3, result.getOffset(), 1e-6);
         assertEquals(corner.getEndMileage(), 400 + 50 * Math.PI + 400, 1e-6);
+    }
+
+    @Test
+    public void designHeightsAlongTheProfile() {
+        CStakeRoadManage road = new CStakeRoadManage();
+        String[] points = {"400,100,0", "0,100,0", "200,102,10000"};
+        for (String point : points) {
+            tagVerticalCurveItem item = new tagVerticalCurveItem();
+            item.parse(point);
+            road.insertVerticalCurveItem(item, -1);
+        }
+        // +1 % then -1 %: the 200 m curve at 200 starts at 100 on the grade line and drops 0.5 m below the point
+        assertEquals(100.5, road.getDesignHeight(50), 1e-9);
+        assertEquals(101, road.getDesignHeight(100), 1e-9);
+        assertEquals(101.5, road.getDesignHeight(200), 1e-9);
+        assertEquals(100.5, road.getDesignHeight(350), 1e-9);
+        assertEquals(tagStakeResult.NONE, road.getDesignHeight(401), 0);
     }
 }
