@@ -29,6 +29,7 @@ import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import standin.gnss.GnssReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RoadStakeoutTest {
 
+    @Before
     @After
     public void forgetTheRoads() throws Exception {
         Field designs = RoadLibraryActivity.class.getDeclaredField("designs");

@@ -22,6 +22,7 @@ import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import standin.gnss.GnssReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LineStakeoutScreenTest {
 
+    @Before
     @After
     public void forgetTheLines() throws Exception {
         Field items = LineStakeout.class.getDeclaredField("items");

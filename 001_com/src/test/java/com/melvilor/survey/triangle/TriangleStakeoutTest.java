@@ -23,6 +23,7 @@ import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import standin.gnss.GnssReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TriangleStakeoutTest {
 
+    @Before
     @After
     public void forgetTheAreas() {
         TriangleSurvey.getInstance().load(null);
