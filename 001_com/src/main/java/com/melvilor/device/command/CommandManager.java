@@ -5,6 +5,8 @@
 package com.melvilor.device.command;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import core.gnss.device.data.AntennaInfo;
 import core.gnss.device.data.BasePosition;
@@ -189,9 +191,22 @@ public class CommandManager {
         return false;
     }
 
-    /** The commands that read the receiver's settings after it connects. */
+    /**
+     * The commands that read the receiver's settings after it connects: a GET of each setting the
+     * driver in use keeps in its settings map (none for drivers without one); the driver reads the
+     * replies.
+     */
     public ArrayList<CommandItem> sendCommands() {
-        return new ArrayList<>();
+        Map<String, String> settings = new LinkedHashMap<>();
+        DeviceManager.getInstance().fillDefaultSettings(settings);
+        ArrayList<CommandItem> items = new ArrayList<>();
+        for (String key : settings.keySet()) {
+            CommandItem item = new CommandItem();
+            item.command = "GET," + key;
+            item.response = "@GNSS,GET," + key;
+            items.add(item);
+        }
+        return items;
     }
 
     public ArrayList<CommandItem> buildGnssMaskCommands(GnssMask mask) {

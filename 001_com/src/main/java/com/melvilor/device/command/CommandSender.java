@@ -38,6 +38,8 @@ public class CommandSender {
     private CommandSupport deviceModel = CommandSupport.TYPE_MODEL_NULL;
     /** The receiver driven through an object of its own (GIM mini); null for the others. */
     private NmeaReceiverBase receiver = null;
+    /** The last connect failed (cleared by the next connect or a disconnect). */
+    private boolean failed = false;
 
     public static CommandSender getInstance() {
         return instance;
@@ -57,6 +59,7 @@ public class CommandSender {
             reader.start();
             return true;
         } catch (IOException e) {
+            failed = true;
             return false;
         }
     }
@@ -75,6 +78,7 @@ public class CommandSender {
         }
         socket = null;
         output = null;
+        failed = false;
     }
 
     /** Position solution the app asks of the receiver (0: receiver's own, 1: the app's choice). */
@@ -115,7 +119,7 @@ public class CommandSender {
 
     /** State of the receiver link. */
     public ConnectionResult getConnectionResult() {
-        return isConnected() ? ConnectionResult.SUCCESS : ConnectionResult.NONE;
+        return isConnected() ? ConnectionResult.SUCCESS : failed ? ConnectionResult.FAILED : ConnectionResult.NONE;
     }
 
     /** Model of the receiver on the link (TYPE_MODEL_NULL until one is known). */
