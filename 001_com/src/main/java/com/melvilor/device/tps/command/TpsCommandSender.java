@@ -1,5 +1,6 @@
 package com.melvilor.device.tps.command;
 
+import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.command.ConnectType;
 
 import java.io.IOException;
@@ -73,9 +74,14 @@ public class TpsCommandSender {
         }
     }
 
-    /** Connects through a device's own API; its answers arrive as text lines. */
+    /**
+     * Connects through a device's own API; its answers arrive as text lines. Only the custom
+     * dialect hands the controller's requests to the device (text commands have no link to go
+     * to), and its parser reads the device's "@TP" lines, so that dialect is chosen here.
+     */
     public void connect(CurrentTpsDevice device) {
         stop();
+        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_CUSTOM);
         state = ConnectionResult.CONNECTING;
         connectType = device.getDeviceType();
         device.setReceiverCallback(lineReceiver);
