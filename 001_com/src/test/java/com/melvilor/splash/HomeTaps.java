@@ -6,25 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.surveyor.R;
 import com.melvilor.device.command.CommandSender;
+import com.melvilor.device.command.CommandSender2;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.connect.DeviceConnectActivity;
 import com.melvilor.device.tps.command.TpsCommandSender;
-import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.project.ProjectManageActivity;
 import com.melvilor.project.ProjectManager2;
 
+import com.rentalix.command.chain.provider.InstrumentDevice;
+import com.rentalix.lib.IMLibClient;
+import com.rentalix.serial.middleware.MiddlewareService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 
 /** The user's way through the home screen, shared by the job tests: start, tap an entry, open a project, connect. */
 public final class HomeTaps {
@@ -79,16 +94,100 @@ public final class HomeTaps {
         screen.finish();
     }
 
-    /** Connects the receiver stand-in listening on that loopback port, of that command set and model. */
+    /**
+     * Home, communication screen, the receiver's command type and variant picked, 127.0.0.1 and the port typed, Connect:
+     * the receiver stand-in listening on that loopback port is connected, and has answered the state queries the
+     * screen sends on connecting.
+     */
     public static void connectReceiver(MainActivity home, DeviceCommandType commandType, DeviceType2 deviceType, int port) {
-        DeviceManager.select(commandType, deviceType);
-        assertTrue(CommandSender.getInstance().connect("127.0.0.1", port));
+        DeviceConnectActivity screen = fillConnectScreen(home, home.getString(R.string.label_device_connect_receiver, commandType.name()), port);
+        pick(screen, R.id.spinner_DeviceType, deviceType.name());
+        screen.findViewById(R.id.button_Connect).performClick();
+        waitFor(() -> CommandSender.getInstance().getConnectionResult() != ConnectionResult.NONE && !CommandSender2.getInstance().isBusy()
+                && !((TextView) screen.findViewById(R.id.textView_State)).getText().toString().isEmpty());
+        assertTrue(CommandSender.getInstance().isConnected());
+        screen.finish();
     }
 
-    /** Connects the total-station stand-in listening on that loopback port, in that command dialect. */
+    /**
+     * Home, communication screen, the total station's command dialect picked, 127.0.0.1 and the port typed, Connect:
+     * the total-station stand-in listening on that loopback port is connected.
+     */
     public static void connectTotalStation(MainActivity home, CommandSupport dialect, int port) {
-        TpsDataSource.getInstance().selectProvider(dialect);
-        assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", port));
+        DeviceConnectActivity screen = fillConnectScreen(home, home.getString(R.string.label_device_connect_total_station, dialect.name()), port);
+        screen.findViewById(R.id.button_Connect).performClick();
+        String connected = home.getString(R.string.string_prompt_connect_success);
+        waitFor(() -> connected.equals(((TextView) screen.findViewById(R.id.textView_State)).getText().toString())
+                || TpsCommandSender.getInstance().getConnectionState() == ConnectionResult.FAILED);
+        assertTrue(TpsCommandSender.getInstance().isConnected());
+        screen.finish();
+    }
+
+    /**
+     * The instrument service runs in this process (its host bound as the system would bind it); home, communication
+     * screen, the instrument service picked, Connect: the built-in instrument is connected. Returns the instrument,
+     * whose target the test places.
+     */
+    public static InstrumentDevice connectInstrumentService(MainActivity home) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(IMLibClient.ACTION_BIND).setPackage(app.getPackageName());
+        MiddlewareService service = Robolectric.buildService(MiddlewareService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, MiddlewareService.class), service.onBind(bind));
+        DeviceConnectActivity screen = fillConnectScreen(home, home.getString(R.string.label_device_connect_instrument_service), 0);
+        screen.findViewById(R.id.button_Connect).performClick();
+        String connected = home.getString(R.string.string_prompt_connect_success);
+        waitFor(() -> connected.equals(((TextView) screen.findViewById(R.id.textView_State)).getText().toString()));
+        assertTrue(TpsCommandSender.getInstance().isConnected());
+        screen.finish();
+        return service.getShareProvider().deviceManage;
+    }
+
+    /** Opens the communication screen from home, picks the entry of that text and types 127.0.0.1 and the port. */
+    private static DeviceConnectActivity fillConnectScreen(MainActivity home, String type, int port) {
+        // the home screen shows the receiver's or, in total-station mode, the total station's communication entry
+        ListAdapter menu = ((GridView) home.findViewById(R.id.gridView_Menu)).getAdapter();
+        MenuType entry = MenuType.MENU_TYPE_TPS_DEVICE_COMMUNICATION;
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItem(i) == MenuType.MENU_TYPE_DEVICE_COMMUNICATION) {
+                entry = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
+            }
+        }
+        DeviceConnectActivity screen;
+        try {
+            screen = openScreen(home, entry, DeviceConnectActivity.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        pick(screen, R.id.spinner_Type, type);
+        ((EditText) screen.findViewById(R.id.editText_Host)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.editText_Port)).setText(String.valueOf(port));
+        return screen;
+    }
+
+    /** Selects the spinner's entry of that text. */
+    private static void pick(Activity screen, int spinnerId, String text) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    /** Lets the links' threads and the main looper run until the condition holds (20 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Disconnects whatever a test connected and forgets the receiver's model. */
