@@ -103,8 +103,12 @@ public final class HomeTaps {
         DeviceConnectActivity screen = fillConnectScreen(home, home.getString(R.string.label_device_connect_receiver, commandType.name()), port);
         pick(screen, R.id.spinner_DeviceType, deviceType.name());
         screen.findViewById(R.id.button_Connect).performClick();
-        waitFor(() -> CommandSender.getInstance().getConnectionResult() != ConnectionResult.NONE && !CommandSender2.getInstance().isBusy()
-                && !((TextView) screen.findViewById(R.id.textView_State)).getText().toString().isEmpty());
+        String connected = home.getString(R.string.string_prompt_connect_success);
+        String failed = home.getString(R.string.string_prompt_connect_failed);
+        waitFor(() -> {
+            String state = ((TextView) screen.findViewById(R.id.textView_State)).getText().toString();
+            return state.equals(connected) && !CommandSender2.getInstance().isBusy() || state.equals(failed);
+        });
         assertTrue(CommandSender.getInstance().isConnected());
         screen.finish();
     }
