@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>JMS: "JMS,GET,K" gives a line "@JMS,GET,K.x,OK,value" per setting under K, "JMS,SET,K,v" gives "@JMS,SET,K,v,OK".</li>
  * <li>Unicore: MASK/UNMASK/CONFIG/SAVECONFIG give "@GEAN00;cmd,OK"; VERSIONA gives #VERSIONA.</li>
  * <li>Singular: binary packets, see answerPacket.</li>
- * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "OK".</li>
+ * <li>AT+: "AT+KEY=?" or "AT+KEY" gives "+KEY=value", "AT+KEY=v" stores v and gives "+KEY=v" then "OK".</li>
  * </ul>
  * Dialect ALPHA answers plain GET/SET/LOG in the @GNSS form, dialect TX in the "#LOG,...,OK" form.
  */
@@ -87,6 +87,21 @@ public class GnssReceiverStandIn implements AutoCloseable {
                 out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * Logs its inertial solution as a receiver with an inertial unit does: its dialect's answer to
+     * a query of INS.NAVI, with this value (state word in hex, tilt angle, tilt azimuth, pitch,
+     * roll, yaw, RMS of pitch, roll and yaw). A Unicore board has no inertial unit: nothing.
+     */
+    public void emitInsNavi(String value) throws IOException {
+        String[] query = {"GET,INS.NAVI", "GET,INS.NAVI", null, "$get_ins_navi", "JMS,GET,INS.NAVI", "AT+INSNAVI"};
+        if (query[dialect.ordinal()] != null) {
+            put("INS.NAVI", value);
+            put("INS_NAVI", value);
+            put("INSNAVI", value);
+            emit(answer(query[dialect.ordinal()]));
         }
     }
 
@@ -250,7 +265,7 @@ public class GnssReceiverStandIn implements AutoCloseable {
                 return "+" + key + "=" + valueOf(key);
             }
             put(key, body.substring(eq + 1));
-            return "OK";
+            return "+" + key + "=" + body.substring(eq + 1) + "\r\nOK";
         }
         if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ") || upper.startsWith("CONFIG ") || upper.equals("SAVECONFIG")) {
             if (upper.startsWith("MASK ") || upper.startsWith("UNMASK ")) {
