@@ -32,6 +32,7 @@ import com.rentalix.lib.IMLibClient;
 import com.rentalix.serial.middleware.MiddlewareService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,8 @@ import app.tps.rentalix.ConnectionCallback.ConnectionResult;
 /** The user's way through the home screen, shared by the job tests: start, tap an entry, open a project, connect. */
 public final class HomeTaps {
 
+    private static ActivityController<MainActivity> homeController;
+
     private HomeTaps() {
     }
 
@@ -53,11 +56,16 @@ public final class HomeTaps {
         instance.setAccessible(true);
         instance.set(null, null);
         DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        return homeController.get();
     }
 
     /** Taps the entry on the home screen's grid and returns the screen it started, or null. */
     public static Intent tap(MainActivity home, MenuType menuType) throws Exception {
+        if (homeController != null && homeController.get() == home) {
+            // the user is back on the home screen, which builds its menu anew for what is connected now
+            homeController.pause().resume();
+        }
         // A user's next tap comes later than the menu's duplicate-tap window.
         Field manager = MainActivity.class.getDeclaredField("menuManager");
         manager.setAccessible(true);

@@ -8,7 +8,8 @@
  * receiver goes through DeviceManager.select and CommandSender.connect, then is asked for its
  * state by its command set (CommandManager.sendCommands), which its driver reads; a total station
  * goes through TpsDataSource.selectProvider and TpsCommandSender.connect(host, port); the
- * instrument service through a RentalixTpsClient handed to TpsCommandSender.connect.
+ * instrument service through a RentalixTpsClient handed to TpsCommandSender.connect. What is
+ * connected becomes the surveying device (SystemConfig's device type: GNSS or TPS).
  */
 package com.melvilor.device.connect;
 
@@ -26,11 +27,13 @@ import com.melvilor.device.command.CommandSender2;
 import com.melvilor.device.command.CommandSupport;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
+import com.melvilor.device.command.DeviceType;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.device.command.SessionManager;
 import com.melvilor.device.tps.command.TpsCommandSender;
 import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.device.tps.command.TpsSurveyController;
+import com.melvilor.software.settings.SystemConfig;
 
 import java.util.ArrayList;
 
@@ -101,6 +104,8 @@ public class DeviceConnectActivity extends CommonBaseActivity {
         final String host = getViewText(R.id.editText_Host).trim();
         final int port = getViewIntValue(R.id.editText_Port);
         Object type = selectedType();
+        // what is connected is the surveying device: the receiver, or the total station
+        SystemConfig.getInstance().setDeviceType(type instanceof DeviceCommandType ? DeviceType.TYPE_GNSS : DeviceType.TYPE_TPS);
         if (type instanceof DeviceCommandType) {
             DeviceManager.select((DeviceCommandType) type,
                     DeviceType2.values()[((Spinner) findViewById(R.id.spinner_DeviceType)).getSelectedItemPosition()]);

@@ -160,8 +160,6 @@ public class DeviceConnectTest {
         bus.set(null, null);
         MainActivity home = HomeTaps.startHome();
         HomeTaps.openProject(home, project);
-        // the total station measures (opening a project reads the settings anew)
-        SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_TPS);
         return home;
     }
 

@@ -47,7 +47,6 @@ public class TpsMultiplePointSurveyTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_TPS);
         ActivityController<TpsMultiplePointSurveyActivity> controller = null;
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
             MainActivity home = HomeTaps.startHome();

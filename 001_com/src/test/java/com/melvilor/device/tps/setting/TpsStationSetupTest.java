@@ -58,7 +58,6 @@ public class TpsStationSetupTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        SystemConfig.getInstance().setDeviceType(DeviceType.TYPE_TPS);
         home = HomeTaps.startHome();
         station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA);
     }
