@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
@@ -38,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import standin.gnss.GnssReceiverStandIn;
 
 /** Taps on the home screen's menu, as the user makes them, and where they lead. */
@@ -51,42 +48,25 @@ public class MenuManagerTest {
     @Before
     public void startHome() throws Exception {
         // Each test begins as the app does, with no project open and no receiver chosen.
-        Field instance = ProjectManager2.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DeviceManager.select(DeviceCommandType.TYPE_COMMAND_UNKNOWN, DeviceType2.TYPE_NULL);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Taps the entry in the home screen's grid and returns the screen it started, or null. */
-    private Intent tap(MenuType menuType) {
-        GridView grid = home.findViewById(R.id.gridView_Menu);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == menuType) {
-                adapter.getView(i, null, grid).performClick();
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError(menuType + " is not on the home screen");
+        home = HomeTaps.startHome();
     }
 
     @Test
-    public void aTapOpensTheEntrysScreenInEachSection() {
+    public void aTapOpensTheEntrysScreenInEachSection() throws Exception {
         assertTrue(ProjectManager2.getInstance().open("Menu"));
 
-        Intent project = tap(MenuType.MENU_TYPE_PROJECT_MANAGE);
+        Intent project = HomeTaps.tap(home, MenuType.MENU_TYPE_PROJECT_MANAGE);
         assertEquals(ProjectManageActivity.class.getName(), project.getComponent().getClassName());
         assertEquals(AppUtils.getString(R.string.splash_menu_project_manage), project.getStringExtra("Name"));
 
-        Intent device = tap(MenuType.MENU_TYPE_DEVICE_COMMUNICATION);
+        Intent device = HomeTaps.tap(home, MenuType.MENU_TYPE_DEVICE_COMMUNICATION);
         assertEquals(DeviceConnectActivity.class.getName(), device.getComponent().getClassName());
 
-        Intent survey = tap(MenuType.MENU_TYPE_SURVEY_POINT_SURVEY);
+        Intent survey = HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY);
         assertEquals(MainPointSurveyActivity.class.getName(), survey.getComponent().getClassName());
         assertEquals(WorkMode.WORK_MODE_SURVEY.getCode(), survey.getIntExtra("SurveyWordModeId", -1));
 
-        Intent tools = tap(MenuType.MENU_TYPE_TOOLS_CALCULATOR);
+        Intent tools = HomeTaps.tap(home, MenuType.MENU_TYPE_TOOLS_CALCULATOR);
         assertEquals(ToolsCalculatorActivity.class.getName(), tools.getComponent().getClassName());
         // The opened screen starts, under its title.
         ToolsCalculatorActivity screen = Robolectric.buildActivity(ToolsCalculatorActivity.class, tools).setup().get();
@@ -94,8 +74,8 @@ public class MenuManagerTest {
     }
 
     @Test
-    public void anEntryThatNeedsAProjectOrAReceiverSaysSo() {
-        assertNull(tap(MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY));
+    public void anEntryThatNeedsAProjectOrAReceiverSaysSo() throws Exception {
+        assertNull(HomeTaps.tap(home, MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY));
         assertEquals(home.getString(R.string.string_prompt_load_project), ShadowToast.getTextOfLatestToast());
 
         // No receiver is connected; the home screen's manager takes any entry, shown or not.
@@ -132,7 +112,7 @@ public class MenuManagerTest {
         point.name = "S1";
         long id = PointDataManager2.getInstance().addPoint(point);
         try {
-            Intent library = tap(MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT);
+            Intent library = HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT);
             assertEquals(PointLibraryMode.MODE_POINT_STAKEOUT.getCode(), library.getIntExtra("PointLibraryMode", -1));
             PointLibraryActivityV2 screen = Robolectric.buildActivity(PointLibraryActivityV2.class, library).setup().get();
             GridView grid = screen.findViewById(R.id.gridView);

@@ -22,7 +22,6 @@ import com.melvilor.survey.record.BaseRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,8 +43,8 @@ public class DefaultCoordinateSystemTest {
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
             HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_LOCAL_UNICORE, DeviceType2.TYPE_SOUTH_V2, receiver.getPort());
             MainPointSurveyActivity screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
-            tagNEhCoord g1 = survey(screen, receiver, "G1", "2233.1260,N,11356.7900,E");
-            tagNEhCoord g2 = survey(screen, receiver, "G2", "2233.1980,N,11356.8980,E");
+            tagNEhCoord g1 = survey(screen, receiver, "G1", 22 + 33.126 / 60, 113 + 56.79 / 60);
+            tagNEhCoord g2 = survey(screen, receiver, "G2", 22 + 33.198 / 60, 113 + 56.898 / 60);
 
             // Gauss-Krüger on CGCS2000, central meridian 114°, false easting 500 km
             assertEquals(2494937.717, g1.getNorth(), 0.01);
@@ -62,7 +61,7 @@ public class DefaultCoordinateSystemTest {
     }
 
     /** Names the point, presses the record key and sends the fix until the point is stored; its grid position. */
-    private static tagNEhCoord survey(MainPointSurveyActivity screen, GnssReceiverStandIn receiver, String name, String position)
+    private static tagNEhCoord survey(MainPointSurveyActivity screen, GnssReceiverStandIn receiver, String name, double latitude, double longitude)
             throws Exception {
         ((TextView) screen.findViewById(R.id.editText_Name)).setText(name);
         // a user's next tap comes later than the record key's duplicate-tap window
@@ -70,12 +69,8 @@ public class DefaultCoordinateSystemTest {
         lastAction.setAccessible(true);
         lastAction.setLong(MenuActionDispatcher.getInstance(), 0L);
         screen.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name).isEmpty() && System.currentTimeMillis() < end) {
-            receiver.emit(nmea("GNGGA,023040.00," + position + ",4,18,0.7,12.500,M,8.000,M,1.5,0012"));
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        ReceiverFixes.reportUntil(receiver, latitude, longitude, 12.5,
+                () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name).isEmpty());
         ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name);
         assertEquals(1, ids.size());
         return PointDataManager2.getInstance().getPointRecord(ids.get(0)).getNEhCoord();
@@ -85,14 +80,5 @@ public class DefaultCoordinateSystemTest {
         Field instance = type.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** The sentence with its "*XX" checksum. */
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
     }
 }

@@ -58,12 +58,12 @@ public class GnssRepeatedNameTest {
             MainPointSurveyActivity screen = controller.get();
 
             // the first point of the name is kept without a question
-            record(screen, receiver, "3130.0000", () -> !ids("G1").isEmpty());
+            record(screen, receiver, 31.5, () -> !ids("G1").isEmpty());
             assertEquals(1, ids("G1").size());
             assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
             // the second asks; replace keeps the new position only
-            record(screen, receiver, "3136.0000", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            record(screen, receiver, 31.6, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(dialog);
             assertEquals(1, ids("G1").size());
@@ -86,32 +86,17 @@ public class GnssRepeatedNameTest {
     }
 
     /** Types the name, taps the record key and lets the receiver send a fixed position until the condition holds. */
-    private static void record(MainPointSurveyActivity screen, GnssReceiverStandIn receiver, String latitude, BooleanSupplier done) throws Exception {
+    private static void record(MainPointSurveyActivity screen, GnssReceiverStandIn receiver, double latitude, BooleanSupplier done) throws Exception {
         // the user's next tap comes later than the record key's duplicate-tap window
         Field lastActionTime = MenuActionDispatcher.class.getDeclaredField("lastActionTime");
         lastActionTime.setAccessible(true);
         lastActionTime.setLong(MenuActionDispatcher.getInstance(), 0L);
         ((TextView) screen.findViewById(R.id.editText_Name)).setText("G1");
         screen.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            receiver.emit(nmea("GNGGA,023040.00," + latitude + ",N,12115.0000,E,4,18,0.7,12.500,M,8.000,M,1.5,0012"));
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ReceiverFixes.reportUntil(receiver, latitude, 121.25, 12.5, done));
     }
 
     private static ArrayList<Long> ids(String name) {
         return PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, name);
-    }
-
-    /** The sentence with its "*XX" checksum. */
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
     }
 }

@@ -110,14 +110,10 @@ public class LaserSurveyTest {
     /** The receiver's fix moves to this place (ddmm.mmmm); returns the antenna's grid coordinate. */
     private tagNEhCoord moveTo(String lat, String lon) throws Exception {
         String body = "GNGGA,023040.00," + lat + ",N," + lon + ",E,4,18,0.7,12.500,M,8.000,M,1.5,0012";
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
         double latitude = Integer.parseInt(lat.substring(0, 2)) + Double.parseDouble(lat.substring(2)) / 60;
         int seen = fixes;
         for (int i = 0; i < 200 && (fixes == seen || Math.abs(LocationManager.getInstance().getLatitude() - latitude) > 1e-9); i++) {
-            receiver.emit(String.format("$%s*%02X", body, sum));
+            receiver.emit(ReceiverFixes.nmea(body));
             Thread.sleep(50);
         }
         assertEquals(latitude, LocationManager.getInstance().getLatitude(), 1e-9);

@@ -1,5 +1,6 @@
 package com.melvilor.device.location;
 
+import static com.melvilor.survey.ReceiverFixes.nmea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import com.melvilor.device.command.CommandSender;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
 import com.melvilor.software.settings.AntennaSettingManager;
+import com.melvilor.survey.ReceiverFixes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +35,6 @@ public class GnssPositionTest {
         epochs++;
     }
 
-    /** The sentence with its "*XX" checksum. */
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
-    }
-
     @Test
     public void fixFromTheReceiverLinkReachesLocationManager() throws Exception {
         if (AppUtils.context == null) {
@@ -52,11 +45,7 @@ public class GnssPositionTest {
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
             assertTrue(CommandSender.getInstance().connect("127.0.0.1", receiver.getPort()));
             LocationManager location = LocationManager.getInstance();
-            long end = System.currentTimeMillis() + 10000;
-            while (location.getLatitude() != 31.5 && System.currentTimeMillis() < end) {
-                receiver.emit(nmea("GNGGA,023040.00,3130.0000,N,12115.0000,E,4,18,0.7,12.500,M,8.000,M,1.5,0012"));
-                Thread.sleep(50);
-            }
+            ReceiverFixes.report(receiver, 31.5, 121.25, 12.5);
             CommandSender.getInstance().disconnect();
             EventBus.getDefault().unregister(this);
             assertTrue(epochs > 0);

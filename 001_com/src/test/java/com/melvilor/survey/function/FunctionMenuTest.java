@@ -37,6 +37,7 @@ import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.survey.ClickMode;
 import com.melvilor.survey.DrawPanelView;
 import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.ReceiverFixes;
 import com.melvilor.survey.RecordState;
 import com.melvilor.survey.WorkMode;
 import com.melvilor.survey.record.BaseRecord;
@@ -197,12 +198,8 @@ public class FunctionMenuTest {
             // the record key starts the session; the receiver's next fixed position is the point
             button(screen, FunctionType.FUNCTION_TYPE_POINT_SURVEY).performClick();
             assertEquals(RecordState.RECORD_STATE_RECORDING, BaseRecord.getInstance().getState());
-            long end = System.currentTimeMillis() + 30000;
-            while (PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "G1").isEmpty() && System.currentTimeMillis() < end) {
-                receiver.emit(nmea("GNGGA,023040.00,3130.0000,N,12115.0000,E,4,18,0.7,12.500,M,8.000,M,1.5,0012"));
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            ReceiverFixes.reportUntil(receiver, 31.5, 121.25, 12.5,
+                    () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "G1").isEmpty());
             ArrayList<Long> ids = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "G1");
             assertEquals(1, ids.size());
             PointRecord point = PointDataManager2.getInstance().getPointRecord(ids.get(0));
@@ -219,15 +216,6 @@ public class FunctionMenuTest {
                 controller.destroy();
             }
         }
-    }
-
-    /** The sentence with its "*XX" checksum. */
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
     }
 
     /** Lets the devices' threads and the main looper run until the condition holds (30 s at most). */

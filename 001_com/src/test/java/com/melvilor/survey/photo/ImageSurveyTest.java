@@ -26,6 +26,7 @@ import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
+import com.melvilor.survey.ReceiverFixes;
 import com.melvilor.survey.record.CameraPositionRecord;
 import com.melvilor.survey.record.PointRecord;
 import com.prirara.lib.imagesurvey.TxImageSurveyManager;
@@ -109,11 +110,7 @@ public class ImageSurveyTest {
 
     /** The receiver puts out its fix (GGA, the screens' clock tick) and its inertial unit's levelled state. */
     private static void fixAndLevel(GnssReceiverStandIn receiver) throws Exception {
-        int sum = 0;
-        for (char c : GGA.toCharArray()) {
-            sum ^= c;
-        }
-        receiver.emit(String.format("$%s*%02X", GGA, sum));
+        receiver.emit(ReceiverFixes.nmea(GGA));
         receiver.emitInsNavi("0002,0.0,0.0,0.0,0.0,90.0,0.01,0.01,0.05");
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.melvilor.project.data.PointQueryType;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
+import com.melvilor.survey.ReceiverFixes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +53,12 @@ public class ControlPointSurveyTest {
             screen.findViewById(R.id.button_Start).performClick();
 
             // a float fix is not taken; then two groups of two fixed ones, a second apart
-            receiver.emit(nmea("GNGGA,023040.00,3130.0000,N,12115.0000,E,5,18,0.7,12.500,M,8.000,M,1.5,0012"));
+            receiver.emit(ReceiverFixes.gga(31.5, 121.25, 12.5, 5));
             int second = 41;
             ListView list = screen.findViewById(R.id.listView);
             long end = System.currentTimeMillis() + 30000;
             while (PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "K1").isEmpty() && System.currentTimeMillis() < end) {
-                receiver.emit(nmea(String.format(Locale.ROOT, "GNGGA,0230%02d.00,3130.000%d,N,12115.0000,E,4,18,0.7,12.50%d,M,8.000,M,1.5,0012",
+                receiver.emit(ReceiverFixes.nmea(String.format(Locale.ROOT, "GNGGA,0230%02d.00,3130.000%d,N,12115.0000,E,4,18,0.7,12.50%d,M,8.000,M,1.5,0012",
                         second, second % 3, second % 2)));
                 second++;
                 Thread.sleep(50);
@@ -88,14 +89,5 @@ public class ControlPointSurveyTest {
         } finally {
             HomeTaps.disconnectAll();
         }
-    }
-
-    /** The sentence with its "*XX" checksum. */
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
     }
 }

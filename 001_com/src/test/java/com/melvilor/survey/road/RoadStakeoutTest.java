@@ -14,7 +14,6 @@ import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceType2;
-import com.melvilor.device.location.LocationManager;
 import com.melvilor.lineroadlib.CStakeRoadManage;
 import com.melvilor.lineroadlib.DesignType;
 import com.melvilor.lineroadlib.tagElementItem;
@@ -25,6 +24,7 @@ import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.ReceiverFixes;
 import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -58,28 +57,6 @@ public class RoadStakeoutTest {
         RoadDesignHolder.getInstance().clear();
         SurveyManager.getInstance().setWorkMode(WorkMode.WORK_MODE_NULL);
         HomeTaps.disconnectAll();
-    }
-
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
-    }
-
-    /** The receiver reports a fixed position at 22°30' plus the minutes given north, 114° plus those east. */
-    private static tagNEhCoord moveTo(GnssReceiverStandIn receiver, double latMinutes, double lonMinutes) throws Exception {
-        String gga = nmea(String.format(Locale.US, "GNGGA,023040.00,22%07.4f,N,114%07.4f,E,4,16,0.8,30.000,M,-2.000,M,1.0,0007", latMinutes, lonMinutes));
-        double latitude = 22.0 + latMinutes / 60.0;
-        long end = System.currentTimeMillis() + 30000;
-        while (Math.abs(LocationManager.getInstance().getLatitude() - latitude) > 1e-9 && System.currentTimeMillis() < end) {
-            receiver.emit(gga);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        return LocationManager.getInstance().getLocalCoord();
     }
 
     /** The design screen's add opens the element editor; the user fills it in and presses OK. */
@@ -125,7 +102,7 @@ public class RoadStakeoutTest {
         ActivityController<MainPointSurveyActivity> survey = null;
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY)) {
             HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, DeviceType2.TYPE_GOOD_SURVEY_SDK, receiver.getPort());
-            tagNEhCoord fix = moveTo(receiver, 30.0, 0.0);
+            tagNEhCoord fix = ReceiverFixes.report(receiver, 22.5, 114.0, 30.0);
             double north = Math.round(fix.getNorth());
             double east = Math.round(fix.getEast());
 
@@ -195,7 +172,7 @@ public class RoadStakeoutTest {
 
             // the receiver walks along the straight: station and offset follow it
             for (double step = 1; step <= 2; step++) {
-                tagNEhCoord now = moveTo(receiver, 30.0 - 0.002 * step, 0.003 * step);
+                tagNEhCoord now = ReceiverFixes.report(receiver, 22 + (30.0 - 0.002 * step) / 60, 114 + 0.003 * step / 60, 30.0);
                 double offset = now.getEast() - east;
                 double mileage = 1200 + now.getNorth() - north;
                 String text = bar.getText().toString();

@@ -1,5 +1,6 @@
 package com.melvilor.survey.stakeout;
 
+import static com.melvilor.survey.ReceiverFixes.nmea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The display bar shows where the position lies against the line being staked out. */
 @RunWith(RobolectricTestRunner.class)
 public class LineStakeoutDisplayTest {
-
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
-    }
 
     private static String show(DisplayItemType item) {
         return StakeDisplayFormatter.getInstance().getDisplayText(item);

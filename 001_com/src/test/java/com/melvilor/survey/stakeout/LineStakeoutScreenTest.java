@@ -13,11 +13,11 @@ import com.melvilor.base.StringUtils;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceType2;
-import com.melvilor.device.location.LocationManager;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.ReceiverFixes;
 import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -56,28 +55,6 @@ public class LineStakeoutScreenTest {
         HomeTaps.disconnectAll();
     }
 
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
-    }
-
-    /** The receiver reports a fixed position at latitude 22°30' plus the minutes given, longitude 114° plus those. */
-    private static tagNEhCoord moveTo(GnssReceiverStandIn receiver, double latMinutes, double lonMinutes) throws Exception {
-        String gga = nmea(String.format(Locale.US, "GNGGA,023040.00,22%07.4f,N,114%07.4f,E,4,16,0.8,30.000,M,-2.000,M,1.0,0007", latMinutes, lonMinutes));
-        double latitude = 22.5 + latMinutes / 60.0 - 0.5;
-        long end = System.currentTimeMillis() + 30000;
-        while (Math.abs(LocationManager.getInstance().getLatitude() - latitude) > 1e-9 && System.currentTimeMillis() < end) {
-            receiver.emit(gga);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        return LocationManager.getInstance().getLocalCoord();
-    }
-
     private static void type(StakeoutLineLibraryActivity library, int id, double value) {
         library.setViewText(id, String.valueOf(value));
     }
@@ -92,7 +69,7 @@ public class LineStakeoutScreenTest {
         ActivityController<MainPointSurveyActivity> survey = null;
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY)) {
             HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, DeviceType2.TYPE_GOOD_SURVEY_SDK, receiver.getPort());
-            tagNEhCoord fix = moveTo(receiver, 30.0, 0.0);
+            tagNEhCoord fix = ReceiverFixes.report(receiver, 22.5, 114.0, 30.0);
             tagNEhCoord here = new tagNEhCoord(Math.round(fix.getNorth()), Math.round(fix.getEast()), 30.0);
 
             // a line due north through where the receiver stands, 50 m either side, from mileage 1000
@@ -122,7 +99,7 @@ public class LineStakeoutScreenTest {
 
             // the receiver walks north-east of the line's middle: the bar follows it
             for (double step = 1; step <= 2; step++) {
-                tagNEhCoord now = moveTo(receiver, 30.0 + 0.002 * step, 0.003 * step);
+                tagNEhCoord now = ReceiverFixes.report(receiver, 22 + (30.0 + 0.002 * step) / 60, 114 + 0.003 * step / 60, 30.0);
                 String text = bar.getText().toString();
                 double east = now.getEast() - here.getEast();
                 assertTrue(now.getNorth() + "," + now.getEast() + " from " + here.getNorth() + "," + here.getEast(), Math.abs(east) > 1);

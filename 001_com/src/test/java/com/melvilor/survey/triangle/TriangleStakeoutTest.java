@@ -13,12 +13,12 @@ import com.example.surveyor.R;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceType2;
-import com.melvilor.device.location.LocationManager;
 import com.melvilor.project.settings.PointStyleSettings;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.MainPointSurveyActivity;
+import com.melvilor.survey.ReceiverFixes;
 import com.melvilor.survey.SurveyManager;
 import com.melvilor.survey.WorkMode;
 
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,28 +50,6 @@ public class TriangleStakeoutTest {
         HomeTaps.disconnectAll();
     }
 
-    private static String nmea(String body) {
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        return String.format("$%s*%02X", body, sum);
-    }
-
-    /** The receiver reports a fixed position at 22°30' plus the minutes given north, 114° plus those east. */
-    private static tagNEhCoord moveTo(GnssReceiverStandIn receiver, double latMinutes, double lonMinutes) throws Exception {
-        String gga = nmea(String.format(Locale.US, "GNGGA,023040.00,22%07.4f,N,114%07.4f,E,4,16,0.8,30.000,M,-2.000,M,1.0,0007", latMinutes, lonMinutes));
-        double latitude = 22.0 + latMinutes / 60.0;
-        long end = System.currentTimeMillis() + 30000;
-        while (Math.abs(LocationManager.getInstance().getLatitude() - latitude) > 1e-9 && System.currentTimeMillis() < end) {
-            receiver.emit(gga);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        return LocationManager.getInstance().getLocalCoord();
-    }
-
     @Test
     public void anAreaAddedInTheLibraryIsStakedOutAsTheReceiverMoves() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -83,7 +60,7 @@ public class TriangleStakeoutTest {
         ActivityController<MainPointSurveyActivity> survey = null;
         try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.GOOD_SURVEY)) {
             HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY, DeviceType2.TYPE_GOOD_SURVEY_SDK, receiver.getPort());
-            tagNEhCoord fix = moveTo(receiver, 30.0, 0.0);
+            tagNEhCoord fix = ReceiverFixes.report(receiver, 22.5, 114.0, 30.0);
             double north = Math.round(fix.getNorth());
             double east = Math.round(fix.getEast());
 
@@ -115,7 +92,7 @@ public class TriangleStakeoutTest {
             survey = Robolectric.buildActivity(MainPointSurveyActivity.class, open).setup();
             TextView bar = survey.get().findViewById(R.id.textView_StakeInfo);
             for (double step = 1; step <= 2; step++) {
-                tagNEhCoord now = moveTo(receiver, 30.0 + 0.002 * step, 0.003 * step);
+                tagNEhCoord now = ReceiverFixes.report(receiver, 22 + (30.0 + 0.002 * step) / 60, 114 + 0.003 * step / 60, 30.0);
                 double design = 25 + 0.01 * (now.getNorth() - north) - 0.02 * (now.getEast() - east);
                 assertEquals(String.format(Locale.US, "Target:Pad  Design H:%.3f  Fill/Cut:%.3f", design, design - now.getHeight()),
                         bar.getText().toString());
