@@ -135,7 +135,19 @@ public class ReceiverWorkModeTest {
             // no menu lists the Singular work-mode entry: the screen is opened as its menu entry opens it
             WorkModeSettingActivity_Singular screen = start(WorkModeSettingActivity_Singular.class, new Intent());
             CustomTextViewLayoutSelect role = screen.findViewById(R.id.layoutSelect_WorkMode);
-            waitFor(() -> receiver.getRawBytes().length > 0 && role.getSelectedId() == RoleType.Rover.getId());
+            // the screen's configuration query answered (or given up) before the user changes anything
+            java.lang.reflect.Field retries = WorkModeSettingActivity_Singular.class.getDeclaredField("retryCount");
+            retries.setAccessible(true);
+            waitFor(() -> {
+                try {
+                    int count = retries.getInt(screen);
+                    return receiver.getRawBytes().length > 0 && (count < 0 || count > 10);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(RoleType.Rover.getId(), role.getSelectedId());
             role.setSelectedId(RoleType.Base.getId());
             CustomTextViewLayoutSelect startMode = screen.findViewById(R.id.layoutSelect_BaseStartMode);
 
