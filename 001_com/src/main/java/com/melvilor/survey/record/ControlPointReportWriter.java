@@ -289,6 +289,16 @@ public class ControlPointReportWriter extends BaseRecord{
 		state = RecordState.RECORD_STATE_NULL;
 	}
 	
+	/** The live fix is taken only while recording, so a finished record keeps its result. */
+	@Override
+	public void onLocationUpdate()
+	{
+		if (RecordState.RECORD_STATE_RECORDING == state)
+		{
+			super.onLocationUpdate();
+		}
+	}
+
 	@Override
 	public void updateRecording() 
 	{	
@@ -4665,6 +4675,17 @@ public class ControlPointReportWriter extends BaseRecord{
 
             //所有组完成
             if (groupIndex >= this.recordCondition.groupCount) {
+                // The record's result is the mean of its records, plane and geodetic.
+                solution = new GnssSolution();
+                solution.copyFrom(item);
+                solution.localCoord = getReferenceCoord();
+                double lat = 0, lon = 0, height = 0;
+                for (GnssSolution s : records) {
+                    lat += s.getLatitude() / records.size();
+                    lon += s.getLongitude() / records.size();
+                    height += s.getAltitude() / records.size();
+                }
+                solution.blhCoord = new tagBLHCoord(lat, lon, height);
                 // stopRecording runs inside addRecord, right after the last fix is stored and the
                 // progress callback has fired.
                 stopRecording();

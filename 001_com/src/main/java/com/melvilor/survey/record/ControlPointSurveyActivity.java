@@ -97,7 +97,7 @@ public class ControlPointSurveyActivity extends CommonEventBaseActivity implemen
         PointRecord point = writer.getRecordType();
         point.gnssData = writer.getLatestSolution();
         point.blhCoord.set(point.gnssData.getBlhCoord());
-        point.nehCoord.copyFrom(writer.getReferenceCoord());
+        point.nehCoord.copyFrom(point.gnssData.getLocalCoord());
         point.setTime(point.gnssData.getDateTime());
         PointDataManager2.getInstance().addPoint(point);
         setViewText(R.id.textView_Progress, getString(R.string.control_point_recorded));
