@@ -1,5 +1,6 @@
 package com.melvilor.survey.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.surveyor.R;
 import com.melvilor.base.PointType;
+import com.melvilor.base.StringUtils;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.project.ProjectManager2;
@@ -52,14 +54,14 @@ public class ControlPointSurveyTest {
             ((TextView) screen.findViewById(R.id.editText_Name)).setText("K1");
             screen.findViewById(R.id.button_Start).performClick();
 
-            // a float fix is not taken; then two groups of two fixed ones, a second apart
+            // a float fix is not taken; then two groups of two fixed ones, a second and 0.185 m north apart
             receiver.emit(ReceiverFixes.gga(31.5, 121.25, 12.5, 5));
             int second = 41;
             ListView list = screen.findViewById(R.id.listView);
             long end = System.currentTimeMillis() + 30000;
             while (PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "K1").isEmpty() && System.currentTimeMillis() < end) {
-                receiver.emit(ReceiverFixes.nmea(String.format(Locale.ROOT, "GNGGA,0230%02d.00,3130.000%d,N,12115.0000,E,4,18,0.7,12.50%d,M,8.000,M,1.5,0012",
-                        second, second % 3, second % 2)));
+                receiver.emit(ReceiverFixes.nmea(String.format(Locale.ROOT, "GNGGA,0230%02d.00,3130.%04d,N,12115.0000,E,4,18,0.7,12.50%d,M,8.000,M,1.5,0012",
+                        second, second - 41, second % 2)));
                 second++;
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
@@ -68,7 +70,18 @@ public class ControlPointSurveyTest {
             assertEquals(1, ids.size());
             PointRecord point = PointDataManager2.getInstance().getPointRecord(ids.get(0));
             assertEquals(PointType.POINT_TYPE_SURVEY_CONTROL, point.getPointType());
-            assertEquals(31.5, point.getBLHCoord().getLatitude(), 1e-5);
+            // it is kept at the mean of its observations, plane and geodetic
+            Field writer = ControlPointSurveyActivity.class.getDeclaredField("writer");
+            writer.setAccessible(true);
+            double[] mean = new double[6];
+            for (GnssSolution s : ((ControlPointReportWriter) writer.get(screen)).getRecordList()) {
+                double[] c = {s.getLatitude(), s.getLongitude(), s.getAltitude(), s.getLocalCoord().getNorth(), s.getLocalCoord().getEast(), s.getLocalCoord().getHeight()};
+                for (int i = 0; i < 6; i++) {
+                    mean[i] += c[i] / 4;
+                }
+            }
+            assertArrayEquals(mean, new double[] {point.getBLHCoord().getLatitude(), point.getBLHCoord().getLongitude(), point.getBLHCoord().getHeight(),
+                    point.getNEhCoord().getNorth(), point.getNEhCoord().getEast(), point.getNEhCoord().getHeight()}, 1e-9);
             assertEquals(4, list.getAdapter().getCount());
             assertTrue(list.getAdapter().getItem(3).toString().startsWith("b2"));
 
@@ -79,6 +92,8 @@ public class ControlPointSurveyTest {
             String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
             assertTrue(page.contains("(K1)"));
             assertTrue(page.contains("a1") && page.contains("b2"));
+            // its coordinate result is that mean
+            assertTrue(page.contains("rowspan=\"4\">" + StringUtils.formatDouble(mean[3]) + "<"));
 
             // a long tap drops a record: three are too few for a report
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
