@@ -9614,17 +9614,12 @@ public class ReportExporter extends ExportFormat {
 	// ---- ReportExporter.13.java
 /*
  * Exports the project's points to a file whose format is picked by an integer code, by handing one
- * shared point-id list to the matching writer method. The point list is loaded from the project on
- * first use, then each format case calls its writer with the path and, for text-based formats, the
+ * shared point-id list to the matching writer method. The point list is loaded from the project at
+ * each export, then each format case calls its writer with the path and, for text-based formats, the
  * configured text encoding. Failures are logged rather than thrown, so callers learn of them only
  * through the false return value. After a successful export, photos are copied only when the ready
  * flag is also set.
  */
-	/**
-	 * Kept between calls: once it is filled, later exports reuse the same ids instead of reloading
-	 * them.
-	 */
-
 	/**
 	 * Cleared when an export starts and set true when it returns, whether the export succeeded,
 	 * failed or threw.
@@ -9635,7 +9630,8 @@ public class ReportExporter extends ExportFormat {
 		String strCharSet = SystemConfig.getInstance().getTextEncodingForUse();
 
 		// The transect CSV report never triggers this load, so it can run with an empty list;
-		// every other format gets all project point ids when the list is empty.
+		// every other format gets all project point ids when no ids were set.
+		ArrayList<Long> pointIds = this.pointIds;
 		if (pointIds.size() <= 0 && FormatType.FormatType_Transect_REPORT_CSV.getCode() != fileType) {
 			pointIds = getProjectData().getPointIds();
 		}

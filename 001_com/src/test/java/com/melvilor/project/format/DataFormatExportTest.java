@@ -16,13 +16,14 @@ import com.melvilor.cad.mxcad.MxCadExportActivity;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointLibraryActivityV2;
+import com.melvilor.project.data.PointLibraryPointAddActivity;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.record.PointRecord;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +46,12 @@ import shadows.ShadowPdfDocument;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataFormatExportTest {
 
-    /** exportFile keeps the project's point ids it loaded; the next project's export must not get them. */
-    @After
-    public void tearDown() {
-        ReportExporter.getInstance().setRecordIds(null);
-    }
+    private static MainActivity home;
 
     /** Home, a project of two typed points and a GNSS point on base B1, the export screen with the format and name. */
     private static DataFormatExportActivityV2 exportScreen(String project, FormatType format, String name) throws Exception {
-        MainActivity home = HomeTaps.startHome();
+        home = HomeTaps.startHome();
         HomeTaps.openProject(home, project);
-        ReportExporter.getInstance().setRecordIds(null);
         add(PointType.POINT_TYPE_INPUT, "P1", "TREE", 100.5, 200.25, 10);
         add(PointType.POINT_TYPE_INPUT, "P2", "WALL", 101, 201, 11.125);
         PointRecord gnss = add(PointType.POINT_TYPE_SURVEY_SMOOTH, "G1", "POLE", 110, 210, 12);
@@ -64,6 +60,11 @@ public class DataFormatExportTest {
             blhCoord.set(gnss.getBLHCoord());
         }};
         PointDataManager2.getInstance().updatePoint(gnss);
+        return exportScreen(home, format, name);
+    }
+
+    /** The home menu's export screen with the format and name chosen. */
+    private static DataFormatExportActivityV2 exportScreen(MainActivity home, FormatType format, String name) throws Exception {
         DataFormatExportActivityV2 screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_PROJECT_EXPORT, DataFormatExportActivityV2.class);
         ((CustomTextViewLayoutSelect) screen.findViewById(R.id.layoutSelect_FileFormat)).setSelectedId(format.getCode());
         ((EditText) screen.findViewById(R.id.editText_FileName)).setText(name);
@@ -101,6 +102,26 @@ public class DataFormatExportTest {
         File file = export(exportScreen("ExportText", FormatType.FormatType_SURVEY_NEH, "list"), "list.dat");
         assertEquals(List.of("P1,100.500,200.250,10.000,TREE", "P2,101.000,201.000,11.125,WALL", "G1,110.000,210.000,12.000,POLE"),
                 Files.readAllLines(file.toPath()));
+    }
+
+    @Test
+    public void aPointAddedInTheLibraryIsInTheNextExport() throws Exception {
+        DataFormatExportActivityV2 screen = exportScreen("ExportTwice", FormatType.FormatType_SURVEY_NEH, "first");
+        assertEquals(3, Files.readAllLines(export(screen, "first.dat").toPath()).size());
+        // the point library from home: Add, the point typed, OK, the library keeps it
+        PointLibraryActivityV2 library = HomeTaps.openScreen(home, MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY, PointLibraryActivityV2.class);
+        library.findViewById(R.id.button_Add).performClick();
+        Intent intent = shadowOf(library).getNextStartedActivityForResult().intent;
+        PointLibraryPointAddActivity add = Robolectric.buildActivity(PointLibraryPointAddActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.editText_Name)).setText("P4");
+        ((EditText) add.findViewById(R.id.editText_North)).setText("120");
+        ((EditText) add.findViewById(R.id.editText_East)).setText("220");
+        ((EditText) add.findViewById(R.id.editText_Elevation)).setText("13");
+        add.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        File file = export(exportScreen(home, FormatType.FormatType_SURVEY_NEH, "second"), "second.dat");
+        assertEquals("P4,120.000,220.000,13.000,", Files.readAllLines(file.toPath()).get(3));
     }
 
     @Test
