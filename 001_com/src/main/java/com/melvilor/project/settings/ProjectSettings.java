@@ -57,11 +57,10 @@ public class ProjectSettings {
 
     /** The settings of the project open now. */
     public static synchronized ProjectSettings getInstance() {
-        if (instance == null) {
-            instance = new ProjectSettings();
-        }
         String path = getFileName();
-        if (!path.equals(instance.loadedPath)) {
+        if (instance == null || !path.equals(instance.loadedPath)) {
+            // each project starts from the defaults, then reads its own file
+            instance = new ProjectSettings();
             instance.load(path);
         }
         return instance;

@@ -59,16 +59,12 @@ public class DicAttributeEditTest {
     }
 
     @Test
-    public void attributesAreAddedInARowAndOneRenamed() throws Exception {
+    public void attributesAreAddedInARowAndOneRenamedAndANewProjectHasNone() throws Exception {
         MainActivity home = HomeTaps.startHome();
         HomeTaps.openProject(home, "AttrEdit");
         new File(ProjectManager2.getInstance().getProjectPath(), "ProjectSettings.ini").delete();
         tearDown();
-        MainPointSurveyActivity survey = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
-        survey.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_SURVEY_SETTING.getCode()).performClick();
-        SurveySettingActivity settings = Robolectric.buildActivity(SurveySettingActivity.class,
-                shadowOf(survey).getNextStartedActivity()).setup().get();
-
+        SurveySettingActivity settings = settings(home);
         settings.findViewById(R.id.button_Add).performClick();
         edit(settings, 2, "Depth", R.id.button_Next); // Next opens the editor again
         edit(settings, 0, "Owner", R.id.button_OK);
@@ -85,5 +81,16 @@ public class DicAttributeEditTest {
         assertEquals("Depth2", saved.get(0).getName());
         assertTrue(saved.get(1) instanceof TextAttribute);
         assertEquals("Owner", saved.get(1).getName());
+
+        // a new project starts from the defaults: none of AttrEdit's attributes
+        HomeTaps.openProject(home, "AttrEditNew");
+        assertEquals(0, ((GridView) settings(home).findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    /** Home, the survey screen, its settings key: the settings screen. */
+    private static SurveySettingActivity settings(MainActivity home) throws Exception {
+        MainPointSurveyActivity survey = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
+        survey.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_SURVEY_SETTING.getCode()).performClick();
+        return Robolectric.buildActivity(SurveySettingActivity.class, shadowOf(survey).getNextStartedActivity()).setup().get();
     }
 }
