@@ -34,7 +34,7 @@ import standin.gnss.GnssReceiverStandIn;
 public class DefaultCoordinateSystemTest {
 
     @Test
-    public void twoSurveyedPointsGetGaussKruegerCoordinatesOfTheirZone() throws Exception {
+    public void surveyedPointsGetGaussKruegerCoordinatesOfTheirProjectsZone() throws Exception {
         // the fixes reach the screen through the main-thread bus; the app starts with no system chosen
         reset(EventBus.class, "defaultInstance");
         reset(CoordSystemManager.class, "instance");
@@ -52,6 +52,14 @@ public class DefaultCoordinateSystemTest {
             assertEquals(2495070.537, g2.getNorth(), 0.01);
             assertEquals(494682.304, g2.getEast(), 0.01);
             assertTrue(g2.getEast() > g1.getEast());
+
+            // a new project's point at 121.47°E lies in its own zone, central meridian 120°
+            screen.finish();
+            HomeTaps.openProject(home, "Shanghai");
+            screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
+            tagNEhCoord s1 = survey(screen, receiver, "S1", 31 + 14.3 / 60, 121 + 28.2 / 60);
+            assertEquals(3458330.523, s1.getNorth(), 0.01);
+            assertEquals(640048.041, s1.getEast(), 0.01);
         } finally {
             BaseRecord.getInstance().stopRecording();
             BaseRecord.getInstance().setRecordCallback(null);

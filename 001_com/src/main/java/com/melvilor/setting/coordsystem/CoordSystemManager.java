@@ -4,7 +4,8 @@
  * XYZ, the grid rotation and the height of the geoid (the system's height model) at a place.
  * Until a system is chosen the project works in the default one: the CGCS2000 ellipsoid (GNSS
  * positions taken as its own), a Gauss-Krüger projection of scale 1 with the false easting of
- * 500 km, on the central meridian of the 3-degree zone of the first position it converts.
+ * 500 km, on the central meridian of the 3-degree zone of the first position it converts in the
+ * open project.
  */
 package com.melvilor.setting.coordsystem;
 
@@ -15,14 +16,16 @@ import com.melvilor.coordconvert.tagEllipsoidParameter;
 import com.melvilor.coordconvert.tagNEhCoord;
 import com.melvilor.coordconvert.tagRtcmCoordinateSystemParameter;
 import com.melvilor.coordconvert.tagXYZCoord;
+import com.melvilor.project.ProjectManager2;
 
 public class CoordSystemManager {
 
     private static CoordSystemManager instance = null;
 
     private tagCoordinateSystemParameter parameter = defaultSystem();
-    /** The default system has no zone until a position gives it one. */
+    /** The default system has no zone until a position of the open project gives it one. */
     private boolean zoneFromPosition = true;
+    private String zoneProject = null;
     private tagRtcmCoordinateSystemParameter rtcmParameter = new tagRtcmCoordinateSystemParameter();
     private CoordSystemType systemType = CoordSystemType.SYSTEM_TYPE_PROJECTION;
     private final CCoordinateConvert convert = new CCoordinateConvert();
@@ -43,10 +46,11 @@ public class CoordSystemManager {
         return system;
     }
 
-    /** The default system takes the 3-degree zone of the first position it converts; a chosen one keeps its own. */
+    /** The default system takes the 3-degree zone of the project's first position it converts; a chosen one keeps its own. */
     private void takeZone(double longitude) {
-        if (zoneFromPosition) {
-            zoneFromPosition = false;
+        String project = ProjectManager2.getInstance().getProjectName();
+        if (zoneFromPosition && !project.equals(zoneProject)) {
+            zoneProject = project;
             parameter.getProjectParameter().setCentralMeridian(3 * Math.round(longitude / 3));
             convert.setParameter(parameter);
         }
