@@ -96,9 +96,9 @@ public class TpsAlphaParser extends LaserManager {
 			distanceResult.verticalAngle = verticalAngle;
 
 			double	angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
-			// The absolute sine keeps the height difference non-negative. For example, 100 at 30
-			// degrees gives a height difference of 50 and a horizontal distance of about 86.6.
-			distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
+			// The angle is counted up from the horizon, so a shot below it has a negative height
+			// difference. For example, 100 at 30 degrees gives 50 and a horizontal distance of about 86.6.
+			distanceResult.heightDifference = slopeDistance * Math.sin(angle);
 			distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
 			distanceResult.projectId = ProjectManager2.getInstance().getProjectId();

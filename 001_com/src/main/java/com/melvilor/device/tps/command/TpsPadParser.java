@@ -133,9 +133,9 @@ public class TpsPadParser extends LaserManager {
                 distanceResult.verticalAngle = verticalAngle;
 
                 double angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
-                // Same derivation as for code 17017: 100 at 30 degrees gives a height difference
-                // of 50 and a horizontal distance of about 86.6.
-                distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
+                // Same derivation as for code 17017, from the angle above the horizon: 100 at 30
+                // degrees gives a height difference of 50 (-50 at -30) and a horizontal distance of about 86.6.
+                distanceResult.heightDifference = slopeDistance * Math.sin(angle);
                 distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
                 distanceResult.projectId = ProjectManager2.getInstance().getProjectId();
@@ -175,7 +175,7 @@ public class TpsPadParser extends LaserManager {
                 distanceResult.verticalAngle = verticalAngle;
 
                 double angle = distanceResult.getVerticalAngle() * Math.PI / 180.0;
-                distanceResult.heightDifference = slopeDistance * Math.abs(Math.sin(angle));
+                distanceResult.heightDifference = slopeDistance * Math.sin(angle);
                 distanceResult.horizontalDistance = slopeDistance * Math.cos(angle);
 
                 distanceResult.projectId = ProjectManager2.getInstance().getProjectId();

@@ -78,4 +78,11 @@ public class TpsReplyParsersTest {
         feed(parser, "%V1T,0,5100:1\r\n");
         assertEquals(1, events.size());
     }
+
+    @Test
+    public void aGeocomShotBelowTheHorizonHasANegativeHeightDifference() {
+        // 17017 reply: horizontal and zenith angle in radians (97.25 = 1.69733), then the slope distance
+        new TpsPadParser().processLine("%R1P,0,17017:0,0.5,1.69733,41.808");
+        assertEquals(-5.2762, events.get(0).distance.heightDifference, 1e-3);
+    }
 }

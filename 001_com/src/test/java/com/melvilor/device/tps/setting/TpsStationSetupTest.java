@@ -121,12 +121,12 @@ public class TpsStationSetupTest {
         return PointDataManager2.getInstance().getPointRecord(ids.get(0)).getNEhCoord();
     }
 
-    @Test
-    public void aSetupByOrientationGivesTheShotsAzimuthsFromTheStation() throws Exception {
-        HomeTaps.openProject(home, "TpsOrientation");
+    /** Sets the station up by orientation: station S at N 1000, E 2000 and the given height, instrument 1.5 above. */
+    private void setUpByOrientation(String project, double height) throws Exception {
+        HomeTaps.openProject(home, project);
         connect();
         TpsOrientationSetupSettingActivity screen = open(HomeTaps.tap(home, MenuType.MENU_TYPE_TPS_DEVICE_ORIENTATION), TpsOrientationSetupSettingActivity.class);
-        enterPoint(screen, R.id.button_Station, "S", 1000.0, 2000.0, 50.0);
+        enterPoint(screen, R.id.button_Station, "S", 1000.0, 2000.0, height);
         enterPoint(screen, R.id.button_Backsight, "B", 1100.0, 2100.0, 52.0);
         ((TextView) screen.findViewById(R.id.editText_InstrumentHeight)).setText("1.5");
         // the backsight (azimuth 45) is read at 30: readings turn by 15
@@ -134,13 +134,25 @@ public class TpsStationSetupTest {
         shoot(screen, 30.0, 89.0, 141.4, () -> shot.getText().length() > 0);
         screen.findViewById(R.id.button_OK).performClick();
         assertTrue(screen.isFinishing());
+    }
 
+    @Test
+    public void aSetupByOrientationGivesTheShotsAzimuthsFromTheStation() throws Exception {
+        setUpByOrientation("TpsOrientation", 50.0);
         // a shot read at 75 lies at azimuth 90, 42.137 m along the slope at zenith 87.25
         tagNEhCoord p = shotFromSurveyScreen("P1", 75.0, 87.25, 42.137);
         double hd = 42.137 * Math.cos(Math.toRadians(2.75));
         assertEquals(1000.0, p.getNorth(), 1e-3);
         assertEquals(2000.0 + hd, p.getEast(), 1e-3);
         assertEquals(50.0 + 1.5 + 42.137 * Math.sin(Math.toRadians(2.75)), p.getHeight(), 1e-3);
+    }
+
+    @Test
+    public void aShotBelowTheHorizonIsStoredBelowTheStation() throws Exception {
+        setUpByOrientation("TpsBelowHorizon", 40.0);
+        // zenith 97.25: 7.25 below the horizon, 5.276 m down along 41.808 m
+        tagNEhCoord p = shotFromSurveyScreen("P3", 75.0, 97.25, 41.808);
+        assertEquals(40.0 + 1.5 - 41.808 * Math.sin(Math.toRadians(7.25)), p.getHeight(), 1e-3);
     }
 
     @Test
