@@ -25,6 +25,7 @@ import com.melvilor.device.command.CommandManager;
 import com.melvilor.device.command.CommandSender;
 import com.melvilor.device.command.CommandSender2;
 import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.command.ConnectType;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.command.DeviceType;
@@ -86,6 +87,24 @@ public class DeviceConnectActivity extends CommonBaseActivity {
         setItems(R.id.spinner_Type, typeNames);
         setItems(R.id.spinner_Model, modelNames);
         setItems(R.id.spinner_DeviceType, deviceTypeNames);
+        // the screen opens on what is connected: the surveying total station (its dialect, or the
+        // instrument service on a link of its own), else the receiver with its model and variant
+        TpsCommandSender tps = TpsCommandSender.getInstance();
+        int entry = 0;
+        if (tps.isConnected() && (SystemConfig.getInstance().getDeviceType() == DeviceType.TYPE_TPS || !CommandSender.getInstance().isConnected())) {
+            entry = types.indexOf(null);
+            for (int i = 0; i < entry && tps.getConnectType() == ConnectType.WIFI; i++) {
+                if (types.get(i) instanceof CommandSupport && ((CommandSupport) types.get(i)).getProviderKey() == TpsDataSource.getInstance().getType()) {
+                    entry = i;
+                    break;
+                }
+            }
+        } else if (CommandSender.getInstance().isConnected()) {
+            entry = types.indexOf(CommandManager.getInstance().getCommandType());
+            ((Spinner) findViewById(R.id.spinner_Model)).setSelection(models.indexOf(SessionManager.getInstance().getModelType()));
+            ((Spinner) findViewById(R.id.spinner_DeviceType)).setSelection(DeviceManager.getInstance().getDeviceType().ordinal());
+        }
+        ((Spinner) findViewById(R.id.spinner_Type)).setSelection(entry);
 
         setViewClickListener(R.id.button_Connect, v -> connect());
         setViewClickListener(R.id.button_Disconnect, v -> disconnect());

@@ -190,6 +190,18 @@ public class DeviceConnectTest {
     }
 
     @Test
+    public void theScreenReopensOnTheConnectedTotalStation() throws Exception {
+        MainActivity home = HomeTaps.startHome();
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
+            HomeTaps.connectTotalStation(home, CommandSupport.TYPE_MODEL_TPS_ALPHA, station.getPort());
+            DeviceConnectActivity screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_TPS_DEVICE_COMMUNICATION, DeviceConnectActivity.class);
+            assertEquals(screen.getString(R.string.label_device_connect_total_station, CommandSupport.TYPE_MODEL_TPS_ALPHA.name()),
+                    ((Spinner) screen.findViewById(R.id.spinner_Type)).getSelectedItem());
+            assertEquals(screen.getString(R.string.string_prompt_connect_success), state(screen));
+        }
+    }
+
+    @Test
     public void aWrongPortSaysTheConnectionFailed() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
