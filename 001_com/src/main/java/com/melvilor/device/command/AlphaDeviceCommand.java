@@ -221,6 +221,11 @@ public class AlphaDeviceCommand extends DeviceManager {
 
 		outputSettings.put("DEVICE.INFO.SERIAL", DeviceInfo.getInstance().getSerialNumber());
 		outputSettings.put("DEVICE.INFO.FIRMWARE_VER", "0.28.230530");
+		// the device-information rows (fillDeviceInfo) besides serial, firmware and battery
+		outputSettings.put("DEVICE.INFO.PN", "");
+		outputSettings.put("DEVICE.INFO.BOOT_VER", "");
+		outputSettings.put("DEVICE.INFO.OEM_VER", "");
+		outputSettings.put("DEVICE.LIC.DATE", "");
 		outputSettings.put("DEVICE.POWER_LEVEL", "60");
 		outputSettings.put("DEVICE.SYS_MODE", "ROVER");
 		outputSettings.put("DEVICE.CUR_DATALINK", "BLUE");

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -123,9 +124,17 @@ public class DeviceConnectTest {
              GnssReceiverStandIn unicore = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
             alpha.put("DEVICE.INFO.SERIAL", "A30S2212345678");
             alpha.put("DEVICE.POWER_LEVEL", "76");
+            alpha.put("DEVICE.INFO.PN", "A30S-PN7");
+            alpha.put("DEVICE.INFO.BOOT_VER", "1.0.4");
+            alpha.put("DEVICE.INFO.OEM_VER", "UB4B0-8.12");
+            alpha.put("DEVICE.LIC.DATE", "230815");
             ArrayList<String> rows = deviceInformation(home, DeviceCommandType.TYPE_COMMAND_ALPHA, CommandSupport.TYPE_MODEL_ALPHA_RTK, alpha.getPort());
             assertTrue(rows.toString(), rows.contains(home.getString(R.string.label_detail_device_info_serial) + ": A30S2212345678"));
             assertTrue(rows.toString(), rows.contains(home.getString(R.string.label_detail_device_info_battery_power) + ": 76%"));
+            assertTrue(rows.toString(), rows.containsAll(List.of("PN: A30S-PN7",
+                    home.getString(R.string.label_detail_device_info_bios_version) + ": 1.0.4",
+                    home.getString(R.string.label_detail_device_info_oem_version) + ": UB4B0-8.12",
+                    home.getString(R.string.label_activate_time) + ": 20230815")));
 
             unicore.put("SERIAL", "1234567");
             unicore.put("PN", "UM980");
