@@ -1,16 +1,47 @@
 package com.melvilor.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.surveyor.R;
+import com.melvilor.base.widget.CustomTextViewLayoutSelect;
+import com.melvilor.device.command.DeviceCommandType;
+import com.melvilor.device.command.DeviceType2;
+import com.melvilor.device.location.LocationManager;
+import com.melvilor.project.ProjectManager2;
+import com.melvilor.project.data.PointDataManager2;
+import com.melvilor.project.data.PointQueryType;
+import com.melvilor.project.format.DataFormatExportActivityV2;
+import com.melvilor.project.format.FormatType;
+import com.melvilor.project.format.ReportExporter;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.splash.MenuType;
+import com.melvilor.survey.function.FunctionType;
+import com.melvilor.survey.record.BaseRecord;
+import com.melvilor.survey.record.GnssObservation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The survey screens the menus open take the work mode they are opened with. */
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.gnss.GnssReceiverStandIn;
+
+/** The survey screens the menus open take the work mode they are opened with; a GNSS point keeps the tilt it was taken with. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyScreenTest {
     private static void open(Class<? extends MainPointSurveyActivity> screen, Intent intent) {
@@ -32,5 +63,59 @@ public class SurveyScreenTest {
         assertEquals(WorkMode.WORK_MODE_SURVEY, SurveyManager.getInstance().getWorkMode());
         open(MainPointSurveyActivity.class, new Intent().putExtra("SurveyWordModeId", 999));
         assertEquals(WorkMode.WORK_MODE_NULL, SurveyManager.getInstance().getWorkMode());
+    }
+
+    /** A point taken with the receiver's tilt in use keeps its tilt unit and attitude, and the GNSS CSV export lists them. */
+    @Test
+    public void aTiltPointIsExportedWithItsAttitude() throws Exception {
+        // the fixes reach the screen through the main-thread bus: start on a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "TiltPoint");
+        ActivityController<MainPointSurveyActivity> survey = null;
+        try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.ALPHA)) {
+            receiver.put("DEVICE.INFO.SERIAL", "A0512345678"); // an Alpha 50: a Unicore tilt board
+            HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_ALPHA, DeviceType2.TYPE_NULL, receiver.getPort());
+            for (int i = 0; i < 200 && LocationManager.getInstance().getTiltState() != 2; i++) {
+                receiver.emitInsNavi("0002,5.0,210.0,5.0,0.0,30.0,0.010,0.012,0.050");
+                Thread.sleep(50);
+            }
+            survey = Robolectric.buildActivity(MainPointSurveyActivity.class, HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY)).setup();
+            ((TextView) survey.get().findViewById(R.id.editText_Name)).setText("T1");
+            survey.get().findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
+            assertTrue(ReceiverFixes.reportUntil(receiver, 31.5, 121.25, 12.5,
+                    () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "T1").isEmpty()));
+            long id = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "T1").get(0);
+            assertEquals(GnssObservation.SensorType.TYPE_SENSOR_UNICORE, PointDataManager2.getInstance().getPointRecord(id).gnssData.getSensorType());
+
+            DataFormatExportActivityV2 export = HomeTaps.openScreen(home, MenuType.MENU_TYPE_PROJECT_EXPORT, DataFormatExportActivityV2.class);
+            ((CustomTextViewLayoutSelect) export.findViewById(R.id.layoutSelect_FileFormat)).setSelectedId(FormatType.FormatType_SURVEY_POINT_CSV.getCode());
+            ((EditText) export.findViewById(R.id.editText_FileName)).setText("tilt");
+            export.findViewById(R.id.button_Export).performClick();
+            List<String> lines = Files.readAllLines(new File(ProjectManager2.getInstance().getExportPath(), "tilt.csv").toPath());
+            List<String> header = Arrays.asList(lines.get(0).split(",", -1));
+            List<String> row = Arrays.asList(lines.get(1).split(",", -1));
+            assertEquals("T1", row.get(header.indexOf("Name")));
+            assertEquals(home.getString(R.string.string_use), row.get(header.indexOf("Sensor Correction Type")));
+            assertEquals("5.00000000", row.get(header.indexOf("Sensor Pitch")));
+            assertEquals("0.00000000", row.get(header.indexOf("Sensor Roll")));
+            assertEquals("30.00000000", row.get(header.indexOf("Sensor Yaw")));
+            assertEquals("5°00'00.0000\"", row.get(header.indexOf("Inclined Angle")));
+            assertEquals("210°00'00.0000\"", row.get(header.indexOf("Projected Angle")));
+        } finally {
+            ReportExporter.getInstance().setRecordIds(null);
+            BaseRecord.getInstance().stopRecording();
+            BaseRecord.getInstance().setRecordCallback(null);
+            HomeTaps.disconnectAll();
+            if (survey != null) {
+                survey.destroy();
+            }
+            // the next test starts with no fix and no tilt state, as the app does
+            Field instance = LocationManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
