@@ -11,6 +11,7 @@ package com.melvilor.survey.record;
 import com.melvilor.base.PointType;
 import com.melvilor.coordconvert.tagBLHCoord;
 import com.melvilor.coordconvert.tagNEhCoord;
+import com.melvilor.device.command.DeviceManager;
 import com.melvilor.device.location.LocationManager;
 import com.melvilor.nmeaparse.FixType;
 import com.melvilor.nmeaparse.tagDateTime;
@@ -214,8 +215,41 @@ public class BaseRecord {
         latest.pdop = fix.getPdop();
         latest.ageOfDiff = fix.getAgeOfDiff();
         latest.refStationItem = fix.getRefStation();
+        takeTilt(latest, fix);
         solution = latest;
         updateRecording();
+    }
+
+    /**
+     * While the receiver's tilt (INS) state is in use (ready, no error), the solution keeps the tilt unit of the
+     * receiver's board (DeviceManager.getReceiverType) and the attitude the receiver logged.
+     */
+    private static void takeTilt(GnssSolution latest, LocationManager fix) {
+        if ((fix.getTiltState() & 0x8000) != 0 || (fix.getTiltState() & 0x0002) == 0) {
+            return;
+        }
+        switch (DeviceManager.getInstance().getReceiverType()) {
+            case TYPE_UNICORE:
+                latest.sensorType = GnssObservation.SensorType.TYPE_SENSOR_UNICORE;
+                break;
+            case TYPE_TERSUS:
+                latest.sensorType = GnssObservation.SensorType.TYPE_SENSOR_TILT_TERSUS;
+                break;
+            case TYPE_COMNAV:
+                latest.sensorType = GnssObservation.SensorType.TYPE_SENSOR_TILT_COMVAV;
+                break;
+            default:
+                latest.sensorType = GnssObservation.SensorType.TYPE_SENSOR_TILT;
+                break;
+        }
+        latest.sensorPitch = fix.getSensorPitch();
+        latest.sensorRoll = fix.getSensorRoll();
+        latest.sensorAzimuth = fix.getSensorAzimuth();
+        latest.rmsPitch = fix.getRmsPitch();
+        latest.rmsRoll = fix.getRmsRoll();
+        latest.rmsYaw = fix.getRmsYaw();
+        latest.inclinedAngle = fix.getTiltAngle();
+        latest.projectedAngle = fix.getTiltAzimuth();
     }
 
     /**
