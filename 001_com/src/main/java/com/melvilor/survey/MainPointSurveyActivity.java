@@ -62,6 +62,9 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_SCREEN_AREA_MEASURE);
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_ANTENNA_SETTING);
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_SURVEY_SETTING);
+        if (AppUtils.isTpsMode()) {
+            toolMenu.addItem(FunctionType.FUNCTION_TYPE_TPS_CAMERA);
+        }
         refreshNameCode();
         refreshStakeBar();
         MenuActionDispatcher.getInstance().setView(this);

@@ -138,9 +138,9 @@ public class TpsCameraSurveyTest {
         HomeTaps.connectTotalStation(home, CommandSupport.TYPE_MODEL_TPS_ALPHA, station.getPort());
         station.aim(30.0, 85.0, 123.456);
 
-        // the survey screen's function menu: the total-station camera entry finds the phone's camera
+        // the survey screen's tool key, listed in total-station mode: the total-station camera entry finds the phone's camera
         MainPointSurveyActivity survey = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
-        survey.onItemClick(null, FunctionType.FUNCTION_TYPE_TPS_CAMERA.getCode());
+        survey.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_TPS_CAMERA.getCode()).performClick();
         Intent entry = shadowOf(survey).getNextStartedActivity();
         assertEquals(TpsCameraSurveyActivity.class.getName(), entry.getComponent().getClassName());
         TpsCameraSurveyActivity screen = Robolectric.buildActivity(TpsCameraSurveyActivity.class, entry).setup().get();
