@@ -59,10 +59,10 @@ import org.osmdroid.views.MapView;
 
 public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapReadyCallback, DrawPointLocationView.ConvertListener {
   /**
-   * Starts as OSM normal and changes only through the map-type dialog. It drives the update
-   * methods, zoomToFit, moveToCurrentLocation and toScreenPoint.
+   * Starts as the base map picked on the survey screen (SystemConfig) and changes through the
+   * map-type dialog. It drives the update methods, zoomToFit, moveToCurrentLocation and toScreenPoint.
    */
-  private NetworkMapType mapType = NetworkMapType.NETWORK_MAP_TYPE_OSM_NORMAL;
+  private NetworkMapType mapType = SystemConfig.getInstance().getNetworkMapType();
 
   /**
    * Assigned once the Baidu stub has been inflated.

@@ -62,6 +62,7 @@ public class MainPointSurveyActivity extends CommonEventBaseActivity implements 
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_SCREEN_AREA_MEASURE);
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_ANTENNA_SETTING);
         toolMenu.addItem(FunctionType.FUNCTION_TYPE_SURVEY_SETTING);
+        toolMenu.addItem(FunctionType.FUNCTION_TYPE_NETWORK_MAP_DISPLAY);
         if (AppUtils.isTpsMode()) {
             toolMenu.addItem(FunctionType.FUNCTION_TYPE_TPS_CAMERA);
         }

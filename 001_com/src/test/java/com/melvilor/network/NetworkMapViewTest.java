@@ -10,7 +10,10 @@ import android.graphics.Color;
 import android.graphics.Point;
 
 import com.example.surveyor.R;
+import com.melvilor.layer.NetworkMapType;
+import com.melvilor.software.settings.SystemConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -23,8 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkMapViewTest {
 
+    private final NetworkMapType picked = SystemConfig.getInstance().getNetworkMapType();
+
+    @After
+    public void restoreBaseMap() {
+        SystemConfig.getInstance().setNetworkMapType(picked);
+    }
+
     @Test
     public void overlayShowsThePointsWhereTheMapProjectsThem() {
+        SystemConfig.getInstance().setNetworkMapType(NetworkMapType.NETWORK_MAP_TYPE_OSM_NORMAL); // the base map picked
         NetworkMapViewActivity activity = Robolectric.buildActivity(NetworkMapViewActivity.class).setup().get();
         DrawPointLocationView overlay = activity.findViewById(R.id.pointLocationView);
         assertTrue(overlay.getWidth() > 0);

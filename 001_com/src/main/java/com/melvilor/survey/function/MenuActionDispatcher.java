@@ -75,6 +75,7 @@ import com.melvilor.device.command.CommandSender2;
 import com.melvilor.layer.NetworkMapType;
 import com.melvilor.layer.NetworkServerConfigActivity;
 import com.melvilor.lineroadlib.RoadStakeType;
+import com.melvilor.network.NetworkMapViewActivity;
 import com.melvilor.project.settings.StakeoutSettings;
 import com.melvilor.setting.correct.NetworkMapCorrectCalculateActivity;
 import com.melvilor.survey.railway.RailwayAssistRoadListActivity;
@@ -1156,12 +1157,15 @@ public class MenuActionDispatcher {
                                     FunctionType.FUNCTION_TYPE_WMS_WFS_MAP.getCode());
                         } else {
                             // Saved through saveConfig right away, then the panel is reset and the
-                            // menu refreshed, in that order.
+                            // menu refreshed, in that order; a base map picked is shown on the map screen.
                             SystemConfig.getInstance().setNetworkMapType(mapTypeList.get(selectedIndex));
                             SystemConfig.getInstance().saveConfig();
                             if (listener != null) {
                                 listener.onPanelReset();
                                 listener.onMenuEvent(MenuEventType.EVENT_TYPE_REFRESH_MENU);
+                            }
+                            if (mapTypeList.get(selectedIndex) != NetworkMapType.NETWORK_MAP_TYPE_NULL) {
+                                AppUtils.startActivity(new Intent(AppUtils.context, NetworkMapViewActivity.class));
                             }
                         }
                     }

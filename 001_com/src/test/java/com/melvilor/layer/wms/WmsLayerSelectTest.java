@@ -5,39 +5,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.surveyor.R;
 import com.melvilor.layer.NetworkMapType;
 import com.melvilor.layer.NetworkServerConfigActivity;
+import com.melvilor.network.NetworkMapViewActivity;
+import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.MainPointSurveyActivity;
 import com.melvilor.survey.function.FunctionType;
+import com.melvilor.survey.maptile.WmsTileSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.MapTileIndex;
+import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import hosts.WmsServer;
 
-/** WMS layers picked from a server: the survey screen's base-map menu, its WMS/WFS entry, the server's layer list. */
+/** WMS layers picked from a server: the survey screen's base-map menu, its WMS/WFS entry, the server's layer list, the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WmsLayerSelectTest {
 
     @Test
-    public void aLayerOfTheServerIsPickedAndStored() throws Exception {
+    public void aLayerOfTheServerIsPickedAndShownAsTheBaseMap() throws Exception {
         int before = WmsConfigList.getInstance().size();
+        NetworkMapType mapBefore = SystemConfig.getInstance().getNetworkMapType();
         try (WmsServer server = new WmsServer("City maps", "EPSG:3857", "roads", "rivers")) {
-            NetworkServerConfigActivity settings = openWmsSettings();
+            ActivityController<MainPointSurveyActivity> survey = openSurvey();
+            NetworkServerConfigActivity settings = openWmsSettings(survey.get());
             WmsConfigSettingFragment page = (WmsConfigSettingFragment) settings.getSupportFragmentManager()
                     .findFragmentById(R.id.frameLayout_SettingPage);
 
@@ -72,10 +81,26 @@ public class WmsLayerSelectTest {
             assertEquals("City maps", config.label);
             assertEquals(server.url(), config.code);
             assertEquals("roads,rivers", config.extra);
-            assertEquals(server.url() + "?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=rivers&STYLES=&FORMAT=image/png"
-                    + "&TRANSPARENT=TRUE&CRS=EPSG:3857", config.unit);
+
+            // back on the survey screen, the base-map key lists the server: picked, the map screen shows its layer's tiles
+            survey.pause().resume();
+            Intent mapIntent = pickBaseMap(survey.get(), NetworkMapType.fromCode(NetworkMapType.NETWORK_MAP_TYPE_WMS_CUSTOM.getCode() + before));
+            assertEquals(NetworkMapViewActivity.class.getName(), mapIntent.getComponent().getClassName());
+            MapView map = Robolectric.buildActivity(NetworkMapViewActivity.class, mapIntent).setup().get().findViewById(R.id.mapView_google_tile);
+            assertTrue(((WmsTileSource) map.getTileProvider().getTileSource()).getTileURLString(MapTileIndex.getTileIndex(15, 0, 0))
+                    .startsWith(server.url() + "?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=rivers&"));
+            Bitmap screen = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+            long end = System.currentTimeMillis() + 10000;
+            while (map.getTileProvider().getTileCache().getSize() == 0 && System.currentTimeMillis() < end) {
+                map.draw(new Canvas(screen)); // the map asks its tiles while it draws
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(map.getTileProvider().getTileCache().getSize() > 0);
         } finally {
             restoreServerList(before);
+            SystemConfig.getInstance().setNetworkMapType(mapBefore);
+            SystemConfig.getInstance().saveConfig();
         }
     }
 
@@ -89,7 +114,7 @@ public class WmsLayerSelectTest {
             stored.unit = stored.code + "?SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&LAYERS=a&STYLES=&FORMAT=image/png&SRS=EPSG:4326";
             stored.extra = "a,b,c";
             WmsConfigList.getInstance().add(stored);
-            NetworkServerConfigActivity settings = openWmsSettings();
+            NetworkServerConfigActivity settings = openWmsSettings(openSurvey().get());
             WmsConfigSettingFragment page = (WmsConfigSettingFragment) settings.getSupportFragmentManager()
                     .findFragmentById(R.id.frameLayout_SettingPage);
             page.onItemClick(before);
@@ -116,15 +141,23 @@ public class WmsLayerSelectTest {
         }
     }
 
-    /** Home, a project, the point survey screen, its base-map tool, the WMS/WFS entry: the WMS server screen. */
-    private static NetworkServerConfigActivity openWmsSettings() throws Exception {
+    /** Home, a project, the point survey screen. */
+    private static ActivityController<MainPointSurveyActivity> openSurvey() throws Exception {
         MainActivity home = HomeTaps.startHome();
         HomeTaps.openProject(home, "Wms");
-        MainPointSurveyActivity survey = HomeTaps.openScreen(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY, MainPointSurveyActivity.class);
-        survey.onItemClick(null, FunctionType.FUNCTION_TYPE_NETWORK_MAP_DISPLAY.getCode());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(NetworkMapType.getSelectableTypes().indexOf(NetworkMapType.NETWORK_MAP_WMS_WFS_SETTING));
-        Intent intent = shadowOf(survey).getNextStartedActivity();
+        return Robolectric.buildActivity(MainPointSurveyActivity.class, HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY)).setup();
+    }
+
+    /** The survey screen's base-map key, the dialog's entry of that type: the screen it starts. */
+    private static Intent pickBaseMap(MainPointSurveyActivity survey, NetworkMapType type) {
+        survey.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_NETWORK_MAP_DISPLAY.getCode()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(NetworkMapType.getSelectableTypes().indexOf(type));
+        return shadowOf(survey).getNextStartedActivity();
+    }
+
+    /** The survey screen's base-map key, the WMS/WFS entry: the WMS server screen. */
+    private static NetworkServerConfigActivity openWmsSettings(MainPointSurveyActivity survey) {
+        Intent intent = pickBaseMap(survey, NetworkMapType.NETWORK_MAP_WMS_WFS_SETTING);
         assertEquals(NetworkServerConfigActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NetworkServerConfigActivity.class, intent).setup().get();
     }
