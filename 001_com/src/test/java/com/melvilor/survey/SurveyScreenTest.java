@@ -17,7 +17,6 @@ import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
 import com.melvilor.project.format.DataFormatExportActivityV2;
 import com.melvilor.project.format.FormatType;
-import com.melvilor.project.format.ReportExporter;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
@@ -105,7 +104,6 @@ public class SurveyScreenTest {
             assertEquals("5°00'00.0000\"", row.get(header.indexOf("Inclined Angle")));
             assertEquals("210°00'00.0000\"", row.get(header.indexOf("Projected Angle")));
         } finally {
-            ReportExporter.getInstance().setRecordIds(null);
             BaseRecord.getInstance().stopRecording();
             BaseRecord.getInstance().setRecordCallback(null);
             HomeTaps.disconnectAll();
