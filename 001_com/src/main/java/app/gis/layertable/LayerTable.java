@@ -671,6 +671,10 @@ public class LayerTable extends LayerListBase {
                 }
 
             } catch (Exception ex) {
+                if (!sqlCursor.isClosed()) {
+                    sqlCursor.close();
+                    dbfWriter.close();
+                }
                 continue;
             }
 
@@ -863,12 +867,16 @@ public class LayerTable extends LayerListBase {
                                                 String strSentence2 = StringUtils.format("select * from [%s] where ID==%d;", tableName2, v.pointId);
 
                                                 Cursor sqlCursor2 = db.rawQuery(strSentence2, null);
-                                                sqlCursor2.moveToFirst();
+                                                try {
+                                                    sqlCursor2.moveToFirst();
 
-                                                GnssObservation firstRecord = new GnssObservation();
-                                                firstRecord.fromBytes(sqlCursor2.getBlob(1));
+                                                    GnssObservation firstRecord = new GnssObservation();
+                                                    firstRecord.fromBytes(sqlCursor2.getBlob(1));
 
-                                                blhCoord = firstRecord.getBlhCoord();
+                                                    blhCoord = firstRecord.getBlhCoord();
+                                                } finally {
+                                                    sqlCursor2.close();
+                                                }
                                             } catch (Exception ex) {
                                                 blhCoord = null;
                                             }
@@ -1175,14 +1183,14 @@ public class LayerTable extends LayerListBase {
                         strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getLength()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea()));
+                        strText = StringUtils.formatDouble(unitType.convertAreaFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_LENGTH_3D:
                     case DISPLAY_ITEM_TYPE_POLYGON_LENGTH_3D:
                         strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getPerimeter()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getTriangulatedArea()));
+                        strText = StringUtils.formatDouble(unitType.convertAreaFromMeters(currentEntities.getTriangulatedArea()));
                         break;
                     default:
                         break;
@@ -1200,10 +1208,10 @@ public class LayerTable extends LayerListBase {
                         strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getPerimeter()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getArea()));
+                        strText = StringUtils.formatDouble(unitType.convertAreaFromMeters(currentEntities.getArea()));
                         break;
                     case DISPLAY_ITEM_TYPE_POLYGON_AREA_3D:
-                        strText = StringUtils.formatDouble(unitType.convertFromMeters(currentEntities.getTriangulatedArea()));
+                        strText = StringUtils.formatDouble(unitType.convertAreaFromMeters(currentEntities.getTriangulatedArea()));
                         break;
                     default:
                         break;
@@ -1365,6 +1373,10 @@ public class LayerTable extends LayerListBase {
         try {
             shapeReader = new ShapeFileReader(inputStream);
         } catch (ShapeFormatException | IOException e) {
+            try {
+                inputStream.close();
+            } catch (IOException e1) {
+            }
             return false;
         }
 
@@ -2215,13 +2227,16 @@ public class LayerTable extends LayerListBase {
                 PointRecord2 pointRecord2 = new PointRecord2();
                 pointRecord2.fromBytes(cursor.getBlob(1));
 
+                cursor.close();
                 return pointRecord2;
             } else if (pointType.isGnss()) {
                 GnssObservation gnssObservation = new GnssObservation();
                 gnssObservation.fromBytes(cursor.getBlob(1));
 
+                cursor.close();
                 return gnssObservation;
             }
+            cursor.close();
         }
 
         return null;
@@ -2406,7 +2421,8 @@ public class LayerTable extends LayerListBase {
     /**
      * Deletes one entity from memory and from its table. If it is the working entity, the
      * selection and edit state are dropped first. When the layer becomes empty, its whole entity
-     * table and the mode's backup table are dropped instead of deleting one row.
+     * table is dropped instead of deleting one row, and the mode's backup table too once no layer
+     * holds entities.
      */
     public void removeEntity(EntityLibrary entityLib, EntityItem entity) {
         SQLiteDatabase mDb = PointDataManager2.getInstance().getDatabase();
@@ -2436,9 +2452,11 @@ public class LayerTable extends LayerListBase {
 
         if (layerItem.getEntityCount() <= 0) {
             PointDataManager2.getInstance().dropTable(tableName);
-            PointDataManager2.getInstance().dropTable(getBackupTableName());
             BackupManager.getInstance().addSql(BackupType.TYPE_BACKUP_DROP_TABLE, tableName);
-            BackupManager.getInstance().addSql(BackupType.TYPE_BACKUP_DROP_TABLE, getBackupTableName());
+            if (allItemsEmpty()) {
+                PointDataManager2.getInstance().dropTable(getBackupTableName());
+                BackupManager.getInstance().addSql(BackupType.TYPE_BACKUP_DROP_TABLE, getBackupTableName());
+            }
         } else {
             String strSentence = StringUtils.format("DELETE FROM [%s] WHERE ID= %d", tableName, entity.getId());
             mDb.execSQL(strSentence);
@@ -3030,7 +3048,7 @@ public class LayerTable extends LayerListBase {
             }
 
             // one file per layer when more than one layer is exported
-            String layerFileName = libraries.size() > 1 ? StringUtils.format("%s/%s.csv", csvBaseName, entityLib.getName()) : fileName;
+            String layerFileName = selectedIndex < 0 && libraries.size() > 1 ? StringUtils.format("%s/%s.csv", csvBaseName, entityLib.getName()) : fileName;
             // Each layer opens its own writer, closed at the end of the iteration.
             TextFileWriter textWriter = new TextFileWriter(layerFileName);
             textWriter.open();
@@ -3148,12 +3166,16 @@ public class LayerTable extends LayerListBase {
                                     try {
                                         String strSentence2 = StringUtils.format("select * from [%s] where ID==%d;", getBackupTableName(), v.pointId);
                                         Cursor sqlCursor2 = db.rawQuery(strSentence2, null);
-                                        sqlCursor2.moveToFirst();
+                                        try {
+                                            sqlCursor2.moveToFirst();
 
-                                        GnssObservation record = new GnssObservation();
-                                        record.fromBytes(sqlCursor2.getBlob(1));
+                                            GnssObservation record = new GnssObservation();
+                                            record.fromBytes(sqlCursor2.getBlob(1));
 
-                                        blhCoord = record.getBlhCoord();
+                                            blhCoord = record.getBlhCoord();
+                                        } finally {
+                                            sqlCursor2.close();
+                                        }
                                     } catch (Exception ex) {
                                         blhCoord = null;
                                     }
@@ -3194,6 +3216,8 @@ public class LayerTable extends LayerListBase {
                 // Set per finished layer; earlier layers stay successful if a later one fails.
                 success = true;
             } catch (Exception ex) {
+                ex.printStackTrace();
+                sqlCursor.close();
             }
 
             textWriter.close();
@@ -3446,31 +3470,38 @@ public class LayerTable extends LayerListBase {
 
             FileOutputStream fout = new FileOutputStream(kmzFileName);
             ZipOutputStream gzOut = new ZipOutputStream(fout);
-            ZipEntry entry = new ZipEntry("doc.kml");
-            gzOut.putNextEntry(entry);
-
-            FileInputStream fin = new FileInputStream(kmlFileName);
-
-            byte[] bs = new byte[0x1000];
-            int nLen = 0;
-            while ((nLen = fin.read(bs)) != -1) {
-                gzOut.write(bs, 0, nLen);
-            }
-
-            gzOut.closeEntry();
-
-            gzOut.finish();
-
             try {
-                // Flushes the file to storage before closing; failures here are ignored.
-                fout.getFD().sync();
-            } catch (Exception ex) {
-                // ignore
+                ZipEntry entry = new ZipEntry("doc.kml");
+                gzOut.putNextEntry(entry);
+
+                FileInputStream fin = new FileInputStream(kmlFileName);
+                try {
+                    byte[] bs = new byte[0x1000];
+                    int nLen = 0;
+                    while ((nLen = fin.read(bs)) != -1) {
+                        gzOut.write(bs, 0, nLen);
+                    }
+                } finally {
+                    fin.close();
+                }
+
+                gzOut.closeEntry();
+
+                gzOut.finish();
+
+                try {
+                    // Flushes the file to storage before closing; failures here are ignored.
+                    fout.getFD().sync();
+                } catch (Exception ex) {
+                    // ignore
+                }
+
+                gzOut.close();
+
+                success = true;
+            } finally {
+                gzOut.close();
             }
-
-            gzOut.close();
-
-            success = true;
         } catch (Exception e) {
             // 如果失败, 删除文件
             try {
@@ -3501,7 +3532,7 @@ public class LayerTable extends LayerListBase {
             }
         }
 
-        return true;
+        return success;
     }
 
     public void refresh() {}
