@@ -49,10 +49,15 @@ public class StreamIntReader
     is thrown and assumed that the stream has finished.
      */
     private static void readFully(InputStream is, int n) throws IOException {
-        // A single read call must return all n bytes: a short read, even from a stream that has
-        // more data, or -1 at the end, throws EOFException.
-        if (is.read(scratchBytes, 0, n) != n) {
-            throw new EOFException();
+        // Reads are repeated until all n bytes have arrived; reaching the end of the stream
+        // (-1) before that throws EOFException.
+        int off = 0;
+        while (off < n) {
+            int r = is.read(scratchBytes, off, n - off);
+            if (r < 0) {
+                throw new EOFException();
+            }
+            off += r;
         }
     }
 
@@ -63,9 +68,7 @@ public class StreamIntReader
     private static void readFullyChecked(InputStream is, int n) throws IOException, ShapeEndException {
         try
         {
-            if (is.read(scratchBytes, 0, n) != n) {
-                throw new ShapeEndException();
-            }
+            readFully(is, n);
         }
         catch (EOFException e)
         {
