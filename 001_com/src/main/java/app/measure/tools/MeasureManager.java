@@ -479,7 +479,7 @@ public class MeasureManager {
 
         float pixelSize = mapProjector.getPickRadius();
         double[] mapPoint = mapProjector.screenToMapRect(((PointF) screenPoint).x, ((PointF) screenPoint).y, pixelSize);
-        for (int i = 0; i < this.points.size() - 1; i++) {
+        for (int i = 0; i < this.points.size(); i++) {
             GeoCenter geoPoint = this.points.get(i);
             if (geoPoint.isInRect(mapPoint[0], mapPoint[2], mapPoint[1], mapPoint[3])) {
                 return geoPoint;
