@@ -69,8 +69,17 @@ public class TpsConnection {
         try {
             link.connect(new InetSocketAddress(host, port), 5000);
             socket = link;
-            send(login);
+            if (!send(login)) {
+                throw new IOException("login not sent");
+            }
         } catch (IOException e) {
+            if (socket == link) {
+                socket = null;
+            }
+            try {
+                link.close();
+            } catch (IOException ignored) {
+            }
             running = false;
             report(false);
             return;
@@ -89,6 +98,10 @@ public class TpsConnection {
                     mainHandler.post(() -> receiver.onReceiverCallBack(length, chunk));
                 }
             }
+        } catch (IOException ignored) {
+        }
+        try {
+            link.close();
         } catch (IOException ignored) {
         }
         if (socket == link) {
