@@ -81,11 +81,12 @@ public class DeviceSession {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.isConnected() && !socket.isClosed();
+        Socket link = socket;
+        return link != null && link.isConnected() && !link.isClosed();
     }
 
     /** Connects on a thread of its own, then reads until disconnect or the link drops. */
-    public void connect() {
+    public synchronized void connect() {
         disconnect();
         running = true;
         new Thread(this::run, "device-session-" + host + ":" + port).start();
@@ -119,8 +120,11 @@ public class DeviceSession {
             }
         } catch (Exception ignored) {
         }
-        boolean dropped = running;
-        disconnect();
+        boolean dropped;
+        synchronized (this) {
+            dropped = running && socket == link;
+            if (socket == link) disconnect();
+        }
         if (dropped && connectionCallback != null) connectionCallback.onDisconnected();
     }
 
