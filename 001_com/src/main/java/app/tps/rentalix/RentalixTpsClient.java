@@ -76,7 +76,7 @@ public class RentalixTpsClient extends CurrentTpsDevice
 	 * Set only by initInstrument after a successful name probe. Cleared by disconnect and by the
 	 * library's disconnect callback, which ends the polling loop in syncAllStatus.
 	 */
-	protected boolean			connected;
+	protected volatile boolean	connected;
 	/**
 	 * Passed to registerClient in connect2, so setClientName must be called before connecting.
 	 */
@@ -1019,14 +1019,15 @@ public class RentalixTpsClient extends CurrentTpsDevice
 	public void connect2() {
 		try
 		{
-			// A registration failure is reported as a failed connection, yet the connect call
-			// below is still made.
+			// A registration failure is reported as a failed connection, and the connect call
+			// below is then skipped.
 			IMLibClient.getInstance().registerClient(getClientName());
 		}
 		catch (Exception e) {
 			if (null != callback) {
 				callback.onConnected(false);
 			}
+			return;
 		}
 		
 
