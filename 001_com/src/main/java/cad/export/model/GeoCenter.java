@@ -38,6 +38,7 @@ public class GeoCenter extends GeoPoint2 {
             type = point.type;
             latitude = point.latitude;
             longitude = point.longitude;
+            localTime = point.localTime;
         }
     }
 
