@@ -13,6 +13,7 @@ public class ByteRingBuffer {
     private byte[] data;
     private int head = 0;
     private int count = 0;
+    private boolean lastWasCr = false;
 
     public ByteRingBuffer() {
         this(4096);
@@ -29,6 +30,7 @@ public class ByteRingBuffer {
     public void clear() {
         head = 0;
         count = 0;
+        lastWasCr = false;
     }
 
     public void append(byte[] buffer, int length) {
@@ -95,6 +97,12 @@ public class ByteRingBuffer {
      * returns it without the break; null while no whole line is in. keepBreak keeps the break.
      */
     public String readLine(boolean keepBreak) {
+        if (lastWasCr && count > 0) {
+            if (get(0) == '\n') {
+                skip(1);
+            }
+            lastWasCr = false;
+        }
         for (int i = 0; i < count; i++) {
             byte b = get(i);
             if (b == '\r' || b == '\n') {
@@ -106,6 +114,7 @@ public class ByteRingBuffer {
                 for (int k = 0; k < line.length; k++) {
                     line[k] = get(k);
                 }
+                lastWasCr = b == '\r' && i + 1 == count;
                 skip(end);
                 return new String(line, StandardCharsets.ISO_8859_1);
             }
