@@ -56,13 +56,15 @@ public class FileUtils {
     public static boolean moveFile(String source, String target) {
         File from = new File(source);
         File to = new File(target);
-        if (to.exists()) {
-            to.delete();
-        }
         if (from.renameTo(to)) {
             return true;
         }
-        return copyFile(source, target) && from.delete();
+        File temp = new File(target + ".tmp");
+        if (!copyFile(source, temp.getPath()) || !temp.renameTo(to)) {
+            temp.delete();
+            return false;
+        }
+        return from.delete();
     }
 
     /** Deletes a file, or a folder with all it holds. */
