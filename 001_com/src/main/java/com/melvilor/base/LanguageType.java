@@ -388,7 +388,7 @@ public enum LanguageType {
                 break;
 
             case LANGUAGE_TYPE_CAMBODIA:
-                systemLocale = new Locale("ca");
+                systemLocale = new Locale("km");
                 break;
 
             case LANGUAGE_TYPE_UKRAINE:
@@ -400,7 +400,7 @@ public enum LanguageType {
                 break;
 
             case LANGUAGE_TYPE_ESTONIAN:
-                systemLocale = new Locale("as");
+                systemLocale = new Locale("et");
                 break;
 
             case LANGUAGE_TYPE_LITHUANIAN:
@@ -428,7 +428,7 @@ public enum LanguageType {
                 break;
 
             case LANGUAGE_TYPE_HEBREW:
-                systemLocale = new Locale("hb");
+                systemLocale = new Locale("iw");
                 break;
 
             case LANGUAGE_TYPE_KURMANCI:
@@ -444,11 +444,11 @@ public enum LanguageType {
                 break;
 
             case LANGUAGE_TYPE_BOSNIAN:
-                systemLocale = new Locale("bo");
+                systemLocale = new Locale("bs");
                 break;
 
             case LANGUAGE_TYPE_BRAZIL_PORTUGAL:
-                systemLocale = new Locale("br");
+                systemLocale = new Locale("pt", "BR");
                 break;
 
             case LANGUAGE_TYPE_AUTO:
