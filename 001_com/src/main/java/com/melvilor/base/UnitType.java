@@ -265,7 +265,7 @@ public enum UnitType {
             case UNIT_TYPE_NAUTICAL_MILE:
                 return areaMeters / 3429904.0;
             case UNIT_TYPE_FEET_USA:
-                return areaMeters * 15499969.0 / 1440_0000.0;
+                return areaMeters * 15499969.0 / 1440000.0;
         }
     }
 
