@@ -34,6 +34,7 @@ import com.melvilor.base.AppUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CustomImageHorizontalLayout extends ViewGroup implements View.OnClickListener, View.OnLongClickListener,
@@ -147,11 +148,11 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
         childView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // If the file is missing, the button is still added with no image and bitmaps stays
         // unchanged.
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
-            bitmaps.add(0, bitmap);
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) bitmaps.add(0, bitmap);
             childView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -160,6 +161,9 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
         childView.setOnClickListener(this);
         childView.setOnTouchListener(this);
         buttons.add(0, childView);
+        for (int i = 0; i < buttons.size(); i++) {
+            buttons.get(i).setTag(i);
+        }
 
         scrollToClamped(0, 0);
         updateChildViews();
@@ -306,14 +310,14 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
 
     /**
      * Each child takes a slot of its width plus its left and right margins, and the i-th child
-     * starts at i times the slot plus getLeft(). For example, width 125 with margins of 4 gives a
-     * slot of 133, so i=2 starts 266 past getLeft(). Only ImageButton and CustomImageButton
+     * starts at i times the slot. For example, width 125 with margins of 4 gives a
+     * slot of 133, so i=2 starts at 266. Only ImageButton and CustomImageButton
      * children are placed, but i counts every child.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int left = getLeft();
+        int left = 0;
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
 
@@ -500,9 +504,9 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
                     }
                 }
                 if (bitmap == null) {
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePaths.get(i)));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(imagePaths.get(i))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
