@@ -292,8 +292,8 @@ public class ImageBitmapView extends View {
 		int	bitmapWidth	=	bitmap.getWidth();
 		int	bitmapHeight	=	bitmap.getHeight();
 
-		int	dstWidth = getWidth();
-		int dstHeight = getHeight();
+		int	dstWidth = (int)(getWidth() * zoomScale);
+		int dstHeight = (int)(getHeight() * zoomScale);
 		if (fillMode)
 		{
 			if (Math.abs(rotateAngle - 90.) < 1e-4 || Math.abs(rotateAngle - 270.) < 1e-4)
@@ -374,8 +374,9 @@ public class ImageBitmapView extends View {
         //存储位图到文件内
         boolean	bResult	=	true;
 
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savePathName));
+            bos = new BufferedOutputStream(new FileOutputStream(savePathName));
             // The bitmap is written as a JPEG at quality 100; any exception while opening or
             // writing makes the method return false.
             printBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -383,6 +384,13 @@ public class ImageBitmapView extends View {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (bos != null)
+            {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
             
             bResult	=	false;
         }
