@@ -108,10 +108,15 @@ public class PointTypeTextView extends TextView {
         }
 
         int minSize = Math.min(canvas.getWidth(), canvas.getHeight());
+        if (this.typeBitmap.getWidth() < minSize || this.typeBitmap.getHeight() < minSize) {
+            Bitmap original = AppUtils.getPointTypeBitmap(PointType.fromCode(this.typeValue));
+            if (original != null)
+                this.typeBitmap = original;
+        }
         Bitmap bmpDraw = scaleBitmap(this.typeBitmap, minSize, minSize);
 
         // 检测图片是否发生改变（宽、高）
-        boolean sizeChange = bmpDraw.getHeight() != this.typeBitmap.getHeight() &&
+        boolean sizeChange = bmpDraw.getHeight() != this.typeBitmap.getHeight() ||
                 bmpDraw.getWidth() != this.typeBitmap.getWidth();
 
         // 检测缓存中是否存在该类型的图片
