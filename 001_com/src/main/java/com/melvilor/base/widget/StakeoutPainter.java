@@ -454,8 +454,9 @@ public class StakeoutPainter {
                 stakePaint.setColor(Color.RED);
                 canvas.drawPath(arrowPath, stakePaint);
 
-                // A second point is placed at the shifted point plus a polar offset from software
-                // settings. The angle is converted from degrees, with cosine applied to N and sine
+                // A second point is placed at the shifted point minus a polar offset from software
+                // settings, or plus it in mode 2. The angle is converted from degrees, with cosine
+                // applied to N and sine
                 // to E. The small triangle is drawn only when mode is not 2; the red connecting
                 // line is drawn in both cases.
                 double basePointDistance = SoftwareSetting.getInstance().getOffsetDistance();
@@ -464,8 +465,8 @@ public class StakeoutPainter {
                 Point basePointPixel;
                 if (SoftwareSetting.getInstance().mode != 2) {
                     basePointPixel = projector.toScreenPoint(
-                            targetCoord.getNorth() - basePointCoord.getNorth() + basePointDistance * Math.cos(basePointAngle),
-                            targetCoord.getEast() - basePointCoord.getEast() + basePointDistance * Math.sin(basePointAngle));
+                            targetCoord.getNorth() - basePointCoord.getNorth() - basePointDistance * Math.cos(basePointAngle),
+                            targetCoord.getEast() - basePointCoord.getEast() - basePointDistance * Math.sin(basePointAngle));
 
                     Path basePointArrow = new Path();
                     basePointArrow.moveTo(basePointPixel.x, basePointPixel.y);
@@ -573,7 +574,7 @@ public class StakeoutPainter {
             // Projectors with coordinate rotation enabled add the coordinate-system rotation to
             // the arrow angle.
             if (projector.isCoordRotationEnabled()) {
-                rotationAngle += CoordSystemManager.getInstance().getRotationAngle();
+                rotationAngle += CoordSystemManager.getInstance().getRotationAngle() * 180.0 / Math.PI;
             }
 
             canvas.rotate(-rotationAngle, targetPixel.x, targetPixel.y);
