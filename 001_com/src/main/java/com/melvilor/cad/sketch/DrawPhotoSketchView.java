@@ -78,6 +78,7 @@ public class DrawPhotoSketchView extends View {
         drawColor = color;
         if (selectObject != null) {
             selectObject.setColor(color);
+            invalidate();
         }
     }
 
