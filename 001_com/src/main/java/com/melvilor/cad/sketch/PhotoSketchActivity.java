@@ -935,6 +935,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
       // stream, which is why the Uri is opened again before the real decode.
       options.inJustDecodeBounds = true;
       Bitmap photo = BitmapFactory.decodeStream(in, null, options);
+      in.close();
 
       in = this.getContentResolver().openInputStream(photoUri);
 
@@ -946,6 +947,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
       options.inSampleSize = 1;
       options.inJustDecodeBounds = false;
       photo = BitmapFactory.decodeStream(in, null, options);
+      in.close();
       if (photo != null) {
         if(photo == null){
           return false;
@@ -1279,7 +1281,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
         }
 
         // 保存最后一次 照片路径
-        strPhotoPathFileName = strFileName;
+        strPhotoPathFileName = photoPaths.isEmpty() ? "" : photoPaths.get(photoPaths.size() - 1);
       }
 
       // Result code 100 tells a caller that waits for a result that files were rewritten.
@@ -1287,6 +1289,7 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
 
       if (saveListener != null) {
         saveListener.onSketchSaved(true, strPhotoPathFileName);
+        saveListener = null;
       }
     }
 
@@ -1386,8 +1389,8 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
   }
 
   /**
-   * After a delete the selection is clamped. For example, pages [A, B, blank] with index 2
-   * selected and B deleted leave [A, blank]. Index 2 is clamped to 1, and since that last page is
+   * After a delete the selection shifts and is clamped. For example, pages [A, B, blank] with index 2
+   * selected and B deleted leave [A, blank]. Index 2 shifts down to 1, and since that last page is
    * blank it steps back to 0, selecting A. If the list becomes empty, selectItem(0) creates a
    * fresh blank page.
    */
@@ -1408,6 +1411,9 @@ public class PhotoSketchActivity extends CommonGridBaseActivity implements DrawP
             int nSelectIndex = adapter.getSelectedIndex();
 
             sketchItems.remove(nItem);
+            if (nItem < nSelectIndex) {
+              nSelectIndex--;
+            }
 
             if (nSelectIndex > 0 && nSelectIndex >= sketchItems.size()) {
               nSelectIndex = sketchItems.size() - 1;
