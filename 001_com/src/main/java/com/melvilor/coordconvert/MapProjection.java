@@ -401,7 +401,8 @@ final class MapProjection {
     }
 
     private double[] newtonInverse(double north, double east) {
-        double lat = lat0;
+        // At a polar origin the longitude derivatives vanish, so start from the equator there.
+        double lat = Math.abs(Math.abs(lat0) - Math.PI / 2) < 1e-10 ? 0 : lat0;
         double lon = lon0;
         double h = 1e-7;
         for (int i = 0; i < 60; i++) {
