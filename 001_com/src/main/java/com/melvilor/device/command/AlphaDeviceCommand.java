@@ -384,6 +384,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 		// Camera and authorisation state from a previously connected device is cleared, and the
 		// calibration sizes return to 1920|1080 until the device reports otherwise.
 		fmiDevice = false;
+		g3xDevice = false;
 		bigCameraEnabled = false;
 		ntripAuth = false;
 		bigCameraSize = "1920|1080";
@@ -654,6 +655,8 @@ public class AlphaDeviceCommand extends DeviceManager {
 		if (strKey.equals("DEVICE.INFO.SERIAL")) {
 			// The flags are cleared first so a new serial reclassifies the device from scratch.
 			fmiDevice = false;
+			g3xDevice = false;
+			bigCameraEnabled = false;
 			boolean twoBandReceiver = true;
 			fmiType = DeviceType2.TYPE_NULL;
 
@@ -979,6 +982,7 @@ public class AlphaDeviceCommand extends DeviceManager {
 			corsConfig.record.cutAngle = NumberParser.parseInt(strValue);
 		} else if (strKey.equals("GPS.BASE.PDOP_THRESHOLD")) {
 			corsConfig.record.pdopThreshold = NumberParser.parseDouble(strValue);
+			corsConfig.baseSettings.pdopThreshold = NumberParser.parseDouble(strValue);
 		} else if (strKey.equals("DEVICE.RECORD.INTERVAL")) {
 			// The reply is in seconds and is stored in milliseconds, so 1 becomes 1000.
 			corsConfig.record.interval = NumberParser.parseInt(strValue) * 1000;
