@@ -206,6 +206,12 @@ public class CommandSender {
                 CommandSender2.getInstance().onReply(line);
             }
         } catch (IOException ignored) {
+        } finally {
+            synchronized (this) {
+                if (socket == link) {
+                    disconnect();
+                }
+            }
         }
     }
 }
