@@ -71,6 +71,9 @@ public class CommandSender2 {
             CommandItem item;
             synchronized (lock) {
                 if (pending.isEmpty()) {
+                    if (worker == Thread.currentThread()) {
+                        worker = null;
+                    }
                     return;
                 }
                 item = pending.remove(0);
