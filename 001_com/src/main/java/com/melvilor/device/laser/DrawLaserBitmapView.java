@@ -89,7 +89,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 	private int retryCount = -1;
 	private long lastFrameTime = 0;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public static boolean saveRequested = false;
 	public static byte[] savedJpeg = null;
@@ -298,6 +298,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 										| ((receiveBuffer.get(2) & 0x00000000FF) << 8) | (receiveBuffer.get(3) & 0x00000000FF);
 								receiveBuffer.skip(4);
 								if (expectedLength < 0 || expectedLength > 148 * 1024) {
+									expectedLength = 0;
 									continue;
 								}
 							}
@@ -411,7 +412,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 								continue;
 							}
 
-							if (receiveBuffer.size() < packetLength + 3) {
+							if (receiveBuffer.size() < index + 1 + packetLength + 3) {
 								return;
 							}
 
@@ -534,7 +535,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 										decodeAndShow(assembleBuffer, index, packetLength - index);
 									}
 								} else {
-									receiveBuffer.skip(2);
+									// 数据已整包读出，丢弃该包
 								}
 							}
 							else {
@@ -574,18 +575,17 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 			int nRet = urlConnection.getResponseCode();
 			if (nRet == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = urlConnection.getInputStream();
-				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+				bufferedInputStream = new BufferedInputStream(inputStream);
 				while (running) {
-					String s = bufferedReader.readLine();
+					String s = readAsciiLine(bufferedInputStream);
 					if (s == null) {
 						break;
 					}
 					if (s.contains("Content-Type:")) {
-						s = bufferedReader.readLine() ;
+						s = readAsciiLine(bufferedInputStream);
 						String[] tempStrings = s.split(":");
 						int dataLength = Integer.parseInt(tempStrings[1].trim());
-						bufferedInputStream = new BufferedInputStream(inputStream);
+						skipLineBreaks(bufferedInputStream);
 						// 按实际收到的数据分块读取，不按声明长度预先分配
 						ByteArrayOutputStream pictureStream = new ByteArrayOutputStream();
 						byte[] chunk = new byte[8192];
@@ -620,6 +620,29 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		}
 	}
 
+	private static String readAsciiLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int c;
+		while ((c = in.read()) != -1) {
+			if (c == '\n') {
+				return sb.toString();
+			}
+			if (c != '\r') {
+				sb.append((char) c);
+			}
+		}
+		return sb.length() > 0 ? sb.toString() : null;
+	}
+
+	private static void skipLineBreaks(BufferedInputStream in) throws IOException {
+		int c;
+		do {
+			in.mark(1);
+			c = in.read();
+		} while (c == '\r' || c == '\n');
+		in.reset();
+	}
+
 	private void readSnapshot() {
 		// 初始化帧缓冲区
 		if (frameBuffer == null) {
@@ -627,10 +650,10 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		}
 
 		InputStream inputStream = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(CameraHosts.url("http://192.168.10.1:8080/snapshot.jpeg"));
 
-			HttpURLConnection urlConnection = null;
 			if (network != null) {
 				urlConnection = (HttpURLConnection) network.openConnection(url);
 			} else {
@@ -642,6 +665,9 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		}
 
 		if (inputStream == null) {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -664,6 +690,9 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 				}
 			}
 
+			if (frameBuffer.length < receiveBuffer.size()) {
+				frameBuffer = new byte[receiveBuffer.size()];
+			}
 			length = receiveBuffer.read(frameBuffer, receiveBuffer.size());
 			decodeAndShow(frameBuffer, 0, length);
 
@@ -674,6 +703,13 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		urlConnection.disconnect();
 	}
 
 	private byte[] buildFrameRequest(int cameraMode) {
@@ -986,7 +1022,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 			}
 			else if (Math.abs(rotateAngle - 180.0f) < 0.0001) {
-				if (nLeft >= Math.abs(dx) || Math.abs(dy) < nWidthClip * (zoomScale - 1) / 2.0f) {
+				if (nLeft >= Math.abs(dx) || Math.abs(dx) < nWidthClip * (zoomScale - 1) / 2.0f) {
 					nLeft -=  dx;
 					nRight -=  dx;
 					dx = 0;
@@ -1012,7 +1048,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 
 			}
 			else {
-				if (nLeft >= Math.abs(dx) || Math.abs(dy) < nWidthClip * (zoomScale - 1) / 2.0f) {
+				if (nLeft >= Math.abs(dx) || Math.abs(dx) < nWidthClip * (zoomScale - 1) / 2.0f) {
 					nLeft +=  dx;
 					nRight +=  dx;
 					dx = 0;
