@@ -93,7 +93,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 	 * True while image retrieval runs; message 0 sets it, and finish clears it so that threads,
 	 * watchdog and callbacks wind down.
 	 */
-	private boolean	active = false;
+	private volatile boolean	active = false;
 	
 	/**
 	 * Message codes: -1 redraw the view, 0 start retrieval, 1 close, 2 wait for a network and then
@@ -110,7 +110,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 				
 			case 0:
 				//准备取图
-				if (active)
+				if (active || isFinishing())
 				{
 					break;
 				}
@@ -144,6 +144,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 					// Moving from -1 to 0 switches the watchdog's restart logic on.
 					retryCount = 0;
+					lastFrameTime = System.currentTimeMillis();
 
 					CsvParser csvParser = new CsvParser();
 					// The info is split on '|': field 0 is passed as a string, fields 1 to 8 as
@@ -197,7 +198,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                             long lStartTime = System.currentTimeMillis();
                             // Polls every 200 ms and asks for a reconnect; the network found is
                             // stored for both fetch methods. If none appears within 3 s, message 0
-                            // is never sent and no retrieval starts.
+                            // is still sent and the fetch methods use the default route.
                             while (System.currentTimeMillis() - lStartTime < 3000) {
                                 network = NtripManager2.getInstance().getNetwork();
 
@@ -211,9 +212,9 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                                     continue;
                                 }
 
-                                handler.sendEmptyMessage(0);
                                 break;
                             }
+                            handler.sendEmptyMessage(0);
                         }
                     }).start();
 				}
@@ -284,7 +285,8 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
      */
     private Network network = null;
 	/**
-	 * Both buffers are allocated on first use in fetchSnapshot and reused by every later call.
+	 * Both buffers are allocated on first use in fetchSnapshot and reused by every later call;
+	 * readBuffer grows when a larger snapshot arrives.
 	 */
 	private ByteRingBuffer frameBuffer = null;
 	private byte[] readBuffer = null;
@@ -315,17 +317,16 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
             if (connection.getResponseCode() == 200) {
                 //获取服务器返回的流信息
                 final InputStream inputStream = connection.getInputStream();
-                // 将流转换成reader对象
-                final InputStreamReader isr = new InputStreamReader(inputStream);
-                final BufferedReader bReader = new BufferedReader(isr);
+                // 将流转换成缓冲流对象
+                bufferedInputStream = new BufferedInputStream(inputStream);
                 while(active) {
-                    final String line = bReader.readLine();
+                    final String line = readHeaderLine(bufferedInputStream);
                     if (line == null) {
                         break;
                     }
 
                     if (line.contains("Content-Type:")) {
-                        final String length = bReader.readLine();
+                        final String length = readHeaderLine(bufferedInputStream);
                         // For example "Content-Length: 34567" yields 34567; any size outside 1 to
                         // 524288 ends this connection.
                         final String imageLen = length.split(":")[1].trim();
@@ -335,8 +336,8 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                             break;
                         }
 
+                        skipLineBreaks(bufferedInputStream);
                         //读取一帧图像数据
-                        bufferedInputStream = new BufferedInputStream(inputStream);
                         byte[] imageData = new byte[size];
                         int readBytes = 0;
 
@@ -373,6 +374,29 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
         }
     }
 
+	private static String readHeaderLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int c;
+		while ((c = in.read()) != -1) {
+			if (c == '\n') {
+				return sb.toString();
+			}
+			if (c != '\r') {
+				sb.append((char) c);
+			}
+		}
+		return sb.length() > 0 ? sb.toString() : null;
+	}
+
+	private static void skipLineBreaks(BufferedInputStream in) throws IOException {
+		int c;
+		do {
+			in.mark(1);
+			c = in.read();
+		} while (c == '\r' || c == '\n');
+		in.reset();
+	}
+
 	/**
 	 * Downloads one JPEG snapshot per call and reads the whole body into the ring buffer. It then
 	 * copies the body back into readBuffer and shows it. If the connection fails, it sleeps 25 ms
@@ -389,10 +413,10 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 		InputStream inputStream = null;
 
+		HttpURLConnection httpConnection = null;
+
 		try {
 			URL imageURL = new URL(CameraHosts.url("http://192.168.10.1:8080/snapshot.jpeg"));
-
-			HttpURLConnection httpConnection = null;
 
 			if (network != null) {
 				httpConnection = (HttpURLConnection) network.openConnection(imageURL);
@@ -408,6 +432,9 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 		}
 
 		if (inputStream == null) {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
@@ -435,6 +462,9 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 
 			// Takes every buffered byte in one read, so the whole response body is handled as one
 			// image.
+			if (readBuffer.length < frameBuffer.size()) {
+				readBuffer = new byte[frameBuffer.size()];
+			}
 			int bufNum = frameBuffer.read(readBuffer, frameBuffer.size());
 
 			// showFrame copies the data, so readBuffer can be overwritten by the next call.
@@ -445,6 +475,13 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			httpConnection.disconnect();
 		}
 	}
 
