@@ -102,8 +102,9 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 			@Override
 			public void onClick(View v)
 			{
-				// Only the records are cleared here; the slot's photos list is left as it is.
+				// The slot's records and photos are cleared together.
 				getLaserCalculateItem().points.clear();
+				getLaserCalculateItem().photos.clear();
 
 				refreshView();
 			}
@@ -369,19 +370,33 @@ public class LaserIntersectCalculateLayout extends FrameLayout
 
 					if (null != imgData)
 					{
+						FileOutputStream os = null;
 						try
 						{
-							FileOutputStream os = new FileOutputStream(file);
+							os = new FileOutputStream(file);
 
 							os.write(imgData, 0, imgData.length);
 							os.flush();
-							os.close();
 						}
 						catch (Exception e)
 						{
 							// A failed write is only printed; the remaining photos are still
 							// attempted and the method still reports success.
 							e.printStackTrace();
+						}
+						finally
+						{
+							if (null != os)
+							{
+								try
+								{
+									os.close();
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 				}
