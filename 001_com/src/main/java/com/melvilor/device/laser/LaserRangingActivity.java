@@ -83,11 +83,11 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				}
 				else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_ZKZT)
 				{
-					CommandSender.getInstance().sendCommand(StringUtils.format("SET,LASER,OPEN\r\n"));
+					CommandSender.getInstance().sendCommand(StringUtils.format("SET,LASER,%s\r\n", isChecked ? "OPEN" : "CLOSE"));
 				}
 				else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX)
 				{
-					CommandSender.getInstance().sendCommand("SET,LASER,ON\r\n");
+					CommandSender.getInstance().sendCommand(isChecked ? "SET,LASER,ON\r\n" : "SET,LASER,OFF\r\n");
 				}
 				else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY || CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_GOOD_SURVEY_K6)
 				{
@@ -98,7 +98,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 				else if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_SINGULAR)
 				{
 					byte[] buffer = new byte[8];
-					buffer[0] = 1;
+					buffer[0] = (byte) (isChecked ? 1 : 0);
 					CommandSender.getInstance().sendCommand(CommandBuilder2.buildConfigCommand((short) 66, buffer, 2, 0));
 				}
 			}
@@ -195,7 +195,7 @@ public class LaserRangingActivity extends CommonEventBaseActivity implements Vie
 						}).start();
 					}
 				}
-				else if (DeviceManager.getInstance().getDeviceType()  == DeviceType2.TYPE_SINGULAR)
+				else if (DeviceManager.getInstance().getDeviceType()  == DeviceType2.TYPE_SINGULAR && laserChecked)
 				{
 					byte[] buffer = new byte[8];
 					buffer[0] = 1;
