@@ -89,6 +89,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 			@Override
 			public void onResponse(Call call, Response response) {
 				response.isSuccessful();
+				response.close();
 			}
 		});
 	}
@@ -141,6 +142,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 			@Override
 			public void onResponse(Call call, Response response) {
 				response.isSuccessful();
+				response.close();
 			}
 		});
 	}
@@ -268,6 +270,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 				logonInProgress = false;
 
 				if (!response.isSuccessful()) {
+					response.close();
 					showToast("服务器错误!");
 					state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
 
@@ -283,6 +286,8 @@ public class AllyNavNtripClient extends BaseNtripClient {
 						JSONObject jsonLogon = new JSONObject(decrypt(jsonResult.getString("data")));
 						int iReturn = jsonLogon.getInt("status");
 						if (iReturn == 1) {
+							if (state != NetworkState.NETWORK_STATE_CONNECT_ING)
+								return;
 							serverNo = jsonLogon.getString("serverNo");
 							password = jsonLogon.getString("password");
 
@@ -310,6 +315,10 @@ public class AllyNavNtripClient extends BaseNtripClient {
 							listener.onStateChanged(state);
 					}
 				} catch (Exception e) {
+					state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
+
+					if (listener != null)
+						listener.onStateChanged(state);
 				}
 			}
 		});
@@ -339,6 +348,7 @@ public class AllyNavNtripClient extends BaseNtripClient {
 					if (listener != null && connected) {
 						listener.onStateChanged(state);
 					}
+					connected = false;
 				}
 
 				@Override
