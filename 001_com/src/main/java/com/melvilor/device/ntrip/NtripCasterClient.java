@@ -51,8 +51,9 @@ public class NtripCasterClient extends BaseNtripClient {
     }
 
     private void run() {
+        Socket s = null;
         try {
-            Socket s = network != null ? network.getSocketFactory().createSocket() : new Socket();
+            s = network != null ? network.getSocketFactory().createSocket() : new Socket();
             socket = s;
             s.connect(new InetSocketAddress(host, port), 10000);
             String auth = Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
@@ -91,11 +92,23 @@ public class NtripCasterClient extends BaseNtripClient {
                 setState(NetworkState.NETWORK_STATE_CONNECT_FAILLD);
                 return;
             }
+        } finally {
+            closeQuietly(s);
         }
         boolean wasConnected = connected;
         connected = false;
         if (wasConnected) {
             setState(NetworkState.NETWORK_STATE_DISCONNECT_SUCCEED);
+        }
+    }
+
+    private static void closeQuietly(Socket s) {
+        if (s == null) {
+            return;
+        }
+        try {
+            s.close();
+        } catch (IOException ignored) {
         }
     }
 
