@@ -312,6 +312,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							if (packetLength < 0 || packetLength > 466944)
 							{
+								packetLength = 0;
 								continue;
 							}
 						}
@@ -457,8 +458,8 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								continue;
 							}
 							
-							// Waits until at least 3 + dataLength bytes are buffered.
-							if (dataBuffer.size() < 3 + dataLength)
+							// Waits until the header, the body and the terminator are all buffered.
+							if (dataBuffer.size() < nPos + 1 + dataLength + 3)
 							{
 								break;
 							}
@@ -648,7 +649,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								continue;
 							}
 							
-							if (dataBuffer.size() < 3 + dataLength)
+							if (dataBuffer.size() < nPos + 1 + dataLength + 3)
 							{
 								break;
 							}
@@ -1264,9 +1265,13 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 					{
 						commandItem1.command = "SET,BIGCAMERA.CALIB,END";
 					}
-					else
+					else if (cameraType == 1)
 					{
 						commandItem1.command = "SET,SMALLCAMERA.CALIB,END";
+					}
+					else
+					{
+						commandItem1.command = "SET,ARCAMERA.CALIB,END";
 					}
 					
 					commandItem1.response = StringUtils.format("@GNSS,%s,OK", commandItem1.command);
@@ -1655,7 +1660,14 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 				intrinsic[0] = info.getInt(1);
 				intrinsic[1] = info.getInt(0);
 				
-				LibARCore.getInstance().init2(CCDSize, intrinsic, extrinsic, initData);
+				if (initData.length == 21)
+				{
+					LibARCore.getInstance().init21(CCDSize, intrinsic, extrinsic, initData);
+				}
+				else
+				{
+					LibARCore.getInstance().init2(CCDSize, intrinsic, extrinsic, initData);
+				}
 				
 				info.split(cailStartString, "\\|");
 				LibARCore.getInstance().caliStart(info.getInt(0), info.getInt(1), info.getInt(2));
@@ -1994,7 +2006,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							ImageView imageView = (ImageView)findViewById(nImageID);
 							if (imageView != null)
 							{
-								imageView.setImageBitmap(bitmap);
+								imageView.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 							}
 						}
 						
@@ -2257,7 +2269,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 						ImageView imageView = (ImageView)findViewById(nImageID);
 						if (imageView != null)
 						{
-							imageView.setImageBitmap(bitmap);
+							imageView.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 						}
 					}
 					
@@ -2323,10 +2335,13 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
             
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(strFileName));  
 
+            try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             
             bos.flush();  
+            } finally {
         	bos.close(); 
+            }
 
             return strFileName;
         } catch (Exception e) {
