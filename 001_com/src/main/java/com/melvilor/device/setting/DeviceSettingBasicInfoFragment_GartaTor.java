@@ -81,6 +81,7 @@ public class DeviceSettingBasicInfoFragment_GartaTor extends DeviceSettingBasicI
         editTextInsFrequency.addItem("1HZ", 1);
         editTextInsFrequency.addItem("5HZ", 5);
         editTextInsFrequency.addItem("10HZ", 10);
+        editTextInsFrequency.setSelectedId(SystemConfig.getInstance().getInsFrequency());
         editTextInsFrequency.setVisibility(View.GONE);
 
         // The UGypsophila checkbox exists only for the TX command type, and buildCommandList
