@@ -89,7 +89,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 				CustomTextViewLayoutSelect layoutSelectFrequency = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_Channel);
 
 				// Read before clearItems because clearing drops the selection; the id is used
-				// afterwards only to refill the frequency field.
+				// afterwards to restore the selection and refill the frequency field.
 				int nSelectedIndex = layoutSelectFrequency.getSelectedId();
 
 				double[] defaultFrequencyList = RadioChannelTable.getFrequencyList();
@@ -129,6 +129,7 @@ private DataLinkType dataLinkType = DataLinkType.None;
 					
 				}
 				//恢复之前的选择
+				layoutSelectFrequency.setSelectedId(nSelectedIndex);
 				CustomEditTextLayout editLayoutFrequency = (CustomEditTextLayout) findViewById(R.id.editText_Frequency);
 
 				// Guards the array access, since loadParamsToViews sets the id to -1 when the
