@@ -231,31 +231,31 @@ public class EditRadioChannelActivity extends CommonBaseActivity implements View
 			
 			// These guards use the same thresholds as the visibility settings above, so only
 			// visible rows consume values.
-			if(nMaxRadioChannelCount >= 8)
+			if(nMaxRadioChannelCount >= 8 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel8, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 9)
+			if(nMaxRadioChannelCount >= 9 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel9, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 10)
+			if(nMaxRadioChannelCount >= 10 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel10, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 11)
+			if(nMaxRadioChannelCount >= 11 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel11, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 12)
+			if(nMaxRadioChannelCount >= 12 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel12, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 13)
+			if(nMaxRadioChannelCount >= 13 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel13, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 14)
+			if(nMaxRadioChannelCount >= 14 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel14, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 15)
+			if(nMaxRadioChannelCount >= 15 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel15, channelSetting.values.get(nIndex++), 5);
 			
-			if(nMaxRadioChannelCount >= 16)
+			if(nMaxRadioChannelCount >= 16 && nIndex < channelSetting.values.size())
 				setViewDoubleValue(R.id.editText_Channel16, channelSetting.values.get(nIndex++), 5);
 		}
 	}
