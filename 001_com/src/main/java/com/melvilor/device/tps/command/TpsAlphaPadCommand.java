@@ -143,6 +143,7 @@ public class TpsAlphaPadCommand extends TpsDataSource {
         if (currentMode == surveyMode) {
             return null;
         }
+        currentMode = surveyMode;
 
         switch (surveyMode) {
         case MODE_SURVEY_DISTANCE_SKETCHY:
