@@ -111,6 +111,12 @@ public class TpsCommandSender {
         }
         synchronized (this) {
             if (socket == link) {
+                try {
+                    link.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
+                output = null;
                 state = ConnectionResult.NONE;
             }
         }
