@@ -56,9 +56,9 @@ public class TpsFoifCommand extends TpsStreamCommand
 		while (buffer.size() > 0)
 		{
 			byte key = buffer.get(0);
-			// Needs more than two bytes so that the peek at index 1 is in range. If no 0x03 byte
+			// A lone Z waits for its next byte before the peek at index 1. If no 0x03 byte
 			// is buffered yet, control reaches the final break and waits.
-			if (buffer.size() > 2 && key == 'Z' && buffer.get(1) == 'B')
+			if (key == 'Z' && (buffer.size() < 2 || buffer.get(1) == 'B'))
 			{
 				int nValueTail = buffer.indexOf((byte) 0x03);
 				if (nValueTail > 0)
@@ -168,7 +168,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								String szDistance = parser.getString(4);
 								String szAngleH = parser.getString(5);
 								String szAngleV = parser.getString(6);
-								double dH = emCorrectUintType.convertFromMeters(NumberParser.parseDouble(szDistance));
+								double dH = NumberParser.parseDouble(szDistance) / emCorrectUintType.convertFromMeters(1.0);
 
 								double dAzimuth = emCorrectAngleType.parseAngle(szAngleH);
 
