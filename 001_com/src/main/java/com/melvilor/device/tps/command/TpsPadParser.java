@@ -111,7 +111,7 @@ public class TpsPadParser extends LaserManager {
                 verticalAngle = 360 - verticalAngle;
             }
 
-            TpsDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
+            TpsDataNotifier.notifyAngle(horizontalAngle, verticalAngle);
 
             // X tilt comes from field 4 and Y tilt from field 3, both converted from radians to
             // degrees.
