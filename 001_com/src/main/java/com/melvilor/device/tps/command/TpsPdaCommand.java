@@ -265,6 +265,7 @@ public class TpsPdaCommand extends LaserManager
 				distanceMode = parser.getInt(1);
 
 			TpsCommandSession.getInstance().onResponse(szLine);
+			break;
 
 		case 9028:
 			TpsCommandSession.getInstance().onResponse("@TPSWITCHOK;");
