@@ -27,7 +27,7 @@ public class TpsSurveyController {
 
     private ArrayList<String>	pendingCommands = new ArrayList<String>();
     /**
-     * Only onTick takes this lock, around reading and removing the head command.
+     * Guards every access to pendingCommands.
      */
     private Object lock = new Object();
 
@@ -102,9 +102,11 @@ public class TpsSurveyController {
             if (waitTicks > TpsDataSource.getInstance().getDelayTicks()) {
                 waitTicks = 0;
                 synchronized (lock) {
-                    String command = pendingCommands.get(0);
-                    TpsCommandSender.getInstance().sendCommand(command);
-                    pendingCommands.remove(0);
+                    if (pendingCommands.size() > 0) {
+                        String command = pendingCommands.get(0);
+                        TpsCommandSender.getInstance().sendCommand(command);
+                        pendingCommands.remove(0);
+                    }
                 }
             }
             // Returning while commands are queued holds off polling and auto measurement until the
@@ -154,7 +156,9 @@ public class TpsSurveyController {
         }
         // A null command is not added, but it still resets waitTicks when the queue is empty.
         if (commandString != null) {
-            pendingCommands.add(commandString);
+            synchronized (lock) {
+                pendingCommands.add(commandString);
+            }
         }
     }
 
@@ -165,7 +169,9 @@ public class TpsSurveyController {
     public void startSurvey() {
         String command = TpsDataSource.getInstance().getStartCommand();
         if (command != null) {
-            pendingCommands.add(command);
+            synchronized (lock) {
+                pendingCommands.add(command);
+            }
         }
 
         // After a start, the mode is azimuth or null, never a distance mode.
@@ -182,12 +188,16 @@ public class TpsSurveyController {
         if (surveyMode == SurveyMode.MODE_SURVEY_AZIMUTH) {
             String command = TpsDataSource.getInstance().getAzimuthStopCommand();
             if (command != null) {
-                pendingCommands.add(command);
+                synchronized (lock) {
+                    pendingCommands.add(command);
+                }
             }
         } else if (this.isDistanceSurvey()) {
             String command = TpsDataSource.getInstance().getDistanceStopCommand();
             if (command != null) {
-                pendingCommands.add(command);
+                synchronized (lock) {
+                    pendingCommands.add(command);
+                }
             }
         }
         surveyMode = SurveyMode.MODE_SURVEY_NULL;
@@ -215,25 +225,27 @@ public class TpsSurveyController {
 
         // Clearing first drops stale commands so that the enter, init and finish commands go out
         // in that order.
-        pendingCommands.clear();
+        synchronized (lock) {
+            pendingCommands.clear();
 
-        String command = TpsDataSource.getInstance().getModeEnterCommand(mode);
-        if (command != null) {
-            pendingCommands.add(command);
-        }
+            String command = TpsDataSource.getInstance().getModeEnterCommand(mode);
+            if (command != null) {
+                pendingCommands.add(command);
+            }
 
-        command = TpsDataSource.getInstance().getModeInitCommand(mode);
-        if (command != null) {
-            pendingCommands.add(command);
-        }
+            command = TpsDataSource.getInstance().getModeInitCommand(mode);
+            if (command != null) {
+                pendingCommands.add(command);
+            }
 
-        // The mode is set after the enter and init commands are looked up and before the finish
-        // command is looked up.
-        surveyMode = mode;
+            // The mode is set after the enter and init commands are looked up and before the finish
+            // command is looked up.
+            surveyMode = mode;
 
-        command = TpsDataSource.getInstance().getModeFinishCommand();
-        if (command != null) {
-            pendingCommands.add(command);
+            command = TpsDataSource.getInstance().getModeFinishCommand();
+            if (command != null) {
+                pendingCommands.add(command);
+            }
         }
     }
 
@@ -247,11 +259,13 @@ public class TpsSurveyController {
 
     public void resetToDistance() {
         // Any queued commands are discarded so the stop command goes out next.
-        pendingCommands.clear();
+        synchronized (lock) {
+            pendingCommands.clear();
 
-        String command = TpsDataSource.getInstance().getDistanceStopCommand();
-        if (command != null) {
-            pendingCommands.add(command);
+            String command = TpsDataSource.getInstance().getDistanceStopCommand();
+            if (command != null) {
+                pendingCommands.add(command);
+            }
         }
 
         if (surveyMode.isDistance()) {
