@@ -179,6 +179,8 @@ public class TpsControlPointInputActivity extends CommonBaseActivity implements 
                     coordInput.putExtra("UsePlane", isViewChecked(R.id.checkButton_UsePlane));
                     coordInput.putExtra("UseHeight", isViewChecked(R.id.checkButton_UseHeight));
 
+                    setViewVisibility(R.id.inputViewCustom, View.GONE);
+
                     setResult(998, coordInput);
 
                     finish();
