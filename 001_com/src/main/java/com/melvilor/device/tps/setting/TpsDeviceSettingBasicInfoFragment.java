@@ -230,7 +230,7 @@ public class TpsDeviceSettingBasicInfoFragment extends DeviceSettingBasicInfoFra
             if (null != CurrentTpsDevice.getInstance()) {
                 CurrentTpsDevice.getInstance().setAtmCorr(getViewDoubleValue(R.id.editText_Temperature), getViewDoubleValue(R.id.editText_Press));
             } else {
-                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%.4f,%.4f", StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Temperature), 4, true),
+                TpsCommandSender.getInstance().sendCommand(StringUtils.format("TS,SET,ATM,%s,%s", StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Temperature), 4, true),
                         StringUtils.formatDouble(getViewDoubleValue(R.id.editText_Press), 4, true)));
             }
         }
