@@ -132,6 +132,7 @@ public class TpsRemoteViewActivity extends CommonBaseActivity {
 				
 				if (isConnected)
 				{
+					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 5000);
 				}
 			}
