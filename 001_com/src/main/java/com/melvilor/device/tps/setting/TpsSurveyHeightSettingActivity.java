@@ -482,7 +482,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 		if (isEditMode) {
 			final TargetParam targetParam = new TargetParam();
 			targetParam.targetType = targetMode;
-			targetParam.prismHeight = getLengthValue(R.id.editText_PrismHeight);
+			targetParam.setHeight(getLengthValue(R.id.editText_PrismHeight));
 			targetParam.prismConstant = getViewDoubleValue(R.id.editText_PrismConstant);
 
 			if (TpsUsedAntennaStore.getInstance().addItem(targetParam)) {
