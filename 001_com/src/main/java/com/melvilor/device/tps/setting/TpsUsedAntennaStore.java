@@ -22,9 +22,13 @@ public class TpsUsedAntennaStore {
 
 	private IniFile						iniFile					= new IniFile();
 
+	private String						projectPath				= null;
+
 	public static TpsUsedAntennaStore getInstance() {
-		if (instance == null) {
+		String path = ProjectManager2.getInstance().getProjectPath();
+		if (instance == null || (path == null ? instance.projectPath != null : !path.equals(instance.projectPath))) {
 			instance = new TpsUsedAntennaStore();
+			instance.projectPath = path;
 			instance.loadFromFile();
 		}
 
