@@ -90,7 +90,7 @@ public class GisEntityLibraryFragment extends CommonGridBaseFragment {
       // Walks the layer from its last item to its first, so the grid lists entities in reverse
       // layer order.
       EntityLayer entityLayer = LayerTable.getInstance().findLayerItem(library);
-      for (int i = entityLayer.getEntityCount() - 1; i >= 0; i--) {
+      for (int i = (null == entityLayer) ? -1 : entityLayer.getEntityCount() - 1; i >= 0; i--) {
         entities.add(entityLayer.getEntity(i));
       }
       // Clears the selection, since the old selected row may now point at a different entity.
