@@ -141,6 +141,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
 
                     setResult(998, intent);
 
+                    setViewVisibility(R.id.inputViewCustom, View.GONE);
                     finish();
                 }
 
@@ -185,7 +186,7 @@ public class AddWmsServerActivity extends CommonBaseActivity implements View.OnC
                         // 设置SSL上下文
                         httpsUrlConnection.setSSLSocketFactory(FileUtils.getSslSocketFactory("wms_ssl_kaski.crt"));
                         // 设置主机名验证器
-                        httpsUrlConnection.setHostnameVerifier((hostname, session) -> true);
+                        httpsUrlConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     }
                     else {
                         conn = (HttpURLConnection) url.openConnection();
