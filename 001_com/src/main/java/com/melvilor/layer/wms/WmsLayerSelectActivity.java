@@ -44,7 +44,17 @@ public class WmsLayerSelectActivity extends CommonBaseActivity {
         } else if (savedInstanceState == null) {
             wmsClient = null;
             startActivityForResult(new Intent(this, AddWmsServerActivity.class), REQUEST_ADD_SERVER);
+        } else if (wmsClient != null) {
+            serverData = savedInstanceState.getParcelable("ServerData");
+            showLayers(savedInstanceState.getStringArrayList("LayerNames"), new ArrayList<>());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("ServerData", serverData);
+        outState.putStringArrayList("LayerNames", layerNames);
     }
 
     @Override
