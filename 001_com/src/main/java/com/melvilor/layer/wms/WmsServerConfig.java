@@ -13,8 +13,8 @@ import java.util.Arrays;
 
 public class WmsServerConfig {
   /**
-   * Encoded as a 4-byte word, 1 for true and 0 for false; fromBytes starts reading past this word
-   * and leaves the field as it was.
+   * Encoded as a 4-byte word, 1 for true and 0 for false; fromBytes reads this word first and
+   * sets the field from it.
    */
   public boolean enabled = false;
 
@@ -131,7 +131,8 @@ public class WmsServerConfig {
     // Any exception while decoding stops reading; fields assigned before it keep their new values,
     // and later ones keep what they held.
     try {
-      // Reading begins at offset 4, past the enabled word.
+      // The enabled word is read first; the strings begin at offset 4, past it.
+      enabled = BigEndianCodec.getInt(bytes, 0) != 0;
       int index = 4;
 
       int nLength = BigEndianCodec.getInt(bytes, index);
