@@ -33,7 +33,7 @@ public class ProjectManager2 {
     private AngleFormat angleFormat = AngleFormat.FORMAT_ANGLE_DU_FEN_MIAO_UNIT;
     private AngleFormat latLonFormat = AngleFormat.FORMAT_ANGLE_DU_FEN_MIAO_UNIT;
     private double scaleFactor = 1.0;
-    private final ProjectCodeLibrary codeLibrary = new ProjectCodeLibrary();
+    private ProjectCodeLibrary codeLibrary = new ProjectCodeLibrary();
 
     public static ProjectManager2 getInstance() {
         if (instance == null) {
@@ -50,6 +50,9 @@ public class ProjectManager2 {
         File folder = new File(getRootPath() + "/Projects/" + name);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return false;
+        }
+        if (!name.equals(projectName)) {
+            codeLibrary = new ProjectCodeLibrary();
         }
         projectName = name;
         IniFile ini = new IniFile();
