@@ -127,13 +127,13 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
         {
         case R.id.button_Export:
             // Clears the exporter's record-id selection before the export screen opens. The
-            // piling-point and stake-list fragments reset PilingPointExporter, and every other
-            // subclass resets ReportExporter.
+            // piling-point fragment resets PilingPointExporter, the stake-list fragment resets
+            // StakePointExporter, and every other subclass resets ReportExporter.
             if (this instanceof PointLibraryPilingPointFragment) {
                 PilingPointExporter.getInstance().setRecordIds(null);
             }
             else if (this instanceof PointLibrarySelectStakeListFragment) {
-                PilingPointExporter.getInstance().setRecordIds(null);
+                StakePointExporter.getInstance().setRecordIds(null);
             }
             else {
                 ReportExporter.getInstance().setRecordIds(null);
@@ -656,7 +656,7 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
                 ProjectDatabase.getInstance().beginTransaction();
                 for (int i = 0; i < list.size(); ++i)
                 {
-                    if (listener != null && !listener.reportProgress((i + 1) * 100 / list.size() + 2)) {
+                    if (listener != null && !listener.reportProgress((i + 1) * (100 - 2) / list.size() + 2)) {
                         break;
                     }
                     PointRecord pointRecord = list.get(i);
