@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
 import com.example.surveyor.R;
 import com.melvilor.base.CommonBaseActivity;
 import com.melvilor.cloud.ShareDataUploadActivity;
@@ -28,6 +31,16 @@ public class PointLibraryActivityV2 extends CommonBaseActivity implements PointC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className) {
+                if (PointLibraryFragment.class.getName().equals(className)) {
+                    return new PointLibraryFragment(PointLibraryActivityV2.this,
+                            PointLibraryMode.fromCode(getIntent().getIntExtra("PointLibraryMode", 0)));
+                }
+                return super.instantiate(classLoader, className);
+            }
+        });
         super.onCreate(savedInstanceState);
         page = new PointLibraryFragment(this, PointLibraryMode.fromCode(getIntent().getIntExtra("PointLibraryMode", 0)));
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
