@@ -42,6 +42,12 @@ public class PointStyleSettings {
 
     private void load(String path) {
         loadedPath = path;
+        pointStyle = 0;
+        ttfEnabled = false;
+        surveyEnabled = true;
+        laserPosition = false;
+        triangleFile = "";
+        outputUnit = UnitType.fromCode(0);
         IniFile ini = new IniFile();
         if (!ini.load(path)) {
             return;
