@@ -98,7 +98,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 				{
 					// Moving the bar switches the ringer to normal first, which also takes the
 					// device out of silent or vibrate mode. If the ringer change or the volume
-					// change throws, the exception is ignored and the volume is left as it was.
+					// change throws, the bar is moved back to the current stream volume.
 					if (am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 					{
 						am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -108,6 +108,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 				}
 				catch (Exception e)
 				{
+					seekBar.setProgress(am.getStreamVolume(AudioManager.STREAM_SYSTEM));
 				}
 			}
 
@@ -147,6 +148,7 @@ public class SettingTTSFragment extends CommonV4Fragment
 				}
 				catch (Exception e)
 				{
+					seekBar.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
 				}
 			}
 
