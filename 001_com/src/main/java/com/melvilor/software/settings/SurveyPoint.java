@@ -44,6 +44,8 @@ public class SurveyPoint {
 
     public void copyFrom(SurveyPoint other) {
         parse(other.toString());
+        pointList = new ArrayList<>(other.pointList);
+        backsightObservation = other.backsightObservation;
         id = other.id;
         recordId = other.recordId;
         stationId = other.stationId;
