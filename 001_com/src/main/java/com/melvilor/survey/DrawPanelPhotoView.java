@@ -595,6 +595,9 @@ public class DrawPanelPhotoView extends View {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
               double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node2D.getN(), node2D.getE(), keyCoordNE.getHeight(), photoWidth, photoHeight);
+              if (pixelDouble == null || pixelDouble.length < 2) {
+                continue;
+              }
               if (cameraType == 1) {
                 routePixelNode[i].x = (float) (pixelDouble[0] / photoWidth) * canvasPhotoWidth + (canvas.getWidth() - canvasPhotoWidth) / 2;
                 routePixelNode[i].y = (float) (pixelDouble[1] / photoHeight) * canvasPhotoHeight;
@@ -628,6 +631,9 @@ public class DrawPanelPhotoView extends View {
               }
 
               double[] pixelDouble = VisualSurvey.getInstance().calculatePixelLocation(cameraType, coordCenter.getNorth(), coordCenter.getEast(), coordCenter.getHeight(), dPitch, dRoll, dYaw, node3D.getNorth(), node3D.getEast(), keyCoordNE.getHeight(), photoWidth, photoHeight);
+              if (pixelDouble == null || pixelDouble.length < 2) {
+                continue;
+              }
               if (cameraType == 1) {
                 rtkPixel.x = (float) (pixelDouble[0] / photoWidth) * canvasPhotoWidth + (canvas.getWidth() - canvasPhotoWidth) / 2;
                 rtkPixel.y = (float) (pixelDouble[1] / photoHeight) * canvasPhotoHeight;
@@ -743,8 +749,8 @@ public class DrawPanelPhotoView extends View {
               }
 
               if (cameraType == 1) {
-                routePixelNode[i].x = canvas.getWidth() - ((float) (nodeRemap.getPoleY() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2);
-                routePixelNode[i].y = (float) (nodeRemap.getPoleX() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
+                routePixelNode[i].x = canvas.getWidth() - ((float) (nodeRemap.getPointY() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2);
+                routePixelNode[i].y = (float) (nodeRemap.getPointX() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
               } else {
                 routePixelNode[i].x = (float) (nodeRemap.getPointX() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2;
                 routePixelNode[i].y = (float) (nodeRemap.getPointY() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
@@ -782,8 +788,8 @@ public class DrawPanelPhotoView extends View {
               }
 
               if (cameraType == 1) {
-                rtkPixel.x = canvas.getWidth() - ((float) (nodeRemap.getPoleY() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2);
-                rtkPixel.y = (float) (nodeRemap.getPoleX() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
+                rtkPixel.x = canvas.getWidth() - ((float) (nodeRemap.getPointY() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2);
+                rtkPixel.y = (float) (nodeRemap.getPointX() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
               } else {
                 rtkPixel.x = (float) (nodeRemap.getPointX() / photoWidth) * photoCanvasWidth + (canvas.getWidth() - photoCanvasWidth) / 2;
                 rtkPixel.y = (float) (nodeRemap.getPointY() / photoHeight) * photoCanvasHeight + (canvas.getHeight() - photoCanvasHeight) / 2;
