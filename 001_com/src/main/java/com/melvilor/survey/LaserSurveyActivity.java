@@ -674,11 +674,10 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
           customTimerView.setPromptTextString(msg.getData().getString("Message"));
           break;
 
-        // INVISIBLE hides the Continue button but keeps its layout space, unlike the GONE used in
-        // onRecordStarted.
+        // Shows the Continue button so the user can resume; onRecordStarted hides it with GONE.
         case 5:
           // 等待手动操作确认继续
-          setViewVisibility(R.id.button_Continue, View.INVISIBLE);
+          setViewVisibility(R.id.button_Continue, View.VISIBLE);
           break;
 
         case 16:
@@ -1673,7 +1672,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   {
     // 等待手动操作确认继续
     Message msg = new Message();
-    // Message 5 makes the handler hide Continue while keeping its layout space.
+    // Message 5 makes the handler show Continue.
     msg.what = 5;
 
     if (messageHandler != null)
