@@ -12,6 +12,7 @@ public class StakeoutPrompter {
     private static final StakeoutPrompter instance = new StakeoutPrompter();
     private ToneGenerator toneGenerator;
     private long lastPromptTime = 0;
+    private int lastTone = -1;
 
     public static StakeoutPrompter getInstance() {
         return instance;
@@ -27,10 +28,11 @@ public class StakeoutPrompter {
 
     private synchronized void prompt(int tone, int tenths, int intervalMs) {
         long now = System.currentTimeMillis();
-        if (now - lastPromptTime < intervalMs) {
+        if (tone == lastTone && now - lastPromptTime < intervalMs) {
             return;
         }
         lastPromptTime = now;
+        lastTone = tone;
         if (toneGenerator == null) {
             toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         }
