@@ -1035,10 +1035,13 @@ public enum FunctionType implements CustomToolMenu.ToolItem
         	break;
 
         case FUNCTION_TYPE_LASER_POWER:
-        	// Here the GIM mini case is chosen by CommandManager's command type rather than the
-        	// device type. Any other connected device reads DeviceSetting.laserEnabled, and this
-        	// method has no separate LOVD branch.
-        	if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_GIM_MINI) {
+        	// A LOVD device reads its own static flag, as in isOn. Otherwise the GIM mini case is
+        	// chosen by CommandManager's command type rather than the device type. Any other
+        	// connected device reads DeviceSetting.laserEnabled.
+        	if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_LOVD) {
+        		return LovdReceiver.laserEnabled;
+			}
+        	else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_GIM_MINI) {
         		NmeaReceiverBase r = CommandSender.getInstance().getReceiver();
         		if (r != null && r instanceof GimMiniReceiver)
         		{
@@ -1671,12 +1674,13 @@ public enum FunctionType implements CustomToolMenu.ToolItem
             break;
 
         case FUNCTION_TYPE_LASER_POWER:
-        	// The laser state chooses between the on and off pictures. A GIM mini command type
-        	// asks the receiver, and gives false if it is not a GimMiniReceiver. Any other command
-        	// type reads DeviceSetting.laserEnabled, and this branch does not check the device
-        	// type.
+        	// The laser state chooses between the on and off pictures. A LOVD device reads its own
+        	// static flag. A GIM mini command type asks the receiver, and gives false if it is not
+        	// a GimMiniReceiver. Any other command type reads DeviceSetting.laserEnabled.
         	boolean bActive = false;
-        	if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_GIM_MINI) {
+        	if (DeviceManager.getInstance().getDeviceType() == DeviceType2.TYPE_LOVD) {
+        		bActive = LovdReceiver.laserEnabled;
+        	}else if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_NMEA_GIM_MINI) {
         		NmeaReceiverBase r = CommandSender.getInstance().getReceiver();
         		if (r != null && r instanceof GimMiniReceiver)
         		{
