@@ -1930,11 +1930,10 @@ public class MenuActionDispatcher {
                 }
             }
 
-            // The attached value is reset to zero with empty text, and the current point's code is
-            // copied in before record() runs, so each record is saved with these fields rather
-            // than with values left from the previous one.
+            // The attached value is reset to zero with empty text before record() runs, so each
+            // record is saved with it rather than with the value left from the previous one. The
+            // code already set on BaseRecord is kept.
             BaseRecord.getInstance().setAttachedValue(0.0, "");
-            BaseRecord.getInstance().setCode(PointDataStore.getInstance().getCurrent().getCode());
             BaseRecord.getInstance().record();
         }
     }
@@ -2774,10 +2773,10 @@ public class MenuActionDispatcher {
                         drawPanelView.clearClickMode();
                         MeasureManager.getInstance().setMode(ClickMode.MODE_CLICK_NULL);
                     } else {
-                        // When switching from distance measurement, the panel is cleared before
-                        // the new mode is set, so the previous measurement is not carried into the
-                        // area tool.
-                        if (ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE == drawPanelView.getScreenClickMode()
+                        // When switching from angle or distance measurement, the panel is cleared
+                        // before the new mode is set, so the previous measurement is not carried
+                        // into the area tool.
+                        if (ClickMode.MODE_CLICK_TOOLS_ANGLE_MEASURE == drawPanelView.getScreenClickMode()
                                 || ClickMode.MODE_CLICK_TOOLS_DISTANCE_MEASURE == drawPanelView.getScreenClickMode()) {
                             drawPanelView.clearClickMode();
                         }
