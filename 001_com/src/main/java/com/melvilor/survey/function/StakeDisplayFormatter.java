@@ -1026,7 +1026,7 @@ public class StakeDisplayFormatter {
                 }
                 break;
             case DISPLAY_ITEM_TYPE_TO_SECTION_RIGHT:
-                if (stakeResult.getSectionLeftDistance() < 1000000000.0) {
+                if (stakeResult.getSectionRightDistance() < 1000000000.0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getSectionRightDistance()));
                 }
                 break;
@@ -1345,7 +1345,7 @@ public class StakeDisplayFormatter {
                 }
                 break;
             case DISPLAY_ITEM_TYPE_TO_SECTION_RIGHT:
-                if (stakeResult.getSectionLeftDistance() < 1000000000.0) {
+                if (stakeResult.getSectionRightDistance() < 1000000000.0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getSectionRightDistance()));
                 }
                 break;
