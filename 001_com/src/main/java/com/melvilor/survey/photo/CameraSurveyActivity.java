@@ -198,6 +198,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 				// For TX the client is started here and the watchdog is armed 2 s later; for other
 				// types only the waiting layout is hidden.
 				if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX) {
+					lastFrameTime = System.currentTimeMillis();
 					TxImageSurveyManager.getInstance().startClient();
 					handler.sendEmptyMessageDelayed(2, 2000);
 				}
@@ -244,6 +245,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 							}
 
 							if (running) {
+								lastFrameTime = System.currentTimeMillis();
 								TxImageSurveyManager.getInstance().startClient();
 							}
 						}
@@ -651,6 +653,8 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 	@Override
 	public void finish() {
 		running = false;
+		countdown = -1;
+		handler.removeMessages(0);
 
 		LibISCore.getInstance().setLogFile("");
 
@@ -883,6 +887,9 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 						if (receiveLength == 4) {
 							m_nDataPackageSize = ((int) buffer[0] << 24) & 0xff000000 | (((int) buffer[1] << 16) & 0x00ff0000) | (((int) buffer[2] << 8) & 0x0000ff00) | ((int) buffer[3] & 0x000000ff);
 							receiveBuffer.clear();
+							if (m_nDataPackageSize < 0 || m_nDataPackageSize > 466944) {
+								m_nDataPackageSize = 0;
+							}
 						} else {
 							receiveBuffer.append(buffer, receiveLength);
 
@@ -896,6 +903,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 									receiveBuffer.skip(4);
 									
 									if (m_nDataPackageSize < 0 || m_nDataPackageSize > 466944) {
+										m_nDataPackageSize = 0;
 										continue;
 									}
 								}
@@ -1015,7 +1023,7 @@ public class CameraSurveyActivity extends CommonEventBaseActivity implements Vie
 								// With too little data it returns and leaves the header
 								// unconsumed, so the header is parsed again after the next
 								// callback.
-								if (receiveBuffer.size() < frameSize + 3) {
+								if (receiveBuffer.size() < index_File + 1 + frameSize + 3) {
 									return;
 								}
 
