@@ -46,6 +46,7 @@ import com.melvilor.survey.record.CameraPositionRecord;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -264,6 +265,7 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                     if (positioning) {
                         return;
                     }
+                    positioning = true;
                     // Final copy so the worker thread below can capture the dragged point.
                     final float[] point = pointData;
 
@@ -275,7 +277,6 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         @Override
                         public void run() {
                             // get param string
-                            positioning = true;
 
                             String cParams = "";
                             if (CommandManager.getInstance().getCommandType() == DeviceCommandType.TYPE_COMMAND_TX)
@@ -318,8 +319,11 @@ public class CameraSurveyTaskActivity extends CommonBaseActivity {
                         // camera points are drawn on it. If the file is missing, the view is
                         // cleared instead.
                         imageView.setImage(BitmapFactory.decodeStream(input), photoList.get(currentIndex).observations);
+                        input.close();
                     } catch (FileNotFoundException e) {
                         imageView.setImage(null, null);
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
