@@ -486,7 +486,7 @@ public class DrawImageSurveyView extends View {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    DrawImageSurveyView.this.invalidate();
+                    DrawImageSurveyView.this.postInvalidate();
                 }
             }).start();
 
