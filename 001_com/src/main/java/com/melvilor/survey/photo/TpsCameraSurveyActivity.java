@@ -749,7 +749,8 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     }
     catch (Exception e)
     {
-
+      e.printStackTrace();
+      return;
     }
 
     // Scans from the end of the size list and takes the first one that matches any of the four
@@ -1626,6 +1627,11 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
     // that thread.
     closeCamera();
     stopBackgroundThread();
+    if (imageReader != null)
+    {
+      imageReader.close();
+      imageReader = null;
+    }
 
     SurveyManager.getInstance().setWorkMode(workMode);
     TpsCommandSender.getInstance().sendCommand("%R1Q,1004,0:0\r\n");
