@@ -27,6 +27,9 @@ public class VideoFrameDecoder {
             codec.start();
             return true;
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
             return false;
         }
@@ -73,22 +76,36 @@ public class VideoFrameDecoder {
     private byte[] toNv21(ByteBuffer buffer, int offset, int size) {
         int ySize = width * height;
         byte[] nv21 = new byte[ySize * 3 / 2];
-        if (size < nv21.length) {
+        MediaFormat format = codec.getOutputFormat();
+        int stride = format.containsKey(MediaFormat.KEY_STRIDE)
+                ? Math.max(format.getInteger(MediaFormat.KEY_STRIDE), width) : width;
+        int sliceHeight = format.containsKey(MediaFormat.KEY_SLICE_HEIGHT)
+                ? Math.max(format.getInteger(MediaFormat.KEY_SLICE_HEIGHT), height) : height;
+        int colorFormat = format.containsKey(MediaFormat.KEY_COLOR_FORMAT)
+                ? format.getInteger(MediaFormat.KEY_COLOR_FORMAT) : 21;
+        int uOffset = stride * sliceHeight;
+        int vOffset = uOffset + (stride / 2) * (sliceHeight / 2);
+        int required = colorFormat == 19
+                ? vOffset + (stride / 2) * (height / 2) : uOffset + stride * (height / 2);
+        if (size < required) {
             return null;
         }
-        byte[] yuv = new byte[nv21.length];
+        byte[] yuv = new byte[required];
         buffer.position(offset);
         buffer.get(yuv, 0, yuv.length);
-        System.arraycopy(yuv, 0, nv21, 0, ySize);
-        int colorFormat = codec.getOutputFormat().containsKey(MediaFormat.KEY_COLOR_FORMAT)
-                ? codec.getOutputFormat().getInteger(MediaFormat.KEY_COLOR_FORMAT) : 21;
+        for (int row = 0; row < height; row++) {
+            System.arraycopy(yuv, row * stride, nv21, row * width, width);
+        }
+        int chromaWidth = width / 2;
         for (int i = 0; i < ySize / 4; i++) {
+            int row = i / chromaWidth;
+            int col = i % chromaWidth;
             if (colorFormat == 19) { // planar: U plane, then V plane
-                nv21[ySize + 2 * i] = yuv[ySize + ySize / 4 + i];
-                nv21[ySize + 2 * i + 1] = yuv[ySize + i];
+                nv21[ySize + 2 * i] = yuv[vOffset + row * (stride / 2) + col];
+                nv21[ySize + 2 * i + 1] = yuv[uOffset + row * (stride / 2) + col];
             } else { // semi-planar NV12: U/V pairs
-                nv21[ySize + 2 * i] = yuv[ySize + 2 * i + 1];
-                nv21[ySize + 2 * i + 1] = yuv[ySize + 2 * i];
+                nv21[ySize + 2 * i] = yuv[uOffset + row * stride + 2 * col + 1];
+                nv21[ySize + 2 * i + 1] = yuv[uOffset + row * stride + 2 * col];
             }
         }
         return nv21;
