@@ -208,7 +208,7 @@ public class ControlPointReportWriter extends BaseRecord{
 			double dHDistance = Math.sqrt(Math.pow(refenrenceCoord.getEast() - coord.getEast(), 2) + Math.pow(refenrenceCoord.getNorth() - coord.getNorth(), 2));
 			double dVDistance = Math.abs(refenrenceCoord.getHeight() - coord.getHeight());
 			
-			if (dHDistance <= this.getPlanarTolerance() || dVDistance <= this.getHeightTolerance())
+			if (dHDistance <= this.getPlanarTolerance() && dVDistance <= this.getHeightTolerance())
 			{
 				validRecordList.add((GnssSolution) records.get(i));
 			}
@@ -347,10 +347,10 @@ public class ControlPointReportWriter extends BaseRecord{
 		//抛出重复
 		if (records.size() > 0)
 		{
-			// Compares with the first stored record, not the latest, and needs both time and date
+			// Compares with the latest stored record, and needs both time and date
 			// to match.
-			if (solution.getDateTime().getTime() == records.get(0).getDateTime().getTime() &&
-				solution.getDateTime().getDate() == records.get(0).getDateTime().getDate())
+			if (solution.getDateTime().getTime() == records.get(records.size() - 1).getDateTime().getTime() &&
+				solution.getDateTime().getDate() == records.get(records.size() - 1).getDateTime().getDate())
 			{
 				return;
 			}
@@ -457,7 +457,7 @@ public class ControlPointReportWriter extends BaseRecord{
         // Two angle formats are read. The display format is used for latitudes and longitudes:
         // central meridian, parallels, point and base coordinates. The plain angle format is used
         // for grid angle, azimuth and the horizontal rotation angle.
-        AngleFormat fmt_angle_show = ProjectManager2.getInstance().getAngleFormat();
+        AngleFormat fmt_angle_show = ProjectManager2.getInstance().getLatLonFormat();
         AngleFormat fmt_angle = ProjectManager2.getInstance().getAngleFormat();
         // The length unit converts lengths and coordinates through unit.convert, and its name is
         // placed in column headers. Scale factors, the ITRF epoch and velocities, the
@@ -465,6 +465,7 @@ public class ControlPointReportWriter extends BaseRecord{
         // conversion.
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
 
+        FileOutputStream out = null;
         try
         {
             // The file is created if it is missing. The FileOutputStream opened next truncates any
@@ -477,7 +478,7 @@ public class ControlPointReportWriter extends BaseRecord{
             }
 
             // All report text passes through this one stream, in the order of the appends below.
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             // The builder starts with 4096 chars of capacity. The raw-record loop near the end
             // writes whenever the text comes within 1024 chars of the current capacity.
             // setLength(0) never shrinks capacity, so that threshold reflects the largest chunk
@@ -509,7 +510,7 @@ public class ControlPointReportWriter extends BaseRecord{
             pStrBulid.append("<body>\r\n");
             // The heading combines the localized report title with surveyName() in parentheses.
             // For a survey named K12 this gives a heading of the form Title(K12).
-            pStrBulid.append("<h3 align=\"center\" class=\"STYLE5\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_report), surveyName())).append("</h2>\r\n");
+            pStrBulid.append("<h3 align=\"center\" class=\"STYLE5\">").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_gps_control_point_report), surveyName())).append("</h3>\r\n");
 
             // First table: general information, with one header cell and one value cell per row,
             // taken from project settings and the solution.
@@ -1229,7 +1230,7 @@ public class ControlPointReportWriter extends BaseRecord{
                         pStrBulid.append("<th rowspan=\"5\">").append(AppUtils.getString(R.string.title_horizontal_param)).append("</th>\r\n");
                     }
                     pStrBulid.append("<th>").append(AppUtils.getString(R.string.string_correction_type)).append("</th>\r\n");
-                    pStrBulid.append("<td>").append(StringUtils.formatDouble(unit.convertFromMeters(horizontalTransformParameter.getNorthOffset()), 6)).append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
+                    pStrBulid.append("<td>").append(CoordSystemNames.getHorizontalTypeName(horizontalTransformParameter.getHorizontalType())).append("</td>");
                     pStrBulid.append("</tr>\r\n");
 
                     pStrBulid.append("<th>").append(StringUtils.format("%s(%s)", AppUtils.getString(R.string.string_horizontal_parameter_north), unit.getSymbol())).append("</th>\r\n");
@@ -2178,6 +2179,20 @@ public class ControlPointReportWriter extends BaseRecord{
         	e.printStackTrace();
             return false;
         }
+        finally
+        {
+            if (out != null)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         // Reached only when every write, flush and close has completed.
         return  true;
@@ -2436,7 +2451,7 @@ public class ControlPointReportWriter extends BaseRecord{
                         AppUtils.getString(R.string.label_point_detail_measuring_height), unitLengh.getSymbol());
                 labelCell = new Label(0, nRow, strType10, cellFormatField);
                 sheet.addCell(labelCell);
-                String strType11 = StringUtils.formatDouble(solution.getAntennaHeight());
+                String strType11 = StringUtils.formatDouble(unitLengh.convertFromMeters(solution.getAntennaHeight()));
                 labelCell = new Label(1, nRow, strType11, cellFormatField);
                 sheet.addCell(labelCell);
                 nRow++;
@@ -2454,7 +2469,7 @@ public class ControlPointReportWriter extends BaseRecord{
                 sheet.addCell(labelCell);
                 // The derived antenna height is shown directly below the measured height so the
                 // two can be compared.
-                String strType13 = StringUtils.formatDouble(addInfoShift.getAntennaHeight());
+                String strType13 = StringUtils.formatDouble(unitLengh.convertFromMeters(addInfoShift.getAntennaHeight()));
                 labelCell = new Label(1, nRow, strType13, cellFormatField);
                 sheet.addCell(labelCell);
                 nRow++;
@@ -3470,7 +3485,7 @@ public class ControlPointReportWriter extends BaseRecord{
                                 || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_STRIP
                                 || verticalTransParam.getVerticalType() == VerticalTransformType.TYPE_VERTUCAL_SURFACE) {
                             String strType7p_dx = StringUtils.format("%s(%s)",
-                                    AppUtils.getString(R.string.string_height_fitting_parameter_a1), unitLengh.getSymbol());
+                                    AppUtils.getString(R.string.string_height_fitting_parameter_a0), unitLengh.getSymbol());
                             labelCell = new Label(1, nRow, strType7p_dx, cellFormatField);
                             sheet.addCell(labelCell);
                             // The constant term from getA0 is a height and is converted from

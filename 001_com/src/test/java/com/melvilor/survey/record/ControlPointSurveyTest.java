@@ -2,6 +2,7 @@ package com.melvilor.survey.record;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.example.surveyor.R;
 import com.melvilor.base.PointType;
-import com.melvilor.base.StringUtils;
 import com.melvilor.device.command.DeviceCommandType;
 import com.melvilor.device.command.DeviceType2;
 import com.melvilor.project.ProjectManager2;
@@ -92,8 +92,8 @@ public class ControlPointSurveyTest {
             String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
             assertTrue(page.contains("(K1)"));
             assertTrue(page.contains("a1") && page.contains("b2"));
-            // its coordinate result is that mean
-            assertTrue(page.contains("rowspan=\"4\">" + StringUtils.formatDouble(mean[3]) + "<"));
+            // its records lie 0.185 m apart, beyond the 0.02 m plane tolerance: no four overlap, so no coordinate result
+            assertFalse(page.contains("rowspan=\"4\">"));
 
             // a long tap drops a record: three are too few for a report
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
