@@ -121,8 +121,9 @@ public class TpsMultiPointRecord extends RecordSessionManager
 			//采集点间隔不应小于该值
 			final double	FILTER_MIN_DISTANCE	= 90.0;
 
+			double angleDiff = Math.abs(measureAngleData.getHorizontalAngle()-getLastCollectedValue()) % 360.0;
 			//过滤无效采集
-			if (collectedPoints.size() > 0 && Math.abs(measureAngleData.getHorizontalAngle()-getLastCollectedValue())<FILTER_MIN_DISTANCE)
+			if (collectedPoints.size() > 0 && Math.min(angleDiff, 360.0-angleDiff)<FILTER_MIN_DISTANCE)
 			{
 				// A reading whose horizontal angle lies within 90 of the last kept one is dropped.
 				// For example, last 10.0 and new 95.0 differ by 85 and the new one is ignored,
