@@ -92,7 +92,7 @@ public class TpsSetupRecord extends RecordData
             coordinates = CoordSystemManager.getInstance().nehToBlh(point.getNorth(), point.getEast(), point.getHeight());
         }
 
-        return true;
+        return null != centerResult;
     }
 
     /**
@@ -284,6 +284,8 @@ public class TpsSetupRecord extends RecordData
             }
 
             heightOffset = ((TpsSetupRecord) source).heightOffset;
+            coordSystemName = ((TpsSetupRecord) source).coordSystemName;
+            coordSystem = ((TpsSetupRecord) source).coordSystem;
         }
     }
 
@@ -323,6 +325,7 @@ public class TpsSetupRecord extends RecordData
                 coordSystemName = "";
             }
             offset += namelen;
+            coordSystem = null;
             // The same variable now holds the point count.
             namelen = BigEndianCodec.getShort(data, offset);
             offset += 2;
@@ -373,11 +376,12 @@ public class TpsSetupRecord extends RecordData
                 offset += 2;
                 int sampleCount = BigEndianCodec.getInt(data, offset);
                 offset += 4;
-                // A zero sample count is read with another layout: scale at the current offset,
+                // In a block whose version is not 1, a zero sample count is read with another
+                // layout: scale at the current offset,
                 // then 24 bytes skipped from there, then temperature and pressure, 40 bytes in
                 // all. These are passed to observation.add before the common trailing fields are
                 // read.
-                if(sampleCount == 0)
+                if(sampleCount == 0 && version != 1)
                 {
                     final double scale = BigEndianCodec.getDouble(data, offset);
                     offset += 8 + 8 + 8;
@@ -434,7 +438,11 @@ public class TpsSetupRecord extends RecordData
                 observations.add(observation);
             }
         } catch (Exception e) {
-            // truncated or malformed data: keep what was read
+            // truncated or malformed data: keep the complete pairs that were read
+            while (points.size() > observations.size())
+            {
+                points.remove(points.size() - 1);
+            }
         }
     }
 
