@@ -45,6 +45,8 @@ public class RoadManager {
         roads.clear();
         selectedIndex = -1;
         stakeResult = null;
+        stakePoint = null;
+        stakeIndex = -1;
     }
 
     /** Works the position out against the current road; null without one. */
