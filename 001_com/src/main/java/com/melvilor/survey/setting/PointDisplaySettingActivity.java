@@ -158,8 +158,11 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
         LayoutParams savedAttributes = getWindow().getAttributes();
         // The copy is taken before the live attributes object is edited in place, so that
         // onDestroy has the earlier values to restore.
-        savedWindowParams = new LayoutParams();
-        savedWindowParams.copyFrom(savedAttributes);
+        if (null == savedWindowParams)
+        {
+            savedWindowParams = new LayoutParams();
+            savedWindowParams.copyFrom(savedAttributes);
+        }
         
         LayoutParams attributes = savedAttributes;
         // set a fixed size according to percentage of the screen
