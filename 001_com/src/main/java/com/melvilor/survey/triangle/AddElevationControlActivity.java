@@ -14,6 +14,7 @@ package com.melvilor.survey.triangle;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -58,6 +59,12 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 	 * 第三个顶点编辑输入标志
 	 */
 	private boolean			cPointEdit = false;
+
+	/**
+	 * Last picked point name and coordinate per list-layout id, shown again after a configuration change
+	 */
+	private final SparseArray<String>		pickedPointNames = new SparseArray<String>();
+	private final SparseArray<tagNEhCoord>	pickedPointCoords = new SparseArray<tagNEhCoord>();
 
 	/*
 	 * (non-Javadoc)
@@ -110,8 +117,18 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		
 		SystemConfig.getInstance().getLanguage().applyLocale(this);
 		// Re-inflating replaces every view, so listeners, keyboard bindings and values are lost
-		// and the whole onCreate sequence has to run again; the inputs are refilled from the
-		// intent, not from the views that were replaced.
+		// and the whole onCreate sequence has to run again; the entered values, the chosen type
+		// and the picked point summaries are read first and put back afterwards.
+		final int[] inputIds = {R.id.editText_Name, R.id.editText_ANorth, R.id.editText_AEast, R.id.editText_AElevation,
+				R.id.editText_BNorth, R.id.editText_BEast, R.id.editText_BElevation,
+				R.id.editText_CNorth, R.id.editText_CEast, R.id.editText_CElevation,
+				R.id.editText_Grade, R.id.editText_Grade_North, R.id.editText_Grade_East};
+		final String[] inputTexts = new String[inputIds.length];
+		for (int i = 0; i < inputIds.length; i++)
+		{
+			inputTexts[i] = getViewText(inputIds[i]);
+		}
+		final int nType = ((CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_Type)).getSelectedId();
 		setContentView(R.layout.activity_elevation_control_add);
 		
 		arrangeNorthEastViews(R.id.editText_ANorth, R.id.editText_AEast);
@@ -120,6 +137,15 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		setupViews();
 		
 		loadTriangleFromIntent();	
+		
+		((CustomTextViewLayoutSelect)findViewById(R.id.layoutSelect_Type)).setSelectedId(nType);
+		for (int i = 0; i < inputIds.length; i++)
+		{
+			setViewText(inputIds[i], inputTexts[i]);
+		}
+		restorePointSummary(R.id.viewListLayoutAPoint);
+		restorePointSummary(R.id.viewListLayoutBPoint);
+		restorePointSummary(R.id.viewListLayoutCPoint);
 	}
 	
 	@Override
@@ -157,6 +183,31 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
     {
     	return AppUtils.getAppProduct().isPointSelectOnlyMode();
     }
+
+	private void restorePointSummary(int nLayoutId)
+	{
+		tagNEhCoord coord = pickedPointCoords.get(nLayoutId);
+		if (coord == null)
+		{
+			return;
+		}
+		final UnitType unitLength = ProjectSettings.getInstance().getLengthUnit();
+		CustomTextViewListLayout listLayout = (CustomTextViewListLayout)findViewById(nLayoutId);
+		listLayout.setName(pickedPointNames.get(nLayoutId));
+		listLayout.clearRows();
+		if (SystemConfig.getInstance().isDisplayNorthFirstEnabled())
+		{
+			listLayout.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getNorth()))),
+					StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getEast()))),
+					StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getHeight()))), "");
+		}
+		else
+		{
+			listLayout.setValues(3, StringUtils.format("%s:%s", AppUtils.getString(R.string.string_e), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getEast()))),
+					StringUtils.format("%s:%s", AppUtils.getString(R.string.string_n), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getNorth()))),
+					StringUtils.format("%s:%s", AppUtils.getString(R.string.string_h), StringUtils.formatDouble(unitLength.convertFromMeters(coord.getHeight()))), "");
+		}
+	}
 	
 	private void setupViews()	
 	{
@@ -789,6 +840,9 @@ public class AddElevationControlActivity extends CommonBaseActivity implements O
 		}
 		
 		final UnitType unitLength = ProjectSettings.getInstance().getLengthUnit();
+		
+		pickedPointNames.put(requestCode, strPointName);
+		pickedPointCoords.put(requestCode, pointNEhCoord);
 		
 		// The request code set by the point's click handlers selects which of A, B or C receives
 		// the pick; an unknown code changes nothing.
