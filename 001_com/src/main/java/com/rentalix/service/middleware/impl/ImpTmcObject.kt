@@ -206,8 +206,9 @@ class ImpTmcObject(shareProvider: GlobalShareProvider) : AbstractImpObj(sharePro
         if (ppmAuto) {
             val conversion = createTask()
                     .pack(ReadTpCommand())
-            val ans = responseByCall(conversion).data
-            return responseWithFullInfo(DistanceCorrect.calculatePPM(ans), 0, "")
+            return convertOut(responseByCall(conversion)) {
+                DistanceCorrect.calculatePPM(it)
+            }
         } else {
             val public = sp.distCoordPara
             val ppmResult = public.getPpm()
@@ -605,11 +606,14 @@ class ImpTmcObject(shareProvider: GlobalShareProvider) : AbstractImpObj(sharePro
 
     /**
      * Each of the four station values (instrument height and N/E/Z occupation coordinates) is
-     * converted with tenthMillimeter2meter, and the result is always code 0.
+     * converted with tenthMillimeter2meter, and the result is code 0, or code 4 with null data
+     * when any of the four reads fails.
      */
     override fun getStation(): Response<TMC.Station> {
         val para = sp.stationPara
         val out = TMC.Station()
+        if (!(para.getInsHigh().isSuccess && para.getOCCN().isSuccess && para.getOCCE().isSuccess && para.getOCCZ().isSuccess))
+            return responseWithFullInfo(null, 4, "")
         out.dhi = BaseCal.tenthMillimeter2meter(para.getInsHigh().data.toDouble())
         out.dn0 = BaseCal.tenthMillimeter2meter(para.getOCCN().data.toDouble())
         out.de0 = BaseCal.tenthMillimeter2meter(para.getOCCE().data.toDouble())
