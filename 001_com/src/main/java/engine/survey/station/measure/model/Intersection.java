@@ -30,6 +30,15 @@ public class Intersection {
         if (n < 2) {
             return null;
         }
+        boolean spread = false;
+        for (int i = 1; i < n; i++) {
+            if (known.get(i).north != known.get(0).north || known.get(i).east != known.get(0).east) {
+                spread = true;
+            }
+        }
+        if (!spread) {
+            return null;
+        }
         double lx = 0, ly = 0, px = 0, py = 0;
         for (int i = 0; i < n; i++) {
             lx += local.get(i)[0] / n;
