@@ -56,13 +56,12 @@ public final class ImageProcessor implements Handler.Callback, ResultSink {
     public int mode;
     public int calibrated;
     /**
-     * Keeps the last decoded frame so the next decode can reuse its memory; it is replaced on
-     * every decode.
+     * Keeps the last decoded frame; it is replaced on every decode.
      */
     public Bitmap lastBitmap;
     /**
-     * These options are shared across decodes and keep inBitmap set once a previous bitmap exists;
-     * decodes run one at a time because bitmapWorker's executor has a single thread.
+     * These options are shared across decodes and leave inBitmap unset, since earlier bitmaps may
+     * still be in use; decodes run one at a time because bitmapWorker's executor has a single thread.
      */
     public final BitmapFactory.Options decodeOptions;
     public TxImageSurveyListener surveyListener;
@@ -93,12 +92,12 @@ public final class ImageProcessor implements Handler.Callback, ResultSink {
         }
         long startTime = SystemClock.elapsedRealtime();
         Bitmap bitmap;
-        // Reuse the previous bitmap's memory when possible
+        // Decode into fresh memory, since the previous bitmap may still be displayed or converted
         if(this.lastBitmap != null && !this.lastBitmap.isRecycled()) {
             // Reusing memory requires a mutable target and no subsampling.
             this.decodeOptions.inMutable = true;
             this.decodeOptions.inSampleSize = 1;
-            this.decodeOptions.inBitmap = this.lastBitmap;
+            this.decodeOptions.inBitmap = null;
             bitmap = BitmapFactory.decodeByteArray(data.getImgByte(), 0, data.getImgByte().length, this.decodeOptions);
         } else {
             // The first frame, or any frame after the previous bitmap was recycled, decodes into
