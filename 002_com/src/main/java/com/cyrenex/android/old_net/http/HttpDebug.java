@@ -15,7 +15,7 @@ public final class HttpDebug {
 
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyyMMdd-HHmmss");
-	private static PrintStream logStream;
+	private static PrintStream logStream = System.out;
 
 	public static void logHeaders(Map<String, List<String>> headers) {
 		if (HttpDebug.enabled && headers != null) {
