@@ -87,7 +87,7 @@ public final class HttpRequestTask<T> implements Callable<T> {
 								CacheInfo cacheInfo = new CacheInfo(
 										cacheObject.mDescription);
 								if (cacheInfo.expiresAt > 0
-										&& cacheInfo.expiresAt < System
+										&& cacheInfo.expiresAt > System
 												.currentTimeMillis()) {
 									return HttpRequestTask
 											.deserialize(cacheObject.mData);
@@ -111,6 +111,9 @@ public final class HttpRequestTask<T> implements Callable<T> {
 								// reuse old data
 								Object data = HttpRequestTask
 										.deserialize(originCacheObject.mData);
+								if (data == null) {
+									throw new IllegalStateException("Cached data unreadable");
+								}
 								resultAndCache.result = data;
 
 								ChocolateCache.CacheObject cobj = new ChocolateCache.CacheObject();
@@ -209,12 +212,15 @@ public final class HttpRequestTask<T> implements Callable<T> {
 					builder.append("/ak");
 				}
 				builder.append("/");
-				builder.append(policy.appKey == null ? this.message.client.policy.appKey
-						: policy.appKey);
-				String signature = WzNativeGlueUtil.buildSignature(builder.toString(), buildParams(message.params),timestamp, policy.appKey, policy.appSecret);
+				String appKey = policy.appKey == null ? this.message.client.policy.appKey
+						: policy.appKey;
+				String appSecret = policy.appKey == null ? this.message.client.policy.appSecret
+						: policy.appSecret;
+				builder.append(appKey);
+				String signature = WzNativeGlueUtil.buildSignature(builder.toString(), buildParams(message.params),timestamp, appKey, appSecret);
 				
 				if(WzSdkSwitcher.isOldGatway){
-					String signatureOld = WzNativeGlueUtil.buildSignature(builder.toString()+"/"+this.message.deviceId(), buildParams(message.params),timestamp, policy.appKey, policy.appSecret);
+					String signatureOld = WzNativeGlueUtil.buildSignature(builder.toString()+"/"+this.message.deviceId(), buildParams(message.params),timestamp, appKey, appSecret);
 					builder.append("/").append(URLEncoder.encode(this.message.deviceId(),"UTF-8")).append("?_sign=").append(signatureOld);
 				}else{
 					builder.append("?_sign=").append(signature);
@@ -284,8 +290,8 @@ public final class HttpRequestTask<T> implements Callable<T> {
 						if (val.startsWith("max-age=")) {
 							val = val.substring(8);
 							if (val != null && val.length() > 0) {
-								int t = Integer.parseInt(val);
-								expiresAt = System.currentTimeMillis() + t;
+								int t = Integer.parseInt(val.split(",")[0].trim());
+								expiresAt = System.currentTimeMillis() + t * 1000L;
 							}
 						}
 					}
@@ -294,6 +300,9 @@ public final class HttpRequestTask<T> implements Callable<T> {
 				is = new BufferedInputStream(
 						new HttpDebug.CountingInputStream(conn.getInputStream()));
 				byte[] data = readAll(is);
+				if (data == null) {
+					throw new IOException("Failed to read response body");
+				}
 				result.data = codec.decode(responseType, data);
 			} else if (httpStatus == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				Log.e("POPClient.Http", " http response NOT_MODIFIED");
@@ -310,8 +319,8 @@ public final class HttpRequestTask<T> implements Callable<T> {
 						if (val.startsWith("max-age=")) {
 							val = val.substring(8);
 							if (val != null && val.length() > 0) {
-								int t = Integer.parseInt(val);
-								expiresAt = System.currentTimeMillis() + t;
+								int t = Integer.parseInt(val.split(",")[0].trim());
+								expiresAt = System.currentTimeMillis() + t * 1000L;
 							}
 						}
 					}
