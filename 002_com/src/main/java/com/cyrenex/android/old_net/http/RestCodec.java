@@ -18,7 +18,7 @@ public class RestCodec implements MessageCodec {
 	public final void encode(POPMessage msg, OutputStream out)
 			throws IOException {
 		try {
-			if (msg.params != null) {
+			if (msg.params != null && !msg.params.isEmpty()) {
 				StringBuilder builder = new StringBuilder();
 				StringBuilder sg = new StringBuilder();
 				boolean first = true;
@@ -46,8 +46,11 @@ public class RestCodec implements MessageCodec {
 				}
 				out.write(RestCodec.gzip(builder.toString()));
 			}
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	
