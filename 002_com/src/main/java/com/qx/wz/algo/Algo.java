@@ -24,7 +24,7 @@ public class Algo {
      * Created on the first getInstance call. PointAlgo instances always read their tables from
      * this instance.
      */
-    private static Algo sAlgo;
+    private static volatile Algo sAlgo;
 
     private Algo() {
         init();
@@ -44,7 +44,9 @@ public class Algo {
     public static Algo getInstance() {
         if (sAlgo == null) {
             synchronized (Algo.class) {
-                sAlgo = new Algo();
+                if (sAlgo == null) {
+                    sAlgo = new Algo();
+                }
             }
         }
         return sAlgo;
