@@ -32,7 +32,13 @@ public class RequestCall {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? null : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    deliverError(callback, new QxException(-1, e.getMessage(), e));
+                    return;
+                }
                 if (response.isSuccessful()) {
                     QxHttp.SERVICE.getDelivery().execute(() -> callback.onSuccess(body));
                 } else {
