@@ -69,6 +69,7 @@ public class ServerTimeUtil {
             // them must count down.
             countDownLatch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
