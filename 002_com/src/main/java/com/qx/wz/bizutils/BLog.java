@@ -151,12 +151,13 @@ public final class BLog {
      * @param logPath log的文件夹路径
      */
     public static void setAdapterTagAndLogPath(String logTag, String logPath) {
-        // Each call registers one more disk adapter. Nothing here removes the one added at class
-        // load.
+        // Each call replaces the registered adapters with logcat output and one disk adapter.
         CsvFormatStrategy strategy = CsvFormatStrategy.newBuilder()
             .folder(logPath)
             .tag(logTag)
             .build();
+        BLogger.clearLogAdapters();
+        BLogger.addLogAdapter(new AndroidLogAdapter());
         BLogger.addLogAdapter(new DiskLogAdapter(strategy));
     }
 }
