@@ -185,9 +185,11 @@ public final class CloudLogUtil {
         }
 
         // LruCache.get also refreshes recency, so keys that are checked often stay cached longer.
-        if (sLruCache.get(key) == null) {
-            sLruCache.put(key, (byte)1);
-            return true;
+        synchronized (sLruCache) {
+            if (sLruCache.get(key) == null) {
+                sLruCache.put(key, (byte)1);
+                return true;
+            }
         }
 
         return false;
