@@ -274,6 +274,7 @@ public final class RealRtcmLocalCors extends RealRtcm {
                         .printStackTrace();
                 return;
             }
+            mHandler.removeMessages(MSG_REQUEST_SERVER_TIMEOUT);
             // mStatus returns to 0 only when a manager exists to close.
             if (mRtcmManager != null) {
                 if (mWzRtcmListener != null) {
