@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, NetworkChangedCallback {
 
@@ -58,7 +59,7 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
 
     private HandlerThread    handlerThread;
     private Handler          mHandler;
-    Set<WzRtcmListener> mRtcmListeners = new HashSet<>();
+    Set<WzRtcmListener> mRtcmListeners = new CopyOnWriteArraySet<>();
     private boolean             isStartedRtcmSdk;
     WzRtcmListener        mLatestRtcmLister;
     /**
@@ -161,7 +162,7 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
         }
         mLatestRtcmLister = rtcmListener;
         if (mRtcmListeners == null) {
-            mRtcmListeners = new HashSet<>();
+            mRtcmListeners = new CopyOnWriteArraySet<>();
         }
         // The listener is registered before the status checks, so it also hears the failure
         // notices raised below.
@@ -456,7 +457,7 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
 
         // RTCM is forwarded only while the last parseable GGA is recent. mLastRtcmUpdate starts at
         // 0, so snippets are dropped until sendGGA has passed at least one GGA that parses.
-        if (System.currentTimeMillis() - mLastRtcmUpdate > mUserSetGgaTime * 1000) {
+        if (System.currentTimeMillis() - mLastRtcmUpdate > mUserSetGgaTime) {
             return;
         }
         if (snippet != null && mHandler != null) {
@@ -484,13 +485,14 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
 
 
     public void onStatusToUser(int code, String msg) {
-        if (mRtcmListeners != null && !mRtcmListeners.isEmpty()) {
+        Set<WzRtcmListener> listeners = mRtcmListeners;
+        if (listeners != null && !listeners.isEmpty()) {
             // With no message, listeners get the app key and device ID instead.
             if (TextUtils.isEmpty(msg)) {
                 msg = "appKey:" + mAppKey + "," + "deviceId:" + this.mDeviceId;
             }
             // A listener that throws here stops the loop and passes the exception to the caller.
-            for (WzRtcmListener listener : mRtcmListeners) {
+            for (WzRtcmListener listener : listeners) {
                 listener.onStatusChanaged(code, msg);
             }
         }
@@ -666,8 +668,9 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
             // Only RTCM snippets are delivered to listeners. An exception from one listener ends
             // this delivery, but the handler thread keeps running.
             if (msg.what == ACTIONUSERLOCATION && msg.obj instanceof RtcmSnippet) {
-                if (mRtcmListeners != null && !mRtcmListeners.isEmpty()) {
-                    for (WzRtcmListener rtcmListener : mRtcmListeners) {
+                Set<WzRtcmListener> listeners = mRtcmListeners;
+                if (listeners != null && !listeners.isEmpty()) {
+                    for (WzRtcmListener rtcmListener : listeners) {
                         rtcmListener.onRtcmDatachanged((RtcmSnippet) msg.obj);
                     }
                 }
