@@ -6,6 +6,7 @@ import com.qx.wz.common.pop.rpc.dto.Entity;
 import com.qx.wz.common.pop.rpc.dto.GLocationConfig;
 import com.qx.wz.common.pop.rpc.result.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -52,8 +53,8 @@ public class ApiCommonUtils {
 	 */
 	public static Long getIdFromResult(Result result){
 		if(result.getData() != null){
-			Map<String, Object> data = (new Gson()).fromJson(result.getData().toString(), Map.class);
-			return Long.parseLong(data.get("id").toString());
+			JsonObject data = (new Gson()).fromJson(result.getData().toString(), JsonObject.class);
+			return Long.parseLong(data.get("id").getAsString());
 		}
 		return null;
 	}
