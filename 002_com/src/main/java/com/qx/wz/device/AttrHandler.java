@@ -31,29 +31,29 @@ public class AttrHandler {
 	private Map<Integer, List<Attrs>> map = new ConcurrentHashMap<>();
 
 	/**
-	 * Reflection runs once per class in the static cache, shared by all handlers. Attrs entries
-	 * are built and mapped only on that first call. If findUsingReflection throws, nothing is
-	 * cached.
+	 * Reflection runs once per class in the static cache, shared by all handlers. Each call maps
+	 * Attrs entries bound to the given subscriber; parsing the same subscriber again adds nothing.
+	 * If findUsingReflection throws, nothing is cached.
 	 */
 	public void parse(Object subscriber) {
 		Class<?> subscriberClass = subscriber.getClass();
 		List<Attrs> subscriberMethods = METHOD_CACHE.get(subscriberClass);
 		if (subscriberMethods == null) {
-			subscriberMethods = findUsingReflection(subscriber, subscriberClass);
+			subscriberMethods = bind(findUsingReflection(subscriber, subscriberClass), null);
 			METHOD_CACHE.put(subscriberClass, subscriberMethods);
-			addMapping(subscriberMethods);
 		}
+		addMapping(bind(subscriberMethods, subscriber));
 	}
 
 	/**
-	 * Removes the class from the shared cache and drops the same Attrs instances from this
-	 * handler's map. Emptied lists stay in the map.
+	 * Drops this subscriber's Attrs entries from this handler's map; the shared cache is kept.
+	 * Emptied lists stay in the map.
 	 */
 	public void remove(Object subscriber) {
 		Class<?> subscriberClass = subscriber.getClass();
-		List<Attrs> subscriberMethods = METHOD_CACHE.remove(subscriberClass);
+		List<Attrs> subscriberMethods = METHOD_CACHE.get(subscriberClass);
 		if (subscriberMethods != null) {
-			removeMapping(subscriberMethods);
+			removeMapping(bind(subscriberMethods, subscriber));
 		}
 	}
 
@@ -83,7 +83,9 @@ public class AttrHandler {
 				// The initial capacity of 6 is only a sizing hint.
 				aa = new ArrayList<>(6);
 			}
-			aa.add(m);
+			if (indexOf(aa, m) < 0) {
+				aa.add(m);
+			}
 			map.put(m.code, aa);
 		}
 	}
@@ -92,11 +94,39 @@ public class AttrHandler {
 		for (Attrs m : subscriberMethods) {
 			List<Attrs> aa = map.get(m.code);
 			if (aa != null) {
-				// Attrs does not override equals, so only the identical instance added earlier is
-				// removed.
-				aa.remove(m);
+				// Attrs does not override equals, so entries are matched by subscriber identity and
+				// method.
+				int i = indexOf(aa, m);
+				if (i >= 0) {
+					aa.remove(i);
+				}
 			}
 		}
+	}
+
+	private int indexOf(List<Attrs> aa, Attrs m) {
+		for (int i = 0; i < aa.size(); i++) {
+			Attrs a = aa.get(i);
+			if (a.subscriber == m.subscriber && a.method.equals(m.method)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private List<Attrs> bind(List<Attrs> templates, Object subscriber) {
+		List<Attrs> bound = new ArrayList<>(templates.size());
+		for (Attrs t : templates) {
+			Attrs a = new Attrs();
+			a.clz = t.clz;
+			a.subscriber = subscriber;
+			a.method = t.method;
+			a.resultClz = t.resultClz;
+			a.name = t.name;
+			a.code = t.code;
+			bound.add(a);
+		}
+		return bound;
 	}
 
 	/**
