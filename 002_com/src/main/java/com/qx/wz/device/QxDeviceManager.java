@@ -20,7 +20,7 @@ public class QxDeviceManager extends CommonLife<Option,Bundle> implements IDataG
      * Single entry point for callers. It picks an AbDevice by option type and forwards lifecycle
      * calls and command handlers to it.
      */
-    private static QxDeviceManager sIntance;
+    private static volatile QxDeviceManager sIntance;
     
     private static Context sContext;
 
@@ -79,6 +79,10 @@ public class QxDeviceManager extends CommonLife<Option,Bundle> implements IDataG
 		if (option == null)
             throw new NullPointerException("option is null");
 		
+		if(mDevice != null){
+			mDevice.close();
+			mDevice = null;
+		}
 		if(option.getDeviceType() <= 3){
 			mDevice = new DeviceSr6();
 		} else if (option.getDeviceType() == 100) {
