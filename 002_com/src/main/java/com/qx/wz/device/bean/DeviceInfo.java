@@ -402,8 +402,8 @@ public class DeviceInfo {
 
     /**
      * Overwrites this object's fields from info; it creates no new object. A null info throws
-     * NullPointerException. localHeight, network and isUsed are not copied and keep their current
-     * values here.
+     * NullPointerException. network and isUsed are not copied and keep their current values
+     * here.
      */
     public void clone(DeviceInfo info) {
         this.appkey = info.getAppkey();
@@ -429,6 +429,7 @@ public class DeviceInfo {
         this.B = info.getB();
         this.H = info.getH();
         this.startMode = info.getStartMode();
+        this.localHeight = info.getLocalHeight();
         this.measureMode = info.getMeasureMode();
         this.taskMode = info.getTaskMode();
         this.pointName = info.getPointName();
