@@ -35,7 +35,7 @@ public class QxChList extends Status{
             protoListBean.setProtoName("TrimMark3");
             protoListBean.setProtoID(2);
 
-            List<String> getTrimMark3 = chList.getTrimMark3();
+            List<String> getTrimMark3 = new ArrayList<String>(chList.getTrimMark3());
             if (getTrimMark3 == null){
                 getTrimMark3 = new ArrayList<String>();
             }
@@ -99,8 +99,9 @@ public class QxChList extends Status{
                     List<Double> doubles = new ArrayList<>();
                     doubles.add(0.0);
                     doubles.add(0.0);
-                    listBean.getFreqList().add(0, doubles);
-                    protoListBean.setFreqList(listBean.getFreqList());
+                    List<List<Double>> freqList = new ArrayList<>(listBean.getFreqList());
+                    freqList.add(0, doubles);
+                    protoListBean.setFreqList(freqList);
                     // A missing rate list becomes an empty list instead of null.
                     if (listBean.getBaudrate() == null) {
                         listBean.setBaudrate(new ArrayList<Integer>());
