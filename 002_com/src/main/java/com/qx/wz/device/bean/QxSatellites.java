@@ -100,9 +100,9 @@ public class QxSatellites extends Status {
     }
 
     /**
-     * index selects the index-th signal of every satellite. Each non-null signal list must hold at
-     * least index + 1 entries, because List.get throws otherwise. A null satellite, signal list or
-     * signal leaves 0 at that position.
+     * index selects the index-th signal of every satellite. A signal list with fewer than
+     * index + 1 entries leaves 0 at that position, as does a null satellite, signal list or
+     * signal.
      */
     private float[] getQxGNSSSrnList(int index) {
         if (null == satellites) {
@@ -115,7 +115,7 @@ public class QxSatellites extends Status {
                 continue;
             }
             List<QxSignal> signalList = satellites.get(i).getSignals();
-            if (null == signalList) {
+            if (null == signalList || signalList.size() <= index) {
                 continue;
             }
             QxSignal usb = signalList.get(index);
