@@ -152,6 +152,8 @@ public class DeviceSr6 extends AbDevice implements
 
 	private QxFindCM findCM;
 
+	private boolean mOssLoginPending = false;
+
 	private QxReceiver qxReceiver = (QxReceiver) QxFactory.getQxService(0);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -1233,14 +1235,18 @@ public class DeviceSr6 extends AbDevice implements
 							if(item.getMode() == 2){
 								if(item.getType() == 1){
 									// 打开OSS账号
+									if (findCM == null) {
+										mOssLoginPending = true;
+										break;
+									}
 									setInitNtrip(false);
 									QxDeviceManager.getInstance().getSendHandler().switchToLocalCorsNtripRtcm(null);
 									RtcmOption option = new RtcmOption();
 									option.setKeyType(2);
 									option.setContext(mDeviceInfo.getContext());
-									// This branch relies on findCM having been filled by an
-									// earlier FINDCM reply, which getBaseData requests. findCM is
-									// reset to null on every disconnect.
+									// findCM comes from a FINDCM reply, which getBaseData
+									// requests. findCM is reset to null on every disconnect; until
+									// it arrives, login waits and the settings are asked for again.
 									option.setAppKey(findCM.getKey());
 									option.setAppSecret(findCM.getSecret());
 									option.setDeviceId(findCM.getDeviceId());
@@ -1398,6 +1404,10 @@ public class DeviceSr6 extends AbDevice implements
 					// The latest FINDCM reply replaces the stored credentials used for OSS login.
 					findCM = new QxFindCM(link.getNetWork().getFindCM());
 					onDataChanged(AttrName.FINDCM, findCM);
+					if (mOssLoginPending) {
+						mOssLoginPending = false;
+						mHandler.getQxLinkOptionSetting();
+					}
 				}
 
 				// The coordinate system is kept for the later OSS login, which maps it to a
