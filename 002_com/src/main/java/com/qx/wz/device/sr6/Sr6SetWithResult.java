@@ -104,10 +104,18 @@ public class Sr6SetWithResult extends SendHandlerCache implements IDataGet,Handl
                 }
             }
             DeviceStatus.logD("mResultNameMap.size():"+mResultNameMap.size()+" mResultDataMap.size():"+mResultDataMap.size());
+            Map<String, Data> latest = new HashMap<>();
+            for (Data d : list) {
+                latest.put(d.methodName, d);
+            }
             if(mResultNameMap.size() != mResultDataMap.size()){
-                notice(AttrName.valueOf(list.get(list.size()-1).methodName.toUpperCase()),false);
+                for (Data d : latest.values()) {
+                    notice(AttrName.valueOf(d.methodName.toUpperCase()),false);
+                }
             }else{
-                notice(AttrName.valueOf(list.get(list.size()-1).methodName.toUpperCase()),judge(list));
+                for (Data d : latest.values()) {
+                    notice(AttrName.valueOf(d.methodName.toUpperCase()),judge(Collections.singletonList(d)));
+                }
             }
             clearMap();
         }
