@@ -148,8 +148,8 @@ public class BaseIOManager {
             Log.w(TAG, "initRecordData:" + mHandler);
             if(mWorkThread == null){
                 mWorkThread = new HandlerThread(TAG);
+                mWorkThread.start();
             }
-            mWorkThread.start();
             if (mHandler == null) {
                 mHandler = new Handler(mWorkThread.getLooper(), new IoCallback());
             }
@@ -287,6 +287,7 @@ public class BaseIOManager {
         if(mWriteHandler != null){
             mWriteHandler.removeCallbacksAndMessages(null);
             mWriteHandler.getLooper().quit();
+            mWriteThread = null;
         }
 
     }
@@ -312,7 +313,10 @@ public class BaseIOManager {
             // each failure reports WRITE_FAIL. The count stays at 21 until a successful write
             // resets it.
             if(writeFailCount > 20){
-                getListener().onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_WRITE_FAIL.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_WRITE_FAIL.getMessage());
+                QxDeviceListener listener = getListener();
+                if (listener != null) {
+                    listener.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_WRITE_FAIL.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_WRITE_FAIL.getMessage());
+                }
             }
             else{
                 writeFailCount ++;
