@@ -202,7 +202,7 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
     }
 
     public boolean startConnectBt(BluetoothDevice bluetoothDevice) {
-        mBtState = STATE_SCANING;
+        mBtState = STATE_CONNECTING;
         setConnectTimeout(CONNECT_WAIT_TIME);
 
         return true;
@@ -261,6 +261,9 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_OFF");
         intentFilter.addAction("android.bluetooth.BluetoothAdapter.STATE_ON");
 
@@ -274,7 +277,13 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
         BLog.w(TAG, "unregisterBluetoothReceiver");
         if (mReceive != null) {
 
-            mContext.unregisterReceiver(mReceive);
+            if (mContext != null) {
+                try {
+                    mContext.unregisterReceiver(mReceive);
+                } catch (IllegalArgumentException e) {
+                    BLog.w(TAG, "unregisterBluetoothReceiver: receiver not registered");
+                }
+            }
             mReceive = null;
         }
     }
@@ -423,7 +432,9 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
                 case BluetoothDevice.ACTION_FOUND:
                     //蓝牙搜索到设备
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    mTargetDevice = null;
+                    if (mTargetDevice != null) {
+                        break;
+                    }
                     if (device != null) {
                         BLog.w(TAG, "ACTION_FOUND device.getAddress() : " + device.getAddress() + " device.getName()：" + device.getName());
 
