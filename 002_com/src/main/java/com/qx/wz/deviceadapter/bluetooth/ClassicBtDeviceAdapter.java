@@ -133,6 +133,11 @@ public class ClassicBtDeviceAdapter extends BaseBtDeviceAdapter {
             startIoManager();
 
         } catch (IOException e) {
+            try {
+                mClientSocket.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_CONNECT_FAIL.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_CONNECT_FAIL.getMessage());
             e.printStackTrace();
             return false;
