@@ -4,9 +4,11 @@ import android.os.Bundle;
 
 import com.qx.wz.common.bean.QxLocation;
 import com.qx.wz.deviceadapter.util.DeviceUtils;
+import com.qx.wz.parser.sentence.SentenceValidator;
 import com.qx.wz.xutils.StringUtil;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,9 @@ public class YunZhuoBtDeviceAdapter extends BaseBtDeviceAdapter {
             return;
         }
         List<String> nmeas = DeviceUtils.splitNmeasFromString(new String(buffer, StandardCharsets.US_ASCII));
-        broadcastNmeas(nmeas, true);
+        for (String nmea : nmeas) {
+            broadcastNmeas(Collections.singletonList(nmea), SentenceValidator.isValid(nmea));
+        }
         List<String> ggaAndRmc = DeviceUtils.syncGgaAndRmc(nmeas);
         if (ggaAndRmc.size() >= 2) {
             QxLocation location = DeviceUtils.transferLocationFromNmeas(ggaAndRmc);
