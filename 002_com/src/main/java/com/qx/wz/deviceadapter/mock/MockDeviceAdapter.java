@@ -103,8 +103,9 @@ public class MockDeviceAdapter extends AbDeviceAdapter {
         // Calling this on that thread would block it for good. If the handler is null, the message
         // is dropped, and the caller waits until something calls resumeThread.
         if (mMockState != STATE_NULL && !mIsConnectPending) {
+            mBtCond.close();
             sendMessageDelayed(MSG_CONNECT, null, 0);
-            pauseThread();
+            mBtCond.block();
             PLog.w(TAG, "reallyConnect mMockIOManager : " + mMockIOManager);
             return mMockIOManager != null && mMockIOManager.isConnected();
         } else {
