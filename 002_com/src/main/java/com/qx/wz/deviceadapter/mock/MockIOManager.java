@@ -11,6 +11,7 @@ import com.qx.wz.deviceadapter.QxDeviceListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -53,6 +54,7 @@ public class MockIOManager extends BaseIOManager {
         if (option.getMockType() == 0) {
             isConnected = true;
         } else if (option.getMockType() == 1) {
+            closeFileStream();
             try {
                 File file = new File(option.getPath() + File.separator + option.getFileName());
                 mFileInputStream = new FileInputStream(file);
@@ -66,8 +68,8 @@ public class MockIOManager extends BaseIOManager {
             isConnected = false;
         }
 
-        // The thread is created once per manager and kept. Each init attaches a new Handler to its
-        // looper.
+        // A thread is created when none is running; close() quits it. Each init attaches a new
+        // Handler to its looper.
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread("mock-io");
             mHandlerThread.start();
@@ -85,6 +87,20 @@ public class MockIOManager extends BaseIOManager {
             mWorkspaceHandler.removeCallbacksAndMessages(null);
             mWorkspaceHandler.getLooper().quit();
         }
+        mHandlerThread = null;
+        closeFileStream();
+    }
+
+    private void closeFileStream() {
+        if (mFileInputStream != null) {
+            super.close();
+            try {
+                mFileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mFileInputStream = null;
+        }
     }
 
     @Override
@@ -96,12 +112,12 @@ public class MockIOManager extends BaseIOManager {
                 public void run() {
                     // Runs until close() or setConnected(false) clears the flag, sleeping
                     // getPostionFreq() ms per round. Only module "SR6" produces data. The lock
-                    // here is the Runnable, not this manager.
+                    // here is the read queue, not this manager.
                     while (isConnected()) {
                         /*只有sr6有处理逻辑*/
                         if ("SR6".equals(mMockDeviceOption.getModule())) {
 
-                            synchronized (this) {
+                            synchronized (mReadQueue) {
                                 MockReceiverSR6.getBroadcastData1HZ(mReadQueue, mMockDeviceOption);
                                 if (mWorkspaceHandler != null) {
                                     while (mReadQueue.size() > 0) {
