@@ -32,7 +32,7 @@ public enum MockReceiverSR6 {
 
 	//平台注册
 	DEV_REGISTER("DEV.REGISTER", "@DEV.REGISTER,OK,,QXREGCODE*CRC16\r\n",
-			"@DEV.REGISTER,OK*CRC16\\r\\n",
+			"@DEV.REGISTER,OK*CRC16\r\n",
 			"@DEV.REGISTER,OK,,QXREGCODE*CRC16\n"),
 
 	DEV_REGVALID("DEV.REGVALID", "@DEV.REGVALID,OK,1,20200807151300,0,20251022235959,1," +
@@ -61,17 +61,17 @@ public enum MockReceiverSR6 {
 	DEV_FEATURE("DEV.FEATURE", "@DEV.FEATURE,OK,\"{\"NMEA\":\"GGA,GSV,RMC,GSV\",\"NMEA FREQ\"" +
 			":\"0.1Hz,1Hz,2Hz,5Hz\",\"4G MODULE\":\"4G MODULE TYPE\",\"IMU\":\"IMU MODULE TYPE\"}\"*CRC16\\r\\n", "", ""),
 
-	/**
-	 * With type "DEV", any DEV command not matched by a constant declared above this one gets
-	 * these empty replies.
-	 */
-	DEV("DEV", "", "", ""),
-
 	DEV_SEFTTEST("DEV.SELFTEST", "@DEV.REGVALID,OK,1,2020-8-7 15:13:00,0," +
 			"{\"base_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"network_module\":true,\"radio\":true}," +
 			"\"rover_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"network_module\":true,\"radio\":true,\"imu\":\"tilt\",\"pos_freq\":-1,\"ntrip\":\"disable\"},\"static_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"gnss_freq\":5},\"esim\":{\"disable_time\":\"2023-8-7 15:13:00\",\"CMCC\":true,\"CTCC\":true,\"CUCC\":false}}*CRC16\r\n", "", ""),
 
 	DEV_ACTIVE_STATUS("DEV.ACTIVE_STATUS", "@DEV.ACTIVE_STATUS,OK,\"{\"imu\":true}\"*CRC16\\r\\n", "", ""),
+
+	/**
+	 * With type "DEV", any DEV command not matched by a constant declared above this one gets
+	 * these empty replies.
+	 */
+	DEV("DEV", "", "", ""),
 
 	GNSS_CLEAR("GNSS.CLEAR", "", "", "@GNSS.CLEAR,OK*CRC16\r\n"),
 
@@ -145,8 +145,6 @@ public enum MockReceiverSR6 {
 	LINK_NETWORK_STATUS("LINK.NETWORK.STATUS", "", "", ""),
 	LINK_NETWORK_DIAL("LINK.NETWORK.DIAL", "", "", ""),
 
-	LINK_NETWORK_FINDCM("LINK.NETWORK.FINDCM", "", "", ""),
-
 	LINK_NETWORK_COORD("LINK.NETWORK.COORD", " @LINK.NETWORK.COORD,OK,3*DA03\r\n", "", ""),
 
 	//电台参数配置
@@ -164,6 +162,8 @@ public enum MockReceiverSR6 {
 
 	LINK_NETWORK_FINDCM_AUDIT("LINK.NETWORK.FINDCM.AUDIT", "", "", "@LINK.NETWORK.FINDCM.AUDIT,OK,1" +
 			",auditname123,1*A62E\r\n"),
+
+	LINK_NETWORK_FINDCM("LINK.NETWORK.FINDCM", "", "", ""),
 
 	LINK_OPTION_SETTING("LINK.OPTION.SETTING", "@LINK.OPTION.SETTING,OK,{\"settings\":[{\"mode\":1" +
 			",\"type\":1,\"server_type\":1,\"server_addr\":\"\",\n" + "\"server_port\":0," +
