@@ -41,8 +41,13 @@ public class UsbDeviceAdapter extends AbDeviceAdapter {
             UsbDeviceConnection connection = manager.openDevice(device);
             if (connection == null) continue;
             CdcAcmSerialPort port = new CdcAcmSerialPort(device, connection);
-            port.setParameters(mUsbDeviceOption.getRealBaudRate(), UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1,
-                    UsbSerialPort.PARITY_NONE);
+            try {
+                port.setParameters(mUsbDeviceOption.getRealBaudRate(), UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1,
+                        UsbSerialPort.PARITY_NONE);
+            } catch (IOException e) {
+                connection.close();
+                throw e;
+            }
             return port;
         }
         return null;
