@@ -132,7 +132,7 @@ public class UsbIOManager extends Thread {
         int len;
         QxDeviceListener listener = getListener();
         String buildDate = new SimpleDateFormat("yyyy-MM-dd-HHmmss").format(new Date(Config.sBootTime));
-        String path = Config.sJavaLogFolder + File.separator + mCallback.mUsbDeviceOption.getModule();
+        String path = mCallback == null ? null : Config.sJavaLogFolder + File.separator + mCallback.mUsbDeviceOption.getModule();
 
         len = mDriver.read(mReadBuffer.array(), 1000);
 
