@@ -18,8 +18,8 @@ import com.qx.wz.bizutils.PLog;
 import com.qx.wz.xutils.CollectionUtil;
 import com.qx.wz.xutils.ObjectUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class QxNetworkMonitor {
     private final String TAG = "QxNetworkMonitor";
@@ -35,7 +35,7 @@ public class QxNetworkMonitor {
 
 
 
-    private List<OnCellularChangeListener> listeners = new ArrayList<>();
+    private List<OnCellularChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     private Handler mHandler;
     private static final int MSG_CHECK_4G_NETWORK = 1;
@@ -125,15 +125,15 @@ public class QxNetworkMonitor {
                     BLog.d(TAG, "QxNetworkMonitor" + "clear network" + network.toString());
                     mNetwork = null;
                     mLinkProperties = null;
-                }
 
 
-                // Listeners always receive null, null here, even when the lost network was not the
-                // tracked one.
-                if (CollectionUtil.notEmpty(listeners) && listeners.size() > 0) {
-                    for (OnCellularChangeListener listener : listeners) {
-                        BLog.d(TAG, "QxNetworkMonitor" + " cellularChanged : " + mNetwork);
-                        listener.cellularChanged(null, null);
+                    // Listeners receive null, null here only when the lost network was the
+                    // tracked one.
+                    if (CollectionUtil.notEmpty(listeners) && listeners.size() > 0) {
+                        for (OnCellularChangeListener listener : listeners) {
+                            BLog.d(TAG, "QxNetworkMonitor" + " cellularChanged : " + mNetwork);
+                            listener.cellularChanged(null, null);
+                        }
                     }
                 }
             }
