@@ -86,7 +86,7 @@ public class WifiDeviceAdapter extends AbDeviceAdapter {
     private byte[] mWritingdata;
     private static volatile boolean mWriting;
     private boolean mIsConnectPending = false;
-    private NetworkConnectChangedReceiver mReceive = new NetworkConnectChangedReceiver();
+    private NetworkConnectChangedReceiver mReceive = null;
     private final ConditionVariable mBtCond = new ConditionVariable();
     private long lastedupdate = 0;
 
@@ -142,9 +142,10 @@ public class WifiDeviceAdapter extends AbDeviceAdapter {
         // Set before posting, so the receiver ignores the network drops that switching to the
         // target SSID causes.
         mWifiState = STATE_CONNECTING;
+        mBtCond.close();
         sendMessageDelayed(MSG_CONNECT, null, 0);
         // blocks until the handler thread finishes the connect attempt
-        pauseThread();
+        mBtCond.block();
 
         if (mWifiIOManager != null && mWifiIOManager.isConnected()) {
             BLog.w(TAG, "reallyConnect isConnected : true" + getExtras());
@@ -427,7 +428,11 @@ public class WifiDeviceAdapter extends AbDeviceAdapter {
 
                     BLog.w(TAG, "ConnectWifi result: " + b + getExtras());
                     if (b) {
-                        startWifiIO();
+                        synchronized (WifiDeviceAdapter.this) {
+                            if (mWifiState == STATE_CONNECTING) {
+                                startWifiIO();
+                            }
+                        }
                     } else {
                         mIsConnectPending = true;
                     }
