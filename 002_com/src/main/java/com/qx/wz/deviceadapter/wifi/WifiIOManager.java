@@ -22,7 +22,7 @@ public class WifiIOManager extends BaseIOManager {
             super.init(socket.getInputStream(), socket.getOutputStream());
             initRecordData(option.getPath(), option.getFileName());
         } catch (IOException | RuntimeException e) {
-            mSocket = null;
+            close();
         }
     }
 
