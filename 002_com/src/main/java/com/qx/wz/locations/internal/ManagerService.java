@@ -511,6 +511,7 @@ public final class ManagerService {
         if (ObjectUtil.isNull(worker)) {
             return;
         }
+        worker.removeMessages(WH_MSG_START_RTCM);
         Message.obtain(worker, WH_MSG_STOP_RTCM, rtcmOption).sendToTarget();
     }
 
@@ -713,6 +714,7 @@ public final class ManagerService {
             Logger.e(QXWZ_STATUS_LOCATIONS_NOT_INITIAL.toString());
             return;
         }
+        doStopRtcm();
         closeDevice();// 断开设备
         CloudLogUtil.close();
         // Callbacks still queued for the user are discarded, so no listener call arrives after
