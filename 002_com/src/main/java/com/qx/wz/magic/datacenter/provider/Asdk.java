@@ -286,7 +286,7 @@ public final class Asdk {
             }
             int gpsState = -1;
             // Index 6 is the GGA fix-quality field.
-            if (data[0].contains("GGA")) {
+            if (data[0].contains("GGA") && data.length > 6 && !data[6].isEmpty()) {
                 gpsState = Integer.parseInt(data[6]);
             }
             // A callback fires only when the fix quality changes, not on every sentence.
