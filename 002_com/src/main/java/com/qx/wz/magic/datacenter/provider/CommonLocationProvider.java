@@ -135,7 +135,7 @@ public final class CommonLocationProvider extends AbLocationProvider {
         BaseBtDeviceAdapter adapter = BluetoothProber.findBleAdapter(isOption);
         if (adapter != null) {
             QxLocationSManager.getInstance().setDeviceAdapter(adapter);
-        } else {
+        } else if (ObjectUtil.nonNull(this.mLocationCallback)) {
             // If no BLE adapter is found, none is attached and the failure is reported only
             // through the status callback.
             this.mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_ADAPTER_NOT_FOUND.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_ADAPTER_NOT_FOUND.getMessage());
