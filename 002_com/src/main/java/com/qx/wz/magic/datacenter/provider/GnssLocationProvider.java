@@ -62,6 +62,9 @@ public class GnssLocationProvider extends AbLocationProvider {
         Options options = builder.options;
 
         //启动消息处理线程，避免影响定位和观测量更新线程的实时性
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
         HandlerThread mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.start();
 
@@ -152,6 +155,7 @@ public class GnssLocationProvider extends AbLocationProvider {
             Log.w(TAG, "removeLocationUpdate");
             manager.removeUpdates(mLocationListener);
             manager.unregisterGnssMeasurementsCallback(mGnssMeasureCallback);
+            manager.removeNmeaListener(nmeaListener);
             manager.unregisterGnssStatusCallback(mStatusCallback);
         }
         Asdk.getInstance().stop_();
@@ -216,11 +220,10 @@ public class GnssLocationProvider extends AbLocationProvider {
             // The frame is stamped with elapsedRealtime at posting time, not with the sysTime that
             // drove the throttle.
             datas.add(SystemClock.elapsedRealtime()); //默认系统启动时间
-            datas.add(indexs);
-            // The posted list holds the shared indexs and datas arrays themselves, so the handler
-            // reads whatever they contain when it runs, which may include samples written after
-            // posting.
-            datas.add(this.datas);
+            datas.add(indexs.clone());
+            // The posted list holds copies of the shared indexs and datas arrays, so the handler
+            // reads the samples as they were at posting time.
+            datas.add(this.datas.clone());
             Message.obtain(mHandler, MSG_SEND_SENSOR_DATA, datas).sendToTarget();
             lastUpdatedTime = sysTime;
             acc_ready = gyr_ready = false;
