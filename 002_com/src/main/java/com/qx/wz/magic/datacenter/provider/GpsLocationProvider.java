@@ -341,7 +341,7 @@ public final class GpsLocationProvider extends AbLocationProvider implements Loc
             // handed straight to the callback here.
             parseNmea(str);
 
-            if (!isQxSdkSupportNmea(str)) {
+            if (!isQxSdkSupportNmea(str) && ObjectUtil.nonNull(mLocationCallback)) {
                 mLocationCallback.onNmeaChanged(str);
             }
             Log.w(TAG, "onNmeaMessage mHdop: " + mHdop);
