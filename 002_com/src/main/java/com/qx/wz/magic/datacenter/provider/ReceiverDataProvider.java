@@ -341,6 +341,9 @@ public final class ReceiverDataProvider extends AbLocationProvider {
         this.isConnected = false;
         this.isDisconnetBySR6Kick = false;
         PLog.w(TAG, "startConnect " + getExtras());
+        if (this.latestStatus == QxSdkStatus.QXWZ_STATUS_DEVICE_DISCONNECT.getCode()) {
+            this.latestStatus = QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_CONNECTING.getCode();
+        }
         if (this.mHandler != null) {
             this.mHandler.removeCallbacksAndMessages(null);
         }
@@ -367,6 +370,11 @@ public final class ReceiverDataProvider extends AbLocationProvider {
                 QxReceiver.getInstance().getQxDevStatus();
                 if (mHandler != null && isConnected) {
                     mHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT_RSP_TIMEOUT, HEARTBEAT_DELAY_TIMEOUT);
+                    // A disconnect between the check and the post has already cleared the timeouts,
+                    // so this one is dropped as well.
+                    if (!isConnected) {
+                        stopHeartBeat();
+                    }
                 }
             }
         }
@@ -556,8 +564,10 @@ public final class ReceiverDataProvider extends AbLocationProvider {
         if (this.isConnected && this.mCurrentDevice != null) {
             return Asdk.getInstance().sendCommand(protocol.getCode(), action.getCode(), args);
         } else if (this.mCurrentDevice == null) {
-            this.mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONFIG.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONFIG.getMessage());
-        } else {
+            if (ObjectUtil.nonNull(this.mLocationCallback)) {
+                this.mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONFIG.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONFIG.getMessage());
+            }
+        } else if (ObjectUtil.nonNull(this.mLocationCallback)) {
             this.mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONNECTED.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_UNCONNECTED.getMessage());
         }
         return null;
@@ -823,7 +833,9 @@ public final class ReceiverDataProvider extends AbLocationProvider {
                 // data arrives.
                 while (true) {
                     int winIndexStarter = mReadBuffer.indexOf(currDeviceStarter);
-                    if (winIndexStarter < 0) {
+                    if (winIndexStarter < 0 || currDeviceTail.isEmpty()) {
+                        // No frame can be cut, so only the end that may begin a split starter is kept.
+                        mReadBuffer = mReadBuffer.substring(Math.max(0, mReadBuffer.length() - Math.max(0, currDeviceStarter.length() - 1)));
                         break;
                     }
                     int winIndextTail = mReadBuffer.indexOf(currDeviceTail, winIndexStarter);
