@@ -766,7 +766,7 @@ public class QxReceiver {
             int size = items.size();
             for (int i= 0; i < size; i++){
                 selfTestItems += String.valueOf(items.get(i));
-                if (i < size){
+                if (i < size - 1){
                     selfTestItems += "-";
                 }
             }
