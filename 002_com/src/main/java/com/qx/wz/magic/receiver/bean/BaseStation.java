@@ -93,12 +93,16 @@ public class BaseStation extends CmdResult{
                     contentLengthError();
                 }else{
                     Position position = new Position();
-                   // There is no try here, so a non-numeric field throws NumberFormatException out
-                   // of fillData, and the stored position stays as it was.
-                   position.setId(Integer.valueOf(str_bp[0]));
-                    position.setX(Double.valueOf(str_bp[1]));
-                    position.setY(Double.valueOf(str_bp[2]));
-                    position.setZ(Double.valueOf(str_bp[3]));
+                   // A non-numeric field is reported through formatError, as in the other
+                   // branches.
+                    try{
+                        position.setId(Integer.valueOf(str_bp[0]));
+                        position.setX(Double.valueOf(str_bp[1]));
+                        position.setY(Double.valueOf(str_bp[2]));
+                        position.setZ(Double.valueOf(str_bp[3]));
+                    }catch (Exception e){
+                        formatError();
+                    }
                     setPosition(position);
                 }
                 break;
