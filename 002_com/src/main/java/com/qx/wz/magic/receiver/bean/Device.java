@@ -117,8 +117,9 @@ public class Device extends CmdResult {
                     regValid.esim_limittime = Commad.getUtcTimeFromStr(f[3]);
                     regValid.esim_state = Integer.parseInt(f[4].trim());
                     int json = content.indexOf('{');
-                    if (json >= 0) {
-                        regValid.reginfo = GSON.fromJson(content.substring(json, content.lastIndexOf('}') + 1), RegValid.Reginfo.class);
+                    int jsonEnd = content.lastIndexOf('}');
+                    if (json >= 0 && jsonEnd > json) {
+                        regValid.reginfo = GSON.fromJson(content.substring(json, jsonEnd + 1), RegValid.Reginfo.class);
                     }
                     break;
                 case QX_DEV_FEATURE:
