@@ -202,7 +202,9 @@ public class Gnss extends CmdResult {
                                 position.setTdop(Double.valueOf(rsp[17]));
                                 position.setHrms(Double.valueOf(rsp[18]));
                                 position.setVrms(Double.valueOf(rsp[19]));
-                                position.setTiltAngle(Double.valueOf(rsp[20]));
+                                if (rsp.length >= 21) {
+                                    position.setTiltAngle(Double.valueOf(rsp[20]));
+                                }
                                 // These trailing fields are optional. A shorter reply leaves
                                 // coordinateSystem at Integer.MAX_VALUE, positionFreq at 1 and
                                 // diffSource at 0.
