@@ -36,7 +36,7 @@ public class GnssRtcm extends CmdResult {
             case QX_GNSS_RTCM_1021://读取七参数
                 String[] field = content.split(",", -1);//要加-1，否则如果，没值，数组个数会很少；
 
-                if (field == null || field.length < 6) {
+                if (field == null || field.length < 7) {
                     contentLengthError();
                 }else {
                     // Fields map in order to dx, dy, dz, r1, r2, r3, ds. For example,
