@@ -122,10 +122,16 @@ public class Link extends CmdResult {
                     contentLengthError();
                     return;
                 }
-                // These parses have no try block, so a non-numeric field throws
-                // NumberFormatException out of fillData.
-                int power_4g = Integer.valueOf(strings[0]);
-                int status = Integer.valueOf(strings[1]);
+                // A non-numeric field marks a format error and keeps the previous netWork.
+                int power_4g;
+                int status;
+                try {
+                    power_4g = Integer.valueOf(strings[0]);
+                    status = Integer.valueOf(strings[1]);
+                } catch (NumberFormatException e) {
+                    formatError();
+                    return;
+                }
                 NetWork.Status status1 = new NetWork.Status(power_4g, status);
                 NetWork net1 = new NetWork();
                 net1.setStatus(status1);
