@@ -262,11 +262,11 @@ public class Ota extends CmdResult{
                         formatError();
                     }
                     if (array.length >=2) {
-                        // The type value plus one is used as a character offset into the raw
-                        // content, and everything from there on becomes info, commas included. For
-                        // "1,ab,c", n is 2 and info is "ab,c". If the type failed to parse, it is
-                        // 0 and n is 1.
-                        int n = update.info.type + 0 + 1;
+                        // The length of the first field plus one is used as a character offset into
+                        // the raw content, and everything from there on becomes info, commas
+                        // included. For "1,ab,c", n is 2 and info is "ab,c". The offset is the same
+                        // whether or not the type parsed.
+                        int n = array[0].length() + 1;
                         // When n reaches or passes the content length, info stays null.
                         if (n < datas.length())
                             update.info.info= datas.substring(n);
