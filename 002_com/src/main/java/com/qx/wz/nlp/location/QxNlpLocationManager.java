@@ -501,13 +501,19 @@ public class QxNlpLocationManager {
             switch (msg.what) {
                 case TYPE_LOCATION_CHANGED:
                     QxLocation location = (QxLocation) msg.obj;
-                    mListener.get().onLocationChanged(location);
+                    NlpLocationListener locationListener = mListener.get();
+                    if (locationListener != null) {
+                        locationListener.onLocationChanged(location);
+                    }
                     break;
                 case TYPE_STATUS_CHANGED:
                     Bundle bundle = (Bundle) msg.obj;
                     int status = bundle.getInt("status");
                     Bundle extras = bundle.getBundle("extras");
-                    mListener.get().onStatusChanged(status, extras);
+                    NlpLocationListener statusListener = mListener.get();
+                    if (statusListener != null) {
+                        statusListener.onStatusChanged(status, extras);
+                    }
                     break;
                 case TYPE_NMEA_CHANGED:
                     Object nmeaSentence = msg.obj;
