@@ -330,15 +330,16 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
 
     private void sendGga(String nmeaGGA) {
 
-        if (nos == null)
+        OutputStream os = nos;
+        if (os == null)
             return;
 
         try {
             if (mWzRtcmChangedCallback != null) {
                 mWzRtcmChangedCallback.getGGA(nmeaGGA);
             }
-            nos.write(nmeaGGA.getBytes());
-            nos.flush();
+            os.write(nmeaGGA.getBytes());
+            os.flush();
             isSendGGA = true;
         } catch (IOException e) {
             isSendGGA = false;
@@ -385,11 +386,15 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
 
         request.append("\r\n");
 
-        PLog.i(TAG, "Ntrip pramas 4= " + request.toString());
+        PLog.i(TAG, "Ntrip pramas 4= GET /" + mWzNtripSetting.getMountPoint());
         try {
             nos.write(request.toString().getBytes());
         } catch (IOException e) {
             e.getStackTrace();
+            try {
+                nsocket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
