@@ -77,7 +77,7 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
      */
     private static GGAParser parser = new GGAParser("$GPGGA,000001,3100.0000,N,12100.0000,E,1,8,1,0,M,-32,M,3,0*4B");
 
-    private Socket nsocket = null;
+    private volatile Socket nsocket = null;
     private InputStream nis = null;
     private OutputStream nos = null;
     private StringBuffer mountPointStrBuffer;
@@ -188,9 +188,10 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
      */
     public void stop() throws WzException {
         mRunningStatus = RUNNING_STATUS_STOPPED;
-        if (nsocket != null) {
+        Socket socket = nsocket;
+        if (socket != null) {
             try {
-                nsocket.close();
+                socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -324,11 +325,10 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
                         break;
                     }
 
-                    // The status line opens a fresh buffer, and later chunks are appended until
-                    // the end marker.
+                    // The status line opens a fresh buffer, and its chunk and later chunks are
+                    // appended until the end marker.
                     if (str_d.startsWith(NTRIP_SOURCETABLE_200_OK)) {
                         mountPointStrBuffer = new StringBuffer();
-                        mountPointStrBuffer.append(firstLineStr);
                     }
                     if (firstLineStr.contains(NTRIP_SOURCETABLE_END)) {
                         // End marker without a seen status line: only the text of this chunk
@@ -446,11 +446,10 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
         PLog.i(TAG, "Ntrip pramas 4= " + ntripSourcetable);
 
         try {
-            // nos must already be open. A write failure is swallowed, and the read loop then runs
-            // into its timeouts.
+            // nos must already be open. A write failure fails the current attempt.
             nos.write(ntripSourcetable.getBytes());
         } catch (IOException e) {
-            e.getStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -479,9 +478,10 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
             }
             nos = null;
         }
-        if (nsocket != null) {
+        Socket socket = nsocket;
+        if (socket != null) {
             try {
-                nsocket.close();
+                socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
