@@ -36,11 +36,12 @@ public class NtripMountPointManagerImpl implements NtripMountPointManager {
             // The previous fetcher is stopped first, so at most one worker is active.
             doStopNtripMountPointAlgo();
             // The constructor already starts the worker thread, and start() lets it begin
-            // connecting. Errors are only printed.
+            // connecting. Errors are printed and any half-started fetcher is stopped.
             mNtripMountPointAlgo = new NtripMountPointAlgo(context.getApplicationContext(), wzNtripSetting, 0.d,0.d, network,isForceBindNetWork,listener);
             mNtripMountPointAlgo.start();
         } catch (Exception e) {
             e.printStackTrace();
+            doStopNtripMountPointAlgo();
         }
     }
 
