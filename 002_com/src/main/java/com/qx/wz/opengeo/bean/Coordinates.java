@@ -470,7 +470,7 @@ public class Coordinates extends Parameters {
         }
 
         /**
-         * Writes the tokens in the order +ellps, +a, +b, +f, each followed by a space. It returns
+         * Writes the tokens in the order +ellps, +a, +b, +rf, each followed by a space. It returns
          * "" when nothing is enabled.
          */
         public String toProjStr() {
@@ -485,7 +485,7 @@ public class Coordinates extends Parameters {
             if (isUseB() && getDb() != -9999)
                 proj4Str += "+b=" + getDb() + " ";
             if (isUseRf() && getDrf() != -9999)
-                proj4Str += "+f=" + getDrf() + " ";
+                proj4Str += "+rf=" + getDrf() + " ";
             return proj4Str;
         }
 
