@@ -67,9 +67,10 @@ public enum TalkerId {
      * the single-letter talker P.
      */
     public static TalkerId parse(String sentence) {
-        // An invalid sentence is only reported here, and parsing still goes on.
+        // An invalid sentence is reported here and gives null.
         if (!SentenceValidator.isSentence(sentence)) {
             new IllegalArgumentException("String is not a sentence").printStackTrace();
+            return null;
         }
         // Proprietary sentences ("$P...") have the single-letter talker "P"
         String talkerString = sentence.startsWith("$P") ? "P" : sentence.substring(1, 3);
