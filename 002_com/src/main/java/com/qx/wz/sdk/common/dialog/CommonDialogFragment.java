@@ -34,6 +34,9 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
     private ImageView mIvClose;
     private FrameLayout mFlTitle;
 
+    public CommonDialogFragment() {
+    }
+
     private CommonDialogFragment(Builder builder) {
         mBuilder = builder;
     }
