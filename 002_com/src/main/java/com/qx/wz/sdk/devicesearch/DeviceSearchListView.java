@@ -392,8 +392,7 @@ public class DeviceSearchListView implements ScanResultListener,  View.OnClickLi
         MockOption mockOption = new MockOption();
         mockOption.setDevice(com.qx.wz.magic.receiver.Commad.Device.SR6.getName());
         mockOption.setMockType(0);
-        // If reading any input fails, the error is only printed. The option is still saved and
-        // sent with the fields set before the failure.
+        // If reading any input fails, the error is printed and nothing is saved or sent.
         try {
             mockOption.setLat(mMockLatAngle.getDegree());
             mockOption.setLon(mMockLonAngle.getDegree());
@@ -404,6 +403,7 @@ public class DeviceSearchListView implements ScanResultListener,  View.OnClickLi
             mMockPoint.altitude84 = HorizontalTextViewUtil.tvViewToDouble(mMockHeight);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
         // The option and the connect type are persisted before the manager switches to mock, and
         // the window closes afterwards.
@@ -551,6 +551,9 @@ public class DeviceSearchListView implements ScanResultListener,  View.OnClickLi
      * false.
      */
     private boolean tryOpenBt() {
+        if (mBtAdapter == null) {
+            return false;
+        }
         if (mBtAdapter.isEnabled()) {
             return true;
         }
