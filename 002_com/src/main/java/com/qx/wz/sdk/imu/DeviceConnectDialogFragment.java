@@ -69,8 +69,12 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
     private TextView pos_tv;
 
     /**
-     * Instances are made only through Builder.
+     * Instances are made through Builder. The no-arg constructor is used when the system re-creates
+     * the fragment.
      */
+    public DeviceConnectDialogFragment() {
+    }
+
     private DeviceConnectDialogFragment(Builder builder) {
         mBuilder = builder;
     }
@@ -125,7 +129,7 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
         context = getContext();
         // This is an optional initial report as JSON. If it is blank, the dialog waits for the
         // first pushed report.
-        String stringExtra = getArguments().getString("QX_IMU_STATUS");
+        String stringExtra = getArguments() == null ? null : getArguments().getString("QX_IMU_STATUS");
         if (StringUtil.isNotBlank(stringExtra)) {
             mQxImuStatus = JSON.parseObject(stringExtra, QxImuReport.class);
         }
