@@ -128,12 +128,14 @@ public class InputDialog extends DialogFragment {
                             if(!text.equals(lastInput)){
                                 mConfirmListener.onClick(ditInput.getText().toString());
                             }
+                            KeyboardUtils.hideSoftInput(ditInput);
                             InputDialog.this.dismissAllowingStateLoss();
                         }
                     } else {
                         AppToast.showToast(getContext(), "输入错误");
                     }
                 } else {
+                    KeyboardUtils.hideSoftInput(ditInput);
                     InputDialog.this.dismissAllowingStateLoss();
                 }
             }
