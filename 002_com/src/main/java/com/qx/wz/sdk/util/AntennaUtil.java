@@ -4,6 +4,8 @@ import com.qx.wz.device.QxDeviceManager;
 import com.qx.wz.device.bean.QxAntenna;
 import com.qx.wz.sdk.bean.BaseStationType;
 
+import java.math.BigDecimal;
+
 public class AntennaUtil {
 
     /**
@@ -16,7 +18,7 @@ public class AntennaUtil {
         QxAntenna qxAntenna = new QxAntenna();
         qxAntenna.setMode(BaseStationType.MOVING_STATION.getCode());
         // Height goes to the device in whole millimetres, truncated: 1.8345 m is sent as 1834.
-        qxAntenna.setHeight((int)(height*1000));
+        qxAntenna.setHeight(BigDecimal.valueOf(height).movePointRight(3).intValue());
         qxAntenna.setMeasumentType(0);
         qxAntenna.setExt(0);
         QxDeviceManager.getInstance().getNoCacheSendHandler().setQxDevAntenna(qxAntenna);
