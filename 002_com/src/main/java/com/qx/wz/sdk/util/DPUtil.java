@@ -65,7 +65,7 @@ public class DPUtil {
             // digits rather than the binary value of the fraction.
             b1 = new BigDecimal(Double.toString(dd));
             b2 = new BigDecimal(Double.toString(id));
-            mm = b1.subtract(b2).doubleValue() * 100;
+            mm = b1.subtract(b2).multiply(BigDecimal.valueOf(100)).doubleValue();
             im = (int) mm;
             b1 = new BigDecimal(Double.toString(mm));
             b2 = new BigDecimal(Double.toString(im));
