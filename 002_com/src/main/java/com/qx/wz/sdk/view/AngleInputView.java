@@ -43,8 +43,7 @@ public class AngleInputView extends RelativeLayout {
     private double max = -1;
 
     /**
-     * Refreshes the limits from mType. setLongitudeType and setLatitudeType change mType without
-     * refreshing them.
+     * Refreshes the limits from mType. setLongitudeType and setLatitudeType refresh them as well.
      */
     public void setType(int type){
         mType = type;
@@ -64,11 +63,11 @@ public class AngleInputView extends RelativeLayout {
     }
 
     public void setLongitudeType(){
-        mType = getResources().getInteger(R.integer.qx_longitude);
+        setType(getResources().getInteger(R.integer.qx_longitude));
     }
 
     public void setLatitudeType(){
-        mType = getResources().getInteger(R.integer.qx_latitude);
+        setType(getResources().getInteger(R.integer.qx_latitude));
     }
 
     public void setBody(String body){
@@ -117,7 +116,7 @@ public class AngleInputView extends RelativeLayout {
     }
 
     /**
-     * Enabling requests focus, which runs the focus conversion. Enabling does not re-enable this
+     * Enabling requests focus, which runs the focus conversion. Enabling also re-enables this
      * container after an earlier disable.
      */
     public void setEnable(boolean isEnable){
@@ -131,6 +130,7 @@ public class AngleInputView extends RelativeLayout {
         getBodyView().setCursorVisible(isEnable);
 
         if(isEnable){
+            this.setEnabled(isEnable);
             getBodyView().requestFocus();
         } else {
             this.setEnabled(isEnable);
