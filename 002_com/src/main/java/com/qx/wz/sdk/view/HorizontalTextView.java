@@ -50,9 +50,9 @@ public class HorizontalTextView extends RelativeLayout {
         mTvRightText = (InputEditText) findViewById(R.id.tv_right_text);
         mIvDel = (ImageView) findViewById(R.id.iv_del);
 
-        // Returning here also skips hiding mIvDel and attaching every listener below, so a view
-        // built without attrs has neither.
-        if (ObjectUtil.isNull(attrs)) return;
+        // Without attrs the attribute block is skipped, but mIvDel is still hidden and every
+        // listener below is still attached.
+        if (ObjectUtil.nonNull(attrs)) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.qx_HorizontalItemView);
         if (ObjectUtil.isNull(typedArray)) return;
         String leftText = typedArray.getString(R.styleable.qx_HorizontalItemView_hiv_left_text);
@@ -70,6 +70,7 @@ public class HorizontalTextView extends RelativeLayout {
         // 0 means no input type. Other values are matched against the resource integers in
         // setInputType.
         mInputType = typedArray.getInteger(R.styleable.qx_HorizontalItemView_hiv_inputtype, 0);
+        typedArray.recycle();
 
         if (ObjectUtil.nonNull(mTvLeftText)) {
             if (StringUtil.isNotBlank(leftText)) {
@@ -107,6 +108,7 @@ public class HorizontalTextView extends RelativeLayout {
                 setInputType(mInputType);
             if (0 != rightGravity)
                 mTvRightText.setGravity(rightGravity);
+        }
         }
         mIvDel.setVisibility(View.GONE);
         this.setOnClickListener(new OnClickListener() {
@@ -204,9 +206,10 @@ public class HorizontalTextView extends RelativeLayout {
      */
     public void setTvRightTextDigits(int tvRightTextDigits) {
         if (ObjectUtil.nonNull(mTvRightText)) {
-            // A single shared watcher is configured, and it is added to the listener list on every
-            // call.
+            // A single shared watcher is configured, and it is removed and added again on every
+            // call, so it stays registered once.
             getTextWatcherDigitsImp().setTextWatcherDigitsImp(mTvRightText, tvRightTextDigits);
+            mTvRightText.removeTextChangedListener(getTextWatcherDigitsImp());
             mTvRightText.addTextChangedListener(getTextWatcherDigitsImp());
         }
         // Reapplies the type read from XML. A value passed earlier to setInputType directly is not
@@ -221,9 +224,11 @@ public class HorizontalTextView extends RelativeLayout {
         mTvRightText.setFocusableInTouchMode(enable);
         mTvRightText.setCursorVisible(enable);
         if (enable) {
+            setEnabled(enable);
+            setFocusable(enable);
             mTvRightText.requestFocus();
         } else {
-            // Disabling also disables this layout, so row clicks stop. Enabling never re-enables
+            // Disabling also disables this layout, so row clicks stop. Enabling re-enables
             // the layout.
             setEnabled(enable);
             setFocusable(enable);
