@@ -170,7 +170,7 @@ public class QxwzMessengerService extends Service {
         Bundle bundle = new Bundle();
         bundle.putString("type", "gnss_server_qxwz_tilt_report");
         bundle.putBoolean("enable", enable);
-        bundle.putString("errorMsg", getErrorMsg(qxImuReport.getCodes()));
+        bundle.putString("errorMsg", qxImuReport != null ? getErrorMsg(qxImuReport.getCodes()) : null);
         sendMsg(bundle);
     }
 
