@@ -45,6 +45,7 @@ public class IMLibClient {
     }
 
     public void connect(Application app, final IMConnectListener listener) {
+        unConnect();
         application = app;
         connection = new ServiceConnection() {
             @Override
