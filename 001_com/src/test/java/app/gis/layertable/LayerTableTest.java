@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.UnitType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.backup.BackupManager;
 import com.melvilor.project.format.FormatVariant;
@@ -248,6 +249,31 @@ public class LayerTableTest {
         table.loadLayers();
         assertEquals(1, table.getCount());
         assertEquals(1, table.getItemCount(table.getActiveLayer()));
+    }
+
+    @Test
+    public void polygonSurveyLayerFillsTheAreaInTheSquareOfTheProjectUnit() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("PolygonTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_POLYGON);
+        table.reset();
+        table.loadLayers();
+        EntityLibrary layer = table.getActiveLayer();
+        ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_IOS);
+        try {
+            table.reloadEditValues();
+            table.addPointToEdit(vertex(0, 0));
+            table.addPointToEdit(vertex(30, 0));
+            table.addPointToEdit(vertex(30, 40));
+            table.setDisplayValues(Arrays.asList("Field"));
+            table.commitEdit();
+        } finally {
+            ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
+        // 600 m² is 6458.346 ft²
+        EntityItem field = table.findLayerItem(layer).getEntity(0);
+        assertEquals("6458.346", table.queryRecordValues(layer, field.getId()).get(2));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
