@@ -11,10 +11,12 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.PointType;
 import com.melvilor.base.UnitType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.backup.BackupManager;
 import com.melvilor.project.format.FormatVariant;
+import com.melvilor.survey.record.GnssObservation;
 import com.melvilor.survey.WorkMode;
 
 import org.junit.Test;
@@ -274,6 +276,36 @@ public class LayerTableTest {
         // 600 m² is 6458.346 ft²
         EntityItem field = table.findLayerItem(layer).getEntity(0);
         assertEquals("6458.346", table.queryRecordValues(layer, field.getId()).get(2));
+    }
+
+    @Test
+    public void emptyingOneLayerKeepsTheObservationsOfTheOthers() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("RemoveTest");
+        LayerTable table = LayerTable.getInstance();
+        table.setWorkMode(WorkMode.WORK_MODE_SURVEY_GIS);
+        table.reset();
+        table.loadLayers();
+        long observationId = table.insertPointRecord(new GnssObservation(), PointType.POINT_TYPE_SURVEY_AVERAGE);
+        EntityLibrary[] layers = new EntityLibrary[2];
+        for (int i = 0; i < 2; i++) {
+            layers[i] = new EntityLibrary();
+            layers[i].setName("Layer" + i);
+            TextAttribute name = new TextAttribute();
+            name.setName("Name");
+            layers[i].addAttribute(name);
+            table.addLibrary(layers[i]);
+            table.setSelectedLayer(layers[i]);
+            table.reloadEditValues();
+            VertexNode v = vertex(10 * i, 20);
+            v.pointId = (int) observationId;
+            table.addPointToEdit(v);
+            table.setDisplayValues(Arrays.asList("P" + i));
+            table.commitEdit();
+        }
+
+        table.removeEntity(layers[0], table.findLayerItem(layers[0]).getEntity(0));
+        assertTrue(table.queryRecordObject(observationId) instanceof GnssObservation);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
