@@ -1,6 +1,7 @@
 package com.melvilor.survey.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cad.export.model.GeoCenter;
@@ -49,5 +50,22 @@ public class TpsSetupRecordTest {
         assertEquals(21.5, back.temperature, 0);
         assertEquals(TargetType.fromValue(1), back.distance.targetType);
         assertEquals(45.0, back.distance.horizontalAngle, 0);
+    }
+
+    @Test
+    public void oneKnownPointShotTwiceSolvesNoStation() {
+        TpsSetupRecord setup = new TpsSetupRecord();
+        for (int i = 0; i < 2; i++) {
+            GeoCenter known = new GeoCenter();
+            known.name = "K1";
+            known.north = 100.0;
+            known.east = 200.0;
+            known.height = 12.0;
+            setup.points.add(known);
+            Observation shot = new Observation();
+            shot.add(50.0, 90.0, 30.0 + i);
+            setup.observations.add(shot);
+        }
+        assertFalse(setup.solve());
     }
 }
