@@ -559,7 +559,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								continue;
 							}
 							
-							if (dataBuffer.size() < 3 + dataLength)
+							if (dataBuffer.size() < nPos + 1 + dataLength + 3)
 							{
 								break;
 							}
