@@ -72,7 +72,7 @@ public class TpsAlphaParser extends LaserManager {
 				verticalAngle = 360 - verticalAngle;
 			}
 
-			TpsDataNotifier.notifyAngle(verticalAngle, horizontalAngle);
+			TpsDataNotifier.notifyAngle(horizontalAngle, verticalAngle);
 		} else if (commandCode == 5100) {
 
 			double	slopeDistance = ReplyParser.csv.getDouble(1);
