@@ -85,4 +85,22 @@ public class TpsReplyParsersTest {
         new TpsPadParser().processLine("%R1P,0,17017:0,0.5,1.69733,41.808");
         assertEquals(-5.2762, events.get(0).distance.heightDifference, 1e-3);
     }
+
+    @Test
+    public void anAngleReplyIsPublishedHorizontalFirst() {
+        // Hz 0.5 rad = 28.6479 degrees, zenith 1.69733 rad = 97.25 degrees: the pad's code 3 and the Alpha's 5101
+        new TpsPadParser().processLine("%R1P,0,3:0,0.5,1.69733,0,0,0,0,0,0");
+        new TpsAlphaParser().processLine("%V1T,0,5101:0,0.5,1.69733");
+        List<TpsDataNotifier.Event> angles = new ArrayList<>();
+        for (TpsDataNotifier.Event event : events) {
+            if (event.type == TpsDataNotifier.TYPE_ANGLE) {
+                angles.add(event);
+            }
+        }
+        assertEquals(2, angles.size());
+        for (TpsDataNotifier.Event angle : angles) {
+            assertEquals(28.648, angle.first, 1e-3);
+            assertEquals(97.25, angle.second, 1e-3);
+        }
+    }
 }
