@@ -103,4 +103,13 @@ public class TpsReplyParsersTest {
             assertEquals(97.25, angle.second, 1e-3);
         }
     }
+
+    @Test
+    public void anF310DistanceInUsFeetIsTakenToMetres() {
+        // unit digit 1: the instrument reads in US feet; 10 US ft = 3.048006 m
+        feed(new TpsFoifCommand(), "Ea 1000,0,0,0,10.0000,30.0000,90.0000\r\n");
+        assertEquals(1, events.size());
+        assertEquals(3.048006, events.get(0).distance.slopeDistance, 1e-6);
+        assertEquals(30.0, events.get(0).distance.horizontalAngle, 1e-9);
+    }
 }
