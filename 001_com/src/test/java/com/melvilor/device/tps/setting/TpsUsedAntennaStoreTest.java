@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvilor.base.AppUtils;
+import com.melvilor.project.ProjectManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,20 @@ public class TpsUsedAntennaStoreTest {
         assertEquals(0.2, reloaded.getItem(1).getHeight(), 1e-9);
         assertEquals(TargetType.TYPE_TARGET_PRISM, reloaded.getItem(2).targetType);
         assertEquals(-30, reloaded.getItem(2).getPrismConstant(), 1e-9);
+    }
+
+    @Test
+    public void eachProjectKeepsItsOwnRecentTargets() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        assertTrue(ProjectManager2.getInstance().open("TargetsA"));
+        assertTrue(TpsUsedAntennaStore.getInstance().addItem(target(TargetType.TYPE_TARGET_PRISM, 1.8, -30)));
+        TpsUsedAntennaStore.getInstance().saveToFile();
+
+        assertTrue(ProjectManager2.getInstance().open("TargetsB"));
+        assertEquals(0, TpsUsedAntennaStore.getInstance().getItemCount());
+
+        assertTrue(ProjectManager2.getInstance().open("TargetsA"));
+        assertEquals(1, TpsUsedAntennaStore.getInstance().getItemCount());
+        assertEquals(1.8, TpsUsedAntennaStore.getInstance().getItem(0).getHeight(), 1e-9);
     }
 }
