@@ -19,6 +19,9 @@ import com.melvilor.device.tps.command.TpsCommandSender;
 import com.melvilor.device.tps.command.TpsDataSource;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.software.settings.SystemConfig;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.splash.MenuType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,25 @@ public class TpsSettingScreensTest {
             assertTrue(station.getReceived().toString(), station.getReceived().contains("%R1Q,60039:25,1013.25"));
         } finally {
             TpsCommandSender.getInstance().stop();
+        }
+    }
+
+    @Test
+    public void theCustomDialectSendsTheAtmosphereAtOnce() throws Exception {
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.TS)) {
+            MainActivity home = HomeTaps.startHome();
+            HomeTaps.openProject(home, "TpsAtmosphere");
+            HomeTaps.connectTotalStation(home, CommandSupport.TYPE_MODEL_TPS_CUSTOM, station.getPort());
+            DeviceSettingActivity screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_TPS_DEVICE_SETTING, DeviceSettingActivity.class);
+            screen.setViewDoubleValue(R.id.editText_Temperature, 25.0, 4);
+            screen.setViewDoubleValue(R.id.editText_Press, 1013.25, 4);
+            screen.findViewById(R.id.button_OK).performClick();
+            for (int i = 0; i < 50 && !station.getReceived().contains("TS,SET,ATM,25,1013.25"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(station.getReceived().toString(), station.getReceived().contains("TS,SET,ATM,25,1013.25"));
+        } finally {
+            HomeTaps.disconnectAll();
         }
     }
 }
