@@ -2,6 +2,7 @@ package com.melvilor.device.laser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,14 @@ import android.widget.TextView;
 import com.example.surveyor.R;
 import com.melvilor.base.custom.FileSelectActivity;
 import com.melvilor.base.widget.CustomTextViewListLayout;
+import com.melvilor.device.command.CommandSupport;
+import com.melvilor.device.command.DeviceCommandType;
+import com.melvilor.device.command.DeviceType2;
+import com.melvilor.device.command.SessionManager;
 import com.melvilor.device.setting.DeviceSetting;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.splash.MenuType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import core.gnss.event.DeviceLog;
+import standin.gnss.GnssReceiverStandIn;
 
 /** Laser ranging: the driver's distance readings listed newest first and exported as CSV. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,26 @@ public class LaserRangingTest {
 
         screen.findViewById(R.id.button_Save).performClick();
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void uncheckingTheLaserSwitchesItOffOnATxReceiver() throws Exception {
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "Ranging");
+        try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.TX)) {
+            HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_TX, DeviceType2.TYPE_TX, receiver.getPort());
+            // the model picked on the communication screen: a TX laser RTK, whose home entries include laser ranging
+            SessionManager.getInstance().setModelType(CommandSupport.TYPE_MODEL_TX_RTK);
+            LaserRangingActivity screen = HomeTaps.openScreen(home, MenuType.MENU_TYPE_TOOLS_LASER_RANGING, LaserRangingActivity.class);
+            screen.findViewById(R.id.checkButton_Laser).performClick();
+            screen.findViewById(R.id.checkButton_Laser).performClick();
+            for (int i = 0; i < 100 && receiver.getReceived().stream().noneMatch(line -> line.startsWith("SET,LASER,OFF")); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(receiver.getReceived().toString(), receiver.getReceived().stream().anyMatch(line -> line.startsWith("SET,LASER,OFF")));
+        } finally {
+            HomeTaps.disconnectAll();
+        }
     }
 }
