@@ -5,13 +5,20 @@ import com.melvilor.project.ProjectManager2;
 
 import lib.survey.tps.target.model.TargetParam;
 
-/** The target in use, kept with the project in CurrentTarget.ini; loaded on first use. */
+/**
+ * The target in use, kept with the project in CurrentTarget.ini; loaded on first use and again when
+ * another project is open.
+ */
 public class CurrentSettings extends TargetParam {
     private static CurrentSettings instance = null;
 
+    private String loadedPath = null;
+
     public static CurrentSettings getInstance() {
-        if (instance == null) {
+        String path = ProjectManager2.getInstance().getProjectPath();
+        if (instance == null || !path.equals(instance.loadedPath)) {
             instance = new CurrentSettings();
+            instance.loadedPath = path;
             instance.load();
         }
         return instance;
