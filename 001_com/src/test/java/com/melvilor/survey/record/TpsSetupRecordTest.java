@@ -68,4 +68,29 @@ public class TpsSetupRecordTest {
         }
         assertFalse(setup.solve());
     }
+
+    /** A set-up solved with a known point not shot yet (the free set-up lets one stay so) keeps the points after it. */
+    @Test
+    public void aKnownPointNotShotYetKeepsThePointsAfterIt() {
+        TpsSetupRecord setup = new TpsSetupRecord();
+        for (String name : new String[] {"K1", "K2", "K3"}) {
+            GeoCenter known = new GeoCenter();
+            known.name = name;
+            setup.points.add(known);
+            Observation shot = new Observation();
+            if (!name.equals("K2")) {
+                shot.add(100.0, 90.0, 30.0);
+                shot.distance.horizontalAngle = 30.0;
+            }
+            setup.observations.add(shot);
+        }
+
+        TpsSetupRecord copy = new TpsSetupRecord();
+        copy.fromBytes(setup.toBytes());
+        assertEquals(3, copy.observations.size());
+        assertEquals("K3", copy.points.get(2).name);
+        assertEquals(0, copy.observations.get(1).getSampleCount());
+        assertEquals(100.0, copy.observations.get(2).getSample(0).second, 0);
+        assertEquals(30.0, copy.observations.get(2).distance.horizontalAngle, 0);
+    }
 }
