@@ -11194,7 +11194,7 @@ public class ReportExporter extends ExportFormat {
 		// isEmpty() is tested, not null, so the caller has to pass a non-null title; an empty
 		// string picks the localized default name.
 		String infoTitle = title.isEmpty() ? AppUtils.getString(R.string.label_format_export_name_dol_csv) : title;
-		exportContent.append("<h3 align=\"center\" class=\"STYLE5\">").append(infoTitle).append("</h2>\r\n");
+		exportContent.append("<h3 align=\"center\" class=\"STYLE5\">").append(infoTitle).append("</h3>\r\n");
 
 		// The angle formats and unit type are read once and used for every table, so every value
 		// in the report uses the same units. angleFormat handles latitudes and longitudes, and
