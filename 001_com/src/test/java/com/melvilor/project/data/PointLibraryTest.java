@@ -15,6 +15,9 @@ import com.melvilor.base.PointType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.format.DataFormatImportActivityV2;
 import com.melvilor.project.format.FormatType;
+import com.melvilor.splash.HomeTaps;
+import com.melvilor.splash.MainActivity;
+import com.melvilor.splash.MenuType;
 import com.melvilor.survey.record.PointRecord;
 import com.melvilor.tools.ToolsCalculatePointSaveActivity;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -153,5 +157,17 @@ public class PointLibraryTest {
         assertEquals("TREE", k2.code);
         assertEquals(20.25, k2.getNEhCoord().getEast(), 1e-9);
         assertEquals("WALL", data.getPointRecord(data.queryIds(PointQueryType.TYPE_EQUAL_NAME, "K3").get(0)).code);
+    }
+
+    @Test
+    public void theLibraryIsShownAgainAfterTheScreenTurns() throws Exception {
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "LibraryTurnTest");
+        add("T1", PointType.POINT_TYPE_INPUT);
+        ActivityController<PointLibraryActivityV2> library = Robolectric.buildActivity(PointLibraryActivityV2.class,
+                HomeTaps.tap(home, MenuType.MENU_TYPE_PROJECT_POINT_LIBRARY)).setup();
+        assertEquals(List.of("T1"), names(library.get(), 1));
+        library.recreate();
+        assertEquals(List.of("T1"), names(library.get(), 1));
     }
 }
