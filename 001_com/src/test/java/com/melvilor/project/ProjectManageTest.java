@@ -13,6 +13,7 @@ import com.melvilor.base.PointType;
 import com.melvilor.base.UnitType;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointLibraryActivityV2;
+import com.melvilor.project.settings.PointStyleSettings;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
@@ -72,5 +73,18 @@ public class ProjectManageTest {
         screen.findViewById(R.id.button_Add).performClick();
         assertFalse(ProjectManager2.getInstance().isProjectLoaded());
         assertEquals(screen.getString(R.string.string_prompt_project_name_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewProjectDoesNotTakeThePointStyleOfTheOneOpenBefore() throws Exception {
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "StyleA");
+        PointStyleSettings.getInstance().setPointStyle(3);
+        PointStyleSettings.getInstance().setTriangleFile(ProjectManager2.getInstance().getProjectPath() + "/Triangle.dat");
+        assertTrue(PointStyleSettings.getInstance().save());
+
+        HomeTaps.openProject(home, "StyleB");
+        assertEquals(0, PointStyleSettings.getInstance().getPointStyleIndex());
+        assertEquals("", PointStyleSettings.getInstance().getTriangleFile());
     }
 }
