@@ -106,6 +106,7 @@ import com.qx.wz.magic.receiver.bean.Ots;
 import com.qx.wz.magic.receiver.bean.Record;
 import com.qx.wz.xutils.ObjectUtil;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.List;
 
@@ -677,7 +678,7 @@ public class DeviceSr6 extends AbDevice implements
 		qxDevAntenna.setMode(workMode);
 		// Metres are converted to whole millimetres by truncation. For example, 1.2345 m gives
 		// 1234.5 and is sent as 1234.
-		qxDevAntenna.setHeight((int) (antennaHeight * 1000));
+		qxDevAntenna.setHeight(BigDecimal.valueOf(antennaHeight).movePointRight(3).intValue());
 		qxDevAntenna.setMeasumentType(0);
 		qxDevAntenna.setExt(0);
 		QxDeviceManager.getInstance().getSendHandler()
@@ -695,7 +696,7 @@ public class DeviceSr6 extends AbDevice implements
 			int height = 0;
 			// If the height cannot be read or converted, 0 mm is sent.
 			try {
-				height = (int) (deviceInfo.getAntennaHeight() * 1000);
+				height = BigDecimal.valueOf(deviceInfo.getAntennaHeight()).movePointRight(3).intValue();
 			} catch (Exception e) {
 
 			}
@@ -714,7 +715,7 @@ public class DeviceSr6 extends AbDevice implements
 
 		QxAntenna qxDevAntenna = new QxAntenna();
 
-		qxDevAntenna.setHeight((int) (deviceInfo.getAntennaHeight() * 1000));
+		qxDevAntenna.setHeight(BigDecimal.valueOf(deviceInfo.getAntennaHeight()).movePointRight(3).intValue());
 
 		// TILT_HEIGHT is sent as measurement type 1; every other measure mode is sent as 0.
 		if (deviceInfo.getMeasureMode() == MeasureMode.TILT_HEIGHT) {
