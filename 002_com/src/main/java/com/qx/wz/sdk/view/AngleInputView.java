@@ -145,8 +145,9 @@ public class AngleInputView extends RelativeLayout {
 
     public void setBodyDigits(int digits){
         if(ObjectUtil.nonNull(mTvRightText)){
-            // Each call registers the shared watcher again.
+            // The shared watcher is removed and added again, so it stays registered once.
             getTextWatcherDigitsImp().setTextWatcherDigitsImp(mTvRightText,digits);
+            mTvRightText.removeTextChangedListener(getTextWatcherDigitsImp());
             mTvRightText.addTextChangedListener(getTextWatcherDigitsImp());
         }
     }
