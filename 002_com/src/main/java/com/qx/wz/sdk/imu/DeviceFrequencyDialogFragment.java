@@ -352,6 +352,7 @@ public class DeviceFrequencyDialogFragment extends DialogFragment implements Vie
         // Before onViewCreated the field is null and this does nothing.
         if (ObjectUtil.nonNull(mEtHeight)) {
             getTextWatcherDigitsImp().setTextWatcherDigitsImp(mEtHeight,et_height_text_digits);
+            mEtHeight.removeTextChangedListener(getTextWatcherDigitsImp());
             mEtHeight.addTextChangedListener(getTextWatcherDigitsImp());
         }
     }
