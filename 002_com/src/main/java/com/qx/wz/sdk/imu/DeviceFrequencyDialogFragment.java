@@ -68,7 +68,7 @@ public class DeviceFrequencyDialogFragment extends DialogFragment implements Vie
     private Integer selectedFrequency ;
     private TextWatcherDigitsImp mTextWatcherDigitsImp;
 
-    private DeviceFrequencyDialogFragment() {
+    public DeviceFrequencyDialogFragment() {
     }
 
     private DeviceFrequencyDialogFragment(Builder builder) {
