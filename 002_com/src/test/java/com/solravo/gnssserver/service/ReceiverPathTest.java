@@ -173,6 +173,15 @@ public class ReceiverPathTest {
     }
 
     @Test
+    public void aPoleHeightToTheMillimetreReachesTheReceiverWhole() throws Exception {
+        connect();
+        Bundle pole = new Bundle();
+        pole.putDouble("poleHeight", 2.01);     // 2.01 * 1000 is 2009.999... as a double
+        List<String> sent = request("gnss_server_qx_set_pole_height", pole, "QX+set,DEV.ANTENNA,1,2010,0,0");
+        assertTrue(sent.toString(), sent.contains("QX+set,DEV.ANTENNA,1,2010,0,0"));
+    }
+
+    @Test
     public void queriesComeBackWithTheReceiversValues() throws Exception {
         connect();
         Bundle info = client.await("gnss_server_qx_device_info", GnssServerClient.LIMIT);
