@@ -103,6 +103,21 @@ public class DeviceSearchTest {
     }
 
     @Test
+    public void demoTabReadsTwentyNineMinutesAsTyped() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        client = new GnssServerClient();
+        DeviceSearchListActivity search = openSearch();
+        search.findViewById(R.id.rtv_mock).performClick();
+        field(search, R.id.latitude_angle_layout).setText("31.29");      // 31°29′00″
+        field(search, R.id.lontitude_angle_layout).setText("121.2825");
+        field(search, R.id.htv_height).setText("20.5");
+        search.findViewById(R.id.tv_start).performClick();
+
+        MockOption demo = JSON.parseObject(SharedUtil.getPreferStr("QX_DEVICE_CONNECT_MOCKOPTION"), MockOption.class);
+        assertEquals(31 + 29 / 60.0, demo.getLat(), 1e-9);
+    }
+
+    @Test
     public void listsScannedReceiversConnectsThePickedOneAndRemembersItForAutoReconnect() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         client = new GnssServerClient();
