@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -90,5 +91,20 @@ public class TiltInitialisationTest {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(TAG));
         assertTrue(GnssServerClient.until(() -> ReceiverSr6.at(MAC).commands().contains("QX+set,DEV.ANTENNA,1,2000,0,0"),
                 GnssServerClient.LIMIT));
+    }
+
+    @Test
+    public void theDialogComesBackWhenTheScreenIsRecreated() {
+        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceManagerActivity.startDeviceManagerActivity(app);
+        ActivityController<DeviceManagerActivity> screen = Robolectric.buildActivity(DeviceManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TiltMeasureUtil.showDeviceConnectDialogFragment(screen.get(), null);
+        GnssServerClient.idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(TAG));
+
+        screen.recreate();     // as on rotation
+        GnssServerClient.idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(TAG));
     }
 }
