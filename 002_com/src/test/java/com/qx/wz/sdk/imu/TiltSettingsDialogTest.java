@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,5 +107,21 @@ public class TiltSettingsDialogTest {
         dialog.requireView().findViewById(R.id.pos_tv).performClick();
         GnssServerClient.idle();
         assertTrue(GnssServerClient.until(() -> ReceiverSr6.at(MAC).commands().contains("QX+exe,IMU.WORK,0"), GnssServerClient.LIMIT));
+    }
+
+    @Test
+    public void theCloseTiltQuestionComesBackWhenTheScreenIsRecreated() {
+        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceManagerActivity.startDeviceManagerActivity(app);
+        ActivityController<DeviceManagerActivity> screen = Robolectric.buildActivity(DeviceManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        TiltMeasureUtil.showCloseTiltMeasureDialog(screen.get());
+        GnssServerClient.idle();
+        String tag = CommonDialogFragment.class.getName();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+
+        screen.recreate();     // as on rotation
+        GnssServerClient.idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
     }
 }
