@@ -141,7 +141,7 @@ public final class DeviceLocationProvider extends AbLocationProvider {
         BaseBtDeviceAdapter adapter = BluetoothProber.findBleAdapter(isOption);
         if (adapter != null) {
             QxLocationSManager.getInstance().setDeviceAdapter(adapter);
-        } else {
+        } else if (ObjectUtil.nonNull(this.mLocationCallback)) {
             this.mLocationCallback.onStatusChanged(QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_ADAPTER_NOT_FOUND.getCode(), QxSdkStatus.QXWZ_SDK_STATUS_DEVICE_ADAPTER_NOT_FOUND.getMessage());
         }
     }
