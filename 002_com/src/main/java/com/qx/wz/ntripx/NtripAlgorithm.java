@@ -39,7 +39,7 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
     private volatile int mRunningStatus = RUNNING_STATUS_CREATED;
 
     private String nProtocol = NTRIP_SOURCETABLE;
-    private Socket nsocket = null;
+    private volatile Socket nsocket = null;
     private InputStream nis = null;
     private OutputStream nos = null;
     private volatile boolean isSendGGA = false;
@@ -126,9 +126,10 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
 
     public void stop() throws WzException {
         mRunningStatus = RUNNING_STATUS_STOPPED;
-        if (nsocket != null) {
+        Socket socket = nsocket;
+        if (socket != null) {
             try {
-                nsocket.close();
+                socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -439,9 +440,10 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
             }
             nos = null;
         }
-        if (nsocket != null) {
+        Socket socket = nsocket;
+        if (socket != null) {
             try {
-                nsocket.close();
+                socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
