@@ -411,6 +411,10 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
             nos.write(url.getBytes());
         } catch (IOException e) {
             e.getStackTrace();
+            try {
+                nsocket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
