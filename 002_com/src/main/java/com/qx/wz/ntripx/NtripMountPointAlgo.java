@@ -402,11 +402,12 @@ public class NtripMountPointAlgo implements ConditionsTrueDo.ConditionsTrueListe
 
     private void sendGga(String string) {
         // With no open connection the sentence is dropped silently.
-        if (nos == null) return;
+        OutputStream os = nos;
+        if (os == null) return;
 
         try {
-            nos.write(string.getBytes());
-            nos.flush();
+            os.write(string.getBytes());
+            os.flush();
             // Arms the 150 s no-data watchdog in the read loop.
             isSendGGA = true;
         } catch (IOException e) {
