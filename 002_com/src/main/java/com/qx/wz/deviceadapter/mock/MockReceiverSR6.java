@@ -65,7 +65,7 @@ public enum MockReceiverSR6 {
 			"{\"base_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"network_module\":true,\"radio\":true}," +
 			"\"rover_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"network_module\":true,\"radio\":true,\"imu\":\"tilt\",\"pos_freq\":-1,\"ntrip\":\"disable\"},\"static_station\":{\"disable_time\":\"2020-8-7 15:13:00\",\"gnss_freq\":5},\"esim\":{\"disable_time\":\"2023-8-7 15:13:00\",\"CMCC\":true,\"CTCC\":true,\"CUCC\":false}}*CRC16\r\n", "", ""),
 
-	DEV_ACTIVE_STATUS("DEV.ACTIVE_STATUS", "@DEV.ACTIVE_STATUS,OK,\"{\"imu\":true}\"*CRC16\\r\\n", "", ""),
+	DEV_ACTIVE_STATUS("DEV.ACTIVE_STATUS", "@DEV.ACTIVE_STATUS,OK,\"{\"imu\":true}\"*CRC16\r\n", "", ""),
 
 	/**
 	 * With type "DEV", any DEV command not matched by a constant declared above this one gets
