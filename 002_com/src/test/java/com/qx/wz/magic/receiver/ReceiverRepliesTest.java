@@ -57,6 +57,14 @@ public class ReceiverRepliesTest {
     }
 
     @Test
+    public void aTruncatedRegistrationReplyKeepsItsTimesWithoutStationRights() {
+        Device device = read(Protocol.QX_DEV_REGVALID, "1,20200807151300,0,20251022235959,1,"
+                + "{\"rover_station\":{\"imu\":\"tilt\"");
+        assertEquals(1, device.getRegValid().getValid());
+        assertNull(device.getRegValid().getReginfo());
+    }
+
+    @Test
     public void commandIdsAndTimesOutsideTheProtocolAreRefused() {
         assertNull(Protocol.getProtocol(0));
         assertEquals(0L, Commad.getUtcTimeFromStr("not a time"));
