@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.qx.wz.magic.receiver.bean.CmdResult;
 import com.qx.wz.magic.receiver.bean.Device;
+import com.qx.wz.magic.receiver.bean.Ota;
 
 import org.junit.Test;
 
@@ -62,6 +63,16 @@ public class ReceiverRepliesTest {
                 + "{\"rover_station\":{\"imu\":\"tilt\"");
         assertEquals(1, device.getRegValid().getValid());
         assertNull(device.getRegValid().getReginfo());
+    }
+
+    @Test
+    public void anUpdateInfoReplyOfTypeZeroKeepsItsWholeInfo() {
+        CmdResult result = new CmdResult();
+        result.setAck("OK");
+        result.setContent("0,V1.2.3,2024-01-01");
+        Ota ota = new Ota();
+        ota.fillData(Protocol.QX_OTA_UPDATE_INFO, result);
+        assertEquals("V1.2.3,2024-01-01", ota.getUpdate().getInfo().getInfo());
     }
 
     @Test
