@@ -136,6 +136,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 						s[i] = csvParser.getDouble(9 + i);
 					}
 					TxImageSurveyManager.getInstance().intCorsParams(csvParser.getInt(0), csvParser.getDouble(1), csvParser.getDouble(2), csvParser.getDouble(3), csvParser.getDouble(4), csvParser.getDouble(5), csvParser.getDouble(6), csvParser.getDouble(7), csvParser.getDouble(8), s);
+					lastFrameTime = System.currentTimeMillis();
 					TxImageSurveyManager.getInstance().startClient();
 					messageHandler.sendEmptyMessageDelayed(15, 2000);
 				} else {
@@ -234,6 +235,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 								}
 							}
 							if (running) {
+								lastFrameTime = System.currentTimeMillis();
 								TxImageSurveyManager.getInstance().startClient();
 							}
 						}

@@ -259,6 +259,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                         }
 
                         if(active) {
+                            lastFrameTime = System.currentTimeMillis();
                             TxImageSurveyManager.getInstance().startClient();
                         }
                     }
