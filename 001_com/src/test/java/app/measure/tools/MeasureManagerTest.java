@@ -10,6 +10,7 @@ import android.graphics.Rect;
 
 import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
+import com.melvilor.base.UnitType;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.survey.ClickMode;
 
@@ -65,6 +66,27 @@ public class MeasureManagerTest {
         assertTrue(texts.contains("Area:2ha"));
         // the perimeter, closing side included, at the first point
         assertTrue(texts.contains("600.00m"));
+    }
+
+    @Test
+    public void areaInUsSurveyFeet() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ProjectManager2.getInstance().open("MeasureTest");
+        ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_USA);
+        try {
+            MeasureManager measure = MeasureManager.getInstance();
+            measure.setMode(ClickMode.MODE_CLICK_TOOLS_AREA_MEASURE);
+            measure.clearPoints();
+            measure.addPoint(point(0, 0, 0));
+            measure.addPoint(point(0, 200, 0));
+            measure.addPoint(point(100, 200, 0));
+            measure.addPoint(point(100, 0, 0));
+            // 20000 m² at (3937/1200)² ft² per m²
+            List<String> texts = draw(measure);
+            assertTrue(texts.toString(), texts.contains("Area:215277.347ft²"));
+        } finally {
+            ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
     }
 
     private static GeoCenter point(double north, double east, double height) {
