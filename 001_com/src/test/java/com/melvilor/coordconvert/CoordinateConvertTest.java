@@ -186,6 +186,13 @@ public class CoordinateConvertTest {
         assertGrid(-n.getNorth(), -n.getEast(), toGrid(south, -30, 26, 0), 1e-6);
     }
 
+    /** A polar stereographic grid (origin at a pole) inverts too. */
+    @Test(timeout = 10000)
+    public void polarStereographicGridInverts() {
+        assertRoundTrip(converter(tagEllipsoidParameter.wgs84(), projection(ProjectType.PRJ_STERE, 90, 0, 0.994, 2000000, 2000000)), 73, 44, 0);
+        assertRoundTrip(converter(tagEllipsoidParameter.wgs84(), projection(ProjectType.PRJ_STERE, -90, 0, 0.994, 2000000, 2000000)), -73, 44, 0);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void projectionWithoutFormulasIsRefused() {
         converter(cgcs2000(), projection(ProjectType.PRJ_RESERVED_3, 0, 0, 1, 0, 0));
