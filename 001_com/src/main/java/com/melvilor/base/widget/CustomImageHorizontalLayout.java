@@ -317,19 +317,17 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int left = 0;
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
 
             if (childView instanceof ImageButton || childView instanceof CustomImageButton) {
                 MarginLayoutParams layoutParams = (MarginLayoutParams) childView.getLayoutParams();
-                int wczc = childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
-                int hczc = childView.getMeasuredHeight();
-                int wczy = layoutParams.topMargin;
-                int hczy = layoutParams.bottomMargin;
-                int wm0 = i * wczc + left;
-                int wm1 = childView.getMeasuredWidth() + wm0;
-                childView.layout(wm0, wczy, wm1, hczc + wczy);
+                int slotWidth = childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
+                int childHeight = childView.getMeasuredHeight();
+                int childTop = layoutParams.topMargin;
+                int childLeft = i * slotWidth;
+                int childRight = childView.getMeasuredWidth() + childLeft;
+                childView.layout(childLeft, childTop, childRight, childHeight + childTop);
             }
         }
     }
@@ -355,20 +353,20 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
             View view = getChildAt(0);
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams layoutParams = (MarginLayoutParams) view.getLayoutParams();
-            int wczc = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
+            int slotWidth = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             viewHeight = view.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 
             if (widthMode == MeasureSpec.EXACTLY)
-                visibleCount = (int) Math.floor((double) specWidth / wczc);
+                visibleCount = (int) Math.floor((double) specWidth / slotWidth);
 
             if (getChildCount() >= visibleCount)
-                viewWidth = visibleCount * wczc;
+                viewWidth = visibleCount * slotWidth;
             else
-                viewWidth = getChildCount() * wczc;
+                viewWidth = getChildCount() * slotWidth;
 
             // 从新计算maxScrollX
             if (getChildCount() > visibleCount)
-                maxScrollX = getChildCount() * wczc - viewWidth;
+                maxScrollX = getChildCount() * slotWidth - viewWidth;
             else
                 maxScrollX = -1;
 
