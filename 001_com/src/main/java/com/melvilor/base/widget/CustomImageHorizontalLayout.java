@@ -33,7 +33,6 @@ import com.example.surveyor.R;
 import com.melvilor.base.AppUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -138,7 +137,7 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
             bitmaps.remove(bitmaps.size() - 1);
         }
         ImageButton childView = new ImageButton(getContext());
-        int buttonSize = (int)AppUtils.dpToPx(80);
+        int buttonSize = AppUtils.dpToPx(80);
         // Width is 1.25 times the height; for example, a buttonSize of 100 gives a 125 by 100
         // button.
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams((int)(buttonSize * 1.25f), buttonSize);
@@ -179,7 +178,7 @@ public class CustomImageHorizontalLayout extends ViewGroup implements View.OnCli
         imagePaths.add(filePath);
 
         ImageButton childView = new ImageButton(getContext());
-        int buttonSize = (int) AppUtils.dpToPx(80);
+        int buttonSize = AppUtils.dpToPx(80);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams((int) (buttonSize * 1.25f), buttonSize);
 
         layoutParams.setMargins(4, 4, 4, 4);
