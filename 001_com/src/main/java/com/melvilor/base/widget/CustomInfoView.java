@@ -135,19 +135,19 @@ public class CustomInfoView extends View {
             return;
         }
 
-        int wczc = getWidth() / rowCount;
+        int cellWidth = getWidth() / rowCount;
         for (int i = 0; i < texts.size(); i++) {
             // Gives the line index of cell i, which equals i / rowCount; for example, with
             // rowCount 2, i=3 gives 4/2-1=1 and i=2 gives 3/2=1. Each line is textSizePx*1.1 +
             // linePadding tall.
-            int hczy = (int)((((i + 1) % rowCount) == 0 ? ((i + 1) / rowCount - 1) : (i + 1) / rowCount) * (textSizePx * 1.1f + linePadding));
-            int start = (i % rowCount) * wczc;
+            int cellTop = (int)((((i + 1) % rowCount) == 0 ? ((i + 1) / rowCount - 1) : (i + 1) / rowCount) * (textSizePx * 1.1f + linePadding));
+            int start = (i % rowCount) * cellWidth;
 
             canvas.save();
             textRect.left = start;
-            textRect.top = hczy;
-            textRect.right = start + wczc;
-            textRect.bottom = (int)(hczy + textSizePx * 1.1f + linePadding);
+            textRect.top = cellTop;
+            textRect.right = start + cellWidth;
+            textRect.bottom = (int)(cellTop + textSizePx * 1.1f + linePadding);
             canvas.clipRect(textRect);
 
 
