@@ -157,7 +157,7 @@ public class CustomInfoView extends View {
 
         // The centre divider is drawn only for two columns under this one app id.
         if (rowCount == 2 && AppUtils.getAppProduct() == AppProduct.APP_ID_SURVEY_SINGULAR_PAD) {
-            canvas.drawLine(getWidth() / 2, (float)(textSizePx * 0.3f), getWidth() / 2, getHeight() - (float)(textSizePx * 0.3f), paint);
+            canvas.drawLine(getWidth() / 2, textSizePx * 0.3f, getWidth() / 2, getHeight() - textSizePx * 0.3f, paint);
         }
     }
 
