@@ -58,8 +58,7 @@ public class PointTypeTextView extends TextView {
             if (scaleHeight != 1.0f || scaleWidth != 1.0f) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
-                Bitmap newBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, true);
-                return newBitmap;
+                return Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, true);
             } else {
                 return originalBitmap;
             }
