@@ -1258,11 +1258,10 @@ public class MxCadExportActivity extends MxCADBaseActivity implements View.OnCli
         ArrayList<String> existedLayerlist = new ArrayList<String>();
         // Layers already in the open drawing, such as those of a loaded base map, are remembered
         // so they are not added again.
-        long[] Id = MxFunction.getAllLayer();
-        if (Id != null) {
-            for (int i = 0; i < Id.length; i++) {
-                McDbLayerTableRecord nLayerRecord = new McDbLayerTableRecord(Id[i]);
-                existedLayerlist.add(nLayerRecord.getName());
+        long[] layerIds = MxFunction.getAllLayer();
+        if (layerIds != null) {
+            for (int i = 0; i < layerIds.length; i++) {
+                existedLayerlist.add(new McDbLayerTableRecord(layerIds[i]).getName());
             }
         }
 
