@@ -38,10 +38,8 @@ import com.melvilor.device.ntrip.NtripManager2;
 import com.melvilor.device.setting.DeviceSetting;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
