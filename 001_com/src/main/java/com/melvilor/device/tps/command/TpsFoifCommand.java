@@ -168,7 +168,7 @@ public class TpsFoifCommand extends TpsStreamCommand
 								String szDistance = parser.getString(4);
 								String szAngleH = parser.getString(5);
 								String szAngleV = parser.getString(6);
-								double dH = NumberParser.parseDouble(szDistance) / emCorrectUintType.convertFromMeters(1.0);
+								double dH = emCorrectUintType.toMeters(NumberParser.parseDouble(szDistance));
 
 								double dAzimuth = emCorrectAngleType.parseAngle(szAngleH);
 
