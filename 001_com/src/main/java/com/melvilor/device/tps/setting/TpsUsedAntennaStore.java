@@ -1,8 +1,9 @@
 /*
  * Singleton list of recently used targets (type, height, prism constant) kept per project in
- * TpsUsedAntenna.ini under the project path. getInstance loads the file on first use. addItem
- * skips near-duplicates and puts new entries first. Add and remove change only memory, so callers
- * must call saveToFile to persist. Items are written as keys numbered from 1 next to a count key.
+ * TpsUsedAntenna.ini under the project path. getInstance loads the file on first use and again
+ * when the open project changes. addItem skips near-duplicates and puts new entries first. Add
+ * and remove change only memory, so callers must call saveToFile to persist. Items are written
+ * as keys numbered from 1 next to a count key.
  */
 package com.melvilor.device.tps.setting;
 
