@@ -419,17 +419,17 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								&& ((int)dataBuffer.get(2)) == 0x23
 								&& ((int)dataBuffer.get(3)) == 0x2C)
 						{
-							String str1 = "";
-							String str2 = "";
+							String firstFieldText = "";
+							String lengthText = "";
 							int nPos = 4;
 							// Each field is read up to the next comma and capped at 11 characters,
 							// so a missing comma cannot run on. nPos stops on the comma, and the
 							// increment after the loop steps past it.
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str1 += (char)((int)dataBuffer.get(nPos++));
+								firstFieldText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str1.length() > 10)
+								if (firstFieldText.length() > 10)
 								{
 									break;
 								}
@@ -438,19 +438,19 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str2 += (char)((int)dataBuffer.get(nPos++));
+								lengthText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str2.length() > 10)
+								if (lengthText.length() > 10)
 								{
 									break;
 								}
 							}
 							
-							debugString += StringUtils.format(",###%s,%s", str1, str2);
+							debugString += StringUtils.format(",###%s,%s", firstFieldText, lengthText);
 
 							// A length outside 0 to 466944 drops only the 4 marker bytes, and the
 							// loop rescans from there.
-							int dataLength = NumberParser.parseInt(str2);
+							int dataLength = NumberParser.parseInt(lengthText);
 							if (dataLength < 0 || dataLength > 466944)
 							{
 								dataBuffer.skip(4);
@@ -499,18 +499,18 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								&& ((int)dataBuffer.get(2)) == 0x40
 								&& ((int)dataBuffer.get(3)) == 0x2C)
 						{
-							String str1 = "";
-							String str2 = "";
-							String str3 = "";
-							String str4 = "";
+							String sequenceText = "";
+							String timestampText = "";
+							String tagText = "";
+							String lengthText = "";
 							int nPos = 4;
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str1 += (char)((int)dataBuffer.get(nPos++));
+								sequenceText += (char)((int)dataBuffer.get(nPos++));
 								
 								// The first field is capped at 7 characters, against 11 for the
 								// rest.
-								if (str1.length() > 6)
+								if (sequenceText.length() > 6)
 								{
 									break;
 								}
@@ -519,9 +519,9 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str2 += (char)((int)dataBuffer.get(nPos++));
+								timestampText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str2.length() > 10)
+								if (timestampText.length() > 10)
 								{
 									break;
 								}
@@ -530,9 +530,9 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str3 += (char)((int)dataBuffer.get(nPos++));
+								tagText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str3.length() > 10)
+								if (tagText.length() > 10)
 								{
 									break;
 								}
@@ -541,17 +541,17 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str4 += (char)((int)dataBuffer.get(nPos++));
+								lengthText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str4.length() > 10)
+								if (lengthText.length() > 10)
 								{
 									break;
 								}
 							}
 
-							debugString += StringUtils.format(",@@@%s,%d,%.3f,%s", str3, NumberParser.parseInt(str1), (float)NumberParser.parseDouble(str2), str4);
+							debugString += StringUtils.format(",@@@%s,%d,%.3f,%s", tagText, NumberParser.parseInt(sequenceText), (float)NumberParser.parseDouble(timestampText), lengthText);
 							
-							int dataLength = NumberParser.parseInt(str4);
+							int dataLength = NumberParser.parseInt(lengthText);
 							if (dataLength < 0 || dataLength > 466944)
 							{
 								dataBuffer.skip(4);
@@ -591,16 +591,16 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 								&& ((int)dataBuffer.get(2)) == 0x2B
 								&& ((int)dataBuffer.get(3)) == 0x2C)
 						{
-							String str1 = "";
-							String str2 = "";
-							String str3 = "";
-							String str4 = "";
+							String sequenceText = "";
+							String timestampText = "";
+							String tagText = "";
+							String lengthText = "";
 							int nPos = 4;
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str1 += (char)((int)dataBuffer.get(nPos++));
+								sequenceText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str1.length() > 6)
+								if (sequenceText.length() > 6)
 								{
 									break;
 								}
@@ -609,9 +609,9 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str2 += (char)((int)dataBuffer.get(nPos++));
+								timestampText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str2.length() > 10)
+								if (timestampText.length() > 10)
 								{
 									break;
 								}
@@ -620,9 +620,9 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str3 += (char)((int)dataBuffer.get(nPos++));
+								tagText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str3.length() > 10)
+								if (tagText.length() > 10)
 								{
 									break;
 								}
@@ -631,17 +631,17 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							while (((int)dataBuffer.get(nPos)) != 0x2C)
 							{
-								str4 += (char)((int)dataBuffer.get(nPos++));
+								lengthText += (char)((int)dataBuffer.get(nPos++));
 								
-								if (str4.length() > 10)
+								if (lengthText.length() > 10)
 								{
 									break;
 								}
 							}
 
-							debugString += StringUtils.format(",+++%s,%d,%.3f,%s", str3, NumberParser.parseInt(str1), (float)NumberParser.parseDouble(str2), str4);
+							debugString += StringUtils.format(",+++%s,%d,%.3f,%s", tagText, NumberParser.parseInt(sequenceText), (float)NumberParser.parseDouble(timestampText), lengthText);
 							
-							int dataLength = NumberParser.parseInt(str4);
+							int dataLength = NumberParser.parseInt(lengthText);
 							if (dataLength < 0 || dataLength > 466944)
 							{
 								dataBuffer.skip(4);
@@ -676,7 +676,7 @@ public class CameraCalibrationActivity_Fmi extends CommonEventBaseActivity imple
 							
 							// Unlike the other two markers, this body goes to the IS engine path,
 							// with its metadata parsed from text.
-							processIsFrame(frameBuffer, 0, dataLength, NumberParser.parseInt(str1), (float)NumberParser.parseDouble(str2), str3);	
+							processIsFrame(frameBuffer, 0, dataLength, NumberParser.parseInt(sequenceText), (float)NumberParser.parseDouble(timestampText), tagText);	
 						}
 						else
 						{
