@@ -413,7 +413,7 @@ public class MenuActionDispatcher {
     if (!TpsCommandSender.getInstance().isDisconnected()) {
       // Called with 0.0 only to find out whether the data source supports setting the angle. The
       // Apply box is shown and pre-checked only when the TPS link is up and such a command exists.
-      if (null != TpsDataSource.getInstance().formatDegrees(0.0)) {
+      if (null != TpsDataSource.getInstance().getOrientationCommand(0.0)) {
         CustomCheckButton checkBoxTarget = (CustomCheckButton) dialogView.findViewById(R.id.checkButton_Apply);
         checkBoxTarget.setChecked(true);
         checkBoxTarget.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class MenuActionDispatcher {
           }
 
           // 根据测站信息设置角度
-          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().formatDegrees(point.getTargetAngle()) + "\r\n");
+          TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getOrientationCommand(point.getTargetAngle()) + "\r\n");
           // 仪器设置角度
           if (null != CurrentTpsDevice.getInstance())
             CurrentTpsDevice.getInstance().setOrientation(point.getTargetAngle());

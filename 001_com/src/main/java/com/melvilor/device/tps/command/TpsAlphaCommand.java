@@ -58,7 +58,7 @@ public class TpsAlphaCommand extends TpsDataSource {
     }
 
     @Override
-    public String formatDegrees(double angle) {
+    public String getOrientationCommand(double angle) {
         // Converts degrees to radians at six decimals, with no line terminator added; for example,
         // 90 becomes 1.570796.
         return "%V1T,5129:" + StringUtils.format("%.6f", angle * Math.PI / 180.0);

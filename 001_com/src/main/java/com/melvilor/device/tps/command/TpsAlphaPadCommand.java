@@ -181,7 +181,7 @@ public class TpsAlphaPadCommand extends TpsDataSource {
     }
 
     @Override
-    public String formatDegrees(double angle) {
+    public String getOrientationCommand(double angle) {
         // Converts degrees to radians at six decimals with no line terminator; 180 becomes
         // 3.141593.
         return "%R1Q,2113:" + StringUtils.format("%.6f", angle * Math.PI / 180.0);

@@ -64,7 +64,7 @@ public class TpsAsciiCommand extends TpsDataSource {
     }
 
     @Override
-    public String formatDegrees(double angle) {
+    public String getOrientationCommand(double angle) {
         // Places the DMS text from formatDms between J and d, then frames it like any other
         // command.
         return checksumCommand(StringUtils.format("J%sd", formatDms(angle, true)));

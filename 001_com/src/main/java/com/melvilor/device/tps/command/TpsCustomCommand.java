@@ -177,7 +177,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String formatDegrees(double dAngle)
+	public String getOrientationCommand(double dAngle)
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 			return "";

@@ -177,7 +177,7 @@ public abstract class TpsDataSource extends SensorType {
 		return angleString;
 	}
 	
-	abstract public String formatDegrees(double angle);
+	abstract public String getOrientationCommand(double angle);
 	
 	abstract public String getStartCommand();
 	

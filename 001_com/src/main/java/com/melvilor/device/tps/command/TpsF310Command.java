@@ -48,7 +48,7 @@ public class TpsF310Command extends TpsAsciiCommand
 	}
 
 	@Override
-	public String formatDegrees(double dAngle)
+	public String getOrientationCommand(double dAngle)
 	{
 		return null;
 	}

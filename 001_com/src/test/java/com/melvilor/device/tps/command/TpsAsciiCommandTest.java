@@ -21,11 +21,11 @@ public class TpsAsciiCommandTest {
     @Test
     public void sendsAnOrientationAsSignedPackedDegreesMinutesSeconds() {
         // J+0123000d: 12.5 degrees
-        assertEquals("4A 2B 30 31 32 33 30 30 30 64 30 35 33 03 0D 0A", ascii.formatDegrees(12.5));
+        assertEquals("4A 2B 30 31 32 33 30 30 30 64 30 35 33 03 0D 0A", ascii.getOrientationCommand(12.5));
         // seconds that round to 60 carry into the minutes and the degrees
-        assertEquals("4A 2B 30 31 33 30 30 30 30 64 30 35 35 03 0D 0A", ascii.formatDegrees(12.99999999));
+        assertEquals("4A 2B 30 31 33 30 30 30 30 64 30 35 35 03 0D 0A", ascii.getOrientationCommand(12.99999999));
         // a negative angle keeps its sign; one past a full turn is brought back
-        assertEquals("4A 2D 30 33 30 31 35 30 30 64 30 35 32 03 0D 0A", ascii.formatDegrees(-30.25));
-        assertEquals("4A 2B 33 33 30 30 30 30 30 64 30 35 33 03 0D 0A", ascii.formatDegrees(690.0));
+        assertEquals("4A 2D 30 33 30 31 35 30 30 64 30 35 32 03 0D 0A", ascii.getOrientationCommand(-30.25));
+        assertEquals("4A 2B 33 33 30 30 30 30 30 64 30 35 33 03 0D 0A", ascii.getOrientationCommand(690.0));
     }
 }
