@@ -116,7 +116,7 @@ public class TpsAlphaPadCommand extends TpsDataSource {
     }
 
     @Override
-    public String getSurveyCodeName(int code) {
+    public String getLaserLevelCommand(int code) {
         // Each request built from a number ends with CRLF through the format string; for example,
         // code 7 gives %R1Q,1004:7 followed by CRLF.
         return "%R1Q,1004:" + StringUtils.format("%d\r\n", code);

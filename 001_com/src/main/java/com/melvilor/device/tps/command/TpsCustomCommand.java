@@ -207,7 +207,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String getSurveyCodeName(int nIndex)
+	public String getLaserLevelCommand(int nIndex)
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{

@@ -112,7 +112,7 @@ public abstract class TpsDataSource extends SensorType {
 	public String getErrorMessage(int error) { return null; };
 	public String getCommandText(int item) { return null; };
 	public String getCommandCode(int item) { return null; };
-	public String getSurveyCodeName(int item) {return null; };
+	public String getLaserLevelCommand(int item) {return null; };
 	public String getUnitName(int item) {return null; };
 	public String getStatusText() {return null; };
 

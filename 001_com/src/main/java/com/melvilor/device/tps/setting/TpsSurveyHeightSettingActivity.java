@@ -403,7 +403,7 @@ public class TpsSurveyHeightSettingActivity extends CommonGridBaseActivity
 						// Each selection is sent to the instrument at once. The level is written
 						// to SystemConfig only when it differs, which avoids a redundant
 						// saveConfig.
-						TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getSurveyCodeName(nLevel));
+						TpsCommandSender.getInstance().sendCommand(TpsDataSource.getInstance().getLaserLevelCommand(nLevel));
 						if (nLevel != SystemConfig.getInstance().getTpsLaserLevel()) {
 							SystemConfig.getInstance().setTpsLaserLevel(nLevel);
 							SystemConfig.getInstance().saveConfig();
