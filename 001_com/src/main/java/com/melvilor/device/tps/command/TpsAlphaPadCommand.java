@@ -193,7 +193,7 @@ public class TpsAlphaPadCommand extends TpsDataSource {
     }
 
     @Override
-    public String getCommandCode(int commandType) {
+    public String getInclineSwitchCommand(int commandType) {
         return "%R1Q,2006:" + StringUtils.format("%d\r\n", commandType);
     }
 

@@ -185,7 +185,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String getCommandCode(int nMode)
+	public String getInclineSwitchCommand(int nMode)
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{

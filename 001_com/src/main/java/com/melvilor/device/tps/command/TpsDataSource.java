@@ -111,7 +111,7 @@ public abstract class TpsDataSource extends SensorType {
 	public String getHeightText() { return null; };
 	public String getErrorMessage(int error) { return null; };
 	public String getCommandText(int item) { return null; };
-	public String getCommandCode(int item) { return null; };
+	public String getInclineSwitchCommand(int item) { return null; };
 	public String getLaserLevelCommand(int item) {return null; };
 	public String getUnitName(int item) {return null; };
 	public String getStatusText() {return null; };
