@@ -168,7 +168,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String getHeightText()
+	public String getPowerOffCommand()
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 			return "";

@@ -108,7 +108,7 @@ public abstract class TpsDataSource extends SensorType {
 	public String formatDistance(boolean bDetail) { return null; };
 	public String formatCoordinates(double N, double E, boolean bDetail) { return null; };
 	public String formatPoint(double N, double E) { return null; };
-	public String getHeightText() { return null; };
+	public String getPowerOffCommand() { return null; };
 	public String getErrorMessage(int error) { return null; };
 	public String getCommandText(int item) { return null; };
 	public String getInclineSwitchCommand(int item) { return null; };
