@@ -123,7 +123,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String formatDistance(boolean b)
+	public String getLcdLightCommand(boolean b)
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{

@@ -105,7 +105,7 @@ public abstract class TpsDataSource extends SensorType {
 		return formatCoordinates(scale, scale, bDetail);
 	}
 
-	public String formatDistance(boolean bDetail) { return null; };
+	public String getLcdLightCommand(boolean on) { return null; };
 	public String formatCoordinates(double N, double E, boolean bDetail) { return null; };
 	public String formatPoint(double N, double E) { return null; };
 	public String getPowerOffCommand() { return null; };
