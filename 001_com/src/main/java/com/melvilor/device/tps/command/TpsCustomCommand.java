@@ -110,7 +110,7 @@ public class TpsCustomCommand extends TpsDataSource
 	}
 
 	@Override
-	public String formatAngleDisplay(boolean bDisplay)
+	public String getGuideLightCommand(boolean bDisplay)
 	{
 		if (CurrentTpsDevice.getInstance() != null)
 		{

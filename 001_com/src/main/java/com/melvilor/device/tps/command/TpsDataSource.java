@@ -90,7 +90,7 @@ public abstract class TpsDataSource extends SensorType {
 		return "";
 	}
 
-	public String formatAngleDisplay(boolean detailMode) { return null; };
+	public String getGuideLightCommand(boolean on) { return null; };
 
 	public String formatDefault() {
 		return formatResult(false);
