@@ -198,7 +198,7 @@ public class NmeaConfigSettingActivity_Fora extends CommonEventBaseActivity impl
 	private void applyNmeaRates() {
 		CustomTextViewLayoutSelect item = (CustomTextViewLayoutSelect) findViewById(R.id.layoutSelect_GPGGA);
 		
-		// SystemConfig is written through f2 and o1 only when the GGA selection differs from the
+		// SystemConfig is set and saved only when the GGA selection differs from the
 		// stored value, so re-applying the same rate skips them.
 		if (SystemConfig.getInstance().getGpsFrequency() != item.getSelectedId())
 		{
