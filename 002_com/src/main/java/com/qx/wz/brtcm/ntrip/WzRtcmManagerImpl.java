@@ -29,7 +29,6 @@ import com.qx.wz.xutils.network.NetworkChangedCallback;
 import com.qx.wz.xutils.network.NetworkManager;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -37,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, NetworkChangedCallback {
 
     private static final String TAG                       = "WzRtcmManagerImpl";
-    private              long   mUserSetGgaTime           = 25 * 1000L;           //单位s
+    private              long   mUserSetGgaTime           = 25 * 1000L;           //单位ms
     public               static final int CONNECT_STEP_SOURCETABLE = 0;
     public               static final int CONNECT_STEP_RTCM_STD    = 1;
     volatile             long   mLastRtcmUpdate           = 0;
