@@ -565,7 +565,7 @@ public class WzRtcmManagerImpl implements WzRtcmManager, NtripChangedCallback, N
     synchronized void getServerConfig() {
         if (mServerConfig == null || isDefaultConfig) { //没有服务器配置或当前为默认配置时重新获取，失败则使用默认服务器配置
             try {
-                mServerConfig = (ServerConfig) mService.getServerConfigService().getConfigByAllConditions(this.mDeviceId, this.mAppKey, WzSdkType.ANDROID_RTCM_SDK.name(), ServerConfig.class);
+                mServerConfig = mService.getServerConfigService().getConfigByAllConditions(this.mDeviceId, this.mAppKey, WzSdkType.ANDROID_RTCM_SDK.name(), ServerConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
