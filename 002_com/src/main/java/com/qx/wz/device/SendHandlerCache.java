@@ -122,7 +122,7 @@ public class SendHandlerCache implements InvocationHandler {
 		if(isConnected){
 			Iterator<Cache> it =  mList.iterator();
 			while (it.hasNext()) {
-				Cache value = (Cache) it.next();
+				Cache value = it.next();
 				methodInvoke(value.method, value.objects);
 				it.remove();
 			}
