@@ -121,7 +121,7 @@ public class MockDeviceAdapter extends AbDeviceAdapter {
     protected boolean reallyDisConnect() {
         PLog.w(TAG, "reallyDisConnect");
         // Clears the timeout flag so reallyConnect can try again, and releases any caller still
-        // blocked in pauseThread.
+        // blocked in reallyConnect.
         mIsConnectPending = false;
         stopScanMockDevice();
         stopMockIO();
