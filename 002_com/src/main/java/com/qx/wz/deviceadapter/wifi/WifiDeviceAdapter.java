@@ -380,7 +380,7 @@ public class WifiDeviceAdapter extends AbDeviceAdapter {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Each timeout marks the connection as pending and opens the condition, so a
-                // thread blocked in pauseThread returns instead of waiting forever.
+                // thread blocked in reallyConnect returns instead of waiting forever.
                 case MSG_SCAN_TIMEOUT:
                     BLog.w(TAG, "handleMessage: MSG_SCAN_TIMEOUT: " + SCAN_WAIT_TIME + getExtras());
                     stopScanWifiDevice();
