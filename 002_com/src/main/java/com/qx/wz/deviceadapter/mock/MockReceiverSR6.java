@@ -324,11 +324,11 @@ public enum MockReceiverSR6 {
 				// Takes exactly as many characters as this constant's type. This is a prefix test,
 				// so type "DEV" accepts "DEV.ANYTHING", and the empty type of MCOKMAX accepts
 				// everything.
-				String str2 = strData.substring(str[0].length() + 1, str[0].length() + 1 + mock.getType().length());
+				String requestType = strData.substring(str[0].length() + 1, str[0].length() + 1 + mock.getType().length());
 
 				// Logs once for every constant examined, up to and including the match.
-				PLog.w(TAG, "getMockReceiverSr6Feedback mock.getType():" + str2.equalsIgnoreCase(mock.getType()) + "   " + mock.getType() + "   type  " + str2 +" str[0]  "+ str[0] +  "   data " + strData);
-				if (str2.equalsIgnoreCase(mock.getType())) {
+				PLog.w(TAG, "getMockReceiverSr6Feedback mock.getType():" + requestType.equalsIgnoreCase(mock.getType()) + "   " + mock.getType() + "   type  " + requestType +" str[0]  "+ str[0] +  "   data " + strData);
+				if (requestType.equalsIgnoreCase(mock.getType())) {
 					mockReceiver = mock;
 					break;
 				}
