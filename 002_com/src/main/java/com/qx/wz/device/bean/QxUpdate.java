@@ -26,18 +26,18 @@ public class QxUpdate {
             // Sized to the input, and element order is preserved. Each bean is copied field by
             // field.
             List<Device.Ota.Update.DataBean> beans = new ArrayList<>(data.size());
-            for (QxDataBean usb : data) {
-                Device.Ota.Update.DataBean b1 = new Device.Ota.Update.DataBean();
-                b1.setPackageId(usb.getPackageId());
-                b1.setType(usb.getType());
-                b1.setVersion(usb.getVersion());
-                b1.setVersionDesc(usb.getVersionDesc());
-                b1.setChecksum(usb.getChecksum());
-                b1.setSize(usb.getSize());
-                b1.setUrl(usb.getUrl());
-                b1.setForceUpdate(usb.isForceUpdate());
-                b1.setUnitCode(usb.getUnitCode());
-                beans.add(b1);
+            for (QxDataBean source : data) {
+                Device.Ota.Update.DataBean bean = new Device.Ota.Update.DataBean();
+                bean.setPackageId(source.getPackageId());
+                bean.setType(source.getType());
+                bean.setVersion(source.getVersion());
+                bean.setVersionDesc(source.getVersionDesc());
+                bean.setChecksum(source.getChecksum());
+                bean.setSize(source.getSize());
+                bean.setUrl(source.getUrl());
+                bean.setForceUpdate(source.isForceUpdate());
+                bean.setUnitCode(source.getUnitCode());
+                beans.add(bean);
             }
             update.setData(beans);
         }
