@@ -35,10 +35,10 @@ public class QxSatellites extends Status {
             // Counts every reported satellite, locked or not. A null list from the source leaves
             // this at 0.
             availableNumber = list.size();
-            for (Gnss.Satellite usb : list) {
-                satellites.add(new Satellite(usb));
+            for (Gnss.Satellite gnssSatellite : list) {
+                satellites.add(new Satellite(gnssSatellite));
                 // Only a lock value of exactly 1 counts as working.
-                if (usb.getLock() == 1) {
+                if (gnssSatellite.getLock() == 1) {
                     workNumber++;
                 }
             }
@@ -118,11 +118,11 @@ public class QxSatellites extends Status {
             if (null == signalList || signalList.size() <= index) {
                 continue;
             }
-            QxSignal usb = signalList.get(index);
-            if (null == usb) {
+            QxSignal signal = signalList.get(index);
+            if (null == signal) {
                 continue;
             }
-            signalStrength[i] = (float) usb.getCn0();
+            signalStrength[i] = (float) signal.getCn0();
         }
         return signalStrength;
     }
