@@ -35,20 +35,20 @@ public class QxSelfTestResult extends Status {
                 // Created only when the source supplies a module list, so callers must handle null
                 // modules.
                 modules = new ArrayList<>();
-                for (Device.SelfTest.Result.ModulesBean usb : modulesBeans) {
+                for (Device.SelfTest.Result.ModulesBean module : modulesBeans) {
                     ModulesBean ms = new ModulesBean();
-                    ms.setId(usb.getId());
-                    ms.setMod_state(usb.getMod_state());
+                    ms.setId(module.getId());
+                    ms.setMod_state(module.getMod_state());
                     // A converted module always gets a list, which is empty when the source has no
                     // subfuncs.
                     List<ModulesBean.SubfuncsBean> sb = new ArrayList<>();
-                    if (null != usb.getSubfuncs()) {
-                        for (Device.SelfTest.Result.ModulesBean.SubfuncsBean usb2 : usb.getSubfuncs()) {
+                    if (null != module.getSubfuncs()) {
+                        for (Device.SelfTest.Result.ModulesBean.SubfuncsBean subfunc : module.getSubfuncs()) {
                             ModulesBean.SubfuncsBean ss = new ModulesBean.SubfuncsBean();
-                            ss.setId(usb2.getId());
-                            ss.setFunc_state(usb2.getFunc_state());
-                            ss.setError_code(usb2.getError_code());
-                            ss.setApp_action(usb2.getApp_action());
+                            ss.setId(subfunc.getId());
+                            ss.setFunc_state(subfunc.getFunc_state());
+                            ss.setError_code(subfunc.getError_code());
+                            ss.setApp_action(subfunc.getApp_action());
                             sb.add(ss);
                         }
                     }
