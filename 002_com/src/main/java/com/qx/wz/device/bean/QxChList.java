@@ -35,17 +35,17 @@ public class QxChList extends Status{
             protoListBean.setProtoName("TrimMark3");
             protoListBean.setProtoID(2);
 
-            List<String> getTrimMark3 = new ArrayList<String>(chList.getTrimMark3());
-            if (getTrimMark3 == null){
-                getTrimMark3 = new ArrayList<String>();
+            List<String> trimMark3 = new ArrayList<String>(chList.getTrimMark3());
+            if (trimMark3 == null){
+                trimMark3 = new ArrayList<String>();
             }
             // The "0,0" string goes in at index 0 before parsing, so the first parsed pair is
             // 0.0,0.0.
-            getTrimMark3.add(0,"0,0");
+            trimMark3.add(0,"0,0");
 
             List<List<Double>> freqList = new ArrayList<>();
-            for (int i = 0; i < getTrimMark3.size(); i++) {
-                String freqStr = getTrimMark3.get(i);
+            for (int i = 0; i < trimMark3.size(); i++) {
+                String freqStr = trimMark3.get(i);
                 // Null or empty strings are skipped instead of failing the whole list.
                 if (TextUtils.isEmpty(freqStr)){
                     continue;
