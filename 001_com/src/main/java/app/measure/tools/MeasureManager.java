@@ -191,7 +191,7 @@ public class MeasureManager {
         paint.setStrokeWidth(AppUtils.dpToPx(1));
 
         paint.setColor(Color.GREEN);
-        paint.setTextSize((float) (10 * baseSize));
+        paint.setTextSize(10 * baseSize);
 
         // Result lines collected by the mode branches; they are printed together at the top centre
         // after the switch.
@@ -224,7 +224,7 @@ public class MeasureManager {
                     if (index != 0) {
                         canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
                     }
-                    canvas.drawCircle(screenPoint[2], screenPoint[3], (float) (2 * baseSize), paint);
+                    canvas.drawCircle(screenPoint[2], screenPoint[3], 2 * baseSize, paint);
                 }
 
                 // distance and azimuth
@@ -279,7 +279,7 @@ public class MeasureManager {
                     if (index != 0) {
                         canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
                     }
-                    canvas.drawCircle(screenPoint[2], screenPoint[3], (float) (2 * baseSize), paint);
+                    canvas.drawCircle(screenPoint[2], screenPoint[3], 2 * baseSize, paint);
                 }
 
                 // azimuth angle
@@ -327,7 +327,7 @@ public class MeasureManager {
                     if (index != 0) {
                         canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
                     }
-                    canvas.drawCircle(screenPoint[2], screenPoint[3], (float) (2 * baseSize), paint);
+                    canvas.drawCircle(screenPoint[2], screenPoint[3], 2 * baseSize, paint);
                 }
 
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -434,7 +434,7 @@ public class MeasureManager {
                     if (index != 0) {
                         canvas.drawLine(screenPoint[0], screenPoint[1], screenPoint[2], screenPoint[3], paint);
                     }
-                    canvas.drawCircle(screenPoint[2], screenPoint[3], (float) (2 * baseSize), paint);
+                    canvas.drawCircle(screenPoint[2], screenPoint[3], 2 * baseSize, paint);
                 }
 
                 // dashed closing line for more than 2 points.
@@ -462,7 +462,7 @@ public class MeasureManager {
             paint.setTextSize((int) (12 * baseSize));
             paint.setTextAlign(Paint.Align.CENTER);
             for (index = 0; index < listPromptInformation.size(); ++index) {
-                canvas.drawText((String) listPromptInformation.get(index), (float) (canvas.getWidth() / 2),
+                canvas.drawText(listPromptInformation.get(index), (float) (canvas.getWidth() / 2),
                         paint.getTextSize() * (index + 1) + 0.0f, paint);
             }
         }
@@ -478,7 +478,7 @@ public class MeasureManager {
             return null;
 
         float pixelSize = mapProjector.getPickRadius();
-        double[] mapPoint = mapProjector.screenToMapRect(((PointF) screenPoint).x, ((PointF) screenPoint).y, pixelSize);
+        double[] mapPoint = mapProjector.screenToMapRect(screenPoint.x, screenPoint.y, pixelSize);
         for (int i = 0; i < this.points.size(); i++) {
             GeoCenter geoPoint = this.points.get(i);
             if (geoPoint.isInRect(mapPoint[0], mapPoint[2], mapPoint[1], mapPoint[3])) {
