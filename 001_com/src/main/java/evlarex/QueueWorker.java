@@ -140,10 +140,7 @@ public final class QueueWorker {
                         try {
                             // The sink must be an ImageProcessor; any other sink throws
                             // ClassCastException here, which is logged, and the item is dropped.
-                            ResultSink sink = this.handler;
-                            int queueType = this.type;
-                            Object queued = item;
-                            ((ImageProcessor) sink).handleQueueItem(queueType, queued);
+                            ((ImageProcessor) this.handler).handleQueueItem(this.type, item);
                         } catch (Exception e) {
                             LogUtil.error("processQueue-Error-1; type:" + this.type + ": msg:" + e.getMessage());
                         }
