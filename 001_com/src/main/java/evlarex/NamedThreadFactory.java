@@ -15,9 +15,9 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        Thread thread;
-        (thread = new Thread(runnable)).setName("QueueHandler-" + this.queueId);
-        thread.setPriority(10);
+        Thread thread = new Thread(runnable);
+        thread.setName("QueueHandler-" + this.queueId);
+        thread.setPriority(Thread.MAX_PRIORITY);
         return thread;
     }
 }
