@@ -94,7 +94,7 @@ public final class ImageProcessor implements Handler.Callback, ResultSink {
         Bitmap bitmap;
         // Decode into fresh memory, since the previous bitmap may still be displayed or converted
         if(this.lastBitmap != null && !this.lastBitmap.isRecycled()) {
-            // Reusing memory requires a mutable target and no subsampling.
+            // A later frame decodes mutable and without subsampling.
             this.decodeOptions.inMutable = true;
             this.decodeOptions.inSampleSize = 1;
             this.decodeOptions.inBitmap = null;
