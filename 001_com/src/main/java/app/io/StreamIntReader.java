@@ -62,8 +62,8 @@ public class StreamIntReader
     }
 
     /**
-     * Turns both a short read and an EOFException from the stream into ShapeEndException; any
-     * other IOException passes through unchanged.
+     * Turns the stream ending before n bytes (EOFException) into ShapeEndException; any other
+     * IOException passes through unchanged.
      */
     private static void readFullyChecked(InputStream is, int n) throws IOException, ShapeEndException {
         try
