@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class Intersection {
 
-    /** The station, or null with fewer than two known points measured. */
+    /** The station, or null with fewer than two known points measured or all of them at one place. */
     public static GeoCenter intersect(ArrayList<IntersectionInput> inputs) {
         ArrayList<double[]> local = new ArrayList<>();
         ArrayList<GeoCenter> known = new ArrayList<>();
