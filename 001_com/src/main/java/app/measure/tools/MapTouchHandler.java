@@ -64,7 +64,7 @@ public class MapTouchHandler implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         synchronized (this) {
             boolean result = false;
             switch (event.getAction()) {
@@ -110,13 +110,13 @@ public class MapTouchHandler implements View.OnTouchListener {
                     break;
                 }
 
-                case 6:
+                case MotionEvent.ACTION_POINTER_1_UP:
                 case MotionEvent.ACTION_UP: {
                     boolean tapHandled = false;
 
                     // A press that never moved stays in Mode_Down and is reported as onTouchUp. A
                     // moved gesture is reported as onTouchUp, unless it ends within 200 ms of the
-                    // recorded press time, in which case it is still an onTouchUp. The label 6
+                    // recorded press time, in which case it is still an onTouchUp. Pointer 1 up
                     // shares this handling.
                     if (gestureMode != GestureMode.Mode_Down && System.currentTimeMillis() - lastTapTime >= 200) {
                         if (callback != null)
@@ -136,7 +136,7 @@ public class MapTouchHandler implements View.OnTouchListener {
                 }
 
                 // second pointer down
-                case 261: {
+                case MotionEvent.ACTION_POINTER_2_DOWN: {
 
                     // Records the starting finger spacing and midpoint; the zoom stays centred on
                     // this midpoint for the whole pinch.
