@@ -74,28 +74,28 @@ public class DeviceManagerActivity extends FragmentActivity {
         // the call throws.
         requestWindowFeature(1);
         setContentView(R.layout.qx_act_device_manager);
-        ((TextView) findViewById(R.id.qx_tv_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.qx_tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceManagerActivity.this.finish();
             }
         });
-        this.connect = (Button) findViewById(R.id.qx_devm_connect);
+        this.connect = findViewById(R.id.qx_devm_connect);
         this.connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceSearchListActivity.startActivity(DeviceManagerActivity.this);
             }
         });
-        this.connectStatus = (TextView) findViewById(R.id.qx_devm_connect_status);
-        this.positionB = (TextView) findViewById(R.id.qx_devm_b);
-        this.positionL = (TextView) findViewById(R.id.qx_devm_l);
-        this.positionH = (TextView) findViewById(R.id.qx_devm_h);
-        this.postionType = (TextView) findViewById(R.id.qx_devm_type);
-        this.rtmcDelay = (TextView) findViewById(R.id.qx_devm_delay);
-        this.positionTime = (TextView) findViewById(R.id.qx_devm_time);
-        this.satellite = (TextView) findViewById(R.id.qx_devm_satellite);
-        this.antennaHeight = (Button) findViewById(R.id.qx_devm_antenna_height);
+        this.connectStatus = findViewById(R.id.qx_devm_connect_status);
+        this.positionB = findViewById(R.id.qx_devm_b);
+        this.positionL = findViewById(R.id.qx_devm_l);
+        this.positionH = findViewById(R.id.qx_devm_h);
+        this.postionType = findViewById(R.id.qx_devm_type);
+        this.rtmcDelay = findViewById(R.id.qx_devm_delay);
+        this.positionTime = findViewById(R.id.qx_devm_time);
+        this.satellite = findViewById(R.id.qx_devm_satellite);
+        this.antennaHeight = findViewById(R.id.qx_devm_antenna_height);
         this.antennaHeight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class DeviceManagerActivity extends FragmentActivity {
                 });
             }
         });
-        this.imu = (DeviceTiltMeasureView) findViewById(R.id.qx_devm_imu);
+        this.imu = findViewById(R.id.qx_devm_imu);
         // Fields start as placeholders, and initDeviceConnect then fills them from the cached
         // values.
         clearposition();
