@@ -94,13 +94,13 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 
 
     private void initDialog(View view) {
-        mTitleTv = (TextView) view.findViewById(R.id.title_tv);
-        mTvContentView = (TextView) view.findViewById(R.id.content_tv);
-        mTvPosTv = (TextView) view.findViewById(R.id.pos_tv);
-        mTvNegTv = (TextView) view.findViewById(R.id.neg_tv);
-        mIvDialogLine = (ImageView) view.findViewById(R.id.iv_dialog_line);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        mFlTitle = (FrameLayout) view.findViewById(R.id.fl_title);
+        mTitleTv = view.findViewById(R.id.title_tv);
+        mTvContentView = view.findViewById(R.id.content_tv);
+        mTvPosTv = view.findViewById(R.id.pos_tv);
+        mTvNegTv = view.findViewById(R.id.neg_tv);
+        mIvDialogLine = view.findViewById(R.id.iv_dialog_line);
+        mIvClose = view.findViewById(R.id.iv_dialog_close);
+        mFlTitle = view.findViewById(R.id.fl_title);
 
         mTvNegTv.setOnClickListener(this);
         mTvPosTv.setOnClickListener(this);
