@@ -134,26 +134,26 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
             mQxImuStatus = JSON.parseObject(stringExtra, QxImuReport.class);
         }
 
-        ll_finish_update = (LinearLayout) view.findViewById(R.id.ll_finish_update);
-        ll_close_restart = (LinearLayout) view.findViewById(R.id.ll_close_restart);
-        tv_tilt_finish_tips = (TextView) view.findViewById(R.id.tv_tilt_finish_tips);
-        neg_tv = (TextView) view.findViewById(R.id.neg_tv);
-        pos_tv = (TextView) view.findViewById(R.id.pos_tv);
+        ll_finish_update = view.findViewById(R.id.ll_finish_update);
+        ll_close_restart = view.findViewById(R.id.ll_close_restart);
+        tv_tilt_finish_tips = view.findViewById(R.id.tv_tilt_finish_tips);
+        neg_tv = view.findViewById(R.id.neg_tv);
+        pos_tv = view.findViewById(R.id.pos_tv);
 
-        mTitleTv = (TextView) view.findViewById(R.id.title_tv);
-        mBtnRestart = (TextView) view.findViewById(R.id.btn_restart);
-        mBtnFinish = (TextView) view.findViewById(R.id.btn_finish);
-        mBtnClose = (TextView) view.findViewById(R.id.btn_close);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_dialog_close);
-        mFlTitle = (FrameLayout) view.findViewById(R.id.fl_title);
+        mTitleTv = view.findViewById(R.id.title_tv);
+        mBtnRestart = view.findViewById(R.id.btn_restart);
+        mBtnFinish = view.findViewById(R.id.btn_finish);
+        mBtnClose = view.findViewById(R.id.btn_close);
+        mIvClose = view.findViewById(R.id.iv_dialog_close);
+        mFlTitle = view.findViewById(R.id.fl_title);
 
-        mVttvFixed = (VerticalTextTabView) view.findViewById(R.id.vttv_fixed);
-        mVttvBeforeafterShaking = (VerticalTextTabView) view.findViewById(R.id.vttv_beforeafter_shaking);
-        mVttvLeftrightShaking = (VerticalTextTabView) view.findViewById(R.id.vttv_leftright_shaking);
-        mVttvInitialFinished = (VerticalTextTabView) view.findViewById(R.id.vttv_initial_finished);
+        mVttvFixed = view.findViewById(R.id.vttv_fixed);
+        mVttvBeforeafterShaking = view.findViewById(R.id.vttv_beforeafter_shaking);
+        mVttvLeftrightShaking = view.findViewById(R.id.vttv_leftright_shaking);
+        mVttvInitialFinished = view.findViewById(R.id.vttv_initial_finished);
 
-        mTvTiltMeasureTips = (TextView) view.findViewById(R.id.tv_tilt_measure_tips);
-        mIvTiltMeasure = (ImageView) view.findViewById(R.id.iv_tilt_measure);
+        mTvTiltMeasureTips = view.findViewById(R.id.tv_tilt_measure_tips);
+        mIvTiltMeasure = view.findViewById(R.id.iv_tilt_measure);
 
         mBtnRestart.setOnClickListener(this);
         mBtnFinish.setOnClickListener(this);
