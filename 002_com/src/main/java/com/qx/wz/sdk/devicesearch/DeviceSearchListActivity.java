@@ -39,7 +39,7 @@ public class DeviceSearchListActivity extends Activity {
 
     void initialViews() {
         mView = findViewById(R.id.view);
-        mTvTitle = (TextView) findViewById(R.id.tv_center);
+        mTvTitle = findViewById(R.id.tv_center);
 
 
         // The config extra may be absent, which leaves mDeviceConfigStr null.
