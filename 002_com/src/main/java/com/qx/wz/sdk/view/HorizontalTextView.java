@@ -46,9 +46,9 @@ public class HorizontalTextView extends RelativeLayout {
         // The layout must provide a RTextView, an InputEditText and an ImageView under these ids,
         // because the casts below assume those types.
         View.inflate(context, R.layout.qx_view_horizontal_textview, this);
-        mTvLeftText = (RTextView) findViewById(R.id.tv_left_text);
-        mTvRightText = (InputEditText) findViewById(R.id.tv_right_text);
-        mIvDel = (ImageView) findViewById(R.id.iv_del);
+        mTvLeftText = findViewById(R.id.tv_left_text);
+        mTvRightText = findViewById(R.id.tv_right_text);
+        mIvDel = findViewById(R.id.iv_del);
 
         // Without attrs the attribute block is skipped, but mIvDel is still hidden and every
         // listener below is still attached.
