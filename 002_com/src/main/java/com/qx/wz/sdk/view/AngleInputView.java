@@ -180,8 +180,8 @@ public class AngleInputView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         // The layout must be inflated before findViewById can find the child views.
         inflate(context, R.layout.qx_view_angleinputview_layout, this);
-        mTvRightText = (EditText) findViewById(R.id.tv_right_text);
-        mIvDel = (ImageView) findViewById(R.id.iv_del);
+        mTvRightText = findViewById(R.id.tv_right_text);
+        mIvDel = findViewById(R.id.iv_del);
         if (ObjectUtil.nonNull(attrs)) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.qx_HorizontalItemView);
             if (ObjectUtil.nonNull(typedArray)) {
