@@ -28,6 +28,7 @@ import com.solravo.gnssserver.R;
 import com.solravo.gnssserver.event.ExitAppEvent;
 import com.solravo.gnssserver.event.GsvUpdateEvent;
 import com.solravo.gnssserver.event.PstUpdateEvent;
+import com.qx.wz.common.code.QxSdkStatus;
 import com.qx.wz.device.QxDeviceManager;
 import com.qx.wz.device.annotion.Attr;
 import com.qx.wz.device.annotion.AttrName;
@@ -123,7 +124,7 @@ public class QxwzMessengerService extends Service {
 
     @Attr(attrName = AttrName.STATUS)
     public void getQxDeviceStatus(StatusDataInt statusData) {
-        if (statusData.getResult() == 11018) {
+        if (statusData.getResult() == QxSdkStatus.QXWZ_STATUS_DEVICE_DISCONNECT.getCode()) {
             Log.d("isDeviceConnected", "" + false);
 
             Bundle bundle = new Bundle();
@@ -132,7 +133,7 @@ public class QxwzMessengerService extends Service {
             sendMsg(bundle);
 
             Log.d("QxDeviceStatus", "连接状态 :disconnected ");
-        } else if (statusData.getResult() == 11017) {
+        } else if (statusData.getResult() == QxSdkStatus.QXWZ_STATUS_DEVICE_CONNECT_SUCESS.getCode()) {
             Log.d("isDeviceConnected", "" + true);
 
             Bundle bundle = new Bundle();
