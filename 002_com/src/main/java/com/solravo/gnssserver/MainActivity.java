@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             // Only request code 0x400 + 1 (1025) is handled. Its result just re-checks the
             // permission and warns if it is still missing.
-            case 0x400 + 1:
+            case XXPermissions.REQUEST_CODE:
                 if (!XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) {
                     ToastUtils.showShort(R.string.permission_denied_alert);
                 }
