@@ -160,11 +160,11 @@ public class QxAlgoManager {
         // proj4 string, then taken to geocentric on the ellipsoid given by a and rf. The status
         // reported is that of the projection step only.
         JniResult jniResult = mOpenGeo.PjInv(orgS.toProj4Str(), orgS.getxyh().getx(), orgS.getxyh().gety(), orgS.getxyh().geth());
-        double dx = jniResult.getX();
-        double dy = jniResult.getY();
-        double dz = jniResult.getZ();
+        double b = jniResult.getX();
+        double l = jniResult.getY();
+        double h = jniResult.getZ();
         JniResult xyzResult = mOpenGeo.PjGeodeticToGeocentric(orgS.getEllipsoids().getDa(), orgS.getEllipsoids().getDrf(),
-                1L, 1,  dx, dy, dz);
+                1L, 1,  b, l, h);
         Coordinates.Point.XYZ coordinatesXyz = new Coordinates.Point.XYZ();
         coordinatesXyz.setX(xyzResult.getX());
         coordinatesXyz.setY(xyzResult.getY());
@@ -214,11 +214,11 @@ public class QxAlgoManager {
         // projection. The status reported is that of the geocentric step, not the projection.
         JniResult xyzResult = mOpenGeo.PjGeocentricToGeodetic(destS.getEllipsoids().getDa(), destS.getEllipsoids().getDrf(),
                 1L, 1, destS.getXYZ().getX(), destS.getXYZ().getY(), destS.getXYZ().getZ());
-        double dx = xyzResult.getX();
-        double dy = xyzResult.getY();
-        double dz = xyzResult.getZ();
+        double b = xyzResult.getX();
+        double l = xyzResult.getY();
+        double h = xyzResult.getZ();
 
-        JniResult xyhResult = mOpenGeo.PjFwd(destS.toProj4Str(), dx, dy, dz);
+        JniResult xyhResult = mOpenGeo.PjFwd(destS.toProj4Str(), b, l, h);
         Coordinates.Point.xyh coordinatesxyh = new Coordinates.Point.xyh();
         coordinatesxyh.setx(xyhResult.getX());
         coordinatesxyh.sety(xyhResult.getY());
@@ -233,13 +233,11 @@ public class QxAlgoManager {
     public Coordinates.Result BLH2XYZ(Coordinates orgS) {
         Coordinates.Result result = new Coordinates.Result();
         Coordinates.Point.XYZ coordinatesXyz = new Coordinates.Point.XYZ();
-        boolean b = BuildConfig.DEBUG;
         JniResult jniResult = mOpenGeo.PjGeodeticToGeocentric(orgS.getEllipsoids().getDa(), orgS.getEllipsoids().getDrf(),
                 1L, 1, orgS.getBLH().getB(), orgS.getBLH().getL(), orgS.getBLH().getH());
         coordinatesXyz.setX(jniResult.getX());
         coordinatesXyz.setY(jniResult.getY());
         coordinatesXyz.setZ(jniResult.getZ());
-        b = BuildConfig.DEBUG;
         result.setStatus(jniResult.getStatus());
         result.setMessage(jniResult.getMessage());
         result.setXYZ(coordinatesXyz);
