@@ -277,12 +277,12 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_restart) {
+        int id = v.getId();
+        if (id == R.id.btn_restart) {
             // Restart keeps the dialog open and only sends the device command. Later reports move
             // the steps.
             QxDeviceManager.getInstance().getNoCacheSendHandler().exeQxImuWork(4);
-        } else if (i == R.id.btn_close) {
+        } else if (id == R.id.btn_close) {
             dismiss();
             if (ObjectUtil.nonNull(mBuilder) && ObjectUtil.nonNull(mBuilder.getOnClickListener())) {
                 // Work 0 is sent only when a listener is attached. Without one, the dialog just
@@ -290,19 +290,19 @@ public class DeviceConnectDialogFragment extends DialogFragment implements View.
                 QxDeviceManager.getInstance().getNoCacheSendHandler().exeQxImuWork(0);
                 mBuilder.getOnClickListener().onCloseClick();
             }
-        } else if (i == R.id.btn_finish) {
+        } else if (id == R.id.btn_finish) {
             dismiss();
-        } else if (i == R.id.iv_dialog_close) {
+        } else if (id == R.id.iv_dialog_close) {
             dismiss();
             if (ObjectUtil.nonNull(mBuilder) && ObjectUtil.nonNull(mBuilder.getOnClickListener())) {
                 mBuilder.getOnClickListener().onCloseClick();
             }
-        } else if (i == R.id.neg_tv) {
+        } else if (id == R.id.neg_tv) {
             dismiss();
             if (ObjectUtil.nonNull(mBuilder) && ObjectUtil.nonNull(mBuilder.getOnClickListener())) {
                 mBuilder.getOnClickListener().onNegativeClick();
             }
-        } else if (i == R.id.pos_tv) {
+        } else if (id == R.id.pos_tv) {
             dismiss();
             if (ObjectUtil.nonNull(mBuilder) && ObjectUtil.nonNull(mBuilder.getOnClickListener())) {
                 mBuilder.getOnClickListener().onPositiveClick();
