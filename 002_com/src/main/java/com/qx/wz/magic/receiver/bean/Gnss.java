@@ -292,15 +292,15 @@ public class Gnss extends CmdResult {
                                         // Only the text between the first "{" and the first "}" is
                                         // kept.
                                         signalStr = signalStr.substring(signalStr.indexOf("{") + 1, signalStr.indexOf("}"));
-                                        String[] s1 = signalStr.split(",");
-                                        for (int j = 0; j < s1.length; j++) {
+                                        String[] signalEntries = signalStr.split(",");
+                                        for (int j = 0; j < signalEntries.length; j++) {
                                             Satellite.Signal signal = new Satellite.Signal();
                                             // Each entry must be name:cn0. An entry with no ":" or
                                             // a non-numeric cn0 throws, which ends the whole
                                             // satellite parse through formatError().
-                                            String[] s2 = s1[j].split(":");
-                                            signal.setName(s2[0]);
-                                            signal.setCn0(Double.valueOf(s2[1]));
+                                            String[] nameAndCn0 = signalEntries[j].split(":");
+                                            signal.setName(nameAndCn0[0]);
+                                            signal.setCn0(Double.valueOf(nameAndCn0[1]));
                                             signalList.add(signal);
                                         }
                                         break;
