@@ -350,9 +350,7 @@ public class NtripAlgorithm implements ConditionsTrueDo.ConditionsTrueListener<I
 
     // the encoded value ends with "\r\n", which terminates the Authorization header line
     private String ToBase64(String auth) {
-        byte[] bytes = auth.getBytes();
-        String base64Str = Base64.encodeToString(bytes, Base64.CRLF);
-        return base64Str;
+        return Base64.encodeToString(auth.getBytes(), Base64.CRLF);
     }
 
 
