@@ -158,8 +158,7 @@ public final class HttpRequestTask<T> implements Callable<T> {
 		ObjectInputStream in = null;
 		try {
 			in = new ObjectInputStream(stream);
-			Object object = in.readObject();
-			return object;
+			return in.readObject();
 		} catch (Exception e) {
 		} finally {
 			try {
