@@ -295,8 +295,7 @@ public class DFUtil {
         double s = dms.getS();
         // Degrees times 100 plus decimal minutes. For D=30, M=15, S=30 this gives 3015.5 ->
         // "3015.50000000".
-        String dmmStr = String.format(secondFormat, intD * 100 + (intM + s / 60.0));
-        return dmmStr;
+        return String.format(secondFormat, intD * 100 + (intM + s / 60.0));
     }
 
     /**
