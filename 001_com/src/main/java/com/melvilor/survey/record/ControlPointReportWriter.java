@@ -220,20 +220,18 @@ public class ControlPointReportWriter extends BaseRecord{
 		}
 		
 		double dCenterE = 0.0;
-		// Holds the mean northing despite its name; both means are built by adding each coordinate
-		// divided by the count.
-		double dCenterC = 0.0;
+		double dCenterN = 0.0;
 		
 		for (int i = 0; i < validRecordList.size(); i++)
 		{
 			tagNEhCoord coord = validRecordList.get(i).getLocalCoord();
 			
 			dCenterE += coord.getEast() / validRecordList.size();
-			dCenterC += coord.getNorth() / validRecordList.size();
+			dCenterN += coord.getNorth() / validRecordList.size();
 		}
 		
     	final double centerE = dCenterE;
-    	final double centerC = dCenterC;
+    	final double centerN = dCenterN;
     	
 		// 按到中心点的距离排序
 		Collections.sort(validRecordList, new Comparator<GnssSolution>()
@@ -243,8 +241,8 @@ public class ControlPointReportWriter extends BaseRecord{
 	        {
 	        	// Squared distances are compared, which orders the same as true distances without
 	        	// a square root.
-	        	double d1 = Math.pow(t1.getLocalCoord().getEast() - centerE, 2) + Math.pow(t1.getLocalCoord().getNorth() - centerC, 2);
-	        	double d2 = Math.pow(t2.getLocalCoord().getEast() - centerE, 2) + Math.pow(t2.getLocalCoord().getNorth() - centerC, 2);
+	        	double d1 = Math.pow(t1.getLocalCoord().getEast() - centerE, 2) + Math.pow(t1.getLocalCoord().getNorth() - centerN, 2);
+	        	double d2 = Math.pow(t2.getLocalCoord().getEast() - centerE, 2) + Math.pow(t2.getLocalCoord().getNorth() - centerN, 2);
 	            if (d1 < d2) 
 	            {
 	            	return -1;
