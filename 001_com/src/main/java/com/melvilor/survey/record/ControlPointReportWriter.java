@@ -210,7 +210,7 @@ public class ControlPointReportWriter extends BaseRecord{
 			
 			if (dHDistance <= this.getPlanarTolerance() && dVDistance <= this.getHeightTolerance())
 			{
-				validRecordList.add((GnssSolution) records.get(i));
+				validRecordList.add(records.get(i));
 			}
 		}
 		
