@@ -590,7 +590,7 @@ public class DrawPanelPhotoView extends View {
           // the design point's height, so the route lies on that level plane, and the same camera
           // mapping as the target is applied.
           if (vectorNodeNE.size() >= 2) {
-            PointF[] routePixelNode = new PointF[(int) vectorNodeNE.size()];
+            PointF[] routePixelNode = new PointF[vectorNodeNE.size()];
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
@@ -738,7 +738,7 @@ public class DrawPanelPhotoView extends View {
           // Route vertices are remapped at the live height plus deltaH with the same time tag, so
           // the whole overlay refers to one instant.
           if (vectorNodeNE.size() >= 2) {
-            PointF[] routePixelNode = new PointF[(int) vectorNodeNE.size()];
+            PointF[] routePixelNode = new PointF[vectorNodeNE.size()];
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
@@ -1170,7 +1170,7 @@ public class DrawPanelPhotoView extends View {
           // has already been used by this point. Only the target fields 2–3 of each vertex's remap
           // are read.
           if (vectorNodeNE.size() >= 2) {
-            PointF[] routePixelNode = new PointF[(int) vectorNodeNE.size()];
+            PointF[] routePixelNode = new PointF[vectorNodeNE.size()];
             for (int i = 0; i < vectorNodeNE.size(); ++i) {
               routePixelNode[i] = new PointF();
               tagNodeNE node2D = vectorNodeNE.get(i);
