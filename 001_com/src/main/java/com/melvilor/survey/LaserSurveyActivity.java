@@ -548,7 +548,7 @@ public class LaserSurveyActivity extends CommonEventBaseActivity implements Reco
   {
     // Unlike a plain lookup, this override returns quietly when the id is missing, treats null
     // text as "", and writes only when the view is a TextView.
-    View textView = (View) findViewById(viewId);
+    View textView = findViewById(viewId);
 
     if (textView == null)
     {
