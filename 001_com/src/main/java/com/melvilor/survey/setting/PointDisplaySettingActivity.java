@@ -155,16 +155,15 @@ public class PointDisplaySettingActivity extends CommonBaseActivity implements O
         Point size = new Point();
         display.getSize(size);
         
-        LayoutParams savedAttributes = getWindow().getAttributes();
+        LayoutParams attributes = getWindow().getAttributes();
         // The copy is taken before the live attributes object is edited in place, so that
         // onDestroy has the earlier values to restore.
         if (null == savedWindowParams)
         {
             savedWindowParams = new LayoutParams();
-            savedWindowParams.copyFrom(savedAttributes);
+            savedWindowParams.copyFrom(attributes);
         }
         
-        LayoutParams attributes = savedAttributes;
         // set a fixed size according to percentage of the screen
         attributes.width = (int)(size.x*0.95d);
         attributes.dimAmount = 0.2f; //设定对话框背景透明度
