@@ -549,9 +549,7 @@ public class DrawImageSurveyView extends View {
                 float[] pointPosition = imageTransformer.screenToImage(catchPointer.x, catchPointer.y);
 
                 if (listener != null) {
-                    float[] point = pointPosition;
-
-                    listener.onReleasePoint(point);
+                    listener.onReleasePoint(pointPosition);
                 }
             }
 
