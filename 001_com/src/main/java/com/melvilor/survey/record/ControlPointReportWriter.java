@@ -2262,8 +2262,8 @@ public class ControlPointReportWriter extends BaseRecord{
                 cellFormatField = new WritableCellFormat(cellFont0);
                 cellFormatField.setAlignment(Alignment.CENTRE);
 
-                // cellFormatTitle1 passes 12 where the others pass 10, and its font also gets the
-                // z call, which sets the report title and the verdict apart from the other rows.
+                // cellFormatTitle1 passes 12 where the others pass 10, and its font is also made red,
+                // which sets the report title and the verdict apart from the other rows.
                 WritableFont cellFont1 = new WritableFont(WritableFont.ARIAL, 12);
                 cellFont1.setColour(Colour.RED);
                 cellFormatTitle1 = new WritableCellFormat(cellFont1);
