@@ -2245,8 +2245,8 @@ public class ControlPointReportWriter extends BaseRecord{
             // continues. Any format not yet assigned stays null for the cells that use it.
             try {
                 // cellFormatInfo and cellFormatTitle are built from identical font arguments and
-                // the same W call. They differ only in the a0 call that cellFormatInfo also
-                // receives.
+                // the same setAlignment call. They differ only in the setBackground call that
+                // cellFormatInfo also receives.
                 WritableFont cellFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
                 cellFormatInfo = new WritableCellFormat(cellFont);
                 cellFormatInfo.setAlignment(Alignment.CENTRE);
