@@ -1579,26 +1579,26 @@ public class StakeDisplayFormatter {
             // second number is 0.065. Both antenna items read the same current antenna and show
             // the same text.
             case DISPLAY_ITEM_TYPE_ANTENNA_PIPE_DIAMETER_AUX: {
-                AntennaHeight baseStationInfo = AntennaSettingManager.getCurrentAntenna();
+                AntennaHeight antennaHeight = AntennaSettingManager.getCurrentAntenna();
                 value =
                         StringUtils.format(
                                 "%s%s+%s%s",
-                                StringUtils.formatDouble(unit.convertFromMeters(baseStationInfo.getMeasuredHeight()), true),
+                                StringUtils.formatDouble(unit.convertFromMeters(antennaHeight.getMeasuredHeight()), true),
                                 unit.getSymbol(),
                                 StringUtils.formatDouble(unit.convertFromMeters(
-                                        baseStationInfo.getTotalHeight() - baseStationInfo.getMeasuredHeight())),
+                                        antennaHeight.getTotalHeight() - antennaHeight.getMeasuredHeight())),
                                 unit.getSymbol());
                 break;
             }
             case DISPLAY_ITEM_TYPE_ANTENNA_PIPE_DIAMETER: {
-                AntennaHeight baseStationInfo2 = AntennaSettingManager.getCurrentAntenna();
+                AntennaHeight antennaHeight = AntennaSettingManager.getCurrentAntenna();
                 value =
                         StringUtils.format(
                                 "%s%s+%s%s",
-                                StringUtils.formatDouble(unit.convertFromMeters(baseStationInfo2.getMeasuredHeight()), true),
+                                StringUtils.formatDouble(unit.convertFromMeters(antennaHeight.getMeasuredHeight()), true),
                                 unit.getSymbol(),
                                 StringUtils.formatDouble(unit.convertFromMeters(
-                                        baseStationInfo2.getTotalHeight() - baseStationInfo2.getMeasuredHeight())),
+                                        antennaHeight.getTotalHeight() - antennaHeight.getMeasuredHeight())),
                                 unit.getSymbol());
                 break;
             }
@@ -1916,8 +1916,8 @@ public class StakeDisplayFormatter {
             // project unit. Otherwise the length stored in SoftwareSetting is shown without
             // conversion.
             case DISPLAY_ITEM_TYPE_ANTENNA_BASELINE: {
-                HeadingConfig antennaSetting = LocationManager.getInstance().getHeadingConfig();
-                if (antennaSetting == null || (antennaSetting.flags & 255) == 0) {
+                HeadingConfig headingConfig = LocationManager.getInstance().getHeadingConfig();
+                if (headingConfig == null || (headingConfig.flags & 255) == 0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(LocationManager.getInstance().getBaseLength()));
                 } else {
                     value = StringUtils.formatDouble(SoftwareSetting.getInstance().getBaseLength());
@@ -1928,8 +1928,8 @@ public class StakeDisplayFormatter {
             // flag bit is set, the stored SoftwareSetting heading otherwise.
             case DISPLAY_ITEM_TYPE_ANTENNA_BASE_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
-                HeadingConfig antennaSetting2 = LocationManager.getInstance().getHeadingConfig();
-                if (antennaSetting2 == null || (antennaSetting2.flags & 255) == 0) {
+                HeadingConfig headingConfig = LocationManager.getInstance().getHeadingConfig();
+                if (headingConfig == null || (headingConfig.flags & 255) == 0) {
                     double azimuth;
                     // A baseline longer than 0.0001 m selects the receiver heading; a zero
                     // baseline falls back to the plain azimuth.
