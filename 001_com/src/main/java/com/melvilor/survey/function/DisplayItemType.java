@@ -1,7 +1,6 @@
 /*
- * The values the display bar can show (StakeDisplayFormatter.getDisplayText). The formatters
- * switch on some of them by ordinal (TARGET_AZIMUTH 34, TARGET 71 ... TPS_LEFT_RIGHT 131), so the
- * order is fixed; a value's code, as the display settings store it, is its ordinal. The label is
+ * The values the display bar can show (StakeDisplayFormatter.getDisplayText). The order is
+ * fixed: a value's code, as the display settings store it, is its ordinal. The label is
  * the name shown before the value.
  */
 package com.melvilor.survey.function;

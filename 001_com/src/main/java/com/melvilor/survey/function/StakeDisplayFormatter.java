@@ -100,8 +100,8 @@ public class StakeDisplayFormatter {
     /**
      * Formats one display item for line stakeout from LineStakeout's current result, polyline and
      * stake node. It returns "?" when the result is missing, and the bracketed mileage-over
-     * message when the offset has reached 1e9. Otherwise it returns the value chosen by the item's
-     * ordinal, with every length converted from meters into the project unit. Items with no case
+     * message when the offset has reached 1e9. Otherwise it returns the value chosen by the item,
+     * with every length converted from meters into the project unit. Items with no case
      * fall to the default branch and keep "?".
      */
     private String formatLine(DisplayItemType displayItem) {
@@ -127,34 +127,33 @@ public class StakeDisplayFormatter {
         // Project length unit, read once per call so every case converts meters the same way; a
         // unit change in the project shows up on the next refresh.
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
+        switch (displayItem) {
             // Grade in percent: delta height divided by horizontal distance, times 100. A delta
             // height of 0.25 m over 10 m gives 2.5. A distance of 0.0001 m or less yields 0
             // instead of dividing by a near-zero value. The ratio is unitless, so no unit
             // conversion is applied.
-            case 92:
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
             // Ratio of horizontal distance to delta height, for example 10 m over 0.5 m gives 20.
             // When the height difference is within 0.0001 m of zero the value stays "?" instead of
             // showing a huge ratio. Like the grade above, it is not unit-converted.
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 if (Math.abs(stakeResult.getDeltaHeight()) > 0.0001) {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
             // Shows the name of the polyline selected in LineStakeout; with no polyline the item
             // keeps "?".
-            case 71: {
+            case DISPLAY_ITEM_TYPE_TARGET: {
                 tagPolylineItem polylineItem = LineStakeout.getInstance().getPolylineItem();
                 if (polylineItem != null) {
                     value = polylineItem.getName();
                 }
                 break;
             }
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
             // Direction to the target. In heading mode the device's current azimuth is subtracted,
@@ -162,7 +161,7 @@ public class StakeDisplayFormatter {
             // gives -70, which becomes 290. In relative-direction mode the result's relative
             // azimuth is used, otherwise the absolute one. Every variant passes through
             // normalizeAngle before formatting.
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
                 if (SoftwareSettings.getInstance().isHeadingMode()) {
@@ -180,12 +179,12 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
             // Slope distance from horizontal distance and delta height by Pythagoras: 3 m and 4 m
             // give 5 m, which is then converted to the project unit.
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
@@ -195,7 +194,7 @@ public class StakeDisplayFormatter {
             // Reverse of the result azimuth (minus 180), made relative to the current device
             // azimuth. With azimuth 30 and current azimuth 100 this is 30 - 180 - 100 = -250
             // before normalizeAngle.
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -207,7 +206,7 @@ public class StakeDisplayFormatter {
             // getStakePoint for the current work mode. When getStakePoint returns null the item
             // stays "?". formatWithType with TYPE_ANGLE formats it as a plain angle, not as a
             // coordinate.
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -224,15 +223,15 @@ public class StakeDisplayFormatter {
             }
             // Delegates to getAzimuthDiff, which compares the station-to-target azimuth with the
             // instrument's current corrected horizontal reading and returns signed text.
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
             // Plan distance between PositionState's station point and the getStakePoint target,
             // ignoring heights; "?" when there is no target.
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -250,36 +249,36 @@ public class StakeDisplayFormatter {
             // North difference to the target; with the relative-direction setting the result's
             // relative delta north is used instead. getDisplayText later turns a minus sign into
             // the south label, so the sign of this value matters.
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
             // Same height difference with its sign flipped, so a result delta height of 0.2 reads
             // -0.2.
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
             // Name of the current stake node on the line; stays "?" while no node is selected.
-            case 86: {
+            case DISPLAY_ITEM_TYPE_TARGET_PEG: {
                 tagStakeNode stakeNode = LineStakeout.getInstance().getStakeNode();
                 if (stakeNode != null) {
                     value = stakeNode.getName();
@@ -288,20 +287,20 @@ public class StakeDisplayFormatter {
             }
             // Mileage text from StringUtils.formatMileage with both flags false; mileage is passed
             // in meters and not unit-converted here.
-            case 72:
+            case DISPLAY_ITEM_TYPE_MILEAGE:
                 value = StringUtils.formatMileage(stakeResult.getMileage(), false, false);
                 break;
-            // Both ordinals show the same perpendicular offset from the line, converted to the
+            // Both items show the same perpendicular offset from the line, converted to the
             // project unit.
-            case 74:
-            case 88:
+            case DISPLAY_ITEM_TYPE_OFFSET:
+            case DISPLAY_ITEM_TYPE_TO_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getOffset()));
                 break;
             // Mileage difference between the current result and the selected stake node. A node
             // whose mileage is 1e9 or more in absolute value is skipped and the item stays "?".
             // With result mileage 120.0 and node mileage 100.0 the value is 20.0 m before
             // conversion.
-            case 87: {
+            case DISPLAY_ITEM_TYPE_TO_BIG_SMALL: {
                 tagStakeNode stakeNode = LineStakeout.getInstance().getStakeNode();
                 if (stakeNode != null && Math.abs(stakeNode.getMileage()) < 1000000000.0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getMileage() - stakeNode.getMileage()));
@@ -310,7 +309,7 @@ public class StakeDisplayFormatter {
             }
             // Distance along the polyline from its start: result mileage minus start mileage, for
             // example 135.5 - 100.0 = 35.5 m. Without a polyline the item keeps "?".
-            case 78: {
+            case DISPLAY_ITEM_TYPE_TO_START_MILEAGE: {
                 tagPolylineItem polylineItem = LineStakeout.getInstance().getPolylineItem();
                 if (polylineItem != null) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getMileage() - polylineItem.getStartMileage()));
@@ -320,7 +319,7 @@ public class StakeDisplayFormatter {
             // Remaining distance to the polyline end: start mileage plus length minus result
             // mileage. Start 100.0, length 200.0 and mileage 135.5 give 164.5 m; beyond the end
             // the value turns negative.
-            case 79: {
+            case DISPLAY_ITEM_TYPE_TO_END_MILEAGE: {
                 tagPolylineItem polylineItem = LineStakeout.getInstance().getPolylineItem();
                 if (polylineItem != null) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(
@@ -330,10 +329,10 @@ public class StakeDisplayFormatter {
             }
             // Distances to the line's start and end come straight from the result, converted to
             // the project unit.
-            case 90:
+            case DISPLAY_ITEM_TYPE_START_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getStartDistance()));
                 break;
-            case 91:
+            case DISPLAY_ITEM_TYPE_END_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getEndDistance()));
                 break;
             // Unhandled items keep the initial "?" here, whereas formatObject, formatPoint,
@@ -369,13 +368,12 @@ public class StakeDisplayFormatter {
             return StringUtils.format("<%s>", AppUtils.getString(R.string.string_stakeout_mileage_over));
         }
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
-            case 92:
+        switch (displayItem) {
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 // For a conical slope the configured slope ratio from ObjectStakeout is shown
                 // through formatNumber with 4 and true, instead of the ratio derived from the
                 // current position. The break inside this if keeps the measured ratio below from
@@ -390,7 +388,7 @@ public class StakeDisplayFormatter {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
-            case 71: {
+            case DISPLAY_ITEM_TYPE_TARGET: {
                 // For the point stake type the label is the display name of ObjectStakeout's
                 // target point. The break keeps the stake-node name below from replacing it, even
                 // when the point is null and the value stays "?".
@@ -409,10 +407,10 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
                 if (SoftwareSettings.getInstance().isHeadingMode()) {
@@ -427,17 +425,17 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
                                         stakeResult.getDistance() * stakeResult.getDistance()
                                                 + stakeResult.getDeltaHeight() * stakeResult.getDeltaHeight())));
                 break;
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -445,7 +443,7 @@ public class StakeDisplayFormatter {
                 value = ProjectManager2.getInstance().getAngleFormat().format(NumberParser.normalizeAngle(angleValue));
                 break;
             }
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -460,13 +458,13 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -481,54 +479,54 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
-            case 86: {
+            case DISPLAY_ITEM_TYPE_TARGET_PEG: {
                 tagStakeNode stakeNode = ObjectStakeout.getInstance().getStakeNode();
                 if (stakeNode != null) {
                     value = stakeNode.getName();
                 }
                 break;
             }
-            case 72:
+            case DISPLAY_ITEM_TYPE_MILEAGE:
                 value = StringUtils.formatMileage(stakeResult.getMileage(), false, false);
                 break;
-            case 74:
-            case 88:
+            case DISPLAY_ITEM_TYPE_OFFSET:
+            case DISPLAY_ITEM_TYPE_TO_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getOffset()));
                 break;
-            // Unlike formatLine, this formatter has a case for this ordinal that shows the
+            // Unlike formatLine, this formatter has a case for this item that shows the
             // result's own slope distance instead of computing one from distance and height.
-            case 84:
+            case DISPLAY_ITEM_TYPE_TO_SLOPE_DIST:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getSlopeDistance()));
                 break;
             // Mileage relative to the current object stake node, skipped when that node's mileage
             // is 1e9 or more in magnitude.
-            case 87: {
+            case DISPLAY_ITEM_TYPE_TO_BIG_SMALL: {
                 tagStakeNode stakeNode = ObjectStakeout.getInstance().getStakeNode();
                 if (stakeNode != null && Math.abs(stakeNode.getMileage()) < 1000000000.0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getMileage() - stakeNode.getMileage()));
@@ -562,30 +560,29 @@ public class StakeDisplayFormatter {
             return "?";
         }
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
-            case 92:
+        switch (displayItem) {
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 if (Math.abs(stakeResult.getDeltaHeight()) > 0.0001) {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
             // Display name of PointDataManager's stake point, which in point mode is also what
             // getStakePoint returns; a null point keeps "?".
-            case 71: {
+            case DISPLAY_ITEM_TYPE_TARGET: {
                 GeoCenter point = PointDataManager.getInstance().getStakePoint();
                 if (point != null) {
                     value = point.getDisplayName();
                 }
                 break;
             }
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
                 if (SoftwareSettings.getInstance().isHeadingMode()) {
@@ -600,17 +597,17 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
                                         stakeResult.getDistance() * stakeResult.getDistance()
                                                 + stakeResult.getDeltaHeight() * stakeResult.getDeltaHeight())));
                 break;
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -620,7 +617,7 @@ public class StakeDisplayFormatter {
             }
             // Azimuth from the occupied station to the point being staked, formatted as an angle;
             // "?" when no point is selected.
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter eovPoint = getInstance().getStakePoint();
                 if (eovPoint != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -636,15 +633,15 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
             // Plan distance from station to stake point, converted to the project unit; "?"
             // without a point.
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter eovPoint = getInstance().getStakePoint();
                 if (eovPoint != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -660,30 +657,30 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
             // Items with no case here return an empty string rather than "?".
@@ -2378,29 +2375,28 @@ public class StakeDisplayFormatter {
         }
 
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
-            case 92:
+        switch (displayItem) {
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 if (Math.abs(stakeResult.getDeltaHeight()) > 0.0001) {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
             // Name of the selected curve item; "?" when none is selected.
-            case 71: {
+            case DISPLAY_ITEM_TYPE_TARGET: {
                 CurveItem centerLinePoint = CurveSurvey.getInstance().getCurveItem();
                 if (centerLinePoint != null) {
                     value = centerLinePoint.name;
                 }
                 break;
             }
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
 
@@ -2416,17 +2412,17 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
                                         stakeResult.getDistance() * stakeResult.getDistance()
                                                 + stakeResult.getDeltaHeight() * stakeResult.getDeltaHeight())));
                 break;
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -2434,7 +2430,7 @@ public class StakeDisplayFormatter {
                 value = ProjectManager2.getInstance().getAngleFormat().format(NumberParser.normalizeAngle(angleValue));
                 break;
             }
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -2449,13 +2445,13 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -2470,49 +2466,49 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
-            case 86: {
+            case DISPLAY_ITEM_TYPE_TARGET_PEG: {
                 tagStakeNode stakeNode = CurveSurvey.getInstance().getStakeNode();
                 if (stakeNode != null) {
                     value = stakeNode.getName();
                 }
                 break;
             }
-            case 72:
+            case DISPLAY_ITEM_TYPE_MILEAGE:
                 value = StringUtils.formatMileage(stakeResult.getMileage(), false, false);
                 break;
-            case 74:
-            case 88:
+            case DISPLAY_ITEM_TYPE_OFFSET:
+            case DISPLAY_ITEM_TYPE_TO_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getOffset()));
                 break;
             // Mileage relative to the curve's stake node, skipped when the node's mileage is 1e9
             // or more in magnitude.
-            case 87: {
+            case DISPLAY_ITEM_TYPE_TO_BIG_SMALL: {
                 tagStakeNode stakeNode2 = CurveSurvey.getInstance().getStakeNode();
                 if (stakeNode2 != null && Math.abs(stakeNode2.getMileage()) < 1000000000.0) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getMileage() - stakeNode2.getMileage()));
@@ -2521,7 +2517,7 @@ public class StakeDisplayFormatter {
             }
             // Result mileage minus the curve's target mileage, shown only while a curve item is
             // selected; 135.0 against a target of 120.0 gives 15.0.
-            case 78:
+            case DISPLAY_ITEM_TYPE_TO_START_MILEAGE:
                 if (CurveSurvey.getInstance().getCurveItem() != null) {
                     value = StringUtils.formatDouble(
                                     unit.convertFromMeters(
@@ -2531,7 +2527,7 @@ public class StakeDisplayFormatter {
                 break;
             // The same difference with the operands reversed, so its sign is always opposite to
             // the previous item.
-            case 79:
+            case DISPLAY_ITEM_TYPE_TO_END_MILEAGE:
                 if (CurveSurvey.getInstance().getCurveItem() != null) {
                     value = StringUtils.formatDouble(
                                     unit.convertFromMeters(
@@ -2563,29 +2559,28 @@ public class StakeDisplayFormatter {
         }
 
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
-            case 92:
+        switch (displayItem) {
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 if (Math.abs(stakeResult.getDeltaHeight()) > 0.0001) {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
-            // Only this ordinal shows the offset here; the second offset ordinal handled by
+            // Only this item shows the offset here; the second offset item handled by
             // formatLine has no case and returns an empty string.
-            case 88:
+            case DISPLAY_ITEM_TYPE_TO_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getOffset()));
                 break;
-            case 84:
+            case DISPLAY_ITEM_TYPE_TO_SLOPE_DIST:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getSlopeDistance()));
                 break;
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
 
@@ -2601,17 +2596,17 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
                                         stakeResult.getDistance() * stakeResult.getDistance()
                                                 + stakeResult.getDeltaHeight() * stakeResult.getDeltaHeight())));
                 break;
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -2619,7 +2614,7 @@ public class StakeDisplayFormatter {
                 value = ProjectManager2.getInstance().getAngleFormat().format(NumberParser.normalizeAngle(angleValue));
                 break;
             }
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter mountainPoint = getInstance().getStakePoint();
                 if (mountainPoint != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -2634,13 +2629,13 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter mountainPoint = getInstance().getStakePoint();
                 if (mountainPoint != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -2655,30 +2650,30 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
             default:
@@ -3163,21 +3158,20 @@ public class StakeDisplayFormatter {
         }
 
         UnitType unit = ProjectManager2.getInstance().getLengthUnit();
-        // Case labels are DisplayItemType ordinals.
-        switch (displayItem.ordinal()) {
-            case 92:
+        switch (displayItem) {
+            case DISPLAY_ITEM_TYPE_TARGET_SLOPE:
                 value = StringUtils.formatDouble((Math.abs(stakeResult.getDistance()) > 0.0001
                         ? stakeResult.getDeltaHeight() / stakeResult.getDistance() : 0.0) * 100.0);
                 break;
-            case 93:
+            case DISPLAY_ITEM_TYPE_TARGET_DIR:
                 if (Math.abs(stakeResult.getDeltaHeight()) > 0.0001) {
                     value = StringUtils.formatDouble(stakeResult.getDistance() / stakeResult.getDeltaHeight());
                 }
                 break;
-            case 80:
+            case DISPLAY_ITEM_TYPE_DESIGN_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDesignHeight()));
                 break;
-            case 34: {
+            case DISPLAY_ITEM_TYPE_TARGET_AZIMUTH: {
                 AngleFormat angleFormat = ProjectManager2.getInstance().getAngleFormat();
                 double azimuth = stakeResult.getAzimuth();
 
@@ -3193,17 +3187,17 @@ public class StakeDisplayFormatter {
                 value = angleFormat.format(NumberParser.normalizeAngle(azimuth));
                 break;
             }
-            case 73:
+            case DISPLAY_ITEM_TYPE_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 107:
+            case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 value = StringUtils.formatDouble(
                         unit.convertFromMeters(
                                 Math.sqrt(
                                         stakeResult.getDistance() * stakeResult.getDistance()
                                                 + stakeResult.getDeltaHeight() * stakeResult.getDeltaHeight())));
                 break;
-            case 113: {
+            case DISPLAY_ITEM_TYPE_TPS_TARGET_AZIMUTH: {
                 double angleValue =
                         stakeResult.getAzimuth()
                                 - 180.0
@@ -3211,7 +3205,7 @@ public class StakeDisplayFormatter {
                 value = ProjectManager2.getInstance().getAngleFormat().format(NumberParser.normalizeAngle(angleValue));
                 break;
             }
-            case 109: {
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -3227,13 +3221,13 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 112:
+            case DISPLAY_ITEM_TYPE_TPS_AZIMUTH_DIFF:
                 value = getAzimuthDiff();
                 break;
-            case 110:
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDistance()));
                 break;
-            case 111: {
+            case DISPLAY_ITEM_TYPE_TPS_DISTANCE_TS: {
                 GeoCenter point = getInstance().getStakePoint();
                 if (point != null) {
                     GeoCenter sourcePoint = PositionState.getInstance().stationPoint;
@@ -3248,30 +3242,30 @@ public class StakeDisplayFormatter {
                 }
                 break;
             }
-            case 75:
+            case DISPLAY_ITEM_TYPE_Detal_N:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaNorth()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaNorth()));
                 }
                 break;
-            case 76:
+            case DISPLAY_ITEM_TYPE_Detal_E:
                 if (SoftwareSettings.getInstance().isRelativeDirection()) {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getRelativeDeltaEast()));
                 } else {
                     value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaEast()));
                 }
                 break;
-            case 77:
+            case DISPLAY_ITEM_TYPE_Detal_H:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getDeltaHeight()));
                 break;
-            case 81:
+            case DISPLAY_ITEM_TYPE_HEIGHT_DIFF:
                 value = StringUtils.formatDouble(unit.convertFromMeters(-stakeResult.getDeltaHeight()));
                 break;
-            case 130:
+            case DISPLAY_ITEM_TYPE_TPS_FRONT_BACK:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getFrontBack()));
                 break;
-            case 131:
+            case DISPLAY_ITEM_TYPE_TPS_LEFT_RIGHT:
                 value = StringUtils.formatDouble(unit.convertFromMeters(stakeResult.getLeftRight()));
                 break;
             default:
