@@ -561,8 +561,7 @@ public class SystemConfig {
    */
   public String getTextEncodingForUse() {
     if (isCustomTextEncoding()) {
-      String temp = DxfCodec.getDefaultEncoding(AppUtils.context);
-      return temp;
+      return DxfCodec.getDefaultEncoding(AppUtils.context);
     }
 
     return textEncoding;
