@@ -3687,7 +3687,7 @@ public class ReportExporter extends ExportFormat {
  * per distinct station; if there are none, it returns before any file is touched. It then writes a
  * project info block and, for each station, the station coordinates, its resection or backsight
  * data, the coordinates of the points measured from it and their raw observations, reporting
- * progress through ProgressNotifier. When FileUtils.needsLocalCopy asks for it, output goes to a
+ * progress through ProgressReporter. When FileUtils.needsLocalCopy asks for it, output goes to a
  * copy in the project temp folder, which is copied to the target on success or deleted on failure
  * or cancellation.
  */
@@ -4037,7 +4037,7 @@ public class ReportExporter extends ExportFormat {
                 statSheet.addCell(new Label(3, nInfoRow, AppUtils.getString(R.string.label_point_detail_elevation), cellFormatHeader));
                 nInfoRow++;
                 
-                // nOld is shared by both passes, so ProgressNotifier is called only when the
+                // nOld is shared by both passes, so ProgressReporter is called only when the
                 // integer percentage changes; it is reset for each station, so progress runs from
                 // 0 to 100 once per station.
                 int nOld = 0;
@@ -5845,7 +5845,7 @@ public class ReportExporter extends ExportFormat {
      */
     private boolean exportRecords(ArrayList<Long> pointIds, String fileName, String strFormatFileName) {
 
-        // Last percentage sent to ProgressNotifier; it is compared before each update so the same
+        // Last percentage sent to ProgressReporter; it is compared before each update so the same
         // value is never sent twice in a row.
         int nProgress = 0;
 
@@ -12609,7 +12609,7 @@ public class ReportExporter extends ExportFormat {
 			fileWriter.write(exportContent.toString());
 			exportContent.setLength(0);
 
-			// percent1 holds the last percentage sent to ProgressNotifier, so a notification goes
+			// percent1 holds the last percentage sent to ProgressReporter, so a notification goes
 			// out only when the whole-number percentage changes.
 			int percent1 = 0;
 			int percent2 = 0;
