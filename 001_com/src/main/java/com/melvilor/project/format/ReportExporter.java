@@ -8385,10 +8385,10 @@ public class ReportExporter extends ExportFormat {
             {
                 // Integer percentage of points processed. For example, point 3 of 8 gives
                 // (3*100)/8 = 37, and the last point always gives 100.
-                int nTemp = (i + 1) * 100 / listPointID.size();
-                if (nProgress != nTemp)
+                int percent = (i + 1) * 100 / listPointID.size();
+                if (nProgress != percent)
                 {
-                    nProgress = nTemp;
+                    nProgress = percent;
 
                     ProgressReporter.setProgress(nProgress);
                 }
@@ -12609,21 +12609,21 @@ public class ReportExporter extends ExportFormat {
 			fileWriter.write(exportContent.toString());
 			exportContent.setLength(0);
 
-			// percent1 holds the last percentage sent to ProgressReporter, so a notification goes
+			// percentComplete holds the last percentage sent to ProgressReporter, so a notification goes
 			// out only when the whole-number percentage changes.
-			int percent1 = 0;
-			int percent2 = 0;
+			int percentComplete = 0;
+			int percent = 0;
 			// The loop runs once per id unless cancelled becomes true. An empty list runs no
 			// iterations, which also means the percentage division below never divides by zero.
 			for (int i = 0; i < pointIds.size() && !cancelled; ++i) {
 				// Integer arithmetic on the 1-based index: with 3 ids the values are 33, 66 and
 				// 100. With 1000 ids, ten consecutive points share each value, so about 100
 				// notifications are sent.
-				percent2 = (i + 1) * 100 / pointIds.size();
+				percent = (i + 1) * 100 / pointIds.size();
 
-				if (percent1 != percent2) {
-					ProgressReporter.setProgress(percent2);
-					percent1 = percent2;
+				if (percentComplete != percent) {
+					ProgressReporter.setProgress(percent);
+					percentComplete = percent;
 				}
 
 				// Each record is fetched by id from the project data for this row only, so the
@@ -12950,14 +12950,14 @@ public class ReportExporter extends ExportFormat {
 
 			// Progress is reported the same way as in the simple table: one notification per
 			// change of whole-number percentage.
-			int percent1 = 0;
-			int percent2 = 0;
+			int percentComplete = 0;
+			int percent = 0;
 			for (int i = 0; i < pointIds.size() && !cancelled; ++i) {
-				percent2 = (i + 1) * 100 / pointIds.size();
+				percent = (i + 1) * 100 / pointIds.size();
 
-				if (percent1 != percent2) {
-					ProgressReporter.setProgress(percent2);
-					percent1 = percent2;
+				if (percentComplete != percent) {
+					ProgressReporter.setProgress(percent);
+					percentComplete = percent;
 				}
 
 				// Records are fetched by id and skipped when they have no coordinates, exactly as
