@@ -185,7 +185,7 @@ public class PointDataStore {
     }
 
     /** Whether a surveyed point goes back to the drawing in progress (CAD edit). */
-    public boolean getLastSurveyPoint() {
+    public boolean isReturnSurveyPoint() {
         return isDrawing();
     }
 }

@@ -3146,7 +3146,7 @@ public class MenuActionDispatcher {
 
                 // CAD编辑模式
                 if (SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_CAD_EDIT) {
-                    intent.putExtra("ReturnSurveyPoint", PointDataStore.getInstance().getLastSurveyPoint());
+                    intent.putExtra("ReturnSurveyPoint", PointDataStore.getInstance().isReturnSurveyPoint());
                 }
                 bActivityResult = true;
             }
@@ -3164,7 +3164,7 @@ public class MenuActionDispatcher {
                 }
                 // CAD编辑模式
                 if (SurveyManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_CAD_EDIT) {
-                    intent.putExtra("ReturnSurveyPoint", PointDataStore.getInstance().getLastSurveyPoint());
+                    intent.putExtra("ReturnSurveyPoint", PointDataStore.getInstance().isReturnSurveyPoint());
                 }
                 bActivityResult = true;
             }
