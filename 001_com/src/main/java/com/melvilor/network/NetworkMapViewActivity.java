@@ -311,8 +311,6 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
     updateGoogleMap();
     updateOsmMap();
 
-    NetworkMapType mapType1 = getMapType();
-
     zoomToFit();
   }
 
