@@ -116,4 +116,36 @@ public class SurveyScreenTest {
             instance.set(null, null);
         }
     }
+
+    /** A GNSS point is kept with the code typed beside its name. */
+    @Test
+    public void aPointKeepsTheCodeTypedForIt() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        MainActivity home = HomeTaps.startHome();
+        HomeTaps.openProject(home, "PointCode");
+        ActivityController<MainPointSurveyActivity> survey = null;
+        try (GnssReceiverStandIn receiver = new GnssReceiverStandIn(GnssReceiverStandIn.Dialect.UNICORE)) {
+            HomeTaps.connectReceiver(home, DeviceCommandType.TYPE_COMMAND_LOCAL_UNICORE, DeviceType2.TYPE_SOUTH_V2, receiver.getPort());
+            survey = Robolectric.buildActivity(MainPointSurveyActivity.class, HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY)).setup();
+            ((TextView) survey.get().findViewById(R.id.editText_Name)).setText("C1");
+            survey.get().setViewText(R.id.editText_Code, "TREE");
+            survey.get().findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
+            assertTrue(ReceiverFixes.reportUntil(receiver, 31.5, 121.25, 12.5,
+                    () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "C1").isEmpty()));
+            long id = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "C1").get(0);
+            assertEquals("TREE", PointDataManager2.getInstance().getPointRecord(id).code);
+        } finally {
+            BaseRecord.getInstance().stopRecording();
+            BaseRecord.getInstance().setRecordCallback(null);
+            HomeTaps.disconnectAll();
+            if (survey != null) {
+                survey.destroy();
+            }
+            Field instance = LocationManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 }
