@@ -21,6 +21,7 @@ import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
 import com.melvilor.survey.function.FunctionType;
+import com.melvilor.survey.function.MenuActionDispatcher;
 import com.melvilor.survey.record.BaseRecord;
 import com.melvilor.survey.record.GnssObservation;
 
@@ -46,6 +47,18 @@ public class SurveyScreenTest {
     private static void open(Class<? extends MainPointSurveyActivity> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /**
+     * Taps the screen's point-survey key as a user's next tap: later than the key's duplicate-tap window. The
+     * dispatcher drops a tap within 500 ms of the last one it took and keeps that time from test to test, and in a
+     * warm JVM one test's tap follows the previous test's by less than that.
+     */
+    private static void tapPointSurvey(MainPointSurveyActivity screen) throws Exception {
+        Field lastActionTime = MenuActionDispatcher.class.getDeclaredField("lastActionTime");
+        lastActionTime.setAccessible(true);
+        lastActionTime.setLong(MenuActionDispatcher.getInstance(), 0L);
+        screen.findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
     }
 
     @Test
@@ -83,7 +96,7 @@ public class SurveyScreenTest {
             }
             survey = Robolectric.buildActivity(MainPointSurveyActivity.class, HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY)).setup();
             ((TextView) survey.get().findViewById(R.id.editText_Name)).setText("T1");
-            survey.get().findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
+            tapPointSurvey(survey.get());
             assertTrue(ReceiverFixes.reportUntil(receiver, 31.5, 121.25, 12.5,
                     () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "T1").isEmpty()));
             long id = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "T1").get(0);
@@ -131,7 +144,7 @@ public class SurveyScreenTest {
             survey = Robolectric.buildActivity(MainPointSurveyActivity.class, HomeTaps.tap(home, MenuType.MENU_TYPE_SURVEY_POINT_SURVEY)).setup();
             ((TextView) survey.get().findViewById(R.id.editText_Name)).setText("C1");
             survey.get().setViewText(R.id.editText_Code, "TREE");
-            survey.get().findViewById(R.id.tool_menu_left).findViewWithTag(FunctionType.FUNCTION_TYPE_POINT_SURVEY.getCode()).performClick();
+            tapPointSurvey(survey.get());
             assertTrue(ReceiverFixes.reportUntil(receiver, 31.5, 121.25, 12.5,
                     () -> !PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "C1").isEmpty()));
             long id = PointDataManager2.getInstance().queryIds(PointQueryType.TYPE_EQUAL_NAME, "C1").get(0);
