@@ -620,7 +620,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		}
 	}
 
-	private static String readAsciiLine(InputStream in) throws IOException {
+	static String readAsciiLine(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		int c;
 		while ((c = in.read()) != -1) {
@@ -634,7 +634,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 		return sb.length() > 0 ? sb.toString() : null;
 	}
 
-	private static void skipLineBreaks(BufferedInputStream in) throws IOException {
+	static void skipLineBreaks(BufferedInputStream in) throws IOException {
 		int c;
 		do {
 			in.mark(1);

@@ -319,13 +319,13 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                 // 将流转换成缓冲流对象
                 bufferedInputStream = new BufferedInputStream(inputStream);
                 while(active) {
-                    final String line = readHeaderLine(bufferedInputStream);
+                    final String line = DrawLaserBitmapView.readAsciiLine(bufferedInputStream);
                     if (line == null) {
                         break;
                     }
 
                     if (line.contains("Content-Type:")) {
-                        final String length = readHeaderLine(bufferedInputStream);
+                        final String length = DrawLaserBitmapView.readAsciiLine(bufferedInputStream);
                         // For example "Content-Length: 34567" yields 34567; any size outside 1 to
                         // 524288 ends this connection.
                         final String imageLen = length.split(":")[1].trim();
@@ -335,7 +335,7 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
                             break;
                         }
 
-                        skipLineBreaks(bufferedInputStream);
+                        DrawLaserBitmapView.skipLineBreaks(bufferedInputStream);
                         //读取一帧图像数据
                         byte[] imageData = new byte[size];
                         int readBytes = 0;
@@ -372,29 +372,6 @@ public class LaserAimCorrectionActivity extends CommonBaseActivity implements Vi
             e.printStackTrace();
         }
     }
-
-	private static String readHeaderLine(InputStream in) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		int c;
-		while ((c = in.read()) != -1) {
-			if (c == '\n') {
-				return sb.toString();
-			}
-			if (c != '\r') {
-				sb.append((char) c);
-			}
-		}
-		return sb.length() > 0 ? sb.toString() : null;
-	}
-
-	private static void skipLineBreaks(BufferedInputStream in) throws IOException {
-		int c;
-		do {
-			in.mark(1);
-			c = in.read();
-		} while (c == '\r' || c == '\n');
-		in.reset();
-	}
 
 	/**
 	 * Downloads one JPEG snapshot per call and reads the whole body into the ring buffer. It then
