@@ -3566,7 +3566,7 @@ public class ReportExporter extends ExportFormat {
                   StringUtils.format(
                       "%02d:%02d:%02d",
                       dateTime.getHour(),
-                      dateTime.getMonth(),
+                      dateTime.getMinute(),
                       dateTime.getSecond()),
                   contentStyle));
         }

@@ -156,6 +156,22 @@ public class ReportExporterTest {
     }
 
     @Test
+    public void theStakeReportTimesAGnssShotByHourMinuteSecond() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("StakeTimeTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        PointRecord shot = point(PointType.POINT_TYPE_SURVEY_SMOOTH, "S1", "STAKE", 100.52, 200.24, 10.01);
+        long observed = new java.util.GregorianCalendar(2024, java.util.Calendar.MARCH, 7, 10, 25, 40).getTimeInMillis();
+        shot.gnssData = new GnssObservation() {{
+            dateTime = new com.melvilor.nmeaparse.tagDateTime(observed);
+        }};
+        shot.stakeout = new StakeoutPoint();
+        shot.stakeout.target = "P1";
+        add(shot);
+        List<String> rows = exportXls(FormatType.FormatType_STAKE_REPORT_XLS, "stake.xls");
+        assertTrue(String.join("\n", rows), rows.stream().anyMatch(l -> l.contains("|2024-03-07|10:25:40|Stake finish|P1|")));
+    }
+
+    @Test
     public void aProjectWithoutPointsExportsNoFile() {
         assertTrue(ProjectManager2.getInstance().open("EmptyExportTest"));
         File file = new File(out, "empty.ncn");
