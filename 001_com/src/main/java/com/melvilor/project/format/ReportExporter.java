@@ -5682,7 +5682,7 @@ public class ReportExporter extends ExportFormat {
 						verticalItem.appendChild(OriginNorthItem);
 						
 						Element OriginEastItem = doc.createElement("OriginEast");
-						OriginEastItem.setTextContent(StringUtils.formatDouble(verticalParamB.getOriginNorth(), 6, true));
+						OriginEastItem.setTextContent(StringUtils.formatDouble(verticalParamB.getOriginEast(), 6, true));
 						verticalItem.appendChild(OriginEastItem);
 						
 						Element SlopeNorthPerUnitItem = doc.createElement("SlopeNorthPerUnit");

@@ -172,6 +172,26 @@ public class ReportExporterTest {
     }
 
     @Test
+    public void theJobFileWritesTheTgoVerticalOriginEastAsEast() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("JobTgoTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        com.melvilor.coordconvert.tagCoordinateSystemParameter system =
+                com.melvilor.setting.coordsystem.CoordSystemManager.getInstance().getCoordinateSystemParameter();
+        com.melvilor.coordconvert.tagVerticalTransformParameter kept = system.getVerticalTransformParameter();
+        com.melvilor.coordconvert.tagVerticalTransformParameter tgo = new com.melvilor.coordconvert.tagVerticalTransformParameter();
+        tgo.setVerticalType(com.melvilor.coordconvert.VerticalTransformType.TYPE_VERTUCAL_TGO);
+        tgo.getBalancingParameter().setOriginNorth(3300000);
+        tgo.getBalancingParameter().setOriginEast(510000);
+        system.setVerticalTransformParameter(tgo);
+        try {
+            String job = exportText(FormatType.FormatType_JXL, "tgo.jxl");
+            assertTrue(job, job.matches("(?s).*<OriginNorth>3300000[.0]*</OriginNorth>\\s*<OriginEast>510000[.0]*</OriginEast>.*"));
+        } finally {
+            system.setVerticalTransformParameter(kept);
+        }
+    }
+
+    @Test
     public void aProjectWithoutPointsExportsNoFile() {
         assertTrue(ProjectManager2.getInstance().open("EmptyExportTest"));
         File file = new File(out, "empty.ncn");
