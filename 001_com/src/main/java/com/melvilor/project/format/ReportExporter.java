@@ -5576,10 +5576,6 @@ public class ReportExporter extends ExportFormat {
 						Element RotationZItem = doc.createElement("RotationZ");
 						RotationZItem.setTextContent(StringUtils.formatDouble(datumParam.getRz() * 3600, 6, true));
 						datumItem.appendChild(RotationZItem);
-
-						Element RotationZ2Item = doc.createElement("RotationZ");
-						RotationZ2Item.setTextContent(StringUtils.formatDouble(datumParam.getRz() * 3600, 6, true));
-						datumItem.appendChild(RotationZ2Item);
 						
 						Element ScaleFactorItem = doc.createElement("Scale");
 						// The stored scale is written as 1 plus its value; for example, 0.0000025

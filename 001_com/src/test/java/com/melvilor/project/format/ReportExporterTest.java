@@ -192,6 +192,26 @@ public class ReportExporterTest {
     }
 
     @Test
+    public void theJobFileWritesASevenParameterDatumRotationOnce() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("JobDatumTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        com.melvilor.coordconvert.tagCoordinateSystemParameter system =
+                com.melvilor.setting.coordsystem.CoordSystemManager.getInstance().getCoordinateSystemParameter();
+        com.melvilor.coordconvert.tagDatumTransformParameter kept = system.getDatumTransformParameter();
+        com.melvilor.coordconvert.tagDatumTransformParameter bursa = new com.melvilor.coordconvert.tagDatumTransformParameter();
+        bursa.setDatumType(com.melvilor.coordconvert.DatumTransformType.TYPE_DATUM_BURSA);
+        bursa.setRz(0.00001);
+        system.setDatumTransformParameter(bursa);
+        try {
+            String job = exportText(FormatType.FormatType_JXL, "datum.jxl");
+            assertTrue(job, job.matches("(?s).*<RotationY>[-0.]*</RotationY>\\s*<RotationZ>0.036[0]*</RotationZ>\\s*<Scale>.*"));
+            assertEquals(1, job.split("<RotationZ>", -1).length - 1);
+        } finally {
+            system.setDatumTransformParameter(kept);
+        }
+    }
+
+    @Test
     public void aProjectWithoutPointsExportsNoFile() {
         assertTrue(ProjectManager2.getInstance().open("EmptyExportTest"));
         File file = new File(out, "empty.ncn");
