@@ -4693,12 +4693,12 @@ public class ReportExporter extends ExportFormat {
 								double[] rovCoordEcef2 = new double[1];
 								double[] rovCoordEcef3 = new double[1];
 								
-								// The base-station position and the rover's phase-centre position
-								// are converted the same way, so the differences below are taken
+								// The base-station position and the rover's position are
+								// converted the same way, so the differences below are taken
 								// between like quantities.
 								NumberParser.blhToXyz(refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude(), refCoordEcef, refCoordEcef2, refCoordEcef3);
 
-								NumberParser.blhToXyz(gnssObservation.getLatitude(), gnssObservation.getLongitude(), gnssObservation.getPhaseHeight(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
+								NumberParser.blhToXyz(gnssObservation.getLatitude(), gnssObservation.getLongitude(), gnssObservation.getAltitude(), rovCoordEcef, rovCoordEcef2, rovCoordEcef3);
 
 								Element ecefDeltasItem = doc.createElement("ECEFDeltas");
 								

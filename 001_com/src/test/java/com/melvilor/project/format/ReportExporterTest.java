@@ -212,6 +212,21 @@ public class ReportExporterTest {
     }
 
     @Test
+    public void theJobFileTakesARoversEcefDeltasFromItsHeight() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("JobRoverTest"));
+        // the rover stands 12 m straight above its base (45°N 7°E), on a 2 m phase height
+        PointRecord rover = point(PointType.POINT_TYPE_SURVEY_SMOOTH, "R1", "POLE", 0, 0, -38);
+        rover.gnssData = new GnssObservation() {{
+            refStationItem = new tagGnssRefStationItem("B1", 45, 7, 250);
+            blhCoord.set(rover.getBLHCoord());
+            phaseHeight = 2.0;
+        }};
+        add(rover);
+        String job = exportText(FormatType.FormatType_JXL, "rover.jxl");
+        assertTrue(job, job.matches("(?s).*<ECEFDeltas>\\s*<DeltaX>8.4220</DeltaX>\\s*<DeltaY>1.0341</DeltaY>\\s*<DeltaZ>8.4853</DeltaZ>.*"));
+    }
+
+    @Test
     public void aProjectWithoutPointsExportsNoFile() {
         assertTrue(ProjectManager2.getInstance().open("EmptyExportTest"));
         File file = new File(out, "empty.ncn");
