@@ -6174,9 +6174,9 @@ public class ReportExporter extends ExportFormat {
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getEast()))), cellFormat));    // 东
-                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getNorth()))), cellFormat));    // 北
-                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getEast())), cellFormat));    // 东
+                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getNorth())), cellFormat));    // 北
+                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getHeight())), cellFormat));    // 高程H
                         }
 
                         nRow++;

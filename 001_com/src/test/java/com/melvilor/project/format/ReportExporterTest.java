@@ -15,6 +15,7 @@ import app.ui.progress.ProgressReporter;
 import com.map.shapelib.CDbfReader;
 import com.melvilor.base.AppUtils;
 import com.melvilor.base.PointType;
+import com.melvilor.base.UnitType;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
@@ -290,6 +291,21 @@ public class ReportExporterTest {
             assertTrue(name, html.contains("<td>" + name + "</td>\n"));
         }
         assertTrue(html.contains("<td>P1</td>\n<td>TREE</td>\n<td>Input</td>\n<td>100.500</td>\n<td>200.250</td>\n<td>10.000</td>"));
+    }
+
+    @Test
+    public void theControlReportWritesTheMeanInFeet() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("ControlFeetTest"));
+        addSurvey();
+        UnitType before = ProjectManager2.getInstance().getLengthUnit();
+        ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_IOS);
+        try {
+            // G1 alone in its group at E 210, N 110, h 12 m: its own coordinate, then the group's mean
+            assertTrue(exportXls(FormatType.FormatType_CONTROL_REPORT_XLS, "control_ft.xls").stream()
+                    .anyMatch(l -> l.startsWith("G1|1|") && l.endsWith("|688.976|360.892|39.370|688.976|360.892|39.370|")));
+        } finally {
+            ProjectManager2.getInstance().setLengthUnit(before);
+        }
     }
 
     /** The export screen's cancel, pressed as the first progress arrives. */
