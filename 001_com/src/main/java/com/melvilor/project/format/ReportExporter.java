@@ -11294,9 +11294,9 @@ public class ReportExporter extends ExportFormat {
 
 			paramContent.append("<tr>\r\n");
 			paramContent.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
-			// The flattening value is printed as stored, with 12 digits and no unit conversion.
+			// The inverse flattening is printed as stored, with 12 digits and no unit conversion.
 			paramContent.append("<td>")
-					.append(StringUtils.formatDouble(ellipsoidParameter.getFlattening(), 12, true))
+					.append(StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 12, true))
 					.append("</td>\r\n");
 			paramContent.append("</tr>\r\n");
 

@@ -308,6 +308,15 @@ public class ReportExporterTest {
         }
     }
 
+    @Test
+    public void theHtmlReportShowsTheInverseFlattening() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("HtmlEllipsoidTest"));
+        addSurvey();
+        // the project's default system, on the CGCS2000 ellipsoid
+        String html = exportText(FormatType.FormatType_DOL_HTML_COMPLETE, "ellipsoid.html");
+        assertTrue(html, html.contains("<th>Ellipsoid 1 f</th>\n<td>298.257222101</td>"));
+    }
+
     /** The export screen's cancel, pressed as the first progress arrives. */
     @Implements(ProgressReporter.class)
     public static class CancelAtFirstProgress {
