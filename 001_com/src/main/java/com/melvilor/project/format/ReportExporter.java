@@ -8681,7 +8681,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
                                 listValue.add(gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result

@@ -11,13 +11,17 @@ import android.widget.EditText;
 
 import com.example.surveyor.R;
 import com.melvilor.base.PointType;
+import com.melvilor.base.UnitType;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.cad.mxcad.MxCadExportActivity;
+import com.melvilor.coordconvert.tagCoordinateSystemParameter;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointLibraryActivityV2;
 import com.melvilor.project.data.PointLibraryPointAddActivity;
+import com.melvilor.setting.coordsystem.CoordSystemManager;
+import com.melvilor.setting.coordsystem.CoordSystemType;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
@@ -33,10 +37,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import shadows.ShadowPdfDocument;
 
@@ -199,5 +206,36 @@ public class DataFormatExportTest {
         screen.findViewById(R.id.button_Export).performClick();
         assertEquals(screen.getString(R.string.string_prompt_export_file_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(ProjectManager2.getInstance().getExportPath(), "points.cst").exists());
+    }
+    /** The survey point CSV of the GNSS point, in the unit and (unless null) under the coordinate system chosen: each header's value. */
+    private static Map<String, String> gnssCsv(String project, tagCoordinateSystemParameter system, UnitType unit) throws Exception {
+        Field manager = CoordSystemManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        Object managerBefore = manager.get(null);
+        UnitType unitBefore = ProjectManager2.getInstance().getLengthUnit();
+        try {
+            if (system != null) {
+                CoordSystemManager.getInstance().setCoordinateSystemParameter(system, CoordSystemType.SYSTEM_TYPE_PROJECTION);
+            }
+            DataFormatExportActivityV2 screen = exportScreen(project, FormatType.FormatType_SURVEY_POINT_CSV, "points");
+            ProjectManager2.getInstance().setLengthUnit(unit);
+            List<String> lines = Files.readAllLines(export(screen, "points.csv").toPath());
+            String[] names = lines.get(0).split(",", -1);
+            String[] values = lines.get(1).split(",", -1);
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < names.length; i++) row.put(names[i], values[i]);
+            return row;
+        } finally {
+            manager.set(null, managerBefore);
+            ProjectManager2.getInstance().setLengthUnit(unitBefore);
+        }
+    }
+
+    @Test
+    public void theGnssCsvWritesTheOriginalAltitude() throws Exception {
+        // G1 lies at ellipsoidal height 312 m; its antenna phase height is 0
+        Map<String, String> row = gnssCsv("ExportCsvAltitude", null, UnitType.UNIT_TYPE_METER);
+        assertEquals("312.000", row.get("Altitude"));
+        assertEquals("312.000", row.get("Org Altitude"));
     }
 }
