@@ -8175,9 +8175,9 @@ public class ReportExporter extends ExportFormat {
                             angleFormat.format(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
-                    // Every non-null horizontal type except TGO also writes the origin north and
-                    // east that the parameters are relative to.
-                    if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
+                    // TGO also writes the origin north and east that the parameters are relative
+                    // to.
+                    if (horizontalTransformParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
                         strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginEast()), 6, true));

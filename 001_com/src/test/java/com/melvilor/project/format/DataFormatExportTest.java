@@ -14,6 +14,7 @@ import com.melvilor.base.PointType;
 import com.melvilor.base.UnitType;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.cad.mxcad.MxCadExportActivity;
+import com.melvilor.coordconvert.HorizontalTransformType;
 import com.melvilor.coordconvert.tagCoordinateSystemParameter;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
 import com.melvilor.project.ProjectManager2;
@@ -237,5 +238,17 @@ public class DataFormatExportTest {
         Map<String, String> row = gnssCsv("ExportCsvAltitude", null, UnitType.UNIT_TYPE_METER);
         assertEquals("312.000", row.get("Altitude"));
         assertEquals("312.000", row.get("Org Altitude"));
+    }
+
+    @Test
+    public void theGnssCsvWritesTheTgoOrigin() throws Exception {
+        tagCoordinateSystemParameter system = new tagCoordinateSystemParameter();
+        system.getHorizontalTransformParameter().setHorizontalType(HorizontalTransformType.TYPE_HORIZONTAL_TGO);
+        system.getHorizontalTransformParameter().setOriginNorth(1000.5);
+        system.getHorizontalTransformParameter().setOriginEast(2000.25);
+        Map<String, String> row = gnssCsv("ExportCsvTgo", system, UnitType.UNIT_TYPE_METER);
+        assertEquals("Tgo", row.get(home.getString(R.string.title_coord_system_horizontal)));
+        assertEquals("1000.5", row.get(home.getString(R.string.string_horizontal_parameter_org_north)));
+        assertEquals("2000.25", row.get(home.getString(R.string.string_horizontal_parameter_org_east)));
     }
 }
