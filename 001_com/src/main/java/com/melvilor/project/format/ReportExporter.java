@@ -8136,7 +8136,7 @@ public class ReportExporter extends ExportFormat {
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDz()), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
@@ -8153,7 +8153,7 @@ public class ReportExporter extends ExportFormat {
                         if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDz()), 6, true));
                         }
                     }
                 }

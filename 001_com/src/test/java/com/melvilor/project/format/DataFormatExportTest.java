@@ -14,6 +14,7 @@ import com.melvilor.base.PointType;
 import com.melvilor.base.UnitType;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
 import com.melvilor.cad.mxcad.MxCadExportActivity;
+import com.melvilor.coordconvert.DatumTransformType;
 import com.melvilor.coordconvert.HorizontalTransformType;
 import com.melvilor.coordconvert.tagCoordinateSystemParameter;
 import com.melvilor.nmeaparse.tagGnssRefStationItem;
@@ -250,5 +251,18 @@ public class DataFormatExportTest {
         assertEquals("Tgo", row.get(home.getString(R.string.title_coord_system_horizontal)));
         assertEquals("1000.5", row.get(home.getString(R.string.string_horizontal_parameter_org_north)));
         assertEquals("2000.25", row.get(home.getString(R.string.string_horizontal_parameter_org_east)));
+    }
+
+    @Test
+    public void theGnssCsvWritesTheDatumShiftsInFeet() throws Exception {
+        tagCoordinateSystemParameter system = new tagCoordinateSystemParameter();
+        system.getDatumTransformParameter().setDatumType(DatumTransformType.TYPE_DATUM_MOLODENSKY);
+        system.getDatumTransformParameter().setDx(3.048);
+        system.getDatumTransformParameter().setDy(6.096);
+        system.getDatumTransformParameter().setDz(9.144);
+        Map<String, String> row = gnssCsv("ExportCsvDatumFeet", system, UnitType.UNIT_TYPE_FEET_IOS);
+        assertEquals("10", row.get(home.getString(R.string.string_seven_parameter_dx)));
+        assertEquals("20", row.get(home.getString(R.string.string_seven_parameter_dy)));
+        assertEquals("30", row.get(home.getString(R.string.string_seven_parameter_dz)));
     }
 }
