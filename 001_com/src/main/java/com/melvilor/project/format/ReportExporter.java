@@ -6170,9 +6170,9 @@ public class ReportExporter extends ExportFormat {
                         // The averaged group coordinate goes only on the group's first record, and
                         // only when that record yields an observation row.
                         if (i == 0) {
-                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getEast()))), cellFormat));    // 东
-                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getNorth()))), cellFormat));    // 北
-                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(unit.convertFromMeters(coord.getHeight()))), cellFormat));    // 高程H
+                            sheet.addCell(new Label(15, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getEast())), cellFormat));    // 东
+                            sheet.addCell(new Label(16, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getNorth())), cellFormat));    // 北
+                            sheet.addCell(new Label(17, nRow, StringUtils.formatDouble(unit.convertFromMeters(coord.getHeight())), cellFormat));    // 高程H
                         }
 
                         nRow++;
@@ -8132,7 +8132,7 @@ public class ReportExporter extends ExportFormat {
                 if (datumTransformParam.getDatumType() != DatumTransformType.TYPE_DATUM_NULL)
                 {
                     strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                    strFileBody3 += StringUtils.format(",%s,%s,%s",StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDz()), 6, true));
 
                     // Molodensky stops after the shifts. Other types add three rotations and a
                     // scale term.
@@ -8149,7 +8149,7 @@ public class ReportExporter extends ExportFormat {
                         if (datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_BURSA_ORIGIN || datumTransformParam.getDatumType() == DatumTransformType.TYPE_DATUM_HELMERT_ORIGIN)
                         {
                             strFileBody2 += StringUtils.format(",%s,%s,%s", AppUtils.getString(R.string.string_seven_parameter_dx), AppUtils.getString(R.string.string_seven_parameter_dy), AppUtils.getString(R.string.string_seven_parameter_dz));
-                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(datumTransformParam.getDz(), 6, true));
+                            strFileBody3 += StringUtils.format(",%s,%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDx()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDy()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(datumTransformParam.getDz()), 6, true));
                         }
                     }
                 }
@@ -8171,9 +8171,9 @@ public class ReportExporter extends ExportFormat {
                             angleFormat.format(horizontalTransformParam.getRotationAngle()),
                             StringUtils.formatDouble(horizontalTransformParam.getScale(), 16, true));
 
-                    // Every non-null horizontal type except TGO also writes the origin north and
-                    // east that the parameters are relative to.
-                    if (horizontalTransformParam.getHorizontalType() != HorizontalTransformType.TYPE_HORIZONTAL_TGO)
+                    // TGO also writes the origin north and east that the parameters are relative
+                    // to.
+                    if (horizontalTransformParam.getHorizontalType() == HorizontalTransformType.TYPE_HORIZONTAL_TGO)
                     {
                         strFileBody2 += StringUtils.format(",%s,%s", AppUtils.getString(R.string.string_horizontal_parameter_org_north), AppUtils.getString(R.string.string_horizontal_parameter_org_east));
                         strFileBody3 += StringUtils.format(",%s,%s", StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginNorth()), 6, true), StringUtils.formatDouble(lengthUnit.convertFromMeters(horizontalTransformParam.getOriginEast()), 6, true));
@@ -8677,7 +8677,7 @@ public class ReportExporter extends ExportFormat {
 
                                 listValue.add(coordFormat.format(gga.getLatitude(), AngleFormat.TYPE_LATITUDE));
                                 listValue.add(coordFormat.format(gga.getLongitude(), AngleFormat.TYPE_LONGITUDE));
-                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getPhaseHeight()), false));
+                                listValue.add(StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getAltitude()), false));
                                 listValue.add(gga.getUndulation() == null ? "" : StringUtils.formatDouble(lengthUnit.convertFromMeters(gga.getUndulation()), false));
 
                                 // The adjusted coordinate is written when an adjustment result
@@ -11290,9 +11290,9 @@ public class ReportExporter extends ExportFormat {
 
 			paramContent.append("<tr>\r\n");
 			paramContent.append("<th>").append(AppUtils.getString(R.string.string_ellipsoid_1_f)).append("</th>\r\n");
-			// The flattening value is printed as stored, with 12 digits and no unit conversion.
+			// The inverse flattening is printed as stored, with 12 digits and no unit conversion.
 			paramContent.append("<td>")
-					.append(StringUtils.formatDouble(ellipsoidParameter.getFlattening(), 12, true))
+					.append(StringUtils.formatDouble(ellipsoidParameter.getInverseFlattening(), 12, true))
 					.append("</td>\r\n");
 			paramContent.append("</tr>\r\n");
 
