@@ -2,7 +2,8 @@
  * Builds tile URLs for a WMS layer described by a WmsServerConfig. The constructor reads the
  * version and the CRS/SRS value from the layer's base address and hands them to WmsUrlBuilder. It
  * also turns the owner and source fields into a Basic authorization value. getTileURLString
- * appends the builder's path for each tile's x, y and zoom to that base address.
+ * appends the builder's path for each tile's x, y and zoom to that base address, and hands that
+ * value to osmdroid's Configuration as the Authorization property of the tile requests.
  */
 package com.melvilor.survey.maptile;
 
@@ -12,11 +13,10 @@ import com.melvilor.base.StringUtils;
 import com.melvilor.layer.wms.WmsServerConfig;
 import com.melvilor.layer.wms.WmsUrlBuilder;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.osmdroid.config.Configuration;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.MapTileIndex;
 
@@ -64,17 +64,12 @@ public class WmsTileSource extends XYTileSource {
     String path = urlBuilder.buildTilePath(MapTileIndex.getX(_tileIndex), MapTileIndex.getY(_tileIndex), MapTileIndex.getZoom(_tileIndex));
     String url = StringUtils.format("%s%s", baseUrl, path);
 
-    // On any exception the stack trace is printed and the plain URL is returned.
+    // osmdroid's TileDownloader sets its Configuration's additional request properties on every
+    // tile request it opens, so the Basic value goes there; a layer without one takes it out.
     if (!this.authHeader.isEmpty()) {
-      try {
-        URL serverUrl = new URL(url);
-        HttpURLConnection urlConnection = (HttpURLConnection) serverUrl.openConnection();
-        urlConnection.setRequestProperty("Authorization", authHeader);
-        return urlConnection.getURL().toString();
-      }
-      catch (Exception e) {
-        e.printStackTrace();
-      }
+      Configuration.getInstance().getAdditionalHttpRequestProperties().put("Authorization", authHeader);
+    } else {
+      Configuration.getInstance().getAdditionalHttpRequestProperties().remove("Authorization");
     }
     return url;
   }

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvilor.base.AppUtils;
 import com.melvilor.layer.wms.WmsServerConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.modules.TileDownloader;
 import org.osmdroid.util.MapTileIndex;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The online base maps: each tile source's URL for one tile, and the GCJ offset of the China region. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,31 @@ public class TileSourceTest {
         }
         wms.unit = wms.unit.replace("EPSG:3857", "EPSG:2154");
         assertEquals("", new WmsTileSource("w", wms).getTileURLString(TILE));
+    }
+
+    @Test
+    public void aWmsLayersUserAndPasswordGoWithItsTileRequests() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/wms", exchange -> {
+            sent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WmsServerConfig wms = new WmsServerConfig();
+            wms.code = "http://127.0.0.1:" + server.getAddress().getPort() + "/wms";
+            wms.unit = wms.code + "?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=roads&CRS=EPSG:3857&FORMAT=image/png";
+            wms.owner = "surveyor";
+            wms.source = "secret";
+            // the map's downloader fetches the tile at the source's address
+            new TileDownloader().downloadTile(TILE, null, new WmsTileSource("w", wms));
+            assertEquals("Basic c3VydmV5b3I6c2VjcmV0", sent.get(0));
+        } finally {
+            server.stop(0);
+            Configuration.getInstance().getAdditionalHttpRequestProperties().remove("Authorization");
+        }
     }
 
     @Test
