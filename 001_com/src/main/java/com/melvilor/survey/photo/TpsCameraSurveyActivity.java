@@ -1711,7 +1711,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       updateStakeoutDisplay();
     }
 
-    // The rotation follows the vertical angle, mirrored as 360 minus the angle when the reverse
+    // The rotation follows the vertical angle, mirrored as 360 minus the angle when the swap-sides
     // flag is set and mirrored again when the camera is switched. Angles above 180 rotate the
     // image 180°, others 0°. Example: 270 with no flags gives 180; with the switch flag it becomes
     // 90, so 0°.
@@ -1720,7 +1720,7 @@ public class TpsCameraSurveyActivity extends CommonEventBaseActivity implements 
       //根据角度自动旋转图像
       TpsImageBitmapView imageBitmapView = (TpsImageBitmapView) findViewById(R.id.imageView_Image);
       double degree = positionDirection;
-      if (SystemConfig.getInstance().isTpsSwitchCamera())
+      if (SystemConfig.getInstance().isTpsSwapSides())
       {
         degree = 360.0 - positionDirection;
       }

@@ -27,6 +27,7 @@ import com.melvilor.project.ProjectManager2;
 import com.melvilor.project.data.PointDataManager2;
 import com.melvilor.project.data.PointQueryType;
 import com.melvilor.project.settings.ProjectSettings;
+import com.melvilor.software.settings.SystemConfig;
 import com.melvilor.splash.HomeTaps;
 import com.melvilor.splash.MainActivity;
 import com.melvilor.splash.MenuType;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import geo.core.event.TpsDataNotifier;
 import lib.tps.event.StakeResultEvent;
 import standin.camera.PhoneCameraStandIn;
 import standin.tps.TotalStationStandIn;
@@ -161,6 +163,36 @@ public class TpsCameraSurveyTest {
         assertEquals(30.0, shot.measureData.horizontalAngle, 1e-6);
         screen.finish();
         survey.finish();
+    }
+
+    @Test
+    public void theSwapCameraKeyTurnsTheImageOfTheSecondFaceUpright() throws Exception {
+        boolean swapSides = SystemConfig.getInstance().isTpsSwapSides();
+        boolean switched = SystemConfig.getInstance().isTpsSwitchCamera();
+        SystemConfig.getInstance().setTpsSwapSides(false);
+        SystemConfig.getInstance().setTpsSwitchCamera(false);
+        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_CUSTOM);
+        TpsCameraSurveyActivity screen = open("C9");
+        try {
+            TpsImageBitmapView image = screen.findViewById(R.id.imageView_Image);
+            // the custom instrument reports its telescope on the second face: the image is turned over
+            TpsDataNotifier.notifyAngle(30.0, 275.0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(180.0, image.getRotateAngle(), 1e-6);
+
+            // the title's swap-camera key: the other camera's image of that face stands upright
+            ArrayList<View> keys = new ArrayList<>();
+            screen.findViewById(R.id.customActivityTitle).findViewsWithText(keys, screen.getString(R.string.string_swap_camera),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            keys.get(0).performClick();
+            TpsDataNotifier.notifyAngle(30.0, 275.0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0.0, image.getRotateAngle(), 1e-6);
+        } finally {
+            screen.finish();
+            SystemConfig.getInstance().setTpsSwapSides(swapSides);
+            SystemConfig.getInstance().setTpsSwitchCamera(switched);
+        }
     }
 
     @Test
