@@ -85,9 +85,9 @@ public class ImpCSVService(
             EnumCommons.ICSVDeviceType.kDeviceTILT -> EnumCommons.DeviceType.kDeviceTILT
             EnumCommons.ICSVDeviceType.kDeviceTP -> EnumCommons.DeviceType.kDeviceTP
         })))
-        // Only response.data is passed on. The call's own code and message are not copied, and
-        // this method always reports code 0.
-        return responseWithFullInfo(response.data, 0, "")
+        // The call's data, code and message are passed on, so a failed version command reaches
+        // the caller with its own code.
+        return responseWithFullInfo(response.data, response.errorCode, response.message)
     }
 
     /**
