@@ -525,7 +525,7 @@ public class DrawLaserBitmapView extends ImageBitmapView {
 											if (pamraID == 0x0012) {
 												referenceSize = BigEndianCodec.getFloat(assembleBuffer, index + 4);
 												DeviceSetting.cursorX	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 8);
-												DeviceSetting.cursorY	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 12);
+												DeviceSetting.cursorY	= (int)BigEndianCodec.getDouble(assembleBuffer, index + 16);
 											}
 											//下个参数
 											index += 4 + paramLenth;
