@@ -50,6 +50,7 @@ import cad.export.model.GeoCenter;
 import java.util.ArrayList;
 
 import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -223,6 +224,9 @@ public class NetworkMapViewActivity extends CommonBaseActivity implements OnMapR
 
 
       // The tile source is replaced on every refresh, even if the type did not change.
+      // A WMS layer's Basic authorization goes with every tile request osmdroid makes; it is
+      // taken out here and put back by a WMS layer that has one.
+      Configuration.getInstance().getAdditionalHttpRequestProperties().remove("Authorization");
       if (mapType1.isWmsCustom()) {
         // Custom WMS codes follow NETWORK_MAP_TYPE_WMS_CUSTOM. A type whose code is two above it
         // gives index 2, which is passed to getLayer.
