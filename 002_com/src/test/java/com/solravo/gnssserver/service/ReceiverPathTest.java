@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.qx.wz.magic.receiver.Protocol;
+import com.qx.wz.magic.receiver.bean.CmdResult;
+import com.qx.wz.magic.receiver.bean.Occr;
 import com.solravo.gnssserver.MainActivity;
 import com.solravo.gnssserver.R;
 import com.solravo.gnssserver.client.GnssServerClient;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import hosts.ReceiverSr6;
 
@@ -229,5 +233,31 @@ public class ReceiverPathTest {
         assertTrue(!ReceiverSr6.at(MAC).isPowered());
         assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
                 b -> "disconnected".equals(b.getString("status")), GnssServerClient.LIMIT));
+    }
+
+    @Test
+    public void aFileTheReceiverSendsInChunksIsAskedForOnceFromPastEachChunk() throws Exception {
+        connect();
+        ReceiverSr6 receiver = ReceiverSr6.at(MAC);
+        // the receiver names a 6-byte file, then answers OCCR.FILE.GETDATA three bytes at a time
+        Occr occr = new Occr();
+        occr.fillData(Protocol.QX_OCCR_FILE_GETNAME, occrReply(Protocol.QX_OCCR_FILE_GETNAME, "T1,a.taid,6"));
+        occr.fillData(Protocol.QX_OCCR_FILE_GETDATA, occrReply(Protocol.QX_OCCR_FILE_GETDATA, "T1,a.taid,6,3,QUJD"));
+        occr.fillData(Protocol.QX_OCCR_FILE_GETDATA, occrReply(Protocol.QX_OCCR_FILE_GETDATA, "T1,a.taid,6,3,REVG"));
+        assertEquals("ABCDEF", occr.getFile().getGetData().getOutStream().toString());
+
+        GnssServerClient.pass(1000);
+        List<String> asked = receiver.commands().stream()
+                .filter(c -> c.startsWith("QX+get,OCCR.FILE.GETDATA")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("QX+get,OCCR.FILE.GETDATA,T1,a.taid,0,100",
+                "QX+get,OCCR.FILE.GETDATA,T1,a.taid,4,100"), asked);
+    }
+
+    private static CmdResult occrReply(Protocol protocol, String content) {
+        CmdResult result = new CmdResult();
+        result.setCmdId(protocol.getCode());
+        result.setAck("OK");
+        result.setContent(content);
+        return result;
     }
 }

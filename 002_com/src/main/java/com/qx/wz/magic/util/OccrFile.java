@@ -69,11 +69,11 @@ public class OccrFile {
                 if (StringUtil.isNotBlank(encodeString)) {
                     byte[] data = Base64.getDecoder().decode(encodeString.getBytes());
                     if (!ObjectUtil.isNull(data) && data.length > 0) {
-                        writeFile(data, data.length);
-
                         // receiveSize counts decoded bytes, not Base64 characters: a 4-character
-                        // chunk such as "QUJD" adds 3.
+                        // chunk such as "QUJD" adds 3. It is counted before the write, whose next
+                        // request starts past it.
                         receiveSize += data.length;
+                        writeFile(data, data.length);
                         downloadFinish();
                     }
                 }
