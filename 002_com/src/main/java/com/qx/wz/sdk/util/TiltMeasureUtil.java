@@ -29,7 +29,7 @@ public class TiltMeasureUtil {
                 .setOnClickListener(new CommonDialogFragment.Builder.OnButtonClickListener() {
                     @Override
                     public void onPositiveClick() {
-                        // Same call as the confirm action in showCloseBaseStationDialog.
+                        // The same call opens the confirm action in showCloseBaseStationDialog.
                         QxDeviceManager.getInstance().getSendHandler().exeQxImuWork(0);
                     }
 
@@ -112,8 +112,8 @@ public class TiltMeasureUtil {
      * 显示关闭基站对话框
      */
     public static void showCloseBaseStationDialog(Context mContext){
-        // The confirm action is identical to showCloseBaseStationDialog's twin,
-        // showCloseTiltMeasureDialog. Only the body text differs.
+        // The confirm action stops IMU work as its twin, showCloseTiltMeasureDialog, does, and
+        // then cuts the device link as the body text announces.
         new CommonDialogFragment.Builder(mContext)
                 .setTitle("")
                 .setBody("基站已启动，为避免出错，即将断开与当前设备的链接")
@@ -124,6 +124,7 @@ public class TiltMeasureUtil {
                     @Override
                     public void onPositiveClick() {
                         QxDeviceManager.getInstance().getSendHandler().exeQxImuWork(0);
+                        QxDeviceManager.getInstance().getSendHandler().switchToBtConnent(null);
                     }
 
                     @Override

@@ -124,4 +124,20 @@ public class TiltSettingsDialogTest {
         GnssServerClient.idle();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
     }
+
+    @Test
+    public void confirmingTheBaseStationWarningCutsTheLinkItAnnounces() throws Exception {
+        DeviceManagerActivity screen = connectedScreen();
+        TiltMeasureUtil.showCloseBaseStationDialog(screen);
+        GnssServerClient.idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(CommonDialogFragment.class.getName());
+        assertNotNull(dialog);
+        assertEquals("基站已启动，为避免出错，即将断开与当前设备的链接",
+                ((TextView) dialog.requireView().findViewById(R.id.content_tv)).getText().toString());
+        dialog.requireView().findViewById(R.id.pos_tv).performClick();
+        GnssServerClient.idle();
+        assertTrue(GnssServerClient.until(() -> ReceiverSr6.at(MAC).commands().contains("QX+exe,IMU.WORK,0"), GnssServerClient.LIMIT));
+        assertNotNull(client.await("gnss_server_qxwz_device_connect_status_change",
+                b -> "disconnected".equals(b.getString("status")), GnssServerClient.LIMIT));
+    }
 }
