@@ -134,6 +134,8 @@ public class RtcmSDKManager implements IRtcmSDKManager {
 
     private int invokeNativeMethodSync(Message msg, RtcmLock lock) {
         synchronized (lock) {
+            // -1 stays unless the worker answers this call, so a wait that ends first is a failure
+            lock.ret = -1;
             rtcmService.sendMessage(msg);
             try {
                 lock.wait(30000);
