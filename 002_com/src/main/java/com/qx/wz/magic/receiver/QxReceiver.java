@@ -24,9 +24,9 @@ import com.qx.wz.magic.receiver.bean.Record;
 import com.qx.wz.ntripx.NtripMountPointListener;
 import com.qx.wz.ntripx.WzNtripSetting;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  *  QxReceiver是接收机信息总模块的入口类，通过QxReceiver可以获取接收机数据并反馈接收机
@@ -43,9 +43,10 @@ public class QxReceiver {
     private static volatile QxReceiver sInstance = new QxReceiver();//单例模式
     /**
      * Holds registered listeners in the order they were added. addReceiverCallback keeps each
-     * object at most once.
+     * object at most once. Copy-on-write, so each update goes to the listeners present when it
+     * began, even when one is added or removed meanwhile (also from inside its own callback).
      */
-    private List<ReceiverListener> mReceiverListeners = new ArrayList<ReceiverListener>();//receiver数据监听器的列表
+    private List<ReceiverListener> mReceiverListeners = new CopyOnWriteArrayList<ReceiverListener>();//receiver数据监听器的列表
 
     /**
      * 单例实例方法，返回QxReceiver实例。
@@ -1107,9 +1108,8 @@ public class QxReceiver {
         if(mReceiverListeners!=null) {
                 // Listeners are called in the order they were added, on the caller's thread, and
                 // all of them receive the same data object.
-                int size = mReceiverListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mReceiverListeners.get(i).BaseStationDataChanged(baseStation);
+                for (ReceiverListener listener : mReceiverListeners) {
+                    listener.BaseStationDataChanged(baseStation);
                 }
             }
     }
@@ -1120,9 +1120,8 @@ public class QxReceiver {
      */
     public void updateDeviceData(Device device){
         if(mReceiverListeners!=null) {
-                int size = mReceiverListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mReceiverListeners.get(i).DeviceDataChanged(device);
+                for (ReceiverListener listener : mReceiverListeners) {
+                    listener.DeviceDataChanged(device);
                 }
             }
     }
@@ -1134,9 +1133,8 @@ public class QxReceiver {
     public void updateGnssData(Gnss gnss){
         PLog.w(TAG, "updateGnssData mReceiverListeners size = " + mReceiverListeners.size());
         if(mReceiverListeners!=null) {
-                int size = mReceiverListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mReceiverListeners.get(i).GnssDataChanged(gnss);
+                for (ReceiverListener listener : mReceiverListeners) {
+                    listener.GnssDataChanged(gnss);
                 }
         }
     }
@@ -1147,9 +1145,8 @@ public class QxReceiver {
      */
     public void updateImuData(Imu imu) {
         if(mReceiverListeners!=null) {
-                int size = mReceiverListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mReceiverListeners.get(i).ImuChanged(imu);
+                for (ReceiverListener listener : mReceiverListeners) {
+                    listener.ImuChanged(imu);
                 }
         }
     }
@@ -1160,9 +1157,8 @@ public class QxReceiver {
      */
     public void updateRecordData(Record record){
         if(mReceiverListeners !=null){
-            int size = mReceiverListeners.size();
-            for (int i=0; i < size; i++){
-                mReceiverListeners.get(i).RecordDataChanged(record);
+            for (ReceiverListener listener : mReceiverListeners){
+                listener.RecordDataChanged(record);
             }
         }
     }
@@ -1173,9 +1169,8 @@ public class QxReceiver {
      */
     public void updateLinkData(Link link){
         if(mReceiverListeners !=null){
-            int size = mReceiverListeners.size();
-            for (int i=0; i < size; i++){
-                mReceiverListeners.get(i).LinkDataChanged(link);
+            for (ReceiverListener listener : mReceiverListeners){
+                listener.LinkDataChanged(link);
             }
         }
     }
@@ -1186,9 +1181,8 @@ public class QxReceiver {
      */
     public void updateRawData(String rawData){
         if(mReceiverListeners!=null) {
-                int size = mReceiverListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mReceiverListeners.get(i).RawDataChanged(rawData);
+                for (ReceiverListener listener : mReceiverListeners) {
+                    listener.RawDataChanged(rawData);
                 }
             }
     }
@@ -1199,9 +1193,8 @@ public class QxReceiver {
      */
     public void updateOtsData(Ots ots){
         if (mReceiverListeners != null){
-            int size = mReceiverListeners.size();
-            for (int i = 0; i < size; i++) {
-                mReceiverListeners.get(i).OtsDataChanged(ots);
+            for (ReceiverListener listener : mReceiverListeners) {
+                listener.OtsDataChanged(ots);
             }
         }
     }
@@ -1212,9 +1205,8 @@ public class QxReceiver {
      */
     public void updateOtaData(Ota ota) {
         if (mReceiverListeners != null){
-            int size = mReceiverListeners.size();
-            for (int i = 0; i < size; i++) {
-                mReceiverListeners.get(i).OtaDataChanged(ota);
+            for (ReceiverListener listener : mReceiverListeners) {
+                listener.OtaDataChanged(ota);
             }
         }
     }
@@ -1225,9 +1217,8 @@ public class QxReceiver {
      */
     public void updateGnssRtcmData(GnssRtcm rtcm){
         if (mReceiverListeners != null){
-            int size = mReceiverListeners.size();
-            for (int i = 0; i < size; i++) {
-                mReceiverListeners.get(i).GnssRtcmDataChanged(rtcm);
+            for (ReceiverListener listener : mReceiverListeners) {
+                listener.GnssRtcmDataChanged(rtcm);
             }
         }
     }
@@ -1238,9 +1229,8 @@ public class QxReceiver {
      */
     public void updateOccrData(Occr occr){
         if (mReceiverListeners != null){
-            int size = mReceiverListeners.size();
-            for (int i = 0; i < size; i++) {
-                mReceiverListeners.get(i).OccrDataChanged(occr);
+            for (ReceiverListener listener : mReceiverListeners) {
+                listener.OccrDataChanged(occr);
             }
         }
     }

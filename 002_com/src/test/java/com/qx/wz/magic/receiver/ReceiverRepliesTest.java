@@ -2,12 +2,24 @@ package com.qx.wz.magic.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import com.qx.wz.magic.receiver.bean.BaseStation;
 import com.qx.wz.magic.receiver.bean.CmdResult;
 import com.qx.wz.magic.receiver.bean.Device;
+import com.qx.wz.magic.receiver.bean.Gnss;
+import com.qx.wz.magic.receiver.bean.GnssRtcm;
+import com.qx.wz.magic.receiver.bean.Imu;
+import com.qx.wz.magic.receiver.bean.Link;
+import com.qx.wz.magic.receiver.bean.Occr;
 import com.qx.wz.magic.receiver.bean.Ota;
+import com.qx.wz.magic.receiver.bean.Ots;
+import com.qx.wz.magic.receiver.bean.Record;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** How decoded DEV.* replies are read, including the short and malformed ones. */
 public class ReceiverRepliesTest {
@@ -85,5 +97,48 @@ public class ReceiverRepliesTest {
         } catch (IllegalArgumentException expected) {
             // the unset marker never reaches the receiver
         }
+    }
+
+    @Test
+    public void aListenerThatLeavesInItsCallbackKeepsNoOtherFromTheReply() {
+        QxReceiver receiver = QxReceiver.getInstance();
+        List<Device> heard = new ArrayList<>();
+        ReceiverListener leaving = new Quiet() {
+            @Override
+            public void DeviceDataChanged(Device device) {
+                receiver.removeReceiverCallback(this);
+            }
+        };
+        ReceiverListener staying = new Quiet() {
+            @Override
+            public void DeviceDataChanged(Device device) {
+                heard.add(device);
+            }
+        };
+        receiver.addReceiverCallback(leaving);
+        receiver.addReceiverCallback(staying);
+        try {
+            Device device = read(Protocol.QX_DEV_WORKMODE, "1");
+            receiver.updateDeviceData(device);
+            assertEquals(1, heard.size());
+            assertSame(device, heard.get(0));
+        } finally {
+            receiver.removeReceiverCallback(leaving);
+            receiver.removeReceiverCallback(staying);
+        }
+    }
+
+    /** A listener that hears nothing but what a case overrides. */
+    private static class Quiet implements ReceiverListener {
+        public void BaseStationDataChanged(BaseStation baseStation) { }
+        public void DeviceDataChanged(Device device) { }
+        public void GnssDataChanged(Gnss gnss) { }
+        public void ImuChanged(Imu imu) { }
+        public void RecordDataChanged(Record record) { }
+        public void LinkDataChanged(Link link) { }
+        public void OtsDataChanged(Ots ots) { }
+        public void OtaDataChanged(Ota ota) { }
+        public void GnssRtcmDataChanged(GnssRtcm gnssRtcm) { }
+        public void OccrDataChanged(Occr occr) { }
     }
 }
