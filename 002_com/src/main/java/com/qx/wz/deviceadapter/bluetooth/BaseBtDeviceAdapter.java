@@ -157,8 +157,8 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
 
     public boolean startScan() {
         BLog.w(TAG, "startScan mTargetName: "+mTargetName+" mTargetMac"+mTargetMac);
-        // At least one of MAC or name must be non-blank, although only the MAC is used when
-        // matching found devices.
+        // At least one of MAC or name must be non-blank. Found devices are matched by the MAC,
+        // or by the name when no MAC is given.
         if (StringUtil.isBlank(mTargetMac) && StringUtil.isBlank(mTargetName)) {
             onStatusChangedToUser(STATUS_CODE, "Bt mac && name both empty!");
             return false;
@@ -439,8 +439,9 @@ public class BaseBtDeviceAdapter extends AbDeviceAdapter {
                         BLog.w(TAG, "ACTION_FOUND device.getAddress() : " + device.getAddress() + " device.getName()：" + device.getName());
 
                         // Matching is an exact, case-sensitive comparison with the full address
-                        // string.
-                        if (device.getAddress().equals(mTargetMac)) {
+                        // string, or with the name when the target has no address.
+                        if (device.getAddress().equals(mTargetMac)
+                                || (StringUtil.isBlank(mTargetMac) && mTargetName.equals(device.getName()))) {
                             mTargetDevice = device;
                             stopScan();
                         }
