@@ -436,7 +436,7 @@ public enum LanguageType {
                 break;
 
             case LANGUAGE_TYPE_KURDISH:
-                systemLocale = new Locale("kr");
+                systemLocale = new Locale("ckb");
                 break;
 
             case LANGUAGE_TYPE_CROATIAN:

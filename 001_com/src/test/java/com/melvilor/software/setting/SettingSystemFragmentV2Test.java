@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.example.surveyor.R;
+import com.melvilor.base.AppUtils;
 import com.melvilor.base.LanguageType;
 import com.melvilor.base.UnitType;
 import com.melvilor.base.widget.CustomTextViewLayoutSelect;
@@ -65,5 +66,24 @@ public class SettingSystemFragmentV2Test {
         ProjectManager2.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
         assertTrue(ProjectManager2.getInstance().open("System1"));
         assertEquals(UnitType.UNIT_TYPE_KILOMETER, ProjectManager2.getInstance().getLengthUnit());
+    }
+
+    /** OK with a language picked on the system page; the page's settings screen is closed. */
+    private static void pickLanguage(LanguageType language) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingSoftwareActivity.class)
+                .putExtra("FragmentType", 2);
+        SettingSoftwareActivity activity = Robolectric.buildActivity(SettingSoftwareActivity.class, intent).setup().get();
+        CustomTextViewLayoutSelect select = activity.findViewById(R.id.layoutSelect_Language_Type);
+        select.setSelectedId(language.getLanguageCode());
+        activity.findViewById(R.id.button_OK).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void kurdishSoraniSwitchesTheAppToTheSoraniLocale() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("System2"));
+        pickLanguage(LanguageType.LANGUAGE_TYPE_KURDISH);
+        // Central Kurdish is "ckb" (values-ckb); "kr" would be Kanuri
+        assertEquals("ckb", AppUtils.getLocale().getLanguage());
     }
 }
