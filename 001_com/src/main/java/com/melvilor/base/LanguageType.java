@@ -64,7 +64,7 @@ public enum LanguageType {
     LANGUAGE_TYPE_KURDISH(38),//KURDISH sorani
     LANGUAGE_TYPE_CROATIAN(39),
     LANGUAGE_TYPE_BOSNIAN(40),
-    LANGUAGE_TYPE_BRAZIL_PORTUGAL(40);
+    LANGUAGE_TYPE_BRAZIL_PORTUGAL(41);
 
     /**
      * Value written to and read from settings; fromCode maps it back to the constant.

@@ -86,4 +86,14 @@ public class SettingSystemFragmentV2Test {
         // Central Kurdish is "ckb" (values-ckb); "kr" would be Kanuri
         assertEquals("ckb", AppUtils.getLocale().getLanguage());
     }
+
+    @Test
+    public void bosnianIsKeptApartFromBrazilianPortuguese() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("System3"));
+        pickLanguage(LanguageType.LANGUAGE_TYPE_BOSNIAN);
+        assertEquals("bs", AppUtils.getLocale().getLanguage());
+
+        forget(SystemConfig.class);
+        assertEquals(LanguageType.LANGUAGE_TYPE_BOSNIAN, SystemConfig.getInstance().getLanguage());
+    }
 }
