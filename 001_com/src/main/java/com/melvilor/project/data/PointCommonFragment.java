@@ -50,6 +50,7 @@ import cad.export.model.GeoCenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -991,11 +992,14 @@ public abstract class PointCommonFragment extends CommonGridBaseFragment impleme
             @Override
             public void run()
             {
-                ArrayList<Integer> selectList = getSelectedPositions();
+                final NameComparator comparator = new NameComparator();
+                final HashMap<Long, String> names = new HashMap<Long, String>();
+                for (long pointId : pointIds)
+                {
+                    names.put(pointId, PointDataManager2.getInstance().getPointRecord(pointId, true, true).name);
+                }
 
-                Collections.sort(selectList);
-
-                deleteSelectedPoints(selectList);
+                Collections.sort(pointIds, (a, b) -> comparator.compareNames(names.get(a), names.get(b)));
 
                 if (listener != null) {
                     listener.onSortFinished();

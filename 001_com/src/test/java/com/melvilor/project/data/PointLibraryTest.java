@@ -128,6 +128,27 @@ public class PointLibraryTest {
     }
 
     @Test
+    public void sortingOrdersTheListByNameAndKeepsTheSelectedPoint() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("LibrarySortTest"));
+        add("P10", PointType.POINT_TYPE_INPUT);
+        long p2 = add("P2", PointType.POINT_TYPE_INPUT);
+        PointLibraryActivityV2 screen = Robolectric.buildActivity(PointLibraryActivityV2.class).setup().get();
+        assertEquals(List.of("P2", "P10"), names(screen, 2));
+        // an added point goes to the end of the list
+        screen.findViewById(R.id.button_Add).performClick();
+        Intent addScreen = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PointLibraryPointAddActivity.editingPoint = new PointRecord();
+        PointLibraryPointAddActivity.editingPoint.name = "P3";
+        shadowOf(screen).receiveResult(addScreen, 998, new Intent());
+        assertEquals(List.of("P2", "P10", "P3"), names(screen, 3));
+
+        select(screen, 0);
+        ((PointCommonFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).sortPoints();
+        assertEquals(List.of("P2", "P3", "P10"), names(screen, 3));
+        assertEquals("P2", data.getPointRecord(p2).name);
+    }
+
+    @Test
     public void importedPointsAreSavedAndAClashIsRenamed() throws Exception {
         assertTrue(ProjectManager2.getInstance().open("LibraryImportTest"));
         add("K1", PointType.POINT_TYPE_INPUT);
