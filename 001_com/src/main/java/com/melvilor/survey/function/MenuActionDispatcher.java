@@ -3469,7 +3469,9 @@ public class MenuActionDispatcher {
                 }
 
                 if (FunctionType.FUNCTION_TYPE_OPEN_CAMERA.isOn()) {
-                    handleFunction(FunctionType.FUNCTION_TYPE_OPEN_CAMERA.getCode());
+                    // The open laser camera view is closed through the screen-shot toggle, which
+                    // stops its preview.
+                    handleFunction(FunctionType.FUNCTION_TYPE_LASER_SCREEN_SHOT.getCode());
 
                     // The laser-camera button's background is reset to the normal main-button
                     // selector.
