@@ -153,9 +153,10 @@ public enum EntityType
 	ENTITY_TYPE_TOOLS_MEASURE_AREA, 		            ///< 测量面积
 	
 	// 求点工具
-	ENTITY_TYPE_TOOLS_EXTEND_POINT(0x0110),			///< 延伸点
+	ENTITY_TYPE_TOOLS_EXTEND_POINT(0x0120),			///< 延伸点
 	/**
-	 * Counts one past the explicit code of the line above, so this group takes 273 through 277.
+	 * Counts on from 0x0120 (288), so this group takes 289 through 293, clear of the measure
+	 * tools.
 	 */
 	ENTITY_TYPE_TOOLS_OFFSET_POINT,		    			///< 偏移点
 	ENTITY_TYPE_TOOLS_DIVIDE_POINT,					///< 定分点
