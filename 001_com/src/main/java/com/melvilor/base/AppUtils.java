@@ -23,6 +23,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.example.surveyor.R;
 import com.melvilor.project.settings.DisplaySettings;
 
@@ -209,9 +211,9 @@ public class AppUtils {
         }
     }
 
-    /** A uri other apps (camera, viewers) can open the file with. */
+    /** A uri other apps (camera, viewers) can open the file with: the app's file provider serves it. */
     public static Uri getFileUri(Context from, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(from, from.getPackageName() + ".fileprovider", file);
     }
 
     /** Configuration.ORIENTATION_LANDSCAPE (2) or ORIENTATION_PORTRAIT (1). */
