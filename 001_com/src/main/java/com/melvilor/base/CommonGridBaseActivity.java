@@ -49,12 +49,12 @@ public class CommonGridBaseActivity extends CommonBaseActivity implements ItemCl
         setViewClickListener(R.id.button_Cancel, v -> onExitSelectMode());
         setViewClickListener(R.id.button_OK, v -> onConfirm());
         initView();
+        initData();
         // A screen that binds its rows to the list shows the list in place of the grid.
         if (listView != null && listView.getAdapter() != null) {
             listView.setVisibility(View.VISIBLE);
             setViewVisibility(R.id.gridView, View.GONE);
         }
-        initData();
         updateList(-1);
     }
 
