@@ -2,7 +2,7 @@
  * Base of the adapters that the grid screens hold (CommonGridBaseActivity/Fragment.adapter): the
  * items, the tapped (selected) row, and a select mode in which taps tick rows for delete or share.
  * A row's view calls back the screen's ItemClickListener with its position; a long press on it
- * puts a grid screen in select mode.
+ * puts a grid screen or page in select mode.
  */
 package com.melvilor.base.custom;
 
@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.melvilor.base.CommonGridBaseActivity;
+import com.melvilor.base.CommonGridBaseFragment;
 import com.melvilor.base.widget.ItemClickListener;
 
 import java.util.ArrayList;
@@ -110,7 +111,12 @@ public abstract class CommonGridAdapter extends BaseAdapter {
                 }
             }
         });
-        view.setOnLongClickListener(v -> listener instanceof CommonGridBaseActivity
-                && ((CommonGridBaseActivity) listener).onItemLongClick(position));
+        view.setOnLongClickListener(v -> {
+            if (listener instanceof CommonGridBaseFragment) {
+                ((CommonGridBaseFragment) listener).onItemLongClick(position);
+                return true;
+            }
+            return listener instanceof CommonGridBaseActivity && ((CommonGridBaseActivity) listener).onItemLongClick(position);
+        });
     }
 }

@@ -125,6 +125,12 @@ public class PointLibraryTest {
         // the list is queried again, in name order
         assertEquals(List.of("A1", "P2", "P3", "P10"), names(screen, 4));
         assertEquals("P2", data.getPointRecord(p2).name);
+
+        // a long press ticks a row and a tap a second; delete removes both
+        grid(screen).getAdapter().getView(2, null, grid(screen)).performLongClick();
+        select(screen, 3);
+        screen.findViewById(R.id.button_Delete).performClick();
+        assertEquals(List.of("A1", "P2"), names(screen, 2));
     }
 
     @Test
