@@ -30,6 +30,8 @@ public class CustomCommandWaittingLayout extends LinearLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CommandWaitListener listener;
     private CommandQueue commandQueue;
+    /** A command of the queue went unanswered since the wait began. */
+    private volatile boolean queueFailed = false;
     private boolean stopEnabled = true;
 
     private final Runnable poll = new Runnable() {
@@ -42,7 +44,7 @@ public class CustomCommandWaittingLayout extends LinearLayout {
             }
             setVisibility(GONE);
             if (listener != null) {
-                listener.onCommandFinished(commandQueue != null || !CommandSender2.getInstance().hasFailed());
+                listener.onCommandFinished(commandQueue != null ? !queueFailed : !CommandSender2.getInstance().hasFailed());
             }
         }
     };
@@ -64,6 +66,7 @@ public class CustomCommandWaittingLayout extends LinearLayout {
     /** Waits on this queue instead of the receiver's settings commands. */
     public void setCommandSendManage(CommandQueue queue) {
         commandQueue = queue;
+        queue.setListener((state, itemDesc) -> queueFailed |= state == CommandQueue.SendState.STATE_SEND_ITEM_TIMEOUT);
     }
 
     public void setStopEnabled(boolean enabled) {
@@ -72,6 +75,7 @@ public class CustomCommandWaittingLayout extends LinearLayout {
 
     public void startWaiting() {
         handler.removeCallbacks(poll);
+        queueFailed = false;
         setVisibility(VISIBLE);
         handler.postDelayed(poll, POLL_MS);
     }

@@ -1,11 +1,13 @@
 package com.melvilor.device.tps.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.example.surveyor.R;
@@ -67,6 +69,34 @@ public class TpsSurveyHeightSettingActivityTest {
             assertEquals(TargetType.TYPE_TARGET_PRISM, CurrentSettings.getInstance().targetType);
             assertEquals(-30.0, CurrentSettings.getInstance().prismConstant, 1e-9);
             assertEquals(1.5, CurrentSettings.getInstance().getHeight(), 1e-3);
+        }
+    }
+
+    @Test
+    public void aSettingTheInstrumentLeavesUnansweredIsNotStored() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        AppUtils.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        // an instrument of another command set hears the commands and answers none of them
+        try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
+            new TpsPadParser();
+            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
+            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+            CurrentSettings.getInstance().prismConstant = 0;
+
+            TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
+            ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
+            ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
+            screen.findViewById(R.id.button_OK).performClick();
+
+            View waiting = screen.findViewById(R.id.commandWaittingLayout);
+            for (int i = 0; i < 150 && waiting.getVisibility() == View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertEquals(View.GONE, waiting.getVisibility());
+            assertTrue(station.getReceived().contains("%R1Q,2022:-0.0300"));
+            assertFalse(screen.isFinishing());
+            assertEquals(0.0, CurrentSettings.getInstance().prismConstant, 1e-9);
         }
     }
 }
