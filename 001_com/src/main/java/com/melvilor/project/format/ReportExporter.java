@@ -14647,7 +14647,7 @@ public class ReportExporter extends ExportFormat {
 		
 		// The first pass collects distinct stake mileages among the chosen records; two mileages
 		// closer than 0.0001 count as one station. An empty exportIdList means every record is
-		// included.
+		// included. Records without stakeout data have no mileage and are left out.
 		for (int i = 0; i < pointList.size() && false == this.cancelled; ++i)
 		{
 			PointRecord pointData = pointList.get(i);
@@ -14658,6 +14658,11 @@ public class ReportExporter extends ExportFormat {
 				{
 					continue;
 				}					
+			}
+
+			if (null == pointData.stakeout)
+			{
+				continue;
 			}
 							
 			boolean	bFind = false;
@@ -14713,7 +14718,7 @@ public class ReportExporter extends ExportFormat {
 					}					
 				}
 
-				if (Math.abs(stationLength - pointData.stakeout.mileage) < 0.0001)
+				if (null != pointData.stakeout && Math.abs(stationLength - pointData.stakeout.mileage) < 0.0001)
 				{
 					String strCodeName = "";
 					// Each slash-separated code is looked up in the code library, and the names of

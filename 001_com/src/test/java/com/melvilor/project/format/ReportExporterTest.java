@@ -365,6 +365,20 @@ public class ReportExporterTest {
     }
 
     @Test
+    public void theTransectCsvLeavesOutPointsThatWereNotStaked() throws Exception {
+        assertTrue(ProjectManager2.getInstance().open("TransectTest"));
+        addSurvey();
+        PointRecord shot = point(PointType.POINT_TYPE_SURVEY_SMOOTH, "K1", "KERB", 100, 200, 10);
+        shot.gnssData = new GnssObservation();
+        shot.stakeout = new StakeoutPoint();
+        shot.stakeout.mileage = 20;
+        add(shot);
+        // G1 has no stake result, so only K1 makes a row, under station 20
+        List<String> rows = export(FormatType.FormatType_Transect_REPORT_CSV, "transect.csv");
+        assertTrue(String.join("\n", rows), hasLineStarting(rows, "20,,K1,,KERB,100.0000,200.0000,10.0000,"));
+    }
+
+    @Test
     public void theControlReportWritesTheMeanInFeet() throws Exception {
         assertTrue(ProjectManager2.getInstance().open("ControlFeetTest"));
         addSurvey();
