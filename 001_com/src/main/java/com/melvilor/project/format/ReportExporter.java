@@ -6991,14 +6991,17 @@ public class ReportExporter extends ExportFormat {
         String databaseName = fileName;
 
         // For external-storage targets the database is built in the project temp folder under the
-        // same file name and copied over at the end. Any older temp file of that name is deleted
-        // first, so the CREATE TABLE statements below run on an empty database.
+        // same file name and copied over at the end. Any older temp file of that name, or else any
+        // older target file, is deleted first, so the CREATE TABLE statements below run on an
+        // empty database.
         if (FileUtils.isRestrictedPath(fileName)) {
             databaseName = ProjectManager2.getInstance().getTempPath() + "/" + new File(fileName).getName();
             File database = new File(databaseName);
             if (database.exists()) {
                 database.delete();
             }
+        } else {
+            new File(databaseName).delete();
         }
 
         // 打开或创建数据库

@@ -311,6 +311,21 @@ public class ReportExporterTest {
         }
     }
 
+    @Test
+    public void theSurpadDatabaseCanBeExportedOverAnEarlierOne() {
+        assertTrue(ProjectManager2.getInstance().open("SurpadAgainTest"));
+        addPoint("P1", "TREE", 100.5, 200.25, 10);
+        File file = new File(out, "again.pd");
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_SURPAD_PD.getCode(), file.getPath()));
+        assertTrue(ReportExporter.getInstance().exportFile(FormatType.FormatType_SURPAD_PD.getCode(), file.getPath()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT NAME FROM Point", null)) {
+            assertEquals(1, c.getCount());
+        } finally {
+            db.close();
+        }
+    }
+
     /** A project with an input point, a GNSS point on base B1, a stake shot of the input point and a total-station shot. */
     private static void addSurvey() {
         addPoint("P1", "TREE", 100.5, 200.25, 10);
