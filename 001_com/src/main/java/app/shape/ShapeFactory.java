@@ -1,9 +1,11 @@
 /*
  * Makes the shape object for a record header; the record's content is read from the stream by
- * that object's constructor. Types with no reader here go to the error handler.
+ * that object's constructor. Types with no reader here go to the error handler; if it lets the
+ * read go on, their content is skipped and a bare shape of the record's type is returned.
  */
 package app.shape;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,6 +38,14 @@ public class ShapeFactory {
             }
         }
         errorHandler.error(new ShapeFormatException("Unsupported shape type in record " + context.recordNumber));
-        return null;
+        // A lenient handler goes on: the content after the type is skipped and the record comes back
+        // bare, so the reader neither takes it for the end nor reads its content as the next record.
+        new DataInputStream(is).skipBytes(context.contentLength * 2 - 4);
+        return new AbstractShape(context) {
+            @Override
+            protected String getShapeTypeName() {
+                return String.valueOf(context.shapeType);
+            }
+        };
     }
 }

@@ -96,6 +96,24 @@ public class ShapeFileReaderTest {
     }
 
     @Test
+    public void aLenientReadGoesOnPastAMultipointRecord() throws Exception {
+        // a MultiPoint record of one point, then a Point record at (3,4)
+        int multi = 4 + 32 + 4 + 16;
+        ByteBuffer b = header(ByteBuffer.allocate(100 + 8 + multi + 8 + 20), 1);
+        b.order(ByteOrder.BIG_ENDIAN).putInt(1).putInt(multi / 2);
+        b.order(ByteOrder.LITTLE_ENDIAN).putInt(8).put(new byte[32]).putInt(1).putDouble(1).putDouble(2);
+        b.order(ByteOrder.BIG_ENDIAN).putInt(2).putInt(10);
+        b.order(ByteOrder.LITTLE_ENDIAN).putInt(1).putDouble(3).putDouble(4);
+
+        ShapeFileReader reader = new ShapeFileReader(new ByteArrayInputStream(b.array()), e -> { });
+        assertEquals(ShapeType.MULTIPOINT, reader.next().getShapeType());
+        PointShape point = (PointShape) reader.next();
+        assertEquals(2, point.getRecordNumber());
+        assertEquals(4, point.getY(), 0);
+        assertNull(reader.next());
+    }
+
+    @Test
     public void rejectsWrongFileCodeAndBadPartStart() throws Exception {
         try {
             new ShapeFileReader(new ByteArrayInputStream(new byte[100]));
