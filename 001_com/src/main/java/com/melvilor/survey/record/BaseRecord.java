@@ -66,6 +66,12 @@ public class BaseRecord {
         if (getInstance().state != RecordState.RECORD_STATE_NULL) {
             return;
         }
+        boolean control = mode == PointRecordMode.POINT_RECORD_MODE_CONTROL;
+        if (control != (instance instanceof ControlPointReportWriter)) {
+            BaseRecord session = control ? new ControlPointReportWriter() : new BaseRecord();
+            session.callback = instance.callback;
+            instance = session;
+        }
         instance.recordMode = mode;
     }
 
