@@ -102,7 +102,7 @@ public class DrawPanelView extends View {
 
     /** Tapping the map selects the entity under the finger. */
     public void selectEntity() {
-        setClickMode(ClickMode.MODE_CLICK_SCREEN_MULTI_SELECT);
+        setClickMode(ClickMode.MODE_CLICK_GIS_SELECT_ENTITY);
     }
 
     @Override
