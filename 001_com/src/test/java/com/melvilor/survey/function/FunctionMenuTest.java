@@ -154,6 +154,7 @@ public class FunctionMenuTest {
             ((TextView) screen.findViewById(R.id.editText_Name)).setText("P1");
 
             // the record key: the instrument shoots, and the name already stored asks what to do
+            Thread.sleep(500); // the key takes one tap in 500 ms, and an earlier test's tap may be that recent
             button(screen, FunctionType.FUNCTION_TYPE_POINT_SURVEY).performClick();
             assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

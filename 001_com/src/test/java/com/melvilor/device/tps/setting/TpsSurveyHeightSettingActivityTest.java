@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -83,7 +84,8 @@ public class TpsSurveyHeightSettingActivityTest {
             assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
             CurrentSettings.getInstance().prismConstant = 0;
 
-            TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
+            ActivityController<TpsSurveyHeightSettingActivity> controller = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup();
+            TpsSurveyHeightSettingActivity screen = controller.get();
             ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
             ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
             screen.findViewById(R.id.button_OK).performClick();
@@ -97,6 +99,7 @@ public class TpsSurveyHeightSettingActivityTest {
             assertTrue(station.getReceived().contains("%R1Q,2022:-0.0300"));
             assertFalse(screen.isFinishing());
             assertEquals(0.0, CurrentSettings.getInstance().prismConstant, 1e-9);
+            controller.pause().stop().destroy();
         }
     }
 }
