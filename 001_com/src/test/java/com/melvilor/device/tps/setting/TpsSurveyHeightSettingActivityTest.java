@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -46,21 +45,26 @@ public class TpsSurveyHeightSettingActivityTest {
         store.saveToFile();
     }
 
-    @Test
-    public void sendsThePrismAndItsConstantThenStoresThem() throws Exception {
+    /** Connects the pad command set to the stand-in, then picks a 1.5 m prism of constant -30 mm and presses OK. */
+    private static TpsSurveyHeightSettingActivity confirmPrism(TotalStationStandIn station) {
         AppUtils.init(RuntimeEnvironment.getApplication());
         AppUtils.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        new TpsPadParser();
+        TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
+        assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
+
+        TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
+        screen.setLengthValue(R.id.editText_PrismHeight, 1.5);
+        ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
+        screen.findViewById(R.id.button_OK).performClick();
+        return screen;
+    }
+
+    @Test
+    public void sendsThePrismAndItsConstantThenStoresThem() throws Exception {
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.GEOCOM)) {
-            new TpsPadParser();
-            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
-            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
-
-            TpsSurveyHeightSettingActivity screen = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup().get();
-            ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
-            screen.setLengthValue(R.id.editText_PrismHeight, 1.5);
-            ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
-            screen.findViewById(R.id.button_OK).performClick();
-
+            TpsSurveyHeightSettingActivity screen = confirmPrism(station);
             for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 Thread.sleep(100);
@@ -75,21 +79,10 @@ public class TpsSurveyHeightSettingActivityTest {
 
     @Test
     public void aSettingTheInstrumentLeavesUnansweredIsNotStored() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        AppUtils.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
         // an instrument of another command set hears the commands and answers none of them
         try (TotalStationStandIn station = new TotalStationStandIn(TotalStationStandIn.Dialect.ALPHA)) {
-            new TpsPadParser();
-            TpsDataSource.getInstance().selectProvider(CommandSupport.TYPE_MODEL_TPS_ALPHA_PAD);
-            assertTrue(TpsCommandSender.getInstance().connect("127.0.0.1", station.getPort()));
             CurrentSettings.getInstance().prismConstant = 0;
-
-            ActivityController<TpsSurveyHeightSettingActivity> controller = Robolectric.buildActivity(TpsSurveyHeightSettingActivity.class).setup();
-            TpsSurveyHeightSettingActivity screen = controller.get();
-            ((RadioButton) screen.findViewById(R.id.radio_button_prism)).setChecked(true);
-            ((CustomTextViewLayoutSelectEdit) screen.findViewById(R.id.editText_PrismConstant)).setText("-30");
-            screen.findViewById(R.id.button_OK).performClick();
-
+            TpsSurveyHeightSettingActivity screen = confirmPrism(station);
             View waiting = screen.findViewById(R.id.commandWaittingLayout);
             for (int i = 0; i < 150 && waiting.getVisibility() == View.VISIBLE; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -99,7 +92,6 @@ public class TpsSurveyHeightSettingActivityTest {
             assertTrue(station.getReceived().contains("%R1Q,2022:-0.0300"));
             assertFalse(screen.isFinishing());
             assertEquals(0.0, CurrentSettings.getInstance().prismConstant, 1e-9);
-            controller.pause().stop().destroy();
         }
     }
 }
